@@ -1,0 +1,47 @@
+package nordeto.ACABLES;
+
+import io.reactivex.functions.Consumer;
+
+import java.awt.BorderLayout;
+import java.awt.Image;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class ImagePreviewDialog extends JDialog {
+
+    public ImagePreviewDialog(JFrame parent, Image image, Consumer<String> callback) {
+        super(parent, "Image Preview", true);
+        setLayout(new BorderLayout());
+        setSize(400, 300);
+        setLocationRelativeTo(parent);
+
+        JLabel imageLabel = new JLabel(new ImageIcon(image));
+        add(imageLabel, BorderLayout.CENTER);
+
+        JButton cancelButton = new JButton("Cancel");
+        JButton sendButton = new JButton("Send");
+
+        cancelButton.addActionListener(e -> dispose());
+        sendButton.addActionListener(e -> {
+            try {
+                callback.accept("ok");
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            dispose();
+        });
+
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.add(cancelButton);
+        buttonPanel.add(sendButton);
+        add(buttonPanel, BorderLayout.SOUTH);
+
+        setModal(true);
+        setVisible(true);
+    }
+}

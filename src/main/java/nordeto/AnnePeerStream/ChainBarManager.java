@@ -1,0 +1,23 @@
+package nordeto.AnnePeerStream;
+
+import nordeto.peer.F_s77122148;
+
+import java.util.ArrayList;
+
+public class ChainBarManager {
+	
+	public ArrayList<ChainBarPanel> ch_bars = new ArrayList<ChainBarPanel>();
+
+	public ChainBarPanel addBar(F_s77122148 cbah, int width, int height) {
+		ChainBarPanel cb = new ChainBarPanel(this, cbah, width, height);
+		ch_bars.add(cb);
+		return cb;
+	}
+	
+	public void turnOfAllActions() {
+		for (ChainBarPanel cb : this.ch_bars) {
+			cb.deativateAction();
+		}
+	}
+
+}

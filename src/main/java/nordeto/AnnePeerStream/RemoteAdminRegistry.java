@@ -1,0 +1,154 @@
+package nordeto.AnnePeerStream;
+
+import nordeto.net.NetworkParametersAnneBase;
+import nordeto.peer.Peer;
+import nordeto.utils.C_k40093465;
+
+import qualelix.util.Convert;
+import qualelix.util.JSON;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class RemoteAdminRegistry {
+
+	ArrayList<F_R25077745> RAH_list = new ArrayList<F_R25077745>();
+	ArrayList<F_O94938179> RC_list = new ArrayList<F_O94938179>();
+
+    public RemoteAdminRegistry(List<String> remotes_str) {
+
+        for (String str : remotes_str) {
+
+            ArrayList<String> parts = new ArrayList<String>(Arrays.asList(str));
+
+            if (parts.size() == 0) return;
+			
+			for (String part: parts) {
+				String[] partsinner = part.split(":");
+ 				F_R25077745 RAH = new F_R25077745(partsinner);
+				// add to list
+				if (RAH == null || !RAH.bVALID) System.out.println("*** malformed rah entry '" + str +"'");
+				RAH_list.add(RAH);
+				RAH.print();
+
+			}
+
+        }
+
+    }
+
+
+    public F_O94938179 addRemoteClientByReponse(int peerUID, JsonObject response) {
+
+    	final F_O94938179 rc = new F_O94938179(peerUID, response);
+    	RC_list.add(rc);
+    	return(rc);
+
+    }
+
+
+	public JsonObject setResponseRights(JsonObject request, JsonObject response, Peer peer) {
+
+		if (peer == null) {
+        	response.addProperty("status", "fail");
+        	response.addProperty("reason", "must have a peer");
+        	NetworkParametersAnneBase.getInstance().scatLog("must have a peer");
+        	return response;
+		}
+					
+		if (request.get("admin_nid")== null)  {
+        	response.addProperty("status", "fail");
+        	response.addProperty("reason", "no admin_nid in request");
+        	NetworkParametersAnneBase.getInstance().scatLog("auditRA fail " + peer.getFrenly() + " no admin_nid in request");
+	        return response;
+	    }
+
+		// null if not set
+		final Long admin_nid = C_k40093465.getAsLongFromJSON(request, "admin_nid");
+
+        if (admin_nid == null) {
+        	response.addProperty("status", "fail");
+        	response.addProperty("reason", "no remote admin was provided");
+	        return response;
+
+        }
+
+        final F_R25077745 ra = getRemoteAdmin(admin_nid);
+
+        if (ra == null)  {
+        	response.addProperty("status", "fail");
+        	response.addProperty("reason", "you are not a remote admin on this machine");
+        	return response;
+
+        }
+
+        if (request.get("sig_hex")== null) {
+        	response.addProperty("status", "fail");
+	        response.addProperty("reason", "no sig_hex in request");
+        	NetworkParametersAnneBase.getInstance().scatLog("auditRA fail " + peer.getFrenly() + " no sig_hex in request");
+	        return response;
+	    }
+
+	    final String sig_hex = JSON.getAsString(request.get("sig_hex"));
+		
+    	Boolean validProof = ra.vetProofOfAdmin(sig_hex);
+    	
+    	if (!validProof) {
+        	response.addProperty("status", "fail");
+        	response.addProperty("reason", "sig hex valid proof failed");
+        	NetworkParametersAnneBase.getInstance().scatLog("fail " + peer.getFrenly() + " invalid proof");
+        	return response;
+
+        }
+
+		Boolean validSetPeer = ra.setFirstPeer(peer);
+		
+		if (!validSetPeer) {
+        	response.addProperty("status", "fail");
+        	response.addProperty("reason", "auditRA fail setFirstPeer fail");
+        	NetworkParametersAnneBase.getInstance().scatLog("fail " + peer.getFrenly() + " setFirstPeer fail");
+        	NetworkParametersAnneBase.getInstance().scatLog("hack letting it pass");
+		}
+
+		ra.setRightsJSON(response);
+
+		return response;
+
+	}
+
+
+
+    public String auditRemoteAdminRequest(Peer peer, JsonObject request) {
+		            
+		if (request.get("admin_nid")== null) return "no admin_nid in request";
+	    if (request.get("cmd")== null) return "no cmd in request";
+	    if (request.get("sig_hex")== null) return  "no sig_hex in request";
+	
+	    final Long admin_nid = C_k40093465.getAsLongFromJSON(request, "admin_nid");
+	
+	    if (admin_nid == null) return null;
+	    	
+	    final F_R25077745 ra = getRemoteAdmin(admin_nid);
+	
+	    if (ra == null) return "no remote admin of nid " + Convert.toUnsignedLong(admin_nid);
+	
+	    final String cmd = JSON.getAsString(request.get("cmd"));
+	
+	    final String sigHex = JSON.getAsString(request.get("sig_hex"));
+
+		final String result = ra.vetCmd(peer, request, cmd, sigHex);
+	    
+	    return result;
+	
+	}	
+	
+	public F_R25077745 getRemoteAdmin(Long nid) {
+		for (F_R25077745 ra: RAH_list) {
+			if (ra.getRemoteAdmin().equals(nid)) return ra;
+		}
+	return null;
+	}	
+}

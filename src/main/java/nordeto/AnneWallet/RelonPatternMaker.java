@@ -1,0 +1,71 @@
+package nordeto.AnneWallet;
+
+import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.gui.RelonDataEntry;
+
+public class RelonPatternMaker { // make a relation pattern
+	
+	private F_K32447454 fromNDE = null;
+	/**
+	 * This slot holds the verb of the relation.
+	 */
+	private F_K32447454 relnNDE = null; // call it 'relnNDE' not relonNDE since this should always be the verb (the relation). Not a relon or superrelon
+	private F_K32447454 toNDE = null;
+	private String type = null; // type as a string
+	private String to_type = null; // target type as a string
+	/**
+	 * Reset by each makeFromPat call; when several slots are empty the last empty one (to, then
+	 * reln, then from) decides.
+	 */
+	private makerpattype pt = makerpattype.FROM_PAT;
+	
+	public RelonPatternMaker(F_K32447454 fromNDE, String type, F_K32447454 relnNDE, String to_type, F_K32447454 toNDE) {
+		this.fromNDE = fromNDE;
+		this.type = type;
+		this.relnNDE = relnNDE;
+		this.to_type = to_type;
+		this.toNDE = toNDE;
+	}
+	
+	public static enum makerpattype {
+		FROM_PAT,
+		RELN_PAT, // the live node is the relation
+		TO_PAT
+	}
+	
+	// Builds a temporary relation pattern, with liveNDE filling whichever slot is not set.
+	public F_W72118222 makeFromPat(F_K32447454 liveNDE) { // create a relation pattern
+		F_W72118222 rs = new F_W72118222(RelonDataEntry.DATA_SPACE.TEMP); 
+		rs.setTypeByString(this.type);
+		if(fromNDE == null) {
+			rs.setFromNDE(liveNDE);
+			pt = makerpattype.FROM_PAT;
+		} else {
+			rs.setFromNDE(fromNDE);
+		}
+		if(relnNDE == null) {
+			rs.setRelnNDE(liveNDE);
+			pt = makerpattype.RELN_PAT;
+		} else {
+			rs.setRelnNDE(relnNDE);
+		}
+		rs.setToTypeByString(this.to_type);
+		if(toNDE == null) {
+			rs.setToNDE(liveNDE);
+			pt = makerpattype.TO_PAT;
+		} else {
+			rs.setToNDE(toNDE);
+		}
+		if(pt.equals(makerpattype.FROM_PAT)) {
+			liveNDE.addSuperRelon(rs);
+			toNDE.addSuperIN(rs); // incoming to toNDE
+		} else if(pt.equals(makerpattype.RELN_PAT)) {
+			liveNDE.addSuperRELN(rs); // live relation based on superrelon pattern...
+		} else { // toNDE
+			fromNDE.addSuperRelon(rs);
+			liveNDE.addSuperIN(rs); // incoming to our TO (this pattern always applies the TO)
+		}
+		return rs;
+	}
+	
+}

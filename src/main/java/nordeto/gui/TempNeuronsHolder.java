@@ -1,0 +1,155 @@
+package nordeto.gui;
+
+import nordeto.AnnePeerStream.F_C08470677;
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
+import nordeto.net.NetworkParametersAnne;
+import nordeto.utils.C_l37324541;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+public class TempNeuronsHolder {
+    public ArrayList<F_C08470677> neurons = new ArrayList<>();
+    public HashMap<Long, F_C08470677> ndms = new HashMap<>();
+    public ArrayList<String> search_strs = new ArrayList<>();
+
+    public Boolean hasSearchStr(String t) {
+        if (search_strs.indexOf(t.toLowerCase()) != -1) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public ArrayList<F_C08470677> getPreviousResults(String t) {
+        ArrayList<F_C08470677> results = new ArrayList<>();
+
+        for (F_C08470677 ndm : neurons) {
+            if (ndm.textMatch(t)) {
+                results.add(ndm);
+            }
+        }
+
+        return results;
+    }
+
+    public ArrayList<F_C08470677> processNarrResults(Collection<NarrRecord> narrs, String entered_text){
+        search_strs.add(entered_text.toLowerCase());
+
+        for (NarrRecord n : narrs) {
+            Long from_nid = n.getFromNid();
+            if (!ndms.containsKey(from_nid)) {
+                if (n.getType().equals((byte) 1)) {
+                    F_C08470677 ndm = new F_C08470677(from_nid,n.getText(),n.getBe(),n.getSponsoredBy(), RelonDataEntry.DATA_SPACE.ANNE);
+                    ndms.put(from_nid, ndm);
+                    neurons.add(ndm);
+
+                    if (n.getReln().equals(C_l37324541.NID_AKA) && n.getToType().byteValue() == (byte) 7) {
+                        ndm.addAlias(n.getToS());
+                    }
+
+                    ndm.setOwnedBy(n.getOwnedBy());
+
+                    if (n.getToType().byteValue() == (byte) 1) {
+                        if (!n.getReln().equals(C_l37324541.NID_CLASS) && !n.getReln().equals(C_l37324541.NID_INST)) {
+                            if (n.getReln().equals(C_l37324541.NID_IS)) {
+                                ndm.setAltBe(n.getReln(), n.getToA());
+                            }
+                        }
+                    }
+                } else {
+                    F_C08470677 ndm = new F_C08470677(from_nid,RelonDataEntry.DATA_SPACE.ANNE);
+                    ndms.put(from_nid, ndm);
+                    neurons.add(ndm);
+                }
+            } else {
+                F_C08470677 ndm = ndms.get(from_nid);
+
+                if (n.getType().equals((byte) 1)) {
+                    ndm.setBe(n.getBe());
+                    if (n.getSponsoredBy()!=null) {
+                        ndm.setSponsoredBy(n.getSponsoredBy());
+                    }
+
+                    if (n.getText()!=null) {
+                        if (n.getText().length()>0) {
+                            ndm.setName(n.getText());
+                        }
+                    }
+
+                    if (n.getReln().equals(C_l37324541.NID_AKA)) {
+                        if (n.getToType().byteValue() == (byte) 7) {
+                            ndm.addAlias(n.getToS());
+                        }
+                    }
+
+                    // 2nd time
+                    if (n.getToType().byteValue() == (byte) 1) {
+                        if (!n.getReln().equals(C_l37324541.NID_CLASS) && !n.getReln().equals(C_l37324541.NID_INST)) {
+                            ndm.setAltBe(n.getReln(), n.getToA());
+                        }
+                    }
+                }
+            }
+        }
+
+        ArrayList<F_C08470677> this_search_results = getPreviousResults(entered_text);
+
+       return this_search_results;
+    }
+
+
+    public ArrayList<F_C08470677> processLocalOnlyResults(Collection<RelonsThisAnnodeOnlyRecord> localOnlys, String entered_text) {
+        Long selfNID = NetworkParametersAnne.getInstance().getNodeAccountId();
+        search_strs.add(entered_text.toLowerCase());
+        for(RelonsThisAnnodeOnlyRecord lo:localOnlys){
+            Long from_nid = lo.getFromNid();
+
+            if (!ndms.containsKey(from_nid)) {
+                if (lo.getType().equals((byte) 1)) {
+                    F_C08470677 ndm = new F_C08470677(from_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
+
+                    ndm.setBe(lo.getBe());
+                    ndms.put(from_nid, ndm);
+                    neurons.add(ndm);
+
+                    if (lo.getReln().equals(C_l37324541.NID_AKA) && lo.getToType().byteValue() == (byte) 7) {
+                        ndm.addAlias(lo.getToS());
+                    }
+
+                    if (lo.getReln().equals(C_l37324541.NID_NAME)){
+                        if( lo.getToType().byteValue() == (byte) 7) {
+                            ndm.setName(lo.getToS());
+                        }
+                    }
+
+
+                    ndm.setOwnedBy(selfNID);
+                } else {
+                    F_C08470677 ndm = new F_C08470677(from_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
+                    ndms.put(from_nid, ndm);
+                    neurons.add(ndm);
+                }
+            } else {
+                F_C08470677 ndm = ndms.get(from_nid);
+                if (lo.getType().equals((byte) 1)) {
+                    ndm.setBe(lo.getBe());
+                    if (lo.getReln().equals(C_l37324541.NID_AKA)) {
+                        if (lo.getToType().byteValue() == (byte) 7) {
+                            ndm.addAlias(lo.getToS());
+                        }
+                    }else if (lo.getReln().equals(C_l37324541.NID_NAME)){
+                        if( lo.getToType().byteValue() == (byte) 7) {
+                            ndm.setName(lo.getToS());
+                        }
+                    }
+                }
+            }
+        }
+
+        ArrayList<F_C08470677> this_search_results = getPreviousResults(entered_text);
+        return this_search_results;
+    }
+}

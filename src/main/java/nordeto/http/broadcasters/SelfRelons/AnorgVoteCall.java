@@ -1,0 +1,140 @@
+package nordeto.http.broadcasters.SelfRelons;
+
+import nordeto.ANNE;
+import nordeto.tx.attachment.SelfRelonAttachment;
+import nordeto.tx.tx.selfrelons.AnorgVoteCallTx;
+import nordeto.utils.ANNEValidation;
+import nordeto.utils.C_A57112871;
+import nordeto.utils.C_G75678914;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+import nordeto.utils.C_r49007860;
+import nordeto.utils.exceptions.AE_HTTP;
+
+import qualelix.Account;
+import qualelix.BurstException;
+import qualelix.Transaction;
+import qualelix.http.APITag;
+import qualelix.http.APITransactionManager;
+import qualelix.http.CreateTransaction;
+import qualelix.http.ParameterParser;
+import qualelix.services.ParameterService;
+import qualelix.unconfirmedtransactions.UnconfirmedTransactionStoreImpl;
+
+import com.google.gson.JsonElement;
+
+import java.util.Collection;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Builds a vote call in the system message dimension. A fixed fee goes to the faucet feeder and
+ * any excess goes to the target neuron.
+ */
+public final class AnorgVoteCall extends CreateTransaction {
+
+			private final ParameterService parameterService;
+
+			public AnorgVoteCall(ParameterService parameterService,APITransactionManager apiTransactionManager) {
+				super(new APITag[] {APITag.HYPERGRAPH, APITag.CREATE_TRANSACTION}, apiTransactionManager,
+						"type","reln","to_type","to", "amountNQT");
+				this.parameterService = parameterService;
+			}
+			
+	
+			@Override
+			protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
+		
+				Account account = parameterService.getSenderAccount(req);
+				long senderNid = C_A57112871.getSender(account);
+				
+				if (senderNid == 0L) {
+					return AE_HTTP.REDLISTED(senderNid);
+				}
+				
+				long amountNQT = ParameterParser.getAmountNQT(req);
+				byte type = ParameterParser.getByte(req, "type", true);
+				long reln = C_k40093465.getNid(req, "reln", true);
+				
+				byte to_type = ParameterParser.getByte(req, "to_type", true);
+				String to = ParameterParser.getString(req, "to", true); // works
+		
+			long have_funds = account.getBalanceNQT();
+		
+				long mining_fee_paid = ParameterParser.getLong(req, "feeNQT", true);
+						
+			// The balance check includes the fixed vote call fee as an extra charge.
+			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, C_l37324541.ANNIES_VOTECALL.intValue(), to_type);
+				if (invalid != null) { return invalid;}
+
+				JsonElement malformed = ANNEValidation.validateRelonConformityAE(type, reln, to_type, to); 
+				if (malformed != null) {return malformed;}
+
+				// type 7 is the sys msg dimension
+				if(type != 7 ) {
+					return AE_HTTP.ERROR_INCORRECT_REQUEST("Vote calls MUST be in the type_sys_msg dimension!",AE_HTTP.INCORRECT_PARAMETER);	
+				}
+
+				// to_type 1 is TO_TYPE_ANNE
+				if (to_type != 1) {
+					return AE_HTTP.ERROR_INCORRECT_REQUEST("Vote calls MUST have a to_type of TO_TYPE_ANNE",AE_HTTP.INCORRECT_PARAMETER);
+				}
+				
+				long to_a = C_k40093465.getSignedLong(to);
+				// If the target is not frozen yet, the request must reference a full hash whose
+				// freeze transaction is still in the unconfirmed store. An empty hash is refused.
+				if( ! C_r49007860.isFroze(to_a))  {
+					 
+					String refhash = ParameterParser.getString(req, "referencedTransactionFullHash", true);
+						if (refhash.length() > 0) {
+	
+						UnconfirmedTransactionStoreImpl UCT = (UnconfirmedTransactionStoreImpl) ANNE.getStores().getUnconfirmedTransactionStore();
+							
+							Transaction freeze = UCT.getTransactionInChache(refhash);
+							if (freeze == null ) {
+								return AE_HTTP.ERROR_INCORRECT_REQUEST("cannot call vote on a non-froze distro request", AE_HTTP.ILLEGAL_ATTEMPT);
+							}
+						} else {
+							return AE_HTTP.ERROR_INCORRECT_REQUEST("cannot call vote on a non-froze distro request", AE_HTTP.ILLEGAL_ATTEMPT);
+						}
+				}
+
+				Collection<Map.Entry<String, Long>> recipients_manual 
+					= C_G75678914.payAcct(C_l37324541.NID_FAUCET_FEEDER, C_l37324541.ANNIES_VOTECALL.intValue());
+
+				// Anything above the vote call fee is sent to the target, e.g. a fee of 10 and an
+				// amount of 25 send 15 to the target. An amount at or below the fee sends nothing
+				// extra.
+				long extraAnnies = amountNQT - C_l37324541.ANNIES_VOTECALL.intValue();
+					
+				if (extraAnnies > 0L && to_type == 1) {
+						Long to_nid = C_k40093465.getSignedLong(to);
+						C_G75678914.addRecipient(recipients_manual, to_nid, extraAnnies);
+				}
+				
+				// A positive audit result replaces the amount; a negative one rejects the request;
+				// zero keeps it as it is.
+				Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+				if (adjustedAmountNQT > 0) {
+					amountNQT = adjustedAmountNQT;
+				} else if (adjustedAmountNQT < 0) {	
+					return AE_HTTP.ERROR_INCORRECT_PAYMENT(amountNQT, adjustedAmountNQT);
+				}
+				
+				SelfRelonAttachment relon = new SelfRelonAttachment(account.id,
+							type,
+							reln,
+							to_type, 
+							to, 
+							recipients_manual,
+							ANNE.getBlockchain().getHeight(),
+							AnorgVoteCallTx.INSTANCE);
+
+				return createTransaction(req, account, null, amountNQT, relon);
+
+			}
+	
+	
+	
+}

@@ -1,0 +1,40 @@
+package nordeto.http.queries;
+
+import nordeto.utils.C_d57359775;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.JsonHelper;
+
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import javax.servlet.http.HttpServletRequest;
+
+public final class CalculateAnnexPrice extends APIServlet.JsonRequestHandler {
+
+    public CalculateAnnexPrice() {
+      super(new APITag[] {APITag.HYPERGRAPH}, "nid");
+    }
+
+    @Override
+    protected JsonElement processRequest(HttpServletRequest req){
+
+
+		// The nid is parsed as a signed long; null means missing or unparseable and gets a fail
+		// response.
+		Long nid = C_k40093465.getSignedLong(req.getParameter("nid"));
+		if(nid == null) {
+			
+			return JsonHelper.makeFailResponse("missing nid");
+		}
+		
+		JsonElement resp = new JsonObject();
+		// The price fields are written into resp in place, so the cast to JsonObject is required.
+		C_d57359775.calculatePriceNaked((JsonObject) resp, nid);
+
+		return resp;
+		
+    }
+  }

@@ -1,0 +1,56 @@
+package nordeto.http.queries;
+
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+import nordeto.utils.C_r49007860;
+import nordeto.utils.JsonHelper;
+
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+import qualelix.http.ParameterException;
+
+import com.google.gson.JsonElement;
+
+import java.util.Collection;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+public final class ChaseInsGWV extends APIServlet.JsonRequestHandler {
+
+    public ChaseInsGWV() {
+      super(new APITag[] {APITag.HYPERGRAPH}, "nid","adopt","types","chase_types","height");
+    }
+
+    @Override
+    protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
+
+
+		Long nid = C_k40093465.getNid(req, "nid", true);
+		
+		// The adopt values are parsed as unsigned longs, unlike the nid, which goes through
+		// getNid.
+		List<Long> adopt = C_k40093465.getUnsignedLongListFromArrayString(req.getParameter("adopt"));
+		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("types"));
+		Byte[] chase_types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("chase_types"));
+		// A missing or non-numeric height throws NumberFormatException out of the handler.
+		Integer height = Integer.valueOf(req.getParameter("height"));
+
+		
+		Collection<NarrRecord> dbRecords = C_a25135519.chaseInsGWV(nid, adopt, types,chase_types, height);
+
+		// Minimum number of characters to require once smart search is forced for this nid.
+		Integer chars_required = 2;
+    	// A null result skips the limit check; only counts strictly above INS_LIMIT trigger smart
+    	// search, and the records are still returned.
+    	if(dbRecords != null && dbRecords.size() > C_l37324541.INS_LIMIT) {
+    		C_r49007860.requireSmartSearch(nid,chars_required);
+    	}
+    	
+		return JsonHelper.processRelons(dbRecords);
+
+		
+    }
+  }

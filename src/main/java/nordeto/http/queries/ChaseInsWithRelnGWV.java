@@ -1,0 +1,43 @@
+package nordeto.http.queries;
+
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.JsonHelper;
+
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+import qualelix.http.ParameterException;
+
+import com.google.gson.JsonElement;
+
+import java.util.Collection;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+public final class ChaseInsWithRelnGWV extends APIServlet.JsonRequestHandler {
+
+    public ChaseInsWithRelnGWV() {
+      super(new APITag[] {APITag.HYPERGRAPH}, "nid","reln","adopt","types","chase_types","be","height" );
+    }
+
+    @Override
+    protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
+		Long nid = C_k40093465.getNid(req, "nid", true);
+		Long reln = C_k40093465.getNid(req, "reln", true);
+		// The "adopt" parameter is read into wv; it is parsed as unsigned longs.
+		List<Long> wv = C_k40093465.getUnsignedLongListFromArrayString(req.getParameter("adopt"));
+		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("types"));
+		Byte[] chase_types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("chase_types"));
+		// The be value is parsed as an id like nid and reln, and all three are required.
+		Long be = C_k40093465.getNid(req, "be", true);
+		// Height is not validated; missing or non-numeric input throws NumberFormatException.
+		Integer height = Integer.valueOf(req.getParameter("height"));
+	
+		Collection<NarrRecord> dbRecords = C_a25135519.chaseInsWithRelnGWV(nid, reln, wv,types,chase_types, be, height);
+		return JsonHelper.processRelons(dbRecords);
+
+		
+    }
+  }

@@ -1,0 +1,65 @@
+package nordeto.http.queries;
+
+import nordeto.db.tables.records.NaplexRecord;
+import nordeto.utils.NaplexDb;
+import nordeto.utils.NidUtil;
+import nordeto.utils.PendingChecker;
+import nordeto.utils.JsonHelper;
+
+import qualelix.db.sql.Db;
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+import qualelix.http.ParameterException;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import javax.servlet.http.HttpServletRequest;
+
+/*
+ * This API provides info about a neuron.
+ *
+ * parameters:
+ *  nid: signed or unsigned neuron id
+ *
+ * return:
+ *  the NAPLEX info of the neuron, plus
+ *  has_pending_annex_chg: true if an annex change is pending
+ */
+public final class Debug_checkNID extends APIServlet.JsonRequestHandler {
+  static String NID_PARAMETER = "nid";
+
+  public Debug_checkNID() {
+    super(new APITag[] {APITag.UTILS}, NID_PARAMETER );
+  }
+
+  @Override
+  protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
+
+    String nid = req.getParameter(NID_PARAMETER); 
+     Long nid3 = NidUtil.getSignedLong(nid);
+  
+	  
+    JsonObject jsonResp = new JsonObject();
+
+    jsonResp.addProperty("signed_or_unsigned_nid", nid);
+    jsonResp.addProperty("id_signed", nid3.toString()	 );
+    jsonResp.addProperty("id_unsigned", NidUtil.getUnsignedString(nid3)	 );
+    
+    
+    NaplexRecord naplex_rec = Db.useDSLContext(ctx -> {
+        return NaplexDb.getAPLEX_neuron(ctx, nid3);
+      });
+
+    // this adds the pending annex change flag
+    JsonObject jo = (JsonObject) JsonHelper.processNAPLEX(naplex_rec);
+    Boolean has_pending = PendingChecker.checkForINTRATBLOCKPENDING_SOLO(nid3, "pending annex chg");
+    jo.addProperty("has_pending_annex_chg", has_pending);
+    jsonResp.add("debug", jo );
+
+     
+    
+    return jo;
+  }
+
+}

@@ -1,0 +1,33 @@
+package nordeto.http.queries;
+
+import nordeto.db.tables.records.NeuronsRecord;
+import nordeto.utils.NarrQueries;
+import nordeto.utils.ParamUtils;
+import nordeto.utils.JsonHelper;
+
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+
+import com.google.gson.JsonElement;
+
+import javax.servlet.http.HttpServletRequest;
+
+public final class GetNeuron extends APIServlet.JsonRequestHandler {
+
+    static String NID = "nid";
+
+    public GetNeuron(){
+        super(new APITag[] {APITag.HYPERGRAPH}, NID);
+    }
+
+    @Override
+    protected JsonElement processRequest(HttpServletRequest req){
+
+        // Parsed with getSignedLong rather than getNid, unlike the other handlers. The requested
+        // nid is passed to processNeuron along with the record.
+        Long nid = ParamUtils.getSignedLong( req.getParameter(NID) );
+
+        NeuronsRecord dbRecord = NarrQueries.getNeuron(nid);
+        return JsonHelper.processNeuron(dbRecord, nid);
+    }
+}

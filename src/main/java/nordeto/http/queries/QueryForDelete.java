@@ -1,0 +1,42 @@
+package nordeto.http.queries;
+
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.utils.RelonQueries;
+import nordeto.utils.CommonUtils;
+import nordeto.utils.JsonHelper;
+
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+import qualelix.http.ParameterException;
+
+import com.google.gson.JsonElement;
+
+import java.util.Collection;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Returns the relons counted as the total impact of one nid up to a height.
+ */
+public final class QueryForDelete extends APIServlet.JsonRequestHandler {
+
+    public QueryForDelete() {
+        super(new APITag[] {APITag.HYPERGRAPH}, "nid", "height");
+    }    
+    
+    /**
+     * The nid is read from the "from" parameter through getNid as required. A missing or
+     * non-numeric "height" throws NumberFormatException.
+     */
+    @Override
+    protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
+    	
+    	Long from_nid = CommonUtils.getNid(req, "from", true);
+    	Integer height = Integer.valueOf(req.getParameter("height"));
+    	
+    	Collection<NarrRecord> dbRecords = RelonQueries.getTotalImpact(from_nid, height);
+                
+        return JsonHelper.processRelons(dbRecords);
+    }
+    
+}

@@ -1,0 +1,40 @@
+package nordeto.http.queries;
+
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.JsonHelper;
+
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+import qualelix.http.ParameterException;
+
+import com.google.gson.JsonElement;
+
+import java.util.Collection;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Handler listing records from several nids whose types are not in the given list, which is read
+ * from "types", not "type".
+ */
+public final class QueryForOutsFroms_not extends APIServlet.JsonRequestHandler {
+	
+	public QueryForOutsFroms_not(){ super(new APITag[] {APITag.HYPERGRAPH}, "froms", "types", "height"); }
+	
+	@Override protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
+		
+		List<Long> froms = C_k40093465.getSignedLongListFromArrayString(req.getParameter("froms"));
+		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("types"));
+		Integer height = Integer.valueOf(req.getParameter("height"));
+		
+		// The types given here are exclusions, which is the reverse of QueryForOuts.
+		Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsNotSchemas(froms, types, height);
+		
+		return JsonHelper.processRelons(dbRecords);
+		
+	} /* ProcessRequest */
+	
+} /* QueryForOutsFroms_not */

@@ -1,0 +1,52 @@
+package nordeto.http.queries;
+
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.neurons.BEMCHASE;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.JsonHelper;
+
+import qualelix.http.APIServlet;
+import qualelix.http.APITag;
+import qualelix.http.ParameterException;
+
+import com.google.gson.JsonElement;
+
+import java.util.Collection;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Handler listing outs, filtered by type and height, for the list BEMCHASE builds from one nid.
+ */
+public final class QueryForOuts_BEM extends APIServlet.JsonRequestHandler {
+    
+    public QueryForOuts_BEM(){ super(new APITag[] {APITag.HYPERGRAPH}, "from", "type", "height"); }
+    
+    @Override protected JsonElement processRequest(HttpServletRequest req) throws ParameterException{
+
+        Long from_nid = C_k40093465.getNid(req, "from", true);
+        
+        Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("type"));
+        
+        Integer height = Integer.valueOf(req.getParameter("height"));
+        
+        // The list is changed below, so getOrMakeBEM must return a list that allows removal.
+        final List<Long> froms = BEMCHASE.getOrMakeBEM(from_nid, true);
+        
+        // Drop the self nid unless it is the queried nid
+	Long __SELF__ = C_k40093465.getSignedLong("7777089034065106708");
+	// This nid stays only when it is the queried nid, and only its first occurrence is removed.
+	if ( !from_nid.equals(__SELF__) && froms.contains(__SELF__) ) {
+
+            froms.remove(__SELF__);
+	}
+        
+        Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsSchemas(froms, types, height);
+        
+        return JsonHelper.processRelons(dbRecords);
+        
+    } /* ProcessRequest */
+    
+} /* QueryForOuts_BEM */

@@ -1,0 +1,115 @@
+package nordeto.net;
+
+import nordeto.db.tables.records.NeuronsRecord;
+import nordeto.neurons.NeuronPerson;
+import nordeto.utils.C_A57112871;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_l37324541;
+
+import java.util.ArrayList;
+
+/**
+ * Ordered rules forbidding a (type, reln) pair on neurons of ntype 1. The first matching rule
+ * decides.
+ */
+public class BlockingPats {
+    public ArrayList<BlockPat> blockers = null;
+
+    public BlockingPats() {
+        blockers = new ArrayList();
+    }
+
+    /**
+     * Registers the fixed rule set. Calling it twice appends duplicates, but match results stay
+     * the same.
+     */
+    public void init() {
+
+
+        this.addBlockingPat(C_l37324541.NID_PERSON,(byte)3,C_l37324541.NID_CONSTITUENT);
+        this.addBlockingPat(C_l37324541.NID_PERSON,(byte)1,C_l37324541.NID_CONSTITUENT);
+
+        this.addBlockingPat(C_l37324541.NID_GROUP_EVENT,(byte)1,C_l37324541.NID_CONSTITUENT);
+        this.addBlockingPat(C_l37324541.NID_GROUP_EVENT,(byte)3,C_l37324541.NID_CONSTITUENT_OF);
+
+
+        // These rules have no source value, so they block every ntype 1 neuron for that pair.
+        this.addBlockingPat(null,(byte)3,C_l37324541.NID_MEMBER_OF);
+        this.addBlockingPat(null,(byte)3,C_l37324541.NID_PARTICIPANT_OF);
+        this.addBlockingPat(null,(byte)3,C_l37324541.NID_FOUNDER_OF);
+        this.addBlockingPat(null,(byte)3,C_l37324541.NID_CONSTITUENT_OF);
+
+        this.addBlockingPat(null,(byte)1,C_l37324541.NID_MEMBER);
+        this.addBlockingPat(null,(byte)1,C_l37324541.NID_PARTICIPANT);
+        this.addBlockingPat(null,(byte)1,C_l37324541.NID_FOUNDER);
+        this.addBlockingPat(null,(byte)1,C_l37324541.NID_CONSTITUENT);
+
+
+        this.addBlockingPat(null,(byte)3,C_l37324541.NID_BIRTHDAY);
+        this.addBlockingPat(null,(byte)3,NeuronPerson.NID_BIRTHPLACE);
+
+        this.addBlockingPat(null,(byte)3,C_l37324541.NID_DEATHDAY);
+        this.addBlockingPat(null,(byte)3,NeuronPerson.NID_DEATHPLACE);
+
+
+        this.addBlockingPat(null,(byte)3, C_A57112871.NID_DBPEDIAPART);
+
+
+        this.addBlockingPat(null,(byte)3, C_A57112871.NID_WIKIPART);
+        this.addBlockingPat(null,(byte)3,C_A57112871.NID_WIKISPOOKSPART);
+    }
+
+
+    public void addBlockingPat(Long from, Byte type, Long reln) {
+        BlockPat bp = new BlockPat(from, type, reln);
+        blockers.add(bp);
+    }
+
+    /**
+     * Loads the neuron for from. It returns false when a rule with equal type and reln has a null
+     * from_nid or one equal to the neuron's be value.
+     */
+    public Boolean isPermitted(Long from, Byte type, Long reln) {
+        // only neurons of type 1 are subject to blocking
+        NeuronsRecord nrF = C_a25135519.getNeuron(from);
+        if ( !nrF.getNtype().equals((byte)1) ) {
+            return true;
+        }
+
+        for(BlockPat bp : blockers)
+        {
+            // Both sides are boxed, so equals compares values; == would compare references.
+            if(bp.type.equals(type)  && bp.reln.equals(reln))
+            {
+                if(bp.from_nid == null)
+                    return false;
+                if(nrF.getBe().equals(bp.from_nid))
+                    return false;
+            }
+        }
+        return true;
+    }
+
+
+    /**
+     * Same check as the id overload but on an already loaded record, so no lookup happens.
+     */
+    public Boolean isPermitted(NeuronsRecord NR, Byte type, Long reln) {
+        // only neurons of type 1 are subject to blocking
+        if (!NR.getNtype().equals((byte) 1)) {
+            return true;
+        }
+
+        for (BlockPat bp : blockers) {
+            if (bp.type.equals(type) && bp.reln.equals(reln)) {
+                if (bp.from_nid == null)
+                    return false;
+                if (NR.getBe().equals(bp.from_nid))
+                    return false;
+            }
+        }
+        return true;
+    }
+
+
+}

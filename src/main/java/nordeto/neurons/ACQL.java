@@ -1,0 +1,137 @@
+package nordeto.neurons;
+
+import nordeto.neurons.loaders.EarlyConcepts;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+
+import org.jooq.DSLContext;
+
+public class ACQL {
+// ACQL functions
+public static Long ACQL_FUNCT = C_k40093465.getSignedLong("");
+public static Long ACQL_EXTERNAL_FUNCT = C_k40093465.getSignedLong("");
+public static Long ACQL_INTERNAL_FUNCT = C_k40093465.getSignedLong("");
+public static Long ACQL_CMD_FIRE_BRIDGE = C_k40093465.getSignedLong("");
+public static Long ACQL_CMD_SETPARAM = C_k40093465.getSignedLong("");
+public static Long ACQL_CMD_SETPARAM_WITH_RETURN = C_k40093465.getSignedLong("");
+public static Long ACQL_CMD_SETPARAM_WITH_VALUE = C_k40093465.getSignedLong("");
+public static Long ACQL_CMD_RETURN_LAST_PARAM = C_k40093465.getSignedLong("");
+public static Long ACQL_CMD_RETURN_VALUE = C_k40093465.getSignedLong("");
+
+// ACQL properties
+public static Long ACQL_P1 = C_k40093465.getSignedLong("");
+public static Long ACQL_P2 = C_k40093465.getSignedLong("");
+public static Long ACQL_P3 = C_k40093465.getSignedLong("");
+public static Long ACQL_P4 = C_k40093465.getSignedLong("");
+public static Long ACQL_P5 = C_k40093465.getSignedLong("");
+public static Long ACQL_P6 = C_k40093465.getSignedLong("");
+public static Long ACQL_P7 = C_k40093465.getSignedLong("");
+public static Long ACQL_P8 = C_k40093465.getSignedLong("");
+public static Long ACQL_P9 = C_k40093465.getSignedLong("");
+public static Long ACQL_P10 = C_k40093465.getSignedLong("");
+public static Long ACQL_P11 = C_k40093465.getSignedLong("");
+public static Long ACQL_P12 = C_k40093465.getSignedLong("");
+public static Long ACQL_nidInput = C_k40093465.getSignedLong("");
+public static Long ACQL_strInput = C_k40093465.getSignedLong("");
+public static Long ACQL_intInput = C_k40093465.getSignedLong("");
+
+// ACQL functions
+public static Long ACQL_FUNCT_isEqual = C_k40093465.getSignedLong("");
+public static Long ACQL_FUNCT_getName = C_k40093465.getSignedLong("");
+public static Long ACQL_FUNCT_reverse = C_k40093465.getSignedLong("");
+public static Long ACQL_FUNCT_getCharAtPos = C_k40093465.getSignedLong("");
+
+/**
+ * Each pln call registers one concept under its display name and id as an NID_CLASS entry; the ids
+ * are the static fields above, so those fields must be set before this runs.
+ */
+public static void onetimeACQL_load(EarlyConcepts ECS, DSLContext ctx) {
+// The command and parameter concepts hang directly under ECS.__SYSBRAIN, while the four callable
+// functions further down hang under ACQL_EXTERNAL_FUNCT instead.
+EarlyConcepts.pln(ctx, "ACQL::FUNCT", ACQL_FUNCT, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::EXTERNAL_FUNCT", ACQL_EXTERNAL_FUNCT, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::INTERNAL_FUNCT", ACQL_INTERNAL_FUNCT, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_FIRE_BRIDGE", ACQL_CMD_FIRE_BRIDGE, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM", ACQL_CMD_SETPARAM, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM_WITH_RETURN", ACQL_CMD_SETPARAM_WITH_RETURN, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM_WITH_VALUE", ACQL_CMD_SETPARAM_WITH_VALUE, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_RETURN_LAST_PARAM", ACQL_CMD_RETURN_LAST_PARAM, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_RETURN_VALUE", ACQL_CMD_RETURN_VALUE, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+
+EarlyConcepts.pln(ctx, "ACQL::p1", ACQL_P1, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p2", ACQL_P2, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p3", ACQL_P3, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p4", ACQL_P4, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p5", ACQL_P5, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p6", ACQL_P6, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p7", ACQL_P7, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p8", ACQL_P8, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p9", ACQL_P9, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p10", ACQL_P10, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p11", ACQL_P11, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p12", ACQL_P12, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+// ACQL_intInput is never registered here, yet getCharAtPos below uses it in its step list.
+EarlyConcepts.pln(ctx, "ACQL::nidInput", ACQL_nidInput, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::strInput", ACQL_strInput, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+
+
+// The function concepts name ACQL_EXTERNAL_FUNCT as their parent, so that concept has to be
+// registered first, as it is above.
+EarlyConcepts.pln(ctx, "ACQL::isEqual", ACQL_FUNCT_isEqual, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+EarlyConcepts.pln(ctx, "ACQL::getName", ACQL_FUNCT_getName, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+EarlyConcepts.pln(ctx, "ACQL::reverse", ACQL_FUNCT_reverse, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+EarlyConcepts.pln(ctx, "ACQL::getCharAtPos", ACQL_FUNCT_getCharAtPos, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+
+
+// "ACQL::isEqual" REQUIRES as HAS-PART
+// recall LDR params: TYPE, FNCT, PARAM, VAL
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n0, ACQL_strInput);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n1, ACQL_CMD_SETPARAM);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n2, ACQL_P1);
+
+// The second string argument goes into slot P2, so isEqual takes two parameters and uses eight
+// steps, _n0 to _n7.
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n3, ACQL_strInput);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n4, ACQL_CMD_SETPARAM);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n5, ACQL_P2);
+
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n6, ACQL_CMD_FIRE_BRIDGE);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_isEqual, ECS._n7, ACQL_CMD_RETURN_VALUE);
+
+
+// "ACQL::getName" REQUIRES as HAS-PART
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getName, ECS._n0, ACQL_nidInput);
+
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getName, ECS._n1, ACQL_CMD_SETPARAM);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getName, ECS._n2, ACQL_P1);
+
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getName, ECS._n3, ACQL_CMD_FIRE_BRIDGE);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getName, ECS._n4, ACQL_CMD_RETURN_VALUE);
+
+// "ACQL::reverse" REQUIRES as HAS-PART
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_reverse, ECS._n0, ACQL_nidInput);
+
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_reverse, ECS._n1, ACQL_CMD_SETPARAM);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_reverse, ECS._n2, ACQL_P1);
+
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_reverse, ECS._n3, ACQL_CMD_FIRE_BRIDGE);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_reverse, ECS._n4, ACQL_CMD_RETURN_VALUE);
+
+// "ACQL::getCharAtPos" REQUIRES as HAS-PART
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n0, ACQL_strInput);
+
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n1, ACQL_CMD_SETPARAM);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n2, ACQL_P1);
+
+// The integer position goes into P2, after the string in P1.
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n3, ACQL_intInput);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n4, ACQL_CMD_SETPARAM);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n5, ACQL_P2);
+
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n6, ACQL_CMD_FIRE_BRIDGE);
+EarlyConcepts.ldr(ctx, (byte) 8, ACQL_FUNCT_getCharAtPos, ECS._n7, ACQL_CMD_RETURN_VALUE);
+
+}
+
+
+}

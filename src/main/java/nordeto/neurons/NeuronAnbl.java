@@ -1,0 +1,75 @@
+package nordeto.neurons;
+
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+import nordeto.utils.C_r49007860;
+import nordeto.utils.C_z93223636;
+
+import qualelix.BurstException;
+import qualelix.db.sql.Db;
+
+/**
+ * Neuron whose parent class is always NID_ANBL; it is sponsored and carries an eval string.
+ */
+public class NeuronAnbl extends Neuron {
+    public NeuronAnbl(String name, Long sponsored_by, String eval, Byte value_type, Long initating_txid) {
+        super(name, C_l37324541.NID_ANNE, C_l37324541.NID_ANBL, sponsored_by, eval, value_type, initating_txid);
+    }
+
+    @Override
+    public Neuron.NEWNEURONSTATUS validateTxStage(Long txid) throws BurstException.NotValidException {
+        Neuron.NEWNEURONSTATUS nns = null;
+        Long nid_emulated = this.getNidEmulated();
+        try {
+            // Parent and owner are fixed to NID_ANBL and NID_ANNE here, not read from the
+            // instance.
+            nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE
+                    (nid_emulated,
+                            this.getName(),
+                            C_l37324541.NID_ANBL,
+                            C_l37324541.NID_ANNE,
+                            this.getSponsoredBy(),
+                            (byte) 6,
+                            (byte) 1,
+                            txid,
+                            (byte) 0);
+        } catch (BurstException.NotCurrentlyValidException e) {
+            throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
+        }
+        // On any status but NEW_OK, nothing is written to the database.
+        if(!nns.equals(Neuron.NEWNEURONSTATUS.NEW_OK)) {
+            return nns;
+        }
+
+        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        this.setTxidEmulated(txid_emulated);
+
+        Db.useDSLContext(ctx -> {
+            C_z93223636.insertNodeRelon(
+                    ctx,
+                    txid,
+                    txid_emulated,
+                    nid_emulated,
+                    (byte) 1,
+                    C_l37324541.NID_INST, // SUBJECT
+                    (byte) 1, // PROP
+                    C_l37324541.NID_ANBL, // OBJECT
+                    null,
+                    "neuronAnbl");
+        });
+
+        if(this.bDOINGCHASE) {
+            this.genOuts(nid_emulated);
+        }
+
+        return nns;
+
+    }
+
+    /**
+     * Empty body; calling it has no effect.
+     */
+    public static void onetimeExplode() {
+    }
+
+}

@@ -1,0 +1,116 @@
+package nordeto.neurons;
+
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+import nordeto.utils.C_r49007860;
+import nordeto.utils.C_z93223636;
+import nordeto.utils.F_N58412846;
+
+import qualelix.BurstException;
+import qualelix.db.sql.Db;
+
+/**
+ * Bounty neuron under the ANNE root. It has an owner and no sponsor, and its parent class is
+ * supplied by the caller.
+ */
+public class NeuronBounty extends Neuron {
+    public NeuronBounty(String name, Long owned_by, Long parent_nid, Byte value_type, Long initating_txid) {
+        super(name, C_l37324541.NID_ANNE, parent_nid, null, null, value_type, initating_txid);
+        setOwnedBy(owned_by);
+    }
+
+    @Override
+    public Neuron.NEWNEURONSTATUS validateTxStage(Long txid) throws BurstException.NotValidException {
+        Neuron.NEWNEURONSTATUS nns = null;
+        Long nid_emulated = this.getNidEmulated();
+        try {
+            nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,
+                            this.getName(),
+                            this.getParent(),
+                            this.getOwnedBy(),
+                            this.getSponsoredBy(),
+                            (byte) 6,
+                            (byte) 1,
+                            txid,
+                            (byte) 0);
+        } catch (BurstException.NotCurrentlyValidException e) {
+            throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
+        }
+        // If the status is not NEW_OK, the emulated txid stays unset and nothing is written.
+        if (!nns.equals(Neuron.NEWNEURONSTATUS.NEW_OK)) {
+            return nns;
+        }
+        // The emulated txid depends only on the nid, so validating again produces the same
+        // relation id.
+        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        this.setTxidEmulated(txid_emulated);
+        Db.useDSLContext(ctx -> {
+            C_z93223636.insertNodeRelon(ctx,
+                    txid,
+                    txid_emulated,
+                    nid_emulated,
+                    (byte) 1,
+                    C_l37324541.NID_INST,
+                    (byte) 1,
+                    this.getParent(),
+                    null,
+                    "neuronBounty");
+            // Outputs are generated inside the DSL context, after the relation insert, and only
+            // while chasing.
+            if(this.bDOINGCHASE) {
+                this.genOuts(nid_emulated);
+            }
+
+        });
+
+        return nns;
+    }
+
+
+    /**
+     * Fixer variant keyed by fcr. The relation is recorded at fcr.getHeight() and no outputs are
+     * generated.
+     */
+    public Neuron.NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fcr, Long txid) throws BurstException.NotValidException {
+        Long nid_emulated = this.getNidEmulated();
+        Neuron.NEWNEURONSTATUS nns = null;
+        try {
+            nns = C_r49007860.makeNewKeylessNeuronRec_fixer
+                    (
+                            txid,
+                            fcr,
+                            nid_emulated,
+                            this.getName(),
+                            this.getParent(),
+                            this.getOwnedBy(),
+                            this.getSponsoredBy(),
+                            (byte) 6,
+                            (byte) 1
+                    );
+        } catch (BurstException.NotCurrentlyValidException e) {
+            // A not-currently-valid error is raised as permanently invalid, the same as in
+            // validateTxStage.
+            throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
+        }
+        if(!nns.equals(Neuron.NEWNEURONSTATUS.NEW_OK)) {
+            return nns;
+        }
+        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        this.setTxidEmulated(txid_emulated);
+        Db.useDSLContext(ctx -> {
+            C_z93223636.insertNodeRelon_fixer(
+                    ctx,
+                    txid,
+                    txid_emulated,
+                    nid_emulated,
+                    (byte) 1,
+                    C_l37324541.NID_INST,
+                    (byte) 1,
+                    this.getParent(),
+                    null,
+                    fcr.getHeight());
+        });
+        return nns;
+    }
+
+}

@@ -1,0 +1,24 @@
+package nordeto.peer;
+
+import nordeto.ANTOR.C_o83893333;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class GetAntorRequestHandler implements F_Q18273310.PeerRequestHandler {
+        
+    @Override
+    public JsonElement processRequest(JsonObject request, Peer peer) {
+    	
+    	//default the request type
+    	if (request.get("antor_request_type") == null) {
+    		// The request object is changed in place, so downstream code always sees a type, with
+    		// "getAntor" as the default.
+    		request.addProperty("antor_request_type","getAntor");
+    	}
+    	return C_o83893333.getInstance().handleAntorAction(peer, request);
+    	
+    }
+    
+    
+}

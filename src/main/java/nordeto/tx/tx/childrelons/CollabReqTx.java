@@ -1,0 +1,306 @@
+package nordeto.tx.tx.childrelons;
+
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.net.NetworkParametersAnneBase;
+import nordeto.tx.attachment.ChildRelonAttachment;
+import nordeto.utils.ANNEValidation;
+import nordeto.utils.C_A57112871;
+import nordeto.utils.C_G75678914;
+import nordeto.utils.C_J15967101;
+import nordeto.utils.C_O55106501;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_h31346375;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+import nordeto.utils.F_k73077288;
+import nordeto.utils.F_m48792394;
+import nordeto.utils.exceptions.AnneException;
+
+import qualelix.Account;
+import qualelix.Attachment;
+import qualelix.BurstException;
+import qualelix.Transaction;
+import qualelix.TransactionType;
+import qualelix.db.sql.Db;
+import qualelix.util.Convert;
+
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Transaction type for a collab request on a child relon. Validation throws on the first failed
+ * rule, so an invalid request is rejected outright.
+ */
+public class CollabReqTx extends ChildRelonTx
+{
+  public static final TransactionType INSTANCE = new CollabReqTx();
+  public static final byte COLLAB_REQ_SUBTYPE = 0x01;
+
+  @Override
+  public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException
+  {
+    // Sets the chase flag before validating, then returns whatever validation leaves in
+    // passthruOuts.
+    bDOINGCHASE = true;
+    validateAttachment(transaction);
+    return passthruOuts;
+  }
+
+  @Override
+  public void validateWithFromception(Transaction transaction, F_m48792394 fc) throws BurstException.ValidationException
+  {
+    // Keeps the given fc so the forger-run check further down can see it, then runs the normal
+    // validation.
+    this.fc = fc;
+    validateAttachment(transaction);
+  }
+
+  @Override
+  public void validateAttachment(Transaction transaction) throws BurstException.ValidationException
+  {
+    ChildRelonAttachment collabRelon = (ChildRelonAttachment)transaction.getAttachment();
+
+    long senderNid = C_A57112871.getSender(transaction);
+    // A zero sender nid is refused before any account lookup.
+    if(senderNid == 0)
+      throw new AnneException.REDLIST("redisted nid "+ C_k40093465.getUnsignedString(senderNid));
+    Account senderAccount = Account.getAccount(senderNid);
+    if(senderAccount == null)
+    {
+      throw new AnneException.UnknownNeuron("sender "+senderNid+" is an unknown neuron");
+    }
+
+    long have_funds = senderAccount.getBalanceNQT();
+    long amountNQT = transaction.getAmountNQT();
+    long mining_fee_paid = transaction.getFeeNQT();
+    byte to_type = collabRelon.getToType();
+    long from_nid = collabRelon.getFrom();
+    byte type = collabRelon.getType();
+    long reln = collabRelon.getReln();
+    String to = collabRelon.getTo();
+
+    if(C_l37324541.avoidBes(reln,type,to_type,to))
+      throw new AnneException.RESERVED_RELN("This is a reserved relon reln + toA combo in ANNE and cannot be broadcast in a ChildRelonTx.");
+
+    if(C_l37324541.badChildTxReln(reln))
+      throw new AnneException.RESERVED_RELN("This is a reserved relon reln in ANNE and cannot be broadcast in a CollabReqTx.");
+
+    // Only an empty TO is refused here. A null TO passes this test.
+    if("".equals(to))
+      throw new AnneException.MalformedRelon("TO must be set");
+
+    if(!F_k73077288.isCollabDimension(type))
+    {
+      throw new AnneException.WrongRelonDimension("This dimension is not collabable");
+    }
+
+    // Checks below this point run only for signed transactions. An unsigned one stops after the
+    // reserved-reln, TO and dimension checks.
+    if(transaction.getSignature() != null)
+    {
+      Long txid = transaction.getId();
+
+      // A txid already stored as a collab or as a child tx counts as processed, and validation
+      // ends quietly, so repeating it is harmless.
+      Boolean bEXIST = Db.useDSLContext( ctx -> {
+        if(C_O55106501.collab_txidExists(ctx,txid))
+          return true;
+        if(C_a25135519.txidExists(ctx,txid))
+          return true;
+        return false;
+      });
+      if(bEXIST)
+        return;
+
+      if(to_type == 1)
+      { //are you registered for andy
+        // With to_type 1, TO is read as an unsigned decimal nid for the collab audit. For any
+        // other to_type the audit gets null.
+        Long to_a = Convert.parseUnsignedLong(to);
+        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,to_a);
+        if(badAudit.length() > 0)
+        {
+          throw new AnneException.CollabError(badAudit);
+        }
+      }
+      else
+      {
+        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,null);
+        if(badAudit.length() > 0)
+        {
+          throw new AnneException.CollabError(badAudit);
+        }
+      }
+
+      // The required fee is the child relon amount plus the collab andy amount, both taken as
+      // ints.
+      AnneException invalid = ANNEValidation.feeAndBalance(
+          have_funds,
+          amountNQT,
+          mining_fee_paid,
+          C_l37324541.ANNIES_CHILD_RELON.intValue() + C_l37324541.ANNIES_COLLAB_ANDY.intValue(),to_type);
+      if(invalid != null)
+        throw invalid;
+
+      //
+      //audit the declared recipients
+      //
+      Collection<Map.Entry<String, Long>> recipients_manual_audit
+      = C_G75678914.setRelonRecipients(senderNid,type,reln,to_type,to,"child");
+
+      F_k73077288 govenor =  F_k73077288.governChildRelonReq(from_nid, reln, senderNid);
+      Byte action = govenor.action;
+
+      Collection<List<Long>> relon_recipients = collabRelon.getRecipients();
+      // The from nid is added as an expected recipient of the collab andy amount before the
+      // declared recipients are compared.
+      C_G75678914.addRecipient(recipients_manual_audit,from_nid, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+
+      String bad;
+      // A non-null result means the declared recipients differ from the expected set, and the
+      // transaction is refused.
+      bad = C_G75678914.auditRecipientsEqual(txid,recipients_manual_audit,relon_recipients);
+      if(bad != null)
+      {
+        throw new AnneException.WrongNeuronFeeRecipient(bad);
+      }
+
+      AnneException malformed = ANNEValidation.validateRelonConformityWFrom(
+          txid,
+          senderNid,from_nid,type,reln,
+          to_type, to,
+          (byte) 3, false,
+          transaction.getHeight(),"CollabReqTx validateAttachment");
+      if(malformed != null)
+        throw malformed;
+
+      // An autoreject and a lack of collab rights both refuse the request with the same message.
+      if(action == F_k73077288.COLLAB_REQ_AUTOREJECT )
+      {
+        throw new AnneException.CollabError("you cannot collab on this from nid");
+      }
+
+      if(action == F_k73077288.COLLAB_REQ_NO_COLLAB_RIGHTS)
+      {
+        throw new AnneException.CollabError("you cannot collab on this from nid");
+      }
+
+      // DELEGATE_NOW and DELEGATE_SELFOWNED_SILLY take the same path: add NID_ANNE as a recipient,
+      // hand off to the staged child relon handling with stage byte 3, and return without
+      // inserting a collab row.
+      if(action == F_k73077288.DELEGATE_NOW)
+      {
+        NetworkParametersAnneBase.getInstance().AL1Log("auto delegate "+transaction.getId()+" from sender "+senderNid);
+
+        C_G75678914.addRecipient(recipients_manual_audit,C_l37324541.NID_ANNE, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+
+        validateStageHandleChildRelon(transaction, senderNid,
+            (byte) 3,null, null,
+            "CollabReqTx validateStageHandleChildRelon");
+        return;
+      }
+      else if(action == F_k73077288.DELEGATE_SELFOWNED_SILLY)
+      {
+        NetworkParametersAnneBase.getInstance().AL1Log("self owned "+transaction.getId()+" from sender "+senderNid);
+        C_G75678914.addRecipient(recipients_manual_audit,C_l37324541.NID_ANNE, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+        validateStageHandleChildRelon(transaction, senderNid,
+            (byte) 3,null, null,
+            "CollabReqTx validateStageHandleChildRelon");
+        return;
+      }
+
+      // On a forger run validation ends here, so no collab row is inserted and no note is sent.
+      if(fc != null && fc.bFORGER_RUN)
+      {
+        return;
+      }
+
+      if(action == F_k73077288.COLLAB_REQ_OK)
+      {
+        String msg;
+
+        // This repeats the outer test, so it is always true here.
+        if(action == F_k73077288.COLLAB_REQ_OK)
+        {
+          C_G75678914.addRecipient(recipients_manual_audit,from_nid, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+        }
+        Long owner_nid = C_a25135519.getOwner(from_nid);
+        // The collab row is inserted during validation. applyAttachment later only records its
+        // block height.
+        C_O55106501.insertCollab(collabRelon,transaction,owner_nid,govenor.parent_nid,C_O55106501.TYPE_COLLAB_ONLY);
+        List<Long> andy_admins = govenor.getNidsWithAndyRights(reln);
+        // A note goes out only when at least one nid holds andy rights for this reln.
+        if(andy_admins.size() > 0 )
+        {
+          msg = "Collab request for " + govenor.getTargetName();
+          C_h31346375.addNoteToMulti(txid,
+              from_nid,
+              F_k73077288.NID_DR,
+              andy_admins,
+              senderNid,
+              msg);
+        }
+      }
+    }
+  }
+
+  @Override
+  protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height)
+  {
+    // The height update runs only for the collab-request subtype. Funds move for every subtype
+    // that reaches this method.
+    if(transaction.getType().getSubtype() == COLLAB_REQ_SUBTYPE)
+    {
+      C_O55106501.updateCollabBlockHeight(transaction.getId(), height);
+    }
+    ChildRelonAttachment attachment = (ChildRelonAttachment)transaction.getAttachment();
+    C_J15967101.moveChildRelonFunds(attachment,transaction.getAmountNQT());
+  }
+
+  @Override
+  public Attachment.AbstractAttachment parseAttachment(ByteBuffer buffer,  byte transactionVersion) throws BurstException.NotValidException
+  {
+    return new ChildRelonAttachment(buffer, transactionVersion, INSTANCE);
+  }
+
+  @Override
+  protected Attachment.AbstractAttachment parseAttachment(JsonObject attachmentData) throws BurstException.NotValidException
+  {
+    return new ChildRelonAttachment(attachmentData,INSTANCE);
+  }
+
+  @Override
+  public boolean mustProvideRecipient()
+  {
+    return hasRecipient();
+  }
+
+  @Override
+  public boolean hasRecipient()
+  {
+    return false;
+  }
+
+  @Override
+  public byte getSubtype()
+  {
+    return COLLAB_REQ_SUBTYPE;
+  }
+
+  @Override
+  public String getDescription()
+  {
+    return "ANNE Collab Request TX";
+  }
+
+  @Override
+  public Fee getBaselineFee(int height)
+  {
+    // Baseline fee is a constant 100 at every height.
+    return new Fee(100L,0);
+  }
+}

@@ -1,0 +1,318 @@
+package nordeto.tx.tx.childrelons;
+
+import nordeto.db.tables.records.NarrRecord;
+import nordeto.tx.attachment.ChildRelonAttachment;
+import nordeto.utils.ANNEValidation;
+import nordeto.utils.ASDF;
+import nordeto.utils.C_A57112871;
+import nordeto.utils.C_G75678914;
+import nordeto.utils.C_J15967101;
+import nordeto.utils.C_O55106501;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+import nordeto.utils.C_z93223636;
+import nordeto.utils.F_k73077288;
+import nordeto.utils.F_m48792394;
+import nordeto.utils.exceptions.AnneException;
+
+import qualelix.Account;
+import qualelix.Attachment;
+import qualelix.BurstException;
+import qualelix.Transaction;
+import qualelix.TransactionType;
+import qualelix.db.sql.Db;
+
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Delegated child relon transaction, with its own type byte 41. Unlike CollabReqTx, most checks
+ * after the signature check flag the sender as naughty and return instead of throwing.
+ */
+public class DelegatedTx extends ChildRelonTx
+{
+  public static final DelegatedTx INSTANCE = new DelegatedTx();
+  public static final TransactionType.Type ANNE_TYPE = new TransactionType.Type((byte) 41,"Anne Delegated TX");
+  public static final byte DELEGATED_SUBTYPE = 4;
+  public DelegatedTx() { }
+
+  @Override
+  public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException
+  {
+    bDOINGCHASE = true;
+    validateAttachment(transaction);
+    return passthruOuts;
+  }
+
+  @Override
+  public void validateWithFromception(Transaction transaction, F_m48792394 fc) throws BurstException.ValidationException
+  {
+    this.fc = fc;
+    validateAttachment(transaction);
+  }
+
+  @Override
+  public void validateAttachment(Transaction transaction) throws BurstException.ValidationException
+  {
+    ChildRelonAttachment collab_relon = (ChildRelonAttachment) transaction.getAttachment();
+
+    long senderNid = C_A57112871.getSender(transaction);
+    if(senderNid == 0)
+      throw new AnneException.REDLIST("redisted nid "+ C_k40093465.getUnsignedString(senderNid));
+
+    Account senderAccount = Account.getAccount(senderNid);
+    if(senderAccount == null)
+    {
+      throw new AnneException.UnknownNeuron("sender "+senderNid+" is an unknown neuron");
+    }
+
+    long have_funds = senderAccount.getBalanceNQT();
+    long amountNQT = transaction.getAmountNQT();
+    long mining_fee_paid = transaction.getFeeNQT();
+    byte to_type = collab_relon.getToType();
+
+    // The fee check happens before any reln check and uses only the child relon amount, with no
+    // collab andy part.
+    AnneException invalid = ANNEValidation.feeAndBalance(
+        have_funds,
+        amountNQT,
+        mining_fee_paid,
+        C_l37324541.ANNIES_CHILD_RELON, to_type);
+    if(invalid != null)
+      throw invalid;
+
+    long reln = collab_relon.getReln();
+    // Merge-neuron relns are refused here, so they have to be sent through a different transaction
+    // type.
+    if(reln == C_l37324541.NID_MERGE_NEURON)
+      throw new AnneException.WrongTXType("Merge neuron requests are not sent as delegatedTXs.");
+
+    long from_nid = collab_relon.getFrom();
+
+    if(C_l37324541.badChildTxReln(reln))
+      throw new AnneException.RESERVED_RELN("This is a reserved relon reln in ANNE and cannot be broadcast in a DelegatedTx.");
+
+    if( C_l37324541.avoidBes(reln,collab_relon.getType(),to_type,collab_relon.getToS()) )
+      throw new AnneException.RESERVED_RELN("This is a reserved relon reln + toA combo in ANNE and cannot be broadcast in a ChildRelonTx.");
+
+    if(transaction.getSignature() != null)
+    {
+      Long txid = transaction.getId();
+
+      // A txid that already exists counts as processed, and validation stops without an error.
+      if(C_a25135519.txidExists(txid))
+      {
+        //already processed
+        return;
+      }
+
+      F_k73077288 govenor =  new F_k73077288(from_nid, reln, senderNid);
+      // A bad garden, a null action, an autoreject, missing collab rights and a failed audit all
+      // end the same way: the sender is flagged naughty with this txid and validation returns
+      // without throwing.
+      if(govenor.bBADGARDEN)
+      {
+        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        return;
+      }
+      Byte action = govenor.action;
+
+      if(action == null)
+      {
+        //Naughty sender
+        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        return;
+      }
+      
+      if(action == F_k73077288.COLLAB_REQ_AUTOREJECT)
+      {
+        //Naughty sender
+        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        return;
+      }
+
+      
+      if(action == F_k73077288.COLLAB_REQ_NO_COLLAB_RIGHTS)
+      {
+        //Naughty sender
+        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        return;
+      }
+      
+      
+      String to = collab_relon.getTo();
+      if(to_type == 1)
+      { //are you registered for andy
+        // TO is parsed with getSignedLong here, while CollabReqTx uses Convert.parseUnsignedLong
+        // for the same field.
+        Long to_a = C_k40093465.getSignedLong(to);
+        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,to_a);
+        if(badAudit.length() > 0)
+        {
+          C_z93223636.setNaughty_SOLO(senderNid,txid);
+          return;
+        }
+      }
+      else
+      {
+        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,null);
+        if(badAudit.length() > 0)
+        {
+          C_z93223636.setNaughty_SOLO(senderNid,txid);
+          return;
+        }
+      }
+
+      byte type = collab_relon.getType();
+      Collection<Map.Entry<String, Long>>
+      recipients_manual_audit = C_G75678914.setRelonRecipients(
+          senderNid,
+          type,
+          reln,
+          to_type, to,
+          "child");
+      // NID_ANNE is always added as an expected recipient, whatever the action.
+      C_G75678914.addRecipient(recipients_manual_audit,
+          C_l37324541.NID_ANNE,
+          C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+
+      String bad;
+      Collection<List<Long>> relon_recipients = collab_relon.getRecipients();
+      bad = C_G75678914.auditRecipientsEqual(txid,recipients_manual_audit,relon_recipients);
+      if(bad != null)
+      {
+        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        return;
+      }
+
+      // Only the two delegate actions go on to staged handling, with stage byte 6 and the txid
+      // passed in. Every other action that reaches this point flags the sender.
+      if(action == F_k73077288.DELEGATE_SELFOWNED_SILLY
+          || action == F_k73077288.DELEGATE_NOW)
+      {
+        validateStageHandleChildRelon(
+            transaction,
+            senderNid,
+            (byte) 6,
+            null,
+            txid,
+            "DelegatedTx validateStageHandleChildRelon");
+        return;
+      }
+
+      // Reached for any action other than the two delegate actions, including COLLAB_REQ_OK.
+      C_z93223636.setNaughty_SOLO(senderNid,txid);
+    }
+  }
+
+  @Override
+  protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height)
+  {
+    ChildRelonAttachment attachment = (ChildRelonAttachment)transaction.getAttachment();
+    C_J15967101.moveChildRelonFunds(attachment,transaction.getAmountNQT());
+  }
+
+  @Override
+  public void gracePeriodFINAL(Transaction transaction, int height)
+  {
+    ChildRelonAttachment attachment = (ChildRelonAttachment)transaction.getAttachment();
+    // After the grace period, a trigger found for this from and reln reroutes settlement through
+    // ASDF at the given height. Without a trigger nothing happens.
+    Db.useDSLContext( ctx -> {
+      Boolean bREROUTE = ASDF.checkForASDFTriggerReroute(
+          ctx,
+          attachment.getFrom(),
+          attachment.getReln());
+
+      if(bREROUTE)
+      {
+        ASDF.settleASDF_viaTrigger(
+            ctx,
+            transaction.getId(),
+            attachment.getType(),
+            attachment.getFrom(),
+            attachment.getReln(),
+            attachment.getToType(),
+            attachment.getToA(),
+            attachment.getToS(),
+            height);
+      }
+    });
+  }
+
+  @Override
+  public Attachment.AbstractAttachment parseAttachment(ByteBuffer buffer, byte transactionVersion) throws BurstException.NotValidException
+  {
+    return new ChildRelonAttachment(buffer, transactionVersion, INSTANCE);
+  }
+
+  @Override
+  protected Attachment.AbstractAttachment parseAttachment(JsonObject attachmentData) throws BurstException.NotValidException
+  {
+    return new ChildRelonAttachment(attachmentData,INSTANCE);
+  }
+
+  @Override
+  public boolean mustProvideRecipient()
+  {
+    return hasRecipient();
+  }
+
+  @Override
+  public boolean hasRecipient()
+  {
+    return false;
+  }
+
+  @Override
+  public void parseAppendices(Transaction.Builder builder, int flags, byte version, ByteBuffer buffer) throws BurstException.ValidationException
+  { }
+
+  @Override
+  protected boolean applyAttachmentUnconfirmed(Transaction transaction, Account senderAccount)
+  {
+    // Unconfirmed apply always succeeds and changes no balance, which is why the undo below is
+    // empty.
+    return true;
+  }
+
+  @Override
+  protected void undoAttachmentUnconfirmed(Transaction transaction, Account senderAccount)
+  { }
+
+  @Override
+  public boolean isIndirect()
+  {
+    // Marked indirect, and hasRecipient is false, so no recipient account is required.
+    return true;
+  }
+
+  @Override
+  public byte getType()
+  {
+    return ANNE_TYPE.getType();
+  }
+
+  @Override
+  public byte getSubtype()
+  {
+    return DELEGATED_SUBTYPE;
+  }
+
+  @Override
+  public String getDescription()
+  {
+    return "ANNE ChildRelon TX";
+  }
+
+  @Override
+  public Fee getBaselineFee(int height)
+  {
+    return new Fee(100L,0);
+  }
+}

@@ -1,0 +1,563 @@
+package nordeto.tx.tx.selfrelons;
+
+import nordeto.ANNE;
+import nordeto.db.tables.records.Collab2Record;
+import nordeto.tx.attachment.SelfRelonAttachment;
+import nordeto.utils.ANNEIDHelper;
+import nordeto.utils.ANNEValidation;
+import nordeto.utils.ASDF;
+import nordeto.utils.C_A57112871;
+import nordeto.utils.C_J15967101;
+import nordeto.utils.C_L90482748;
+import nordeto.utils.C_O55106501;
+import nordeto.utils.C_T10998539;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.C_d03758502;
+import nordeto.utils.C_d39099598;
+import nordeto.utils.C_d57359775;
+import nordeto.utils.C_h31346375;
+import nordeto.utils.C_k40093465;
+import nordeto.utils.C_l37324541;
+import nordeto.utils.C_q32429295;
+import nordeto.utils.C_r64036032;
+import nordeto.utils.C_z93223636;
+import nordeto.utils.F_k73077288;
+import nordeto.utils.exceptions.AnneException;
+
+import qualelix.Account;
+import qualelix.Attachment;
+import qualelix.BurstException;
+import qualelix.Transaction;
+import qualelix.TransactionType;
+import qualelix.db.sql.Db;
+
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Transaction type for an admin's response to a pending collab. Validation checks the response and
+ * also writes its database effects, applyAttachment settles payouts and counters, and
+ * gracePeriodFINAL runs late settlement for accepts.
+ */
+public class CollabReqRespTx extends SelfRelonTx {
+    public final static TransactionType INSTANCE = new CollabReqRespTx();
+    public final static byte COLLAB_RESP_SUBTYPE = 2;
+
+    @Override
+    public byte getSubtype() {
+        return COLLAB_RESP_SUBTYPE;
+    }
+
+    @Override
+    public String getDescription() {
+        return "Anne Collaboration Response";
+    }
+
+    @Override
+    public void validateAttachment(Transaction transaction) throws BurstException.ValidationException {
+
+        if (!(transaction.getAttachment() instanceof SelfRelonAttachment)) {
+            throw new BurstException.NotCurrentlyValidException("Invalid Relon attachment");
+        }
+
+        SelfRelonAttachment collabReqRespRelon = (SelfRelonAttachment) transaction.getAttachment();
+        long andyAdminNid = C_A57112871.getSender(transaction);
+
+        if (andyAdminNid == 0L)
+            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(andyAdminNid));
+
+        // sender explicit
+        Account AndyAcct = Account.getAccount(andyAdminNid);
+
+        if (AndyAcct == null)
+            throw new AnneException.UnknownNeuron("sender " + andyAdminNid + " is an unknown neuron");
+
+
+        // BALANCE / FEE
+        long have_funds = AndyAcct.getBalanceNQT();
+        long mining_fee_paid = transaction.getFeeNQT();
+        byte to_type = collabReqRespRelon.getToType();
+        AnneException invalid = ANNEValidation.feeAndBalance(have_funds, 0L, mining_fee_paid, C_l37324541.ANNIES_COLLAB_RESP, to_type);
+        if (invalid != null)
+            throw invalid;
+
+
+        // RELON CONFORMITY
+        byte type = collabReqRespRelon.getType();
+        long admin_action_reln = collabReqRespRelon.getReln();
+        String to = collabReqRespRelon.getTo();
+
+        AnneException malformed = ANNEValidation.validateRelonConformity(type, admin_action_reln, to_type, to);
+        if (malformed != null)
+            throw malformed;
+
+        // SPECIFIC TX VALIDATION
+        if (transaction.getSignature() != null) {
+            // Only a signed transaction gets the specific checks and database writes below. A
+            // transaction whose id is already recorded returns at once, so validating it again
+            // writes nothing twice.
+            Long thistxid = transaction.getId();
+            if (C_a25135519.txidExists(thistxid))
+                return;
+
+            // the TO must point at a transaction
+            if (to_type != 2)
+                throw new AnneException.MalformedRelon("invalid to to type");
+
+            // SYS_MSG dimension
+            if (type != 7)
+                throw new AnneException.WrongRelonDimension("must bee in the SYS_MSG dimension");
+
+            // The TO string holds the collab's transaction id, read as a signed long before the
+            // lookup.
+            Long txid = C_k40093465.getSignedLong(to);
+
+            Collab2Record collabRec = C_O55106501.getCollabByTXID(txid);
+
+            if (collabRec == null)
+                throw new AnneException.CollabError("no such txid exists)");
+
+            // this collab is pending?
+            if (!collabRec.getStatusText().equals("p"))
+                throw new AnneException.CollabError("This collab has already been handled by another admin/tx.");
+
+            // grab the details of the relon in question.
+            Long collab_relon_txid = collabRec.getTransactionId();
+            Long collab_relon_from_nid = collabRec.getFromNid();
+            Long collab_relon_reln_nid = collabRec.getReln();
+            Byte collab_relon_type = collabRec.getType();
+            Byte collab_relon_to_type = collabRec.getToType();
+            Long collab_relon_to_a = collabRec.getToA();
+            String collab_relon_to_s = collabRec.getToS();
+            Long collab_relon_sponsor = collabRec.getCollaborator();
+            Integer relon_height = ANNE.getBlockchain().getHeight();
+
+            // ----
+            // arbor prune / inhibit / necrosis can't be collabed
+            if (collab_relon_reln_nid.longValue() == C_l37324541.NID_ARBOR_PRUNE.longValue() ||
+                    collab_relon_reln_nid.longValue() == C_l37324541.NID_INHIBIT.longValue() ||
+                    collab_relon_reln_nid.longValue() == C_l37324541.NID_NECROSIS.longValue()) {
+                throw new AnneException.CollabError("no collab to arbor prune/inihibt or necrosis.");
+            }
+            // ----
+
+            // RESPONSE RELON VALIDATAION  (accept merge via merge neuron, not via 'accept reln only')
+            if (!F_k73077288.validCollabResponseReln(admin_action_reln))
+                throw new AnneException.CollabError(C_k40093465.getUnsignedString(admin_action_reln) + " is not a valid collab response reln.");
+
+            // ----
+            else {
+                // the responding admin must have rights over this collab
+                if (collab_relon_reln_nid.equals(C_l37324541.NID_MERGE_NEURON) || collabRec.getCollabType() == C_O55106501.TYPE_MERGER_REQUEST) {
+                    if (!F_k73077288.isMergerAdmin(andyAdminNid, collab_relon_from_nid))
+                        throw new AnneException.ILLEGAL_ATTEMPT("not a valid admin");
+                } else {
+                    if (!F_k73077288.validCollabRespAction(andyAdminNid, admin_action_reln, collab_relon_from_nid, collab_relon_reln_nid))
+                        throw new AnneException.ILLEGAL_ATTEMPT("no access for such collab response");
+                }
+            }
+            // ----
+
+            // special acceptance of hanai funds
+            Boolean bDECLINE_BIPASS = false;
+            if (collabRec.getCollabType() == C_O55106501.TYPE_COLLAB_HANAI) {
+                // TO_TYPE_ANNE
+                if (collab_relon_to_type != 1)
+                    throw new AnneException.MalformedRelon("Collab hanais can only be on TO_TYPE_ANNE relons");
+
+                if (!C_T10998539.hasHanaiRights(andyAdminNid, collab_relon_to_a)) {
+                    // Without hanai rights, only a reject is let through, and only when
+                    // goodCollabHanaiButNotFroze holds. Any other response throws.
+                    if (admin_action_reln== C_l37324541.NID_REJECT_COLLAB_HANAI && C_T10998539.goodCollabHanaiButNotFroze(andyAdminNid, collab_relon_to_a))
+                        bDECLINE_BIPASS = true;
+                    else
+                        throw new AnneException.ILLEGAL_ATTEMPT("no hanai rights to collab to this to neuron");
+                }
+
+                // collab hanai only can be responded with accept/reject collab hanai
+                if (admin_action_reln != C_l37324541.NID_ACCEPT_COLLAB_HANAI
+                        &&
+                        admin_action_reln != C_l37324541.NID_REJECT_COLLAB_HANAI
+                        &&
+                        admin_action_reln != C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL)
+                    throw new AnneException.RESERVED_RELN("hanai collab responses should use hanai collab reject/accept");
+            }
+
+            // ----
+
+            // the response MUST reference the transaction it depends upon
+            String refhash = transaction.getReferencedTransactionFullHash();
+            // The reference check uses ==, which compares references rather than string contents.
+            if (refhash == "" || refhash == null) {
+                throw new AnneException.MalformedSpecial("must reference the tx hash this is dependent upon");
+            }
+            // heightnow and relon_height both come from the current chain height. heightnow is
+            // stored on the collab update, and relon_height is passed to the relon handlers.
+            Integer heightnow = ANNE.getBlockchain().getHeight();
+
+
+            // ----------
+            // accept collab hanai all
+            // ----------
+            if (admin_action_reln == C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL) {
+
+                // find out if there are any more OPEN hanai collabs from this user, for this TO and of this collabType)
+                ArrayList<Collab2Record> all_from_this_user = C_L90482748.hanaiInAll_fromHanaiCollab_at_VALIDATE_accept(collabRec, andyAdminNid);
+
+                // Accept-all needs at least one open collab from the helper. An empty list is
+                // treated as misuse rather than as a no-op.
+                if (all_from_this_user.size() == 0) {
+                    // MUST have additional, otherwise this is a misuse of this
+                    throw new AnneException.CollabError("accept collab hanai all MUST have a valid primary collab (the one pointed to in the TO of the transaction)");
+                }
+
+
+                // All writes for accept-all happen in one DSL context. The note about the number
+                // accepted is added before the loop runs.
+                Db.useDSLContext(ctx -> {
+
+                    // add a lnote to this relon -- full collab/hanai messages accepted
+                    C_h31346375.addNote(ctx, thistxid, collab_relon_to_a, C_l37324541.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "**ALL** " + all_from_this_user.size() + " hanai & collabs accepted");
+                    System.out.println("we should be doing " +all_from_this_user.size()+" relons");
+
+
+                    // Each row is handled as a regular relon or as a manual signal according to
+                    // collab_relon_type, which belongs to the primary collab and not to col. So
+                    // every row follows the primary's kind.
+                    for (Collab2Record col : all_from_this_user) {
+
+                        // iterate through all collabs, and execute all of these collab's relons, and sponsor in same way.
+                        if (collab_relon_type == 1) {
+                            // a regular relons
+                            C_d39099598.handleChildBECollabRelon(ctx, col.getTransactionId(), col.getType(), col.getFromNid(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid);
+                        } else {
+                            // a manual signal
+                            C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, col.getTransactionId(), col.getFromNid(), col.getType(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid, collabRec.getFlathexint());
+                        }
+                        // This is called once per loop iteration with the same response
+                        // transaction. The _cacheit helper has to tolerate being called more than
+                        // once.
+                        C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+
+                        // Emulate the proxy relon to seal in adding a collab that the admin went through an emulated relon rather than relon or native system.
+                        Long emutxid3 = C_k40093465.getSeededLongFromString(col.getTransactionId() + "ref");
+                        C_z93223636.insertNodeRelonWithRelonSponsor(ctx, col.getTransactionId(), emutxid3, collab_relon_to_a, (byte) 7, C_l37324541.NID_HANAI_OUT, (byte) 1, C_l37324541.NID_ANNE, transaction.getId(), collab_relon_sponsor);
+
+
+                        // collab/relons accpted
+                        C_O55106501.updateCollab(ctx, col.getTransactionId(), "a", transaction.getId(), heightnow);
+
+                        // clear it up as well
+                        C_h31346375.removeLnotsByTxidAndArea(ctx, col.getTransactionId(), C_l37324541.NID_HANAI_AND_COLLAB);
+                    }
+                });
+
+
+            }
+
+            // ----------
+            // single hanai accept
+            // ----------
+            else if (admin_action_reln == C_l37324541.NID_ACCEPT_COLLAB_HANAI) {
+                // The helper returns an empty string when things are fine. Any text it returns is
+                // the rejection reason.
+                String err_msg = C_L90482748.hanaiIn_fromHanaiCollab_at_VALIDATE_accept(collabRec, andyAdminNid);
+
+                if (err_msg.length() > 0)
+                    throw new AnneException.CollabError(err_msg);
+
+                // For a single accept the order is: relon, response cache, emulated hanai-out
+                // relon, collab set to "a", old notes cleared, new note added. The note is added
+                // last, after the area's notes are cleared.
+                Db.useDSLContext(ctx -> {
+
+                    if (collab_relon_type == 1) {
+                        // a regular relon
+                        C_d39099598.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
+                    } else {
+                        // a manual signal
+                        C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
+                    }
+                    C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+
+                    // the emulated collab relon from neuron to the relon
+                    Long emutxid3= C_k40093465.getSeededLongFromString(collab_relon_txid+"ref");
+                    C_z93223636.insertNodeRelonWithRelonSponsor(ctx, collab_relon_txid, emutxid3, collab_relon_to_a, (byte) 7, C_l37324541.NID_HANAI_OUT, (byte) 1, C_l37324541.NID_ANNE, transaction.getId(), collab_relon_sponsor);
+
+                    // collab/relon 1:1
+                    C_O55106501.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
+
+                    // clear it up as well
+                    C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, C_l37324541.NID_HANAI_AND_COLLAB);
+
+                    // add a lnote to this relon, hanai & collab both accepted
+                    C_h31346375.addNote(ctx, thistxid, collab_relon_to_a, C_l37324541.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "hanai & collab accepted");
+                });
+
+            }
+
+            // ----------
+            // hanai reject
+            // ----------
+            else if (admin_action_reln == C_l37324541.NID_REJECT_COLLAB_HANAI) {
+
+                String err_msg = C_L90482748.hanaiInReject_fromHanaiCollab_at_VALIDATE_decline(collabRec, andyAdminNid, bDECLINE_BIPASS);
+
+                if (err_msg.length() > 0)
+                    throw new AnneException.CollabError(err_msg);
+
+                // A reject writes no relon for the collab. It caches the response, sets the collab
+                // to "r", and swaps the hanai notes for a "collab rejected" note on the collab
+                // txid.
+                Db.useDSLContext(ctx -> {
+                    C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                    C_O55106501.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
+                    C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, C_l37324541.NID_HANAI_AND_COLLAB);
+                    C_h31346375.addNote(ctx, collab_relon_txid, collab_relon_from_nid, C_l37324541.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "collab rejected");
+                });
+            }
+
+
+
+
+            // ---------- IMPLICIT ACCEPTS ----------
+            else if (admin_action_reln == C_l37324541.NID_ACCEPT_RELON_ONLY) {
+
+                // MERGE!
+                if (collab_relon_reln_nid.equals(C_l37324541.NID_MERGE_NEURON) || collabRec.getCollabType() == C_O55106501.TYPE_MERGER_REQUEST) {
+                    // The merge is reconciled at the collab's recorded height with the
+                    // validate-time annex mode. Any text left in results means it is rejected.
+                    C_r64036032 mergeOutcome = new C_r64036032(collab_relon_from_nid, collab_relon_to_a);
+                    mergeOutcome.genMergeRecon(collabRec.getHeight(), false, C_d57359775.ANNEXCHG.ANNEX_VIA_MERGE_VALIDATE);
+
+                    if (mergeOutcome.results.length() > 0)
+                        throw new AnneException.CollabError(mergeOutcome.results);
+
+                    // the TX amount must cover any annexing the merge requires
+                    Long annies_needed = mergeOutcome.annex_bump;
+                    long amountNQT = transaction.getAmountNQT();
+                    if (annies_needed > 0 && amountNQT < annies_needed) {
+                        throw new AnneException.CollabError("this merge requires annexing a neuron for " + annies_needed + " but this TX only has " + amountNQT);
+                    }
+
+                    // if all goes well, then this collab relon should be accepted and settled at MINING.
+
+                    Db.useDSLContext(ctx -> {
+
+                        // the merge passed VALIDATE MERGE_RECON, so the collab is accepted
+                        C_O55106501.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
+
+                        // the user neuron and target are frozen.
+                        C_d03758502.freezeNid(ctx, collab_relon_from_nid, (byte) 1);
+                        C_d03758502.freezeNid(ctx, collab_relon_to_a, (byte) 1);
+
+                        // this is accepted and processed.
+                        C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                    });
+
+                } else {
+                    // A plain accept caches the response first, then writes the collab's relon. It
+                    // uses the NID_DR note area, not the hanai one.
+                    Db.useDSLContext(ctx -> {
+                        String msgx = "collab accepted";
+                        // ACCEPT RELON
+
+                        C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+
+                        if (collab_relon_type == 1) {
+                            C_d39099598.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
+                        } else {
+                            C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
+                        }
+
+                        // collab/relon 1:1
+                        C_O55106501.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
+
+                        // remove admin transaction from queue
+                        C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, F_k73077288.NID_DR);
+
+                        C_h31346375.addNote(ctx, collab_relon_txid, collab_relon_from_nid, F_k73077288.NID_DR, collab_relon_sponsor, andyAdminNid, msgx);
+                    });
+                }
+            }
+            // ---------- IMPLICIT REJECTS ----------
+            else if (admin_action_reln == C_l37324541.NID_REJECT_RELON_ONLY) {
+                // The relon-only reject writes no collab relon. It only caches the response, sets
+                // "r", and swaps the NID_DR notes.
+                Db.useDSLContext(ctx -> {
+                    // DONT ACCEPT RELON.  SET COLLAB TO REJECT.
+                    C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                    C_O55106501.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
+                    // remove admin transaction from queue
+                    C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, F_k73077288.NID_DR);
+                    C_h31346375.addNote(ctx, collab_relon_txid, collab_relon_from_nid, F_k73077288.NID_DR, collab_relon_sponsor, andyAdminNid, "collab rejected");
+                });
+            }
+            else {
+                // Reaching this point means validCollabResponseReln allowed a reln that none of
+                // the branches above handle.
+                throw new AnneException.CollabError("unhandled collab response.");
+            }
+        }
+    }
+
+    /**
+     * Runs when the transaction is applied. Hanai accepts pay the admin fee for each collab.
+     * Relon-only accepts and rejects pay the admin fee and update the counters, and a merge accept
+     * also moves funds and sets the merge trigger.
+     */
+    @Override
+    protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height) {
+        SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
+        Long reln = attachment.getReln();
+        Long admin_nid = transaction.getSenderId();
+
+        // hanai handled here directly.  relon support settled trigger.
+        if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL.longValue()) {
+            // For hanai responses the collab txid is read from getToA, while the relon-only paths
+            // parse it from the TO string.
+            Long txidOfCollab = attachment.getToA();
+            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
+            ArrayList<Collab2Record> all_from_this_user = C_L90482748.hanaiInAll_fromHanaiCollab_at_MINING_accept(collabRec, admin_nid, transaction.getId());
+            System.out.println("we should be doing " +all_from_this_user.size()+" relons");
+            // size() is never negative, so this condition is always true and the loop runs for
+            // every returned collab, including none.
+            if (all_from_this_user.size() >= 0) {
+                for (Collab2Record col : all_from_this_user) {
+                    // pay out to the admin (i.e. this one) some ADMIN_FEEs
+                    Long fund_holder_asset = col.getFromNid();
+                    // A hanai fee is taken from each collab's from-neuron and paid to the
+                    // responding admin.
+                    C_O55106501.payAdmin(C_l37324541.ANNIES_COLLAB_HANAI, fund_holder_asset, admin_nid);
+                }
+            }
+        } else if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI.longValue()) {
+            Long txidOfCollab = attachment.getToA();
+            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
+            Long fund_holder_asset = collabRec.getFromNid();
+            C_O55106501.payAdmin(C_l37324541.ANNIES_COLLAB_HANAI, fund_holder_asset, admin_nid);
+        } else if (reln.longValue() == C_l37324541.NID_REJECT_COLLAB_HANAI.longValue()) {
+            Long from_nid = attachment.getFrom();
+            C_L90482748.hanaiIn_fromHanaiCollab_at_MINING_reject(admin_nid, from_nid);
+        }
+        // ACCEPT / REJECT RELON
+        else if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue() || reln.longValue() == C_l37324541.NID_REJECT_RELON_ONLY.longValue()) {
+            // The fee is paid before the collab is looked up, so accepts and rejects both pay it.
+            Long from_nid = attachment.getFrom();
+
+            // pay out to the admin (i.e. this one) some ADMIN_FEEs
+            C_O55106501.payAdmin(C_l37324541.ANNIES_COLLAB_ANDY, from_nid, admin_nid);
+            String to = attachment.getTo();
+
+            Db.useDSLContext(ctx -> {
+
+                Long collab_relon_txid = C_k40093465.getSignedLong(to);
+                Collab2Record collabRec = C_O55106501.getCollabByTXID(ctx, collab_relon_txid);
+                Long collab_relon_reln_nid = collabRec.getReln();
+
+
+                // The admin's action count is raised here for every accept or reject. A merge
+                // accept raises it a second time further down.
+                ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
+                // REJECT RELON DOES PURE ANNIES AND INCRIMENTING.  SO WE JUST CAN LET IT HAPPEN.
+                if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue()) {
+
+                    Long collab_relon_sponsor = collabRec.getCollaborator();
+
+                    ANNEIDHelper.incrimentRelonsSponsored(ctx, collab_relon_sponsor);
+
+                    // ----------
+                    // MERGE!!
+                    // ----------
+                    if (collab_relon_reln_nid.equals(C_l37324541.NID_MERGE_NEURON) || collabRec.getCollabType() == C_O55106501.TYPE_MERGER_REQUEST) {
+
+                        // move any funds sent with this tx
+                        Long amt = transaction.getAmountNQT();
+                        // Funds move only when the amount is positive. A zero amount leaves
+                        // everything as it was.
+                        if (amt != null && amt > 0)
+                            C_J15967101.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+
+                        // set the merge trigger
+                        C_q32429295.setMergeTrigger(ctx, transaction.getId(), collab_relon_txid);
+
+                        // incriment our actions
+                        ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
+
+                        // clear from the admin's queue
+                        C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, F_k73077288.NID_DR);
+
+                    }
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Late settlement, called with the height. Hanai accepts are finished through the GRACE
+     * helpers. Relon-only accepts may settle through ASDF. Rejects do nothing here.
+     */
+    @Override
+    public void gracePeriodFINAL(Transaction transaction, int height) {
+        SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
+        Long reln = attachment.getReln();
+        Long admin_nid = transaction.getSenderId();
+
+        // hanai handled here directly.  relon support settled trigger.
+        if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL.longValue()) {
+            Long txidOfCollab = attachment.getToA();
+            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
+            C_L90482748.hanaiInAll_fromHanaiCollab_at_GRACE_accept(collabRec, admin_nid, transaction.getId());
+        } else if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI.longValue()) {
+            Long txidOfCollab = attachment.getToA();
+            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
+            C_L90482748.hanaiIn_fromHanaiCollab_at_GRACE_accept(collabRec, admin_nid);
+        }
+        // ACCEPT RELON
+        else if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue()) {
+
+
+            Db.useDSLContext(ctx -> {
+                String to = attachment.getTo();
+                Long collab_relon_txid = C_k40093465.getSignedLong(to);
+                // This lookup takes no ctx, unlike the one in applyAttachment.
+                Collab2Record collabRec = C_O55106501.getCollabByTXID(collab_relon_txid);
+                Long collab_relon_from_nid = collabRec.getFromNid();
+                Long collab_relon_reln_nid = collabRec.getReln();
+
+                // settle via ASDF if this accept triggers a reroute
+                if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue()) {
+                    // The reroute is settled only when ASDF reports a trigger for this from-neuron
+                    // and reln pair. It is settled at the height given to gracePeriodFINAL.
+                    Boolean bREROUTE = ASDF.checkForASDFTriggerReroute(ctx, collab_relon_from_nid, collab_relon_reln_nid);
+
+                    if (bREROUTE) {
+                        Byte collab_relon_type = collabRec.getType();
+                        Byte collab_relon_to_type = collabRec.getToType();
+                        Long collab_relon_to_a = collabRec.getToA();
+                        String collab_relon_to_s = collabRec.getToS();
+                        ASDF.settleASDF_viaTrigger(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, height);
+                    }
+                }
+
+            });
+        }
+
+    }
+
+    @Override
+    public Attachment.AbstractAttachment parseAttachment(ByteBuffer buffer, byte transactionVersion) throws BurstException.NotValidException {
+        // The binary and JSON parsers both build a SelfRelonAttachment tied to INSTANCE, so
+        // validateAttachment's type check passes for anything parsed here.
+        return new SelfRelonAttachment(buffer, transactionVersion, INSTANCE);
+    }
+
+    @Override
+    protected Attachment.AbstractAttachment parseAttachment(JsonObject attachmentData) throws BurstException.NotValidException {
+        return new SelfRelonAttachment(attachmentData, INSTANCE);
+    }
+
+}

@@ -1,0 +1,7 @@
+package nordeto.utils;
+
+/**
+ * Declares no members.
+ */
+public class EmptyUtils {
+}

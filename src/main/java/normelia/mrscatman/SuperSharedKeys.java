@@ -1,0 +1,3 @@
+package normelia.mrscatman;
+
+public class SuperSharedKeys {}
