@@ -2,10 +2,10 @@ package nordeto;
 
 import nordeto.ACABLES.ANNECABLES;
 import nordeto.ALEXANNDRIA.F_K00446162;
-import nordeto.ALEXANNDRIA.F_R47177452;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ALOCALONLY.F_H95503924;
 import nordeto.ANCRON.F_f01479020;
-import nordeto.ANTOR.C_o83893333;
+import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.ANNEMODE_FUZZIES_BAR;
 import nordeto.AnnePeerStream.C_J58560174;
 import nordeto.AnnePeerStream.C_Q07642339;
@@ -36,9 +36,9 @@ import nordeto.utils.CDEBUG;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_s15196824;
 import nordeto.utils.F_V43817174;
-import nordeto.utils.F_b85799199;
+import nordeto.utils.NeuronCache;
 import nordeto.utils.F_f58967703;
-import nordeto.utils.F_o98436250;
+import nordeto.utils.RelonCache;
 
 import qualelix.Blockchain;
 import qualelix.props.PropertyService;
@@ -205,7 +205,7 @@ public class ANNEGUI extends JFrame {
 	 * With the library frame open, it handles the deletion so its view stays in sync. Otherwise
 	 * the helper deletes the file directly.
 	 */
-	public void deleteLocalAFR(F_R47177452 afr){
+	public void deleteLocalAFR(FileRecord afr){
 		if (ALEXANNDRIA_FRAME != null){
 			ALEXANNDRIA_FRAME.deleteLocalFileData(afr);
 		} else {
@@ -213,7 +213,7 @@ public class ANNEGUI extends JFrame {
 		}
 	}
 
-	public JsonObject localAFRUpgraded(Long new_nid,F_R47177452 afr){
+	public JsonObject localAFRUpgraded(Long new_nid,FileRecord afr){
 		if (ALEXANNDRIA_FRAME != null){
 			JsonObject ret = ALEXANNDRIA_FRAME.upgradeLocalFileToNeuron(new_nid,afr);
 			return ret;
@@ -618,13 +618,13 @@ public class ANNEGUI extends JFrame {
 		this.programName = programName;
 		this.version = version;
 		String jar = "";
-		if (C_o83893333.isJar()){
+		if (AntorManager.isJar()){
 			jar = "jar";
 		} else {
 			jar = "IDE";
 		}
 		String os = "";
-		if (C_o83893333.isWindows()){
+		if (AntorManager.isWindows()){
 			os = "windows";
 		} else{
 			os = "non-windows";
@@ -2149,8 +2149,8 @@ public class ANNEGUI extends JFrame {
 		ANNE.getTransactionProcessor().nukeTheMempool();
 		ANNE.getBlockchainProcessor().resetKnownBadBlocks();
 		ANNE.getBlockchainProcessor().resetHighestHigh();
-		F_b85799199.nukeEntireCache();
-		F_o98436250.nukeEntireCache();
+		NeuronCache.nukeEntireCache();
+		RelonCache.nukeEntireCache();
 		F_V43817174.nukeEntireCache();
 		ANNEIDCACHE.nukeEntireCache();
 		return true;
@@ -3079,13 +3079,13 @@ public class ANNEGUI extends JFrame {
 		String networkName = ANNE.getPropertyService().getString(Props.NETWORK_NAME);
 
 		String jar = "";
-		if (C_o83893333.isJar()){
+		if (AntorManager.isJar()){
 			jar = "jar";
 		} else {
 			jar = "IDE";
 		}
 		String os = "";
-		if (C_o83893333.isWindows()){
+		if (AntorManager.isWindows()){
 			os = "windows";
 		} else{
 			os = "non-windows";

@@ -7,11 +7,11 @@ import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_P20303209;
+import nordeto.utils.ForkFixes;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_g19434456;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_p15493249;
+import nordeto.utils.MinerStreakCheck;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.ShareMiningRound;
 
 import normelia.crypto.AnneCrypto;
 
@@ -66,8 +66,8 @@ public class AnneGenerator implements Generator {
         generators.clear();
     }
 
-    private final ConcurrentMap<Integer, F_p15493249> shared_mining_rds = new ConcurrentHashMap<>();
-    public F_p15493249 currentShareMiningRound;
+    private final ConcurrentMap<Integer, ShareMiningRound> shared_mining_rds = new ConcurrentHashMap<>();
+    public ShareMiningRound currentShareMiningRound;
 
     public void wipe_shared_rds() {
         shared_mining_rds.clear();
@@ -182,30 +182,30 @@ public class AnneGenerator implements Generator {
     }
 
     @Override
-    public F_p15493249 getOrMakeShareMiningRound(Integer futureHeight) {
+    public ShareMiningRound getOrMakeShareMiningRound(Integer futureHeight) {
         // A null height means the round for the next block, one above the last height.
         if (futureHeight == null) futureHeight = BPI.getLastHeight() + 1;
-        return F_p15493249.getOrMakeShareMiningRound(shared_mining_rds, futureHeight);
+        return ShareMiningRound.getOrMakeShareMiningRound(shared_mining_rds, futureHeight);
     }
 
-    public F_p15493249 justGetMiningRound(Integer actualHeightOfRound) {
-        return F_p15493249.getOrMakeShareMiningRound(shared_mining_rds, actualHeightOfRound);
+    public ShareMiningRound justGetMiningRound(Integer actualHeightOfRound) {
+        return ShareMiningRound.getOrMakeShareMiningRound(shared_mining_rds, actualHeightOfRound);
     }
 
-    public F_z06045391 addShareMinerToRound(Peer peer, GeneratorStateImpl sms, JsonArray smYDNA) {
+    public GeneratorMessage addShareMinerToRound(Peer peer, GeneratorStateImpl sms, JsonArray smYDNA) {
 
         // The submission height was fixed at construction as the last block height + 1, so the
         // round is keyed by the block being mined.
         int futureHeight = (int) sms.getHeight();
 
-        F_p15493249 smr = getOrMakeShareMiningRound(futureHeight);
+        ShareMiningRound smr = getOrMakeShareMiningRound(futureHeight);
         sms.setShareMiningRd(smr);
 
         return smr.addToTop7(peer, this, sms, smYDNA);
     }
 
     public void closeSharedMiningRound(int actualHeight) {
-        F_p15493249 smr = justGetMiningRound(actualHeight);
+        ShareMiningRound smr = justGetMiningRound(actualHeight);
         smr.closeRound();
     }
 
@@ -287,13 +287,13 @@ public class AnneGenerator implements Generator {
 
     //The signature must be over "<accountId>h:<submission height>".
     @Override
-    public F_z06045391 addShareNonce(Long nonce, byte[] publicKey, String sigHex, int submission_height) {
+    public GeneratorMessage addShareNonce(Long nonce, byte[] publicKey, String sigHex, int submission_height) {
         F_L95278723 BPI = ANNE.getBlockchainProcessor();
-        if (!BPI.isLive()) return new F_z06045391(null, "This ANNODE can't accept share mining until it is back in ANNODE_LIVE_MODE");
+        if (!BPI.isLive()) return new GeneratorMessage(null, "This ANNODE can't accept share mining until it is back in ANNODE_LIVE_MODE");
         // Heights divisible by 5 make the next block solo only, matching the solo_only rule in
         // calculateANNEDeadline_SMRULES.
-        if (ANNE.getHeight() % 5 == 0) return new F_z06045391(null, "Not a SM block.");
-        if (ANNE.getHeight() + 1 != submission_height) return new F_z06045391(null, "The next block is not " + submission_height);
+        if (ANNE.getHeight() % 5 == 0) return new GeneratorMessage(null, "Not a SM block.");
+        if (ANNE.getHeight() + 1 != submission_height) return new GeneratorMessage(null, "The next block is not " + submission_height);
 
         byte[] publicKeyHash = Crypto.sha256().digest(publicKey);
         long id = Convert.fullHashToId(publicKeyHash);
@@ -303,7 +303,7 @@ public class AnneGenerator implements Generator {
         if (!submission.setAndVerifySigHex(sigHex)) {
             logger.debug("validation of SM sighex failed");
             CDEBUG.printf(CDEBUG.RED, "validation of SM sighex failed id:" + id);
-            return new F_z06045391(null, "Validation of SM sighex failed");
+            return new GeneratorMessage(null, "Validation of SM sighex failed");
         }
 
         // Solo and share mining are mutually exclusive for one account within a block; addNonceX
@@ -313,7 +313,7 @@ public class AnneGenerator implements Generator {
             if (logger.isDebugEnabled()) {
                 logger.debug("Account {} is already SOLO mining this block, solution_seconds {} seconds", Convert.toUnsignedLong(id));
             }
-            return new F_z06045391(null, "This account is already SOLO mining.  No dice, paco.");
+            return new GeneratorMessage(null, "This account is already SOLO mining.  No dice, paco.");
         }
 
         JsonArray yDNA = new JsonArray();
@@ -326,7 +326,7 @@ public class AnneGenerator implements Generator {
 
     //Share-miner submission relayed by a peer.
     @Override
-    public F_z06045391 addShareNonceFromPeer(Peer peer, Long submitting_annode, Long nonce, byte[] publicKey, String sigHex, int ss_claim, int sm_height, JsonArray smYDNA) {
+    public GeneratorMessage addShareNonceFromPeer(Peer peer, Long submitting_annode, Long nonce, byte[] publicKey, String sigHex, int ss_claim, int sm_height, JsonArray smYDNA) {
 
         F_L95278723 BPI = ANNE.getBlockchainProcessor();
         // A claim under 50 seconds cannot be produced, because calculateANNEDeadline_SMRULES
@@ -408,7 +408,7 @@ public class AnneGenerator implements Generator {
     }
 
     @Override
-    public F_z06045391 addNonce(String secretPhrase, Long nonce) {
+    public GeneratorMessage addNonce(String secretPhrase, Long nonce) {
         byte[] publicKey = Crypto.getPublicKey(secretPhrase);
         return addNonceX(secretPhrase, nonce, publicKey);
     }
@@ -422,11 +422,11 @@ public class AnneGenerator implements Generator {
     }
 
     @Override
-    public F_z06045391 addNonceX(String secretPhrase, Long nonce, byte[] publicKey) {
+    public GeneratorMessage addNonceX(String secretPhrase, Long nonce, byte[] publicKey) {
         F_L95278723 BPI = ANNE.getBlockchainProcessor();
         if (!BPI.canAcceptNonce()) {
             logger.debug("This ANNODE can't accept mining until it is back in ANNODE_LIVE_MODE");
-            return new F_z06045391(null, "This ANNODE can't accept mining until it is back in ANNODE_LIVE_MODE");
+            return new GeneratorMessage(null, "This ANNODE can't accept mining until it is back in ANNODE_LIVE_MODE");
         }
 
         byte[] publicKeyHash = Crypto.sha256().digest(publicKey);
@@ -435,20 +435,20 @@ public class AnneGenerator implements Generator {
         NeuronsRecord nr = C_a25135519.getNeuron(id);
         if (nr != null) {
             // Accounts whose neuron origin is keyless may not mine at all.
-            if (C_l37324541.isKeylessOrigin(nr.getOrigin())) {
+            if (AnneConstants.isKeylessOrigin(nr.getOrigin())) {
                 logger.debug("This ANNE ID cannot mine, it is a known keyless neuron.");
-                return new F_z06045391(null, "This ANNE ID cannot mine, it is a known keyless neuron.");
+                return new GeneratorMessage(null, "This ANNE ID cannot mine, it is a known keyless neuron.");
             }
         }
 
         // The round is looked up at the last height, which is not the next height used when shares
         // are added, so the two keys differ by one.
-        F_p15493249 smi = getOrMakeShareMiningRound(this.BPI.getLastHeight());
+        ShareMiningRound smi = getOrMakeShareMiningRound(this.BPI.getLastHeight());
         // An account already share mining this round cannot switch to solo.
         if (publicKey.length > 0 && smi.share_generators.size() > 0) {
             if (smi.share_generators.containsKey(id)) {
                 logger.debug("This miner id '" + id + "' is already share mining this round.  Cannot switch to solo now.  If you try ur block will be rejected.");
-                return new F_z06045391(null, "This miner id '" + id + "' is already share mining this round.");
+                return new GeneratorMessage(null, "This miner id '" + id + "' is already share mining this round.");
             }
         }
 
@@ -460,7 +460,7 @@ public class AnneGenerator implements Generator {
             logger.debug("This solution:" + generator.solution_seconds + " is TOO good to be submitted this late. (delta:"
                     + generator.getRejectedDelta()
                     , Convert.toUnsignedLong(id));
-            return new F_z06045391(generator, generator.getRejectedReason());
+            return new GeneratorMessage(generator, generator.getRejectedReason());
         }
 
         GeneratorStateImpl curGen = generators.get(id);
@@ -479,7 +479,7 @@ public class AnneGenerator implements Generator {
             }
         }
 
-        return new F_z06045391(generator, null);
+        return new GeneratorMessage(generator, null);
 
     }
 
@@ -613,7 +613,7 @@ public class AnneGenerator implements Generator {
 
         // When the sm_min_dq rule is in force for this height, a result under 120 is pushed to
         // 1120 instead of being clamped, which takes the submission out of contention.
-        if (C_P20303209.isFix(nextBlockHeight, C_P20303209.sm_min_dq)) {
+        if (ForkFixes.isFix(nextBlockHeight, ForkFixes.sm_min_dq)) {
             if (final_sm_solution < 120) {
                 CDEBUG.printf(CDEBUG.CYAN, "SM too good, DQ'd!");
                 final_sm_solution = 1120;
@@ -663,7 +663,7 @@ public class AnneGenerator implements Generator {
 
         public ArrayList<String> peers_that_have_it = new ArrayList<String>();//Peers known to have this submission.
 
-        private F_p15493249 shareMiningRound;
+        private ShareMiningRound shareMiningRound;
 
         public void addPeerHasIt(String announcedAddr) {
             if (!peers_that_have_it.contains(announcedAddr)) peers_that_have_it.add(announcedAddr);
@@ -725,11 +725,11 @@ public class AnneGenerator implements Generator {
             return blockHeight;
         }
 
-        public void setShareMiningRd(F_p15493249 smr) {
+        public void setShareMiningRd(ShareMiningRound smr) {
             this.shareMiningRound = smr;
         }//we have to set this after creation.
 
-        public F_p15493249 getShareMiningRound() {
+        public ShareMiningRound getShareMiningRound() {
             return this.shareMiningRound;
         }
 
@@ -778,7 +778,7 @@ public class AnneGenerator implements Generator {
             long audit_nid = Account.getId(publicKey);
             // Handicap mode depends on the previous block and the key's account id, so re-checking
             // an old block gives the same deadline as when it was mined.
-            this.bHANDICAP5of10_mode = C_g19434456.has5ofLast10(prev_block, audit_nid);
+            this.bHANDICAP5of10_mode = MinerStreakCheck.has5ofLast10(prev_block, audit_nid);
             this.solution_seconds = calculateANNEDeadline(bHANDICAP5of10_mode, hit, block_height);
         }
 
@@ -814,7 +814,7 @@ public class AnneGenerator implements Generator {
             this.hit = calculateHit(accountId, nonce, newGenSig, scoopNum, lastBlock.getHeight() + 1);
             this.baseTarget = 2000000000L;
 
-            this.bHANDICAP5of10_mode = C_g19434456.has5ofLast10(lastBlock, audit_nid);
+            this.bHANDICAP5of10_mode = MinerStreakCheck.has5ofLast10(lastBlock, audit_nid);
             // Solo uses the log10 deadline with handicap and sabbat adjustments; share uses the SM
             // rules with no handicap.
             if (secretPhrase != null) this.solution_seconds = calculateANNEDeadline(bHANDICAP5of10_mode, hit, lastBlock.getHeight() + 1);

@@ -5,8 +5,8 @@ import nordeto.debug.ThreadMonitor;
 import nordeto.gui.TimeStat;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.F_b85799199;
-import nordeto.utils.F_o98436250;
+import nordeto.utils.NeuronCache;
+import nordeto.utils.RelonCache;
 
 import com.google.gson.JsonObject;
 
@@ -100,7 +100,7 @@ public class BlockchainStats {
 	    	}
 	    	// This needs bpi and its generator to be set. The solution seconds are recomputed from
 	    	// the block and its predecessor, not read from stored data.
-	    	F_x85844925.GeneratorStateImpl gsi = bpi.generator.testBlockNonce(block, block_prev, h);
+	    	AnneGenerator.GeneratorStateImpl gsi = bpi.generator.testBlockNonce(block, block_prev, h);
 	    	int ss = gsi.getSolutionSeconds();
     		int offset = thists - lastts;
     		// Any gap over 300 seconds is plotted as a flat 600, so long stalls do not stretch the
@@ -287,8 +287,8 @@ public class BlockchainStats {
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "MASTER BLOCKER", CDEBUG.BLUE, BPI.isMasterBlocker() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "saved_after_the_bell", CDEBUG.BLUE, saved_after_the_bell + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "highest_hight_on_this", CDEBUG.BLUE, highest_height_on_this + "");
-		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "F_b85799199", CDEBUG.BLUE, F_b85799199.getSize() + "");
-		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "F_o98436250", CDEBUG.BLUE, F_o98436250.getSize() + "");
+		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "F_b85799199", CDEBUG.BLUE, NeuronCache.getSize() + "");
+		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "F_o98436250", CDEBUG.BLUE, RelonCache.getSize() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "MSGCACHE", CDEBUG.BLUE, ANNE.getMSGCACHE_Size() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "dupeRelonSkips", CDEBUG.BLUE, dupeRelonSkips + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "notxidfixskips", CDEBUG.BLUE, no_txid_fix_skips + "");
@@ -321,8 +321,8 @@ public class BlockchainStats {
 		jo.addProperty("MASTER BLOCKER", BPI.isMasterBlocker());
 		jo.addProperty("saved_after_the_bell", saved_after_the_bell);
 		jo.addProperty("highest_height_on_this", highest_height_on_this);
-		jo.addProperty("F_b85799199", F_b85799199.getSize());
-		jo.addProperty("F_o98436250", F_o98436250.getSize());
+		jo.addProperty("F_b85799199", NeuronCache.getSize());
+		jo.addProperty("F_o98436250", RelonCache.getSize());
 		// MSGCACHE is added as a string, while the other counts are added as numbers.
 		jo.addProperty("MSGCACHE", ANNE.getMSGCACHE_Size() + "");
 		jo.addProperty("dupeRelonSkips", dupeRelonSkips);

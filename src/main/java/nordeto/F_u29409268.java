@@ -42,7 +42,7 @@ import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.F_m48792394;
 import nordeto.utils.exceptions.AnneException;
 
@@ -497,7 +497,7 @@ public class F_u29409268 implements TransactionService {
                   npab.AL1Log("******** NEW NID from txid " + transaction.getId() + " DIDN'T VALIDATE, REMOVE FROM APPROAVED ARRAYS!!");
                   // The emulated nid is derived from the transaction id with the same seeded
                   // mapping used when the pre-nid was registered, so it finds the same fc entries.
-                  Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(transaction.getId());
+                  Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(transaction.getId());
                   fc.removeNidHash(emulated_nid);
                   fc.removePreNid(emulated_nid);
               }
@@ -513,7 +513,7 @@ public class F_u29409268 implements TransactionService {
               }
               else {
                   npab.AL1Log("******** NEW NID from txid " + transaction.getId() + " DIDN'T VALIDATE, REMOVE FROM APPROAVED ARRAYS!!");
-                  Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(transaction.getId());
+                  Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(transaction.getId());
                   fc.removeNidHash(emulated_nid);
                   fc.removePreNid(emulated_nid);
               }
@@ -528,7 +528,7 @@ public class F_u29409268 implements TransactionService {
               }
               else {
                   npab.AL1Log("******** NEW NID from txid " + transaction.getId() + " DIDN'T VALIDATE, REMOVE FROM APPROAVED ARRAYS!!");
-                  Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(transaction.getId());
+                  Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(transaction.getId());
                   fc.removeNidHash(emulated_nid);
                   fc.removePreNid(emulated_nid);
               }
@@ -554,7 +554,7 @@ public class F_u29409268 implements TransactionService {
               }
               else {
                   npab.AL1Log("******** NEW NID from txid " + transaction.getId() + " DIDN'T VALIDATE, REMOVE FROM APPROAVED ARRAYS!!");
-                  Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(transaction.getId());
+                  Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(transaction.getId());
                   fc.removeNidHash(emulated_nid);
                   fc.removePreNid(emulated_nid);
               }                               
@@ -595,7 +595,7 @@ public class F_u29409268 implements TransactionService {
                     // A key height of -1 means the account's key isn't fixed yet. The child
                     // transaction can't run before the maker's effects are in place.
                     if (acct==null || acct.getKeyHeight() == -1) { 
-                        npab.scatLog("(vwfc) "+helperMsg+" h="+height+" fromception rules this TX "+transaction.getId() +" ("+C_k40093465.getUnsignedString(transaction.getId())+") out.  It cannot exist in this block before the MAKER TX making the nid "+from_nid+"("+C_k40093465.getUnsignedString(from_nid)+") exists.");                              
+                        npab.scatLog("(vwfc) "+helperMsg+" h="+height+" fromception rules this TX "+transaction.getId() +" ("+NidUtils.getUnsignedString(transaction.getId())+") out.  It cannot exist in this block before the MAKER TX making the nid "+from_nid+"("+NidUtils.getUnsignedString(from_nid)+") exists.");                              
                         fc.add(from_nid,transaction);                  
                         return (long) -1;                                                
                     }   

@@ -8,8 +8,8 @@ import nordeto.peer.FuturePeer;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.IdUtil;
-import nordeto.utils.TimeConstants;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.BlockchainProcessor;
 import qualelix.services.TimeService;
@@ -376,7 +376,7 @@ public class FutureCandidates {
         int sse = timeService.getSecondsElaspsedSinceEpoch();
         if(earliest_ts_seen==0) {
             earliest_ts_seen  =
-                    (int)TimeConstants.EPOCH_BEGINNING/1000;
+                    (int)AnneConstants.EPOCH_BEGINNING/1000;
             return sse - earliest_ts_seen;
         }
         int audit2 = sse - (earliest_ts_seen -
@@ -539,7 +539,7 @@ public class FutureCandidates {
             if(CDEBUG.instance != null && CDEBUG.instance.minerStreamJTP !=null) {
                 ANNEGUI.getInstance().getPeerConsole().refreshIfOpen();
             }
-            NetworkParametersAnne.getInstance().blockLog(":: assessing future block candidate h="+block.getHeight()+" id "+block.getId()+" ("+IdUtil.getUnsignedString(block.getId()));
+            NetworkParametersAnne.getInstance().blockLog(":: assessing future block candidate h="+block.getHeight()+" id "+block.getId()+" ("+NidUtils.getUnsignedString(block.getId()));
         }
             
         // A strictly lower score replaces the best. The timestamps recorded here drive the grace
@@ -588,7 +588,7 @@ public class FutureCandidates {
                 earliest_ts_seen = block.getTimestamp();
                 ts_when_we_saw_it = timeService.getSecondsElaspsedSinceEpoch();
                 h_we_saw = block.getHeight();
-                 NetworkParametersAnne.getInstance().blockLog(":: this block "+block.getId()+" ("+IdUtil.getUnsignedString(block.getId())+") is now our top candidate! (via BLOCKID TIE-BREAKER)");
+                 NetworkParametersAnne.getInstance().blockLog(":: this block "+block.getId()+" ("+NidUtils.getUnsignedString(block.getId())+") is now our top candidate! (via BLOCKID TIE-BREAKER)");
                 this.helpOurPeers();            
                 return true;
             } else {
@@ -651,7 +651,7 @@ public class FutureCandidates {
         for (Map.Entry<Long,Block> entry : blocks.entrySet()) {
            Block block = (Block)entry.getValue();    
            JsonObject jo = new JsonObject();           
-           jo.addProperty("blockId", IdUtil.getUnsignedString(block.getId()));
+           jo.addProperty("blockId", NidUtils.getUnsignedString(block.getId()));
            candidates.add(jo);           
         }
         request.add("candidates", candidates);

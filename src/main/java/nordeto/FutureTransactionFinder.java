@@ -2,7 +2,7 @@ package nordeto;
 
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.Attachment;
 import qualelix.Transaction;
@@ -43,24 +43,24 @@ public class FutureTransactionFinder {
                     if (txType.getSubtype() == 3) {
                         // A transaction matches when the long seeded from its id equals
                         // missing_nid; the first match in block order wins.
-                        Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+                        Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
                         System.out.println("emulated_nid created from txid "+tx.getId()+" :: "+emulated_nid);
                         if (emulated_nid.equals(missing_nid))
                             return tx;
                     } else if (txType.getSubtype() == 1) {
-                        Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+                        Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
                         System.out.println("emulated_nid created from txid "+tx.getId()+" :: "+emulated_nid);
                         if (emulated_nid.equals(missing_nid))
                             return tx;
                     } else if (txType.getSubtype() == 14) {
-                        Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+                        Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
                         System.out.println("emulated_nid created from txid "+tx.getId()+" :: "+emulated_nid);
                         if (emulated_nid.equals(missing_nid))
                             return tx;
                     }
                 } else if (attachment.getTransactionType().getType() == ChildRelonTx.ANNE_TYPE.getType()) {
                     if (txType.getSubtype() == 3) {
-                        Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+                        Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
                         System.out.println("emulated_nid created from txid "+tx.getId()+" :: "+emulated_nid);
                         if (emulated_nid.equals(missing_nid))
                             return tx;

@@ -1,7 +1,7 @@
 package nordeto;
 
 import nordeto.db.tables.records.RelonsRecord;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import com.google.gson.JsonObject;
 
@@ -103,8 +103,8 @@ public class MSGCACHE {
 		
 		id += 1;
 		
-		String nid = C_k40093465.getUnsignedString(hanai_nid);
-		String sponsornid = C_k40093465.getUnsignedString(sponsor_nid);
+		String nid = NidUtils.getUnsignedString(hanai_nid);
+		String sponsornid = NidUtils.getUnsignedString(sponsor_nid);
 		
 		JsonObject data = new JsonObject();
 		data.addProperty("nid", nid);
@@ -122,9 +122,9 @@ public class MSGCACHE {
 		
 		id += 1;
 		
-		String nid = C_k40093465.getUnsignedString(annex_nid);
-		String sponsornid = C_k40093465.getUnsignedString(sponsor_nid);
-		String annexedfromnid = C_k40093465.getUnsignedString(annexed_from_nid);
+		String nid = NidUtils.getUnsignedString(annex_nid);
+		String sponsornid = NidUtils.getUnsignedString(sponsor_nid);
+		String annexedfromnid = NidUtils.getUnsignedString(annexed_from_nid);
 		
 		JsonObject data = new JsonObject();
 		data.addProperty("nid", nid);
@@ -144,8 +144,8 @@ public class MSGCACHE {
 		
 		id += 1;
 		
-		String nid = C_k40093465.getUnsignedString(asset_nid);
-		String sponsornid = C_k40093465.getUnsignedString(sponsor_nid);
+		String nid = NidUtils.getUnsignedString(asset_nid);
+		String sponsornid = NidUtils.getUnsignedString(sponsor_nid);
 		
 		JsonObject data = new JsonObject();
 		data.addProperty("nid", nid);
@@ -164,9 +164,9 @@ public class MSGCACHE {
 		
 		id += 1;
 		
-		String nid = C_k40093465.getUnsignedString(asset_nid);
-		String sponsornid = C_k40093465.getUnsignedString(sponsor_nid);
-		String classnid = C_k40093465.getUnsignedString(class_nid);
+		String nid = NidUtils.getUnsignedString(asset_nid);
+		String sponsornid = NidUtils.getUnsignedString(sponsor_nid);
+		String classnid = NidUtils.getUnsignedString(class_nid);
 		
 		JsonObject data = new JsonObject();
 		data.addProperty("nid", nid);
@@ -184,7 +184,7 @@ public class MSGCACHE {
 	public void pushAntorFileReady(Long antor_asset__nid, String name, String path) {
 		id += 1;
 		
-		String nid = C_k40093465.getUnsignedString(antor_asset__nid);
+		String nid = NidUtils.getUnsignedString(antor_asset__nid);
 			
 		JsonObject data = new JsonObject();
 		data.addProperty("nid", nid);

@@ -5,8 +5,8 @@ import nordeto.peer.Peer;
 import nordeto.tx.tx.childrelons.MakeGlobalLocationTx;
 import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
-import nordeto.utils.C_P20303209;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.ForkFixes;
+import nordeto.utils.NidUtils;
 import nordeto.utils.F_m48792394;
 
 import qualelix.Blockchain;
@@ -37,7 +37,7 @@ public final class TransactionBranchVerifier {
         }
 
         // once the fix is active, use the block before the last one when it is available
-        if (C_P20303209.isFix(ANNE.getHeight(), C_P20303209.oop_TBAB_MinusOne)) {
+        if (ForkFixes.isFix(ANNE.getHeight(), ForkFixes.oop_TBAB_MinusOne)) {
             // Heights 0 and 1 keep the last block, so the lookup never steps below the chain
             // start.
             if (block.getHeight() <= 1) return block;
@@ -80,7 +80,7 @@ public final class TransactionBranchVerifier {
      */
     public boolean verifyTXBranchViaTBAP(final Transaction transaction) {
         // before the fix height every transaction passes
-        if (! C_P20303209.isFix(ANNE.getHeight(), C_P20303209.oop_TBAB_MinusOne)) return true;
+        if (! ForkFixes.isFix(ANNE.getHeight(), ForkFixes.oop_TBAB_MinusOne)) return true;
 
         final long ec_block_id = transaction.getECBlockId();
         // An ec block id of 0 never passes.
@@ -110,7 +110,7 @@ public final class TransactionBranchVerifier {
     public boolean verifyTXMEMPOOLViaTBAP(final Peer peer, final Transaction tx) {
         if (tx == null) { return false; }
 
-        if (C_P20303209.isFix(ANNE.getHeight(), C_P20303209.oop_TBAB_MinusOne) ) {
+        if (ForkFixes.isFix(ANNE.getHeight(), ForkFixes.oop_TBAB_MinusOne) ) {
             int our_current_height = blockchain.getHeight();
             int tx_h = tx.getECBlockHeight() + 1;
             if (our_current_height == tx_h) return true; //equals
@@ -157,7 +157,7 @@ public final class TransactionBranchVerifier {
         if (tx == null) { return false; }
         int last_h = peer.getLastKnownHeight();
         int tx_h = tx.getECBlockHeight();
-        if (C_P20303209.isFix(ANNE.getHeight(), C_P20303209.oop_TBAB_MinusOne)) {
+        if (ForkFixes.isFix(ANNE.getHeight(), ForkFixes.oop_TBAB_MinusOne)) {
             tx_h++;
         }
         if (last_h == tx_h) return true; //equals
@@ -182,7 +182,7 @@ public final class TransactionBranchVerifier {
         if (tx == null) { return false; }
         int our_current_height = blockchain.getHeight();
         int tx_h = tx.getECBlockHeight();
-        if (C_P20303209.isFix(ANNE.getHeight(), C_P20303209.oop_TBAB_MinusOne)) {
+        if (ForkFixes.isFix(ANNE.getHeight(), ForkFixes.oop_TBAB_MinusOne)) {
             tx_h++;
         }
         if (our_current_height == tx_h) return true; //equals
@@ -210,19 +210,19 @@ public final class TransactionBranchVerifier {
         // them may share a code.
         if (subtypeCode == 1 &&
                 typeCode == MakeGlobalTx.ANNE_TYPE.getType()) {
-            Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+            Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
             if (preNidCollector != null) {
                 preNidCollector.addPreNid(emulated_nid);
             }
         } else if (subtypeCode == 3 &&
                 typeCode == MakeKeylessNeuronTx.ANNE_TYPE.getType()) {
-            Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+            Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
             if (preNidCollector != null) {
                 preNidCollector.addPreNid(emulated_nid);
             }
         } else if (subtypeCode == 3 &&
                 typeCode == MakeGlobalLocationTx.ANNE_TYPE.getType()) {
-            Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+            Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
             if (preNidCollector != null) {
                 preNidCollector.addPreNid(emulated_nid);
             }

@@ -4,10 +4,10 @@ import nordeto.ACABLES.ANNECABLES.CABLE_MSGSUBTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_MSGTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_STATUS;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
-import nordeto.ALEXANNDRIA.F_R47177452;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.ANTOR.C_o83893333;
+import nordeto.ANTOR.AntorManager;
 import nordeto.F_L95278723;
 import nordeto.debug.DOING_A_DEBUG;
 import nordeto.gui.a2aFileHelper;
@@ -17,7 +17,7 @@ import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import normelia.crypto.AnneCrypto;
 import normelia.mrscatman.GroupCableKeys;
@@ -54,13 +54,13 @@ public class C_Z43328981 {
 	
 	public Long session_id = null; // other peer(s) belong to session
 	
-	private F_Z51123540 self_apeer = null;
+	private CablePeer self_apeer = null;
 	
 	//for 1 on 1 chat
 	public Long nid_dm_peer_nid = null;
 	public Integer dm_peer_uid = null;
 	
-	public F_Z51123540 getSelf() {
+	public CablePeer getSelf() {
 		return self_apeer;
 	}
 
@@ -111,15 +111,15 @@ public class C_Z43328981 {
 	public final ArrayList<F_d63285780> getMsgs() {return msgs; }
 	public final void addMsg(F_d63285780 msg) { msgs.add(msg); }
 	
-	private final ArrayList<F_Z51123540> participants = new ArrayList<F_Z51123540>();
+	private final ArrayList<CablePeer> participants = new ArrayList<CablePeer>();
 	private final ANNECABLES_headless annecable_h;
 
-	public final ArrayList<F_Z51123540> getParticipants() {
+	public final ArrayList<CablePeer> getParticipants() {
 		return participants;
 	}
 	public final String getParticipantList() {
 		ArrayList<String> names = new ArrayList<String>();
-		for (F_Z51123540 cpeer : participants) {
+		for (CablePeer cpeer : participants) {
 			if (cpeer.isSelf()) { continue; }
 			String n = cpeer.getBestDisplayName();
 			names.add(n);
@@ -134,7 +134,7 @@ public class C_Z43328981 {
 		return swingutils.listWithPrettyAnd(names);
 	}
 	
-	public final void addParticipant(F_Z51123540 cpeer) {
+	public final void addParticipant(CablePeer cpeer) {
 		if (participants.contains(cpeer)) {
 			return;
 		}
@@ -144,9 +144,9 @@ public class C_Z43328981 {
 		}
 	}
 	
-	private final F_Z51123540 __getCablePeerByPeer(Peer peer) {
+	private final CablePeer __getCablePeerByPeer(Peer peer) {
 		for (int i=0;i<participants.size();i++) {
-			F_Z51123540 cpeer = participants.get(i);
+			CablePeer cpeer = participants.get(i);
 			if (cpeer.peerUID.intValue()==peer.getUID()) {
 				return cpeer;
 			}
@@ -203,9 +203,9 @@ public class C_Z43328981 {
 	// GUI
 	public Color bgColor = new Color(254,254,23); //todo randomize
 	public F_L95278723 bpi;
-	private final ArrayList<F_R47177452> cable_files = new ArrayList<F_R47177452>(); //todo low priority look into
+	private final ArrayList<FileRecord> cable_files = new ArrayList<FileRecord>(); //todo low priority look into
 	
-	public void addCableFile(F_R47177452 afr) {cable_files.add(afr);}//todo make sure we're not double adding
+	public void addCableFile(FileRecord afr) {cable_files.add(afr);}//todo make sure we're not double adding
 	
 	
 	private final HashMap<Integer,String> expectedFiles = new HashMap<Integer,String>();
@@ -284,8 +284,8 @@ public class C_Z43328981 {
 		ArrayList<String> parts = new ArrayList<>();
 		sskey ssKeys = GCK.getSSKEYS(); //TEMP
 		if (ssKeys!=null) {
-			parts.add("<BR><b>ss salt:</b>"+C_k40093465.bytesToHex(ssKeys.getSalt()));
-			parts.add("<b>ss weak secret:</b>"+C_k40093465.bytesToHex(ssKeys.getWeakSecret()));
+			parts.add("<BR><b>ss salt:</b>"+NidUtils.bytesToHex(ssKeys.getSalt()));
+			parts.add("<b>ss weak secret:</b>"+NidUtils.bytesToHex(ssKeys.getWeakSecret()));
 		}
 		parts.add("<BR><b>salt (from GCK):</b>"+GCK.getSaltHex());
 		if (GCK.getWeakSecret()!=null) {
@@ -356,7 +356,7 @@ public class C_Z43328981 {
 
 	public final void makeSelfPeer() {
 		if (DOING_A_DEBUG.getInstance()!=null) { return; } //headless debug does not load peers yet
-		self_apeer = F_Z51123540.SELF_PEER(Peers.getSelfPeer().getUID(),session_id);
+		self_apeer = CablePeer.SELF_PEER(Peers.getSelfPeer().getUID(),session_id);
 		self_apeer.setSelf();
 		addParticipant(self_apeer);
 	}
@@ -476,14 +476,14 @@ public class C_Z43328981 {
 		String ourn = "";
 		
 		if (peer_nid < our_nid) {
-			pn = C_k40093465.getUnsignedString(peer_nid);
-			ourn = C_k40093465.getUnsignedString(our_nid);
-			session_nid = C_k40093465.getSeededLongFromString(pn+ourn);
+			pn = NidUtils.getUnsignedString(peer_nid);
+			ourn = NidUtils.getUnsignedString(our_nid);
+			session_nid = NidUtils.getSeededLongFromString(pn+ourn);
 		}
 		else {
-			pn = C_k40093465.getUnsignedString(peer_nid);
-			ourn = C_k40093465.getUnsignedString(our_nid);
-			session_nid = C_k40093465.getSeededLongFromString(ourn+pn);
+			pn = NidUtils.getUnsignedString(peer_nid);
+			ourn = NidUtils.getUnsignedString(our_nid);
+			session_nid = NidUtils.getSeededLongFromString(ourn+pn);
 		}
 		
 		return session_nid;
@@ -564,7 +564,7 @@ public class C_Z43328981 {
 		this.session_id = session_id;
 		
 		try {
-			byte[] saltBytes = C_k40093465.hexToBytes(saltHex);
+			byte[] saltBytes = NidUtils.hexToBytes(saltHex);
 			
 			if (otherPublicKey.equals(BigInteger.ZERO)) {
 				CDEBUG.printf2(CDEBUG.RED, "BIG TROUBLE!! THIS CANT BE ZERO", CDEBUG.YELLOW, "bigIntPubKey is zero!  Oh no!!!");
@@ -623,10 +623,10 @@ public class C_Z43328981 {
 			CDEBUG.printf2(CDEBUG.RED,"ILLEGAL",CDEBUG.GREEN,"peer accepted a DM invite we did not send");
 			return;
 		}
-		F_Z51123540 cpeer = null;
+		CablePeer cpeer = null;
 		status = CABLE_STATUS.DM_CABLE_ACTIVE;
 
-		cpeer = F_Z51123540.DM_PEER(peerThatAccepted.getUID(),nick,session_id);
+		cpeer = CablePeer.DM_PEER(peerThatAccepted.getUID(),nick,session_id);
 		System.out.println("adding participant to session_id:"+session_id+" from inbound_acceptInvite_DM");
 		addParticipant(cpeer);
 		String nick2 = nick;
@@ -664,7 +664,7 @@ public class C_Z43328981 {
 			System.out.println("we don't have this session_id");			
 			return;
 		}
-		F_Z51123540 cpeer = null;
+		CablePeer cpeer = null;
 		byte[] pubkey_bytes = peerThatAccepted.getPubKeyBytes();
 				
 		String decryptedMsg = NetworkParametersAnneBase.getInstance().decryptMsgWithSuperSharedKey(pubkey_bytes,emsg);
@@ -674,7 +674,7 @@ public class C_Z43328981 {
 		}
 		
 		// the decrypted message is the accepting peer's big int weak key, used to build our group keys
-		BigInteger theBigIntWeakKey = C_k40093465.hexToBigInt(decryptedMsg);
+		BigInteger theBigIntWeakKey = NidUtils.hexToBigInt(decryptedMsg);
 		if (GCK!=null&&anyOtherBigIntKey==null) {
 			if (!isValidGroupElement(theBigIntWeakKey, GCK.getP())) {
 				CDEBUG.printf2(CDEBUG.RED,"ERROR",CDEBUG.GREEN,"peer big int key is out of range");
@@ -687,7 +687,7 @@ public class C_Z43328981 {
 		
 		status = CABLE_STATUS.GROUP_CABLE_ACTIVE;
 
-		cpeer = F_Z51123540.GROUP_PARTICIPANT_PEER(peerThatAccepted.getUID(),nick,session_id);
+		cpeer = CablePeer.GROUP_PARTICIPANT_PEER(peerThatAccepted.getUID(),nick,session_id);
 		System.out.println("adding participant to session_id:"+session_id+" from inbound_acceptInvite_group");
 		addParticipant(cpeer);
 
@@ -714,7 +714,7 @@ public class C_Z43328981 {
 	//Special Peer to Peer Type Stuff that only occurs on an incoming message server req
 	public final void incoming_peerDeclined(Peer peerThatDeclined) { peerDeclined(peerThatDeclined.getUID()); }
 	public final String incoming_receiveMessage_decryptOnly(Peer peer, byte[] encryptedMessage){
-		F_Z51123540 cpeer = __getCablePeerByPeer(peer);
+		CablePeer cpeer = __getCablePeerByPeer(peer);
 		if (cpeer==null) {
 			// your peer shouldn't be trying to send to you on this cable unless invited and accepted
 			logger.info("that peer doesn't exist in our chatpeers");
@@ -726,7 +726,7 @@ public class C_Z43328981 {
 	
 	// Message type CABLE stuff
 	public final void inbound_receiveMessage_dm(C_O53230307 peer, Long msg_id, String emsg, CABLE_MSGTYPE cmt, String msgType) {
-		F_Z51123540 cpeer = __getCablePeerByPeer(peer);
+		CablePeer cpeer = __getCablePeerByPeer(peer);
 		if (cpeer==null) {
 			// your peer shouldn't be trying to send to you on this cable unless invited and accepted
 			logger.info("that peer doesn't exist in our chatpeers");
@@ -765,7 +765,7 @@ public class C_Z43328981 {
 	
 	public final void incoming_receiveMessage_group(C_O53230307 peer, Long msg_id, String emsg, CABLE_MSGTYPE cmt, String msgType) {
 		
-		F_Z51123540 cpeer = __getCablePeerByPeer(peer);
+		CablePeer cpeer = __getCablePeerByPeer(peer);
 		if (cpeer==null) {
 			CDEBUG.printf2(CDEBUG.RED,"ERROR",CDEBUG.GREEN,"we don't have that peer ????");
 			return;
@@ -874,7 +874,7 @@ public class C_Z43328981 {
 		
 		if (type.equals(CABLE_TYPE.DM)) {
 			for (int p=0;p<participants.size();p++) {
-				F_Z51123540 cpeer = participants.get(p);
+				CablePeer cpeer = participants.get(p);
 				if (!cpeer.isSelf()) {
 					//todo careful this nonce scheme... hardcode all this stuff higher up...
 					outbound_sendEncryptedMsg_DM(msg_id,cpeer.getPeer(),subType,message,null,cmt,msgsubtype,false);
@@ -884,7 +884,7 @@ public class C_Z43328981 {
 		else {
 			
 			for (int p=0;p<participants.size();p++) {
-				F_Z51123540 cpeer = participants.get(p);
+				CablePeer cpeer = participants.get(p);
 				if (!cpeer.isSelf()) {
 					JsonObject json = new JsonObject();
 					json.addProperty("msgSubType", msgsubtype.toString()); //make addJOExtras more general		
@@ -939,7 +939,7 @@ public class C_Z43328981 {
 		json.addProperty("requestSubType", "a2aCables_invitePeer_DM");
 		json.addProperty("nick", Peers.getSelfNick());
 		json.addProperty("pubKey", this.getMyPubkKeyHex());	
-		json.addProperty("session_id", C_k40093465.getUnsignedString(session_id));
+		json.addProperty("session_id", NidUtils.getUnsignedString(session_id));
 		annecable_h._addSysMsg_(this,"--- begin DM cable session #"+session_id+" ---");
 		annecable_h._addSysMsg_(this,"initiation to DM with "+peerToInvite.getNick()+" has been sent");
 		new Thread(() -> sendCable(json, peerToInvite, "a2aCables_invitePeer_DM", CABLE_MSGSUBTYPE.SYS)).start();
@@ -1014,19 +1014,19 @@ public class C_Z43328981 {
 	
 	/*	send a file download invite to every other peer in the cable,
 		approving local files for each of them */
-	public void outbound_fileInvite(F_R47177452 afr, String subtype, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE subType) {
+	public void outbound_fileInvite(FileRecord afr, String subtype, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE subType) {
 		// add msg to our local logs on GUI, msg_id represents the nonce to all parties (with this session_id)
 		F_d63285780 amsg_h = annecable_h._addFileDLMsg_(this,afr,getSelf(),null);
 		
 		if (type.equals(CABLE_TYPE.DM)) {
 			for (int p=0;p<participants.size();p++) {
-				F_Z51123540 cpeer = participants.get(p);
+				CablePeer cpeer = participants.get(p);
 				if (!cpeer.isSelf()) {
 					//todo careful this nonce scheme... hardcode all this stuff higher up...
 					
 					// we need to give the other peer access to the local file
 					if (afr.isLocal()) {
-						C_o83893333.addApprovalForLocalFile(cpeer.peerUID, afr.getNid());
+						AntorManager.addApprovalForLocalFile(cpeer.peerUID, afr.getNid());
 					}
 					outbound_sendEncryptedBytes_DM(amsg_h.msg_id,cpeer.getPeer(),"a2aCables_fileDLInvite_DM",amsg_h.getAFRBytes(),null,CABLE_MSGTYPE.DL_FILE,CABLE_MSGSUBTYPE.ME,false);
 				}
@@ -1034,13 +1034,13 @@ public class C_Z43328981 {
 		}
 		else {
 			for (int p=0;p<participants.size();p++) {
-				F_Z51123540 cpeer = participants.get(p);
+				CablePeer cpeer = participants.get(p);
 				if (!cpeer.isSelf()) {
 					//todo careful this nonce scheme... hardcode all this stuff higher up...
 					
 					// we need to give the other peer access to the local file
 					if (afr.isLocal()) {
-						C_o83893333.addApprovalForLocalFile(cpeer.peerUID, afr.getNid());
+						AntorManager.addApprovalForLocalFile(cpeer.peerUID, afr.getNid());
 					}
 					outbound_sendEncryptedBytes_GROUP(amsg_h.msg_id,cpeer.getPeer(),cpeer,"a2aCables_fileDLInvite_group",amsg_h.getAFRBytes(),null,CABLE_MSGTYPE.DL_FILE,CABLE_MSGSUBTYPE.ME);
 				}
@@ -1055,7 +1055,7 @@ public class C_Z43328981 {
 		CDEBUG.printf(CDEBUG.YELLOW, "bytes length:"+amsg_h.msgBytes.length);
 		if (type.equals(CABLE_TYPE.DM)) {
 			for (int p=0;p<participants.size();p++) {
-				F_Z51123540 cpeer = participants.get(p);
+				CablePeer cpeer = participants.get(p);
 				if (!cpeer.isSelf()) {
 					//todo careful this nonce scheme... hardcode all this stuff higher up...
 					outbound_sendEncryptedBytes_DM(amsg_h.msg_id,cpeer.getPeer(),"a2aCables_inlineImg_DM", amsg_h.msgBytes,null, CABLE_MSGTYPE.USER_INLINE_IMG, CABLE_MSGSUBTYPE.ME,false);
@@ -1064,7 +1064,7 @@ public class C_Z43328981 {
 		}
 		else {
 			for (int p=0;p<participants.size();p++) {
-				F_Z51123540 cpeer = participants.get(p);
+				CablePeer cpeer = participants.get(p);
 				if (!cpeer.isSelf()) {
 					//todo careful this nonce scheme... hardcode all this stuff higher up...
 					outbound_sendEncryptedBytes_GROUP(amsg_h.msg_id,cpeer.getPeer(),cpeer,"a2aCables_inlineImg_group",amsg_h.msgBytes,null,CABLE_MSGTYPE.USER_INLINE_IMG,CABLE_MSGSUBTYPE.ME);
@@ -1082,7 +1082,7 @@ public class C_Z43328981 {
 	
 	
 	
-	public final void outbound_sendEncryptedMsg_GROUP(Long msg_id, C_O53230307 peer, F_Z51123540 cpeer, String subType, String message, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
+	public final void outbound_sendEncryptedMsg_GROUP(Long msg_id, C_O53230307 peer, CablePeer cpeer, String subType, String message, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
 		// TODO FUT Goal, proper 3 way handshake instead of nonce
 		
 		byte[] ebytes = GCK.encrypt(message);
@@ -1096,9 +1096,9 @@ public class C_Z43328981 {
 		json.addProperty("msgSubType", msgsubtype.toString());
 
 		json.addProperty("emsg", encrypted_string);
-		json.addProperty("session_id", C_k40093465.getUnsignedString(session_id));
+		json.addProperty("session_id", NidUtils.getUnsignedString(session_id));
 		if (msg_id!=null) {
-			json.addProperty("msg_id", C_k40093465.getUnsignedString(msg_id));
+			json.addProperty("msg_id", NidUtils.getUnsignedString(msg_id));
 		}
 		json.addProperty("cableType", cmt.toString());
 		if (addedObject!=null) {
@@ -1108,7 +1108,7 @@ public class C_Z43328981 {
 		new Thread( () -> sendCable(json, peer, subType, msgsubtype)).start();
 	}
 		
-	public final void outbound_sendEncryptedBytes_GROUP(Long msg_id, C_O53230307 peer, F_Z51123540 cpeer, String subType, byte[] bytes, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
+	public final void outbound_sendEncryptedBytes_GROUP(Long msg_id, C_O53230307 peer, CablePeer cpeer, String subType, byte[] bytes, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
 
 		
 		byte[] ebytes = GCK.encryptBytes(bytes);
@@ -1122,9 +1122,9 @@ public class C_Z43328981 {
 		json.addProperty("msgSubType", msgsubtype.toString());
 
 		json.addProperty("emsg", encrypted_string);
-		json.addProperty("session_id", C_k40093465.getUnsignedString(session_id));
+		json.addProperty("session_id", NidUtils.getUnsignedString(session_id));
 		if (msg_id!=null) {
-			json.addProperty("msg_id", C_k40093465.getUnsignedString(msg_id));
+			json.addProperty("msg_id", NidUtils.getUnsignedString(msg_id));
 		}
 		json.addProperty("cableType", cmt.toString());
 		if (addedObject!=null) {
@@ -1158,14 +1158,14 @@ public class C_Z43328981 {
 		
 		json.addProperty("msgSubType", msgsubtype.toString()); //make addJOExtras more general		
 		json.addProperty("emsg", msg_to_send);	//totry b64
-		json.addProperty("session_id", C_k40093465.getUnsignedString(session_id));
+		json.addProperty("session_id", NidUtils.getUnsignedString(session_id));
 		//claim: our node public key, so the peer knows who sent this
 		if (doPubKeyClaim) {
 			json.addProperty("pubKeyClaim", npab.getNodePubKey());
 		}
 			
 		if (msg_id!=null) {
-			json.addProperty("msg_id", C_k40093465.getUnsignedString(msg_id));
+			json.addProperty("msg_id", NidUtils.getUnsignedString(msg_id));
 		}
 		json.addProperty("cableType", cmt.toString());
 		if (addedObject!=null) {
@@ -1195,13 +1195,13 @@ public class C_Z43328981 {
 		
 		json.addProperty("msgSubType", msgsubtype.toString()); //make addJOExtras more general		
 		json.addProperty("emsg", msg_to_send);
-		json.addProperty("session_id", C_k40093465.getUnsignedString(session_id));
+		json.addProperty("session_id", NidUtils.getUnsignedString(session_id));
 		//claim: our node public key, so the peer knows who sent this
 		if (doPubKeyClaim) {
 			json.addProperty("pubKeyClaim", npab.getNodePubKey());
 		}
 		if (msg_id!=null) {
-			json.addProperty("msg_id", C_k40093465.getUnsignedString(msg_id));
+			json.addProperty("msg_id", NidUtils.getUnsignedString(msg_id));
 		}
 		json.addProperty("cableType", cmt.toString());
 		if (addedObject!=null) {

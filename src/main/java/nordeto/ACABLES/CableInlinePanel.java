@@ -4,10 +4,10 @@ import nordeto.ACABLES.ANNECABLES.CABLE_MSGSUBTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_MSGTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_SIGNAL;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
-import nordeto.ALEXANNDRIA.FileEvents;
+import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ALEXANNDRIA.FileStore;
-import nordeto.ANTOR.AntorClient;
+import nordeto.ANTOR.AntorManager;
 import nordeto.gui.GUI_PREFS;
 import nordeto.gui.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
@@ -408,7 +408,7 @@ public class CableInlinePanel extends JPanel {
 
 					CDEBUG.printf(CDEBUG.GREEN, "img is small enough as-is, no scaling required");
 
-					icon = ThumbIcon.makeICO(amsg_h, image, file.getAbsolutePath());
+					icon = MsgIcon.makeICO(amsg_h, image, file.getAbsolutePath());
 
 	            } else {
 
@@ -420,7 +420,7 @@ public class CableInlinePanel extends JPanel {
 
 	                g2d.drawImage(image, 0, 0, dims[0], dims[1], null);
 
-	                icon = ThumbIcon.makeICO(amsg_h, scaledImage, file.getAbsolutePath());
+	                icon = MsgIcon.makeICO(amsg_h, scaledImage, file.getAbsolutePath());
 
 	                g2d.dispose();
 
@@ -529,9 +529,9 @@ public class CableInlinePanel extends JPanel {
 			Element element = textPane.getStyledDocument().getCharacterElement(pos);
 
 			// A thumbnail click asks the OS to open the stored image file.
-			if (element.getAttributes().getAttribute(StyleConstants.IconAttribute) instanceof ThumbIcon) {
+			if (element.getAttributes().getAttribute(StyleConstants.IconAttribute) instanceof MsgIcon) {
 
-				ThumbIcon iconHack = (ThumbIcon) element.getAttributes().getAttribute(StyleConstants.IconAttribute);
+				MsgIcon iconHack = (MsgIcon) element.getAttributes().getAttribute(StyleConstants.IconAttribute);
 
 				Boolean canDo = a2aFileChooser.launchUserFolder(iconHack.getPath());
 
@@ -697,7 +697,7 @@ public class CableInlinePanel extends JPanel {
 
 	}
 
-	private Cable cable = null;
+	private C_Z43328981 cable = null;
 
 	public Boolean bACTIVATECONTEXT = true;
 	public Boolean bACTIVATEPASTE = true;
@@ -714,7 +714,7 @@ public class CableInlinePanel extends JPanel {
 	private ANNECABLES parentJFrame = null;
 
 	@SuppressWarnings("serial")
-	public CableInlinePanel(ANNECABLES parentJFrame, Cable cable, int w, int h) {
+	public CableInlinePanel(ANNECABLES parentJFrame, C_Z43328981 cable, int w, int h) {
 		
 		this.parentJFrame = parentJFrame;
 		
@@ -741,7 +741,7 @@ public class CableInlinePanel extends JPanel {
 		
 		ma.setBorder(BorderFactory.createEmptyBorder());
 		int ma_height = h - (DEFAULT_CHAT_TEXT_HEIGHT);
-		if (AntorClient.isWindows()) {
+		if (AntorManager.isWindows()) {
 			CDEBUG.printf(CDEBUG.RED, "SILLY WINDOW HACK");
 			// On Windows the message area gets a wider left margin (18 against 6) and is 10 pixels
 			// narrower.
@@ -1373,17 +1373,17 @@ public class CableInlinePanel extends JPanel {
 	 * Requests the file from the peer, records it on the cable, and registers listeners. Arrival
 	 * rewrites the link by msg id and drops its bar; progress events update the bar.
 	 */
-	public void initiateANTOR(Cable cable, FileRecord afr, int peerUID) {
+	public void initiateANTOR(C_Z43328981 cable, FileRecord afr, int peerUID) {
 		
 		Peer peer = Peers.getPeerByPeerUID(peerUID);
 		
 		
-		AntorClient.getInstance().requestFileFromPeer(afr, peer, 512);
+		AntorManager.getInstance().requestFileFromPeer(afr, peer, 512);
 		
 		cable.addCableFile(afr);
 		
 		
-		FileEvents.addFileArrivedListener((fae) -> {
+		F_K00446162.addFileArrivedListener((fae) -> {
 			
 			FileRecord afr2 = fae.getAfr();
 			Long msgId = afr2.getMsgId();
@@ -1395,7 +1395,7 @@ public class CableInlinePanel extends JPanel {
 		});
 		
 		
-		FileEvents.addAntArrivedListener((aae) -> {
+		F_K00446162.addAntArrivedListener((aae) -> {
 			
 			FileRecord afr2 = aae.getAfr();
 			int per = aae.percent100();

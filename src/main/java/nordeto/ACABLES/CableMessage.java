@@ -1,6 +1,6 @@
 package nordeto.ACABLES;
 
-import nordeto.ALEXANNDRIA.F_R47177452;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -39,7 +39,7 @@ public class CableMessage {
 	
 	public Integer peerUID = null;
 		
-	public F_R47177452 afr = null;
+	public FileRecord afr = null;
 	
 	/**
 	 * Encodes the file record as UTF-8 JSON; the DL_FILE byte constructor reads this same format
@@ -235,7 +235,7 @@ public class CableMessage {
 			
 			JsonObject afrJO = gson.fromJson(jsonString, JsonObject.class); 
 			
-			afr = F_R47177452.fromJSON(afrJO);
+			afr = FileRecord.fromJSON(afrJO);
 									
 		}
 		
@@ -269,7 +269,7 @@ public class CableMessage {
 					
 	}
 	
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, F_R47177452 afr, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, FileRecord afr, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 							
 		this.cable = cable;
 		this.sesh_id = SESH_ID;
@@ -284,7 +284,7 @@ public class CableMessage {
 					
 	}
 
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, F_R47177452 afr, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, FileRecord afr, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 		
 		this.cable = cable;
 		

@@ -1,7 +1,7 @@
 package nordeto.ACABLES;
 
 import nordeto.ALEXANNDRIA.AnneFileStore;
-import nordeto.ALEXANNDRIA.FileEvents;
+import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNEGUI;
 import nordeto.ANTOR.Antor;
@@ -617,7 +617,7 @@ private void setStyles()
 
 
 
-private Cable cable = null;
+private C_Z43328981 cable = null;
 
 public Boolean bACTIVATECONTEXT=true;
 public Boolean bACTIVATEPASTE=true;
@@ -630,7 +630,7 @@ public JPanel ip_bottom = null;
  * Styles depend on ma existing and on the saved offset, so ma is built and the preference read
  * before setStyles runs.
  */
-public DirectMessageFrame(Cable cable,int peerUID)
+public DirectMessageFrame(C_Z43328981 cable,int peerUID)
 {
   this.cable = cable;
   DEFAULT_CHAT_TEXT_WIDTH = w;
@@ -1303,7 +1303,7 @@ public void fileArrived(FileRecord afr)
 
 
 
-public void initiateANTOR(Cable cable, FileRecord afr)
+public void initiateANTOR(C_Z43328981 cable, FileRecord afr)
 {
   Peer peer = Peers.getPeerByPeerUID(peerUID);
 
@@ -1316,7 +1316,7 @@ public void initiateANTOR(Cable cable, FileRecord afr)
 
 // A new arrival listener and progress listener are registered on every download click, so each
 // later event reaches this frame once per listener added.
-FileEvents.addFileArrivedListener(fae ->
+F_K00446162.addFileArrivedListener(fae ->
 {
   FileRecord afr2 = fae.getAfr();
   Long msgId = afr2.getMsgId();
@@ -1327,7 +1327,7 @@ FileEvents.addFileArrivedListener(fae ->
   removePB(afr2.nid);
 });
 
-  FileEvents.addAntArrivedListener(aae->
+  F_K00446162.addAntArrivedListener(aae->
   {
     FileRecord afr2 = aae.getAfr();
     int per = aae.percent100();

@@ -1,16 +1,16 @@
 package nordeto.ALEXANNDRIA;
 
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.RelonDataEntry.DATA_SPACE;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 
@@ -31,26 +31,26 @@ public class AnneFileRegistry {
 	 * Keys are the unsigned string form of the nid, so every lookup, put and remove must convert
 	 * the Long the same way.
 	 */
-	public  HashMap<String,F_R47177452>  annefiles = new HashMap<String,F_R47177452>();
+	public  HashMap<String,FileRecord>  annefiles = new HashMap<String,FileRecord>();
 	
-	public  F_R47177452 localAFRExists(Long nid){
-		String nidlongstring = C_k40093465.getUnsignedString(nid);
+	public  FileRecord localAFRExists(Long nid){
+		String nidlongstring = NidUtils.getUnsignedString(nid);
 		if (annefiles.get(nidlongstring) != null){
 			return annefiles.get(nidlongstring);
 		}
 		return null;
 	}
 	public  void removeLocalAFR(Long nid){
-		String nidlongstring = C_k40093465.getUnsignedString(nid);
+		String nidlongstring = NidUtils.getUnsignedString(nid);
 		annefiles.remove(nidlongstring);
 	}
 
 	//do not use result for anying else than for removal!!!
-	public  List<F_R47177452> getAFRLocalOnly() {
-		List<F_R47177452> filteredRecords = new ArrayList<>();
+	public  List<FileRecord> getAFRLocalOnly() {
+		List<FileRecord> filteredRecords = new ArrayList<>();
 	
-		for (Map.Entry<String, F_R47177452> entry : annefiles.entrySet()) {
-			F_R47177452 record = entry.getValue();
+		for (Map.Entry<String, FileRecord> entry : annefiles.entrySet()) {
+			FileRecord record = entry.getValue();
 			if (record.isLocal() ) {
 				filteredRecords.add(record);
 			}
@@ -69,8 +69,8 @@ public class AnneFileRegistry {
 	 * built registry.
 	 */
 	public AnneFileRegistry() {
-		F_v60563529.loadMimeTypeTextArraySTATIC();
-		F_v60563529.registerANNEFILES_STATIC(this);
+		NeuronRegistry.loadMimeTypeTextArraySTATIC();
+		NeuronRegistry.registerANNEFILES_STATIC(this);
 		instance = this;
 	
 	}
@@ -79,14 +79,14 @@ public class AnneFileRegistry {
 	 * Returns null for a null nid. When load is true and nothing is cached, the record built by
 	 * getANNEFILE is returned but not put into annefiles, so a later lookup misses it again.
 	 */
-	public  F_R47177452  getFileRecord(Long nid, Boolean load, RelonDataEntry.DATA_SPACE data_space) {
+	public  FileRecord  getFileRecord(Long nid, Boolean load, RelonDataEntry.DATA_SPACE data_space) {
 		if (nid == null) {
 			System.out.println("DUMBASS");
 			return null;
 		}
 		else {
-			String nidlongstring = C_k40093465.getUnsignedString(nid);
-			F_R47177452 afr = getFileRecord(nidlongstring);
+			String nidlongstring = NidUtils.getUnsignedString(nid);
+			FileRecord afr = getFileRecord(nidlongstring);
 
 			if (afr == null && load) {
 				return getANNEFILE(nid, data_space);
@@ -96,17 +96,17 @@ public class AnneFileRegistry {
 	}
 	
 	/**This just returns a file if its loaded in memory, so null check return properly.*/
-	public  F_R47177452   getFileRecord(String nidlongstring){
+	public  FileRecord   getFileRecord(String nidlongstring){
 		return annefiles.get(nidlongstring);
 	}
  
-	public  static F_R47177452 getANNEFILE(Long filenid, RelonDataEntry.DATA_SPACE data_space){
-		F_R47177452 afr = new F_R47177452(filenid,  data_space);
+	public  static FileRecord getANNEFILE(Long filenid, RelonDataEntry.DATA_SPACE data_space){
+		FileRecord afr = new FileRecord(filenid,  data_space);
 		afr.loadData();
 		return afr;
 	}
 	
-	public void afrEdited(F_R47177452 afr) {
+	public void afrEdited(FileRecord afr) {
 		if (afr.space == DATA_SPACE.LOCAL_ONLY) {
 			System.out.println("if local, update local relon");
 		}
@@ -120,8 +120,8 @@ public class AnneFileRegistry {
 		localfileNids = getAllFileNids();
 		
 		for (Long filenid : localfileNids) {
-			String nidlonstr = C_k40093465.getUnsignedString(filenid);
-			F_R47177452 afr = new F_R47177452(filenid, DATA_SPACE.LOCAL_ONLY);
+			String nidlonstr = NidUtils.getUnsignedString(filenid);
+			FileRecord afr = new FileRecord(filenid, DATA_SPACE.LOCAL_ONLY);
 			annefiles.put(nidlonstr, afr);
 		}
 	}
@@ -129,15 +129,15 @@ public class AnneFileRegistry {
 	/**
 	 * Replaces any record already registered under this nid with an empty one.
 	 */
-	public F_R47177452 makeNewOne(Long nid, DATA_SPACE space) {
-		F_R47177452 afr = new F_R47177452(nid, space);
-		String nidlonstr = C_k40093465.getUnsignedString(nid);
+	public FileRecord makeNewOne(Long nid, DATA_SPACE space) {
+		FileRecord afr = new FileRecord(nid, space);
+		String nidlonstr = NidUtils.getUnsignedString(nid);
 		annefiles.put(nidlonstr, afr);
 		return afr;
 	}
 	
 	public List<Long> getAllFileNids() {
-		return C_a00688921.getAllFileNids();
+		return LocalRelons.getAllFileNids();
 	}
  
 	
@@ -148,8 +148,8 @@ public class AnneFileRegistry {
 		return localfileNids.size();
 	}
 	
-	public F_R47177452  loadOne(Long nid) {
-		if (F_K32447454.isLocal9s(nid)) {
+	public FileRecord  loadOne(Long nid) {
+		if (Neuron.isLocal9s(nid)) {
 			CDEBUG.printf(CDEBUG.CYAN, "loadingOne -- local");
 			return  loadOneLocal(nid);
 		}
@@ -159,39 +159,39 @@ public class AnneFileRegistry {
 		}
 	}
 	
-	public F_R47177452  loadOneLocal(Long nid) {
-		F_R47177452 afr = makeNewOne(nid, DATA_SPACE.LOCAL_ONLY);
+	public FileRecord  loadOneLocal(Long nid) {
+		FileRecord afr = makeNewOne(nid, DATA_SPACE.LOCAL_ONLY);
 		//return where relons_this_only from_nid == nid
-		Collection<RelonsThisAnnodeOnlyRecord> relons = C_a00688921.getAllFrom(nid);
+		Collection<RelonsThisAnnodeOnlyRecord> relons = LocalRelons.getAllFrom(nid);
 		if (relons.size() == 0) {
 			return afr;
 		}
 		else {
-			return (F_R47177452)processLocalRelons(relons).get(0);
+			return (FileRecord)processLocalRelons(relons).get(0);
 		}
 	}
 	
-	public F_R47177452  loadOneReal(Long nid) {
-		F_R47177452 afr = makeNewOne(nid, DATA_SPACE.ANNE);
+	public FileRecord  loadOneReal(Long nid) {
+		FileRecord afr = makeNewOne(nid, DATA_SPACE.ANNE);
 		Collection<NarrRecord> relons = C_a25135519.getAllOuts(nid);
 		if (relons.size() == 0) {
 			return afr;
 		}
 		else {
-			return (F_R47177452)processNarrs(relons).get(0);
+			return (FileRecord)processNarrs(relons).get(0);
 		}
 		
 	}
 	
 	/**Loads the local file relons in bulk on the first call; later calls return the local records already in memory.*/
-	public List<F_R47177452> getLocalFileNids(){
+	public List<FileRecord> getLocalFileNids(){
 		// The flag is set before processing, so a failure in processLocalRelons still makes later
 		// calls take the in-memory path. localfileNids must be filled by initLocalFiles first.
 		if (bGOTLOCALFILES) {
 			return getAFRLocalOnly();
 		}
 		else {
-			Collection<RelonsThisAnnodeOnlyRecord> relons = C_a00688921.getAllFileLocalRelons(localfileNids);
+			Collection<RelonsThisAnnodeOnlyRecord> relons = LocalRelons.getAllFileLocalRelons(localfileNids);
 			bGOTLOCALFILES = true; 
 			return processLocalRelons(relons);
 		}
@@ -202,29 +202,29 @@ public class AnneFileRegistry {
 	 * video or audio nid.
 	 *  */
 
-	public List<F_R47177452> getA2AFileNids(){
+	public List<FileRecord> getA2AFileNids(){
 		List<Long> bes = new ArrayList<Long>();
-		bes.add(C_l37324541.NID_IMG);
-		bes.add(C_l37324541.NID_FILE);
-		bes.add(C_l37324541.NID_VID);
-		bes.add(C_l37324541.NID_AUDIO);
+		bes.add(AnneConstants.NID_IMG);
+		bes.add(AnneConstants.NID_FILE);
+		bes.add(AnneConstants.NID_VID);
+		bes.add(AnneConstants.NID_AUDIO);
 		
 		Collection<NarrRecord> relons = Db.useDSLContext((ctx) -> {
 			SelectConditionStep<NarrRecord> request =  ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.in(bes)).
 				and(Narr.NARR.TYPE.notEqual((byte)2)).and(Narr.NARR.NTYPE.eq((byte)1)).
-			and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE));
+			and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE));
 		return request.fetch();
 		});
 
 		return processNarrs(relons);
 	}
 	
-	public List<F_R47177452> processLocalRelons(Collection<RelonsThisAnnodeOnlyRecord> relons){
-		List<F_R47177452> afrs = new ArrayList<F_R47177452>();
+	public List<FileRecord> processLocalRelons(Collection<RelonsThisAnnodeOnlyRecord> relons){
+		List<FileRecord> afrs = new ArrayList<FileRecord>();
 		ArrayList<Long> afrs_nid_dupes = new ArrayList<Long>();
 		for (RelonsThisAnnodeOnlyRecord r: relons) {
-			String nidlonstr = C_k40093465.getUnsignedString(r.getFromNid());
-			F_R47177452 afr = annefiles.get(nidlonstr);
+			String nidlonstr = NidUtils.getUnsignedString(r.getFromNid());
+			FileRecord afr = annefiles.get(nidlonstr);
 			if (afr == null) {
 				afr = makeNewOne(r.getFromNid(), DATA_SPACE.LOCAL_ONLY);
 				// Records created here were not in memory before this bulk load, unlike those
@@ -241,25 +241,25 @@ public class AnneFileRegistry {
 		return afrs;
 	}
 	
-	public List<F_R47177452> processNarrs(Collection<NarrRecord> relons){
-		List<F_R47177452> afrs = new ArrayList<F_R47177452>();
+	public List<FileRecord> processNarrs(Collection<NarrRecord> relons){
+		List<FileRecord> afrs = new ArrayList<FileRecord>();
 		ArrayList<Long> afrs_nid_dupes = new ArrayList<Long>();
 		for (NarrRecord r: relons) {
 
-			String nidlonstr = C_k40093465.getUnsignedString(r.getFromNid());
-			F_R47177452 afr = annefiles.get(nidlonstr);
+			String nidlonstr = NidUtils.getUnsignedString(r.getFromNid());
+			FileRecord afr = annefiles.get(nidlonstr);
 			if (afr == null) {
 				afr = makeNewOne(r.getFromNid(), DATA_SPACE.ANNE);
 			}
 			afr.addNarrRel(r);
 			Long reln = r.getReln();
-			if (reln.equals(C_l37324541.NID_NAME) ){
+			if (reln.equals(AnneConstants.NID_NAME) ){
 				afr.setName(r.getToS());
 			}
-			else if  (reln.equals(C_l37324541.NID_MIMETYPE) ){
+			else if  (reln.equals(AnneConstants.NID_MIMETYPE) ){
 				afr.setMimetype(r.getToA());
-				afr.setMimetypeString(F_v60563529.getMimetypeTextByNid_STATIC(r.getToA()));
-				String ext = F_v60563529.getExtByMimetypeNid_STATIC(r.getToA());
+				afr.setMimetypeString(NeuronRegistry.getMimetypeTextByNid_STATIC(r.getToA()));
+				String ext = NeuronRegistry.getExtByMimetypeNid_STATIC(r.getToA());
 				// With no extension known for the mimetype nid, ext keeps whatever value it
 				// already had.
 				if (ext == null) {
@@ -277,10 +277,10 @@ public class AnneFileRegistry {
 					afr.setExt(ext);
 				}
 			}
-			else if  (reln.equals(C_l37324541.NID_FILE_FINGERPRINT) ){
+			else if  (reln.equals(AnneConstants.NID_FILE_FINGERPRINT) ){
 				afr.setFinger(r.getToS());
 			}
-			else if  (reln.equals(C_l37324541.NID_FILE_SIZE) ){
+			else if  (reln.equals(AnneConstants.NID_FILE_SIZE) ){
 				String toS = r.getToS();
 				if (toS == null) {
 					// A null size skips the result-list step for this row. The record still

@@ -9,9 +9,9 @@ import java.awt.dnd.DragGestureListener;
  * are ignored.
  */
 public class DragListener implements DragGestureListener {
-    private MainFrame mainFrame;
+    private F_K00446162 mainFrame;
 
-    public DragListener(MainFrame theFrame) {
+    public DragListener(F_K00446162 theFrame) {
         this.mainFrame = theFrame;
     }
 

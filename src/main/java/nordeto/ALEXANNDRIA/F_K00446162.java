@@ -3,12 +3,12 @@ package nordeto.ALEXANNDRIA;
 import nordeto.ANNEGUI;
 import nordeto.ANTOR.AntArrivedListener;
 import nordeto.ANTOR.Antor;
-import nordeto.ANTOR.C_o83893333;
-import nordeto.ANTOR.C_r31032669;
+import nordeto.ANTOR.AntorManager;
+import nordeto.ANTOR.AntTrack;
 import nordeto.ANTOR.F_J98872421;
 import nordeto.ANTOR.F_l22276450;
 import nordeto.ANTOR.FileArrivedListener;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.BadgeLabelOval;
 import nordeto.gui.GUI_PREFS;
 import nordeto.gui.ImgTools;
@@ -22,8 +22,8 @@ import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import com.google.gson.JsonObject;
 
@@ -98,7 +98,7 @@ public class F_K00446162 extends JFrame {
 	private int MENU_HEIGHT = 40;
 	private int SEARCH_HEIGHT = 28;
 
-	private C_q77031453 AF = null;
+	private AnneFileRegistry AF = null;
 
 	private Boolean bLAUNCHVIDS = false;
 	
@@ -145,7 +145,7 @@ public class F_K00446162 extends JFrame {
 		this.RIGHT_DETAILS_HEIGHT = RIGHT_CONTENT_HEIGHT - RIGHT_MEDIA_HEIGHT;
 	}
 	
-	public F_v60563529 MEM = null;
+	public NeuronRegistry MEM = null;
 	
 	public static F_J98872421 fileEventSource = new F_J98872421();
 	
@@ -153,11 +153,11 @@ public class F_K00446162 extends JFrame {
 	 * Static so code without a frame reference can notify listeners; all listeners share the
 	 * single fileEventSource.
 	 */
-	public static void fireFileArrive(F_R47177452 afr) {
+	public static void fireFileArrive(FileRecord afr) {
 		fileEventSource.fireFileArrived(afr);
 	}
 
-	public static void fireAntArrived(F_R47177452 afr, int done, int total) {
+	public static void fireAntArrived(FileRecord afr, int done, int total) {
 		fileEventSource.fireAntArrived(afr, done, total);
 	}
 
@@ -179,7 +179,7 @@ public class F_K00446162 extends JFrame {
 		if (nid==null)
 			return null;
 		DATA_SPACE space = null;
-		if (F_K32447454.isLocal9s(nid))
+		if (Neuron.isLocal9s(nid))
 			space = DATA_SPACE.LOCAL_ONLY;
 		else
 			space = DATA_SPACE.ANNE;
@@ -196,28 +196,28 @@ public class F_K00446162 extends JFrame {
 	 * NID_IMG goes into chase_defs, so only its parameters are preloaded.
 	 */
 	public void setUpNeuronsHashMap() {
-		MEM.addNeuronBasic(C_l37324541.NID_CLASS, "class", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_INST, "instance", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_DESC, "description", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_PERSON, "person", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_DATE_GREGORIAN, "date", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_k40093465.getSignedLong("7774188933350587286"), "created on", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_NAME, "name", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_LOCATION, "location", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_AUTHOR, "author", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_FILE, "file", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_IMG, "image", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_VID, "video", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_AUDIO, "audio", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_MEMETIC, "memetic", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_SITE, "site", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_GEO_SITE, "geo site", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_CONSTITUENT, "constituent", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_CONSTITUENT_OF, "constituent of", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_HISTORIC_CONSTITUENT_OF, "historic constituent of", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_l37324541.NID_HISTORIC_CONSTITUENT, "historic constituent", DATA_SPACE.ANNE);
-		MEM.addNeuronBasic(C_k40093465.getSignedLong("786722238572092272"), "img mode", DATA_SPACE.ANNE);
-		chase_defs.add(C_l37324541.NID_IMG);
+		MEM.addNeuronBasic(AnneConstants.NID_CLASS, "class", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_INST, "instance", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_DESC, "description", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_PERSON, "person", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_DATE_GREGORIAN, "date", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(NidUtils.getSignedLong("7774188933350587286"), "created on", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_NAME, "name", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_LOCATION, "location", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_AUTHOR, "author", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_FILE, "file", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_IMG, "image", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_VID, "video", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_AUDIO, "audio", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_MEMETIC, "memetic", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_SITE, "site", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_GEO_SITE, "geo site", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_CONSTITUENT, "constituent", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_CONSTITUENT_OF, "constituent of", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_HISTORIC_CONSTITUENT_OF, "historic constituent of", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(AnneConstants.NID_HISTORIC_CONSTITUENT, "historic constituent", DATA_SPACE.ANNE);
+		MEM.addNeuronBasic(NidUtils.getSignedLong("786722238572092272"), "img mode", DATA_SPACE.ANNE);
+		chase_defs.add(AnneConstants.NID_IMG);
 		MEM.preloadParams(chase_defs);
 	}
 	
@@ -255,10 +255,10 @@ public class F_K00446162 extends JFrame {
 			new CDEBUG();
 		
 		// Reuses the shared F_v60563529 when one exists, so several frames read the same memory.
-		if (F_v60563529.instance!=null)
-			this.MEM = F_v60563529.instance;
+		if (NeuronRegistry.instance!=null)
+			this.MEM = NeuronRegistry.instance;
 		else
-			this.MEM = new F_v60563529();
+			this.MEM = new NeuronRegistry();
 		// The instance is published before setUpNeuronsHashMap and the widgets are built, so
 		// static callers can reach a partly built frame during construction.
 		instance = this;
@@ -359,12 +359,12 @@ public class F_K00446162 extends JFrame {
             	Long newNid = up.handleUploadFilePickerResult(result);
             	if (newNid!=null) {
             		//CONFIRM UPLOAD
-            		String nidstring = C_k40093465.getUnsignedString(newNid);
+            		String nidstring = NidUtils.getUnsignedString(newNid);
             		String msg = "The file has been successfully uploaded to your local only folder.";
             		msg += "  The file was turned into a private local-only neuron with nid "+nidstring+" and supporting relons were made.";
             		JAVAGUIUTILS.showSimpleDialogue(annegui,"file uploaded" , msg, 120, 500);
             		//ADD TO DISPLAY
-					F_R47177452 afr = this.AF.loadOneLocal(newNid);
+					FileRecord afr = this.AF.loadOneLocal(newNid);
 					this.filesTABLE.addOneFileToGUI(afr);
             	}
             }
@@ -389,7 +389,7 @@ public class F_K00446162 extends JFrame {
     			 openWatcher(null);
     		 });
     		
-    		 C_o83893333 antorus = C_o83893333.getInstance();
+    		 AntorManager antorus = AntorManager.getInstance();
     		 int antors_cnt = antorus.getAllAntors().size();
     		 this.antor_badge = new BadgeLabelOval(antors_cnt, ANNEColors.COLOR_RED, ANNEColors.COLOR_WHITESMOKE, 8);
     		 
@@ -435,7 +435,7 @@ public class F_K00446162 extends JFrame {
     	String[] columnNames = {"nid", "name", "be", "src", "size", "mt"};
     	
     	// The table starts with no rows; the data is fetched at the end of construction.
-    	F_R47177452[][] rowData = {}; //start empty
+    	FileRecord[][] rowData = {}; //start empty
     	
     	this.AF = NetworkParametersAnneBase.getInstance().getAF();
     	// Local files are initialized before the table is built on top of AF.
@@ -648,7 +648,7 @@ public class F_K00446162 extends JFrame {
 	/**
 	 * Returns null when AF has not been set, which happens when construction stopped early.
 	 */
-	public F_R47177452 getFileRecord(Long filenid, Boolean load, RelonDataEntry.DATA_SPACE data_space) {
+	public FileRecord getFileRecord(Long filenid, Boolean load, RelonDataEntry.DATA_SPACE data_space) {
 		if (this.AF==null)
 			return null;
 		return this.AF.getFileRecord(filenid, load, data_space);
@@ -703,7 +703,7 @@ public class F_K00446162 extends JFrame {
 		}
 		// The badge count is read again from C_o83893333, not passed in, so it always matches the
 		// full list.
-		C_o83893333 antorus =C_o83893333.getInstance(); 
+		AntorManager antorus =AntorManager.getInstance(); 
 		int antors_cnt = antorus.getAllAntors().size();
 		this.antor_badge.setText(antors_cnt+"");
 		if (antors_cnt==0) {
@@ -715,7 +715,7 @@ public class F_K00446162 extends JFrame {
 	}
 	
 	public void updateBadge() {
-		C_o83893333 antorus =C_o83893333.getInstance(); 
+		AntorManager antorus =AntorManager.getInstance(); 
 		int antors_cnt = antorus.getAllAntors().size();
 		this.antor_badge.setText(antors_cnt+"");
 		if (antors_cnt==0) {
@@ -731,7 +731,7 @@ public class F_K00446162 extends JFrame {
 			this.ANTOR_watcherFrame.antorUpdated(antor);
 		}
 	}
-	public void antStatusChange(Antor antor, C_r31032669 at) {
+	public void antStatusChange(Antor antor, AntTrack at) {
 		if (this.ANTOR_watcherFrame!=null) {
 			this.ANTOR_watcherFrame.antStatusChange(antor, at);
 		}
@@ -761,13 +761,13 @@ public class F_K00446162 extends JFrame {
 	/**
 	 * Deletes the file from disk first, then removes its row, then clears the display.
 	 */
-	public void deleteAnneFileData(F_R47177452 afr) {
+	public void deleteAnneFileData(FileRecord afr) {
 		a2aFileHelper.deleteAnneNeuronFromDisk(afr.getNid(), afr.getExt());
 		filesTABLE.removeFileFromGUI(afr);
 		wipeDisplay();
 	}
 	
-	public void deleteLocalFileData(F_R47177452 afr) {
+	public void deleteLocalFileData(FileRecord afr) {
 		a2aFileHelper.deleteLocalFile(afr.getNid(), afr.getExt());
 		filesTABLE.removeFileFromGUI(afr);
 		wipeDisplay();
@@ -777,7 +777,7 @@ public class F_K00446162 extends JFrame {
 	 * The record is removed from the table and from AF before the helper makes the neuron, so the
 	 * local entry is gone even if the helper result reports a problem.
 	 */
-	public JsonObject upgradeLocalFileToNeuron(Long new_nid, F_R47177452 afr) {
+	public JsonObject upgradeLocalFileToNeuron(Long new_nid, FileRecord afr) {
 		filesTABLE.removeFileFromGUI(afr);
 		AF.removeLocalAFR(afr.getNid());
 		JsonObject ret = a2aFileHelper.upgradeLocalFileToNeuron(new_nid, afr.getNid(), afr.getName());
@@ -823,7 +823,7 @@ public class F_K00446162 extends JFrame {
 	 * Loads the new record by id from the local store before adding its row.
 	 */
 	public void addOneFileToGUI_uploadJob(longbool lb) {
-		F_R47177452 afr = AF.loadOneLocal(lb.nid);
+		FileRecord afr = AF.loadOneLocal(lb.nid);
 		filesTABLE.addOneFileToGUI(afr);
 	}
 	
@@ -851,13 +851,13 @@ public class F_K00446162 extends JFrame {
         mediaPreview.revalidate(); 
         mediaPreview.repaint();
         detailsArea.setVisible(true);
-		F_R47177452 afr = AF.getFileRecord(nidlongstring);  
+		FileRecord afr = AF.getFileRecord(nidlongstring);  
 		if (afr==null) {
 			System.out.println("afr can't be null here.");
 			return;
 		}
 		File file=null;
-		Long nid = C_k40093465.getSignedLong(nidlongstring);
+		Long nid = NidUtils.getSignedLong(nidlongstring);
 		if (afr.isLocal()) {
 			detailsArea.activateAnnodeOnly(afr);
 			file = a2aFileHelper.getLocalFileByNidAndExt(nid, afr.getExt());

@@ -1,9 +1,9 @@
 package nordeto.ALEXANNDRIA;
 
 import nordeto.ANTOR.Antor;
-import nordeto.ANTOR.C_o83893333;
-import nordeto.AnnePeerStream.F_K32447454;
-import nordeto.AnneWallet.F_W72118222;
+import nordeto.ANTOR.AntorManager;
+import nordeto.AnnePeerStream.Neuron;
+import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.HTMLPANE;
 import nordeto.gui.ImgTools;
@@ -14,9 +14,9 @@ import nordeto.gui.RelonDataEntry.DATA_SPACE;
 import nordeto.gui.RelonJPanel;
 import nordeto.gui.a2aFileHelper;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_a00688921;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.util.JSON;
 
@@ -47,7 +47,7 @@ import jiconfont.icons.font_awesome.FontAwesome;
 import jiconfont.swing.IconFontSwing;
 
 public class F_R46272368 extends JPanel {
-	public F_R47177452 activeAFR = null;
+	public FileRecord activeAFR = null;
 	public HTMLPANE bodydetails = null;
 	
 	public JButton	btnGetANTOR = null;
@@ -67,7 +67,7 @@ public class F_R46272368 extends JPanel {
 	public ArrayList<String> msgs = new ArrayList<String>();
 	public ArrayList<Long> skips = new ArrayList<Long>(); 
 	
-	public void setActiveAFR(F_R47177452 activeAFR) {
+	public void setActiveAFR(FileRecord activeAFR) {
 		this.activeAFR = activeAFR;
 		this.displayBasics();
 	}
@@ -120,7 +120,7 @@ public class F_R46272368 extends JPanel {
 	public int _QUICK_BTN_HEIGHT = 50;
 	public JPanel secondRowPanel = null;
 	public F_R46272368(F_K00446162 AFL,int w, int h) {
-		skips.add(F_v60563529.garden_type);
+		skips.add(NeuronRegistry.garden_type);
 		JPanel leftPanel = new JPanel(new BorderLayout());
 		this.setMinimumSize(new Dimension(w, h));
 		this.setSize(new Dimension(w, h));
@@ -220,13 +220,13 @@ public class F_R46272368 extends JPanel {
 	    	this.lblFingerOrMsg.setVisible(true);	    	
 	    	// An antor already in memory is shown directly; a peer request is made only when none
 	    	// exists.
-	    	Antor antortest = C_o83893333.getInstance().getInMemAntorByNid(this.activeAFR.getNid());
+	    	Antor antortest = AntorManager.getInstance().getInMemAntorByNid(this.activeAFR.getNid());
 	    	if(antortest != null) {
 	    		this.AFL.setWatcherFocus(antortest);
 	    	}else {
 	    		// A null message means the request was not started, so no arrival listener is
 	    		// registered.
-	    		String msg = C_o83893333.getInstance().requestFileFromPeers(this.activeAFR,512);
+	    		String msg = AntorManager.getInstance().requestFileFromPeers(this.activeAFR,512);
 	    		if(msg != null) {
 	    			this.lblFingerOrMsg.setText(msg);
 
@@ -234,7 +234,7 @@ public class F_R46272368 extends JPanel {
 	    			// reads activeAFR when it fires, which may by then be a different file.
 	    			F_K00446162.addFileArrivedListener(fae->{
 		    			this.lblFingerOrMsg.setText(".antor complete.  Anne file now in cached library.");
-		    			String nidlong = C_k40093465.getUnsignedString(this.activeAFR.getNid());    			
+		    			String nidlong = NidUtils.getUnsignedString(this.activeAFR.getNid());    			
 		    			Boolean picOnly = true;    			    			
 		    			this.AFL.displayFileData(nidlong,picOnly);
 		    		});
@@ -253,7 +253,7 @@ public class F_R46272368 extends JPanel {
 	    adminbtns.add(btnPreloadAntor);
 	    btnPreloadAntor.addActionListener(e->{
 	    	this.btnPreloadAntor.setVisible(false);
-		    Antor antor = C_o83893333.getInstance().preloadAntor(this.activeAFR,512);
+		    Antor antor = AntorManager.getInstance().preloadAntor(this.activeAFR,512);
 		    if(antor==null) {
 		    	System.out.println("something went wrong");
 		    }else {
@@ -280,7 +280,7 @@ public class F_R46272368 extends JPanel {
 	    		this.btnGetANTOR.setVisible(false);
 	    		String localPath = JSON.getAsString(resp.get("localPath"));
 				this.lblFingerOrMsg.setText("File added to "+localPath);
-    			String nidlong = C_k40093465.getUnsignedString(this.activeAFR.getNid());    			
+    			String nidlong = NidUtils.getUnsignedString(this.activeAFR.getNid());    			
     			Boolean picOnly = true;    			    			
     			this.AFL.displayFileData(nidlong,picOnly);	    			
 	    	}
@@ -392,27 +392,27 @@ public class F_R46272368 extends JPanel {
 	 * has none or an unlisted one.
 	 */
 	public String getFormType(Long toA, Long reln_nid, JButton btn) {
-		F_K32447454 nde_type = AFL.MEM.getToTypeEnder(toA);
+		Neuron nde_type = AFL.MEM.getToTypeEnder(toA);
 		if(nde_type != null) {
-			if(nde_type.nid.equals(F_v60563529.blob)) {
+			if(nde_type.nid.equals(NeuronRegistry.blob)) {
 				return "blob";
-			}else if(nde_type.nid.equals(F_v60563529.anneid)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.anneid)) {
 				return "neuron_list";
-			}else if(nde_type.nid.equals(F_v60563529.txid)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.txid)) {
 				return "txid";
-			}else if(nde_type.nid.equals(F_v60563529.date)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.date)) {
 				return "date";
-			}else if(nde_type.nid.equals(F_v60563529.number)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.number)) {
 				return "number";
-			}else if(nde_type.nid.equals(F_v60563529.url)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.url)) {
 				return "url";						
-			}else if(nde_type.nid.equals(F_v60563529.string)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.string)) {
 				return "string";			
-			}else if(nde_type.nid.equals(F_v60563529.datetime)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.datetime)) {
 				return "datetime";
-			}else if(nde_type.nid.equals(F_v60563529.bool)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.bool)) {
 				return "boolean";
-			}else if(nde_type.nid.equals(F_v60563529.filehash)) {
+			}else if(nde_type.nid.equals(NeuronRegistry.filehash)) {
 				return "filehash";
 			}
 			
@@ -420,29 +420,29 @@ public class F_R46272368 extends JPanel {
 		
 		// Each fallback matches either the target id or the reln id, checked in pairs, so the
 		// first matching pair decides the form.
-		if(toA.equals(C_l37324541.NID_PERSON)) {//person
+		if(toA.equals(AnneConstants.NID_PERSON)) {//person
 			return "neuron_list";
-		}else if(reln_nid.equals(C_l37324541.NID_PERSON)) {//person
+		}else if(reln_nid.equals(AnneConstants.NID_PERSON)) {//person
 			return "neuron_list";			
-		}else if(toA.equals(C_k40093465.getSignedLong("7774188933350587286"))) {//date
+		}else if(toA.equals(NidUtils.getSignedLong("7774188933350587286"))) {//date
 			return "date";			
-		}else if(reln_nid.equals(C_k40093465.getSignedLong("7774188933350587286"))) {//date
+		}else if(reln_nid.equals(NidUtils.getSignedLong("7774188933350587286"))) {//date
 			return "date";			
 		}
-	else if(toA.equals(C_l37324541.NID_LOCATION)) {//location
+	else if(toA.equals(AnneConstants.NID_LOCATION)) {//location
 			return "location";			
-		}else if(reln_nid.equals(C_l37324541.NID_LOCATION)) {//location
+		}else if(reln_nid.equals(AnneConstants.NID_LOCATION)) {//location
 			return "location";			
 		}		
 		//neuron_dd	
-		else if(toA.equals(C_k40093465.getSignedLong("786722238572092272"))) {
+		else if(toA.equals(NidUtils.getSignedLong("786722238572092272"))) {
 			return "neuron_dd";			
-		}else if(reln_nid.equals(C_k40093465.getSignedLong("786722238572092272"))) {
+		}else if(reln_nid.equals(NidUtils.getSignedLong("786722238572092272"))) {
 			return "neuron_dd";			
 		}			
 		
-		String RELNname = F_v60563529.getTextStatic(reln_nid);
-		String TOname = F_v60563529.getTextStatic(toA);
+		String RELNname = NeuronRegistry.getTextStatic(reln_nid);
+		String TOname = NeuronRegistry.getTextStatic(toA);
 		System.out.println("nde_type = null for TO name:'"+TOname+"'' RELN name:'"+RELNname+"' toA:"+toA);
 		// Callers still receive a form type here; "unknown" is passed on to the popup form like
 		// any other value.
@@ -480,11 +480,11 @@ public class F_R46272368 extends JPanel {
 			// Relons whose reln is listed in skips get no button; the constructor puts the garden
 			// type there.
 			if(this.skips.indexOf(rde.reln_nid)!=-1)continue;
-			F_K32447454 toNeuron = F_v60563529.getNDEStatic(rde.to_a);
+			Neuron toNeuron = NeuronRegistry.getNDEStatic(rde.to_a);
 			// Loads the target neuron's single-gen params once, before hasMetDef is asked whether
 			// this definition is already satisfied.
 			if(toNeuron.bLOADED_PARAM_SINGLE_GEN_DEFINITION == false) {
-				toNeuron.loadSingleGenParams(F_v60563529.instance);
+				toNeuron.loadSingleGenParams(NeuronRegistry.instance);
 			}
 			// A definition the file already meets gets no button, so the grid only offers what is
 			// still missing.
@@ -521,8 +521,8 @@ public class F_R46272368 extends JPanel {
 		if(idtype.equals("txid")) {
 			if(cmd.equals("delete")) {
 				if(this.activeAFR.isLocal()) {
-					Long txid = C_k40093465.getSignedLong(value);
-					C_a00688921.deleteRelon(txid);
+					Long txid = NidUtils.getSignedLong(value);
+					LocalRelons.deleteRelon(txid);
 				}else {
 					JAVAGUIUTILS.info(this.AFL, "TODO", "handle delete of REAL txid "+value);
 				}
@@ -547,7 +547,7 @@ public class F_R46272368 extends JPanel {
 	public void displayRelonDetails() {
 		// Relons with no usable target are deleted from storage while the details are being drawn,
 		// so simply opening a file can remove records.
-		for(F_W72118222 rel : this.activeAFR.getRelonsSuper() ) {
+		for(Relon rel : this.activeAFR.getRelonsSuper() ) {
 			String lbl = AFL.getText(rel.getReln());
 			String data = "";
 			// toType 1 means the target is a neuron id held in toA; any other value is read as a
@@ -556,19 +556,19 @@ public class F_R46272368 extends JPanel {
 				Long to_a = rel.getToA();
 				if(to_a == null) {
 					// relon without a target is dropped
-					C_a00688921.deleteRelon(rel.getTXID());
+					LocalRelons.deleteRelon(rel.getTXID());
 					continue;
 				}
 				data = F_K00446162.getTextStatic(rel.getToA());								
 			}else {
 				String to_s = rel.getToS();
 				if((to_s == null)||(to_s.length()==0)) {
-					C_a00688921.deleteRelon(rel.getTXID());
+					LocalRelons.deleteRelon(rel.getTXID());
 					continue;
 				}
 				data = to_s;
 			}
-			String txid = C_k40093465.getUnsignedString(rel.getTXID()); 
+			String txid = NidUtils.getUnsignedString(rel.getTXID()); 
 			String delete = "<a href=\"javascript:'delete:::txid:::"+txid+"'\">[x]</a>";
 			addDetail(lbl, data, delete);
 		}
@@ -617,7 +617,7 @@ public class F_R46272368 extends JPanel {
 		Random rand = new Random();
 		int int2 = rand.nextInt();
 		
-		F_K32447454 from_neuron = F_v60563529.getNDEStatic(relon.getFromNid());
+		Neuron from_neuron = NeuronRegistry.getNDEStatic(relon.getFromNid());
 		// Relons on neurons in the ANNE space are not written locally; only local neurons reach
 		// addLocalRelon below.
 		if(from_neuron.space == DATA_SPACE.ANNE) {
@@ -628,11 +628,11 @@ public class F_R46272368 extends JPanel {
 		
 		// The seed mixes from, reln and a random int so two relons with the same from and reln
 		// still get different txids; a repeated seed would repeat the txid.
-		Long etxid = C_k40093465.getSeededLongFromString(relon.from_nid+""+relon.reln_nid+int2);
+		Long etxid = NidUtils.getSeededLongFromString(relon.from_nid+""+relon.reln_nid+int2);
 		// Same branch rule as displayRelonDetails: toType 1 stores a neuron target, anything else
 		// a string target.
 		if(relon.to_type.byteValue() == 1) {
- 			RelonsThisAnnodeOnlyRecord rec = C_a00688921.addLocalRelon(this.activeAFR.getBe(),
+ 			RelonsThisAnnodeOnlyRecord rec = LocalRelons.addLocalRelon(this.activeAFR.getBe(),
  					this.activeAFR.getNtype(),
  	   				etxid,
  	   				relon.from_nid,
@@ -644,10 +644,10 @@ public class F_R46272368 extends JPanel {
  			// details view is updated.
  			if(rec != null) {
  				this.activeAFR.addLocalRel(rec);
-				this.addDetail(relon.lbl,relon.getTo(),"[<a href=\"id://"+C_k40093465.getUnsignedString(etxid)+"\">x</a>]");
+				this.addDetail(relon.lbl,relon.getTo(),"[<a href=\"id://"+NidUtils.getUnsignedString(etxid)+"\">x</a>]");
  			}
 		}else {
- 			RelonsThisAnnodeOnlyRecord rec = C_a00688921.addLocalRelon(this.activeAFR.getBe(),
+ 			RelonsThisAnnodeOnlyRecord rec = LocalRelons.addLocalRelon(this.activeAFR.getBe(),
  					this.activeAFR.getNtype(),
  	   				etxid,
 	    			relon.from_nid,
@@ -657,7 +657,7 @@ public class F_R46272368 extends JPanel {
 					relon.getToS_toMake());
  			if(rec != null) {
  				this.activeAFR.addLocalRel(rec);
-				this.addDetail(relon.lbl,relon.getTo(),"[<a href=\"id://"+C_k40093465.getUnsignedString(etxid)+"\">x</a>]");
+				this.addDetail(relon.lbl,relon.getTo(),"[<a href=\"id://"+NidUtils.getUnsignedString(etxid)+"\">x</a>]");
  			}		
 		}
 
@@ -670,7 +670,7 @@ public class F_R46272368 extends JPanel {
     	if(this.activeAFR == null)return;
     	JAVAGUIUTILS.confirm(this.AFL, "CONFIRM", "Do you want to proceed?", 
 				(Void)->{
-					C_a00688921.nukeLocalNeuron(this.activeAFR.getNid());
+					LocalRelons.nukeLocalNeuron(this.activeAFR.getNid());
 					AFL.deleteLocalFileData(this.activeAFR);
 				});
     }
@@ -686,7 +686,7 @@ public class F_R46272368 extends JPanel {
 				});
 	}
 	
-	public void activateAnnodeOnly(F_R47177452 afr) {
+	public void activateAnnodeOnly(FileRecord afr) {
 		this.resetFields();
 		//show upgrader btn
 		btnGetANTOR.setVisible(false);
@@ -697,7 +697,7 @@ public class F_R46272368 extends JPanel {
 		this.space = DATA_SPACE.LOCAL_ONLY;
 		this.setActiveAFR(afr);
 	}
-	public void activateGetNeuronsFile(F_R47177452 afr, Boolean turnOnANTOR, Boolean hasAntor) {
+	public void activateGetNeuronsFile(FileRecord afr, Boolean turnOnANTOR, Boolean hasAntor) {
 		this.resetFields();
 		// setActiveAFR already rebuilds the buttons and details, and space is set only afterwards.
 		this.setActiveAFR(afr);
@@ -706,8 +706,8 @@ public class F_R46272368 extends JPanel {
 			this.btnGetANTOR.setVisible(true);
 			// The www button is offered only when the file has a data-url relon of type 3 and that
 			// relon yields a non-null string.
-			if(afr.hasRelon(Byte.valueOf((byte) 3),C_l37324541.NID_DATA_URL)) {
-				urlStr = activeAFR.getToString(C_l37324541.NID_DATA_URL);
+			if(afr.hasRelon(Byte.valueOf((byte) 3),AnneConstants.NID_DATA_URL)) {
+				urlStr = activeAFR.getToString(AnneConstants.NID_DATA_URL);
 				if(urlStr != null) {
 					this.btnGetFromWWW.setVisible(true);
 					this.lblFingerOrMsg.setText("www at "+urlStr);

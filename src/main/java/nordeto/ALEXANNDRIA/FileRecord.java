@@ -1,6 +1,6 @@
 package nordeto.ALEXANNDRIA;
 
-import nordeto.AnnePeerStream.Annode;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.RelonsThisAnnodeOnly;
@@ -9,10 +9,10 @@ import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.a2aFileHelper;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 import qualelix.util.JSON;
@@ -28,7 +28,7 @@ import org.jooq.SelectConditionStep;
  * File node whose name, size, fingerprint, mimetype and extension are filled in from relation rows
  * read from the shared table (ANNE space) or from the this-node-only table (LOCAL_ONLY space).
  */
-public class FileRecord extends Annode {
+public class FileRecord extends Neuron {
     private String fileNameOnDisk = null;
 
     private Long size = null;
@@ -125,9 +125,9 @@ public class FileRecord extends Annode {
 
                 // Each row is already applied once by addNarrRel above; this branch applies it
                 // again, so setName here runs after setNameLocal for the same row.
-                if (reln.equals(C_l37324541.NID_NAME)) {
+                if (reln.equals(AnneConstants.NID_NAME)) {
                     setName(r.getToS());
-                } else if(reln.equals(C_l37324541.NID_MIMETYPE)){
+                } else if(reln.equals(AnneConstants.NID_MIMETYPE)){
                     setMimetype(r.getToA());
                     setMimetypeString(Mimetypes.getMimetypeTextByNid_STATIC(r.getToA()));
                     String ext = Mimetypes.getExtByMimetypeNid_STATIC(r.getToA());
@@ -143,9 +143,9 @@ public class FileRecord extends Annode {
                         setExt(ext);
                     }
 
-                } else if(reln.equals(C_l37324541.NID_FILE_FINGERPRINT)){
+                } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
                     setFinger(r.getToS());
-                } else if(reln.equals(C_l37324541.NID_FILE_SIZE)){
+                } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
                     // A size row with no text is skipped here so that parseLong does not throw;
                     // the same row has already reached addNarrRel, which parses it without this
                     // check.
@@ -166,7 +166,7 @@ public class FileRecord extends Annode {
                 return request.fetch();
             });
 
-            CDEBUG.printf2(CDEBUG.GREEN, "processing " + relons.size() + " local relons for image file ", CDEBUG.BLUE, C_k40093465.getUnsignedString(nid));
+            CDEBUG.printf2(CDEBUG.GREEN, "processing " + relons.size() + " local relons for image file ", CDEBUG.BLUE, NidUtils.getUnsignedString(nid));
 
             for(RelonsThisAnnodeOnlyRecord r : relons) {
                 addLocalRel(r);
@@ -184,19 +184,19 @@ public class FileRecord extends Annode {
                }
 
 
-                if (reln.equals(C_l37324541.NID_NAME)) {
+                if (reln.equals(AnneConstants.NID_NAME)) {
                     setNameLocal(r.getToS());
-                } else if(reln.equals(C_l37324541.NID_MIMETYPE)){
+                } else if(reln.equals(AnneConstants.NID_MIMETYPE)){
                     if(r.getToType().byteValue() == 1) {
                         setMimetype(r.getToA());
-                        CDEBUG.printf2(CDEBUG.GREEN, "processing mimtype relon", CDEBUG.BLUE, C_k40093465.getUnsignedString(r.getToA()));
+                        CDEBUG.printf2(CDEBUG.GREEN, "processing mimtype relon", CDEBUG.BLUE, NidUtils.getUnsignedString(r.getToA()));
                     } else{
                         setMimetypeString(r.getToS());
                         CDEBUG.printf2(CDEBUG.GREEN, "processing mimtype relon", CDEBUG.BLUE, r.getToS());
                     }
-                } else if(reln.equals(C_l37324541.NID_FILE_FINGERPRINT)){
+                } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
                     setFinger(r.getToS());
-                } else if(reln.equals(C_l37324541.NID_FILE_SIZE)){
+                } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
                     // Unlike the ANNE branch there is no null check here, so a null or non-numeric
                     // size makes parseLong throw and stops the load part way.
                     setSize( Long.parseLong( r.getToS()));
@@ -230,7 +230,7 @@ public class FileRecord extends Annode {
     }
 
     public String getBeStr(){
-        return MainFrame.getTextStatic(be_nid);
+        return F_K00446162.getTextStatic(be_nid);
     }
 
 
@@ -374,9 +374,9 @@ public class FileRecord extends Annode {
             }
         }
 
-        if(reln.equals(C_l37324541.NID_NAME)){
+        if(reln.equals(AnneConstants.NID_NAME)){
             setNameLocal(r.getToS());
-        } else if(reln.equals(C_l37324541.NID_MIMETYPE)){
+        } else if(reln.equals(AnneConstants.NID_MIMETYPE)){
 
             if(r.getToType().byteValue() == 1){
                 setMimetype(r.getToA());
@@ -384,9 +384,9 @@ public class FileRecord extends Annode {
                 setMimetypeString(r.getToS());
             }
 
-        } else if(reln.equals(C_l37324541.NID_FILE_FINGERPRINT)){
+        } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
             setFinger(r.getToS());
-        } else if(reln.equals(C_l37324541.NID_FILE_SIZE)){
+        } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
             setSize( Long.parseLong(r.getToS()));
         } else if(reln.equals(Mimetypes.extension)){
             setExt(r.getToS());
@@ -407,9 +407,9 @@ public class FileRecord extends Annode {
             }
         }
 
-        if(reln.equals(C_l37324541.NID_NAME)){
+        if(reln.equals(AnneConstants.NID_NAME)){
             setNameLocal(r.getToS());
-        } else if(reln.equals(C_l37324541.NID_MIMETYPE)){
+        } else if(reln.equals(AnneConstants.NID_MIMETYPE)){
 
             if(r.getToType().byteValue() == 1){
                 setMimetype(r.getToA());
@@ -417,9 +417,9 @@ public class FileRecord extends Annode {
                 setMimetypeString(r.getToS());
             }
 
-        } else if(reln.equals(C_l37324541.NID_FILE_FINGERPRINT)){
+        } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
             setFinger(r.getToS());
-        } else if(reln.equals(C_l37324541.NID_FILE_SIZE)){
+        } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
             setSize( Long.parseLong(r.getToS()));
         } else if(reln.equals(Mimetypes.extension)){
             setExt(r.getToS());
@@ -440,9 +440,9 @@ public class FileRecord extends Annode {
             }
         }
 
-        if(reln.equals(C_l37324541.NID_NAME)){
+        if(reln.equals(AnneConstants.NID_NAME)){
             setNameLocal(r.getToS());
-        } else if(reln.equals(C_l37324541.NID_MIMETYPE)){
+        } else if(reln.equals(AnneConstants.NID_MIMETYPE)){
 
             if(r.getToType().byteValue() == 1){
                 setMimetype(r.getToA());
@@ -450,9 +450,9 @@ public class FileRecord extends Annode {
                 setMimetypeString(r.getToS());
             }
 
-        } else if(reln.equals(C_l37324541.NID_FILE_FINGERPRINT)){
+        } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
             setFinger(r.getToS());
-        } else if(reln.equals(C_l37324541.NID_FILE_SIZE)){
+        } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
             setSize( Long.parseLong(r.getToS()));
         } else if(reln.equals(Mimetypes.extension)){
             setExt(r.getToS());
@@ -525,7 +525,7 @@ public class FileRecord extends Annode {
             return true;
         }
 
-        Collection<RelonsThisAnnodeOnlyRecord> rels2 = C_a00688921.getAllFrom(nid);
+        Collection<RelonsThisAnnodeOnlyRecord> rels2 = LocalRelons.getAllFrom(nid);
 
         if(rels2 != null && rels2.size() > 0){
             addLocalRels(rels2);
@@ -557,7 +557,7 @@ public class FileRecord extends Annode {
 
         String fileExt = JSON.getAsString(afrJO.get("fileExtension"));
 
-        Long fileNid = C_k40093465.getAsLongFromJSON(afrJO, "fileNid");
+        Long fileNid = NidUtils.getAsLongFromJSON(afrJO, "fileNid");
 
         //this si the space that we received this from
         String spaceString = JSON.getAsString(afrJO.get("space"));
@@ -615,7 +615,7 @@ public class FileRecord extends Annode {
         }
 
         // Throws NullPointerException when the JSON has no usable fileNid.
-        System.out.println("jo fileNid:" + C_k40093465.getUnsignedString(fileNid.longValue()));
+        System.out.println("jo fileNid:" + NidUtils.getUnsignedString(fileNid.longValue()));
         if(afr != null && afr.getNidLongstr() != null){
             System.out.println("vs afr nid" +  afr.getNidLongstr());
         }

@@ -3,7 +3,7 @@ package nordeto.ALEXANNDRIA;
 import nordeto.gui.ThemeCellRenderer;
 import nordeto.gui.a2aFileHelper;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -106,7 +106,7 @@ public class FileTable extends JTable {
 
     public Boolean removeFileFromGUI(FileRecord afr){
         //find the FileRecord in our list
-        String nidlongstr = C_k40093465.getUnsignedString(afr.getNid());
+        String nidlongstr = NidUtils.getUnsignedString(afr.getNid());
 
         //use the exposed row data
         int rowCount = model.getRowCount();
@@ -128,7 +128,7 @@ public class FileTable extends JTable {
 
     public void addOneFileToGUI(FileRecord afr){
         String name = afr.getBestName();
-        String nidlongstr = C_k40093465.getUnsignedString(afr.getNid());
+        String nidlongstr = NidUtils.getUnsignedString(afr.getNid());
 
         // This row has five cells, while the fetch methods in the model add six with a be column
         // in third place, so the two row shapes line up differently under the same columns.

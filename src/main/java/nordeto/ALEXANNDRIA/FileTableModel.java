@@ -1,7 +1,7 @@
 package nordeto.ALEXANNDRIA;
 
 import nordeto.gui.a2aFileHelper;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class FileTableModel extends  DefaultTableModel{
 
             String name = afr.getBestName();
 
-            String nidlongstr = C_k40093465.getUnsignedString(afr.getNid());
+            String nidlongstr = NidUtils.getUnsignedString(afr.getNid());
 
             // A record with no size shows an empty cell rather than being passed to formatSize.
             String sizeFormatted = "";
@@ -89,7 +89,7 @@ public class FileTableModel extends  DefaultTableModel{
 
             String name = afr.getBestName();
 
-            String nidlongstr = C_k40093465.getUnsignedString(afr.getNid());
+            String nidlongstr = NidUtils.getUnsignedString(afr.getNid());
 
             String sizeFormatted = "";
 

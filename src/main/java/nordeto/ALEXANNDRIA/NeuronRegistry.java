@@ -2,12 +2,12 @@ package nordeto.ALEXANNDRIA;
 
 import static nordeto.db.tables.Narr.NARR;
 
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.RelonDataEntry.DATA_SPACE;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 import qualelix.util.Convert;
@@ -19,76 +19,76 @@ import java.util.List;
 
 public class NeuronRegistry {
 
-	private HashMap<Long,F_K32447454> neurons = new HashMap<Long,F_K32447454>();
+	private HashMap<Long,Neuron> neurons = new HashMap<Long,Neuron>();
 	
 	
 	
-	public C_q77031453 fileStore = null;
+	public AnneFileRegistry fileStore = null;
 	
 	// PREDEFINED IDS
 	
 	// sys IDs 777
-	public static Long ___SELF___ = C_k40093465.getSignedLong("7777089034065106708");//___SELF___
-	public static Long __genPropClass = C_k40093465.getSignedLong("7770801601458804038");//__genPropClass
-	public static Long __SYSBRAIN = C_k40093465.getSignedLong("777683243654836824");//__SYSBRAIN
+	public static Long ___SELF___ = NidUtils.getSignedLong("7777089034065106708");//___SELF___
+	public static Long __genPropClass = NidUtils.getSignedLong("7770801601458804038");//__genPropClass
+	public static Long __SYSBRAIN = NidUtils.getSignedLong("777683243654836824");//__SYSBRAIN
 	
 	
 	// param helper relons
-	public static Long multiples_ok = C_k40093465.getSignedLong("7777251338142322352");//multiples_ok
-	public static Long relon_dimension = C_k40093465.getSignedLong("7770927391413238961");//relon_dimension
-	public static Long required_nid = C_k40093465.getSignedLong("7774954569060780571");//required_nid
-	public static Long BE_CHILDREN_RELN = C_k40093465.getSignedLong("7775936058919519512");//BE_CHILDREN_RELN
-	public static Long BE_PARENT = C_k40093465.getSignedLong("7775942183860735787");//BE_PARENT
-	public static Long classes_only = C_k40093465.getSignedLong("7775050740207039709");//classes_only
-	public static Long insts_only = C_k40093465.getSignedLong("7778060997442299009");//insts_only
-	public static Long abbreviation = C_k40093465.getSignedLong("7777362664060857182");//abbreviation
-	public static Long data_type = C_k40093465.getSignedLong("7776990924864902362");//data_type
+	public static Long multiples_ok = NidUtils.getSignedLong("7777251338142322352");//multiples_ok
+	public static Long relon_dimension = NidUtils.getSignedLong("7770927391413238961");//relon_dimension
+	public static Long required_nid = NidUtils.getSignedLong("7774954569060780571");//required_nid
+	public static Long BE_CHILDREN_RELN = NidUtils.getSignedLong("7775936058919519512");//BE_CHILDREN_RELN
+	public static Long BE_PARENT = NidUtils.getSignedLong("7775942183860735787");//BE_PARENT
+	public static Long classes_only = NidUtils.getSignedLong("7775050740207039709");//classes_only
+	public static Long insts_only = NidUtils.getSignedLong("7778060997442299009");//insts_only
+	public static Long abbreviation = NidUtils.getSignedLong("7777362664060857182");//abbreviation
+	public static Long data_type = NidUtils.getSignedLong("7776990924864902362");//data_type
 	
 	//DATA TYPES - BLOB
 	//core primitives
-	public static Long blob = C_k40093465.getSignedLong("7772915831532867191");//blob
-	public static Long anneid = C_k40093465.getSignedLong("7777571073929239436");//anneid
-	public static Long txid = C_k40093465.getSignedLong("7774781823726482570");//txid
-	public static Long url = C_k40093465.getSignedLong("7771426118341686899");//url
-	public static Long number = C_k40093465.getSignedLong("777466536043042154");//number
-	public static Long date = C_k40093465.getSignedLong("7776322997340577329");//date
-	public static Long string = C_k40093465.getSignedLong("7777506478065484896");//string
-	public static Long datetime = C_k40093465.getSignedLong("7770829136782284019");//datetime
-	public static Long time = C_k40093465.getSignedLong("7771199207074827487");//time
-	public static Long bool = C_k40093465.getSignedLong("7777601580469353964");//bool
+	public static Long blob = NidUtils.getSignedLong("7772915831532867191");//blob
+	public static Long anneid = NidUtils.getSignedLong("7777571073929239436");//anneid
+	public static Long txid = NidUtils.getSignedLong("7774781823726482570");//txid
+	public static Long url = NidUtils.getSignedLong("7771426118341686899");//url
+	public static Long number = NidUtils.getSignedLong("777466536043042154");//number
+	public static Long date = NidUtils.getSignedLong("7776322997340577329");//date
+	public static Long string = NidUtils.getSignedLong("7777506478065484896");//string
+	public static Long datetime = NidUtils.getSignedLong("7770829136782284019");//datetime
+	public static Long time = NidUtils.getSignedLong("7771199207074827487");//time
+	public static Long bool = NidUtils.getSignedLong("7777601580469353964");//bool
 	//composite types
-	public static Long filehash = C_k40093465.getSignedLong("7771966589026475642");//filehash
-	public static Long ipv4 = C_k40093465.getSignedLong("7770686966970402490");//ipv4
-	public static Long ipv6 = C_k40093465.getSignedLong("7774737336689250477");//ipv6
+	public static Long filehash = NidUtils.getSignedLong("7771966589026475642");//filehash
+	public static Long ipv4 = NidUtils.getSignedLong("7770686966970402490");//ipv4
+	public static Long ipv6 = NidUtils.getSignedLong("7774737336689250477");//ipv6
 	
-	public static Long class_desc = C_k40093465.getSignedLong("7777732071930766985");//class_desc
-	public static Long text_example_desc = C_k40093465.getSignedLong("7773316485030888229");//text_example_desc
-	public static Long eval = C_k40093465.getSignedLong("7776011636867438465");//eval
+	public static Long class_desc = NidUtils.getSignedLong("7777732071930766985");//class_desc
+	public static Long text_example_desc = NidUtils.getSignedLong("7773316485030888229");//text_example_desc
+	public static Long eval = NidUtils.getSignedLong("7776011636867438465");//eval
 	
-	public static Long garden_type = C_k40093465.getSignedLong("7773397126684636358");//garden_type
+	public static Long garden_type = NidUtils.getSignedLong("7773397126684636358");//garden_type
 	
-	public static Long fka = C_k40093465.getSignedLong("7775797982596188653");//fka
-	public static Long author = C_k40093465.getSignedLong("7779863026234386372");//author
+	public static Long fka = NidUtils.getSignedLong("7775797982596188653");//fka
+	public static Long author = NidUtils.getSignedLong("7779863026234386372");//author
 	
-	public static Long subsidary = C_k40093465.getSignedLong("777364764299065896");//subsidary
-	public static Long subsidary_of = C_k40093465.getSignedLong("77754005942822853");//subsidary_of
-public static Long alumni = C_k40093465.getSignedLong("7775772515552382303");//alumni
-public static Long alumni_of = C_k40093465.getSignedLong("7770037193997679017");//alumni_of
+	public static Long subsidary = NidUtils.getSignedLong("777364764299065896");//subsidary
+	public static Long subsidary_of = NidUtils.getSignedLong("77754005942822853");//subsidary_of
+public static Long alumni = NidUtils.getSignedLong("7775772515552382303");//alumni
+public static Long alumni_of = NidUtils.getSignedLong("7770037193997679017");//alumni_of
 	
 	
-	public static Long wikispooks_desc = C_k40093465.getSignedLong("7775709052747670582");//wikispooks_desc
-	public static Long foundedOn = C_k40093465.getSignedLong("7772745521469079754");//foundedOn
+	public static Long wikispooks_desc = NidUtils.getSignedLong("7775709052747670582");//wikispooks_desc
+	public static Long foundedOn = NidUtils.getSignedLong("7772745521469079754");//foundedOn
 	
-	public static Long power_family = C_k40093465.getSignedLong("777842302370981935");//power_family
-public static Long extension = C_k40093465.getSignedLong("7776905444108840772");//extension - used for mime items loading the extension text
+	public static Long power_family = NidUtils.getSignedLong("777842302370981935");//power_family
+public static Long extension = NidUtils.getSignedLong("7776905444108840772");//extension - used for mime items loading the extension text
 
-public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");//R_SOURCE
+public static Long R_SOURCE = NidUtils.getSignedLong("7779889734760631010");//R_SOURCE
 
 	
 	//This is a facade static instance for the object
 	public static NeuronRegistry instance = null; 
 	
-	public static void registerANNEFILES_STATIC(C_q77031453 fileStore)
+	public static void registerANNEFILES_STATIC(AnneFileRegistry fileStore)
 	{
 		if( instance == null )
 		{
@@ -115,9 +115,9 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 
 		
 		//A.N.N.E. IDs contain a marker to indicate if they are local or net
-		if( F_K32447454.isLocal9s(nid) )
+		if( Neuron.isLocal9s(nid) )
 		{
-			F_K32447454 neuron = instance.getOrMakeNeuron(nid,DATA_SPACE.LOCAL_ONLY);
+			Neuron neuron = instance.getOrMakeNeuron(nid,DATA_SPACE.LOCAL_ONLY);
 			
 			if( neuron == null )
 			{
@@ -128,7 +128,7 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 		}
 		else
 		{
-			F_K32447454 neuron = instance.getOrMakeNeuron(nid,DATA_SPACE.ANNE);
+			Neuron neuron = instance.getOrMakeNeuron(nid,DATA_SPACE.ANNE);
 			
 			if( neuron == null )
 			{
@@ -143,7 +143,7 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 	
 	
 	// returns the neuron for the nid through the existing instance, or null when there is none
-	public static F_K32447454 getNDEStatic(Long nid)
+	public static Neuron getNDEStatic(Long nid)
 	{
 		if( instance == null )
 		{
@@ -151,7 +151,7 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 		}
 		
 		//A.N.N.E. IDs contain a marker to indicate if they are local or net
-		if( F_K32447454.isLocal9s(nid) )
+		if( Neuron.isLocal9s(nid) )
 		{
 			return instance.getOrMakeNeuron(nid,DATA_SPACE.LOCAL_ONLY);
 		}
@@ -190,15 +190,15 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 		}
 		
 		//start the core ext list loading process
-		Long ext = C_k40093465.getSignedLong("7776905444108840772");//7776905444108840772 - extension - used for mime items loading the extension text
+		Long ext = NidUtils.getSignedLong("7776905444108840772");//7776905444108840772 - extension - used for mime items loading the extension text
 		
 		final Collection<NarrRecord> dbRecords = Db.useDSLContext(ctx -> {
 		
 	        return ctx
 	            .selectFrom(NARR)
-	            .where(NARR.BE.eq(C_l37324541.NID_MIMETYPE))
-	            .and(NARR.OWNED_BY.eq(C_l37324541.NID_ANNE))
-	            .and(NARR.TYPE.eq((byte) 3).and(NARR.RELN.eq(ext)).or(NARR.TYPE.eq((byte) 1).and(NARR.RELN.eq(C_l37324541.NID_NAME))))
+	            .where(NARR.BE.eq(AnneConstants.NID_MIMETYPE))
+	            .and(NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
+	            .and(NARR.TYPE.eq((byte) 3).and(NARR.RELN.eq(ext)).or(NARR.TYPE.eq((byte) 1).and(NARR.RELN.eq(AnneConstants.NID_NAME))))
 	            .fetch();
 		
 	    });
@@ -214,7 +214,7 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 		{
 			// Name rows fill both directions; if two mime types share a name, the later record
 			// wins in the text-to-nid map.
-			if( nr.getReln().equals(C_l37324541.NID_NAME) )
+			if( nr.getReln().equals(AnneConstants.NID_NAME) )
 			{
 				mimetypehash.put(nr.getNid(), nr.getToS());
 				
@@ -329,7 +329,7 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 			return null;
 		}
 		
-		F_K32447454 neuron = instance.getOrMakeNeuron(nid,DATA_SPACE.ANNE);
+		Neuron neuron = instance.getOrMakeNeuron(nid,DATA_SPACE.ANNE);
 		
 		if( neuron == null )
 		{
@@ -344,7 +344,7 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 		String name = neuron.getShortestName();
 		if( name == null )
 		{
-			return C_k40093465.getUnsignedString(nid); 
+			return NidUtils.getUnsignedString(nid); 
 		}
 		else
 		{
@@ -368,21 +368,21 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 		this.addNeuronBasic(___SELF___,"___SELF___",DATA_SPACE.ANNE);
 		
 		
-		this.addNeuronBasic(C_l37324541.NID_ANNE,"A.N.N.E.",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_ANNE,"A.N.N.E.",DATA_SPACE.ANNE);
 		
 		this.addNeuronBasic(__genPropClass,"general property class",DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_ANNE_SYS_CLASS,"ANNE Sys Class",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_ANNE_SYS_CLASS,"ANNE Sys Class",DATA_SPACE.ANNE);
 		this.addNeuronBasic(__SYSBRAIN,"SYS Brain class",DATA_SPACE.ANNE);
 		
 		//EC tag
-		this.addNeuronBasic(C_l37324541.NID_CLASS,"class",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_CLASS,"class",DATA_SPACE.ANNE);
 		
-		this.addNeuronBasic(C_l37324541.NID_INST,"inst",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_INST,"inst",DATA_SPACE.ANNE);
 		
 		//ec tags used for the param stuff
-		this.addNeuronBasic(C_l37324541.NID_EC_NON_LIVING_THING,"non-living thing",DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_EC_LIVING_THING,"living thing",DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_EC_ACTION,"action",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_EC_NON_LIVING_THING,"non-living thing",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_EC_LIVING_THING,"living thing",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_EC_ACTION,"action",DATA_SPACE.ANNE);
 		
 		
 		// param helper relons
@@ -421,31 +421,31 @@ public static Long R_SOURCE = C_k40093465.getSignedLong("7779889734760631010");/
 		this.addNeuronBasic(garden_type,"garden_type",DATA_SPACE.ANNE);
 		
 		this.addNeuronBasic(fka,"formerly known as",DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_AKA, "aka", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_AKA, "aka", DATA_SPACE.ANNE);
 		this.addNeuronBasic(author,"author",DATA_SPACE.ANNE);
 		
 		
 		
-		this.addNeuronBasic(C_l37324541.NID_CONSTITUENT,"constituent",DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_CONSTITUENT_OF,"constituent of",DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_HISTORIC_CONSTITUENT_OF,"historic constituent of",DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_HISTORIC_CONSTITUENT, "historic constituent", DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_CONSTITUENT,"constituent",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_CONSTITUENT_OF,"constituent of",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_HISTORIC_CONSTITUENT_OF,"historic constituent of",DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_HISTORIC_CONSTITUENT, "historic constituent", DATA_SPACE.ANNE);
 		
-this.addNeuronBasic(C_l37324541.NID_MEMBER, "member", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_MEMBER_OF, "member of", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_MEMBER, "member", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_MEMBER_OF, "member of", DATA_SPACE.ANNE);
 		
-		this.addNeuronBasic(C_l37324541.NID_PARTICIPANT, "participant", DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_PARTICIPANT_OF, "participant of", DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_PARTICIPANT, "participant", DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_PARTICIPANT_OF, "participant of", DATA_SPACE.ANNE);
 		
-		this.addNeuronBasic(C_l37324541.NID_BOARD_MEMBER, "board member", DATA_SPACE.ANNE);
-		this.addNeuronBasic(C_l37324541.NID_BOARD_MEMBER_OF, "board member of", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_FOUNDER, "founder", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_FOUNDER_OF, "founder of", DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_BOARD_MEMBER, "board member", DATA_SPACE.ANNE);
+		this.addNeuronBasic(AnneConstants.NID_BOARD_MEMBER_OF, "board member of", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_FOUNDER, "founder", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_FOUNDER_OF, "founder of", DATA_SPACE.ANNE);
 		
 		
 		
-this.addNeuronBasic(C_l37324541.NID_CORPSPONSOR, "corp sponsor", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_CORPSPONSOR_OF, "corp sponsors of", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_CORPSPONSOR, "corp sponsor", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_CORPSPONSOR_OF, "corp sponsors of", DATA_SPACE.ANNE);
 		
 		
 this.addNeuronBasic(subsidary, "subsidary", DATA_SPACE.ANNE);
@@ -463,23 +463,23 @@ this.addNeuronBasic(alumni_of, "alumni of", DATA_SPACE.ANNE);
 this.addNeuronBasic(foundedOn, "foundedOn", DATA_SPACE.ANNE);
 		
 		// identity neurons
-this.addNeuronBasic(C_l37324541.NID_IDENTITY, "identity", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_MINER, "miner", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_ANNODE, "annode", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_APP, "application", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_CORP, "corp", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_GOV_BODY, "gov body", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_INDIV, "individual", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_ORACLE, "oracle", DATA_SPACE.ANNE);
-this.addNeuronBasic(C_l37324541.NID_ID_PGP, "PGP", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_IDENTITY, "identity", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_MINER, "miner", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_ANNODE, "annode", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_APP, "application", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_CORP, "corp", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_GOV_BODY, "gov body", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_INDIV, "individual", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_ORACLE, "oracle", DATA_SPACE.ANNE);
+this.addNeuronBasic(AnneConstants.NID_ID_PGP, "PGP", DATA_SPACE.ANNE);
 		
 this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 		
 		this.addNeuronBasic(R_SOURCE,"role_source",DATA_SPACE.ANNE);
 	}
 	
-	public F_K32447454 getToTypeEnder(Long nid) {
-		F_K32447454 nde = this.getOrMakeNeuron(nid,DATA_SPACE.ANNE);
+	public Neuron getToTypeEnder(Long nid) {
+		Neuron nde = this.getOrMakeNeuron(nid,DATA_SPACE.ANNE);
 		
 		return nde.getToTypeEnder();
 	}
@@ -491,7 +491,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	 */
 	public ArrayList<RelonDataEntry> getAllParamsFor(Long be_nid)
 	{
-		F_K32447454 neuron = this.getOrMakeNeuron(be_nid,DATA_SPACE.ANNE);
+		Neuron neuron = this.getOrMakeNeuron(be_nid,DATA_SPACE.ANNE);
 		
 		System.out.println("-----------------------------------");
 		System.out.println("   getParamsFor: "+neuron.getBestName() );
@@ -518,7 +518,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	
 	
 	
-	public Boolean neuronHasMetParamDef(RelonDataEntry paramRelon, F_K32447454 neuron)
+	public Boolean neuronHasMetParamDef(RelonDataEntry paramRelon, Neuron neuron)
 	{
 		return neuron.hasMetDef(paramRelon);
 	}
@@ -532,11 +532,11 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	 * this doesn't load the full neuron details, just as much as can be provided
 	 * to create the neuron and attach the term based on the DATA_SPACE
 	 **/
-	public F_K32447454 addNeuronBasic(Long nid, String name, DATA_SPACE space) {
+	public Neuron addNeuronBasic(Long nid, String name, DATA_SPACE space) {
 		
 		// An existing neuron keeps its name; a second name for the same nid is added as an AKA
 		// rather than replacing it.
-		F_K32447454 nde = this.neurons.get(nid);
+		Neuron nde = this.neurons.get(nid);
 		
 		if( nde != null )
 		{
@@ -564,9 +564,9 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	 * This always replaces any cached neuron for the nid, so callers check the map first to avoid
 	 * dropping loaded state.
 	 */
-	public F_K32447454 loadNeuronBasic(Long nid, String name, DATA_SPACE space)
+	public Neuron loadNeuronBasic(Long nid, String name, DATA_SPACE space)
 	{
-		F_K32447454 nde  = new F_K32447454(nid,name,space);
+		Neuron nde  = new Neuron(nid,name,space);
 		
 		neurons.put(nid,nde);
 		
@@ -575,7 +575,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	
 	public void setNeuronName(Long nid, String name)
 	{
-		F_K32447454 neuron = getOrMakeNeuron(nid,DATA_SPACE.ANNE);
+		Neuron neuron = getOrMakeNeuron(nid,DATA_SPACE.ANNE);
 		
 		neuron.setName(name);
 	}
@@ -589,13 +589,13 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	{
 		DATA_SPACE space = DATA_SPACE.ANNE;
 		//A.N.N.E. IDs contain a marker to indicate if they are local or net
-		if( F_K32447454.isLocal9s(nid) )
+		if( Neuron.isLocal9s(nid) )
 		{
 			space = DATA_SPACE.LOCAL_ONLY;
 		}
 				
 		
-		F_K32447454 nde = this.neurons.get(nid);
+		Neuron nde = this.neurons.get(nid);
 		
 		if( nde == null )
 		{
@@ -630,7 +630,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	 */
 	public String getText(Long nid, DATA_SPACE space)
 	{
-		F_K32447454 nde = this.neurons.get(nid);
+		Neuron nde = this.neurons.get(nid);
 		
 		if( nde == null )
 		{
@@ -659,7 +659,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	/**
 	 * Always returns null.
 	 */
-	public F_K32447454 loadNeuronDefinition(Long nid)
+	public Neuron loadNeuronDefinition(Long nid)
 	{
 		return null;
 	}
@@ -669,7 +669,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	 * Lookup order is the file store first, then the in-memory map, then a new name-less neuron
 	 * that is cached; this never returns null for a non-null nid.
 	 */
-	public F_K32447454 getOrMakeNeuron(Long nid,DATA_SPACE data_space)
+	public Neuron getOrMakeNeuron(Long nid,DATA_SPACE data_space)
 	{
 		if( fileStore != null )
 		{
@@ -682,7 +682,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 		}
 		
 	
-		F_K32447454 nde = this.neurons.get(nid);
+		Neuron nde = this.neurons.get(nid);
 		
 		
 		if( nde == null )
@@ -702,14 +702,14 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 	 * An existing entry is never overwritten, so the first neuron registered for an nid stays in
 	 * the map.
 	 */
-	public static void addNeuronIfNew(Long nid, F_K32447454 afr)
+	public static void addNeuronIfNew(Long nid, Neuron afr)
 	{
 		if( instance == null )
 		{
 			new NeuronRegistry();
 		}
 		
-		F_K32447454 nde = instance.neurons.get(nid);
+		Neuron nde = instance.neurons.get(nid);
 		if( nde != null )
 		{
 			return;
@@ -724,7 +724,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 public void preloadParams(List<Long> chase_defs) {
 	for( Long N : chase_defs) {
 		
-			F_K32447454 neuron = this.getOrMakeNeuron(N,DATA_SPACE.ANNE);
+			Neuron neuron = this.getOrMakeNeuron(N,DATA_SPACE.ANNE);
 			
 			neuron.loadAllParams(this);
 		

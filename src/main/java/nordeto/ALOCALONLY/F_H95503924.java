@@ -2,9 +2,9 @@ package nordeto.ALOCALONLY;
 
 import nordeto.ANCRON.F_f01479020;
 import nordeto.ANNEGUI;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.ANNEWallet;
-import nordeto.AnneWallet.F_W72118222;
+import nordeto.AnneWallet.Relon;
 import nordeto.AnneWallet.F_d28038888;
 import nordeto.AnneWallet.F_l91951573;
 import nordeto.AnneWallet.F_q99213077;
@@ -16,9 +16,9 @@ import nordeto.gui.RelonDataEntry;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_s15196824;
 
 import qualelix.util.JSON;
@@ -187,7 +187,7 @@ public class F_H95503924 extends JFrame
         footerRecap.repaint();
     }
 
-    public void loadCircuitTable(F_K32447454 selectedNDE, ArrayList<F_K32447454> circuit_ndes)
+    public void loadCircuitTable(Neuron selectedNDE, ArrayList<Neuron> circuit_ndes)
     {
         showTableView();
 
@@ -207,7 +207,7 @@ public class F_H95503924 extends JFrame
 
         //iterate all and see if any errors State (go into ready etc)
         int valid_to_broadcast=0;
-        for(F_K32447454 nde:circuit_ndes)
+        for(Neuron nde:circuit_ndes)
         {
             if (nde.isLocal())
             {
@@ -239,7 +239,7 @@ public class F_H95503924 extends JFrame
      * again.
      */
     private Boolean bUSING_PRIMARY_WALLET=false;
-    public void broadcastSolo(F_K32447454 nde)
+    public void broadcastSolo(Neuron nde)
     {
         //we have a selected NDE and wish to move it and all relons attached to mainnet.
         //ON success we must reload this rel.
@@ -248,22 +248,22 @@ public class F_H95503924 extends JFrame
         // create a new neuron.
         // update All units where the old nid appears to the new one.
         // broadcast all relons which have allparts nids. (only doesnt have allparts nid if doesnt have anne nid currently)
-        ArrayList<F_W72118222> rels=nde.getAllReady();
+        ArrayList<Relon> rels=nde.getAllReady();
 
         int skips=0;
         int relons=0;
-        ArrayList<F_W72118222> rels_to_make=new ArrayList<>();
+        ArrayList<Relon> rels_to_make=new ArrayList<>();
         // Cleared on every solo broadcast; it collects maker TXIDs that neuronUpgraded receives
         // once the new neuron is made.
         delete_txid_on_success=new ArrayList<>();
-        for(F_W72118222 rel:rels)
+        for(Relon rel:rels)
         {
             if (!rel.isLocal())
                 continue;
 
             // A relon whose target is a local 9s nid with no real neuron behind it cannot be sent
             // yet; it is counted in skips and reported in the prompt.
-            if (!rel.getRelnNDE().isReal() && F_K32447454.isLocal9s(rel.getReln().longValue()))
+            if (!rel.getRelnNDE().isReal() && Neuron.isLocal9s(rel.getReln().longValue()))
             {
                 //i can't be made at the moment, there has to be a mass upgrade again, or copying events etc.
                 skips++;
@@ -343,7 +343,7 @@ public class F_H95503924 extends JFrame
             }
         }
     }
-    public void finishBroadcastSolo(F_K32447454 nde, int skips, int relons, ArrayList<F_W72118222> rels_to_make)
+    public void finishBroadcastSolo(Neuron nde, int skips, int relons, ArrayList<Relon> rels_to_make)
     {
         if (rels_to_make.size()==0 && !nde.isLocal())
         {
@@ -425,15 +425,15 @@ public class F_H95503924 extends JFrame
                         //// here we go to make first (!IMPORTANT) MAKE THE NEW BASE NEURON
                         //lets make the NEURON first!
 
-                        Long classinst=C_l37324541.NID_CLASS;
+                        Long classinst=AnneConstants.NID_CLASS;
                         // An ntype of 1 makes an instance neuron; null or any other value makes a
                         // class neuron.
                         if (nde.ntype!=null && nde.ntype.equals((byte) 1))
                         {
-                            classinst=C_l37324541.NID_INST;
+                            classinst=AnneConstants.NID_INST;
                         }
 
-                        new_nid=at.makeKeylessNeuronFull(activeWa, seed, classinst, C_k40093465.getUnsignedString(nde.getBeNid()));
+                        new_nid=at.makeKeylessNeuronFull(activeWa, seed, classinst, NidUtils.getUnsignedString(nde.getBeNid()));
                         if (new_nid==null)
                         {
                             CDEBUG.printf(CDEBUG.RED, "this new neuron is bungled");
@@ -451,7 +451,7 @@ public class F_H95503924 extends JFrame
                     ArrayList<Long> delete_txids_on_success=new ArrayList<>();
                     JsonArray ja=new JsonArray();
                     //first are the relons from the nde, those will be easier.
-                    for(F_W72118222 rel:rels_to_make)
+                    for(Relon rel:rels_to_make)
                     {
                         //WOOPS!
                         if (rel.getFromNid().equals(activeWa.nid))
@@ -462,7 +462,7 @@ public class F_H95503924 extends JFrame
 
                         //the only time the new nid should be picked up is if its a local NDE,
                         if ((bDOINGNEURON && rel.getFromNid().equals(old_nid))
-                               || F_K32447454.isLocal9s(rel.getFromNid().longValue()))
+                               || Neuron.isLocal9s(rel.getFromNid().longValue()))
                         {
                             //todo, should throw away this TX then, or at least freak out more?
                             CDEBUG.printf(CDEBUG.RED, "ERROR ON UPDATING TO NEW NID.");
@@ -470,7 +470,7 @@ public class F_H95503924 extends JFrame
                         }
 
                         //now do it
-                        if (rel.getFromNid()!=null && !F_K32447454.isLocal9s(rel.getFromNid().longValue()))
+                        if (rel.getFromNid()!=null && !Neuron.isLocal9s(rel.getFromNid().longValue()))
                         {
                             //fromNID can be wallet nid if relon was created with nextUnitNID defaulted to wallet
                             //but relon updating is already handled in neuronupgrade, you dont accidentially drop it in here.
@@ -495,7 +495,7 @@ public class F_H95503924 extends JFrame
 
                                 // now use TXID to get the txid itself from the api and confirm this is sent.
                                 // UNTIL you get this confirmed, you really should not delete anything from local mem.
-                                Long new_txid = C_k40093465.getAsLongFromJSON(result, "transaction");
+                                Long new_txid = NidUtils.getAsLongFromJSON(result, "transaction");
                                 if (new_txid != null)
                                 {
                                     // The relon is moved to the ANNE space under the new
@@ -521,7 +521,7 @@ public class F_H95503924 extends JFrame
                     {
                         // Deletion runs once after all sends, and only for relons whose send
                         // returned no error.
-                        C_a00688921.deleteRelons(delete_txids_on_success, "deleting non needed rels from now nid " + activeWa.nid);
+                        LocalRelons.deleteRelons(delete_txids_on_success, "deleting non needed rels from now nid " + activeWa.nid);
                     }
 
                     //do anything with the JA?
@@ -549,7 +549,7 @@ public class F_H95503924 extends JFrame
         bUSING_PRIMARY_WALLET=false;
     }
 
-    public void upgradeToMainnet(ArrayList<F_K32447454> circuit_ndes)
+    public void upgradeToMainnet(ArrayList<Neuron> circuit_ndes)
     {
         CDEBUG.printf(CDEBUG.CYAN, "upgrade to mainnet circuit_ndes:"+circuit_ndes.size());
 
@@ -601,7 +601,7 @@ public class F_H95503924 extends JFrame
         }
     }
 
-    public void finishCircuitBroadcast(ArrayList<F_K32447454> circuit_ndes)
+    public void finishCircuitBroadcast(ArrayList<Neuron> circuit_ndes)
     {
         CDEBUG.printf(CDEBUG.CYAN, "finishCircuitBroadcast");
 
@@ -618,8 +618,8 @@ public class F_H95503924 extends JFrame
 
         //make sure the circuit_ndes local will not throw errors (must have a BE)
 
-        ArrayList<F_K32447454> update_first_ndes=new ArrayList<>();
-        for(F_K32447454 nde:circuit_ndes)
+        ArrayList<Neuron> update_first_ndes=new ArrayList<>();
+        for(Neuron nde:circuit_ndes)
         {
             if (nde.isLocal())
             {
@@ -697,12 +697,12 @@ public class F_H95503924 extends JFrame
 
                     ArrayList<Long> delete_txid_on_success=new ArrayList<>();
                     //////// BLAST GHOST NEURONS FIRST!
-                    ArrayList<F_K32447454> mustBeFirstNDE=new ArrayList<>();
-                    ArrayList<F_K32447454> nextNDES=new ArrayList<>();
+                    ArrayList<Neuron> mustBeFirstNDE=new ArrayList<>();
+                    ArrayList<Neuron> nextNDES=new ArrayList<>();
                     // Ghosts whose parent is also a ghost are held back to a second pass, so that
                     // each parent has been upgraded to a real nid before any child that points at
                     // it is made.
-                    for(F_K32447454 nde:update_first_ndes)
+                    for(Neuron nde:update_first_ndes)
                     {
                         if (nde.parentIsLocal())
                         {
@@ -712,7 +712,7 @@ public class F_H95503924 extends JFrame
                         mustBeFirstNDE.add(nde);
                     }
                     //first pass (break it into 2 gaspy)
-                    for(F_K32447454 ghostToRealNDE:mustBeFirstNDE)
+                    for(Neuron ghostToRealNDE:mustBeFirstNDE)
                     {
                         CDEBUG.printf2(CDEBUG.GREEN, "TRYING TO MAKE REAL NEURON FOR", CDEBUG.GREEN, ghostToRealNDE.getName());
 
@@ -731,13 +731,13 @@ public class F_H95503924 extends JFrame
                             continue;
                         }
 
-                        Long classinst=C_l37324541.NID_CLASS;
+                        Long classinst=AnneConstants.NID_CLASS;
                         if (ghostToRealNDE.ntype!=null && ghostToRealNDE.ntype.equals((byte) 1))
                         {
-                            classinst=C_l37324541.NID_INST;
+                            classinst=AnneConstants.NID_INST;
                         }
 
-                        Long new_nid=at.makeKeylessNeuronFull(activeWa, seed, classinst, C_k40093465.getUnsignedString(ghostToRealNDE.getBeNid()));
+                        Long new_nid=at.makeKeylessNeuronFull(activeWa, seed, classinst, NidUtils.getUnsignedString(ghostToRealNDE.getBeNid()));
                         if (new_nid==null)
                         {
                             //TODO: DB rectify would be best to handle this next time its prompted to do so, but would be nice.
@@ -753,7 +753,7 @@ public class F_H95503924 extends JFrame
                         bi.updateNeuronsMadeGui(neurons_made, update_first_ndes.size());
                     }
                     //now we can put the 2nds in, the +1 deepers, iterating on the first ones that are there and replacing them
-                    for(F_K32447454 ghostToRealNDE:nextNDES)
+                    for(Neuron ghostToRealNDE:nextNDES)
                     {
                         CDEBUG.printf2(CDEBUG.GREEN, "TRYING TO MAKE REAL NEURON FOR", CDEBUG.GREEN, ghostToRealNDE.getName());
 
@@ -773,14 +773,14 @@ public class F_H95503924 extends JFrame
                             continue;
                         }
 
-                        Long classinst=C_l37324541.NID_CLASS;
+                        Long classinst=AnneConstants.NID_CLASS;
                         if (ghostToRealNDE.ntype!=null && ghostToRealNDE.ntype.equals((byte) 1))
                         {
-                            classinst=C_l37324541.NID_INST;
+                            classinst=AnneConstants.NID_INST;
                         }
 
                         Long new_nid=
-                                at.makeKeylessNeuronFull(activeWa, seed, classinst, C_k40093465.getUnsignedString(ghostToRealNDE.getBeNid()));
+                                at.makeKeylessNeuronFull(activeWa, seed, classinst, NidUtils.getUnsignedString(ghostToRealNDE.getBeNid()));
 
                         if (new_nid==null)
                         {
@@ -800,10 +800,10 @@ public class F_H95503924 extends JFrame
                     delete_txid_on_success=new ArrayList<>();
 
                     //now iterate all NDES in the circuit, and find all relons with ALL PARTS ANNE
-                    for(F_K32447454 ghostToRealNDE:circuit_ndes)
+                    for(Neuron ghostToRealNDE:circuit_ndes)
                     {
-                        ArrayList<F_W72118222> rels = ghostToRealNDE.getAllReady();
-                        for(F_W72118222 rel:rels)
+                        ArrayList<Relon> rels = ghostToRealNDE.getAllReady();
+                        for(Relon rel:rels)
                         {
                             // BE maker relons are queued for deletion before the isLocal check, so
                             // they are dropped whether or not they are local.
@@ -836,7 +836,7 @@ public class F_H95503924 extends JFrame
                             if (result.get("error") == null) {
                                 delete_txid_on_success.add(rel.getTXID());
 
-                                Long new_txid = C_k40093465.getAsLongFromJSON(result, "transaction");
+                                Long new_txid = NidUtils.getAsLongFromJSON(result, "transaction");
                                 if (new_txid != null)
                                 {
                                     rel.updateSpace(RelonDataEntry.DATA_SPACE.ANNE, new_txid);
@@ -855,7 +855,7 @@ public class F_H95503924 extends JFrame
 
                     if (delete_txid_on_success.size()>0)
                     {
-                        C_a00688921.deleteRelons(delete_txid_on_success, "deleting non needed rels from now nid " + activeWa.nid);
+                        LocalRelons.deleteRelons(delete_txid_on_success, "deleting non needed rels from now nid " + activeWa.nid);
                     }
 
                     //get new counts, and go back to the main table.

@@ -1,13 +1,13 @@
 package nordeto.ALOCALONLY;
 
-import nordeto.AnnePeerStream.F_K32447454;
-import nordeto.AnneWallet.F_W72118222;
+import nordeto.AnnePeerStream.Neuron;
+import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.JLabelAndData;
 import nordeto.gui.RelonDataEntry;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_s15196824;
 
 import java.awt.BorderLayout;
@@ -51,23 +51,23 @@ public class LocalRelonRecap
     public int unique_real = 0;
     public int unique_local = 0;
 
-    public HashMap<Long, F_K32447454> neurons = null;
+    public HashMap<Long, Neuron> neurons = null;
     public Timer timer = null;
 
     public NdeLookup NDEHASHA = null;
 
-    public ArrayList<F_K32447454> getAll() {
-     return new ArrayList<F_K32447454>(neurons.values());
+    public ArrayList<Neuron> getAll() {
+     return new ArrayList<Neuron>(neurons.values());
     }
     
     ///////////////////////////////////////////////////////////////////////////////////////
     /////////////////////////////// bowels of the table below /////////////////////////////
     ///////////////////////////////////////////////////////////////////////////////////////
 
-    private ArrayList<F_K32447454> circuit_ndes = null;
+    private ArrayList<Neuron> circuit_ndes = null;
 
     public void resetCircuit() {
-        circuit_ndes = new ArrayList<F_K32447454>();
+        circuit_ndes = new ArrayList<Neuron>();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////
@@ -93,9 +93,9 @@ public class LocalRelonRecap
         this.tableHost = tableHost;
         this.skip_bes = skip_bes;
 
-        neurons = new HashMap<Long, F_K32447454>();
+        neurons = new HashMap<Long, Neuron>();
 
-        Collection<RelonsThisAnnodeOnlyRecord> rels = C_a00688921.getAll();
+        Collection<RelonsThisAnnodeOnlyRecord> rels = LocalRelons.getAll();
         
         relons_cnt = rels.size();
 
@@ -126,7 +126,7 @@ public class LocalRelonRecap
             if( unique_nids.indexOf(from_nid) != -1 ) 
             {
                 // already seen this neuron, just link this relon to its neurons
-                F_W72118222 relSuper = F_W72118222.fromLocal(r);
+                Relon relSuper = Relon.fromLocal(r);
 
                 // set all neurons
                 setFromNDE(relSuper, false);
@@ -143,10 +143,10 @@ public class LocalRelonRecap
             // pointing at itself is counted once.
             unique_nids.add(from_nid);
 
-            F_W72118222 relSuper = F_W72118222.fromLocal(r);
+            Relon relSuper = Relon.fromLocal(r);
 
             // set all neurons
-            F_K32447454 fromNDE_temp = setFromNDE(relSuper, true);
+            Neuron fromNDE_temp = setFromNDE(relSuper, true);
             
             // Counted here without an indexOf check because the branch above already showed this
             // nid is new.
@@ -155,7 +155,7 @@ public class LocalRelonRecap
             else if (fromNDE_temp.isLocal())
                 unique_local++;
 
-            F_K32447454 relnNDE_temp = setRelnNDE(relSuper);
+            Neuron relnNDE_temp = setRelnNDE(relSuper);
 
             // The reln neuron may already be known from an earlier relon, as a from, to or be
             // neuron; only the first sighting is counted.
@@ -173,7 +173,7 @@ public class LocalRelonRecap
             if( relSuper.getToA() != null) 
             {
                 // we have a toA, so add it
-                F_K32447454 toNDE_temp = setToNDE(relSuper);
+                Neuron toNDE_temp = setToNDE(relSuper);
                 
                 if (unique_nids.indexOf(toNDE_temp.nid) == -1)
                 {
@@ -191,7 +191,7 @@ public class LocalRelonRecap
             // for this relon.
             if(relSuper.getBe() != null) 
             {
-                F_K32447454 beNDE_temp = setParentNDE(relSuper);
+                Neuron beNDE_temp = setParentNDE(relSuper);
 
                 if (unique_nids.indexOf(beNDE_temp.nid) == -1)
                 {
@@ -216,10 +216,10 @@ public class LocalRelonRecap
     }
 
     // set some to/fromA stuff... 
-    public F_K32447454 setFromNDE(F_W72118222 relSuper, Boolean first) {
+    public Neuron setFromNDE(Relon relSuper, Boolean first) {
         // Repeats of the same nid come back as the same object from NDEHASHA, so links from
         // different relons all land on one neuron.
-        F_K32447454 fromNDE = NDEHASHA.getOrAdd(relSuper.getFromNid());
+        Neuron fromNDE = NDEHASHA.getOrAdd(relSuper.getFromNid());
         if (fromNDE.isReal())
             ghosts_on_reals++;
         relSuper.setFromNDE(fromNDE);
@@ -234,22 +234,22 @@ public class LocalRelonRecap
         return fromNDE;
     }
 
-    public F_K32447454 setRelnNDE(F_W72118222 relSuper) {
-        F_K32447454 relnNDE = NDEHASHA.getOrAdd(relSuper.getReln());
+    public Neuron setRelnNDE(Relon relSuper) {
+        Neuron relnNDE = NDEHASHA.getOrAdd(relSuper.getReln());
         relSuper.setRelnNDE(relnNDE);
         relnNDE.addSuperRELN(relSuper);
         return relnNDE;
     }
 
-    public F_K32447454 setToNDE(F_W72118222 relSuper) {
-        F_K32447454 toNDE = NDEHASHA.getOrAdd(relSuper.getToA());
+    public Neuron setToNDE(Relon relSuper) {
+        Neuron toNDE = NDEHASHA.getOrAdd(relSuper.getToA());
         relSuper.setToNDE(toNDE);
         toNDE.addSuperIN(relSuper);
         return toNDE;
     }
 
-    public F_K32447454 setParentNDE(F_W72118222 relSuper) {
-        F_K32447454 beNDE = NDEHASHA.getOrAdd(relSuper.getBe());
+    public Neuron setParentNDE(Relon relSuper) {
+        Neuron beNDE = NDEHASHA.getOrAdd(relSuper.getBe());
         relSuper.getFromNDE().setParentNDE(beNDE);
         // Keeps any neuron already stored under that nid instead of replacing it.
         if (neurons.get(beNDE.nid) == null) {
@@ -314,18 +314,18 @@ public class LocalRelonRecap
 
         /////////////////////////////////////////////////////////////////////////////
         
-        List<F_K32447454> entries = new ArrayList<F_K32447454>();
+        List<Neuron> entries = new ArrayList<Neuron>();
 
         // The action listener treats index 0 as clearing the selection, so the combo is taken to
         // have a first entry that is not a neuron.
-        final JComboBox<F_K32447454> jc = C_s15196824.makeNDECOMBO("neurons");
+        final JComboBox<Neuron> jc = C_s15196824.makeNDECOMBO("neurons");
 
-            Iterator<Map.Entry<Long, F_K32447454>> it = this.neurons.entrySet().iterator();
+            Iterator<Map.Entry<Long, Neuron>> it = this.neurons.entrySet().iterator();
             while (it.hasNext()) {
             
-                Map.Entry<Long, F_K32447454> entry = it.next();
+                Map.Entry<Long, Neuron> entry = it.next();
 
-                F_K32447454 nde = entry.getValue();
+                Neuron nde = entry.getValue();
 
                 // A neuron with no ntype is a from neuron of no kept relon; only real ones can be
                 // chased for it.
@@ -344,7 +344,7 @@ public class LocalRelonRecap
 
         // Null names sort after named ones. Two null names still return 1 both ways, so the order
         // among them is not stable.
-        Collections.sort(entries, new Comparator<F_K32447454>() { public int compare(F_K32447454 o1, F_K32447454 o2) {
+        Collections.sort(entries, new Comparator<Neuron>() { public int compare(Neuron o1, Neuron o2) {
             if (o1.getName() == null) {
                 return 1;
             }
@@ -354,7 +354,7 @@ public class LocalRelonRecap
             return o1.getName().compareTo(o2.getName());
         }});
         
-        for (F_K32447454 nde : entries) {
+        for (Neuron nde : entries) {
             jc.addItem(nde);
         }
         
@@ -371,7 +371,7 @@ public class LocalRelonRecap
                     return;
                 }
                 
-                F_K32447454 selectedNDE = (F_K32447454) jc.getSelectedItem();
+                Neuron selectedNDE = (Neuron) jc.getSelectedItem();
                 if (selectedNDE == null) {
                     LocalRelonRecap.this.resetCircuit();
                     return;
@@ -400,11 +400,11 @@ public class LocalRelonRecap
         justShowAllDAMMIT.addActionListener(e -> {
             // Shows all neurons with the first one as the selected neuron; returns early when
             // there are none, since get(0) would throw.
-            ArrayList<F_K32447454> circuit_ndes = LocalRelonRecap.this.getAll();
+            ArrayList<Neuron> circuit_ndes = LocalRelonRecap.this.getAll();
             if (circuit_ndes.size() == 0) {
                 return;
             }
-            F_K32447454 selectedNDE = circuit_ndes.get(0);
+            Neuron selectedNDE = circuit_ndes.get(0);
             tableHost.loadCircuitTable(selectedNDE, circuit_ndes);
         });
         middle.add(justShowAllDAMMIT);
@@ -422,7 +422,7 @@ public class LocalRelonRecap
     ///////////////////////////////////////////////////////////////////////////////////////
     ///////////////////////////////////////////////////////////////////////////////////////
     
-    public void buildCircuit(F_K32447454 selectedNDE, int gen) {
+    public void buildCircuit(Neuron selectedNDE, int gen) {
 
         // The parent check runs before the add, so a skipped neuron never appears in the circuit.
         if( selectedNDE.getBeNid() != null) {
@@ -442,9 +442,9 @@ public class LocalRelonRecap
         // and stops there.
         if (gen > 5) return;
 
-        ArrayList<F_K32447454> ndes_gen1 = selectedNDE.getNDECircuit(RelonDataEntry.DATA_SPACE.LOCAL_ONLY,this.skip_bes);
+        ArrayList<Neuron> ndes_gen1 = selectedNDE.getNDECircuit(RelonDataEntry.DATA_SPACE.LOCAL_ONLY,this.skip_bes);
 
-        for (F_K32447454 nde1 : ndes_gen1) {
+        for (Neuron nde1 : ndes_gen1) {
             // Already visited neurons are skipped, which stops cycles in the graph from recursing
             // without end.
             if (this.circuit_ndes.contains(nde1))

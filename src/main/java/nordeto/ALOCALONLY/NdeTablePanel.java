@@ -1,6 +1,6 @@
 package nordeto.ALOCALONLY;
 
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.ANNETableSort;
 import nordeto.JTables;
 import nordeto.gui.GoogleMaterialDesignIcons;
@@ -8,8 +8,8 @@ import nordeto.gui.JLabelAndData;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
 import nordeto.utils.C_s15196824;
 
 import com.google.gson.JsonObject;
@@ -132,8 +132,8 @@ public class NdeTablePanel extends JPanel {
 		        	// Column 1 holds the nid as an unsigned decimal string, so it is converted
 		        	// back to the signed long used as the model's lookup key.
 		        	String unsigned_nid = (String) table.getValueAt(row, 1);
-		        	Long nid = C_k40093465.getSignedLong(unsigned_nid);
-		        	F_K32447454 ndeR = tableModel.getFullRecordByNID(nid);
+		        	Long nid = NidUtils.getSignedLong(unsigned_nid);
+		        	Neuron ndeR = tableModel.getFullRecordByNID(nid);
 		            displayRecordInfo(ndeR);
 		        } else {
 		            System.out.println("Mouse clicked on non-table row.");
@@ -142,7 +142,7 @@ public class NdeTablePanel extends JPanel {
 		});
 	}
 	
-	public void displayRecordInfo(F_K32447454 nde) {
+	public void displayRecordInfo(Neuron nde) {
 		// The record is chased before the view is built so that the counts and JSON read below
 		// reflect the full record.
 		if (!nde.isChased()) { nde.chase(); }
@@ -223,7 +223,7 @@ public class NdeTablePanel extends JPanel {
         // The neuron is removed from local storage first, then from the table model, and only then
         // does the view return to the table, so the table never lists a deleted row.
         deleteBtn.addActionListener( e-> {
-        	C_a00688921.nukeLocalNeuron(nde.nid);        	
+        	LocalRelons.nukeLocalNeuron(nde.nid);        	
         	tableModel.removeItem(nde);
         	this.GE.showTableView();
         	
@@ -389,7 +389,7 @@ public class NdeTablePanel extends JPanel {
             // Column 1 (nid) and column 2 (ref) are blue when the value counts as local, otherwise
             // yellow with black text.
             if (column == 1) {
-            	if (F_K32447454.isLocal9s((String)table.getValueAt(row, 1))) { // column 1 (nid)
+            	if (Neuron.isLocal9s((String)table.getValueAt(row, 1))) { // column 1 (nid)
             		cell.setBackground(ANNEColors.COLOR_BLUE);
             		cell.setForeground(ANNEColors.COLOR_WHITESMOKE);            		
             	} else {
@@ -397,7 +397,7 @@ public class NdeTablePanel extends JPanel {
             		cell.setForeground(ANNEColors.COLOR_BLACK);
             	}
             } else if (column == 2) {
-            	if (F_K32447454.isLocal9s((String)table.getValueAt(row, 2))) { // column 2 (ref)
+            	if (Neuron.isLocal9s((String)table.getValueAt(row, 2))) { // column 2 (ref)
             		cell.setBackground(ANNEColors.COLOR_BLUE);
             		cell.setForeground(ANNEColors.COLOR_WHITESMOKE);            		
             	} else {
@@ -458,7 +458,7 @@ public class NdeTablePanel extends JPanel {
 		return null;
 	}
 	
-	public void reloadData(ArrayList<F_K32447454> circuit_ndes) {
+	public void reloadData(ArrayList<Neuron> circuit_ndes) {
 		tableModel.reloadData(circuit_ndes);
 	}
 }

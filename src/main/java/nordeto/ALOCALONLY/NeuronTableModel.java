@@ -1,6 +1,6 @@
 package nordeto.ALOCALONLY;
 
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,15 +13,15 @@ import javax.swing.table.AbstractTableModel;
      */
     public class NeuronTableModel extends AbstractTableModel {
 
-        public List<F_K32447454> getData() {
+        public List<Neuron> getData() {
             return main_ndes;
         }
 
-        private List<F_K32447454> main_ndes = new ArrayList<F_K32447454>();
+        private List<Neuron> main_ndes = new ArrayList<Neuron>();
 
-        public F_K32447454 getFullRecordByNID(Long nid)
+        public Neuron getFullRecordByNID(Long nid)
         {
-            for (F_K32447454 nde : main_ndes)
+            for (Neuron nde : main_ndes)
             {
                 // Calls equals on the stored nid, so a neuron with a null nid throws. Returns null
                 // when the nid is not found.
@@ -104,11 +104,11 @@ import javax.swing.table.AbstractTableModel;
             }
         }
 
-        public void reloadData(ArrayList<F_K32447454> ndes)
+        public void reloadData(ArrayList<Neuron> ndes)
         {
             // The list passed in is copied, so later changes to ndes do not show in the table.
             this.main_ndes.clear();
-            for (F_K32447454 nde : ndes)
+            for (Neuron nde : ndes)
             {
                 main_ndes.add(nde);
             }
@@ -116,9 +116,9 @@ import javax.swing.table.AbstractTableModel;
         }
 
         /* returns main_ndes.size() when the neuron is not in the table */
-        public int getIndex(F_K32447454 targetNDE) {
+        public int getIndex(Neuron targetNDE) {
             int index = 0;
-            for (F_K32447454 nde : main_ndes)
+            for (Neuron nde : main_ndes)
             {
                 if (nde.nid.equals(targetNDE.nid)) {
                     return index;
@@ -128,7 +128,7 @@ import javax.swing.table.AbstractTableModel;
             return index;
         }
         
-        public void removeItem(F_K32447454 nde)
+        public void removeItem(Neuron nde)
         {
             int index = this.getIndex(nde);
             // getIndex returns size() when the neuron is missing, so this check turns that into a
@@ -151,7 +151,7 @@ import javax.swing.table.AbstractTableModel;
 
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {
-            F_K32447454 nde = main_ndes.get(rowIndex);
+            Neuron nde = main_ndes.get(rowIndex);
 
             switch (columnIndex) {
                 case 0:

@@ -7,7 +7,7 @@ import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.warningBlockInline;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.JSON;
 
@@ -53,7 +53,7 @@ public class PinVerifyPanel extends JPanel {
 				for (int j = 0 ; j < ja.size() ; j++) {
 					JsonObject acctJOx = ja.get(j).getAsJsonObject();
 					if (acctJOx.get("nid") != null) {
-						Long acct_nid = C_k40093465.getAsLongFromJSON(acctJOx,"nid");
+						Long acct_nid = NidUtils.getAsLongFromJSON(acctJOx,"nid");
 						if (acct_nid.equals(defaultNid)) { 
 							// The encrypted seed of the first matching account is used; an account
 							// without one is logged and the search goes on.

@@ -1,18 +1,18 @@
 package nordeto.ANCRON;
 
-import nordeto.ALEXANNDRIA.F_v60563529;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.ANNE;
 import nordeto.APROVIDERS.APIMaker;
 import nordeto.APROVIDERS.C_P94476628;
-import nordeto.AnnePeerStream.F_K32447454;
-import nordeto.AnneWallet.F_W72118222;
+import nordeto.AnnePeerStream.Neuron;
+import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import com.google.gson.JsonObject;
 
@@ -22,7 +22,7 @@ import java.util.Collection;
  * A scheduled job node kept only on this node. Its settings load from local relations, and it
  * tracks the next block height it should run at.
  */
-public class Ancron extends F_K32447454	{
+public class Ancron extends Neuron	{
 	private Boolean bISACTIVE = false;
     private Integer next_block = null;
     private Integer times_ran = 0;
@@ -71,7 +71,7 @@ public class Ancron extends F_K32447454	{
         jo.addProperty("nid_signed", this.nid+"");
         
         if (ancron_provider_nid != null)    {
-            jo.addProperty("provider_nid", C_k40093465.getUnsignedString(ancron_provider_nid));
+            jo.addProperty("provider_nid", NidUtils.getUnsignedString(ancron_provider_nid));
             jo.addProperty("provider_nid_signed", ancron_provider_nid + "");
         }
         else    {
@@ -144,7 +144,7 @@ public class Ancron extends F_K32447454	{
             min_start_block = Integer.parseInt(rel.getToS());
         } else {
             // A relation this class does not handle is only looked up and printed by name.
-            F_K32447454 nde = F_v60563529.getNDEStatic(rel.getReln());    
+            Neuron nde = NeuronRegistry.getNDEStatic(rel.getReln());    
             
             System.out.println(nde.getBestName());
         }
@@ -171,7 +171,7 @@ public class Ancron extends F_K32447454	{
         if (bCHASED)
             return true;
         
-        Collection<RelonsThisAnnodeOnlyRecord> rels2 = C_a00688921.getAllFrom(nid);
+        Collection<RelonsThisAnnodeOnlyRecord> rels2 = LocalRelons.getAllFrom(nid);
         // An empty or null result leaves the node unchased, so a later call tries the load again.
         if (rels2 != null && rels2.size() > 0) {
             addLocalRels(rels2);
@@ -201,8 +201,8 @@ public class Ancron extends F_K32447454	{
         // overwrite these values.
         nde.setChased(true);
         
-        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, C_l37324541.NID_NAME, (byte) 7, null, name);
-        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, C_l37324541.NID_INST, (byte) 1, F_f01479020.get_NID_ANCRON(), null);
+        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, AnneConstants.NID_NAME, (byte) 7, null, name);
+        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, AnneConstants.NID_INST, (byte) 1, F_f01479020.get_NID_ANCRON(), null);
         nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, F_f01479020.NID_API, (byte) 1, apiNDE.nid, null);
         nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, F_f01479020.get_NID_ANCRON_TYPE(), (byte) 7, null, atype);
         nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, F_f01479020.NID_FREQ, (byte) 4, null, freq+"");
@@ -231,7 +231,7 @@ public class Ancron extends F_K32447454	{
         }
         
         // add the newly created nde to the database
-        C_a00688921.addAllFromNDE(nde);
+        LocalRelons.addAllFromNDE(nde);
         
         return nde;
     }
@@ -242,8 +242,8 @@ public class Ancron extends F_K32447454	{
         this._activateACRON(false);
         // The next block and active flag are removed from both the database and the local
         // relations, so a later chase cannot bring them back.
-        C_a00688921.deleteAllFromWithReln(nid, F_f01479020.get_NID_NEXT_BLOCK());
-        C_a00688921.deleteAllFromWithReln(nid, F_f01479020.NID_ACTIVE);
+        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.get_NID_NEXT_BLOCK());
+        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.NID_ACTIVE);
         
         this.removeLocalWithReln(F_f01479020.get_NID_NEXT_BLOCK());
         this.removeLocalWithReln(F_f01479020.NID_ACTIVE);
@@ -255,12 +255,12 @@ public class Ancron extends F_K32447454	{
     public void setStartBlock(int min_start_block) {
         // Both the stored and the in-memory relation are replaced, so only one minimum start
         // exists afterwards.
-        C_a00688921.deleteAllFromWithReln(nid, F_f01479020.NID_MIN_START);
+        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.NID_MIN_START);
         this.removeLocalWithReln(F_f01479020.NID_MIN_START);
         
         this.min_start_block = min_start_block;
         this.newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_MIN_START, (byte) 4, null, min_start_block + "");
-        C_a00688921.addAllFromNDE(this);
+        LocalRelons.addAllFromNDE(this);
     }
     
     public Integer activateACRON()   {
@@ -280,7 +280,7 @@ public class Ancron extends F_K32447454	{
        
         newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.get_NID_NEXT_BLOCK(), (byte) 4, null, next_block + "");
         newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_YES, null);
-        C_a00688921.addAllFromNDE(this);
+        LocalRelons.addAllFromNDE(this);
                     
         return this.next_block;
     }
@@ -288,25 +288,25 @@ public class Ancron extends F_K32447454	{
     private void _activateACRON(boolean newActiveValue)  {
         bISACTIVE = newActiveValue;
 
-        F_W72118222 hasRelon = getHasRelon(F_f01479020.NID_ACTIVE);
+        Relon hasRelon = getHasRelon(F_f01479020.NID_ACTIVE);
         
         if (hasRelon==null)    {
             if (newActiveValue == false) {
                 newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_NO, null);
-                C_a00688921.addAllFromNDE(this);
+                LocalRelons.addAllFromNDE(this);
             } else {   
                 newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_YES, null);
-                C_a00688921.addAllFromNDE(this);
+                LocalRelons.addAllFromNDE(this);
             }
         } else {
             if (newActiveValue == true) {
                 if (!hasRelon.getToA().equals(F_f01479020.NID_NO))   {
                     hasRelon.setToA(F_f01479020.NID_NO);
-                    C_a00688921.updateToA(hasRelon);
+                    LocalRelons.updateToA(hasRelon);
                 }
             } else {                
                 newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_YES, null);
-                C_a00688921.addAllFromNDE(this);
+                LocalRelons.addAllFromNDE(this);
             }
         }
     }
@@ -359,9 +359,9 @@ public class Ancron extends F_K32447454	{
 
         // The stored value is deleted before the new one is added, so only one next-block relation
         // stays in the database.
-        C_a00688921.deleteAllFromWithReln(nid, F_f01479020.get_NID_NEXT_BLOCK());
+        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.get_NID_NEXT_BLOCK());
         newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.get_NID_NEXT_BLOCK(), (byte) 4, null, next_block + "");
-        C_a00688921.addAllFromNDE(this);
+        LocalRelons.addAllFromNDE(this);
         
         return this.next_block;
     }
@@ -369,9 +369,9 @@ public class Ancron extends F_K32447454	{
     public void incrimentRuns() {
         // The old count is deleted before the new one is written, so a reload sees a single
         // times-ran value.
-        C_a00688921.deleteAllFromWithReln(nid, F_f01479020.get_NID_TIMES_RAN());
+        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.get_NID_TIMES_RAN());
         times_ran = times_ran + 1;        
         newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.get_NID_TIMES_RAN(), (byte) 4, null, times_ran + "");
-        C_a00688921.addAllFromNDE(this);
+        LocalRelons.addAllFromNDE(this);
     }
 }

@@ -1,7 +1,7 @@
 package nordeto.ANCRON;
 
 import nordeto.APROVIDERS.C_P94476628;
-import nordeto.APROVIDERS.C_i89470300;
+import nordeto.APROVIDERS.APIProviderUtils;
 import nordeto.gui.JLabelAndJInput;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.C_s15196824;
@@ -239,7 +239,7 @@ public class AncronCreatePanel extends JPanel{
         this.cardProvider.removeAll();
         JPanel parea = new JPanel(new FlowLayout((FlowLayout.CENTER)));
 
-        JComboBox<C_P94476628> comboBox = C_i89470300.makeAPI_COMBO("available provider APIs");
+        JComboBox<C_P94476628> comboBox = APIProviderUtils.makeAPI_COMBO("available provider APIs");
 
         comboBox.setEditable(false);
         JLabel label = new JLabel("provider API");

@@ -2,7 +2,7 @@ package nordeto.ANCRON;
 
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 
 import qualelix.db.sql.Db;
 
@@ -19,9 +19,9 @@ public class AncronTableModel extends AbstractTableModel {
      * One entry per distinct from-nid, in the order first seen among the relations from
      * C_a00688921.getANCRONS().
      */
-    private List<F_T77969131> ancrons;
+    private List<Ancron> ancrons;
 
-    public List<F_T77969131> getData() {
+    public List<Ancron> getData() {
         return ancrons;
     }
 
@@ -35,8 +35,8 @@ public class AncronTableModel extends AbstractTableModel {
     /**
      * Linear scan; returns null when no entry has that nid.
      */
-    public F_T77969131 getFullRecordByNID(Long nid) {
-        for (F_T77969131 nde: ancrons) {
+    public Ancron getFullRecordByNID(Long nid) {
+        for (Ancron nde: ancrons) {
             if (nde.nid.equals(nid)) {
                 return nde;
             }
@@ -117,15 +117,15 @@ public class AncronTableModel extends AbstractTableModel {
     private void loadData() {
 
         Db.useDSLContext(ctx -> {
-            HashMap<Long, F_T77969131> temp_unique_froms = new HashMap<>();
-            Collection<RelonsThisAnnodeOnlyRecord> rels = C_a00688921.getANCRONS();
+            HashMap<Long, Ancron> temp_unique_froms = new HashMap<>();
+            Collection<RelonsThisAnnodeOnlyRecord> rels = LocalRelons.getANCRONS();
 
             for (RelonsThisAnnodeOnlyRecord relP: rels) {
-                F_T77969131 ancNDE = null;
+                Ancron ancNDE = null;
                 // Several relations can share a from-nid; they are grouped under one F_T77969131,
                 // with each relation added through addLocalRel.
                 if (!temp_unique_froms.containsKey(relP.getFromNid())) {
-                    ancNDE = new F_T77969131(relP.getFromNid());
+                    ancNDE = new Ancron(relP.getFromNid());
                     temp_unique_froms.put(relP.getFromNid(), ancNDE);
                     ancrons.add(ancNDE);
                     ancNDE.setChased(true);
@@ -144,9 +144,9 @@ public class AncronTableModel extends AbstractTableModel {
      * Returns ancrons.size() when the entry is not found, never -1; removeItem relies on the
      * bounds check to ignore that case.
      */
-    public int getIndex(F_T77969131 targetNDE) {
+    public int getIndex(Ancron targetNDE) {
         int index = 0;
-        for (F_T77969131 nde: ancrons) {
+        for (Ancron nde: ancrons) {
             if (nde.nid.equals(targetNDE.nid)) {
                 return index;
             }
@@ -155,7 +155,7 @@ public class AncronTableModel extends AbstractTableModel {
         return index;
     }
 
-    public void removeItem(F_T77969131 nde) {
+    public void removeItem(Ancron nde) {
         int index = getIndex(nde);
         if (index >= 0 && index < ancrons.size()) {
             ancrons.remove(index);
@@ -163,7 +163,7 @@ public class AncronTableModel extends AbstractTableModel {
         }
     }
 
-    public void addItem(F_T77969131 ancronnde) {
+    public void addItem(Ancron ancronnde) {
         ancrons.add(ancronnde);
         // Notifies only the single appended row at the end of the list.
         fireTableRowsInserted(ancrons.size() - 1, ancrons.size() - 1);
@@ -187,7 +187,7 @@ public class AncronTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        F_T77969131 nde = ancrons.get(rowIndex);
+        Ancron nde = ancrons.get(rowIndex);
         switch (columnIndex) {
             case 0: return nde.getName();
             case 1: return nde.getNidLongstr();
@@ -205,7 +205,7 @@ public class AncronTableModel extends AbstractTableModel {
      */
     public void updateStatus(Long nid, boolean newStatus) {
         for (int i=0;i<ancrons.size();i++) {
-            F_T77969131 ancronNDE = ancrons.get(i);
+            Ancron ancronNDE = ancrons.get(i);
             if (ancronNDE.nid.equals(nid)) {
                 ancronNDE.setStatus(newStatus);
                 fireTableRowsUpdated(i, i);  // notify table

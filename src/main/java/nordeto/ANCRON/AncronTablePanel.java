@@ -10,8 +10,8 @@ import nordeto.gui.a2aFileChooser;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
 import nordeto.utils.C_s15196824;
 
 import com.google.gson.JsonObject;
@@ -223,8 +223,8 @@ public class AncronTablePanel extends JPanel {
                 if (row != -1) {
                     // Display the key information about the selected item
                     String unsigned_nid = (String) table.getValueAt(row, 1);
-                    Long nid = C_k40093465.getSignedLong(unsigned_nid);
-                    F_T77969131 nde = tableModel.getFullRecordByNID(nid);
+                    Long nid = NidUtils.getSignedLong(unsigned_nid);
+                    Ancron nde = tableModel.getFullRecordByNID(nid);
                     displayRecordInfo(nde);
                 } else {
                     System.out.println("Mouse clicked on non-table row.");
@@ -237,7 +237,7 @@ public class AncronTablePanel extends JPanel {
      * Builds a new detail panel for one record and hands it to the owner. Only one detail panel is
      * kept: the previous one is cleared first.
      */
-    private void displayRecordInfo(F_T77969131 nde) {
+    private void displayRecordInfo(Ancron nde) {
         // The record is chased before its JSON is read below, so the details are loaded before
         // they are displayed.
         if (!nde.isChased()) {
@@ -382,7 +382,7 @@ public class AncronTablePanel extends JPanel {
         // The order is: delete the stored record, drop it from the model, then go back to the
         // table. The detail panel is not used again after this.
         deleteBtn.addActionListener(e -> {
-            C_a00688921.nukeLocalNeuron(nde.nid);
+            LocalRelons.nukeLocalNeuron(nde.nid);
             tableModel.removeItem(nde);
             ac.showTableView();
         });
@@ -631,7 +631,7 @@ public class AncronTablePanel extends JPanel {
     /**
      * Adds the record to the model and plays the success sound on every add.
      */
-    public void addItem(F_T77969131 nde) {
+    public void addItem(Ancron nde) {
         tableModel.addItem(nde);
         ANNEGUI.getInstance().playMp3("success");
     }

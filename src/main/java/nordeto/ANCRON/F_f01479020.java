@@ -1,12 +1,12 @@
 package nordeto.ANCRON;
 
-import nordeto.ALEXANNDRIA.F_v60563529;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.APROVIDERS.C_E78308921;
 import nordeto.APROVIDERS.C_P94476628;
-import nordeto.APROVIDERS.C_i89470300;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.APROVIDERS.APIProviderUtils;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.F_d28038888;
 import nordeto.AnneWallet.F_q99213077;
 import nordeto.gui.ImgTools;
@@ -15,8 +15,8 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_s15196824;
 
 import normelia.crypto.AnneCrypto;
@@ -50,7 +50,7 @@ public class F_f01479020 extends JFrame {
 	/**
 	 * ancrons waiting in RAM, keyed by the block height at which they trigger
 	 */
-	public static HashMap<Integer, ArrayList<F_T77969131>> active_ancrons = new HashMap<Integer, ArrayList<F_T77969131>>();
+	public static HashMap<Integer, ArrayList<Ancron>> active_ancrons = new HashMap<Integer, ArrayList<Ancron>>();
 	public static Boolean bPRELOADED_DONE = false;
 	
 	/**
@@ -72,7 +72,7 @@ public class F_f01479020 extends JFrame {
 			// indexOf on a list makes this check O(n) per nid, which is O(n²) for the whole list.
 			if (no_dupes.indexOf(ancron_nid) != -1) continue; //skip duplicates
 			no_dupes.add(ancron_nid);
-			F_T77969131 ancron = new F_T77969131(ancron_nid);
+			Ancron ancron = new Ancron(ancron_nid);
 			ancron.chase();
 			if (ancron.isActive() == true) {
 				if (ancron.getNextBlock() != null) {
@@ -111,7 +111,7 @@ public class F_f01479020 extends JFrame {
 	/**
 	 * oracle runs made while the node was not live, broadcast once it is
 	 */
-	public static ArrayList<F_K32447454> pended_to_broadcast = new ArrayList<F_K32447454>();
+	public static ArrayList<Neuron> pended_to_broadcast = new ArrayList<Neuron>();
 	
 	public static void doPendingBroadcasts() {
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
@@ -119,7 +119,7 @@ public class F_f01479020 extends JFrame {
 		// queued. The method does not stop early: any exception from upgradeTempToReal leaves the
 		// rest of the queue in place.
 		while (hasPendedBroadcasts()) {
-			F_K32447454 oracleDataRun = pended_to_broadcast.remove(0);
+			Neuron oracleDataRun = pended_to_broadcast.remove(0);
 			npab.ancronLog("****LIVE MODE****, resuming broadcast of " + oracleDataRun.nid);
 			String seed = NetworkParametersAnneBase.getInstance().getAntorDefault();
     		if (seed == null) seed = NetworkParametersAnneBase.getInstance().getNodeSecret();
@@ -132,7 +132,7 @@ public class F_f01479020 extends JFrame {
 	}
 	
 	public static synchronized void get_and_process_ancrons(int height) {
-		ArrayList<F_T77969131> next_ancrons = active_ancrons.get(height);
+		ArrayList<Ancron> next_ancrons = active_ancrons.get(height);
 		// Only the six buckets five to ten blocks behind the current height are dropped here. A
 		// bucket for a height that was never processed and is more than ten blocks old stays in
 		// the map. The bucket for the current height is also left in place after processing.
@@ -146,18 +146,18 @@ public class F_f01479020 extends JFrame {
 		npab.ancronLog("processing " + next_ancrons + " ancrons for heigth " + height);
 		// If no bucket exists for this height, next_ancrons is null and this loop throws a
 		// NullPointerException. Callers are expected to check has_ancrons_to_process first.
-		for (F_T77969131 ancronNDE : next_ancrons) {
+		for (Ancron ancronNDE : next_ancrons) {
 			ancronNDE.chase(); //update just in case its status changed
 				C_P94476628 providerNDE = ancronNDE.getProviderNDE(true, "from get provider");
-				C_E78308921 AR = C_i89470300.build(providerNDE, true);
+				C_E78308921 AR = APIProviderUtils.build(providerNDE, true);
 				AR.buildFullURI_fromANCRON(ancronNDE.getUriParams());
 					npab.ancronLog("--------------------------------------------------");
 					npab.ancronLog("name: " + ancronNDE.getName() + " nid:" + ancronNDE.nid);
 					npab.ancronLog("live_ready_uri:" + AR.live_ready_uri);
 					try {
-						JsonObject JOTestResults = C_i89470300.executeAPI(AR);
+						JsonObject JOTestResults = APIProviderUtils.executeAPI(AR);
 	    				if (JOTestResults != null) {
-							F_K32447454 oracleDataRun = AR.applyOracleResults(JOTestResults, null);
+							Neuron oracleDataRun = AR.applyOracleResults(JOTestResults, null);
 							npab.ancronLog("success getting external data " + oracleDataRun.getSuperRelonCnt() + " relons");
 							// Each ancron is rescheduled only when the API returned a non-null
 							// result. A failed or empty call drops it from the schedule until
@@ -197,12 +197,12 @@ public class F_f01479020 extends JFrame {
 	 * removes it from an earlier bucket. The log line is written only when a new bucket is
 	 * created.
 	 */
-	public static synchronized void add_ancron_trigger(Integer next_block, F_T77969131 ancron, Boolean bPRINTLOG) {
+	public static synchronized void add_ancron_trigger(Integer next_block, Ancron ancron, Boolean bPRINTLOG) {
 		if (active_ancrons.containsKey(next_block)) {
 			//the trigger already exists!
 			active_ancrons.get(next_block).add(ancron);
 		} else {
-			ArrayList<F_T77969131> new_acrons_list = new ArrayList<F_T77969131>();
+			ArrayList<Ancron> new_acrons_list = new ArrayList<Ancron>();
 			new_acrons_list.add(ancron);
 			active_ancrons.put(next_block, new_acrons_list);
 			NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
@@ -214,7 +214,7 @@ public class F_f01479020 extends JFrame {
 	 * This returns true whenever the bucket exists, even if the ancron was not in it. An emptied
 	 * bucket stays in the map, so has_ancrons_to_process still reports true for that height.
 	 */
-	public static synchronized Boolean remove_ancron_trigger(Integer next_block, F_T77969131 ancron) {
+	public static synchronized Boolean remove_ancron_trigger(Integer next_block, Ancron ancron) {
 		if (active_ancrons.containsKey(next_block)) {
 			active_ancrons.get(next_block).remove(ancron);
 			return true;
@@ -222,8 +222,8 @@ public class F_f01479020 extends JFrame {
 		return false;
 	}
 	
-	public static void updateANCRONS_NEXT_BLOCK(ArrayList<F_T77969131> ancrons) {
-		for (F_T77969131 ancron : ancrons) {
+	public static void updateANCRONS_NEXT_BLOCK(ArrayList<Ancron> ancrons) {
+		for (Ancron ancron : ancrons) {
 			int next_block = ancron.setNextBlockAfterRun();
 			add_ancron_trigger(next_block, ancron, true);
 		}
@@ -260,12 +260,12 @@ public class F_f01479020 extends JFrame {
 	}
 
 	
-	public static Long NID_ACTIVE = C_k40093465.getSignedLong("7778810467984387174");
-	public static Long NID_API = C_k40093465.getSignedLong("7772593894568059769");
-	public static Long NID_FREQ = C_k40093465.getSignedLong("7772686674875797392");
-	public static Long NID_NO = C_k40093465.getSignedLong("7775849543552546059");
-	public static Long NID_YES = C_k40093465.getSignedLong("7773442870220826516");
-	public static Long NID_MIN_START = C_k40093465.getSignedLong("7776489666160494893");
+	public static Long NID_ACTIVE = NidUtils.getSignedLong("7778810467984387174");
+	public static Long NID_API = NidUtils.getSignedLong("7772593894568059769");
+	public static Long NID_FREQ = NidUtils.getSignedLong("7772686674875797392");
+	public static Long NID_NO = NidUtils.getSignedLong("7775849543552546059");
+	public static Long NID_YES = NidUtils.getSignedLong("7773442870220826516");
+	public static Long NID_MIN_START = NidUtils.getSignedLong("7776489666160494893");
 	
 	private F_X41046741 atbl = null;
 	
@@ -404,28 +404,28 @@ public class F_f01479020 extends JFrame {
 	public static void preReqs() {
 		int notmet = 0;
 		if (NID_ANCRON == null) {
-			NID_ANCRON = lookupNid("ANCRON", C_l37324541.NID_EC_THING, C_l37324541.NID_ANNE);
+			NID_ANCRON = lookupNid("ANCRON", AnneConstants.NID_EC_THING, AnneConstants.NID_ANNE);
 			if (NID_ANCRON == null) {
 				bPREQS_NOT_MET = true;
 				notmet++;
 			}
 		}
 		if (NID_NEXT_BLOCK == null) {
-			NID_NEXT_BLOCK = lookupNid("ANCRON - NEXT_BLOCK", F_v60563529.__genPropClass, C_l37324541.NID_ANNE);
+			NID_NEXT_BLOCK = lookupNid("ANCRON - NEXT_BLOCK", NeuronRegistry.__genPropClass, AnneConstants.NID_ANNE);
 			if (NID_NEXT_BLOCK == null) {
 				bPREQS_NOT_MET = true;
 				notmet++;
 			}
 		}
 		if (NID_TIMES_RAN == null) {
-			NID_TIMES_RAN = lookupNid("times ran", F_v60563529.__genPropClass, C_l37324541.NID_ANNE);
+			NID_TIMES_RAN = lookupNid("times ran", NeuronRegistry.__genPropClass, AnneConstants.NID_ANNE);
 			if (NID_TIMES_RAN == null) {
 				bPREQS_NOT_MET = true;
 				notmet++;
 			}
 		}
 		if (NID_ANCRON_TYPE == null) {
-			NID_ANCRON_TYPE = lookupNid("ANCRON type", F_v60563529.__genPropClass, C_l37324541.NID_ANNE);
+			NID_ANCRON_TYPE = lookupNid("ANCRON type", NeuronRegistry.__genPropClass, AnneConstants.NID_ANNE);
 			if (NID_ANCRON_TYPE == null) {
 				bPREQS_NOT_MET = true;
 				notmet++;
@@ -448,52 +448,52 @@ public class F_f01479020 extends JFrame {
 				dispose();
 			} else {
 				
-				F_q99213077 wa = new F_q99213077(C_l37324541.NID_ANNE);
+				F_q99213077 wa = new F_q99213077(AnneConstants.NID_ANNE);
 				F_d28038888 at = new F_d28038888();
 				
 				ArrayList<Transaction> txs = new ArrayList<Transaction>();
 				
 				if (NID_ANCRON == null) {
-					NID_ANCRON = at.makeKeylessNeuronFull(wa, anne_seed, C_l37324541.NID_CLASS, C_k40093465.getUnsignedString(C_l37324541.NID_EC_NON_LIVING_THING));
+					NID_ANCRON = at.makeKeylessNeuronFull(wa, anne_seed, AnneConstants.NID_CLASS, NidUtils.getUnsignedString(AnneConstants.NID_EC_NON_LIVING_THING));
 					if (NID_ANCRON == null) {
 						CDEBUG.printf(CDEBUG.RED, "ERROR GETTING NEW NEURON NID for NID_ANCRON");
 						return;
 					}
 					CDEBUG.printf2(CDEBUG.GREEN, "NID_ANCRON", CDEBUG.YELLOW, NID_ANCRON + "");
-					Transaction t = at.buildChildNameRelon(wa, NID_ANCRON, C_l37324541.NID_NAME, "ANCRON");
+					Transaction t = at.buildChildNameRelon(wa, NID_ANCRON, AnneConstants.NID_NAME, "ANCRON");
 					txs.add(t);
 				}
 				
 				if (NID_NEXT_BLOCK == null) {
-					NID_NEXT_BLOCK = at.makeKeylessNeuronFull(wa, anne_seed, C_l37324541.NID_CLASS, C_k40093465.getUnsignedString(F_v60563529.__genPropClass));
+					NID_NEXT_BLOCK = at.makeKeylessNeuronFull(wa, anne_seed, AnneConstants.NID_CLASS, NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 					if (NID_NEXT_BLOCK == null) {
 						CDEBUG.printf(CDEBUG.RED, "ERROR GETTING NEW NEURON NID for NID_NEXT_BLOCK");
 						return;
 					}
 					CDEBUG.printf2(CDEBUG.GREEN, "NID_NEXT_BLOCK", CDEBUG.YELLOW, NID_NEXT_BLOCK + "");
-					Transaction t = at.buildChildNameRelon(wa, NID_NEXT_BLOCK, C_l37324541.NID_NAME, "ANCRON - NEXT_BLOCK");
+					Transaction t = at.buildChildNameRelon(wa, NID_NEXT_BLOCK, AnneConstants.NID_NAME, "ANCRON - NEXT_BLOCK");
 					txs.add(t);
 				}
 				
 				if (NID_TIMES_RAN == null) {
-					NID_TIMES_RAN = at.makeKeylessNeuronFull(wa, anne_seed, C_l37324541.NID_CLASS, C_k40093465.getUnsignedString(F_v60563529.__genPropClass));
+					NID_TIMES_RAN = at.makeKeylessNeuronFull(wa, anne_seed, AnneConstants.NID_CLASS, NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 					if (NID_TIMES_RAN == null) {
 						CDEBUG.printf(CDEBUG.RED, "ERROR GETTING NEW NEURON NID for NID_TIMES_RAN");
 						return;
 					}
 					CDEBUG.printf2(CDEBUG.GREEN, "NID_TIMES_RAN", CDEBUG.YELLOW, NID_TIMES_RAN + "");
-					Transaction t = at.buildChildNameRelon(wa, NID_TIMES_RAN, C_l37324541.NID_NAME, "times ran");
+					Transaction t = at.buildChildNameRelon(wa, NID_TIMES_RAN, AnneConstants.NID_NAME, "times ran");
 					txs.add(t);
 				}
 				
 				if (NID_ANCRON_TYPE == null) {
-					NID_ANCRON_TYPE = at.makeKeylessNeuronFull(wa, anne_seed, C_l37324541.NID_CLASS, C_k40093465.getUnsignedString(F_v60563529.__genPropClass));
+					NID_ANCRON_TYPE = at.makeKeylessNeuronFull(wa, anne_seed, AnneConstants.NID_CLASS, NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 					if (NID_ANCRON_TYPE == null) {
 						CDEBUG.printf(CDEBUG.RED, "ERROR GETTING NEW NEURON NID for NID_ANCRON_TYPE");
 						return;
 					}
 					CDEBUG.printf2(CDEBUG.GREEN, "NID_ANCRON_TYPE", CDEBUG.YELLOW, NID_ANCRON_TYPE + "");
-					Transaction t = at.buildChildNameRelon(wa, NID_ANCRON_TYPE, C_l37324541.NID_NAME, "ANCRON type");
+					Transaction t = at.buildChildNameRelon(wa, NID_ANCRON_TYPE, AnneConstants.NID_NAME, "ANCRON type");
 					txs.add(t);
 				}
 				
@@ -545,7 +545,7 @@ public class F_f01479020 extends JFrame {
 		CDEBUG.printf2(CDEBUG.CYAN, "makeNewAncront type:", CDEBUG.YELLOW, ancronType);
 		CDEBUG.printf2(CDEBUG.CYAN, "makeNewAncront api:", CDEBUG.YELLOW, apiNDE.getBestName());
 		CDEBUG.printf2(CDEBUG.CYAN, "makeNewAncront freq:", CDEBUG.YELLOW, freq + "");
-		F_T77969131 nde = F_T77969131.newLocalNeuron(apiNDE, name, apiNDE.nid, ancronType, freq, runtimevals);
+		Ancron nde = Ancron.newLocalNeuron(apiNDE, name, apiNDE.nid, ancronType, freq, runtimevals);
 		atbl.addItem(nde);
 		
 		if (amaker != null) {
@@ -561,15 +561,15 @@ public class F_f01479020 extends JFrame {
 	 * This runs the same fetch as a scheduled run but only shows the result. It does not
 	 * reschedule, count the run or broadcast anything.
 	 */
-	public void testRun(F_T77969131 ancronNDE) {
+	public void testRun(Ancron ancronNDE) {
 		ancronNDE.chase(); //update just in case its status changed
 		C_P94476628 providerNDE = ancronNDE.getProviderNDE(true, "from get provider");
-		C_E78308921 AR = C_i89470300.build(providerNDE, true);
+		C_E78308921 AR = APIProviderUtils.build(providerNDE, true);
 		AR.buildFullURI_fromANCRON(ancronNDE.getUriParams());
 		try {
-			JsonObject JOTestResults = C_i89470300.executeAPI(AR);
+			JsonObject JOTestResults = APIProviderUtils.executeAPI(AR);
 			if (JOTestResults != null) {
-				F_K32447454 oracleDataRun = AR.applyOracleResults(JOTestResults, null);
+				Neuron oracleDataRun = AR.applyOracleResults(JOTestResults, null);
 				JsonObject joDR = oracleDataRun.getJOForAPIPrint();
 				JAVAGUIUTILS.popup_json(this, "API test json results", joDR, 0, 0, 400, 400, false);
 			}

@@ -5,14 +5,14 @@ import nordeto.db.tables.Relons;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_S04110209;
+import nordeto.utils.RewardTransferUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.C_z93223636;
-import nordeto.utils.F_t54617531;
-import nordeto.utils.external.F_L48035873;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.BlockTriggers;
+import nordeto.utils.external.TransactionInfo;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -104,7 +104,7 @@ public class AOTC {
                     this.aotc_offer_takers.add(r.getReln());
                 }
             } else if (type == 3) {
-                if (reln.longValue() == C_l37324541.NID_AOE.longValue()) {
+                if (reln.longValue() == AnneConstants.NID_AOE.longValue()) {
                     this.aotc_aoe_nid = r.getToA();
                 } else if (reln.longValue() == C_K12140840.NID_AOTC_OFFER_RATIO.longValue()) {
                     this.aotc_offer_ratio = Long.parseLong(r.getToS());
@@ -164,22 +164,22 @@ public class AOTC {
     private void setJustFrozeInitRelons(Long hg_dependency_txid) {
         this.offer_remaining = this.initial_funded_annies;
         Db.useDSLContext(ctx -> {
-            String seed_txid = C_k40093465.getUnsignedString(this.aotc_nid) + "txsdfoffer" + this.offer_remaining.toString();
+            String seed_txid = NidUtils.getUnsignedString(this.aotc_nid) + "txsdfoffer" + this.offer_remaining.toString();
             //create event statuses
             this.event_status = C_K12140840.NID_AOTC_STATUS_AVAILBLE;
 
             // The seed depends only on the nid, so re-initialising the same AOTC yields the same
             // emulated txid for the status relon.
-            String seed_txid2 = "aotc" + C_k40093465.getUnsignedString(this.aotc_nid) + "xventstatus";
-            Long txid_emulated2 = C_k40093465.getSeededLongFromString(seed_txid2);
-            C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, this.aotc_nid, (byte) 3, C_K12140840.NID_AOTC_STATUS, (byte) 1, this.event_status, null, "aotc event status note");
+            String seed_txid2 = "aotc" + NidUtils.getUnsignedString(this.aotc_nid) + "xventstatus";
+            Long txid_emulated2 = NidUtils.getSeededLongFromString(seed_txid2);
+            RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, this.aotc_nid, (byte) 3, C_K12140840.NID_AOTC_STATUS, (byte) 1, this.event_status, null, "aotc event status note");
 
             //create initial auditable total offer
-            String seed_txid4 = C_k40093465.getUnsignedString(this.aotc_nid) + "rf";
-            Long txid_emulated4 = C_k40093465.getSeededLongFromString(seed_txid4);
+            String seed_txid4 = NidUtils.getUnsignedString(this.aotc_nid) + "rf";
+            Long txid_emulated4 = NidUtils.getSeededLongFromString(seed_txid4);
             // The funded total is stored twice, as the ToS string and in the annies column.
             // loadAOTCDetails reads both back.
-            C_z93223636.insertNodeRelonWithAnnies(ctx, hg_dependency_txid, txid_emulated4, this.aotc_nid, (byte) 3, C_K12140840.NID_AOTC_OFFER_FUNDED, (byte) 4, null, this.initial_funded_annies.toString(), this.initial_funded_annies);
+            RelonHelper.insertNodeRelonWithAnnies(ctx, hg_dependency_txid, txid_emulated4, this.aotc_nid, (byte) 3, C_K12140840.NID_AOTC_OFFER_FUNDED, (byte) 4, null, this.initial_funded_annies.toString(), this.initial_funded_annies);
         });
     }
 
@@ -235,8 +235,8 @@ public class AOTC {
         Long hgmm_nid = Long.parseLong(AOE_PROOF_TXID);
 
         ANNE.getBlockchainProcessor();
-        F_L48035873 etc = null;
-        if (etc.getStatus() != F_L48035873.STATUS_BAD) {
+        TransactionInfo etc = null;
+        if (etc.getStatus() != TransactionInfo.STATUS_BAD) {
             //confirmed
             if (etc.getFromWhoLong() != senderIdAudit) {
                  //todo return cash to a, we don't even try. This is REALLY broken
@@ -265,7 +265,7 @@ public class AOTC {
             // The trigger is removed only on the path that reached the payout, so every earlier
             // return leaves it in place.
             Db.useDSLContext(ctx -> {
-                F_t54617531.removeTriggerByTXID(ctx, trigger_txid);
+                BlockTriggers.removeTriggerByTXID(ctx, trigger_txid);
             });
         }
         //todo take BIS unfrozen for audit purposes
@@ -344,7 +344,7 @@ public class AOTC {
             //todo what hapnd?
         } else {
             //todo payout for IOTC is to aotc_owner_nid and trustee.
-            Long payout_txid = C_S04110209.doToSide(this.aotc_nid, payout_nid, annies_due, proof_clam_relon_txid, proof_clam_relon_txid, C_K12140840.NID_AOTC_DEAL_CONFIRMED);
+            Long payout_txid = RewardTransferUtils.doToSide(this.aotc_nid, payout_nid, annies_due, proof_clam_relon_txid, proof_clam_relon_txid, C_K12140840.NID_AOTC_DEAL_CONFIRMED);
             //todo update neuron treasuries?  Drop the relon on both sides?
 
             AccountService aotcAcctService = NetworkParametersAnneBase.getInstance().getAcccountService();
@@ -356,13 +356,13 @@ public class AOTC {
             Db.useDSLContext(ctx -> {
                 // Clears the listing tied to this proof claim so the same claim does not stay
                 // listed in the OTC area.
-                C_h31346375.removeLnotsByTxidAndArea(ctx, proof_clam_relon_txid, C_l37324541.NID_ANNE_OTC);
+                LnotUtils.removeLnotsByTxidAndArea(ctx, proof_clam_relon_txid, AnneConstants.NID_ANNE_OTC);
                 ArrayList<Long> peeps = new ArrayList<Long>();
                 peeps.add(payout_nid);
                 // The payout nid is added twice; the list passed to addNoteToMulti holds the same
                 // nid in both slots.
                 peeps.add(payout_nid);
-                C_h31346375.addNoteToMulti(ctx, payout_txid, this.aotc_nid, C_l37324541.NID_ANNE_OTC, peeps, this.aotc_nid, "AOTC payout completed");
+                LnotUtils.addNoteToMulti(ctx, payout_txid, this.aotc_nid, AnneConstants.NID_ANNE_OTC, peeps, this.aotc_nid, "AOTC payout completed");
             });
 
         }
@@ -384,7 +384,7 @@ public class AOTC {
             if (aotc_neuron != null) {
                 Long ownerNid = aotc_neuron.getOwnedBy();
                 if (ownerNid != null) {
-                    C_S04110209.doToSide(this.aotc_nid, ownerNid, aotc_funds, this.aotc_nid, refund_txid, C_K12140840.NID_AOTC_REFUNDED);
+                    RewardTransferUtils.doToSide(this.aotc_nid, ownerNid, aotc_funds, this.aotc_nid, refund_txid, C_K12140840.NID_AOTC_REFUNDED);
 
                     AccountService aotcAcctService = NetworkParametersAnneBase.getInstance().getAcccountService();
                     // Debits the refunded amount locally after the side transfer, mirroring the
@@ -394,8 +394,8 @@ public class AOTC {
                     //remove this AOTC hgmm from the approved list now so it can't be used again?
                     Db.useDSLContext(ctx -> {
                         // Removes every OTC listing for this AOTC asset, not just one claim.
-                        C_h31346375.removeLnotsByAssetAndArea(ctx, this.aotc_nid, C_l37324541.NID_ANNE_OTC);
-                        C_h31346375.addNote(ctx, refund_txid, this.aotc_nid, C_l37324541.NID_ANNE_OTC, ownerNid, this.aotc_nid, "AOTC balance refunded");
+                        LnotUtils.removeLnotsByAssetAndArea(ctx, this.aotc_nid, AnneConstants.NID_ANNE_OTC);
+                        LnotUtils.addNote(ctx, refund_txid, this.aotc_nid, AnneConstants.NID_ANNE_OTC, ownerNid, this.aotc_nid, "AOTC balance refunded");
                     });
                 }
             }
@@ -418,11 +418,11 @@ public class AOTC {
      */
     public String validateCancelOffer(Account Acct, Long txid, NeuronsRecord aotc_neuron, Long aotc_nid, Byte phase) {
         logger.trace("(validateCancelOffer)");
-        if (aotc_neuron.getBe().longValue() != C_l37324541.NID_ANNE_OTC.longValue()) {
+        if (aotc_neuron.getBe().longValue() != AnneConstants.NID_ANNE_OTC.longValue()) {
             return "bad neuron";
         }
         Byte origin = aotc_neuron.getOrigin();
-        if (!C_l37324541.isKeylessOrigin(origin)) {
+        if (!AnneConstants.isKeylessOrigin(origin)) {
             return "AOTCs must be keyless neurons.  Nice try tho.";
         }
         if (aotc_neuron.getFreeze() == 0) {
@@ -459,10 +459,10 @@ public class AOTC {
      */
     public String validateAddOffer(Account Acct, Long txid, NeuronsRecord aotc_neuron, Long aotc_nid, Long add_annies, Byte phase) {
         logger.trace("(validateAddOffer) add annies:" + add_annies.longValue());
-        if (aotc_neuron.getBe().longValue() != C_l37324541.NID_ANNE_OTC.longValue()) {
+        if (aotc_neuron.getBe().longValue() != AnneConstants.NID_ANNE_OTC.longValue()) {
             return "bad neuron";
         }
-        if (!C_l37324541.isKeylessOrigin(aotc_neuron.getOrigin())) {
+        if (!AnneConstants.isKeylessOrigin(aotc_neuron.getOrigin())) {
             return "AOTCs must be keyless neurons.  Nice try tho.";
         }
         // Top-ups below 1000 annies are rejected before the freeze check or any load.
@@ -510,10 +510,10 @@ public class AOTC {
     public String validateOfferTaken(Account Acct, Long txid, Long offer_taker_nid, NeuronsRecord aotc_neuron, Long aotc_nid, Long offer_taken_NQT_AOE, Byte phase) {
         // The checks in this method only read state and return a message. An empty string means
         // accepted.
-        if (aotc_neuron.getBe().longValue() != C_l37324541.NID_ANNE_OTC.longValue()) {
+        if (aotc_neuron.getBe().longValue() != AnneConstants.NID_ANNE_OTC.longValue()) {
             return "bad neuron";
         }
-        if (!C_l37324541.isKeylessOrigin(aotc_neuron.getOrigin())) {
+        if (!AnneConstants.isKeylessOrigin(aotc_neuron.getOrigin())) {
             return "aotcs must be keyless neurons.  Nice try tho.";
         }
         if (aotc_neuron.getFreeze() == 0) {
@@ -548,7 +548,7 @@ public class AOTC {
         //schedule a proof check two blocks from now
         Integer h = ANNE.getBlockchain().getHeight();
         // The proof check is scheduled two blocks after the current height.
-        F_t54617531.addAOTCCheckForProofTrigger(txid, aotc_nid, h + 2);
+        BlockTriggers.addAOTCCheckForProofTrigger(txid, aotc_nid, h + 2);
 
         // The AOTC becomes unavailable once nothing of the offer remains.
         if (this.offer_remaining == 0) {
@@ -568,7 +568,7 @@ public class AOTC {
         // The id is derived from the acceptance txid, so every call for the same deal hits the
         // same row. The first call inserts "1"; each conflict adds 1 to the stored count, which
         // must parse as an integer.
-        Long txid_emu_confirm_attempts = C_k40093465.getSeededLongFromString(txid_of_original_deal_acceptance.toString() + "confirms");
+        Long txid_emu_confirm_attempts = NidUtils.getSeededLongFromString(txid_of_original_deal_acceptance.toString() + "confirms");
         String val = "1";
         Db.useDSLContext(ctx -> {
             ctx.insertInto(Relons.RELONS)
@@ -577,7 +577,7 @@ public class AOTC {
                             Relons.RELONS.HEIGHT, Relons.RELONS.RELON_SPONSOR)
                     .values(txid_emu_confirm_attempts, this.aotc_nid, (byte) 120,
                             C_K12140840.NID_AOTC_DEAL_CONFIRMATION_ATTEMPTS, (byte) 4, null, val,
-                            origina_deal_acceptance_height, C_l37324541.NID_ANNE)
+                            origina_deal_acceptance_height, AnneConstants.NID_ANNE)
                     .onConflict().doUpdate()
                     .set(Relons.RELONS.TO_S, DSL.cast(Relons.RELONS.TO_S, SQLDataType.INTEGER).plus(1).cast(String.class))
                     .where(Relons.RELONS.TRANSACTION_ID.eq(txid_emu_confirm_attempts))
@@ -625,8 +625,8 @@ public class AOTC {
         logger.info("(storeRecordOfOfferTaken) storing record of " + offer_taken.longValue() + " offer taken ");
         // The emulated id mixes the txid with the amount text, so different amounts under one txid
         // give different ids.
-        Long txid_emulated = C_k40093465.getSeededLongFromString(txid.toString() + offer_taken.toString());
-        C_z93223636.insertNodeRelonWithSysRef(txid, txid_emulated, this.aotc_nid, (byte) 120, offer_taker_user_nid, (byte) 4, null, offer_taken.toString(), txid);
+        Long txid_emulated = NidUtils.getSeededLongFromString(txid.toString() + offer_taken.toString());
+        RelonHelper.insertNodeRelonWithSysRef(txid, txid_emulated, this.aotc_nid, (byte) 120, offer_taker_user_nid, (byte) 4, null, offer_taken.toString(), txid);
     }
 
     /**
@@ -635,6 +635,6 @@ public class AOTC {
     private void removeAOTCExpireTrigger() {
         logger.trace("(removeAOTCExpireTrigger)");
         // Keyed by the expires-at-block reln and this nid.
-        F_t54617531.removeTrigger(C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK, this.aotc_nid);
+        BlockTriggers.removeTrigger(C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK, this.aotc_nid);
     }
 }

@@ -2,33 +2,33 @@ package nordeto.ANNEOTC;
 
 import nordeto.ANNE;
 import nordeto.db.tables.records.NeuronsRecord;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_t54617531;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.BlockTriggers;
 
 public class C_K12140840 {
 
-	public static Long NID_AOTC_OFFER_RATIO = C_k40093465.getSignedLong("-3012505361598478896");
-	public static Long NID_AOTC_AOE_MIN_CONFS = C_k40093465.getSignedLong("4155277395628963224");
-	public static Long NID_AOTC_AOE_PROOF_CLAIM_TXID = C_k40093465.getSignedLong("2145149483845271181");
-	public static Long NID_AOTC_EXPIRES_AT_BLOCK = C_k40093465.getSignedLong("-5959473043826939909");
-	public static Long NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK = C_k40093465.getSignedLong("");
-	public static Long NID_AOTC_DEAL_CONFIRMATION_ATTEMPTS = C_k40093465.getSignedLong("");
+	public static Long NID_AOTC_OFFER_RATIO = NidUtils.getSignedLong("-3012505361598478896");
+	public static Long NID_AOTC_AOE_MIN_CONFS = NidUtils.getSignedLong("4155277395628963224");
+	public static Long NID_AOTC_AOE_PROOF_CLAIM_TXID = NidUtils.getSignedLong("2145149483845271181");
+	public static Long NID_AOTC_EXPIRES_AT_BLOCK = NidUtils.getSignedLong("-5959473043826939909");
+	public static Long NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK = NidUtils.getSignedLong("");
+	public static Long NID_AOTC_DEAL_CONFIRMATION_ATTEMPTS = NidUtils.getSignedLong("");
 
 
 
-	public static Long NID_AOTC_STATUS = C_k40093465.getSignedLong("4261674630665023029");
-	public static Long NID_AOTC_ACCEPT_OFFER = C_k40093465.getSignedLong("544261471173748306");
-	public static Long NID_AOTC_ADD_MORE_ANNIES = C_k40093465.getSignedLong("3264924394224294240");
-	public static Long NID_AOTC_CANCEL_REMAINING_OFFER = C_k40093465.getSignedLong("7602339069885369437");
-	public static Long NID_AOTC_STATUS_EXPIRED = C_k40093465.getSignedLong("-2082913972503011727");
-	public static Long NID_AOTC_STATUS_UNAVAILBLE = C_k40093465.getSignedLong("5306800249283367445");
-	public static Long NID_AOTC_STATUS_AVAILBLE = C_k40093465.getSignedLong("-8358439003790859404");
+	public static Long NID_AOTC_STATUS = NidUtils.getSignedLong("4261674630665023029");
+	public static Long NID_AOTC_ACCEPT_OFFER = NidUtils.getSignedLong("544261471173748306");
+	public static Long NID_AOTC_ADD_MORE_ANNIES = NidUtils.getSignedLong("3264924394224294240");
+	public static Long NID_AOTC_CANCEL_REMAINING_OFFER = NidUtils.getSignedLong("7602339069885369437");
+	public static Long NID_AOTC_STATUS_EXPIRED = NidUtils.getSignedLong("-2082913972503011727");
+	public static Long NID_AOTC_STATUS_UNAVAILBLE = NidUtils.getSignedLong("5306800249283367445");
+	public static Long NID_AOTC_STATUS_AVAILBLE = NidUtils.getSignedLong("-8358439003790859404");
 
-	public static Long NID_AOTC_REFUNDED =  C_k40093465.getSignedLong("4851529986163372083");
-	public static Long NID_AOTC_DEAL_CONFIRMED =  C_k40093465.getSignedLong("");
+	public static Long NID_AOTC_REFUNDED =  NidUtils.getSignedLong("4851529986163372083");
+	public static Long NID_AOTC_DEAL_CONFIRMED =  NidUtils.getSignedLong("");
 
-	public static Long NID_AOTC_OFFER_FUNDED = C_k40093465.getSignedLong("11041597442973652535");
+	public static Long NID_AOTC_OFFER_FUNDED = NidUtils.getSignedLong("11041597442973652535");
 
 
 	/**
@@ -46,11 +46,11 @@ public class C_K12140840 {
 
 		// Only neurons whose be value equals the ANNE OTC id are handled here; any other returns
 		// false before parsing.
-		if(neuron.getBe().longValue() != C_l37324541.NID_ANNE_OTC.longValue()){
+		if(neuron.getBe().longValue() != AnneConstants.NID_ANNE_OTC.longValue()){
 			return false;
 
 		}
-		if(!C_l37324541.isKeylessOrigin(neuron.getOrigin())){
+		if(!AnneConstants.isKeylessOrigin(neuron.getOrigin())){
 				
 			return false;
 		}
@@ -70,7 +70,7 @@ public class C_K12140840 {
 		// return true.
 		if (aotc.bVALID && aotc.aotc_expire_at_block.intValue() > 0 && aotc.aotc_expire_at_block.intValue() > h.intValue()){
 
-			F_t54617531.addAOTCExpireTrigger(txid, aotc.aotc_nid, aotc.aotc_expire_at_block);
+			BlockTriggers.addAOTCExpireTrigger(txid, aotc.aotc_nid, aotc.aotc_expire_at_block);
 
 
 		}

@@ -79,7 +79,7 @@ public class AntTableModel extends AbstractTableModel {
      */
     public void loadData() {
 
-        AntorStore antorus = AntorStore.getInstance();
+        AntorManager antorus = AntorManager.getInstance();
 
         ArrayList<Antor> antors = antorus.getAllAntors();
 

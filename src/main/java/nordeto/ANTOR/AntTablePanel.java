@@ -4,7 +4,7 @@ import nordeto.AnneWallet.ANNETableSort;
 import nordeto.JTables;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.LongStrings;
+import nordeto.utils.NidUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -159,7 +159,7 @@ public class AntTablePanel  extends JPanel {
                 int row = table.getSelectedRow();
                 if (row != -1) {
                     String unsigned_nid = (String)table.getValueAt(row,1);
-                    Long nid = LongStrings.getSignedLong(unsigned_nid);
+                    Long nid = NidUtils.getSignedLong(unsigned_nid);
                     Antor antor = tableModel.getFullRecordByNID(nid);
                     displayRecordInfo(antor);
                 } else {

@@ -315,7 +315,7 @@ public class AntTrack {
 
         if ( at != null) {
 
-            C_o83893333 antorus = C_o83893333.getInstance();
+            AntorManager antorus = AntorManager.getInstance();
             antorus.setNextAntRequest(at);
 
         }

@@ -1,18 +1,18 @@
 package nordeto.ANTOR;
 
-import nordeto.ALEXANNDRIA.C_q77031453;
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.F_K00446162;
-import nordeto.ALEXANNDRIA.F_R47177452;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.props.Props;
 import qualelix.util.JSON;
@@ -36,7 +36,7 @@ public class Antor
 	public Integer dmPeerUID = null;
 	public ArrayList<Integer> provider_uids = new ArrayList<>();
 	public ArrayList<Long> provider_nids = new ArrayList<>();
-	public ArrayList<C_r31032669> ants = new ArrayList<>();
+	public ArrayList<AntTrack> ants = new ArrayList<>();
 	public Integer antor_id = null;
 	public ArrayList<Integer> peerUIDs = new ArrayList<>();
 	public Long fileNid = null;
@@ -48,7 +48,7 @@ public class Antor
 
 	public String fingerFR = null; // only for when we are acting the part of server
 
-	private C_o83893333.ANTOR_RT status = C_o83893333.ANTOR_RT.A2A_NOT_SET;
+	private AntorManager.ANTOR_RT status = AntorManager.ANTOR_RT.A2A_NOT_SET;
 
 	public int last_good_peer = -1;
 
@@ -57,7 +57,7 @@ public class Antor
 	public long totalb64length = 0;
 	public long fileSize=0;
 	public String ext=null;
-	public F_R47177452 afr = null; // the file record for this antor, once it has been looked up
+	public FileRecord afr = null; // the file record for this antor, once it has been looked up
 
 
 	public byte[] decodedImageData=null;
@@ -87,7 +87,7 @@ public class Antor
 
 
 
-	public void getAndSetAFR(F_R47177452 afrIN)
+	public void getAndSetAFR(FileRecord afrIN)
 	{
 		CDEBUG.printf(CDEBUG.CYAN, "(getAndSetAFR)");
 		// The record is set only once. Later calls keep the first record.
@@ -105,13 +105,13 @@ public class Antor
 				System.out.println("we have no fileNid to get AFR with.");
 				return;
 			}
-			C_q77031453 AF = NetworkParametersAnneBase.getInstance().getAF();
+			AnneFileRegistry AF = NetworkParametersAnneBase.getInstance().getAF();
 			if (AF==null)
 			{
 				System.out.println("somehow we have no AF???");
 				return;
 			}
-			F_R47177452 afr = AF.getFileRecord(this.fileNid,true,RelonDataEntry.DATA_SPACE.ANNE);
+			FileRecord afr = AF.getFileRecord(this.fileNid,true,RelonDataEntry.DATA_SPACE.ANNE);
 			if (afr!=null)
 			{
 				if (this.getBestExt().length()==0) afr.chase();
@@ -136,7 +136,7 @@ public class Antor
 
 
 
-	public void setAFR(F_R47177452 afr)
+	public void setAFR(FileRecord afr)
 	{
 		CDEBUG.printf(CDEBUG.CYAN, "setAFR");
 		// setAFR ignores calls once a record is set.
@@ -149,19 +149,19 @@ public class Antor
 	}
 
 
-	public void setStatus(C_o83893333.ANTOR_RT status)
+	public void setStatus(AntorManager.ANTOR_RT status)
 	{
 		this.status=status;
 		// Preloading cascades to every ant. Other statuses leave the ants as they are.
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_PRELOADED))
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_PRELOADED))
 		{
-			for(C_r31032669 at : ants)
+			for(AntTrack at : ants)
 			{
-				at.setStatusDefault(C_r31032669.AntTrackStatus.ATS_PRELOADED); // so, in this case, when we change the overall status, change the child status.
+				at.setStatusDefault(AntTrack.AntTrackStatus.ATS_PRELOADED); // so, in this case, when we change the overall status, change the child status.
 			}
 		}
 	}
-	public C_o83893333.ANTOR_RT getStatus() {return this.status;}
+	public AntorManager.ANTOR_RT getStatus() {return this.status;}
 
 	public String getPrettyFileSize()
 	{
@@ -263,12 +263,12 @@ public class Antor
 	{
 
 		if (this.status==null) return "unk";
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_OUT_ANTOR_REQ)) return "getting provider";
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_OUT_ANTS_EXCHANGING)) return "sending ants"; // we will not be the sender in this one, but, it is covered.
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_IN_ANTOR_REQ)) return "peer request";
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_IN_ANTS_EXCHANGING)) return "getting ants";
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_COMPLETE)) return "complete";
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_PRELOADED)) return "preloaded";
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_OUT_ANTOR_REQ)) return "getting provider";
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_OUT_ANTS_EXCHANGING)) return "sending ants"; // we will not be the sender in this one, but, it is covered.
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_IN_ANTOR_REQ)) return "peer request";
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_IN_ANTS_EXCHANGING)) return "getting ants";
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_COMPLETE)) return "complete";
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_PRELOADED)) return "preloaded";
 
 		return "unk";
 
@@ -277,10 +277,10 @@ public class Antor
 	public int getProg()
 	{
 		if (this.status==null) return 0; // wtf?
-		if (this.status.equals(C_o83893333.ANTOR_RT.A2A_COMPLETE) || this.status.equals(C_o83893333.ANTOR_RT.A2A_PRELOADED)) return 100;
+		if (this.status.equals(AntorManager.ANTOR_RT.A2A_COMPLETE) || this.status.equals(AntorManager.ANTOR_RT.A2A_PRELOADED)) return 100;
 		int dones = 0;
 		int total = ants.size();
-		for(C_r31032669 at : ants)
+		for(AntTrack at : ants)
 		{
 			if (at.isDone()) dones++;
 		}
@@ -292,7 +292,7 @@ public class Antor
 	public int getDones()
 	{
 		int dones = 0;
-		for(C_r31032669 at : ants)
+		for(AntTrack at : ants)
 		{
 			if (at.isDone()) dones++;
 		}
@@ -342,7 +342,7 @@ public class Antor
 	/** do we need to still provide this for other peers at all??? */
 	public Boolean isExpired(int expired_secs)
 	{
-		if (this.status!=C_o83893333.ANTOR_RT.A2A_COMPLETE) return false; // only completed antors can expire
+		if (this.status!=AntorManager.ANTOR_RT.A2A_COMPLETE) return false; // only completed antors can expire
 
 		int ss = Peers.timeService.getSecondsElaspsedSinceEpoch();
 
@@ -392,14 +392,14 @@ public class Antor
 	}
 	
 	
-	public C_r31032669 getB64Ants(int requested_ant_index)
+	public AntTrack getB64Ants(int requested_ant_index)
 	{
 		return null;
 	}
 
 
 	/** get the single b64 ant for given index from our local DB */
-	public C_r31032669 getB64Ant(int requested_ant_index)
+	public AntTrack getB64Ant(int requested_ant_index)
 	{
 		System.out.println("getting ant index " + requested_ant_index);
 		if (ants==null)
@@ -410,7 +410,7 @@ public class Antor
 		if (ants.size()==0) System.out.println("problem, no ants for this antor have been loaded");
 		// The index is first tried as a list position, then matched by the ant's own index. It
 		// must be less than ants.size() for the first lookup.
-		C_r31032669 at = ants.get(requested_ant_index);
+		AntTrack at = ants.get(requested_ant_index);
 
 		if (at.index!=requested_ant_index) // not aligned
 		{
@@ -431,14 +431,14 @@ public class Antor
 
 			// Ant data is loaded lazily on the first request and kept on the ant, so later
 			// requests reuse it.
-			at.setB64data(C_C94536652.getB64AntString(fileNid,ext,requested_ant_index, ANT_SIZE_b,fileSize));
+			at.setB64data(AntorFileUtil.getB64AntString(fileNid,ext,requested_ant_index, ANT_SIZE_b,fileSize));
 		}
 		return at;
 	}
 
 	public Boolean testDone()
 	{
-		if (status.equals(C_o83893333.ANTOR_RT.A2A_COMPLETE))
+		if (status.equals(AntorManager.ANTOR_RT.A2A_COMPLETE))
 		{
 			System.out.println("(testDone), already complete status.");
 			return true;
@@ -446,7 +446,7 @@ public class Antor
 		for(int a=0;a<ants.size();a++)
 		{
 
-			C_r31032669 at = ants.get(a);
+			AntTrack at = ants.get(a);
 
 			if (at.isDone()==false) return false;
 		}
@@ -465,7 +465,7 @@ public class Antor
 	{
 		// The status is set before the empty check, so it reads complete even when that check
 		// returns early.
-		this.setStatus(C_o83893333.ANTOR_RT.A2A_COMPLETE); // does this need to go in DB?
+		this.setStatus(AntorManager.ANTOR_RT.A2A_COMPLETE); // does this need to go in DB?
 		if (this.ants.size()==0)
 		{
 			System.out.println("WE HAVE NO ANTS!  BIG TROUBLE!");
@@ -476,7 +476,7 @@ public class Antor
 		byte[] decodedBytes = new byte[0];
 
 		// Decode and merge all chunks
-		for (C_r31032669 at : this.ants) {
+		for (AntTrack at : this.ants) {
 			String chunk = at.getB64data();
 
 			// Fix padding - base64 strings should have length divisible by 4
@@ -499,7 +499,7 @@ public class Antor
 		Path neuronsFolder = null;
 		// Local-only files, and nids that isLocal9s accepts, go to the local-only folder. All
 		// others go to the neuron folder named by the nid string.
-		if (F_K32447454.isLocal9s(afr.nid)||afr.isLocal()) neuronsFolder = a2aFileHelper.getLocalOnlyFolder(afr.nid);
+		if (Neuron.isLocal9s(afr.nid)||afr.isLocal()) neuronsFolder = a2aFileHelper.getLocalOnlyFolder(afr.nid);
 		else neuronsFolder = a2aFileHelper.getNeuronFileFolderPath(nidlongstring);
 
 		if ((ext == null || ext.length() == 0) && afr != null) {
@@ -517,12 +517,12 @@ public class Antor
 
 			String base64Data = Base64.getEncoder().encodeToString(decodedBytes);
 			// TODO: FIX hardcoded blocksize of 0x200
-			C_C94536652.makeANTOR_fileOnDisk(fileSize,base64Data, neuronsFolder, nidlongstring, 512);
+			AntorFileUtil.makeANTOR_fileOnDisk(fileSize,base64Data, neuronsFolder, nidlongstring, 512);
 			if (CDEBUG.canAntor())
 				CDEBUG.print2ColorWithPane(CDEBUG.instance.antorStreamJTP, CDEBUG.BLUE, "**"+afr.getBestName()+"** A2A FILE FINISHED", CDEBUG.GREEN, "File has been successfully added to the ANNE FILES LIBRARY.");
 			F_K00446162.fileEventSource.fireFileArrived(afr);
 
-			C_o83893333.getInstance().antorComplete(this);
+			AntorManager.getInstance().antorComplete(this);
 
 
 
@@ -536,10 +536,10 @@ public class Antor
 
 
 
-	public C_r31032669 getNextAntFrom(int uid)
+	public AntTrack getNextAntFrom(int uid)
 	{
 		int done = 0;
-		int desperadoUID = -1; C_r31032669 desperadoAT=null;
+		int desperadoUID = -1; AntTrack desperadoAT=null;
 
 
 		if (uid==-1)
@@ -551,7 +551,7 @@ public class Antor
 		for(int a=0;a<ants.size();a++)
 		{
 
-			C_r31032669 at = ants.get(a);
+			AntTrack at = ants.get(a);
 			if (at==null)
 			{
 				System.out.println("uhhh?");
@@ -606,7 +606,7 @@ public class Antor
 		// and the status check keeps a second call from rebuilding the file.
 		if (done==ants.size())
 		{
-			if (this.status.equals(C_o83893333.ANTOR_RT.A2A_COMPLETE)==false) this.setDone();
+			if (this.status.equals(AntorManager.ANTOR_RT.A2A_COMPLETE)==false) this.setDone();
 		}
 		return null;
 	}
@@ -617,7 +617,7 @@ public class Antor
 
 
 
-	public C_r31032669 getNextAntFromNot(int uid_failed, C_r31032669 at_failed)
+	public AntTrack getNextAntFromNot(int uid_failed, AntTrack at_failed)
 	{
 
 		if (uid_failed==-1) System.out.println("UID SHOULD NOT BE -1 here!");
@@ -645,12 +645,12 @@ public class Antor
 
 	}
 
-	public C_r31032669 getThisAnt(int ant_index)
+	public AntTrack getThisAnt(int ant_index)
 	{
 		// This call uses up last_good_peer even though the uid is not used further, and null is
 		// returned when there is no peer to ask.
 		Integer newuid = getBestPeer(); if (newuid==null) return null;
-		C_r31032669 at = ants.get(ant_index);
+		AntTrack at = ants.get(ant_index);
 		// The ant is returned only when its position matches its index and it is not yet done.
 		if (at.index==ant_index)
 		{
@@ -692,10 +692,10 @@ public class Antor
 		return provider_uids.get(p_index);
 	}
 
-	public C_r31032669 getNextAntFromAnyone()
+	public AntTrack getNextAntFromAnyone()
 	{
 		int done = 0;
-		int desperadoUID = -1; C_r31032669 desperadoAT=null;
+		int desperadoUID = -1; AntTrack desperadoAT=null;
 
 
 
@@ -705,7 +705,7 @@ public class Antor
 		for(int a=0;a<ants.size();a++)
 		{
 
-			C_r31032669 at = ants.get(a);
+			AntTrack at = ants.get(a);
 			if (at.isDone()) done++;
 			else if (at.isInProgress()==false) // if a download is in progress, don't dup it.
 			{
@@ -746,20 +746,20 @@ public class Antor
 
 		if (done==ants.size())
 		{
-			if (this.status.equals(C_o83893333.ANTOR_RT.A2A_COMPLETE)==false) this.setDone();
+			if (this.status.equals(AntorManager.ANTOR_RT.A2A_COMPLETE)==false) this.setDone();
 		}
 		return null;
 	}
 
-	public C_r31032669 getNextAntFromUid_not(int uid, C_r31032669 not_this_at)
+	public AntTrack getNextAntFromUid_not(int uid, AntTrack not_this_at)
 	{
 		int done = 0;
-		int desperadoUID = -1; C_r31032669 desperadoAT=null;
+		int desperadoUID = -1; AntTrack desperadoAT=null;
 
 		for(int a=0;a<ants.size();a++)
 		{
 
-			C_r31032669 at = ants.get(a);
+			AntTrack at = ants.get(a);
 
 			// The failed ant is never handed out again here, but it is still counted if done, so
 			// the all-done test below stays correct.
@@ -811,7 +811,7 @@ public class Antor
 
 		if (done==ants.size())
 		{
-			if (this.status.equals(C_o83893333.ANTOR_RT.A2A_COMPLETE)==false) this.setDone();
+			if (this.status.equals(AntorManager.ANTOR_RT.A2A_COMPLETE)==false) this.setDone();
 		}
 		return null;
 	}
@@ -853,8 +853,8 @@ public class Antor
 			Boolean bLAST = false;
 			// Only the presence of last_ant is checked, not its value.
 			if (ant.get("last_ant")!=null) bLAST=true;
-			C_r31032669 at = new C_r31032669(a,fingerhash, this,bLAST);
-			at.setStatusDefault(C_r31032669.AntTrackStatus.ATS_NOT_STARTED); // we probably already have addded it's status?
+			AntTrack at = new AntTrack(a,fingerhash, this,bLAST);
+			at.setStatusDefault(AntTrack.AntTrackStatus.ATS_NOT_STARTED); // we probably already have addded it's status?
 			this.ants.add(at);
 		}
 
@@ -898,8 +898,8 @@ public class Antor
 
 
 			if (a==30) System.out.println("test 30: " + fingerhash);
-			C_r31032669 at = new C_r31032669(a,fingerhash, this, bLAST);
-			at.setStatusDefault(C_r31032669.AntTrackStatus.ATS_PRELOADED); // we probably already have added it's status?
+			AntTrack at = new AntTrack(a,fingerhash, this, bLAST);
+			at.setStatusDefault(AntTrack.AntTrackStatus.ATS_PRELOADED); // we probably already have added it's status?
 			at.setWeAreProvider();
 			ants.add(at);
 		}
@@ -910,7 +910,7 @@ public class Antor
 		{
 			for(int p=0;p<providers.size();p++)
 			{
-				provider_nids.add(C_k40093465.getAsLongFromJSON((JsonObject)providers.get(p),"nid"));
+				provider_nids.add(NidUtils.getAsLongFromJSON((JsonObject)providers.get(p),"nid"));
 
 			}
 		}
@@ -946,13 +946,13 @@ public class Antor
 		JsonArray providersJA = new JsonArray();
 		for(int p=0;p<theirProviderYDNA.size();p++)
 		{
-			Long their_p_nid = C_k40093465.getAsLongFromJSON((JsonObject)theirProviderYDNA.get(p),"nid");
+			Long their_p_nid = NidUtils.getAsLongFromJSON((JsonObject)theirProviderYDNA.get(p),"nid");
 			if (ours.indexOf(their_p_nid)!=-1) ours.remove(their_p_nid); // they know about it. we don't jam that doh.
 		}
 		for(int w=0;w<ours.size();w++)
 		{
 			JsonObject je = new JsonObject();
-			je.addProperty("nid", C_k40093465.getUnsignedString(ours.get(w)));
+			je.addProperty("nid", NidUtils.getUnsignedString(ours.get(w)));
 
 			providersJA.add(je);
 		}

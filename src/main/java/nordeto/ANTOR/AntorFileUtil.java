@@ -1,6 +1,6 @@
 package nordeto.ANTOR;
 
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
 
@@ -120,7 +120,7 @@ public class AntorFileUtil {
         String nidlongstring = Convert.toUnsignedLong(nid);
 
         Path neuronsFolder = null;
-        if (F_K32447454.isLocal9s(nid)) {
+        if (Neuron.isLocal9s(nid)) {
             neuronsFolder = a2aFileHelper.getLocalOnlyFolder(nid);
         } else {
             neuronsFolder = a2aFileHelper.getNeuronFileFolderPath(nidlongstring);

@@ -137,7 +137,7 @@ public class AntorFrame extends JFrame
 	  
 	  if (at != null)
 	  {
-		  Antorus antorus = Antorus.getInstance();
+		  AntorManager antorus = AntorManager.getInstance();
 		  antorus.setNextAntRequest(at);
 	  }
 	  else
@@ -212,7 +212,7 @@ public class AntorFrame extends JFrame
 				  Ant at = last_antor_shown.getThisAnt(ant_index);
 				  if (at != null)
 				  {
-					  Antorus antorus = Antorus.getInstance();
+					  AntorManager antorus = AntorManager.getInstance();
 					  antorus.setNextAntRequest(at);									  
 				  }
 				  else

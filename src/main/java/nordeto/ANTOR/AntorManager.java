@@ -1,10 +1,10 @@
 package nordeto.ANTOR;
 
-import nordeto.ALEXANNDRIA.AnneFileList;
+import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.AnneFileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.AnnePeerStream.AnneFileSpace;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
@@ -12,7 +12,7 @@ import nordeto.peer.AnnePeerInfo;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.NidUtil;
+import nordeto.utils.NidUtils;
 
 import normelia.entity.EncryptedMessage;
 
@@ -314,12 +314,12 @@ public class AntorManager {
         antor.setStatus(ANTOR_RT.A2A_COMPLETE);
         antor.timeComplete = Peers.timeService.getSecondsElaspsedSinceEpoch();
         if(ANNEGUI.getInstance() != null) {
-            AnneFileList afl = ANNEGUI.getInstance().getAFL();
+            F_K00446162 afl = ANNEGUI.getInstance().getAFL();
             if(afl != null) {
                 afl.antorUpdated(antor);
             }
         }
-        AnneFileList.fireFileArrive(antor.afr);
+        F_K00446162.fireFileArrive(antor.afr);
     }
 
 
@@ -334,7 +334,7 @@ public class AntorManager {
             for(Antor antor : removes) {
                 antors.remove(antor);
                 if(ANNEGUI.getInstance() != null) {
-                    AnneFileList afl = ANNEGUI.getInstance().getAFL();
+                    F_K00446162 afl = ANNEGUI.getInstance().getAFL();
                     if(afl != null) { afl.removeAntorFromGUI(antor); }
                 }
             }
@@ -380,7 +380,7 @@ public class AntorManager {
 
     public void antorUpdated(Antor antor) {
         if(ANNEGUI.getInstance() != null) {
-            AnneFileList afl = ANNEGUI.getInstance().getAFL();
+            F_K00446162 afl = ANNEGUI.getInstance().getAFL();
             if(afl != null) {
                 afl.addAntorToGUI(antor);
             }
@@ -417,7 +417,7 @@ public class AntorManager {
         Antor antor = getInMemAntorByNid(file_nid);
         if(antor == null) {
             JsonObject antorJO = null;
-            if(AnneFileSpace.isLocal9s(file_nid) && !afr.isReal()) {
+            if(Neuron.isLocal9s(file_nid) && !afr.isReal()) {
                 if(afr.isLocal()) {
                     antorJO = a2aFileHelper.getAntorLocalFileJO(file_nid, ANT_SIZE_kb);
                 }
@@ -488,7 +488,7 @@ public class AntorManager {
 
         Integer antor_id = JSON.getAsInt(decryptedRequest.get("antor_id"));
 
-        Long file_nid = NidUtil.getAsLongFromJSON(decryptedRequest, "file_nid");
+        Long file_nid = NidUtils.getAsLongFromJSON(decryptedRequest, "file_nid");
         if(file_nid == null) {
             if(CDEBUG.canAntor()) {
                 CDEBUG.print2ColorWithPane(CDEBUG.instance.antorStreamJTP, CDEBUG.BLUE, peer.getFrenlyOr(), 
@@ -541,7 +541,7 @@ public class AntorManager {
                 payloadToEncryptBACK.addProperty("status","good");
                 payloadToEncryptBACK.addProperty("wehaveIt",true);
                 payloadToEncryptBACK.addProperty("antor_id",antor_id);
-                payloadToEncryptBACK.addProperty("file_nid",NidUtil.getUnsignedString(file_nid));
+                payloadToEncryptBACK.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
                 antor.addAllAnts(payloadToEncryptBACK);
 
                 byte[] pubKeyBytes = ((AnnePeerInfo) peer).getPubKeyBytes();
@@ -558,7 +558,7 @@ public class AntorManager {
                 response_to_encrypt.addProperty("status","good");
                 response_to_encrypt.addProperty("wehaveIt",false);
                 response_to_encrypt.addProperty("antor_id",antor_id);
-                response_to_encrypt.addProperty("file_nid",NidUtil.getUnsignedString(file_nid));
+                response_to_encrypt.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
 
                 byte[] pubKeyBytes = ((AnnePeerInfo) peer).getPubKeyBytes();
                 EncryptedMessage EM = NetworkParametersAnneBase.getInstance().encryptJSONObj(response_to_encrypt, pubKeyBytes);
@@ -604,7 +604,7 @@ public class AntorManager {
                     response.addProperty("antor_id", antor_id);
                 }
                 if(file_nid != null) {
-                    response.addProperty("file_nid",NidUtil.getUnsignedString(file_nid));
+                    response.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
                 }
 
 
@@ -615,7 +615,7 @@ public class AntorManager {
             payloadToEncryptBACK.addProperty("status","good");
             payloadToEncryptBACK.addProperty("antor_id",antor_id);
             payloadToEncryptBACK.addProperty("b64data",at.getB64data());
-            payloadToEncryptBACK.addProperty("file_nid",NidUtil.getUnsignedString(file_nid));
+            payloadToEncryptBACK.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
             payloadToEncryptBACK.addProperty("finger",at.getFinger());
             payloadToEncryptBACK.addProperty("ant_index",requested_ant_index);
 
@@ -750,7 +750,7 @@ public class AntorManager {
                 peersToAsk.add(p);
 
                 JsonObject fp = new JsonObject();
-                fp.addProperty("nid",NidUtil.getUnsignedString(p.getAnnodeNid()));
+                fp.addProperty("nid",NidUtils.getUnsignedString(p.getAnnodeNid()));
                 fps.add(fp);
 			}
 		}
@@ -793,7 +793,7 @@ public class AntorManager {
         peersToAsk.add(peer);
 
         JsonObject fp = new JsonObject();
-        fp.addProperty("nid",NidUtil.getUnsignedString(peer.getAnnodeNid()));
+        fp.addProperty("nid",NidUtils.getUnsignedString(peer.getAnnodeNid()));
         fps.add(fp);
         
         antor.setPeersToAsk(peersToAsk);
@@ -892,7 +892,7 @@ public class AntorManager {
                     }
 
                     Integer antor_id = JSON.getAsInt(respDecrypted.get("antor_id"));
-                    Long file_nid = NidUtil.getAsLongFromJSON(respDecrypted, "file_nid");
+                    Long file_nid = NidUtils.getAsLongFromJSON(respDecrypted, "file_nid");
                     if(CDEBUG.canAntor()) {
                         CDEBUG.print2ColorWithPane(CDEBUG.instance.antorStreamJTP, CDEBUG.BLUE, peer.getFrenlyOr(), 
                                                 CDEBUG.GREEN, "Antor "+antor_id+" file_nid:"+file_nid+" came back good, this user has it!"); 
@@ -919,7 +919,7 @@ public class AntorManager {
                     }
                    
                     antor.addPeerToProviderList(peer);
-                    AnneFileList afl = ANNEGUI.getInstance().getAFL();
+                    F_K00446162 afl = ANNEGUI.getInstance().getAFL();
                     if(afl != null) { afl.antorUpdated(antor); }
 
                     System.out.println("adding peer to provider, they have it.");
@@ -951,7 +951,7 @@ public class AntorManager {
         JsonObject payloadToEncrypt = new JsonObject();
         payloadToEncrypt.addProperty("antor_request_type", subtype);
         payloadToEncrypt.addProperty("antor_id", antor_id);
-        payloadToEncrypt.addProperty("file_nid",NidUtil.getUnsignedString(file_nid));
+        payloadToEncrypt.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
 
         if(file_ext != null) {
             payloadToEncrypt.addProperty("file_ext",file_ext);
@@ -986,7 +986,7 @@ public class AntorManager {
         }
 
         if(file_nid != null) {
-            response.addProperty("file_nid",NidUtil.getUnsignedString(file_nid));
+            response.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
         }
 
         return response;
@@ -1167,7 +1167,7 @@ public class AntorManager {
             CDEBUG.printf(CDEBUG.RED,"why is nid null?");
         }
 
-        AnneFileList.fireAntArrived(at.antor.afr, at.antor.getDones(), at.antor.ants.size());
+        F_K00446162.fireAntArrived(at.antor.afr, at.antor.getDones(), at.antor.ants.size());
 
         AntorAnt nextAnt = at.antor.getNextAntFrom(uid);
         if(nextAnt != null) {

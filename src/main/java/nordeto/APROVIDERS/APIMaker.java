@@ -1,10 +1,10 @@
 package nordeto.APROVIDERS;
 
-import nordeto.ALEXANNDRIA.GenNids;
-import nordeto.ANCRON.ApiNids;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
+import nordeto.ANCRON.F_f01479020;
 import nordeto.ANNE;
-import nordeto.ANTOR.AnnePaths;
-import nordeto.AnnePeerStream.NeuronDataEntry;
+import nordeto.ANTOR.AntorManager;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.AnneAccount;
 import nordeto.AnneWallet.Relon;
 import nordeto.AnneWallet.TransactionBuilder;
@@ -15,10 +15,10 @@ import nordeto.gui.RelonDataEntry.DATA_SPACE;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.NeuronCopy;
-import nordeto.utils.NeuronQueries;
-import nordeto.utils.LongUtils;
-import nordeto.utils.CoreNids;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.ButtonFactory;
 
 import qualelix.Transaction;
@@ -70,21 +70,21 @@ public class APIMaker  extends JFrame{
 	 * shared by every APIMaker window.
 	 */
 	public static Boolean bPREQS_NOT_MET = true;
-	private JComboBox<ProviderNeuron> comboBox;
+	private JComboBox<APIProviderNDE> comboBox;
 	private JButton processButton;
-	private ProviderNeuron providerNDE = null;
-	private NeuronDataEntry dataPtNDE = null;
+	private APIProviderNDE providerNDE = null;
+	private Neuron dataPtNDE = null;
 
 	private String provider_uri = null;
 	private ArrayList<String> live_uri_vars = new ArrayList<String>();
 	private String uri_params = null;
 	
-	private NeuronDataEntry industryNDE = null;
+	private Neuron industryNDE = null;
 
 	/**
 	 * The parent nid for industries, and the reln of the provider's industry relon.
 	 */
-	private static Long NID_INDUSTRY = LongUtils.getSignedLong("7777507679900547743");
+	private static Long NID_INDUSTRY = NidUtils.getSignedLong("7777507679900547743");
 
 	private static Long NID_INPUT_DATA_TYPE = null;
 	/**
@@ -137,20 +137,20 @@ public class APIMaker  extends JFrame{
 	/**
 	 * Parsed by LongUtils.getSignedLong, so the unsigned decimal text becomes a signed long.
 	 */
-	public static Long NID_PARAMNAME_NID = LongUtils.getSignedLong("7772502840575856680");
+	public static Long NID_PARAMNAME_NID = NidUtils.getSignedLong("7772502840575856680");
 
-	private HashMap<Long,NeuronDataEntry> neurons_by_nid = new HashMap<Long,NeuronDataEntry>();
+	private HashMap<Long,Neuron> neurons_by_nid = new HashMap<Long,Neuron>();
 	/**
 	 * Keyed both by the JSON "tnid" strings and by the unsigned string of each temp neuron's real
 	 * nid. The same entry can show up twice, and saveLocalCircuit skips such dupes by nid.
 	 */
-	private HashMap<String,NeuronDataEntry> neurons_by_temp = new HashMap<String,NeuronDataEntry>();
+	private HashMap<String,Neuron> neurons_by_temp = new HashMap<String,Neuron>();
 	/**
 	 * Lower-cased names and alt names point to entries. It is passed to applyOracleResults, which
 	 * matches result fields by name. A later name overwrites an earlier one that lower-cases the
 	 * same.
 	 */
-	private HashMap<String,NeuronDataEntry> neurons_lookup = new HashMap<String,NeuronDataEntry>();
+	private HashMap<String,Neuron> neurons_lookup = new HashMap<String,Neuron>();
 	
 	  private int w = 800;
 	  private int h = 400;
@@ -216,7 +216,7 @@ public class APIMaker  extends JFrame{
 
 	private String original_file_name = "";
 	private void handleSelection() {
-		ProviderNeuron selectedItem = (ProviderNeuron) comboBox.getSelectedItem();
+		APIProviderNDE selectedItem = (APIProviderNDE) comboBox.getSelectedItem();
 
 	    // Index 0 is the "Add New provider API" entry, so it always goes to the file import
 	    // branch, even if its nid is set.
@@ -249,7 +249,7 @@ public class APIMaker  extends JFrame{
 	    	this.remove(processButton);
 	    	this.repaint();
 	        JFileChooser fileChooser = new JFileChooser();
-	        File file = new File(AnnePaths.getRoot()+"/conf");
+	        File file = new File(AntorManager.getRoot()+"/conf");
 	        fileChooser.setCurrentDirectory(file);
 
 	        FileFilter jsonFilter = new FileFilter() {
@@ -411,7 +411,7 @@ public class APIMaker  extends JFrame{
 	   * names live vars) or from fixed BTC/USD/coinbase values. The test runs even if the circuit
 	   * is not built.
 	   */
-	  public void testAPI_letsgo(ProviderNeuron providerNDE) {
+	  public void testAPI_letsgo(APIProviderNDE providerNDE) {
 			CDEBUG.printf(CDEBUG.CYAN,"testAPI_letsgo");
 
 		  AR= ApiFactory.build(providerNDE,true);
@@ -477,7 +477,7 @@ public class APIMaker  extends JFrame{
 			addHeader("TEST ApiFactory RUN");
 			_dp_relons = AR.getExpectedDPs();
 			addDataPair("expected data pt relons", STYLE_LBL, _dp_relons + "", STYLE_TEXT, true);
-			NeuronDataEntry newDPNeuron = AR.applyOracleResults(JOTestResults,neurons_lookup);
+			Neuron newDPNeuron = AR.applyOracleResults(JOTestResults,neurons_lookup);
 			if(newDPNeuron==null) {
 				addDataPair("results", STYLE_LBL, "neuron generation failed", STYLE_BAD, false);
 				return;
@@ -493,13 +493,13 @@ public class APIMaker  extends JFrame{
 				addDataPair("reln", STYLE_LBL, rel.getRelnLongstr(), STYLE_TEXT, true);
 				// Temp neurons are found by the unsigned string of their nid. Anything else falls
 				// back to a real nid lookup.
-				NeuronDataEntry relNDE = getTEMPNDE(rel.getRelnLongstr());
+				Neuron relNDE = getTEMPNDE(rel.getRelnLongstr());
 				if(relNDE==null) relNDE = getOrAddNDE(rel.getReln(), null);
 				// to type 1: the relon points at a neuron
 				if(rel.getToType().byteValue() != 1) {
 					addDataPair(relNDE.getName(), STYLE_LBL, rel.getToS(), STYLE_TEXT, true);										
 				}else {
-					NeuronDataEntry toNDE = getTEMPNDE(LongUtils.getUnsignedString(rel.getToA()));
+					Neuron toNDE = getTEMPNDE(NidUtils.getUnsignedString(rel.getToA()));
 					if(toNDE == null) toNDE = getOrAddNDE(rel.getToA(), null);
 					if(toNDE!=null) addDataPair(relNDE.getName(), STYLE_LBL, toNDE.getName(), STYLE_TEXT, true);
 				}
@@ -522,12 +522,12 @@ public class APIMaker  extends JFrame{
 			  // Only a TEMP provider is copied here. Its nid is recorded first, so the same entry
 			  // found in neurons_by_temp is treated as a dupe.
 			  if(providerNDE.space.equals(DATA_SPACE.TEMP)) {
-				  NeuronCopy.addAllFromNDE(providerNDE);  
+				  LocalRelons.addAllFromNDE(providerNDE);  
 				  nid_dupes.add(providerNDE.nid);
 			  }
 			  
-			  for (Map.Entry<String, NeuronDataEntry> entry : neurons_by_temp.entrySet()) {
-				  NeuronDataEntry nde = entry.getValue();
+			  for (Map.Entry<String, Neuron> entry : neurons_by_temp.entrySet()) {
+				  Neuron nde = entry.getValue();
 					CDEBUG.printf3(CDEBUG.GREEN,nde.getName(),CDEBUG.WHITE,"space",CDEBUG.YELLOW,nde.space.toString());
 				  
 				  if(nde.space.equals(DATA_SPACE.ANNE)) {
@@ -536,7 +536,7 @@ public class APIMaker  extends JFrame{
 				  }
 				  if(nid_dupes.indexOf(nde.nid)==-1) {
 					  nid_dupes.add(nde.nid);
-					  NeuronCopy.addAllFromNDE(nde);
+					  LocalRelons.addAllFromNDE(nde);
 				  }else {
 					CDEBUG.printf2(CDEBUG.CYAN,"skipping dupe", CDEBUG.GREEN, nde.getName());  
 				  }
@@ -565,10 +565,10 @@ public class APIMaker  extends JFrame{
 	 * ANNE-owned neuron cannot hang under one.
 	 */
 	private static Long lookupNid(String text,Long class_nid,Long owner_nid) {
-		if(NeuronDataEntry.isLocal9s(class_nid)) return null;
-		if(NeuronDataEntry.isLocal9s(owner_nid)) return null;			  	  	  	      
+		if(Neuron.isLocal9s(class_nid)) return null;
+		if(Neuron.isLocal9s(owner_nid)) return null;			  	  	  	      
 	    return Db.useDSLContext((ctx) -> {
-	    	return NeuronQueries.getNeuronByTextParentOwner_NOVIEW(ctx, text,class_nid,owner_nid);
+	    	return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, text,class_nid,owner_nid);
 	    });
 	}
 	
@@ -583,7 +583,7 @@ public class APIMaker  extends JFrame{
 		
 		int not_met = 0;
 		if(NID_PROVIDER_URI==null) {
-			NID_PROVIDER_URI = lookupNid("provider uri",GenNids.__genPropClass,CoreNids.NID_ANNE);
+			NID_PROVIDER_URI = lookupNid("provider uri",NeuronRegistry.__genPropClass,AnneConstants.NID_ANNE);
 			if(NID_PROVIDER_URI==null) {
 				CDEBUG.printf(CDEBUG.RED,"missing NID_PROVIDER_URI CLASS, must create one-time");
 				bPREQS_NOT_MET = true;
@@ -595,7 +595,7 @@ public class APIMaker  extends JFrame{
 			CDEBUG.printf2(CDEBUG.GREEN,"we have NID_PROVIDER_URI",CDEBUG.YELLOW,NID_PROVIDER_URI + "");
 		}
 		if(NID_LIVE_URI_VARS==null) {
-			NID_LIVE_URI_VARS = lookupNid("live uri vars",GenNids.__genPropClass,CoreNids.NID_ANNE);
+			NID_LIVE_URI_VARS = lookupNid("live uri vars",NeuronRegistry.__genPropClass,AnneConstants.NID_ANNE);
 			if(NID_LIVE_URI_VARS==null) {
 				CDEBUG.printf(CDEBUG.RED,"missing NID_LIVE_URI_VARS CLASS, must create one-time");
 				bPREQS_NOT_MET = true;
@@ -607,7 +607,7 @@ public class APIMaker  extends JFrame{
 			CDEBUG.printf2(CDEBUG.GREEN,"we have NID_LIVE_URI_VARS",CDEBUG.YELLOW,NID_LIVE_URI_VARS + "");
 		}
 		if(NID_URI_PARAMS==null) {
-			NID_URI_PARAMS = lookupNid("uri params",GenNids.__genPropClass,CoreNids.NID_ANNE);
+			NID_URI_PARAMS = lookupNid("uri params",NeuronRegistry.__genPropClass,AnneConstants.NID_ANNE);
 			if(NID_URI_PARAMS==null) {
 				CDEBUG.printf(CDEBUG.RED,"missing NID_URI_PARAMS CLASS, must create one-time");
 				bPREQS_NOT_MET = true;
@@ -619,7 +619,7 @@ public class APIMaker  extends JFrame{
 			CDEBUG.printf2(CDEBUG.GREEN,"we have NID_URI_PARAMS",CDEBUG.YELLOW,NID_URI_PARAMS + "");
 		}
 		if(NID_INPUT_DATA_TYPE==null) {
-			NID_INPUT_DATA_TYPE = lookupNid("input data type",GenNids.__genPropClass,CoreNids.NID_ANNE);
+			NID_INPUT_DATA_TYPE = lookupNid("input data type",NeuronRegistry.__genPropClass,AnneConstants.NID_ANNE);
 			if(NID_INPUT_DATA_TYPE==null) {
 				CDEBUG.printf(CDEBUG.RED,"missing NID_INPUT_DATA_TYPE CLASS, must create one-time");
 				bPREQS_NOT_MET = true;
@@ -632,7 +632,7 @@ public class APIMaker  extends JFrame{
 		}
 		
 		if(NID_ORACLE_DATA_POINT==null) {
-			NID_ORACLE_DATA_POINT = lookupNid("oracle data pt",CoreNids.NID_EC_NON_LIVING_THING,CoreNids.NID_ANNE);
+			NID_ORACLE_DATA_POINT = lookupNid("oracle data pt",AnneConstants.NID_EC_NON_LIVING_THING,AnneConstants.NID_ANNE);
 			if(NID_ORACLE_DATA_POINT==null) {
 				CDEBUG.printf(CDEBUG.RED,"missing NID_ORACLE_DATA_POINT class, must create one-time");
 				bPREQS_NOT_MET = true;
@@ -645,7 +645,7 @@ public class APIMaker  extends JFrame{
 		}
 				
 		if(NID_ORACLE_DATA_RUN==null) {
-			NID_ORACLE_DATA_RUN = lookupNid("oracle data run",CoreNids.NID_EC_NON_LIVING_THING,CoreNids.NID_ANNE);
+			NID_ORACLE_DATA_RUN = lookupNid("oracle data run",AnneConstants.NID_EC_NON_LIVING_THING,AnneConstants.NID_ANNE);
 			if(NID_ORACLE_DATA_RUN==null) {
 				CDEBUG.printf(CDEBUG.RED,"missing NID_ORACLE_DATA_RUN CLASS, must create one-time");
 				bPREQS_NOT_MET = true;
@@ -658,7 +658,7 @@ public class APIMaker  extends JFrame{
 		}
 				
 		if(NID_RESULTS_OBJ_PATH==null) {
-			NID_RESULTS_OBJ_PATH = lookupNid("results obj path",GenNids.__genPropClass,CoreNids.NID_ANNE);
+			NID_RESULTS_OBJ_PATH = lookupNid("results obj path",NeuronRegistry.__genPropClass,AnneConstants.NID_ANNE);
 			if(NID_RESULTS_OBJ_PATH==null) {
 				CDEBUG.printf(CDEBUG.RED,"missing NID_RESULTS_OBJ_PATH CLASS, must create one-time");
 				bPREQS_NOT_MET = true;
@@ -681,7 +681,7 @@ public class APIMaker  extends JFrame{
 	 * Builds a relon from fromNDE and attaches it. A null to_a or to_s is left unset, so a relon
 	 * carries either a target neuron or a string.
 	 */
-	private Relon newRelon(DATA_SPACE space,NeuronDataEntry fromNDE,Byte type,Long reln,Byte to_type,Long to_a,String to_s) {
+	private Relon newRelon(DATA_SPACE space,Neuron fromNDE,Byte type,Long reln,Byte to_type,Long to_a,String to_s) {
 		Relon rs = new Relon(space);
 		rs.setFromNDE(fromNDE);
 		rs.setType(type);
@@ -716,11 +716,11 @@ public class APIMaker  extends JFrame{
 	    
 	    // set up industry and provider
 		if(JO.get("industry_nid")!=null) {
-	    	Long industry_nid = LongUtils.getAsLongFromJSON(JO,"industry_nid");
+	    	Long industry_nid = NidUtils.getAsLongFromJSON(JO,"industry_nid");
 	    	industryNDE = getOrAddNDE(industry_nid,industry_name);
 		}else if(JO.get("industry_tnid")!=null && industry_name != null) {
 	    	String industry_tnid = JSON.getAsString(JO.get("industry_tnid"));
-			NeuronDataEntry industryParentNDE = getOrAddNDE(NID_INDUSTRY,industry_name);			
+			Neuron industryParentNDE = getOrAddNDE(NID_INDUSTRY,industry_name);			
 			industryNDE = getOrMakeTEMPNDE(industry_tnid,industry_name,industryParentNDE.nid,"INST");
 		}
 		
@@ -733,19 +733,19 @@ public class APIMaker  extends JFrame{
 		// A real provider nid is used as given, even with no name. A tnid needs a name, because
 		// the temp provider is created from it.
 		if(JO.get("provider_nid")!=null) {
-			Long provider_nid = LongUtils.getAsLongFromJSON(JO,"provider_nid");
-			providerNDE = new ProviderNeuron(provider_nid, provider_name);
+			Long provider_nid = NidUtils.getAsLongFromJSON(JO,"provider_nid");
+			providerNDE = new APIProviderNDE(provider_nid, provider_name);
 			neurons_by_nid.put(provider_nid, providerNDE);
 			if(providerNDE.getName() != null) neurons_lookup.put(providerNDE.getName().toLowerCase(), providerNDE);
 
 		}else if(JO.get("provider_tnid")!=null && provider_name!=null) {
 			String provider_tnid = JSON.getAsString(JO.get("provider_tnid"));
-			NeuronDataEntry providerParentNDE = getOrAddNDE(ApiNids.NID_API,null);
+			Neuron providerParentNDE = getOrAddNDE(F_f01479020.NID_API,null);
 			// The tnid is not passed on. Both it and the new nid's unsigned string are mapped, so
 			// either can find the provider later.
-			providerNDE = ProviderNeuron.newTempNeuron(provider_name, "INST", providerParentNDE.nid, true);
+			providerNDE = APIProviderNDE.newTempNeuron(provider_name, "INST", providerParentNDE.nid, true);
 			neurons_by_temp.put(provider_tnid, providerNDE);
-			String nidlongstr = LongUtils.getUnsignedString(providerNDE.nid);
+			String nidlongstr = NidUtils.getUnsignedString(providerNDE.nid);
 			neurons_by_temp.put(nidlongstr, providerNDE);
 			neurons_lookup.put(provider_name.toLowerCase(), providerNDE);
 		}else {
@@ -823,9 +823,9 @@ public class APIMaker  extends JFrame{
 	    		if(kn.get("nid")==null) {
 	    			CDEBUG.printf(CDEBUG.RED,"nid must be set in known nids (line " + kn_cnt + ").");
 	    		}else {
-	    			Long kn_nid = LongUtils.getAsLongFromJSON(kn,"nid");
+	    			Long kn_nid = NidUtils.getAsLongFromJSON(kn,"nid");
 	    			String name = JSON.getAsString(kn.get("name"));				
-	    			NeuronDataEntry nde = getOrAddNDE(kn_nid,name);
+	    			Neuron nde = getOrAddNDE(kn_nid,name);
 	    			if(kn.get("alt_name")!=null) {
 	    				String alt_name = JSON.getAsString(kn.get("alt_name"));
 	    				nde.addAltName(alt_name,true);
@@ -849,12 +849,12 @@ public class APIMaker  extends JFrame{
 	    		JsonObject cl = supporting_neurons_needed.get(d).getAsJsonObject();
 	    		_supporting_neurons_needed++;
 	    		cl_cnt++;
-	    		NeuronDataEntry parentNDE = null;
-	    		NeuronDataEntry nidNDE = null;
+	    		Neuron parentNDE = null;
+	    		Neuron nidNDE = null;
 	    	    Long parent_class_nid = null;
 	    	    String parent_class_tnid = null;
 	    		if(cl.get("parent_class_nid")!=null) {
-	    			parent_class_nid = LongUtils.getAsLongFromJSON(cl,"parent_class_nid");
+	    			parent_class_nid = NidUtils.getAsLongFromJSON(cl,"parent_class_nid");
 	    	    }else if(cl.get("parent_class_tnid")!=null) {
 	    	    	parent_class_tnid = JSON.getAsString(cl.get("parent_class_tnid"));		    	    	
 	    	    }
@@ -905,12 +905,12 @@ public class APIMaker  extends JFrame{
 					ntype = JSON.getAsString(cl.get("ntype"));						    					
 				}
 				if(cl.get("nid")!=null) {
-					cl_nid = LongUtils.getAsLongFromJSON(cl,"nid");
+					cl_nid = NidUtils.getAsLongFromJSON(cl,"nid");
 					nidNDE = getOrAddNDE(cl_nid,name);
 				    
 				}else if(cl.get("tnid")!=null) {
 					String tnid = JSON.getAsString(cl.get("tnid"));
-					cl_nid = lookupNid(name,parent_class_nid,CoreNids.NID_ANNE);				  	  	  	      
+					cl_nid = lookupNid(name,parent_class_nid,AnneConstants.NID_ANNE);				  	  	  	      
 					if(cl_nid != null) {
 						//we found it
 						    					nidNDE = getOrAddNDE(cl_nid,name);
@@ -990,8 +990,8 @@ public class APIMaker  extends JFrame{
 	    	for(int d=0;d<datapoints.size();d++) {
 	    		_dp_classes_needed++;
 	    		JsonObject dp = datapoints.get(d).getAsJsonObject();
-	    		NeuronDataEntry dpNDE = null;
-	    		NeuronDataEntry dpParentNDE = null;
+	    		Neuron dpNDE = null;
+	    		Neuron dpParentNDE = null;
 	    		String name = null;
 	    		
 	    		// name
@@ -1002,7 +1002,7 @@ public class APIMaker  extends JFrame{
 	    	    String parent_class_tnid = null;
 	    	    Long parent_class_nid = null;
 	    		if(dp.get("parent_class_nid")!=null) {
-	    			parent_class_nid = LongUtils.getAsLongFromJSON(dp,"parent_class_nid");
+	    			parent_class_nid = NidUtils.getAsLongFromJSON(dp,"parent_class_nid");
 	    			dpParentNDE = getOrAddNDE(parent_class_nid,null);	    			
     				CDEBUG.printf2(CDEBUG.YELLOW,"parent class nid " + parent_class_nid,CDEBUG.BLUE,dpParentNDE.getName());
 	    	    }else if(dp.get("parent_class_tnid")!=null){
@@ -1022,7 +1022,7 @@ public class APIMaker  extends JFrame{
 	    		String dp_tnid = null;
 	    		Long dp_nid = null;
 	    	    if(dp.get("nid")!=null) {    	    	
-	    			dp_nid = LongUtils.getAsLongFromJSON(dp,"nid");
+	    			dp_nid = NidUtils.getAsLongFromJSON(dp,"nid");
 	    			dpNDE = getOrAddNDE(dp_nid,name);
 	    		   }else if(dp.get("tnid")!=null){
 	    			   dp_tnid = JSON.getAsString(dp.get("tnid"));
@@ -1079,8 +1079,8 @@ public class APIMaker  extends JFrame{
 	    	for(int d=0;d<datapoints.size();d++) {
 	    		_dp_relons++;
 	    		JsonObject dp = datapoints.get(d).getAsJsonObject();
-	    		NeuronDataEntry dpFromNDE = null;
-	    		NeuronDataEntry dpRelnNDE = null;
+	    		Neuron dpFromNDE = null;
+	    		Neuron dpRelnNDE = null;
 
 	    		// from nids
 	    		Long dp_from_nid = null;
@@ -1093,7 +1093,7 @@ public class APIMaker  extends JFrame{
 	    		
 	    		dr_cnt++;
 	    		if(dp.get("from_nid")!=null) {
-	    			dp_from_nid =LongUtils.getAsLongFromJSON(dp,"from_nid");
+	    			dp_from_nid =NidUtils.getAsLongFromJSON(dp,"from_nid");
 	    			dpFromNDE = getOrAddNDE(dp_from_nid,null);
 	    		}else if(dp.get("from_tnid")!=null){
 	    			dp_from_tnid = JSON.getAsString(dp.get("from_tnid"));
@@ -1105,7 +1105,7 @@ public class APIMaker  extends JFrame{
 	    	    }
 	    		CDEBUG.printf(CDEBUG.GREEN,"---------------- DP FROM " + dpFromNDE.getName());
 	    		if(dp.get("reln_nid")!=null) {
-	    			dp_reln_nid= LongUtils.getAsLongFromJSON(dp,"reln_nid");
+	    			dp_reln_nid= NidUtils.getAsLongFromJSON(dp,"reln_nid");
 	    			dpRelnNDE = getOrAddNDE(dp_reln_nid,null);
 	    			// A reln without a param name is counted as skipped but still gets its relon
 	    			// below.
@@ -1141,10 +1141,10 @@ public class APIMaker  extends JFrame{
 	    			 DP_relon.setToType(to_type);
 	    		}
 	    		
-	    		NeuronDataEntry to_anne_classNDE = null;
+	    		Neuron to_anne_classNDE = null;
 	    		// to class
 	    		if(dp.get("to_anne_class_nid")!=null) {
-	    			Long to_anne_class_nid = LongUtils.getAsLongFromJSON(dp,"to_anne_class_nid");
+	    			Long to_anne_class_nid = NidUtils.getAsLongFromJSON(dp,"to_anne_class_nid");
 	    			to_anne_classNDE = getOrAddNDE(to_anne_class_nid,null);
 	    			DP_relon.setToA(to_anne_class_nid);
 	    		}else if(dp.get("to_anne_class_tnid")!=null) {
@@ -1180,7 +1180,7 @@ public class APIMaker  extends JFrame{
 	    		Relon assocRelon = new Relon(DATA_SPACE.TEMP);
 	    		assocRelon.setFromNid(dpRelnNDE.nid);
 	    		assocRelon.setType((byte) 8);
-	    		assocRelon.setReln(CoreNids.NID_ASSOC);
+	    		assocRelon.setReln(AnneConstants.NID_ASSOC);
 	    		assocRelon.setToType((byte) 1);
 	    		assocRelon.setToA(providerNDE.nid);
 	    		
@@ -1197,9 +1197,9 @@ public class APIMaker  extends JFrame{
 	    	for(int s=0;s<standard_relons.size();s++) {
 	    		_extra_relons_needed++;
 	    		JsonObject srJO = standard_relons.get(s).getAsJsonObject();
-	    		NeuronDataEntry fromNDE = null;
-	    		NeuronDataEntry relnNDE = null;
-	    		NeuronDataEntry toNDE = null;
+	    		Neuron fromNDE = null;
+	    		Neuron relnNDE = null;
+	    		Neuron toNDE = null;
 	    		
 	    		Relon relon = new Relon(DATA_SPACE.TEMP);
 	    		
@@ -1213,7 +1213,7 @@ public class APIMaker  extends JFrame{
 	    			relon.setTypeByString(relontype);
 	    			
 	    			if(srJO.get("from_nid")!=null) {
-	    				Long from_nid = LongUtils.getAsLongFromJSON(srJO,"from_nid");
+	    				Long from_nid = NidUtils.getAsLongFromJSON(srJO,"from_nid");
 	    				fromNDE = getOrAddNDE(from_nid,null);
 	    				relon.setFromNDE(fromNDE);
 	    			}else if(srJO.get("from_tnid")!=null){
@@ -1223,7 +1223,7 @@ public class APIMaker  extends JFrame{
 	    			}
 	    			Long reln_nid = null;
 	    			if(srJO.get("reln_nid")!=null) {
-	    				reln_nid = LongUtils.getAsLongFromJSON(srJO,"reln_nid");
+	    				reln_nid = NidUtils.getAsLongFromJSON(srJO,"reln_nid");
 	    				relnNDE = getOrAddNDE(reln_nid,null);
 	    				relon.setRelnNDE(relnNDE);
 	    			}else if(srJO.get("reln_tnid")!=null){
@@ -1241,7 +1241,7 @@ public class APIMaker  extends JFrame{
 		    			// to type 1: the relon points at a neuron
 		    			if(relon.getToType().byteValue() == 1) {		    				
 		    				if(srJO.get("to_nid")!=null) {
-		    					Long to_nid = LongUtils.getAsLongFromJSON(srJO,"to_nid");
+		    					Long to_nid = NidUtils.getAsLongFromJSON(srJO,"to_nid");
 		    					toNDE = getOrAddNDE(to_nid,null);	    				    					
 		    					relon.setToNDE(toNDE);
 		    					// A relon whose reln is the oracle data point class can set the
@@ -1312,7 +1312,7 @@ public class APIMaker  extends JFrame{
         addDataPair("sr relons skipped", STYLE_LBL, sr_skips + "", STYLE_BAD, true);
 	}	
 	
-	public NeuronDataEntry getTEMPNDE(String tempnid) {
+	public Neuron getTEMPNDE(String tempnid) {
 		CDEBUG.printf2(CDEBUG.CYAN,"getTEMPNDE ",CDEBUG.YELLOW,tempnid);
 		if(neurons_by_temp.get(tempnid) != null) {
 			return neurons_by_temp.get(tempnid);
@@ -1325,7 +1325,7 @@ public class APIMaker  extends JFrame{
 	 * Reuses the entry if the tnid is already mapped; otherwise it makes a temp neuron. name must
 	 * not be null, because it is lower-cased for neurons_lookup.
 	 */
-	public NeuronDataEntry getOrMakeTEMPNDE(String tempnid,String name,Long parent_nid,String ntype) {
+	public Neuron getOrMakeTEMPNDE(String tempnid,String name,Long parent_nid,String ntype) {
 		if(tempnid ==null) {
 			CDEBUG.printf(CDEBUG.RED,"getOrMakeTEMPNDE tempnid is null name:" + name);		
 			return null;
@@ -1335,9 +1335,9 @@ public class APIMaker  extends JFrame{
 		if(neurons_by_temp.get(tempnid) != null) {
 			return neurons_by_temp.get(tempnid);
 		}
-		NeuronDataEntry tempNDE = NeuronDataEntry.newTempNeuron(name, ntype,parent_nid,true);
+		Neuron tempNDE = Neuron.newTempNeuron(name, ntype,parent_nid,true);
 		neurons_by_temp.put(tempnid, tempNDE);
-		String nidlongstr = LongUtils.getUnsignedString(tempNDE.nid);
+		String nidlongstr = NidUtils.getUnsignedString(tempNDE.nid);
 		neurons_by_temp.put(nidlongstr, tempNDE);
 		neurons_lookup.put(name.toLowerCase(),tempNDE);
 		return tempNDE;
@@ -1347,14 +1347,14 @@ public class APIMaker  extends JFrame{
 	 * Returns null only for a null nid. udf_name is not used; the entry's name comes from
 	 * NeuronDataEntry itself, and an entry with no name is left out of neurons_lookup.
 	 */
-	public NeuronDataEntry getOrAddNDE(Long nid,String udf_name) {
+	public Neuron getOrAddNDE(Long nid,String udf_name) {
 		if(nid == null) return null;		
-		CDEBUG.printf2(CDEBUG.CYAN,"getOrAddNDE ",CDEBUG.YELLOW,LongUtils.getUnsignedString(nid));
+		CDEBUG.printf2(CDEBUG.CYAN,"getOrAddNDE ",CDEBUG.YELLOW,NidUtils.getUnsignedString(nid));
 
 		if(neurons_by_nid.get(nid) != null) {
 			return neurons_by_nid.get(nid);
 		}
-		NeuronDataEntry nde = new NeuronDataEntry(nid);
+		Neuron nde = new Neuron(nid);
 		neurons_by_nid.put(nid, nde);
 		if(nde.getName()!=null) {
 			neurons_lookup.put(nde.getName().toLowerCase(),nde);
@@ -1364,7 +1364,7 @@ public class APIMaker  extends JFrame{
 		return nde;
 	}
 	
-	public void addAltNameNDE(NeuronDataEntry nde,String alt_name) {
+	public void addAltNameNDE(Neuron nde,String alt_name) {
 		neurons_lookup.put(alt_name.toLowerCase(),nde);
 	}
 
@@ -1380,83 +1380,83 @@ public class APIMaker  extends JFrame{
     	
     	Consumer<String> callback = (seed) -> {
     		String anne_seed = seed;
-			AnneAccount wa = new AnneAccount(CoreNids.NID_ANNE);
+			AnneAccount wa = new AnneAccount(AnneConstants.NID_ANNE);
 			TransactionBuilder at = new TransactionBuilder();
 	    	ArrayList<Transaction> txs = new ArrayList<Transaction>();
 	    	Transaction t1 = null;
 			if(NID_PROVIDER_URI == null) {
-				NID_PROVIDER_URI = at.makeKeylessNeuronFull(wa, anne_seed,CoreNids.NID_CLASS,LongUtils.getUnsignedString(GenNids.__genPropClass));
+				NID_PROVIDER_URI = at.makeKeylessNeuronFull(wa, anne_seed,AnneConstants.NID_CLASS,NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 				if(NID_PROVIDER_URI==null) {
 				      CDEBUG.printf(CDEBUG.RED,"ERROR GETTING NEW NEURON NID for NID_PROVIDER_URI");
 				      return;
 				}
 				CDEBUG.printf2(CDEBUG.GREEN,"NID_PROVIDER_URI",CDEBUG.YELLOW,NID_PROVIDER_URI + "");				
-				t1 = at.buildChildNameRelon(wa, NID_PROVIDER_URI, CoreNids.NID_NAME, "provider uri");
+				t1 = at.buildChildNameRelon(wa, NID_PROVIDER_URI, AnneConstants.NID_NAME, "provider uri");
 				txs.add(t1);
 			}
 			if(NID_LIVE_URI_VARS == null) {
-				NID_LIVE_URI_VARS = at.makeKeylessNeuronFull(wa, anne_seed,CoreNids.NID_CLASS,LongUtils.getUnsignedString(GenNids.__genPropClass));
+				NID_LIVE_URI_VARS = at.makeKeylessNeuronFull(wa, anne_seed,AnneConstants.NID_CLASS,NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 				if(NID_LIVE_URI_VARS==null) {
 				      CDEBUG.printf(CDEBUG.RED,"ERROR GETTING NEW NEURON NID for NID_LIVE_URI_VARS");
 				      return;
 				}
 				CDEBUG.printf2(CDEBUG.GREEN,"NID_LIVE_URI_VARS",CDEBUG.YELLOW,NID_LIVE_URI_VARS + "");				
-				t1 = at.buildChildNameRelon(wa, NID_LIVE_URI_VARS, CoreNids.NID_NAME, "live uri vars");
+				t1 = at.buildChildNameRelon(wa, NID_LIVE_URI_VARS, AnneConstants.NID_NAME, "live uri vars");
 				txs.add(t1);
 			}
 			if(NID_URI_PARAMS == null) {
-				NID_URI_PARAMS = at.makeKeylessNeuronFull(wa, anne_seed,CoreNids.NID_CLASS,LongUtils.getUnsignedString(GenNids.__genPropClass));
+				NID_URI_PARAMS = at.makeKeylessNeuronFull(wa, anne_seed,AnneConstants.NID_CLASS,NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 				if(NID_URI_PARAMS==null) {
 				      CDEBUG.printf(CDEBUG.RED,"ERROR GETTING NEW NEURON NID for NID_URI_PARAMS");
 				      return;
 				}
 				CDEBUG.printf2(CDEBUG.GREEN,"NID_URI_PARAMS",CDEBUG.YELLOW,NID_URI_PARAMS + "");								
-				t1 = at.buildChildNameRelon(wa, NID_URI_PARAMS, CoreNids.NID_NAME, "uri params");
+				t1 = at.buildChildNameRelon(wa, NID_URI_PARAMS, AnneConstants.NID_NAME, "uri params");
 				txs.add(t1);
 			}
 			if(NID_INPUT_DATA_TYPE == null) {
-				NID_INPUT_DATA_TYPE = at.makeKeylessNeuronFull(wa, anne_seed,CoreNids.NID_CLASS,LongUtils.getUnsignedString(GenNids.__genPropClass));
+				NID_INPUT_DATA_TYPE = at.makeKeylessNeuronFull(wa, anne_seed,AnneConstants.NID_CLASS,NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 				if(NID_INPUT_DATA_TYPE==null) {
 				      CDEBUG.printf(CDEBUG.RED,"ERROR GETTING NEW NEURON NID for NID_INPUT_DATA_TYPE");
 				      return;
 				}
 				CDEBUG.printf2(CDEBUG.GREEN,"NID_INPUT_DATA_TYPE",CDEBUG.YELLOW,NID_INPUT_DATA_TYPE + "");								
-				t1 = at.buildChildNameRelon(wa, NID_INPUT_DATA_TYPE, CoreNids.NID_NAME, "input data type");
+				t1 = at.buildChildNameRelon(wa, NID_INPUT_DATA_TYPE, AnneConstants.NID_NAME, "input data type");
 				txs.add(t1);
 			}
 			  
 
 			if(NID_ORACLE_DATA_POINT == null) {
-				NID_ORACLE_DATA_POINT = at.makeKeylessNeuronFull(wa, anne_seed,CoreNids.NID_CLASS,LongUtils.getUnsignedString(CoreNids.NID_EC_NON_LIVING_THING));
+				NID_ORACLE_DATA_POINT = at.makeKeylessNeuronFull(wa, anne_seed,AnneConstants.NID_CLASS,NidUtils.getUnsignedString(AnneConstants.NID_EC_NON_LIVING_THING));
 				if(NID_ORACLE_DATA_POINT==null) {
 				      CDEBUG.printf(CDEBUG.RED,"ERROR GETTING NEW NEURON NID for NID_ORACLE_DATA_POINT");
 				      return;
 				}
 				CDEBUG.printf2(CDEBUG.GREEN,"NID_ORACLE_DATA_POINT",CDEBUG.YELLOW,NID_ORACLE_DATA_POINT + "");								
-				t1 = at.buildChildNameRelon(wa, NID_ORACLE_DATA_POINT, CoreNids.NID_NAME, "oracle data pt");
+				t1 = at.buildChildNameRelon(wa, NID_ORACLE_DATA_POINT, AnneConstants.NID_NAME, "oracle data pt");
 				txs.add(t1);
 			}
 			
 
 			if(NID_ORACLE_DATA_RUN == null) {
-				NID_ORACLE_DATA_RUN = at.makeKeylessNeuronFull(wa, anne_seed,CoreNids.NID_CLASS,LongUtils.getUnsignedString(CoreNids.NID_EC_NON_LIVING_THING));
+				NID_ORACLE_DATA_RUN = at.makeKeylessNeuronFull(wa, anne_seed,AnneConstants.NID_CLASS,NidUtils.getUnsignedString(AnneConstants.NID_EC_NON_LIVING_THING));
 				if(NID_ORACLE_DATA_RUN==null) {
 				      CDEBUG.printf(CDEBUG.RED,"ERROR GETTING NEW NEURON NID for NID_ORACLE_DATA_RUN");
 				      return;
 				}
 				CDEBUG.printf2(CDEBUG.GREEN,"NID_ORACLE_DATA_RUN",CDEBUG.YELLOW,NID_ORACLE_DATA_RUN + "");								
-				t1 = at.buildChildNameRelon(wa, NID_ORACLE_DATA_RUN, CoreNids.NID_NAME, "oracle data run");
+				t1 = at.buildChildNameRelon(wa, NID_ORACLE_DATA_RUN, AnneConstants.NID_NAME, "oracle data run");
 				txs.add(t1);
 			}
 			
 			if(NID_RESULTS_OBJ_PATH == null) {
-				NID_RESULTS_OBJ_PATH = at.makeKeylessNeuronFull(wa, anne_seed,CoreNids.NID_CLASS,LongUtils.getUnsignedString(GenNids.__genPropClass));
+				NID_RESULTS_OBJ_PATH = at.makeKeylessNeuronFull(wa, anne_seed,AnneConstants.NID_CLASS,NidUtils.getUnsignedString(NeuronRegistry.__genPropClass));
 				if(NID_RESULTS_OBJ_PATH==null) {
 				      CDEBUG.printf(CDEBUG.RED,"ERROR GETTING NEW NEURON NID for NID_RESULTS_OBJ_PATH");
 				      return;
 				}
 				CDEBUG.printf2(CDEBUG.GREEN,"NID_RESULTS_OBJ_PATH",CDEBUG.YELLOW,NID_RESULTS_OBJ_PATH + "");								
-				t1 = at.buildChildNameRelon(wa, NID_RESULTS_OBJ_PATH, CoreNids.NID_NAME, "results obj path");
+				t1 = at.buildChildNameRelon(wa, NID_RESULTS_OBJ_PATH, AnneConstants.NID_NAME, "results obj path");
 				txs.add(t1);
 			}
 			

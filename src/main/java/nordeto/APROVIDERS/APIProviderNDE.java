@@ -1,14 +1,14 @@
 package nordeto.APROVIDERS;
 
-import nordeto.AnnePeerStream.F_K32447454;
-import nordeto.AnneWallet.F_W72118222;
+import nordeto.AnnePeerStream.Neuron;
+import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,12 +17,12 @@ import java.util.Collection;
  * Wraps a node as an external service provider, collecting its URI, parameter string, live URI
  * vars, result path, data-point class and run class from the relations fed to the add*Rel methods.
  */
-public class APIProviderNDE extends F_K32447454
+public class APIProviderNDE extends Neuron
 {
 	///////////////NEURON CLASS FOR THIS THING
 	private Long dp_class = null;
-	private F_K32447454 dpClassNDE = null;
-	public F_K32447454		getDPNDE() { return dpClassNDE;}
+	private Neuron dpClassNDE = null;
+	public Neuron		getDPNDE() { return dpClassNDE;}
 	///////////////RUN CLASS FOR THIS THING
 	private Long run_class_nid = null;
 	public Long getRunClass() { return run_class_nid;	}
@@ -44,7 +44,7 @@ public class APIProviderNDE extends F_K32447454
 		this.nid = nid;
 		// Local ids load from the local-only relation table, and others load from the shared
 		// narrative table. When no relations come back, the node is marked TEMP rather than ANNE.
-		if (F_K32447454.isLocal9s(this.nid))
+		if (Neuron.isLocal9s(this.nid))
 		{
 			chaseAllLocal();
 			this.space = RelonDataEntry.DATA_SPACE.LOCAL_ONLY;
@@ -78,7 +78,7 @@ public class APIProviderNDE extends F_K32447454
 		// through the superclass.
 		super(nid);
 		setName(name);
-		if (F_K32447454.isLocal9s(this.nid))
+		if (Neuron.isLocal9s(this.nid))
 		{
 			chaseAllLocal();
 			this.space = RelonDataEntry.DATA_SPACE.LOCAL_ONLY;
@@ -91,7 +91,7 @@ public class APIProviderNDE extends F_K32447454
 	}
 	
 	@Override//call when it's a real(ish) AnnodeContent neural stream
-	public void addSuperRelon(F_W72118222 rel)
+	public void addSuperRelon(Relon rel)
 	{
 		// The superclass records the relation first, so the getters that read super relations stay
 		// consistent with the fields set below.
@@ -125,7 +125,7 @@ public class APIProviderNDE extends F_K32447454
 			{
 				if (rel.space.equals(RelonDataEntry.DATA_SPACE.TEMP)==false)
 				{
-					F_K32447454 dpNDE = new F_K32447454(rel.getToA());
+					Neuron dpNDE = new Neuron(rel.getToA());
 					setDPNDE(dpNDE);
 				}
 			}
@@ -160,7 +160,7 @@ public class APIProviderNDE extends F_K32447454
 		else if (rel.getReln().equals(APIMaker.get_NID_RESULTS_OBJ_PATH())) { results_obj_path = rel.getToS(); CDEBUG.printf2(CDEBUG.CYAN,"setting results_obj_path",CDEBUG.GREEN,results_obj_path); }
 		else if (rel.getReln().equals(APIMaker.get_NID_ORACLE_DATA_POINT()))
 		{
-			F_K32447454 dpNDE = new F_K32447454(rel.getToA()); //TODO I'm not certain about temporary or posited
+			Neuron dpNDE = new Neuron(rel.getToA()); //TODO I'm not certain about temporary or posited
 			setDPNDE(dpNDE);
 		}
 		else if (rel.getReln().equals(APIMaker.get_NID_ORACLE_DATA_RUN()))
@@ -193,7 +193,7 @@ public class APIProviderNDE extends F_K32447454
 		else if (rel.getReln().equals(APIMaker.get_NID_RESULTS_OBJ_PATH())) { results_obj_path = rel.getToS(); CDEBUG.printf2(CDEBUG.CYAN,"setting results_obj_path",CDEBUG.GREEN,results_obj_path); }
 		else if (rel.getReln().equals(APIMaker.get_NID_ORACLE_DATA_POINT()))
 		{
-			F_K32447454 dpNDE = new F_K32447454(rel.getToA()); //TODO I'm not certain about temporary or posited
+			Neuron dpNDE = new Neuron(rel.getToA()); //TODO I'm not certain about temporary or posited
 			setDPNDE(dpNDE);
 		}
 		else if (rel.getReln().equals(APIMaker.get_NID_ORACLE_DATA_RUN()))
@@ -245,7 +245,7 @@ public class APIProviderNDE extends F_K32447454
 	{
 		if (nid == null) { return false; }
 		if (bCHASED) { return true; }
-		Collection<RelonsThisAnnodeOnlyRecord> localRels = C_a00688921.getAllFrom(nid); //TODO need to rework this so that it uses HANDSHAKES!
+		Collection<RelonsThisAnnodeOnlyRecord> localRels = LocalRelons.getAllFrom(nid); //TODO need to rework this so that it uses HANDSHAKES!
 		if (localRels != null)
 		{
 			if (localRels.size() > 0)
@@ -270,7 +270,7 @@ public class APIProviderNDE extends F_K32447454
 		// Types are upper-cased before the "INST" test below, so "inst" also selects the instance
 		// relation.
 		if (ntype != null) { ntype = ntype.toUpperCase(); } //types are compared in upper case
-		Long new_nid = F_K32447454.GEN_RANDOM_LOCAL_NID();
+		Long new_nid = Neuron.GEN_RANDOM_LOCAL_NID();
 		APIProviderNDE nde = new APIProviderNDE(new_nid,name,RelonDataEntry.DATA_SPACE.TEMP);
 		nde.setNTypeFromStr(ntype);
 		// Marked chased so that no storage lookup runs for an id that exists only in memory.
@@ -279,13 +279,13 @@ public class APIProviderNDE extends F_K32447454
 		if (makeSupportingRelons)
 		{
 			// Defaults to a class link to the parent, and becomes an instance link only for INST.
-			Long nid_reln = C_l37324541.NID_CLASS;
+			Long nid_reln = AnneConstants.NID_CLASS;
 			if (ntype!=null)
 			{
-				if (ntype.equals("INST")) { nid_reln = C_l37324541.NID_INST; }
+				if (ntype.equals("INST")) { nid_reln = AnneConstants.NID_INST; }
 			}
 			nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP,
-					nde,(byte)1,C_l37324541.NID_NAME,(byte)7,null,name);
+					nde,(byte)1,AnneConstants.NID_NAME,(byte)7,null,name);
 			if (parent_nid != null)
 			{
 				nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP,nde,(byte)1,nid_reln,(byte)1,parent_nid,null);
@@ -296,31 +296,31 @@ public class APIProviderNDE extends F_K32447454
 	/**
 	 * Fails on a null argument, because it reads nid straight away.
 	 */
-	public void setDPNDE(F_K32447454 xdpClassNDE) { dpClassNDE = xdpClassNDE; dp_class = dpClassNDE.nid;	}
+	public void setDPNDE(Neuron xdpClassNDE) { dpClassNDE = xdpClassNDE; dp_class = dpClassNDE.nid;	}
 	public Long getDPNid() { return dp_class; }
 	public String getDPName() { if (dpClassNDE==null) { return "";} return dpClassNDE.getName(); }
 	/**
 	 * Returns an empty list when there is no data-point class, so callers can iterate without a
 	 * null check.
 	 */
-	public ArrayList<F_W72118222> getDPParams() { if (dpClassNDE==null) { return new ArrayList<F_W72118222>(); } return dpClassNDE.getRelonsSuper((byte)2); }
+	public ArrayList<Relon> getDPParams() { if (dpClassNDE==null) { return new ArrayList<Relon>(); } return dpClassNDE.getRelonsSuper((byte)2); }
 	public ArrayList<String> getLiveVars() { return getSuperStrings((byte)3,APIMaker.get_NID_LIVE_URI_VARS()); }
 	public String getResultsObjPath() { return getSuperString((byte)3,APIMaker.get_NID_RESULTS_OBJ_PATH()); }
 	/**
 	 * Counts super relations of kind 2 on this provider itself, not on the data-point class.
 	 */
-	public Integer getExpectedDPs() { ArrayList<F_W72118222> resultspoints = getRelonsSuper((byte)2); return resultspoints.size(); }
+	public Integer getExpectedDPs() { ArrayList<Relon> resultspoints = getRelonsSuper((byte)2); return resultspoints.size(); }
 	
 	//this class holds the local data and execution configuration for an external service-provider
 	
-	private F_K32447454 APIRunNDE = null; //TODO probably don't need to store this
-	public F_K32447454 makeAPIRun(String runName)
+	private Neuron APIRunNDE = null; //TODO probably don't need to store this
+	public Neuron makeAPIRun(String runName)
 	{
 		Long runClassNid = getRunClass();
 		// A missing run class is only logged. The run instance is still created, with no parent
 		// and no class link.
 		if (runClassNid == null) { CDEBUG.printf(CDEBUG.RED,"WE NEED A RUN CLASS!!!!");  }
-		APIRunNDE = F_K32447454.newTempNeuron(runName,"INST", getRunClass(), true);
+		APIRunNDE = Neuron.newTempNeuron(runName,"INST", getRunClass(), true);
 		return APIRunNDE;
 	}
 }

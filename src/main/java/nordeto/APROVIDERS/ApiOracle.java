@@ -1,6 +1,6 @@
 package nordeto.APROVIDERS;
 
-import nordeto.ANCRON.AncronNids;
+import nordeto.ANCRON.F_f01479020;
 import nordeto.ANNE;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.Relon;
@@ -10,8 +10,8 @@ import nordeto.db.tables.records.AnblRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.NidCache;
-import nordeto.utils.AnneClasses;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 import qualelix.util.JSON;
@@ -209,7 +209,7 @@ public class ApiOracle
 		}
 		
 		// link the run to its api, and the api to its run.
-		newRelon(RelonDataEntry.DATA_SPACE.TEMP, oracleRunNDE, (byte)3, AncronNids.NID_API, (byte)1, apiNDE.nid, null);
+		newRelon(RelonDataEntry.DATA_SPACE.TEMP, oracleRunNDE, (byte)3, F_f01479020.NID_API, (byte)1, apiNDE.nid, null);
 		newRelon(RelonDataEntry.DATA_SPACE.TEMP, apiNDE, (byte)3, APIMaker.get_NID_ORACLE_DATA_RUN(), (byte)1, oracleRunNDE.nid, null);
 		
 		return oracleRunNDE;
@@ -229,7 +229,7 @@ public class ApiOracle
 			{
 				// A text value with no matching neuron is dropped for this parameter without
 				// creating a relon.
-				Long toA = lookupNid_loose(value, class_nid, AnneClasses.NID_ANNE);
+				Long toA = lookupNid_loose(value, class_nid, AnneConstants.NID_ANNE);
 				if (toA == null)
 				{
 					CDEBUG.printf2(CDEBUG.RED, "param "+PARAM_NAME+" value "+value+" was not found in ANNEWV", CDEBUG.BLUE, "class "+class_nid+"");
@@ -286,7 +286,7 @@ public class ApiOracle
 		}
 		if (this.bTESTRUN)
 		{
-			Long local_nid = NidCache.getNidByTextAndBe(ltext, class_nid);
+			Long local_nid = LocalRelons.getNidByTextAndBe(ltext, class_nid);
 			if (local_nid != null)
 			{
 				return local_nid;

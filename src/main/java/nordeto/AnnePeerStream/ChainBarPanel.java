@@ -5,7 +5,7 @@ import nordeto.peer.ANNEColors;
 import nordeto.peer.F_Q16476360;
 import nordeto.peer.F_s77122148;
 import nordeto.peer.Peer;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -46,7 +46,7 @@ public class ChainBarPanel extends JPanel {
         chainbar.setMaximumSize(new Dimension(barWidth, height / 2));
         chainbar.setOpaque(true);
         chainbar.setVisible(true);
-        chainbar.setText("  common h=" + cbah.getCommonHeight() + " common block id " + C_k40093465.getUnsignedString(cbah.getCommonBlockId()));
+        chainbar.setText("  common h=" + cbah.getCommonHeight() + " common block id " + NidUtils.getUnsignedString(cbah.getCommonBlockId()));
         chainbar.setFont(new Font("Arial", Font.BOLD, 12));
 
         this.add(chainbar);

@@ -7,7 +7,7 @@ import nordeto.peer.ANNEColors;
 import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.C_r49007860;
 
 import qualelix.util.JSON;
@@ -92,7 +92,7 @@ public class F_R18735892 extends JFrame {
 		this.annegui = annegui;
 		this.uid = uid;
 		Peer peer = Peers.getPeerByPeerUID(uid);
-		this.peer_nid_string = C_k40093465.getUnsignedString(peer.getAnnodeNid());
+		this.peer_nid_string = NidUtils.getUnsignedString(peer.getAnnodeNid());
 
 		this.last_common_block_id_to_store = commonBlockId;
 		this.last_common_height_to_store = commonBlockHeight;
@@ -101,7 +101,7 @@ public class F_R18735892 extends JFrame {
 		// missing, in which case the field defaults are kept.
 		String last_ran_common_block = GUI_PREFS.getPref(peer_nid_string + "_auditRanAtCommonBlock");
 		if (last_ran_common_block != null) {
-			this.last_ran_at_common_block_id = C_k40093465.getSignedLong(last_ran_common_block);
+			this.last_ran_at_common_block_id = NidUtils.getSignedLong(last_ran_common_block);
 		}
 
 		String last_audit_totald = GUI_PREFS.getPref(this.peer_nid_string + "_calcTotalNidDiff");
@@ -348,7 +348,7 @@ this._btnExportCVS.setVisible(false);
 		if (whtd.size() > 0) {
 			for (Long nid : whtd) {
 				JsonObject jobj = new JsonObject();
-				jobj.addProperty("nid", C_k40093465.getUnsignedString(nid));
+				jobj.addProperty("nid", NidUtils.getUnsignedString(nid));
 				ja.add(jobj);
 			}
 		}
@@ -582,7 +582,7 @@ this._btnExportCVS.setVisible(false);
 			// Entries without a nid are skipped, but they still count toward the processed total
 			// below.
 			if (je.get("nid") != null) {
-				nid = C_k40093465.getAsLongFromJSON(je, "nid");
+				nid = NidUtils.getAsLongFromJSON(je, "nid");
 			}
 
 			if (je.get("text") != null) {

@@ -1,10 +1,9 @@
 package nordeto.AnnePeerStream;
 
-import nordeto.ALEXANNDRIA.Memory;
-import nordeto.ALEXANNDRIA.TextStore;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.APROVIDERS.APIMaker;
 import nordeto.AnneWallet.ActiveWallet;
-import nordeto.AnneWallet.SuperRelon;
+import nordeto.AnneWallet.Relon;
 import nordeto.AnneWallet.Transactor;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
@@ -12,10 +11,10 @@ import nordeto.gui.RelonDataEntry;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.BEMCHASE;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.LocalRelonStore;
-import nordeto.utils.AnneRelonStore;
-import nordeto.utils.NidUtil;
-import nordeto.utils.NidConstants;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.util.JSON;
 
@@ -38,7 +37,7 @@ public class Neuron {
 		Neuron nde = new Neuron(local_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
 		//chase locals and set all the relons.
 		Collection<RelonsThisAnnodeOnlyRecord> 
-			rels = LocalRelonStore.getAllFrom(local_nid);
+			rels = LocalRelons.getAllFrom(local_nid);
 		if (rels != null && rels.size() > 0) nde.addLocalRels(rels);
 		nde.setChased(true);
 		return nde;
@@ -95,12 +94,12 @@ public class Neuron {
 		nde.setNType(ntype);
 		nde.setChased(true);
 		nde.setPARAMNAME(paramNAME, true);
-		Long nid_reln = NidConstants.NID_CLASS;
+		Long nid_reln = AnneConstants.NID_CLASS;
 		// ntype 1 means inst; anything else links the parent through the class reln.
-		if(ntype == 1) nid_reln = NidConstants.NID_INST;
+		if(ntype == 1) nid_reln = AnneConstants.NID_INST;
 		// NAME
 		nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde,
-				(byte) 1, NidConstants.NID_NAME, 
+				(byte) 1, AnneConstants.NID_NAME, 
 				(byte) 7, null, name);
 		
 		if(parent_nid != null) {
@@ -112,7 +111,7 @@ public class Neuron {
 		
 		// The relons are only written to the local store here; the neuron's own space stays
 		// LOCAL_ONLY.
-		LocalRelonStore.addAllFromNDE(nde);
+		LocalRelons.addAllFromNDE(nde);
 		
 		return nde;
 	}
@@ -136,11 +135,11 @@ public class Neuron {
 		
 		// If this is false, only the fields are set and no TEMP name or parent relons are made.
 		if(makeSupportingRelons) {
-			Long nid_reln = NidConstants.NID_CLASS;
-			if(ntype != null && ntype.equals("INST")) nid_reln = NidConstants.NID_INST;
+			Long nid_reln = AnneConstants.NID_CLASS;
+			if(ntype != null && ntype.equals("INST")) nid_reln = AnneConstants.NID_INST;
 			// NAME
 			nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde,
-					(byte) 1, NidConstants.NID_NAME, 
+					(byte) 1, AnneConstants.NID_NAME, 
 					(byte) 7, null, name);
 			
 			if(parent_nid != null) {
@@ -194,18 +193,18 @@ public class Neuron {
 	/**
 	 * builds a relon in the given space and adds it to our outs
 	 */
-	public SuperRelon newRelon(RelonDataEntry.DATA_SPACE space,
+	public Relon newRelon(RelonDataEntry.DATA_SPACE space,
 			Neuron 	fromNDE,
 			Byte 	type,
 			Long	reln,
 			Byte 	to_type,
 			Long 	to_a,
 			String 	to_s) {
-		SuperRelon rs = new SuperRelon(space);
+		Relon rs = new Relon(space);
 		// TEMP relons are given a random local txid before being added, because addSuperRelon
 		// drops any relon whose txid was already seen.
 		if(rs.space.equals(RelonDataEntry.DATA_SPACE.TEMP) && rs.getTXID() == null)
-			rs.setTXID(SuperRelon.GEN_RANDOM_LOCAL_TXID());
+			rs.setTXID(Relon.GEN_RANDOM_LOCAL_TXID());
 		rs.setFromNDE(fromNDE);
 		rs.setType(type);
 		rs.setReln(reln);
@@ -227,7 +226,7 @@ public class Neuron {
 		}
 	}
 	public void addLocalRel(RelonsThisAnnodeOnlyRecord rel) {
-		SuperRelon relsuper = SuperRelon.fromLocal(rel);
+		Relon relsuper = Relon.fromLocal(rel);
 		addSuperRelon(relsuper);
 		//names and parent nid's are done inside the add call.
 	}
@@ -241,7 +240,7 @@ public class Neuron {
 		}
 	}
 	public void addNarrRel(NarrRecord rel) {
-		SuperRelon relsuper = SuperRelon.fromNarr(rel);
+		Relon relsuper = Relon.fromNarr(rel);
 		relsuper.updateSpace(RelonDataEntry.DATA_SPACE.ANNE);
 		addSuperRelon(relsuper);
 		
@@ -255,7 +254,7 @@ public class Neuron {
 		ArrayList<Neuron> ndes = new ArrayList<>();
 		CDEBUG.printf4(CDEBUG.CYAN, "getAllinsOutsNDED", CDEBUG.GREEN, name, CDEBUG.YELLOW,
 				"outs "+super_relons.size(), CDEBUG.PINK, "ins "+super_relons_IN.size());
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			Neuron relNDE = rel.getRelnNDE();
 			if(relNDE != null && relNDE.isLocal()) {
 				// The continue here skips the to-neuron of this relon as well, not just the reln
@@ -270,7 +269,7 @@ public class Neuron {
 				ndes.add(toNDE);
 			}
 		}
-		for(SuperRelon rel : super_relons_IN) {
+		for(Relon rel : super_relons_IN) {
 			Neuron fromNDE = rel.getFromNDE();
 			if(fromNDE != null && fromNDE.isLocal()) {
 				if(skip_bes != null && fromNDE.getBeNid() != null && skip_bes.indexOf(fromNDE.getBeNid()) != -1) continue;
@@ -283,7 +282,7 @@ public class Neuron {
 				ndes.add(relNDE);
 			}
 		}
-		for(SuperRelon rel : super_relons_RELNS) {
+		for(Relon rel : super_relons_RELNS) {
 			Neuron fromNDE = rel.getFromNDE();
 			if(fromNDE != null && fromNDE.isLocal()) {
 				if(skip_bes != null && fromNDE.getBeNid() != null && skip_bes.indexOf(fromNDE.getBeNid()) != -1) continue;
@@ -299,28 +298,28 @@ public class Neuron {
 		return ndes;
 	}
 	
-	private ArrayList<SuperRelon> super_relons_IN = new ArrayList<>();
+	private ArrayList<Relon> super_relons_IN = new ArrayList<>();
 	/**
 	 * 'in' the neuron is a PART of this superrelon
 	 */
-	public void addSuperIN(SuperRelon relSuper) {
+	public void addSuperIN(Relon relSuper) {
 		if(!super_relons_IN.contains(relSuper)) {
 			super_relons_IN.add(relSuper);
 		}
 	}
 	
-	private ArrayList<SuperRelon> super_relons_RELNS = new ArrayList<>();
+	private ArrayList<Relon> super_relons_RELNS = new ArrayList<>();
 	/**
 	 * 'reln' the neuron is THE RELON NID as part of this superrelon
 	 */
-	public void addSuperRELN(SuperRelon relSuper) {
+	public void addSuperRELN(Relon relSuper) {
 		if(!super_relons_RELNS.contains(relSuper)) {
 			super_relons_RELNS.add(relSuper);
 		}
 	}
 		
-	private ArrayList<SuperRelon> super_relons = new ArrayList<>();
-	public void addSuperRelon(SuperRelon rel) {
+	private ArrayList<Relon> super_relons = new ArrayList<>();
+	public void addSuperRelon(Relon rel) {
 		if(rel == null) {
 			CDEBUG.printf(CDEBUG.RED, "WTAF");//ok, this is bad.
 			return;
@@ -338,40 +337,40 @@ public class Neuron {
 		super_relons.add(rel);
 		//pick up be, name, param_name, desc and akas from the known relons
 		
-		if(rel.getType() == 1 && (rel.getReln().equals(NidConstants.NID_CLASS) || rel.getReln().equals(NidConstants.NID_INST))) {
+		if(rel.getType() == 1 && (rel.getReln().equals(AnneConstants.NID_CLASS) || rel.getReln().equals(AnneConstants.NID_INST))) {
 			be_nid = rel.getToA();
-		} else if(rel.getType() == 1 && rel.getReln().equals(NidConstants.NID_NAME)) {
+		} else if(rel.getType() == 1 && rel.getReln().equals(AnneConstants.NID_NAME)) {
 			name = rel.getToS();
 		} else if(rel.getType() == 0 && rel.getReln().equals(APIMaker.NID_PARAMNAME_NID)) {
 			param_name = rel.getToS();
-		} else if(rel.getReln().equals(NidConstants.NID_DESC)&& rel.getType() == 0) {
+		} else if(rel.getReln().equals(AnneConstants.NID_DESC)&& rel.getType() == 0) {
 			desc = rel.getToS();
-		} else if(rel.getReln().equals(NidConstants.NID_AKA) && rel.getType() == 1) {
+		} else if(rel.getReln().equals(AnneConstants.NID_AKA) && rel.getType() == 1) {
 			addAKA(rel.getToS());
 		}
 		// Owner is taken from the first relon that has one.
 		if(rel.getOwnedBy() != null && this.ownedBy == null) this.ownedBy = rel.getOwnedBy();
 	}
 	
-	public ArrayList<SuperRelon> getRelonsSuper() {
-		ArrayList<SuperRelon> as = new ArrayList<>();
-		for(SuperRelon ffs : super_relons)
+	public ArrayList<Relon> getRelonsSuper() {
+		ArrayList<Relon> as = new ArrayList<>();
+		for(Relon ffs : super_relons)
 			as.add(ffs);
 		return as;
 	}
 	
-	public ArrayList<SuperRelon> getRelonsSuperRELN() {
-		ArrayList<SuperRelon> as = new ArrayList<>();
-		for(SuperRelon ffs : super_relons_RELNS)
+	public ArrayList<Relon> getRelonsSuperRELN() {
+		ArrayList<Relon> as = new ArrayList<>();
+		for(Relon ffs : super_relons_RELNS)
 			as.add(ffs);
 		return as;
 	}
 	
 	
 	
-	public ArrayList<SuperRelon> getRelonsSuperIN() {
-		ArrayList<SuperRelon> as = new ArrayList<>();
-		for(SuperRelon ffs : super_relons_IN)
+	public ArrayList<Relon> getRelonsSuperIN() {
+		ArrayList<Relon> as = new ArrayList<>();
+		for(Relon ffs : super_relons_IN)
 			as.add(ffs);
 		return as;
 	}
@@ -384,7 +383,7 @@ public class Neuron {
 	
 	
 	public String getSuperString(byte type, Long reln) {
-		for(SuperRelon rel : super_relons ) {
+		for(Relon rel : super_relons ) {
 			if(rel.getType() != type) continue;
 			if(!rel.getReln().equals(reln)) continue;
 			return rel.getToS();
@@ -395,7 +394,7 @@ public class Neuron {
 	
 	public ArrayList<String> getSuperStrings(byte type, Long reln) {
 		ArrayList<String> strings = new ArrayList<>();
-		for(SuperRelon rel : super_relons ) {
+		for(Relon rel : super_relons ) {
 			if(rel.getType() != type) continue;
 			if(!rel.getReln().equals(reln)) continue;
 			strings.add(rel.getToS());
@@ -403,10 +402,10 @@ public class Neuron {
 		return strings;
 	}
 	
-	public ArrayList<SuperRelon> getRelonsSuper(byte type) {
-		ArrayList<SuperRelon> rels = new ArrayList<>();
+	public ArrayList<Relon> getRelonsSuper(byte type) {
+		ArrayList<Relon> rels = new ArrayList<>();
 		if(!bCHASED) chase();
-		for(SuperRelon rel : super_relons ) {
+		for(Relon rel : super_relons ) {
 			if(rel.getType() != type) continue;
 			rels.add(rel);
 		}
@@ -455,11 +454,11 @@ public class Neuron {
 		if(parentNDE != null && parentNDE.getBestName() != null)
 			return parentNDE.getBestName();
 		//chek memory, set parentNDE
-		this.parentNDE = Memory.getNDEStatic(this.be_nid);
+		this.parentNDE = NeuronRegistry.getNDEStatic(this.be_nid);
 		if(parentNDE != null) be_text = parentNDE.getName();
 		//if no name is found, use the parent_be_id number
 		if(be_text != null) return be_text;
-		return NidUtil.getUnsignedString(this.be_nid);
+		return NidUtils.getUnsignedString(this.be_nid);
 	}
 	
 	public void setParentNDE(Neuron parentNDE) {
@@ -484,10 +483,10 @@ public class Neuron {
 		if(reln_nid == null) return;
 		if(bes == null) bes = new ArrayList<>();
 		Boolean bPRIMARYBE = false;
-		if(reln_nid.equals(NidConstants.NID_INST)) {
+		if(reln_nid.equals(AnneConstants.NID_INST)) {
 			be_nid = any_be;
 			bPRIMARYBE=true;
-		} else 	if(reln_nid.equals(NidConstants.NID_CLASS)) {
+		} else 	if(reln_nid.equals(AnneConstants.NID_CLASS)) {
 			be_nid = any_be;
 			bPRIMARYBE=true;
 		}
@@ -533,11 +532,11 @@ public class Neuron {
 	}
 	
 	public void addBeText(String be_text, Long reln_nid) {
-		if(reln_nid.equals(NidConstants.NID_NAME)) {
+		if(reln_nid.equals(AnneConstants.NID_NAME)) {
 			this.setName(be_text);
-		} else if(reln_nid.equals(NidConstants.NID_AKA) || reln_nid.equals(Memory.fka)) {
+		} else if(reln_nid.equals(AnneConstants.NID_AKA) || reln_nid.equals(NeuronRegistry.fka)) {
 			addAKA(be_text);
-		} else if(reln_nid.equals(Memory.abbreviation)) {
+		} else if(reln_nid.equals(NeuronRegistry.abbreviation)) {
 			this.abbreviation = be_text;
 		}
 		
@@ -644,7 +643,7 @@ public class Neuron {
 		 */
 		if(beNid != null) {
 			be_nid = beNid;
-			beText = TextStore.getTextStatic(beNid); 
+			beText = NeuronRegistry.getTextStatic(beNid); 
 		}
 		this.space = space;
 	}
@@ -689,7 +688,7 @@ public class Neuron {
 	public Boolean chaseAllReal() {
 		if(nid == null) return false;
 		if(bCHASED) return true;
-		Collection<NarrRecord> rels = AnneRelonStore.getAllOuts(nid);
+		Collection<NarrRecord> rels = C_a25135519.getAllOuts(nid);
 		if(rels != null && rels.size() > 0) {
 			addNarrRels(rels);
 			setChased(true);
@@ -701,7 +700,7 @@ public class Neuron {
 		if(nid == null) return false;
 		if(bCHASED) return true;
 		Collection<RelonsThisAnnodeOnlyRecord> 
-			rels2 = LocalRelonStore.getAllFrom(nid);
+			rels2 = LocalRelons.getAllFrom(nid);
 		if(rels2 != null && rels2.size() > 0) {
 			addLocalRels(rels2);
 			setChased(true);
@@ -740,7 +739,7 @@ public class Neuron {
 			return param_defs.get(txid);
 		//down the bem chain!
 		for(int b=0;b<bems.size();b++) {
-			Neuron gneuron = Memory.getNDEStatic(bems.get(b));
+			Neuron gneuron = NeuronRegistry.getNDEStatic(bems.get(b));
 			if(gneuron == null) {
 				System.out.println("THIS SHOULD NEVER BE NULL");
 				return null;
@@ -755,8 +754,8 @@ public class Neuron {
 		if(param_defs == null) param_defs = new HashMap<>();
 		if(param_defs.containsKey(rde.getTxid())) return;
 		if(rde.lbl == null) {
-			System.out.println("add param txid:"+rde.getTxid()+" for "+Memory.getTextStatic(rde.getFromNid()));
-		} else System.out.println("add param txid:"+rde.getTxid()+" reln lbl:"+rde.lbl+" for "+Memory.getTextStatic(rde.getFromNid()));
+			System.out.println("add param txid:"+rde.getTxid()+" for "+NeuronRegistry.getTextStatic(rde.getFromNid()));
+		} else System.out.println("add param txid:"+rde.getTxid()+" reln lbl:"+rde.lbl+" for "+NeuronRegistry.getTextStatic(rde.getFromNid()));
 		param_defs.put(rde.getTxid(), rde);
 	}
 	
@@ -775,7 +774,7 @@ public class Neuron {
 		if(bems == null || bems.size() == 0) return thisparam_list;
 		// Starts at 1 because index 0 of the bem chain is taken to be this neuron itself.
 		for(int b=1;b<bems.size();b++) {
-			Neuron gNeuron = Memory.getNDEStatic(this.bems.get(b));
+			Neuron gNeuron = NeuronRegistry.getNDEStatic(this.bems.get(b));
 			ArrayList<RelonDataEntry> gparams = gNeuron.getParamsList();
 			if(gparams.size() > 0) thisparam_list.addAll(gparams);
 		}
@@ -795,8 +794,8 @@ public class Neuron {
 		if(!bLOADED_BEMS) loadBEMS();
 		for(int b=0;b<bems.size();b++) {
 			Long bnid = bems.get(b);
-			if(bnid.equals(Memory.data_type)) {
-				return Memory.getNDEStatic(bnid);
+			if(bnid.equals(NeuronRegistry.data_type)) {
+				return NeuronRegistry.getNDEStatic(bnid);
 			}
 		}
 		return null;
@@ -806,12 +805,12 @@ public class Neuron {
 	/*The idea here is that we are a generic class or inst,
 	 * and you want to make an INSTANCE ie "a 'monkey' is called 'bobo'
 	 */
-	public void loadSingleGenParams(Memory memory) {
+	public void loadSingleGenParams(NeuronRegistry memory) {
 		Byte [] schemas = new Byte [] {(byte) 2, (byte) 1, (byte) 0};
 		// Reads the schemas by bes even when only be_nid is set.
 		if(bes == null && be_nid == null) return;
 		Collection<NarrRecord> rde_relons = 
-				AnneRelonStore.getRelonsByFromsSchemas_sdo(bes, schemas);
+				C_a25135519.getRelonsByFromsSchemas_sdo(bes, schemas);
 		//what we need to do is load all the data from ALL the BEs
 		ArrayList<Long> chase_text = new ArrayList<>();
 		ArrayList<NarrRecord> process_last = new ArrayList<>();
@@ -826,7 +825,7 @@ public class Neuron {
 		}
 		//these could be REAL tricky.  only pull the ONES with names and be
 		if(chase_text.size() > 0) {
-			Collection<NarrRecord> name_rels = AnneRelonStore.getBeNameRelons(chase_text);
+			Collection<NarrRecord> name_rels = C_a25135519.getBeNameRelons(chase_text);
 			for(NarrRecord n : name_rels) {
 				//this sets memory.
 				memory.setNeuronName(n.getFromNid(), n.getToS());
@@ -849,11 +848,11 @@ public class Neuron {
 	}
 	
 	
-	public ArrayList<RelonDataEntry> loadAllParams(Memory memory) {
+	public ArrayList<RelonDataEntry> loadAllParams(NeuronRegistry memory) {
 		Byte [] schemas = new Byte [] {(byte) 2, (byte) 1, (byte) 0};
 		if(!bLOADED_BEMS) loadBEMS();
 		Collection<NarrRecord> rde_relons = 
-				AnneRelonStore.getRelonsByFromsSchemas_sdo(bems, schemas);
+				C_a25135519.getRelonsByFromsSchemas_sdo(bems, schemas);
 		
 		ArrayList<Long> chase_text = new ArrayList<>();
 		ArrayList<NarrRecord> process_last = new ArrayList<>();
@@ -871,7 +870,7 @@ public class Neuron {
 		}
 		//these could be REAL tricky.  only pull the ONES with names and be
 		if(chase_text.size() > 0) {
-			Collection<NarrRecord> name_rels = AnneRelonStore.getBeNameRelons(chase_text);
+			Collection<NarrRecord> name_rels = C_a25135519.getBeNameRelons(chase_text);
 			for(NarrRecord n : name_rels) {
 				//this sets memory.
 				memory.setNeuronName(n.getFromNid(), n.getToS());
@@ -901,7 +900,7 @@ public class Neuron {
 	 * these once after the whole batch, and the order of the batch does not matter. Passing a null
 	 * chase_text marks that retry pass, and only then are misses logged.
 	 */
-	public Boolean processNarr(Memory memory, NarrRecord n, ArrayList<Long> chase_text) {
+	public Boolean processNarr(NeuronRegistry memory, NarrRecord n, ArrayList<Long> chase_text) {
 		Long txid = n.getTransactionId();
 		Long from_nid = n.getFromNid();
 		Long reln = n.getReln();
@@ -926,51 +925,51 @@ public class Neuron {
 				this.addBeText(toS, reln);
 			}
 		} else if(type == 0) {
-			if(reln.equals(NidConstants.NID_ARBOR_PRUNE)) {
+			if(reln.equals(AnneConstants.NID_ARBOR_PRUNE)) {
 				RelonDataEntry RDE = getAnyBelineParam(toA); //from the parent
 				//if those are null, add it to a vanish list OR TRY AGAIN
 				if(RDE == null) {
 					if(chase_text == null) {
-						System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+Memory.getTextStatic(from_nid));
+						System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+NeuronRegistry.getTextStatic(from_nid));
 					}
 					return false; //gets added to process last AGAIN
 				}
 				this.pruneOutParam(RDE);
 			//makes defs
-			} else if(reln.equals(Memory.relon_dimension)) {
+			} else if(reln.equals(NeuronRegistry.relon_dimension)) {
 				// The text must parse as a byte; otherwise NumberFormatException is thrown.
 				Byte relntype = Byte.parseByte(n.getToS());
 				this.setCreatesParamRelonType((byte)relntype);
-			} else if(reln.equals(Memory.multiples_ok)) {
+			} else if(reln.equals(NeuronRegistry.multiples_ok)) {
 				if(to_type == 2) {
 					RelonDataEntry RDE_PARAM = this.getParam(toA);
 					if(RDE_PARAM == null) {
 						if(chase_text == null) {
-							System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+Memory.getTextStatic(from_nid));
+							System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+NeuronRegistry.getTextStatic(from_nid));
 						}
 						return false;
 					}
 					RDE_PARAM.setMultiplesOk();
 				} else {System.out.println("???");}
-			} else if (reln.equals(Memory.required_nid)) {
+			} else if (reln.equals(NeuronRegistry.required_nid)) {
 				RelonDataEntry RDE_REQ = this.getParam(toA);
 				if(RDE_REQ == null) {
 					if(chase_text == null) {
-						System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+Memory.getTextStatic(from_nid));
+						System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+NeuronRegistry.getTextStatic(from_nid));
 					}
 					return false;
 				}
 				RDE_REQ.setRequired();
-			} else if(reln.equals(Memory.BE_PARENT)) {
+			} else if(reln.equals(NeuronRegistry.BE_PARENT)) {
 				this.setBeChildParentClassRestrict(toA);
-			} else if(reln.equals(Memory.BE_CHILDREN_RELN)) {
+			} else if(reln.equals(NeuronRegistry.BE_CHILDREN_RELN)) {
 				this.setBeChildrenRestrict(toA);
-			} else if(reln.equals(Memory.insts_only)) {
+			} else if(reln.equals(NeuronRegistry.insts_only)) {
 				if(to_type == 2) {
 					RelonDataEntry RDE_INSTONLY = this.getParam(toA);
 					if(RDE_INSTONLY == null) {
 						if(chase_text == null) {
-							System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+Memory.getTextStatic(from_nid));
+							System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+NeuronRegistry.getTextStatic(from_nid));
 						}
 						return false;
 					}
@@ -978,12 +977,12 @@ public class Neuron {
 				} else if(to_type == 10) {
 					this.setChildNType((byte) 1);
 				}
-			} else if(reln.equals(Memory.classes_only)) {
+			} else if(reln.equals(NeuronRegistry.classes_only)) {
 				if(to_type == 2) {
 					RelonDataEntry RDE_CLASSES_ONLY = this.getParam(toA);
 					if(RDE_CLASSES_ONLY == null) {
 						if(chase_text == null) {
-							System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+Memory.getTextStatic(from_nid));
+							System.out.println("couldn't find param of txid:"+toA+" reln multiples_ok for from "+NeuronRegistry.getTextStatic(from_nid));
 						}
 						return false;
 					}
@@ -991,7 +990,7 @@ public class Neuron {
 				} else if(to_type == 10) {
 					this.setChildNType((byte) 0);
 				}
-			} else if(reln.equals(Memory.class_desc)) {
+			} else if(reln.equals(NeuronRegistry.class_desc)) {
 				this.setClassDesc(n.getToS());
 			}
 		}
@@ -1031,14 +1030,14 @@ public class Neuron {
 	}
 	//DONT test to See if reln exists, ie a type may be going to an anid relon 23084 and also to another ANID 53833
 	public Boolean superRelonExists(Byte type, ArrayList<Long> relns) {
-		for(SuperRelon r : super_relons)
+		for(Relon r : super_relons)
 		{
 			if(relns.indexOf(r.getReln()) != -1 && r.getType().equals(type)) return true;
 		}
 		return false;
 	}
 	public Boolean superRelonExists(Byte type, Long reln_nid) {
-		for(SuperRelon r : super_relons)
+		for(Relon r : super_relons)
 		{
 			if(r.getReln().equals(reln_nid) && r.getType().equals(type)) return true;
 		}
@@ -1050,7 +1049,7 @@ public class Neuron {
 			CDEBUG.printf(CDEBUG.RED, "debug this, shouldn't be getting this if it is null.");
 			return "";
 		}
-		return NidUtil.getUnsignedString(nid);
+		return NidUtils.getUnsignedString(nid);
 	}
 	
 	public String getNtypeText() {
@@ -1066,7 +1065,7 @@ public class Neuron {
 		if(alt_names.indexOf(alt_name.toLowerCase()) == -1) {
 			alt_names.add(alt_name.toLowerCase());
 			if(makeTempRel) newRelon(RelonDataEntry.DATA_SPACE.TEMP, this,
-										(byte) 1, NidConstants.NID_AKA,
+										(byte) 1, AnneConstants.NID_AKA,
 										(byte) 7, null, alt_name);
 		}
 	}
@@ -1091,7 +1090,7 @@ public class Neuron {
 	}
 	
 	public void updateLocalOnlyToA(Long txid, Long toA) {
-		for(SuperRelon rel : getRelonsSuper()) {
+		for(Relon rel : getRelonsSuper()) {
 			if(rel.getTXID().equals(txid)) {
 				rel.setToA(toA);
 				break;
@@ -1101,7 +1100,7 @@ public class Neuron {
 	
 	public void removeLocalWithReln(Long reln) {
 		Long remove_txid = null;
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			if(!rel.space.equals(RelonDataEntry.DATA_SPACE.ANNE) && rel.getReln().equals(reln)) {
 				remove_txid = rel.getTXID();
 				// Removing and then breaking straight away keeps the for-each from going on after
@@ -1116,7 +1115,7 @@ public class Neuron {
 	}
 	
 	public void removeSuperByTXID(Long txid) {
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			if(rel.getTXID().equals(txid)) {
 				// Removes the first relon with this txid only; a break right after remove is
 				// needed to avoid ConcurrentModificationException.
@@ -1127,7 +1126,7 @@ public class Neuron {
 	}
 	
 	public Long getHas(Long reln_nid) {
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			if(rel.getType() != 3) continue;
 			if(!rel.getReln().equals(reln_nid)) continue;
 			return rel.getToA();
@@ -1135,8 +1134,8 @@ public class Neuron {
 		return null;
 	}
 	
-	public SuperRelon getHasRelon(Long reln_nid) {
-		for(SuperRelon rel : super_relons) {
+	public Relon getHasRelon(Long reln_nid) {
+		for(Relon rel : super_relons) {
 			if(rel.getType() != 3) continue;
 			if(!rel.getReln().equals(reln_nid)) continue;
 			return rel;
@@ -1150,7 +1149,7 @@ public class Neuron {
 	
 	public void makeSuperRelon(RelonDataEntry.DATA_SPACE space, byte type, Neuron relnNDE, byte to_type,
 			String to_s, Long to_a) {
-		SuperRelon rel = new SuperRelon(space);
+		Relon rel = new Relon(space);
 		rel.setFromNDE(this);
 		rel.setType(type);
 		rel.setRelnNDE(relnNDE);
@@ -1177,12 +1176,12 @@ public class Neuron {
 	
 	public JsonObject getJOForAPIPrint() {
 		JsonObject jo = new JsonObject();
-		jo.addProperty("nid", NidUtil.getUnsignedString(nid.longValue()));
+		jo.addProperty("nid", NidUtils.getUnsignedString(nid.longValue()));
 		jo.addProperty("name", getBestName());
 		jo.addProperty("space", space.toString());
 		if(ntype != null) jo.addProperty("ntype", getNtypeText());
 		int r = 0;
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			JsonObject relJO = rel.getJOForAPIPrint();
 			r++;
 			jo.add("data_pt_"+r, relJO);
@@ -1198,12 +1197,12 @@ public class Neuron {
 		if(ntype != null) jo.addProperty("ntype", getNtypeText());
 		else jo.addProperty("ntype", "not set");
 		if(parentNDE != null) jo.addProperty("be", parentNDE.getBestName());
-		else if(be_nid != null) jo.addProperty("be", NidUtil.getUnsignedString(be_nid.longValue()));
+		else if(be_nid != null) jo.addProperty("be", NidUtils.getUnsignedString(be_nid.longValue()));
 		else jo.addProperty("be", "not set");
 		
 		jo.addProperty("outs_cnt", getSuperRelonCnt());
 		JsonArray ja_outs = new JsonArray();
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			JsonObject relJO = rel.getJOForAPIPrint();
 			ja_outs.add(relJO);
 		}
@@ -1211,7 +1210,7 @@ public class Neuron {
 		
 		jo.addProperty("relns_cnt", getSuperRelonRELNSCnt());
 		JsonArray ja_relns = new JsonArray();
-		for(SuperRelon rel : super_relons_RELNS) {
+		for(Relon rel : super_relons_RELNS) {
 			JsonObject relJO = rel.getJOForAPIPrint();
 			ja_relns.add(relJO);
 		}
@@ -1219,7 +1218,7 @@ public class Neuron {
 		
 		jo.addProperty("ins_cnt", getSuperRelonINCnt());
 		JsonArray ja_ins = new JsonArray();
-		for(SuperRelon rel : super_relons_IN) {
+		for(Relon rel : super_relons_IN) {
 			JsonObject relJO = rel.getJOForAPIPrint();
 			ja_ins.add(relJO);
 		}
@@ -1244,8 +1243,8 @@ public class Neuron {
 		nid = NEW_NID;
 		space = RelonDataEntry.DATA_SPACE.ANNE;
 		//work on copies, we remove from the real lists as we go
-		ArrayList<SuperRelon> damnjava = getRelonsSuper();
-		for(SuperRelon rel : damnjava) {
+		ArrayList<Relon> damnjava = getRelonsSuper();
+		for(Relon rel : damnjava) {
 			if(delete_txids != null && delete_txids.indexOf(rel.getTXID()) != -1) {
 				super_relons.remove(rel);
 				continue;
@@ -1261,8 +1260,8 @@ public class Neuron {
 				rel.setBeNDE(this);
 			}
 		}
-		ArrayList<SuperRelon> damnjava2 = getRelonsSuperRELN();
-		for(SuperRelon rel : damnjava2) {
+		ArrayList<Relon> damnjava2 = getRelonsSuperRELN();
+		for(Relon rel : damnjava2) {
 			if(delete_txids != null && delete_txids.indexOf(rel.getTXID()) != -1) {
 				super_relons_RELNS.remove(rel);
 				continue;
@@ -1275,8 +1274,8 @@ public class Neuron {
 				rel.setBeNDE(this);
 			}
 		}
-		ArrayList<SuperRelon> damnjava3 = getRelonsSuperIN();
-		for(SuperRelon rel : damnjava3) {
+		ArrayList<Relon> damnjava3 = getRelonsSuperIN();
+		for(Relon rel : damnjava3) {
 			if(delete_txids != null && delete_txids.indexOf(rel.getTXID()) != -1) {
 				super_relons_IN.remove(rel);
 				continue;
@@ -1293,34 +1292,34 @@ public class Neuron {
 	
 	public int readyRelsForSubmitCnt() {
 		int ready = 0;
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			// Counts relons that are local, not be makers, and whose parts are all ANNE.
 			// getAllReady does not apply the isLocal test.
 			if(rel.isBEMaker() || !rel.isLocal() || !rel.allPartsAnne(nid)) continue;
 			ready++;
 		}
-		for(SuperRelon rel : super_relons_RELNS) {
+		for(Relon rel : super_relons_RELNS) {
 			if(rel.isBEMaker() || !rel.isLocal() || !rel.allPartsAnne(nid)) continue;
 			ready++;
 		}
-		for(SuperRelon rel : super_relons_IN) {
+		for(Relon rel : super_relons_IN) {
 			if(rel.isBEMaker() || !rel.isLocal() || !rel.allPartsAnne(nid)) continue;
 			ready++;
 		}
 		return ready;
 	}
 	
-	public ArrayList<SuperRelon> getAllReady() {
-		ArrayList<SuperRelon> as = new ArrayList<>();
-		for(SuperRelon ffs : super_relons) {
+	public ArrayList<Relon> getAllReady() {
+		ArrayList<Relon> as = new ArrayList<>();
+		for(Relon ffs : super_relons) {
 			if(ffs.isBEMaker() || !ffs.allPartsAnne(nid)) continue;
 			as.add(ffs);
 		}
-		for(SuperRelon ffs : super_relons_RELNS) {
+		for(Relon ffs : super_relons_RELNS) {
 			if(ffs.isBEMaker() || !ffs.allPartsAnne(nid)) continue;
 			as.add(ffs);
 		}
-		for(SuperRelon ffs : super_relons_IN) {
+		for(Relon ffs : super_relons_IN) {
 			if(ffs.isBEMaker() || !ffs.allPartsAnne(nid)) continue;
 			as.add(ffs);
 		}
@@ -1328,15 +1327,15 @@ public class Neuron {
 	}
 	
 	public Boolean hasReadyRelsForSubmit() {
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			if(rel.isBEMaker() || !rel.isLocal() || !rel.allPartsAnne(nid)) continue;
 			return true;
 		}
-		for(SuperRelon rel : super_relons_RELNS) {
+		for(Relon rel : super_relons_RELNS) {
 			if(rel.isBEMaker() || !rel.isLocal() || !rel.allPartsAnne(nid)) continue;
 			return true;
 		}
-		for(SuperRelon rel : super_relons_IN) {
+		for(Relon rel : super_relons_IN) {
 			if(rel.isBEMaker() || !rel.isLocal() || !rel.allPartsAnne(nid)) continue;
 			return true;
 		}
@@ -1345,9 +1344,9 @@ public class Neuron {
 	
 	//txid of the class/inst relon that made this neuron
 	public Long getMakerTXID() {
-		for(SuperRelon rel : super_relons) {
+		for(Relon rel : super_relons) {
 			if(!rel.getType().equals((byte) 1)
-					|| (!rel.getReln().equals(NidConstants.NID_CLASS) && !rel.getReln().equals(NidConstants.NID_INST))) continue;
+					|| (!rel.getReln().equals(AnneConstants.NID_CLASS) && !rel.getReln().equals(AnneConstants.NID_INST))) continue;
 			return rel.getTXID();
 		}
 		return null;
@@ -1359,9 +1358,9 @@ public class Neuron {
 	 */
 	public synchronized void neuronUpgraded(ArrayList<Long> delete_txid_on_success, Long old_ghost_nid, Long new_nid) {
 		CDEBUG.printf3(CDEBUG.CYAN, "fix locals updating from old nid", CDEBUG.RED, old_ghost_nid+"", CDEBUG.GREEN, new_nid+"");
-		LocalRelonStore.updateFromRelnToBe(old_ghost_nid, new_nid);
+		LocalRelons.updateFromRelnToBe(old_ghost_nid, new_nid);
 		if(delete_txid_on_success.size() > 0)
-			LocalRelonStore.deleteRelons(delete_txid_on_success, "deleting non needed rels from "+old_ghost_nid);
+			LocalRelons.deleteRelons(delete_txid_on_success, "deleting non needed rels from "+old_ghost_nid);
 		updateNEWNID(delete_txid_on_success, old_ghost_nid, new_nid);
 	}
 	
@@ -1382,29 +1381,29 @@ public class Neuron {
 			npab.ancronLog("error - we must have a sending_acct_nid.");
 			return false;
 		}
-		npab.ancronLog("upgrading temp to real using sending account_nid:"+NidUtil.getUnsignedString(sending_acct_nid.longValue()));
+		npab.ancronLog("upgrading temp to real using sending account_nid:"+NidUtils.getUnsignedString(sending_acct_nid.longValue()));
 		Transactor at = new Transactor();
 		ActiveWallet activeWa = new ActiveWallet(sending_acct_nid);
-		Long classinst = NidConstants.NID_CLASS;
-		if(ntype != null && ntype.equals((byte) 1)) classinst = NidConstants.NID_INST;
+		Long classinst = AnneConstants.NID_CLASS;
+		if(ntype != null && ntype.equals((byte) 1)) classinst = AnneConstants.NID_INST;
 		if(getBeNid() == null) {
 			npab.ancronLog("must have an ancron be nid to make a neuron");
 			return false;
 		}
 		// The new real neuron is made under the current be, and is an inst only when ntype is 1.
-		Long new_nid = at.makeKeylessNeuronFull(activeWa, seed, classinst, NidUtil.getUnsignedString(getBeNid()));
+		Long new_nid = at.makeKeylessNeuronFull(activeWa, seed, classinst, NidUtils.getUnsignedString(getBeNid()));
 		if(new_nid == null) {
 			npab.ancronLog("NEW NEURON FAILED");
 			return false;
 		}
 		ArrayList<Long> delete_txids = new ArrayList<>();
 		Long old_nid = nid;
-		npab.ancronLog("NEW NEURON SUCESS!  nid: "+new_nid+" ("+NidUtil.getUnsignedString(new_nid.longValue())+")");
+		npab.ancronLog("NEW NEURON SUCESS!  nid: "+new_nid+" ("+NidUtils.getUnsignedString(new_nid.longValue())+")");
 		// Renumbering happens before the relons are sent, so each relon goes out with the new real
 		// nid.
 		updateNEWNID(delete_txids, old_nid, new_nid);
 		JsonArray ja = new JsonArray();
-		for(SuperRelon rel : getRelonsSuper()) {
+		for(Relon rel : getRelonsSuper()) {
 			// Skips relons sent from the sending account and be maker relons. Relons that still
 			// come from a local 9s nid are not sent.
 			if(sending_acct_nid.equals(rel.getFromNid()) || rel.isBEMaker()) continue;
@@ -1423,7 +1422,7 @@ public class Neuron {
 				// true result does not mean every relon was sent.
 				if(result.get("error") == null) {
 					ja.add(result);
-					Long new_txid = NidUtil.getAsLongFromJSON(result, "transaction");
+					Long new_txid = NidUtils.getAsLongFromJSON(result, "transaction");
 					// When the response holds a transaction id, the relon moves to ANNE under that
 					// id.
 					if(new_txid != null) rel.updateSpace(RelonDataEntry.DATA_SPACE.ANNE, new_txid);

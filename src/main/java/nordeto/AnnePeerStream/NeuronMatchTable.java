@@ -529,7 +529,7 @@ public class NeuronMatchTable extends JTable {
 	public int blowOutOurValuesResume(Integer h) {
 		
 		
-		Collection<NaplexRecord> ourNids = C_D11871568.getAllOurNidsResume(h);
+		Collection<NaplexRecord> ourNids = NidQueries.getAllOurNidsResume(h);
 		int actual_cnt = 0;
 		
 		for(NaplexRecord neuron : ourNids) {
@@ -573,7 +573,7 @@ public class NeuronMatchTable extends JTable {
 		
 		
 		
-		Collection<NaplexRecord> ourNids = C_D11871568.getAllOurNids();
+		Collection<NaplexRecord> ourNids = NidQueries.getAllOurNids();
 		
 		for(NaplexRecord neuron : ourNids) {
 		

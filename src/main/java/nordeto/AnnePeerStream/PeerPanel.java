@@ -17,7 +17,7 @@ import nordeto.peer.PeerStatus;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.UnsignedIds;
+import nordeto.utils.NidUtils;
 
 import normelia.crypto.AnneCrypto;
 
@@ -1303,7 +1303,7 @@ public class PeerPanel extends JPanel
 			{
 				// Ids are compared as unsigned decimal strings because the snapshot carries the id
 				// as text, not as a Long.
-				String cbid2s = UnsignedIds.getUnsignedString(cbid2);
+				String cbid2s = NidUtils.getUnsignedString(cbid2);
 
 				if (cbid2s.equals(cbid))
 				{
@@ -1387,13 +1387,13 @@ public class PeerPanel extends JPanel
 			annode_nid.setToolTipText("no nid in config");
 		} else if (bHASPUBKEY == false)
 		{
-			annode_nid.updateData(UnsignedIds.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_RED,
+			annode_nid.updateData(NidUtils.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_RED,
 					ANNEColors.COLOR_WHITESMOKE);
 			annode_nid.setToolTipText("no pubkey (not yet onboarded, BEWARE!)");
 
 		} else if (bPROVEN && actual_annode_nid != null)
 		{
-			annode_nid.updateData(UnsignedIds.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_GREEN,
+			annode_nid.updateData(NidUtils.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_GREEN,
 					ANNEColors.COLOR_BLACK);
 			annode_nid.setToolTipText("proven");
 		} else if (actual_annode_nid == null)
@@ -1402,13 +1402,13 @@ public class PeerPanel extends JPanel
 			annode_nid.setToolTipText("cannot prove nid without a nid");
 		} else if (bPENDINGPROVE == true)
 		{
-			annode_nid.updateData(UnsignedIds.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_TEIL,
+			annode_nid.updateData(NidUtils.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_TEIL,
 					ANNEColors.COLOR_BLACK);
 			annode_nid.setToolTipText("pending nid claim");
 		} else
 		{
 			// claimed but not proven
-			annode_nid.updateData(UnsignedIds.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_BLACK,
+			annode_nid.updateData(NidUtils.getUnsignedString(actual_annode_nid), ANNEColors.COLOR_BLACK,
 					ANNEColors.COLOR_YELLOW);
 			annode_nid.setToolTipText("claimed nid");
 		}
@@ -1560,19 +1560,19 @@ public class PeerPanel extends JPanel
 		{
 			if (LBC.futureHeightMatch(future_height))
 			{
-				futureTop.updateData(UnsignedIds.getUnsignedString(future_top_nid),
+				futureTop.updateData(NidUtils.getUnsignedString(future_top_nid),
 						ANNEColors.COLOR_WHITESMOKE,
 						ANNEColors.COLOR_BLUE);
 			} else
 			{
-				futureTop.updateData(UnsignedIds.getUnsignedString(future_top_nid),
+				futureTop.updateData(NidUtils.getUnsignedString(future_top_nid),
 						ANNEColors.COLOR_WHITESMOKE,
 						ANNEColors.COLOR_RED);
 			}
 
 		} else if (LBC != null)
 		{
-			futureTop.updateData(UnsignedIds.getUnsignedString(future_top_nid),
+			futureTop.updateData(NidUtils.getUnsignedString(future_top_nid),
 					ANNEColors.COLOR_WHITESMOKE,
 					ANNEColors.COLOR_RED);
 		}
@@ -1957,7 +1957,7 @@ public class PeerPanel extends JPanel
 		Long common_block_id = peer.getLastKnownCommonID();
 		if (common_block_id != null)
 		{
-			json.addProperty("common_block_id", UnsignedIds.getUnsignedString(common_block_id));
+			json.addProperty("common_block_id", NidUtils.getUnsignedString(common_block_id));
 		}
 
 		AnneCrypto bc = AnneCrypto.getInstance();

@@ -13,7 +13,7 @@ import nordeto.peer.F_s77122148;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.F_p15493249;
+import nordeto.utils.ShareMiningRound;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -162,9 +162,9 @@ public class PeerStreamFrame extends JFrame{
 		    	if(selectedIndex == CLOCK_TIME_INDEX) {
 		    		ctJTP.setText("");
 		    		int current_ms_adjust = Peers.timeService.getMSAdjust();
-		    		int coloradj = F_n24156614.getColor(current_ms_adjust);
+		    		int coloradj = ClockAdvisor.getColor(current_ms_adjust);
 		    		CDEBUG.print4ColorWithPane(ctJTP, CDEBUG.BLUE, "current clock time adjust", coloradj, current_ms_adjust+" ms", CDEBUG.WHITE, "", CDEBUG.WHITE, "");
-		    		new F_n24156614(ctJTP, true);
+		    		new ClockAdvisor(ctJTP, true);
 		    		if(chainBars != null) {
 			    		chainBars = null;
 			    	}
@@ -352,7 +352,7 @@ public class PeerStreamFrame extends JFrame{
 	public void doMinerStream() {
 		minerStreamJTP.setText("");
 		ANNE.getBlockchainProcessor().getLBC().printToJPane(minerStreamJTP);
-		F_p15493249 smr = ANNE.getBlockchainProcessor().getShareMiningRd();
+		ShareMiningRound smr = ANNE.getBlockchainProcessor().getShareMiningRd();
 		smr.printToJPane(minerStreamJTP);
 	}
 	
@@ -583,7 +583,7 @@ public class PeerStreamFrame extends JFrame{
             tabbedPane.setSelectedIndex(MINER_STREAM_INDEX);
             minerStreamJTP.setText("");
             ANNE.getBlockchainProcessor().getLBC().printToJPane(minerStreamJTP);
-            F_p15493249 smr = ANNE.getBlockchainProcessor().getShareMiningRd();
+            ShareMiningRound smr = ANNE.getBlockchainProcessor().getShareMiningRd();
             smr.printToJPane(minerStreamJTP);
         });
         menuBar.add(showSM);

@@ -3,7 +3,7 @@ package nordeto.AnnePeerStream;
 import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.gui.RelonDataEntry;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class ReferenceEntry {
 	public String getOwnedByName() {
 		if (ownedBy == null) return "";
 		if (ownedByText != null) return ownedByText;
-		if (ownedBy.equals(C_l37324541.NID_ANNE)) {
+		if (ownedBy.equals(AnneConstants.NID_ANNE)) {
 			ownedByText = "ANNE";
 			return ownedByText;
 		}
@@ -74,7 +74,7 @@ public class ReferenceEntry {
 		String str = "";
 		if (name != "") str = name;
 		str += " [";
-		if (be_nid.equals(C_l37324541.NID_LOCATION)) {
+		if (be_nid.equals(AnneConstants.NID_LOCATION)) {
 			str += " LOCATION ";
 			if (polity != null) {
 				str += " (" + F_K00446162.getTextStatic(polity) + ")";
@@ -97,11 +97,11 @@ public class ReferenceEntry {
 	}
 
 	public void setAltBe(Long reln, Long nid) {
-		if (reln.equals(C_l37324541.NID_POLITY)) {
+		if (reln.equals(AnneConstants.NID_POLITY)) {
 			setPolity(nid);
-		} else if (reln.equals(C_l37324541.NID_CONSTITUENT_OF)) {
+		} else if (reln.equals(AnneConstants.NID_CONSTITUENT_OF)) {
 			constituent_of = nid;
-		} else if (reln.equals(C_l37324541.NID_IS)) {
+		} else if (reln.equals(AnneConstants.NID_IS)) {
 			if (alt_bes == null) {
 				alt_bes = new ArrayList<Long>(); 
 				alt_bes.add(nid);

@@ -2,7 +2,7 @@ package nordeto.AnnePeerStream;
 
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.Peer;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.Convert;
 import qualelix.util.JSON;
@@ -67,7 +67,7 @@ public class RemoteAdminRegistry {
 	    }
 
 		// null if not set
-		final Long admin_nid = C_k40093465.getAsLongFromJSON(request, "admin_nid");
+		final Long admin_nid = NidUtils.getAsLongFromJSON(request, "admin_nid");
 
         if (admin_nid == null) {
         	response.addProperty("status", "fail");
@@ -127,7 +127,7 @@ public class RemoteAdminRegistry {
 	    if (request.get("cmd")== null) return "no cmd in request";
 	    if (request.get("sig_hex")== null) return  "no sig_hex in request";
 	
-	    final Long admin_nid = C_k40093465.getAsLongFromJSON(request, "admin_nid");
+	    final Long admin_nid = NidUtils.getAsLongFromJSON(request, "admin_nid");
 	
 	    if (admin_nid == null) return null;
 	    	

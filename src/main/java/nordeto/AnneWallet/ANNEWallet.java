@@ -1,6 +1,6 @@
 package nordeto.AnneWallet;
 
-import nordeto.ALEXANNDRIA.FileRecordStore;
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
@@ -15,23 +15,23 @@ import nordeto.gui.swingutils;
 import nordeto.gui.warningBlock;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.LocalNeuronUtils;
-import nordeto.utils.IdUtils;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
 
 import static nordeto.peer.ANNEColors.*;
-import static nordeto.utils.IdUtils.getUnsignedString;
-import static nordeto.utils.IdUtils.hexToBytes;
-import static nordeto.utils.IdUtils.bytesToHex;
-import static nordeto.utils.IdUtils.getSignedLong;
-import static nordeto.utils.IdUtils.getAsLongFromJSON;
-import static nordeto.utils.RelonConstants.ANNIES_SELF_RELON;
-import static nordeto.utils.RelonConstants.NID_ARBOR_PRUNE;
-import static nordeto.utils.RelonConstants.NID_NAME;
-import static nordeto.utils.RelonConstants.NID_INST;
-import static nordeto.utils.RelonConstants.NID_MAKE_IMG;
-import static nordeto.utils.RelonConstants.NID_FILE_FINGERPRINT;
-import static nordeto.utils.RelonConstants.NID_FILE_SIZE;
-import static nordeto.utils.RelonConstants.NID_MIMETYPE;
+import static nordeto.utils.NidUtils.getUnsignedString;
+import static nordeto.utils.NidUtils.hexToBytes;
+import static nordeto.utils.NidUtils.bytesToHex;
+import static nordeto.utils.NidUtils.getSignedLong;
+import static nordeto.utils.NidUtils.getAsLongFromJSON;
+import static nordeto.utils.AnneConstants.ANNIES_SELF_RELON;
+import static nordeto.utils.AnneConstants.NID_ARBOR_PRUNE;
+import static nordeto.utils.AnneConstants.NID_NAME;
+import static nordeto.utils.AnneConstants.NID_INST;
+import static nordeto.utils.AnneConstants.NID_MAKE_IMG;
+import static nordeto.utils.AnneConstants.NID_FILE_FINGERPRINT;
+import static nordeto.utils.AnneConstants.NID_FILE_SIZE;
+import static nordeto.utils.AnneConstants.NID_MIMETYPE;
 import static nordeto.gui.swingutils.RandRChaseUp;
 import static nordeto.gui.swingutils.revaliateChaseUp;
 
@@ -453,11 +453,11 @@ public class ANNEWallet extends JFrame {
 	 */
 	public static void updateMode(String mode) {
 		ANNEWallet.mode = mode.toUpperCase();
-		if(ResultsWindow.instance != null) {
-			ResultsWindow.instance.setokMsg(mode);
+		if(BroadcastDialog.instance != null) {
+			BroadcastDialog.instance.setokMsg(mode);
 		}
-		if(StatusWindow.instance != null) {
-			StatusWindow.instance.setokMsg(mode);
+		if(BroadcastPanel.instance != null) {
+			BroadcastPanel.instance.setokMsg(mode);
 		}
 		if(instance != null) {
 			instance.annode_mode.setText(mode);
@@ -1210,15 +1210,15 @@ public class ANNEWallet extends JFrame {
 			if(response.get("upgrade_status") != null) {
 			}
 			String html = String.join("<BR>", bullocks);
-			if(ResultsWindow.instance != null) {
-				ResultsWindow.instance.updateResults(html,true);
+			if(BroadcastDialog.instance != null) {
+				BroadcastDialog.instance.updateResults(html,true);
 			}
 		} else {
 			// This branch also runs when "txs" is absent and "error" is absent, so it then shows
 			// the text of a missing error.
 			String html = String.join("<BR>", JSON.getAsString(response.get("error")));
-			if(ResultsWindow.instance != null) {
-				ResultsWindow.instance.updateResults(html,false);
+			if(BroadcastDialog.instance != null) {
+				BroadcastDialog.instance.updateResults(html,false);
 			}
 		}
 	}
@@ -1241,8 +1241,8 @@ public class ANNEWallet extends JFrame {
 			String errorMsg = JSON.getAsString(jo.get("error"));
 			bullocks.add("<b>ERROR</b>:" + errorMsg);
 			String html = String.join("<BR>", bullocks);
-			if(ResultsWindow.instance != null) {
-				ResultsWindow.instance.updateResults(html,false);
+			if(BroadcastDialog.instance != null) {
+				BroadcastDialog.instance.updateResults(html,false);
 			}
 		} else {
 			if(jo.get("transaction") != null) {
@@ -1267,8 +1267,8 @@ public class ANNEWallet extends JFrame {
 			}
 		}
 		String html = String.join("<BR>", bullocks);
-		if(ResultsWindow.instance != null) {
-			ResultsWindow.instance.updateResults(html,true);
+		if(BroadcastDialog.instance != null) {
+			BroadcastDialog.instance.updateResults(html,true);
 		}
 	}
 	public void refreshBalances() {
@@ -1571,13 +1571,13 @@ public class ANNEWallet extends JFrame {
                 	// The user's string only adds to a generator that has already seeded itself.
                 	// Calling setSeed after the first draw mixes the new seed in rather than
                 	// replacing the existing state.
-                	Long randLong = IdUtils.getSeededLongFromString(randseed);
+                	Long randLong = NidUtils.getSeededLongFromString(randseed);
             		secureRandom.setSeed(randLong);
                     byte[] randomBytes = new byte[length];
                     secureRandom.nextBytes(randomBytes);
                     // The seed is the hex form of a SHA-256 digest over 64 random bytes.
                     byte[] sha256Hash = Crypto.sha256().digest(randomBytes);
-                	String seed = IdUtils.bytesToHex(sha256Hash);
+                	String seed = NidUtils.bytesToHex(sha256Hash);
                 	byte[] pubKey = ac.getPublicKey(seed);
                 	Long nid = Account.getId(pubKey);
                 	AnneAddress aa2 = ac.getAddressFromPassphrase(seed);
@@ -2335,9 +2335,9 @@ public class ANNEWallet extends JFrame {
 	 * brings it to the front, and the new prompt and callback are dropped without being run.
 	 */
 	public static synchronized void doBroadcastDialog(JFrame jframeParent, String prompt, Consumer<String> callback) {
-		if(ResultsWindow.instance != null) {
-			ResultsWindow.instance.toFront();
-			ResultsWindow.instance.setVisible(true);
+		if(BroadcastDialog.instance != null) {
+			BroadcastDialog.instance.toFront();
+			BroadcastDialog.instance.setVisible(true);
 			CDEBUG.printf(CDEBUG.RED, "only one of these at a time.. essentially a respawnable singleton.");
 			return;
 		}
@@ -2345,9 +2345,9 @@ public class ANNEWallet extends JFrame {
 			CDEBUG.printf(CDEBUG.RED, "STATIC doBrodacastDialog must have jframparent, prompt and callback set.");
 			return;
 		}
-		if(ResultsWindow.instance == null) {
+		if(BroadcastDialog.instance == null) {
 			/* this is technically an autonomous singleton */
-			ResultsWindow.singleton_ish(jframeParent, prompt, callback);
+			BroadcastDialog.singleton_ish(jframeParent, prompt, callback);
 		}
 		return;
 	}
@@ -2385,7 +2385,7 @@ public class ANNEWallet extends JFrame {
 			CDEBUG.printf(CDEBUG.CYAN, "must have fileNid and fileExtension here. nid " + fileNid);
 			return;
 		}
-		FileRecord afr = FileRecordStore.getInstance().getFileRecord(fileNid, true, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
+		FileRecord afr = AnneFileRegistry.getInstance().getFileRecord(fileNid, true, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
 		afr.loadData();
 		if(afr.getMimetype() == null) {
 			JAVAGUIUTILS.info(this, "ERROR", "MR.FIXIT, local file must have mimetype set.  This will fail.");
@@ -2448,7 +2448,7 @@ public class ANNEWallet extends JFrame {
 						upgradeJO = annegui.localAFRUpgraded(new_file_nid, afr);
 						// The local-only file neuron is removed only after the batch succeeds. On
 						// failure the local copy remains, and the upgrade can be retried.
-						LocalNeuronUtils.nukeLocalNeuron(afr.getNid());
+						LocalRelons.nukeLocalNeuron(afr.getNid());
 						CDEBUG.printf(CDEBUG.GREEN, "sendTXs success");
 						playMp3("broadcast_beep");
 						JsonArray ja = JSON.getAsJsonArray(resultsJO2.get("txs"));

@@ -2,7 +2,7 @@ package nordeto.AnneWallet;
 
 import nordeto.gui.AnnecoinJInputUpdater;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import java.awt.Font;
 import java.util.function.Consumer;
@@ -29,7 +29,7 @@ public class AmountField {
 	public Long getAmountAnnies() {
 		// Whole annecoins only; the text is read as a signed long, and a non-numeric value is not
 		// checked before multiplying.
-		Long amountEntered = C_k40093465.getSignedLong(this.textField.getText().trim());
+		Long amountEntered = NidUtils.getSignedLong(this.textField.getText().trim());
 		return amountEntered * 100; // 100 annies per annecoin
 	}
 	

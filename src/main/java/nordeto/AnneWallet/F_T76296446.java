@@ -27,7 +27,7 @@ public class F_T76296446 extends JPanel {
     public JEditorPane messagesTextArea = null;
     public int w = 400;
     public JsonObject valueJO = null;
-    public F_O91301082 nm = null;
+    public NeuronMakerFrame nm = null;
     public ArrayList<String> nest = new ArrayList<>();
     public JButton mapThis = null;
     public JButton mapThis2 = null;
@@ -38,7 +38,7 @@ public class F_T76296446 extends JPanel {
     /**
      * One collapsible entry showing a key; its JSON value is rendered only while opened.
      */
-    public F_T76296446(F_O91301082 nm, int w, String key, JsonObject valueJO) {
+    public F_T76296446(NeuronMakerFrame nm, int w, String key, JsonObject valueJO) {
         nest.add(key);
         this.key = key;
         this.nm = nm;

@@ -1,8 +1,8 @@
 package nordeto.AnneWallet;
 
-import nordeto.ALEXANNDRIA.NeuronLookup;
-import nordeto.ANTOR.AppPaths;
-import nordeto.AnnePeerStream.NeuronDataEntry;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
+import nordeto.ANTOR.AntorManager;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.gui.GUI_PREFS;
 import nordeto.gui.ImgTools;
@@ -12,11 +12,11 @@ import nordeto.gui.RelonDataEntry;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.NeuronExporter;
-import nordeto.utils.NeuronQueries;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.NeuronUi;
-import nordeto.utils.WorldviewConsts;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Transaction;
 import qualelix.db.sql.Db;
@@ -69,8 +69,8 @@ import javax.swing.text.StyledDocument;
 
 public class NeuronMakerFrame extends JFrame {
     private JButton processButton;
-    private HashMap<Long,NeuronDataEntry> neurons_by_nid = new HashMap<>();
-    private HashMap<String,NeuronDataEntry> neurons_by_temp = new HashMap<>();
+    private HashMap<Long,Neuron> neurons_by_nid = new HashMap<>();
+    private HashMap<String,Neuron> neurons_by_temp = new HashMap<>();
 
     private ANNEWallet aw = null;
     private MakerAccount makerWalletAcct = null;
@@ -277,7 +277,7 @@ public class NeuronMakerFrame extends JFrame {
             fileToMapJson.addActionListener(e3 -> {
                 // Loading a schema replaces the URL screen with the extraction summary built by
                 // useUDFSchema.
-                JFileChooser fileChooser = new JFileChooser(); File file = new File(AppPaths.getRoot() + "/conf");
+                JFileChooser fileChooser = new JFileChooser(); File file = new File(AntorManager.getRoot() + "/conf");
                 fileChooser.setCurrentDirectory(file);
                 FileFilter jsonFilter = new FileFilter() {
                     @Override
@@ -336,7 +336,7 @@ public class NeuronMakerFrame extends JFrame {
         this.setVisible(true);
     }
 
-    public ArrayList<NeuronDataEntry> new_neuron_extracted = new ArrayList<>();
+    public ArrayList<Neuron> new_neuron_extracted = new ArrayList<>();
     /**
      * Builds one temp instance neuron per entry of the data under TARGET_KEY, following the
      * mapping schema. Any missing top-level part (TARGET_KEY, PARSE_TYPE, SUBJECT,
@@ -396,7 +396,7 @@ public class NeuronMakerFrame extends JFrame {
             CDEBUG.printf(CDEBUG.RED,"must supply a top-level SUBJECT that is a json object");
             return;
         }
-        NeuronDataEntry subjectNDE  = parseNDEJO(subjectJO);
+        Neuron subjectNDE  = parseNDEJO(subjectJO);
         if(subjectNDE == null){
             CDEBUG.printf(CDEBUG.RED,"SUBJECT is malformed.");
             return;
@@ -414,7 +414,7 @@ public class NeuronMakerFrame extends JFrame {
             CDEBUG.printf(CDEBUG.RED,"must supply a top-level TARGET_OBJECT_CLASS that is a json object");
             return;
         }
-        NeuronDataEntry targetNDE = parseNDEJO(targetClassJO);
+        Neuron targetNDE = parseNDEJO(targetClassJO);
         if(targetNDE == null){
             CDEBUG.printf(CDEBUG.RED,"TARGET_OBJECT_CLASS is malformed.");
             return;
@@ -439,7 +439,7 @@ public class NeuronMakerFrame extends JFrame {
             return;
         }
 
-        HashMap<String,RelonParam> target_obj_paramsByKey = new HashMap<>();
+        HashMap<String,Relon> target_obj_paramsByKey = new HashMap<>();
         ArrayList<RelonPattern> extra_relon_patterns = new ArrayList<>();
 
 
@@ -484,7 +484,7 @@ public class NeuronMakerFrame extends JFrame {
                 }
                 // this is analogous to the single relation object in ALEXANNDRIA mapper
                 JsonObject relonJO = getJOOrNull(tJO, RELON);
-                NeuronDataEntry relonNDE = parseNDEJO(relonJO);
+                Neuron relonNDE = parseNDEJO(relonJO);
                 if(relonNDE.isTemp()){
                     supporting_neurons++;
                     total_rels += relonNDE.getSuperRelonCnt();
@@ -493,7 +493,7 @@ public class NeuronMakerFrame extends JFrame {
                 relonNDE.setPARAMNAME(to_key, true);
 
                 // we have a neuronNDE
-                RelonParam paramRelon = new RelonParam(RelonDataEntry.DATA_SPACE.TEMP );
+                Relon paramRelon = new Relon(RelonDataEntry.DATA_SPACE.TEMP );
                 paramRelon.setType((byte)2);
                 paramRelon.setRelnNDE(relonNDE);
                 paramRelon.setToTypeByString(totype);
@@ -519,7 +519,7 @@ public class NeuronMakerFrame extends JFrame {
                     Long alt_be_must = getLongOrNull(relonJO, ALT_BE_MUST);
                     PR.setAltBeMust(alt_be_must);
                 }
-                PR.setToType(RelonParam.getToTypeFromParamToA(paramRelon));
+                PR.setToType(Relon.getToTypeFromParamToA(paramRelon));
                 Long rez_class = getLongOrNull(relonJO,RESOLVE_CLASS );
                 if(rez_class != null){
                     PR.setResolveClass(rez_class);
@@ -573,14 +573,14 @@ public class NeuronMakerFrame extends JFrame {
             String ourName = getStringOrNull(ourSingleJO,make_obj_namekey);
             CDEBUG.printf(CDEBUG.GREEN,"processing d="+ d+" "+ourName);
             // Each row becomes an "INST" temp neuron whose parent is the target class.
-            NeuronDataEntry NDE_DP  = NeuronDataEntry.newTempNeuron(ourName, "INST", targetNDE.nid, true);
+            Neuron NDE_DP  = Neuron.newTempNeuron(ourName, "INST", targetNDE.nid, true);
             String nidlongstr = NidUtils.getUnsignedString(NDE_DP.nid);
             // Registered under its unsigned nid string so that doAllLocals and
             // makeAndBroadcastNeurons include it.
             neurons_by_temp.put(nidlongstr, NDE_DP);
             for (Map.Entry<String, JsonElement> entry : ourSingleJO.entrySet()) {
                 String key = entry.getKey();
-                RelonParam rs_param = target_obj_paramsByKey.get(key.toUpperCase());
+                Relon rs_param = target_obj_paramsByKey.get(key.toUpperCase());
                 // Row fields with no mapping entry are ignored.
                 if(rs_param == null) continue;
                 if(rs_param.presolver == null){
@@ -641,9 +641,9 @@ public class NeuronMakerFrame extends JFrame {
      * through TNID/TRELN/TTO, or the pattern is dropped (null).
      */
     public RelonPattern parseRelPatJO(JsonObject jo){
-        NeuronDataEntry fNDE = null;
-        NeuronDataEntry rNDE = null;
-        NeuronDataEntry tNDE = null;
+        Neuron fNDE = null;
+        Neuron rNDE = null;
+        Neuron tNDE = null;
 
         // TYPE, TO_TYPE and TARGET_OBJ are all required. If any one is missing, the result is
         // null.
@@ -664,7 +664,7 @@ public class NeuronMakerFrame extends JFrame {
             // RELN and TO.
             if(jo.get(NID) != null){
                 Long nid = NidUtils.getAsLongFromJSON(jo,NID);
-                fNDE = new NeuronDataEntry(nid);
+                fNDE = new Neuron(nid);
             }
             if(jo.get(TNID) == null){
                 return null;
@@ -679,7 +679,7 @@ public class NeuronMakerFrame extends JFrame {
         if( ! target.equals("reln")){
             if(jo.get(RELN) != null){
                 Long reln = NidUtils.getAsLongFromJSON(jo,RELN);
-                rNDE = new NeuronDataEntry(reln);
+                rNDE = new Neuron(reln);
             }
             if(jo.get(TRELN) == null){
                 return null;
@@ -693,7 +693,7 @@ public class NeuronMakerFrame extends JFrame {
         if( ! target.equals("to")){
             if(jo.get(TO) != null){
                 Long to = NidUtils.getAsLongFromJSON(jo,TO);
-                tNDE = new NeuronDataEntry(to);
+                tNDE = new Neuron(to);
             }
             if(jo.get(TTO) == null){
                 return null;
@@ -715,14 +715,14 @@ public class NeuronMakerFrame extends JFrame {
         ArrayList<Long> nid_dupes = new ArrayList<>();
         // Each temp neuron is stored under two keys in neurons_by_temp, so nid_dupes keeps each
         // one from being exported twice.
-        for (Map.Entry<String, NeuronDataEntry> entry : neurons_by_temp.entrySet()) {
-            NeuronDataEntry nde = entry.getValue();
+        for (Map.Entry<String, Neuron> entry : neurons_by_temp.entrySet()) {
+            Neuron nde = entry.getValue();
             if( nid_dupes.indexOf(nde.nid) != -1 ){
                 // duplicate
                 continue;
             }
             nid_dupes.add(nde.nid);
-            NeuronExporter.addAllFromNDE(nde);
+            LocalRelons.addAllFromNDE(nde);
         }
         aw.closeNM_launchGhosts();
     }
@@ -730,8 +730,8 @@ public class NeuronMakerFrame extends JFrame {
     public void broadcastAllNow(){
         CDEBUG.printf(CDEBUG.GREEN,"broadcastAllNow");
         ArrayList<Long> nid_dupes = new ArrayList<>();
-        for (Map.Entry<String, NeuronDataEntry> entry : neurons_by_temp.entrySet()) {
-            NeuronDataEntry nde = entry.getValue();
+        for (Map.Entry<String, Neuron> entry : neurons_by_temp.entrySet()) {
+            Neuron nde = entry.getValue();
             if( nid_dupes.indexOf(nde.nid) != -1 ){
                 // duplicate
                 continue;
@@ -760,10 +760,10 @@ public class NeuronMakerFrame extends JFrame {
      * NID, a TNID needs a PREMAKE object holding NAME, NTYPE and PARENT_CLASS_NID; otherwise the
      * result is null.
      */
-    public NeuronDataEntry parseNDEJO(JsonObject jo){
+    public Neuron parseNDEJO(JsonObject jo){
         if(jo.get(NID) != null){
             Long nid = NidUtils.getAsLongFromJSON(jo,NID);
-            return new NeuronDataEntry(nid);
+            return new Neuron(nid);
         }
         if(jo.get(TNID) == null){
             return null;
@@ -1016,7 +1016,7 @@ public class NeuronMakerFrame extends JFrame {
         this.remove(processButton);
         this.repaint();
         JFileChooser fileChooser = new JFileChooser();
-        File file = new File(AppPaths.getRoot()+ "/conf");
+        File file = new File(AntorManager.getRoot()+ "/conf");
         fileChooser.setCurrentDirectory(file);
         FileFilter jsonFilter = new FileFilter() {
             @Override
@@ -1185,7 +1185,7 @@ public class NeuronMakerFrame extends JFrame {
     }
 
     private NarrRecord lookupNid(String text, Long class_nid, Long owner_nid) {
-        return Db.useDSLContext(ctx -> { return NeuronQueries.getNeuronByTextParentOwner(ctx, text, class_nid, owner_nid); });
+        return Db.useDSLContext(ctx -> { return C_a25135519.getNeuronByTextParentOwner(ctx, text, class_nid, owner_nid); });
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class NeuronMakerFrame extends JFrame {
         JsonObject JO = gson.fromJson(json, JsonObject.class);
 
         addHeader("--------------- MAKER ACCOUNT (worldview) --------------");
-        if( ! WorldviewConsts.isANNE(makerWalletAcct.nid)){
+        if( ! AnneConstants.isANNE(makerWalletAcct.nid)){
             addDataPair("WARNING", STYLE_BAD, " NOTE: ur acct is a NON-ANNE WORLDVIEW", STYLE_BAD, false);
         }
         addDataPair("name",STYLE_LBL, makerWalletAcct.getBestName(),STYLE_TEXT, false);
@@ -1212,11 +1212,11 @@ public class NeuronMakerFrame extends JFrame {
             int nn_cnt = 0;
             JsonArray new_neurons = JSON.getAsJsonArray(JO.get("new_neurons"));
             for(int d = 0; d < new_neurons.size(); d++){
-                NeuronDataEntry neuronNDE = null;
+                Neuron neuronNDE = null;
                 JsonObject kn = new_neurons.get(d).getAsJsonObject(); // kn = known neuron
                 Long nid = null;
                 String name = null;
-                NeuronDataEntry parentNDE = null;
+                Neuron parentNDE = null;
                 Long parent_class_nid = null;
                 if( kn.get("parent_class_nid") != null ){
                     parent_class_nid = NidUtils.getAsLongFromJSON(kn,"parent_class_nid");
@@ -1259,8 +1259,8 @@ public class NeuronMakerFrame extends JFrame {
                         nn_cnt++;
                         continue;
                     }
-                    if( ! WorldviewConsts.isANNE(makerWalletAcct.nid)){
-                        narr = lookupNid(name, parent_class_nid, WorldviewConsts.NID_ANNE);
+                    if( ! AnneConstants.isANNE(makerWalletAcct.nid)){
+                        narr = lookupNid(name, parent_class_nid, AnneConstants.NID_ANNE);
                         if(narr != null){
                             CDEBUG.printf(CDEBUG.RED,"ANNE worldview already has this NID!");
                             nn_cnt++;
@@ -1314,7 +1314,7 @@ public class NeuronMakerFrame extends JFrame {
 
     }
 
-    public NeuronDataEntry getTEMPNDE(String tempnid){
+    public Neuron getTEMPNDE(String tempnid){
         if(tempnid == "TEMP7"){
             System.out.println("test here");
         }
@@ -1330,13 +1330,13 @@ public class NeuronMakerFrame extends JFrame {
      * tnid and the unsigned string of its generated nid, so later references can use either one. A
      * repeated tnid returns the first entry, and the new name, type and parent are ignored.
      */
-    public NeuronDataEntry getOrMakeTEMPNDE(String tempnid, String name, Long parent_nid, String ntype, Boolean makeSupporting){
+    public Neuron getOrMakeTEMPNDE(String tempnid, String name, Long parent_nid, String ntype, Boolean makeSupporting){
         if( tempnid == null){ return null; };
         CDEBUG.printf2(CDEBUG.CYAN,"getOrMakeTEMPNDE ",CDEBUG.YELLOW, tempnid );
         if( neurons_by_temp.get(tempnid) != null){
             return neurons_by_temp.get(tempnid);
         }
-        NeuronDataEntry tempNDE = NeuronDataEntry.newTempNeuron(name, ntype, parent_nid, makeSupporting);
+        Neuron tempNDE = Neuron.newTempNeuron(name, ntype, parent_nid, makeSupporting);
         // First key: the tnid exactly as written in the schema or file.
         neurons_by_temp.put(tempnid, tempNDE);// short term cache for temps
         String nidlongstr = NidUtils.getUnsignedString(tempNDE.nid);
@@ -1347,7 +1347,7 @@ public class NeuronMakerFrame extends JFrame {
     }
 
     // returns the cached neuron, or looks it up and caches it
-    public NeuronDataEntry getOrAddNDE( Long nid ){
+    public Neuron getOrAddNDE( Long nid ){
         if(nid != null && nid == 1){
             System.out.println("WTAF");
         }
@@ -1356,7 +1356,7 @@ public class NeuronMakerFrame extends JFrame {
         if( neurons_by_nid.get(nid) != null){
             return neurons_by_nid.get(nid);
         }
-        NeuronDataEntry nde = NeuronLookup.getNDEStatic(nid);
+        Neuron nde = NeuronRegistry.getNDEStatic(nid);
         if(nde == null){ CDEBUG.printf(CDEBUG.RED,"this hneuron doesn't exist"); }
         neurons_by_nid.put(nid,nde);
         return nde;
@@ -1374,8 +1374,8 @@ public class NeuronMakerFrame extends JFrame {
         JsonArray master_txs = new JsonArray();
         // Loops over both keys of each temp neuron. nid_dupes makes sure each neuron is created
         // and broadcast only once.
-        for (Map.Entry<String, NeuronDataEntry> entry : neurons_by_temp.entrySet()) {
-            NeuronDataEntry nde = entry.getValue();
+        for (Map.Entry<String, Neuron> entry : neurons_by_temp.entrySet()) {
+            Neuron nde = entry.getValue();
             if( nid_dupes.indexOf(nde.nid) != -1 ){
                 continue;
             }
@@ -1383,9 +1383,9 @@ public class NeuronMakerFrame extends JFrame {
 
             // Neurons typed "INST" are made with the instance relation. Every other ntype falls
             // back to the class relation.
-            Long neuronreln = WorldviewConsts.NID_CLASS;
+            Long neuronreln = AnneConstants.NID_CLASS;
             if(nde.getNtypeText().equals("INST")){
-                neuronreln = WorldviewConsts.NID_INST;
+                neuronreln = AnneConstants.NID_INST;
             }
             Long NEW_NID = AT.makeKeylessNeuronFull(makerWalletAcct, secret, neuronreln, NidUtils.getUnsignedString(nde.getBeNid()));
             // Swaps the temp nid for the nid just created. This has to happen before the child
@@ -1393,13 +1393,13 @@ public class NeuronMakerFrame extends JFrame {
             nde.updateNEWNID(null, nde.nid, NEW_NID);
             // name relon, alt names and description
             ArrayList<Transaction> txs = new ArrayList<>();
-            Transaction t1 = AT.buildChildNameRelon(makerWalletAcct, NEW_NID, WorldviewConsts.NID_NAME, nde.getName());
+            Transaction t1 = AT.buildChildNameRelon(makerWalletAcct, NEW_NID, AnneConstants.NID_NAME, nde.getName());
             txs.add(t1);
             // remaining names
             ArrayList<String> alts = nde.getAltNames();
             if( alts != null && alts.size() > 0){
                 for(String alt : alts){
-                    Transaction t_alt = AT.buildChildNameRelon(makerWalletAcct, NEW_NID, WorldviewConsts.NID_AKA, alt);
+                    Transaction t_alt = AT.buildChildNameRelon(makerWalletAcct, NEW_NID, AnneConstants.NID_AKA, alt);
                     txs.add(t_alt);
                 }
             }

@@ -1,7 +1,7 @@
 package nordeto.AnneWallet;
 
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import javax.swing.Icon;
 
@@ -40,15 +40,15 @@ public class NidLabel{
     public String getText(){
         if (text==null || text.length()==0){
             if (nid!=null){
-                return C_k40093465.getUnsignedString(nid);
+                return NidUtils.getUnsignedString(nid);
             }
             else {
                 return "";
             }
         }
         if (nid!=null) {
-            if (!text.equals(C_k40093465.getUnsignedString(nid)))
-                return text+"("+C_k40093465.getUnsignedString(nid.longValue())+")";
+            if (!text.equals(NidUtils.getUnsignedString(nid)))
+                return text+"("+NidUtils.getUnsignedString(nid.longValue())+")";
             else {
                 return text;
             }

@@ -1,14 +1,14 @@
 package nordeto.AnneWallet;
 
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,25 +19,25 @@ import java.util.Map;
 
 public class ParseResolver {
 	
-	public F_O91301082.PARSETYPE pt = null;
+	public NeuronMakerFrame.PARSETYPE pt = null;
 	//if resolve_only, a miss is only reported
 	//otherwise a new node would be created after a miss (not implemented yet)
 	public Boolean bRESOLVE_ONLY = true; 
 	public Long rez_class_nid = null;
 	//WORLDVIEW... IGNORE ALL OTHERNIDS THAT ARE NOT IN THIS SET
 	//CREATED BY SETTING WV_TYPE
-	public F_O91301082.WORLDVIEWS WV_TYPE = null;
+	public NeuronMakerFrame.WORLDVIEWS WV_TYPE = null;
 	/**
 	 * The whitelist is only ever appended to, so calling this twice or mixing it with
 	 * addToWVWhitelist keeps earlier entries; a null worldview throws.
 	 */
-	public void setWV(F_O91301082.WORLDVIEWS wv) {
+	public void setWV(NeuronMakerFrame.WORLDVIEWS wv) {
 		this.WV_TYPE=wv;
-		if(WV_TYPE.equals(F_O91301082.WORLDVIEWS.WV_ANNE_ONLY)) {
+		if(WV_TYPE.equals(NeuronMakerFrame.WORLDVIEWS.WV_ANNE_ONLY)) {
 			this.wvs_whitelist.add(
-					C_l37324541.NID_ANNE
+					AnneConstants.NID_ANNE
 					);
-		}else if(WV_TYPE.equals(F_O91301082.WORLDVIEWS.WV_ANY)) {
+		}else if(WV_TYPE.equals(NeuronMakerFrame.WORLDVIEWS.WV_ANY)) {
 			//do nothing.  no whitelist restriction
 		}
 	}
@@ -51,7 +51,7 @@ public class ParseResolver {
 		to_type=tt;
 	}
 	
-	public ParseResolver(F_O91301082.PARSETYPE pt_param) {
+	public ParseResolver(NeuronMakerFrame.PARSETYPE pt_param) {
 		this.pt=pt_param;
 	}
 	public ParseResolver() {}
@@ -66,10 +66,10 @@ public class ParseResolver {
 		
 	//without a parsetype the value is read as a single string
 	public void parseAndResolve(
-			F_O91301082.RESOLVESPACE REZSPACE,
+			NeuronMakerFrame.RESOLVESPACE REZSPACE,
 			Map.Entry<String, JsonElement> entry,
-			F_W72118222 rs_param,
-			F_K32447454 NDE_DP //main NDE (for data, like txid_withdraw)
+			Relon rs_param,
+			Neuron NDE_DP //main NDE (for data, like txid_withdraw)
 			) {
 		
 		if(rs_param == null) {
@@ -78,7 +78,7 @@ public class ParseResolver {
 		}
 		
 		if(this.pt != null) {
-			if(this.pt.equals(F_O91301082.PARSETYPE.EXP_STRING_ARRAY)) {
+			if(this.pt.equals(NeuronMakerFrame.PARSETYPE.EXP_STRING_ARRAY)) {
 				JsonArray ja = entry.getValue().getAsJsonArray();
 				// Each array element is resolved on its own, so one entry can add several
 				// relations; a non-string element makes getAsString throw.
@@ -86,7 +86,7 @@ public class ParseResolver {
 					String val = ja.get(j).getAsString();
 					processStringVal(REZSPACE, val, rs_param, NDE_DP);
 				}
-			}else if(this.pt.equals(F_O91301082.PARSETYPE.EXP_STRING)) {
+			}else if(this.pt.equals(NeuronMakerFrame.PARSETYPE.EXP_STRING)) {
 				String value = entry.getValue().getAsString();
 				processStringVal(REZSPACE, value, rs_param, NDE_DP);
 			}else {
@@ -99,10 +99,10 @@ public class ParseResolver {
 		}
 	}//end parse and resolve
 	
-	private void processStringVal(F_O91301082.RESOLVESPACE REZSPACE, 
+	private void processStringVal(NeuronMakerFrame.RESOLVESPACE REZSPACE, 
 			String val,
-			F_W72118222 rs_param,
-			F_K32447454 NDE_DP
+			Relon rs_param,
+			Neuron NDE_DP
 			) {
 		// With no target type set, nothing is mapped and every value is silently dropped.
 		if(this.to_type == null) {
@@ -113,19 +113,19 @@ public class ParseResolver {
 		if(this.to_type.equals((byte) 1)) {
 			//resolve value and map to relation
 			if(rez_class_nid != null) {
-				ArrayList<F_K32447454> resolutions = resolveANNE_WV(REZSPACE, val, rez_class_nid);
+				ArrayList<Neuron> resolutions = resolveANNE_WV(REZSPACE, val, rez_class_nid);
 				
 				//resolve to the first match, if any at all
 				if((resolutions != null) && (resolutions.size() > 0)) {
 					if(resolutions.size() > 1) {
 						CDEBUG.printf2(CDEBUG.RED, "WARNING!!! MULTIPLE MATCHING RESOLUTIONS! for resolve", CDEBUG.GREEN, val);
 						for(int r = 0;r<resolutions.size();r++) {
-							CDEBUG.printf2(CDEBUG.CYAN, "nid:" + (r+1) + " ", CDEBUG.YELLOW, C_k40093465.getUnsignedString(resolutions.get(r).nid));
+							CDEBUG.printf2(CDEBUG.CYAN, "nid:" + (r+1) + " ", CDEBUG.YELLOW, NidUtils.getUnsignedString(resolutions.get(r).nid));
 						}
 					}
 					// Several matches only log a warning; the pick depends on lookup order, with
 					// ANNE results ahead of local ones.
-					F_K32447454 NDE_WINNER = resolutions.get(0); //just the first one
+					Neuron NDE_WINNER = resolutions.get(0); //just the first one
 					NDE_DP.makeSuperRelon(
 							RelonDataEntry.DATA_SPACE.TEMP, 
 							rs_param.getType(), 
@@ -154,8 +154,8 @@ public class ParseResolver {
 	
 	
 	//CHECK ANNE, and then LOCAL node (local only if ANNE gave no result)
-	public ArrayList<F_K32447454> resolveANNE_WV(
-				F_O91301082.RESOLVESPACE REZSPACE, String value, Long class_nid) {
+	public ArrayList<Neuron> resolveANNE_WV(
+				NeuronMakerFrame.RESOLVESPACE REZSPACE, String value, Long class_nid) {
 		// Returns null here but an empty list for no match, so callers must check both.
 		if(value == null) {
 			CDEBUG.printf(CDEBUG.RED, "null value in resolveANNE_WV -- this is nonsensical.");
@@ -165,10 +165,10 @@ public class ParseResolver {
 		// One dedup list covers both passes, so a nid is reported at most once even if it appears
 		// in several narrs.
 		ArrayList<Long> dupes = new ArrayList<Long>(); //for dedupping
-		ArrayList<F_K32447454> resolutions = new ArrayList<F_K32447454>();
+		ArrayList<Neuron> resolutions = new ArrayList<Neuron>();
 		//ANNE
-		if(REZSPACE.equals(F_O91301082.RESOLVESPACE.RESOLVE_ANNE_ONLY) 
-				|| REZSPACE.equals(F_O91301082.RESOLVESPACE.RESOLVE_ANNE_OR_LOCAL)) {
+		if(REZSPACE.equals(NeuronMakerFrame.RESOLVESPACE.RESOLVE_ANNE_ONLY) 
+				|| REZSPACE.equals(NeuronMakerFrame.RESOLVESPACE.RESOLVE_ANNE_OR_LOCAL)) {
 			
 			Collection<NarrRecord> narrs = null;
 			
@@ -187,7 +187,7 @@ public class ParseResolver {
 				for(NarrRecord narr : narrs) {
 					if(dupes.indexOf(narr.getFromNid()) == -1) {
 						dupes.add(narr.getFromNid());
-						F_K32447454 NDM = new F_K32447454(
+						Neuron NDM = new Neuron(
 								narr.getFromNid(), //nid
 								narr.getText(), //text
 								narr.getBe(), //be
@@ -207,9 +207,9 @@ public class ParseResolver {
 		}
 		
 		//LOCAL
-		if(REZSPACE.equals(F_O91301082.RESOLVESPACE.RESOLVE_LOCAL_ONLY) 
-				|| REZSPACE.equals(F_O91301082.RESOLVESPACE.RESOLVE_ANNE_OR_LOCAL)) {
-			Collection<RelonsThisAnnodeOnlyRecord> rels = C_a00688921.getByTextAndBe(
+		if(REZSPACE.equals(NeuronMakerFrame.RESOLVESPACE.RESOLVE_LOCAL_ONLY) 
+				|| REZSPACE.equals(NeuronMakerFrame.RESOLVESPACE.RESOLVE_ANNE_OR_LOCAL)) {
+			Collection<RelonsThisAnnodeOnlyRecord> rels = LocalRelons.getByTextAndBe(
 					value, class_nid);
 			// rels is iterated without a null check, so the lookup must return an empty collection
 			// rather than null.
@@ -217,7 +217,7 @@ public class ParseResolver {
 				if(dupes.indexOf(rel.getFromNid()) == -1){
 					dupes.add(rel.getFromNid());
 					// Local matches are also tagged with the ANNE data space and carry no sponsor.
-					F_K32447454 NDM = new F_K32447454(
+					Neuron NDM = new Neuron(
 							rel.getFromNid(), //nid
 							rel.getToS(), //text
 							rel.getBe(), //be

@@ -1,6 +1,6 @@
 package nordeto.AnneWallet;
 
-import nordeto.ALEXANNDRIA.F_v60563529;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.ANNE;
 import nordeto.db.tables.RelonsPayment;
 import nordeto.db.tables.records.RelonsPaymentRecord;
@@ -11,8 +11,8 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_s15196824;
 
 import qualelix.Attachment;
@@ -35,7 +35,7 @@ import javax.swing.table.AbstractTableModel;
 public class PaymentTableModel extends AbstractTableModel
 {
 
-	private List<F_W72118222> paymentList;
+	private List<Relon> paymentList;
 	private int totalRecords = 0;
 	private Long nid = null;
 	private Boolean bINIT = false;
@@ -46,7 +46,7 @@ public class PaymentTableModel extends AbstractTableModel
 		paymentList = new ArrayList<>();
 	}
 
-	public List<F_W72118222> getData()
+	public List<Relon> getData()
 	{
 		return paymentList;
 	}
@@ -55,10 +55,10 @@ public class PaymentTableModel extends AbstractTableModel
 	 * Linear scan that returns null when no row matches. A row whose TXID is null makes equals
 	 * throw.
 	 */
-	public F_W72118222 getFullRecordByTXID(Long txid)
+	public Relon getFullRecordByTXID(Long txid)
 	{
 		// could be slow ... "don't use a 4WD tractor when you just need some grapes" :)
-		for (F_W72118222 rs : paymentList)
+		for (Relon rs : paymentList)
 		{
 			if (rs.getTXID().equals(txid))
 			{
@@ -211,7 +211,7 @@ public class PaymentTableModel extends AbstractTableModel
 					continue;
 
 				// A height of -1 marks an unconfirmed row.
-				F_W72118222 rs = new F_W72118222(-1, T.getId(), T.getSenderId(), T.getRecipientId(), T.getAmountNQT(), T.getFeeNQT(), T.getType().getType(), T.getType().getSubtype(), "unconf");
+				Relon rs = new Relon(-1, T.getId(), T.getSenderId(), T.getRecipientId(), T.getAmountNQT(), T.getFeeNQT(), T.getType().getType(), T.getType().getSubtype(), "unconf");
 				this.paymentList.add(rs);
 
 				temp_unique.add(T.getId());
@@ -237,7 +237,7 @@ public class PaymentTableModel extends AbstractTableModel
 				if (temp_unique.indexOf(relP.getId()) != -1)
 					continue;
 
-				F_W72118222 rs = new F_W72118222(relP.getHeight(), relP.getId(), relP.getSenderId(), relP.getRecipientId(), relP.getAmount(), relP.getFee(), relP.getType().byteValue(), relP.getSubtype().byteValue(), "broadcast");
+				Relon rs = new Relon(relP.getHeight(), relP.getId(), relP.getSenderId(), relP.getRecipientId(), relP.getAmount(), relP.getFee(), relP.getType().byteValue(), relP.getSubtype().byteValue(), "broadcast");
 				this.paymentList.add(rs);
 
 				temp_unique.add(rs.getTXID());
@@ -275,8 +275,8 @@ public class PaymentTableModel extends AbstractTableModel
 				if (temp_unique.indexOf(relP.getTransactionId()) != -1)
 					continue;
 
-				F_W72118222 rs = 
-						new F_W72118222
+				Relon rs = 
+						new Relon
 						(relP.getHeight(), relP.getTransactionId(), relP.getType(), relP.getFromNid(), relP.getReln(), relP.getToType().byteValue(), relP.getToA(), relP.getToS(), (Long)relP.getAnnies(), "internal payment");
 				this.paymentList.add(rs);
 
@@ -290,7 +290,7 @@ public class PaymentTableModel extends AbstractTableModel
 		});
 	} // end loadData
 
-	private void processT_attachment(Attachment attachment, F_W72118222 rs)
+	private void processT_attachment(Attachment attachment, Relon rs)
 	{
 		if (attachment == null)
 			return;
@@ -306,12 +306,12 @@ public class PaymentTableModel extends AbstractTableModel
 			rs.setToA(self_relon.getToA());
 			rs.setToS(self_relon.getToS());
 
-			if (rs.getReln() != null && rs.getReln().equals(C_l37324541.NID_NAME) && rs.getType().byteValue() == 1)
+			if (rs.getReln() != null && rs.getReln().equals(AnneConstants.NID_NAME) && rs.getType().byteValue() == 1)
 			{
 
 				wallet.setActivePendingName(rs.getTXID(), rs.getToS());
 			}
-			else if (rs.getReln() != null && rs.getReln().equals(C_l37324541.NID_INST) && rs.getType().byteValue() == 1)
+			else if (rs.getReln() != null && rs.getReln().equals(AnneConstants.NID_INST) && rs.getType().byteValue() == 1)
 			{
 
 				wallet.setActivePendingClass(rs.getTXID(), rs.getToA());
@@ -327,11 +327,11 @@ public class PaymentTableModel extends AbstractTableModel
 			rs.setType(self_relon.getType());
 			rs.setToA(self_relon.getToA());
 			rs.setToS(self_relon.getToS());
-			if (rs.getReln() != null && rs.getReln().equals(C_l37324541.NID_NAME) && rs.getType().byteValue() == 1)
+			if (rs.getReln() != null && rs.getReln().equals(AnneConstants.NID_NAME) && rs.getType().byteValue() == 1)
 			{
 				wallet.setActivePendingName(rs.getTXID(), rs.getToS());
 			}
-			else if (rs.getReln() != null && rs.getReln().equals(C_l37324541.NID_INST) && rs.getType().byteValue() == 1)
+			else if (rs.getReln() != null && rs.getReln().equals(AnneConstants.NID_INST) && rs.getType().byteValue() == 1)
 			{
 
 				wallet.setActivePendingClass(rs.getTXID(), rs.getToA());
@@ -373,7 +373,7 @@ public class PaymentTableModel extends AbstractTableModel
 		return numberFormat.format(annies / 100L);
 	}
 
-	static public Long ___SELF___ = C_k40093465.getSignedLong("7777089034065106708");
+	static public Long ___SELF___ = NidUtils.getSignedLong("7777089034065106708");
 
 	/**
 	 * Checks run in order: the mint ID, then the viewed nid, then a name lookup. Without a name,
@@ -392,10 +392,10 @@ public class PaymentTableModel extends AbstractTableModel
 		if (nid.equals(this.nid))
 			return "*(YOU)*";
 
-		String name = F_v60563529.getTextStatic(nid);
+		String name = NeuronRegistry.getTextStatic(nid);
 
 		if (name == null || name.length() == 0)
-			return C_k40093465.getUnsignedString(nid);
+			return NidUtils.getUnsignedString(nid);
 		else
 			return name;
 	}
@@ -405,23 +405,23 @@ public class PaymentTableModel extends AbstractTableModel
 	 */
 	public String formatReln(Long reln_nid)
 	{
-		if (reln_nid.equals(C_l37324541.NID_ANNIES))
+		if (reln_nid.equals(AnneConstants.NID_ANNIES))
 			return "annies send";
 		else
-			return F_v60563529.getTextStatic(reln_nid);
+			return NeuronRegistry.getTextStatic(reln_nid);
 	}
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
-		F_W72118222 tx = this.paymentList.get(rowIndex);
+		Relon tx = this.paymentList.get(rowIndex);
 
 		switch (columnIndex)
 		{
 		case 0:
 			return tx.getHeight();
 		case 1:
-			return C_k40093465.getUnsignedString(tx.getTXID());
+			return NidUtils.getUnsignedString(tx.getTXID());
 		case 2:
 			return formatFromTo(tx.getFromNid());
 		case 3:
@@ -433,9 +433,9 @@ public class PaymentTableModel extends AbstractTableModel
 			if (tx_dsc != null && tx_dsc.equals("self relon generic"))
 			{
 
-				if (tx.getReln() != null && tx.getReln().equals(C_l37324541.NID_INST))
+				if (tx.getReln() != null && tx.getReln().equals(AnneConstants.NID_INST))
 					return "identity setting";
-				else if (tx.getReln() != null && tx.getReln().equals(C_l37324541.NID_NAME))
+				else if (tx.getReln() != null && tx.getReln().equals(AnneConstants.NID_NAME))
 				{
 					return "name setting";
 				}

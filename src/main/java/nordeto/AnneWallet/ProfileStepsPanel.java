@@ -1,6 +1,6 @@
 package nordeto.AnneWallet;
 
-import nordeto.ALEXANNDRIA.F_v60563529;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.gui.IdentityType;
 import nordeto.gui.ImgTools;
@@ -16,8 +16,8 @@ import nordeto.gui.setProfileNameAndType;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import com.google.gson.JsonObject;
 
@@ -179,7 +179,7 @@ public class ProfileStepsPanel extends JPanel {
                // Adds one deletable entry per name relation each time this runs. Nothing removes
                // the earlier entries from row4 first, so repeated calls stack them.
                for (NarrRecord nameRel: activeWA.getNames()) {
-                  String relName = F_v60563529.getTextStatic(nameRel.getReln());
+                  String relName = NeuronRegistry.getTextStatic(nameRel.getReln());
                   RelonWithDelete rwd = new RelonWithDelete(aw, nameRel.getTransactionId(), nameRel.getToS(), relName, callback);
                   row4.add(rwd);
                }
@@ -388,19 +388,19 @@ public class ProfileStepsPanel extends JPanel {
          Long identity_class = null;
 
          if (IDT.equals("individual"))
-            identity_class = C_l37324541.NID_ID_INDIV;
+            identity_class = AnneConstants.NID_ID_INDIV;
          else if (IDT.equals("annode"))
-            identity_class = C_l37324541.NID_ID_ANNODE;
+            identity_class = AnneConstants.NID_ID_ANNODE;
 
          if (IDT.equals("corporation"))
-            identity_class = C_l37324541.NID_ID_CORP;
+            identity_class = AnneConstants.NID_ID_CORP;
          if (IDT.equals("application"))
-            identity_class = C_l37324541.NID_ID_APP;
+            identity_class = AnneConstants.NID_ID_APP;
          if (IDT.equals("miner")) {
-            identity_class = C_l37324541.NID_ID_MINER;
+            identity_class = AnneConstants.NID_ID_MINER;
          }
          if (IDT.equals("oracle"))
-            identity_class = C_l37324541.NID_ID_ORACLE;
+            identity_class = AnneConstants.NID_ID_ORACLE;
          if (identity_class != null) {
             // we have a valid identity_class.
             JAVAGUIUTILS.info(aw, "COMING SOON", "broadcast identity relon " + IDT);
@@ -504,7 +504,7 @@ public class ProfileStepsPanel extends JPanel {
                // failure, both keys are removed so no stale link is left behind.
                if (itWorked) {
                   JsonObject jo = aw.getAcctFromJO(activeWA.nid);
-                  jo.addProperty("avatar_in_a2alocalonly", C_k40093465.getUnsignedString(lb.nid));
+                  jo.addProperty("avatar_in_a2alocalonly", NidUtils.getUnsignedString(lb.nid));
                   jo.addProperty("avatar_in_a2alocalonly_ext", fileExtension);
                } else {
                   JsonObject jo = aw.getAcctFromJO(activeWA.nid);

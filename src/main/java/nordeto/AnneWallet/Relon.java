@@ -1,15 +1,15 @@
 package nordeto.AnneWallet;
 
-import nordeto.ALEXANNDRIA.F_v60563529;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.ANNE;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_s15196824;
 
 import qualelix.Transaction;
@@ -36,7 +36,7 @@ public class Relon {
     private Long            reln;
     private Long            toA;
     private String          toS;
-    public String           getTXID_longstr() { if (txid == null) return ""; return C_k40093465.getUnsignedString(txid);}
+    public String           getTXID_longstr() { if (txid == null) return ""; return NidUtils.getUnsignedString(txid);}
     public Long             getBe() { return be;}
     public void             setBe(Long be) { this.be = be;}
     public void             setTXID(Long txid) { this.txid = txid;}
@@ -103,8 +103,8 @@ public class Relon {
     public Boolean          isBEMaker() {
         // A null type throws here. Only type 1 with reln equal to NID_CLASS or NID_INST counts.
         if (!type.equals((byte) 1)) return false;
-        if (getReln().equals(C_l37324541.NID_CLASS)) return true;
-        if (getReln().equals(C_l37324541.NID_INST)) return true;
+        if (getReln().equals(AnneConstants.NID_CLASS)) return true;
+        if (getReln().equals(AnneConstants.NID_INST)) return true;
         return false;
     }
 
@@ -131,8 +131,8 @@ public class Relon {
             if (fromNDE != null) {
                 if (!fromNDE.isReal()) return false;
             } else {
-                if (F_K32447454.isLocal9s(getFromNid())) return false;
-                fromNDE = new F_K32447454(getFromNid());
+                if (Neuron.isLocal9s(getFromNid())) return false;
+                fromNDE = new Neuron(getFromNid());
                 fromNDE.chase();
                 if (!fromNDE.isReal()) return false;
             }
@@ -141,8 +141,8 @@ public class Relon {
             if (relnNDE != null) {
                 if (!relnNDE.isReal()) return false;
             } else {
-                if (F_K32447454.isLocal9s(getReln())) return false;
-                relnNDE = new F_K32447454(getReln());
+                if (Neuron.isLocal9s(getReln())) return false;
+                relnNDE = new Neuron(getReln());
                 relnNDE.chase();
                 if (!relnNDE.isReal()) return false;
             }
@@ -155,8 +155,8 @@ public class Relon {
             if (toNDE != null) {
                 if (!toNDE.isReal()) return false;
             } else {
-                if (F_K32447454.isLocal9s(getToA())) return false;
-                toNDE = new F_K32447454(getToA());
+                if (Neuron.isLocal9s(getToA())) return false;
+                toNDE = new Neuron(getToA());
                 toNDE.chase();
                 if (!toNDE.isReal()) return false;
             }
@@ -213,9 +213,9 @@ public class Relon {
     public Long     getTXID() { return txid;}
     public Byte     getType() { return type;}
     public Long     getFromNid() { return from_nid;}
-    public String   getFromNidLongstr() { return C_k40093465.getUnsignedString(from_nid); }
+    public String   getFromNidLongstr() { return NidUtils.getUnsignedString(from_nid); }
     public Long     getReln() { return reln;}
-    public String   getRelnLongstr() { return C_k40093465.getUnsignedString(reln); }
+    public String   getRelnLongstr() { return NidUtils.getUnsignedString(reln); }
     public Byte     getToType() { return to_type;}   // by TO_TYPE constant
     public Long     getToA() { return toA;}          // formatted in some cases
     public String   getToS() { return toS;}
@@ -236,9 +236,9 @@ public class Relon {
         return(npab.getTxSubTypeName(tx_type, tx_subtype));
     }
     public String   formatReln() {
-        if (reln.equals(C_l37324541.NID_ANNIES))
+        if (reln.equals(AnneConstants.NID_ANNIES))
             return "annies send";
-        return(F_v60563529.getTextStatic(reln));
+        return(NeuronRegistry.getTextStatic(reln));
     }
     private Boolean     bHasSelfRelon = false;
     private Boolean     bHasChildRelon = false;
@@ -261,22 +261,22 @@ public class Relon {
     public JsonObject getJOForAPIPrint() {
         // tidies up the nid display
         JsonObject jo = new JsonObject();
-        jo.addProperty("from", C_k40093465.getUnsignedString(from_nid.longValue()));
+        jo.addProperty("from", NidUtils.getUnsignedString(from_nid.longValue()));
         jo.addProperty("type", C_s15196824.getRelonTypeString(type.byteValue()));
-        jo.addProperty("reln", C_k40093465.getUnsignedString(reln.longValue()));
+        jo.addProperty("reln", NidUtils.getUnsignedString(reln.longValue()));
         if (relnNDE != null) {
             jo.addProperty("reln_text", relnNDE.getBestName());
             jo.addProperty("reln_space", relnNDE.getSpaceText());
         } else
-            jo.addProperty("reln_text", F_v60563529.getTextStatic(getReln()));
+            jo.addProperty("reln_text", NeuronRegistry.getTextStatic(getReln()));
         jo.addProperty("to_type", C_s15196824.getReloNToTypestring(to_type.byteValue()));
         if (to_type == 1) {
-            jo.addProperty("to_a", C_k40093465.getUnsignedString(toA.longValue()));
+            jo.addProperty("to_a", NidUtils.getUnsignedString(toA.longValue()));
             if (toNDE != null) {
                 jo.addProperty("to_a_text", toNDE.getBestName());
                 jo.addProperty("to_a_space", toNDE.getSpaceText());
             } else
-                jo.addProperty("to_a_text", F_v60563529.getTextStatic(getToA()));
+                jo.addProperty("to_a_text", NeuronRegistry.getTextStatic(getToA()));
         } else
             jo.addProperty("to_s", toS);
         jo.addProperty("space", getSpaceText());
@@ -335,28 +335,28 @@ public class Relon {
         if (from_nid == null) return;
         // Fails with an exception when txid is null; this is reached only after from_nid is known
         // to be non-null.
-        jo.addProperty("txid", C_k40093465.getUnsignedString(txid.longValue()));
+        jo.addProperty("txid", NidUtils.getUnsignedString(txid.longValue()));
         jo.addProperty("txid (signed long)", txid.toString());
         jo.addProperty("height", this.height);
         jo.addProperty("origin", this.origin);
         jo.addProperty("est_date", this.getFirstSeen());
-        jo.addProperty("from", C_k40093465.getUnsignedString(from_nid.longValue()));
+        jo.addProperty("from", NidUtils.getUnsignedString(from_nid.longValue()));
         jo.addProperty("type", C_s15196824.getRelonTypeString(type.byteValue()));
-        jo.addProperty("reln", C_k40093465.getUnsignedString(reln.longValue()));
+        jo.addProperty("reln", NidUtils.getUnsignedString(reln.longValue()));
         jo.addProperty("to_type", C_s15196824.getReloNToTypestring(to_type.byteValue()));
         if (to_type == 1)
-            jo.addProperty("to_a", C_k40093465.getUnsignedString(toA.longValue()));
+            jo.addProperty("to_a", NidUtils.getUnsignedString(toA.longValue()));
         else
             jo.addProperty("to_s", toS);
     }
     private void    addInChildRelon(JsonObject jo) {
         if (from_nid == null) return;
-        jo.addProperty("from", C_k40093465.getUnsignedString(from_nid.longValue()));
+        jo.addProperty("from", NidUtils.getUnsignedString(from_nid.longValue()));
         jo.addProperty("type", C_s15196824.getRelonTypeString(type.byteValue()));
-        jo.addProperty("reln", C_k40093465.getUnsignedString(reln.longValue()));
+        jo.addProperty("reln", NidUtils.getUnsignedString(reln.longValue()));
         jo.addProperty("to_type", C_s15196824.getReloNToTypestring(to_type.byteValue()));
         if (to_type == 1)
-            jo.addProperty("to_a", C_k40093465.getUnsignedString(toA.longValue()));
+            jo.addProperty("to_a", NidUtils.getUnsignedString(toA.longValue()));
         else
             jo.addProperty("to_s", toS);
     }
@@ -365,53 +365,53 @@ public class Relon {
         return to_type.toString();
     }
     // resolved NDEs
-    private F_K32447454       fromNDE = null;
+    private Neuron       fromNDE = null;
     /**
      * Setting an NDE also overwrites the matching nid field, keeping them in step. A null argument
      * throws.
      */
-    public void             setFromNDE(F_K32447454 fromNDE) {
+    public void             setFromNDE(Neuron fromNDE) {
         this.fromNDE = fromNDE;
         this.setFromNid(fromNDE.nid);
     }
-    public F_K32447454        getFromNDE() { return this.fromNDE; }
+    public Neuron        getFromNDE() { return this.fromNDE; }
     public String             getFromText() {
         if (fromNDE != null)
             return fromNDE.getBestName();
         return "";
     }
-    private F_K32447454       relnNDE = null;
-    public void             setRelnNDE(F_K32447454 relnNDE) {
+    private Neuron       relnNDE = null;
+    public void             setRelnNDE(Neuron relnNDE) {
         this.relnNDE = relnNDE;
         this.setReln(relnNDE.nid);
     }
     /**
      * Lazily builds an NDE for reln but doesn't chase it, so it may be unresolved.
      */
-    public F_K32447454        getRelnNDE() {
+    public Neuron        getRelnNDE() {
         if (relnNDE == null)
             if (reln != null) {
-                relnNDE = new F_K32447454(reln);
+                relnNDE = new Neuron(reln);
                 return relnNDE;
             } else
                 return null;
         return relnNDE;
     }
-    private F_K32447454       toNDE = null;
-    public void             setToNDE(F_K32447454 toNDE) {
+    private Neuron       toNDE = null;
+    public void             setToNDE(Neuron toNDE) {
         this.toNDE = toNDE;
         this.setToA(toNDE.nid);
     }
-    public F_K32447454        getToNDE() { return this.toNDE; }
-    private F_K32447454       beNDE = null;
-    public void             setBeNDE(F_K32447454 beNDE) {
+    public Neuron        getToNDE() { return this.toNDE; }
+    private Neuron       beNDE = null;
+    public void             setBeNDE(Neuron beNDE) {
         this.beNDE = beNDE;
     }
     public String             getBeText() {
         if (beNDE == null) return "";
         return beNDE.getBestName();
     }
-    public F_K32447454        getBeNDE() {
+    public Neuron        getBeNDE() {
         return this.beNDE;
     }
     /**
@@ -421,31 +421,31 @@ public class Relon {
      */
     public void             setToByToType() {
         if (to_type == 1) {
-            setToA(F_v60563529.anneid);
+            setToA(NeuronRegistry.anneid);
         } else if (to_type == 2) {
-            setToA(F_v60563529.txid);
+            setToA(NeuronRegistry.txid);
         } else if (to_type == 3) {
-            setToA(F_v60563529.url);
+            setToA(NeuronRegistry.url);
         } else if (to_type == 4) {
-            setToA(F_v60563529.number);
+            setToA(NeuronRegistry.number);
         } else if (to_type == 5) {
-            setToA(F_v60563529.date);
+            setToA(NeuronRegistry.date);
         } else if (to_type == 6) {
-            setToA(F_v60563529.datetime);
+            setToA(NeuronRegistry.datetime);
         } else if (to_type == 7) {
-            setToA(F_v60563529.string);
+            setToA(NeuronRegistry.string);
         } else if (to_type == 8) {
-            setToA(F_v60563529.blob);
+            setToA(NeuronRegistry.blob);
         } else if (to_type == 9) {
-            setToA(F_v60563529.time);
+            setToA(NeuronRegistry.time);
         } else if (to_type == 10) {
-            setToA(F_v60563529.bool);
+            setToA(NeuronRegistry.bool);
         } else if (to_type == 11) {
-            setToA(F_v60563529.filehash);
+            setToA(NeuronRegistry.filehash);
         } else if (to_type == 12) {
-            setToA(F_v60563529.ipv4);
+            setToA(NeuronRegistry.ipv4);
         } else if (to_type == 13) {
-            setToA(F_v60563529.ipv6);
+            setToA(NeuronRegistry.ipv6);
         } else
             return;
         this.to_type = (byte) 1;
@@ -454,17 +454,17 @@ public class Relon {
      * Only six target nids map to a Java class; the others return null. A null toA throws.
      */
     public Class<?> getJavaClassType() {
-        if (toA.equals(F_v60563529.number)) {
+        if (toA.equals(NeuronRegistry.number)) {
             return Float.class;
-        } else if (toA.equals(F_v60563529.string)) {
+        } else if (toA.equals(NeuronRegistry.string)) {
             return String.class;
-        } else if (toA.equals(F_v60563529.anneid)) {
+        } else if (toA.equals(NeuronRegistry.anneid)) {
             return Long.class;
-        } else if (toA.equals(F_v60563529.date)) {
+        } else if (toA.equals(NeuronRegistry.date)) {
             return Date.class;
-        } else if (toA.equals(F_v60563529.datetime)) {
+        } else if (toA.equals(NeuronRegistry.datetime)) {
             return LocalDateTime.class;
-        } else if (toA.equals(F_v60563529.bool)) {
+        } else if (toA.equals(NeuronRegistry.bool)) {
             return Boolean.class;
         } else
             return null;
@@ -482,29 +482,29 @@ public class Relon {
         Long toA = param.getToA();
         if (toA == null) return null;
         byte to_type = 1;
-        if (toA.equals(F_v60563529.txid)) {
+        if (toA.equals(NeuronRegistry.txid)) {
             to_type = 2;
-        } else if (toA.equals(F_v60563529.url)) {
+        } else if (toA.equals(NeuronRegistry.url)) {
             to_type = 3;
-        } else if (toA.equals(F_v60563529.number)) {
+        } else if (toA.equals(NeuronRegistry.number)) {
             to_type = 4;
-        } else if (toA.equals(F_v60563529.date)) {
+        } else if (toA.equals(NeuronRegistry.date)) {
             to_type = 5;
-        } else if (toA.equals(F_v60563529.datetime)) {
+        } else if (toA.equals(NeuronRegistry.datetime)) {
             to_type = 6;
-        } else if (toA.equals(F_v60563529.string)) {
+        } else if (toA.equals(NeuronRegistry.string)) {
             to_type = 7;
-        } else if (toA.equals(F_v60563529.blob)) {
+        } else if (toA.equals(NeuronRegistry.blob)) {
             to_type = 8;
-        } else if (toA.equals(F_v60563529.time)) {
+        } else if (toA.equals(NeuronRegistry.time)) {
             to_type = 9;
-        } else if (toA.equals(F_v60563529.bool)) {
+        } else if (toA.equals(NeuronRegistry.bool)) {
             to_type = 10;
-        } else if (toA.equals(F_v60563529.filehash)) {
+        } else if (toA.equals(NeuronRegistry.filehash)) {
             to_type = 11;
-        } else if (toA.equals(F_v60563529.ipv4)) {
+        } else if (toA.equals(NeuronRegistry.ipv4)) {
             to_type = 12;
-        } else if (toA.equals(F_v60563529.ipv6)) {
+        } else if (toA.equals(NeuronRegistry.ipv6)) {
             to_type = 13;
         }
         return to_type;

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 public class RelonMapperPanel extends JPanel
 {
 
-	public F_O91301082 nm = null;
+	public NeuronMakerFrame nm = null;
 	public int w = 400;
 
 	public Long RELN_NID_MAP = null;
@@ -34,7 +34,7 @@ public class RelonMapperPanel extends JPanel
 
 	public String key = null;
 
-	public RelonMapperPanel(F_O91301082 neuronMaker, int width, String key, String theirVal)
+	public RelonMapperPanel(NeuronMakerFrame neuronMaker, int width, String key, String theirVal)
 	{
 		this.nm = neuronMaker;
 		this.w = width;

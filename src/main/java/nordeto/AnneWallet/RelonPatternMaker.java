@@ -1,16 +1,16 @@
 package nordeto.AnneWallet;
 
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.RelonDataEntry;
 
 public class RelonPatternMaker { // make a relation pattern
 	
-	private F_K32447454 fromNDE = null;
+	private Neuron fromNDE = null;
 	/**
 	 * This slot holds the verb of the relation.
 	 */
-	private F_K32447454 relnNDE = null; // call it 'relnNDE' not relonNDE since this should always be the verb (the relation). Not a relon or superrelon
-	private F_K32447454 toNDE = null;
+	private Neuron relnNDE = null; // call it 'relnNDE' not relonNDE since this should always be the verb (the relation). Not a relon or superrelon
+	private Neuron toNDE = null;
 	private String type = null; // type as a string
 	private String to_type = null; // target type as a string
 	/**
@@ -19,7 +19,7 @@ public class RelonPatternMaker { // make a relation pattern
 	 */
 	private makerpattype pt = makerpattype.FROM_PAT;
 	
-	public RelonPatternMaker(F_K32447454 fromNDE, String type, F_K32447454 relnNDE, String to_type, F_K32447454 toNDE) {
+	public RelonPatternMaker(Neuron fromNDE, String type, Neuron relnNDE, String to_type, Neuron toNDE) {
 		this.fromNDE = fromNDE;
 		this.type = type;
 		this.relnNDE = relnNDE;
@@ -34,8 +34,8 @@ public class RelonPatternMaker { // make a relation pattern
 	}
 	
 	// Builds a temporary relation pattern, with liveNDE filling whichever slot is not set.
-	public F_W72118222 makeFromPat(F_K32447454 liveNDE) { // create a relation pattern
-		F_W72118222 rs = new F_W72118222(RelonDataEntry.DATA_SPACE.TEMP); 
+	public Relon makeFromPat(Neuron liveNDE) { // create a relation pattern
+		Relon rs = new Relon(RelonDataEntry.DATA_SPACE.TEMP); 
 		rs.setTypeByString(this.type);
 		if(fromNDE == null) {
 			rs.setFromNDE(liveNDE);

@@ -7,7 +7,7 @@ import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.ByteUtils;
+import nordeto.utils.NidUtils;
 
 import normelia.crypto.AnneCrypto;
 import normelia.entity.AnneAddress;
@@ -136,7 +136,7 @@ public class SendPanel extends JPanel {
 			activatePubKeyEntry();
 			this.btnSend.setEnabled(false); // can't send until pubKey is set.
 		}else {
-			displayPubKey(ByteUtils.bytesToHex(this._selectedAcct.getPubKey()));
+			displayPubKey(NidUtils.bytesToHex(this._selectedAcct.getPubKey()));
 		}
 		
 		validateSend();		
@@ -214,7 +214,7 @@ public class SendPanel extends JPanel {
 		// combo listener below.
 		Consumer<String> callbackAdded = (nidString) -> {			
 			System.out.println("New nid added: " + nidString);
-			Long nidNewAcct = ByteUtils.getSignedLong(nidString);
+			Long nidNewAcct = NidUtils.getSignedLong(nidString);
 			WalletAccount wa = aw.getOrLoadAcct(nidNewAcct, false);
 			
 			// save blank name (prompting user to specify name.)
@@ -301,7 +301,7 @@ public class SendPanel extends JPanel {
 							this.btnSend.setEnabled(false); // can't send until pubKey is set.
 						}else {
 							// the user is required to broadcast a pubKey.
-							displayPubKey(ByteUtils.bytesToHex(this._selectedAcct.getPubKey()));
+							displayPubKey(NidUtils.bytesToHex(this._selectedAcct.getPubKey()));
 						}
 					}
 					
@@ -363,8 +363,8 @@ public class SendPanel extends JPanel {
 							if(bENCRYPT_MSG) {
 								// annode secret crypto
 								EncryptedMessage em = ac.encryptTextMessage(msg, NetworkParametersAnneBase.getInstance().getNodeSecret(), _selectedAcct.getPubKey());
-								encryptedData = ByteUtils.bytesToHex(em.getData());//String
-								encryptedNonce = ByteUtils.bytesToHex(em.getNonce());//String 
+								encryptedData = NidUtils.bytesToHex(em.getData());//String
+								encryptedNonce = NidUtils.bytesToHex(em.getNonce());//String 
 								msg = null;
 							}else {
 								// send as text as is
@@ -373,8 +373,8 @@ public class SendPanel extends JPanel {
 						}else {
 							if(bENCRYPT_MSG) {
 								EncryptedMessage em = aw.getEncryptedMsgForManaged(sendingWallet, _selectedAcct, msg);
-								encryptedData = ByteUtils.bytesToHex(em.getData());//String
-								encryptedNonce = ByteUtils.bytesToHex(em.getNonce());//String
+								encryptedData = NidUtils.bytesToHex(em.getData());//String
+								encryptedNonce = NidUtils.bytesToHex(em.getNonce());//String
 								msg = null;
 							}else {
 								// send as text as is
@@ -532,8 +532,8 @@ public class SendPanel extends JPanel {
     			// A pubKey is accepted only if the address it produces has the recipient's nid as
     			// its ID. The nid is held as a signed long, so it is compared in its unsigned
     			// string form.
-    			AnneAddress address = ac.getAddressFromPublic(ByteUtils.hexToBytes(pubKeyHex));    			
-    			if(address.getID().equals(ByteUtils.getUnsignedString(this._selectedAcct.nid))) {
+    			AnneAddress address = ac.getAddressFromPublic(NidUtils.hexToBytes(pubKeyHex));    			
+    			if(address.getID().equals(NidUtils.getUnsignedString(this._selectedAcct.nid))) {
             		// button is done
             		// pubkey is fixed (mirror) and now we can send if annecoin amount is good
                		setPubKeyBtn.setVisible(false);

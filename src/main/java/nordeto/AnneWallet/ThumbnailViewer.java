@@ -1,7 +1,7 @@
 package nordeto.AnneWallet;
 
 import nordeto.gui.a2aFileHelper;
-import nordeto.utils.NumberUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.AnneUtils;
 
 import java.awt.FlowLayout;
@@ -61,7 +61,7 @@ public class ThumbnailViewer extends JFrame {
                         // The nid comes from the file name minus its extension, so a file whose
                         // base name is not a number fails here or yields a nid the callback cannot
                         // use.
-                        final Long file_nid= NumberUtils.getSignedLong(name);
+                        final Long file_nid= NidUtils.getSignedLong(name);
 
                         // ImageIO.read returns null for an unreadable format, so the next line
                         // throws and the catch skips only that file.

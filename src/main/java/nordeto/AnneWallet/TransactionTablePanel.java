@@ -7,7 +7,7 @@ import nordeto.gui.a2aFileChooser;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.C_s15196824;
 
 import com.google.gson.JsonObject;
@@ -255,8 +255,8 @@ public class TransactionTablePanel extends JPanel {
                 	// Column 1 holds the txid as an unsigned string. It is converted back to the
                 	// signed Long that the model uses as its lookup key.
                 	String unsigned_txid=(String) table.getValueAt(row, 1);
-                	Long txid = C_k40093465.getSignedLong(unsigned_txid);
-                	F_W72118222 rs = tableModel.getFullRecordByTXID(txid);
+                	Long txid = NidUtils.getSignedLong(unsigned_txid);
+                	Relon rs = tableModel.getFullRecordByTXID(txid);
                     displayRecordInfo(rs); // Display the information of the clicked row
                 } else {
                     System.out.println("Mouse clicked on non-table row.");
@@ -265,7 +265,7 @@ public class TransactionTablePanel extends JPanel {
         });
     }
 
-    private void displayRecordInfo(F_W72118222 rs){
+    private void displayRecordInfo(Relon rs){
         // The blur overlay must be removed on every way out: the window close and the export
         // button below.
         JPanel blurPanel = C_s15196824.addBlur(this.aw);

@@ -1,7 +1,7 @@
 package nordeto.AnneWallet;
 
-import nordeto.ALEXANNDRIA.C_q77031453;
-import nordeto.ALEXANNDRIA.F_R47177452;
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.db.tables.AccountBalance;
 import nordeto.db.tables.Narr;
@@ -15,11 +15,11 @@ import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_b85799199;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.NeuronCache;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -165,7 +165,7 @@ public class WalletAccount {
 	
 	public Long nid = null;
 	public String getNidlongstr() {
-		return C_k40093465.getUnsignedString(this.nid);
+		return NidUtils.getUnsignedString(this.nid);
 	}
 	public String name = null;
 	public Boolean nameExists() {
@@ -178,12 +178,12 @@ public class WalletAccount {
 		if(this.name != null) {
 			return this.name;
 		}
-		return C_k40093465.getUnsignedString(this.nid);
+		return NidUtils.getUnsignedString(this.nid);
 	}
 	public void namedDeleted(Long txid_pruned, String name) {
 		// Neither the neuron record nor the txid argument is checked; the name is always replaced
 		// by the neuron's current text, so the clear just above it never lasts.
-		NeuronsRecord nr = F_b85799199.getNeuron(this.nid);
+		NeuronsRecord nr = NeuronCache.getNeuron(this.nid);
 		String nm = C_a25135519.getTextFromAnblId(nr.getAnblId());
 		if(nm != null && nm.equals(name)) {
 			this.setName(null);
@@ -430,7 +430,7 @@ public class WalletAccount {
 	}
 	
 	public NeuronsRecord getNR() {
-		return F_b85799199.getNeuron(this.nid);
+		return NeuronCache.getNeuron(this.nid);
 	}
 	
 	public Byte origin = null;
@@ -475,7 +475,7 @@ public class WalletAccount {
 		// Ghost relations load before the neuron check, so local avatars appear even when no
 		// neuron exists.
 		this.loadGhosts();
-		NeuronsRecord nr = F_b85799199.getNeuron(this.nid);
+		NeuronsRecord nr = NeuronCache.getNeuron(this.nid);
 		if(nr == null) {
 			this.bNEURONEXISTS = false;
 			// With no neuron, the account still counts as loaded, but name and class stay unset.
@@ -495,8 +495,8 @@ public class WalletAccount {
 	 */
 	public void loadGhosts() {
 		// find ghost img relon
-		Long primary_img_nid = C_k40093465.getSignedLong("7776249509320308559");
-		Collection<RelonsThisAnnodeOnlyRecord> localRels = C_a00688921.getAllFrom(nid);
+		Long primary_img_nid = NidUtils.getSignedLong("7776249509320308559");
+		Collection<RelonsThisAnnodeOnlyRecord> localRels = LocalRelons.getAllFrom(nid);
 		for(RelonsThisAnnodeOnlyRecord local : localRels) {
 			if(local.getReln().equals(primary_img_nid)) {
 				this.setGhostImg(local);
@@ -509,7 +509,7 @@ public class WalletAccount {
 	public void setName(String name) {
 		if(name == null || name.length() == 0) {
 			this.name = null;
-		} else if(name.equals(C_k40093465.getUnsignedString(this.nid))) {
+		} else if(name.equals(NidUtils.getUnsignedString(this.nid))) {
 			this.name = null;
 		} else {
 			this.name = name;
@@ -521,7 +521,7 @@ public class WalletAccount {
 	public void setParentClass(Long be_class) {
 		this.parentClass = be_class;
 		// be_class must be non-null here.
-		if(be_class.equals(C_l37324541.NID_ID_EI)) {
+		if(be_class.equals(AnneConstants.NID_ID_EI)) {
 			this.parentClassText = "E.I.";
 		} else {
 			this.parentClassText = C_a25135519.getTextFromNid(this.parentClass);
@@ -529,7 +529,7 @@ public class WalletAccount {
 		if(this.parentClassText != null && this.parentClassText.equals("ANNE-CHAIN miner")) { // shortened for display
 			this.parentClassText = "miner";
 		}
-		if(C_l37324541.IsIdentity_class(this.parentClass) || this.parentClass.equals(C_l37324541.NID_ANORG)) {
+		if(AnneConstants.IsIdentity_class(this.parentClass) || this.parentClass.equals(AnneConstants.NID_ANORG)) {
 			this.bVALID_IDENTITY_TYPE = true;
 		} else {
 			this.bVALID_IDENTITY_TYPE = false;
@@ -538,7 +538,7 @@ public class WalletAccount {
 		}
 	}
 	private Collection<NarrRecord> rels = null;
-	public F_R47177452 primary_img_afr = null;
+	public FileRecord primary_img_afr = null;
 	public Long getImgRelonTXID() {
 		if(this.primary_img_afr == null) {
 			return null;
@@ -548,7 +548,7 @@ public class WalletAccount {
 	public Boolean setPrimaryAFR(Long txid, Long nid) {
 		if(txid == null || nid == null) { return false; }
 		// The returned record is used without a null check.
-		F_R47177452 afr = C_q77031453.getInstance().getFileRecord(nid, true, RelonDataEntry.DATA_SPACE.ANNE);
+		FileRecord afr = AnneFileRegistry.getInstance().getFileRecord(nid, true, RelonDataEntry.DATA_SPACE.ANNE);
 		if(afr.isChased() == false) {
 			afr.loadData(); // could be cached or database..
 		}
@@ -564,7 +564,7 @@ public class WalletAccount {
 		return false;
 	}
 	public Boolean loadRelonsFromHG() {
-		Long primary_img_nid = C_k40093465.getSignedLong("7776249509320308559");
+		Long primary_img_nid = NidUtils.getSignedLong("7776249509320308559");
 		this.rels = C_a25135519.getOutsForWalletId(nid);
 		// The first image relation whose file loads wins; later ones are skipped.
 		for(NarrRecord narr : rels) {
@@ -584,7 +584,7 @@ public class WalletAccount {
 		Collection<NarrRecord> dbRecords = Db.useDSLContext(ctx -> {
     		SelectConditionStep<NarrRecord> request =
     								 ctx.selectFrom(Narr.NARR)
-    								 .where(Narr.NARR.OWNED_BY.eq(this.nid).and(Narr.NARR.BE.eq(C_l37324541.NID_IMG)));
+    								 .where(Narr.NARR.OWNED_BY.eq(this.nid).and(Narr.NARR.BE.eq(AnneConstants.NID_IMG)));
     		return request.fetch();
     	});
 		ArrayList<Long> img_nids = new ArrayList<Long>();

@@ -16,9 +16,9 @@ import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ASDF;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AnneException;
 
@@ -72,9 +72,9 @@ public class WalletTransactions {
 	 * decimal string, with a fee of 100.
 	 */
 	public Transaction makePrimaryImgTransaction(F_q99213077 activeWa, Long file_nid) {
-		Long primary_img_nid = C_k40093465.getSignedLong("7776249509320308559");
+		Long primary_img_nid = NidUtils.getSignedLong("7776249509320308559");
 
-		return buildSelfRelon(activeWa, (byte) 3, primary_img_nid, (byte) 1, C_k40093465.getUnsignedString(file_nid), C_l37324541.ANNIES_SELF_RELON.intValue(), 100L, null);
+		return buildSelfRelon(activeWa, (byte) 3, primary_img_nid, (byte) 1, NidUtils.getUnsignedString(file_nid), AnneConstants.ANNIES_SELF_RELON.intValue(), 100L, null);
 	}
 
 	/**
@@ -84,12 +84,12 @@ public class WalletTransactions {
 	 */
 	public synchronized Long makeKeylessNeuronFull(F_q99213077 wa , String seed , Long reln , String to) {
 
-		if(!reln.equals(C_l37324541.NID_CLASS) && !reln.equals(C_l37324541.NID_INST)) {
+		if(!reln.equals(AnneConstants.NID_CLASS) && !reln.equals(AnneConstants.NID_INST)) {
 			CDEBUG.printf(CDEBUG.RED, "reln of keyless neuron initial tx must be class or inst");
 			return null;
 		}
 
-		Transaction transactionMAKE = buildSelfRelon(wa, (byte) 7, reln, (byte) 1, to, C_l37324541.ANNNIES_KEYLESS.intValue() , 100L , MakeKeylessNeuronTx.INSTANCE);
+		Transaction transactionMAKE = buildSelfRelon(wa, (byte) 7, reln, (byte) 1, to, AnneConstants.ANNNIES_KEYLESS.intValue() , 100L , MakeKeylessNeuronTx.INSTANCE);
 
 		if(transactionMAKE == null) {
 			CDEBUG.printf(CDEBUG.RED, "problem building self relon transaction");
@@ -120,7 +120,7 @@ public class WalletTransactions {
 				// This assumes extra_outs is non-empty. An empty array would throw
 				// IndexOutOfBoundsException here.
 				JsonObject jorelon = extra_outs.get(0).getAsJsonObject();
-				Long new_nid = C_k40093465.getAsLongFromJSON(jorelon, "from_nid");
+				Long new_nid = NidUtils.getAsLongFromJSON(jorelon, "from_nid");
 				CDEBUG.printf(CDEBUG.CYAN, "new_new:"+new_nid);
 				return new_nid;
 			}else {
@@ -148,7 +148,7 @@ public class WalletTransactions {
 				reln,
 				to_type,
 				to,
-				C_l37324541.ANNIES_GLOBALNEURON.intValue() , 100L , MakeGlobalTx.INSTANCE);
+				AnneConstants.ANNIES_GLOBALNEURON.intValue() , 100L , MakeGlobalTx.INSTANCE);
 
 		if(transactionMAKE != null) {
 			JsonObject jo = signAndSendTX(usePrimary, sendingAcct, pin, transactionMAKE, true);
@@ -340,7 +340,7 @@ public class WalletTransactions {
 		if(active_wa == null) { return null; }
 		if(reln_nid == null || to == null) { return null; }
 
-		Collection<Map.Entry<String, Long>> recipients_manual = C_G75678914.buildChildRelonRecipients(	active_wa.nid, from_nid, type, reln_nid,to_type,to,amountAnnies);
+		Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.buildChildRelonRecipients(	active_wa.nid, from_nid, type, reln_nid,to_type,to,amountAnnies);
 		Boolean bREROUTE = ASDF.checkForASDFTriggerReroute_SOLO(from_nid, reln_nid);
 		TransactionType TTINSTANCE = null;
 
@@ -385,7 +385,7 @@ public class WalletTransactions {
 
 		// The recipients collection is computed from the same fields passed to the attachment, so
 		// the two must stay in step.
-		Collection<Map.Entry<String, Long>> recipients_manual = C_G75678914.buildSelfRelonRecipients(active_wa.nid, type, reln_nid, to_type, to, amountAnnies);
+		Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.buildSelfRelonRecipients(active_wa.nid, type, reln_nid, to_type, to, amountAnnies);
 		Boolean bREROUTE = ASDF.checkForASDFTriggerReroute_SOLO(active_wa.nid, reln_nid);
 		TransactionType TTINSTANCE = TT;
 		if(TTINSTANCE == null) {
@@ -510,8 +510,8 @@ public class WalletTransactions {
 				if(recipientAcct.pubKeysMatch(recipientPubKeyValue)) {
 					byte[] dataBytes = null;
 					byte[] nonceBytes = null;
-					dataBytes = C_k40093465.hexToBytes(data);
-					nonceBytes = C_k40093465.hexToBytes(nonce);
+					dataBytes = NidUtils.hexToBytes(data);
+					nonceBytes = NidUtils.hexToBytes(nonce);
 					// Data and nonce must both be present or both absent. Only one of them is
 					// rejected as a malformed encrypted message.
 					if (data != null && nonce != null) {
@@ -537,8 +537,8 @@ public class WalletTransactions {
 				if (data != null && nonce != null) {
 					byte[] dataBytes = null;
 					byte[] nonceBytes = null;
-					dataBytes = C_k40093465.hexToBytes(data);
-					nonceBytes = C_k40093465.hexToBytes(nonce);
+					dataBytes = NidUtils.hexToBytes(data);
+					nonceBytes = NidUtils.hexToBytes(nonce);
 					EncryptedData encryptedData = new EncryptedData(dataBytes, nonceBytes);
 					if(encryptedData != null) {
 						encryptedMessage = new Appendix.EncryptedMessage(encryptedData, true, blockchainHeight);
@@ -565,8 +565,8 @@ public class WalletTransactions {
 			if (data != null && nonce != null) {
 				byte[] dataBytes = null;
 				byte[] nonceBytes = null;
-				dataBytes = C_k40093465.hexToBytes(data);
-				nonceBytes = C_k40093465.hexToBytes(nonce);
+				dataBytes = NidUtils.hexToBytes(data);
+				nonceBytes = NidUtils.hexToBytes(nonce);
 				EncryptedData encryptedData = new EncryptedData(dataBytes, nonceBytes);
 				if(encryptedData != null) {
 					encryptedMessage = new Appendix.EncryptedMessage(encryptedData, true, blockchainHeight);
@@ -748,7 +748,7 @@ public class WalletTransactions {
 	 * Type 0 description relon against NID_DESC, with to_type 8, amount 400 and fee 400.
 	 */
 	public Transaction buildChildDesc(F_q99213077 makerWalletAcct , Long NID, String desc) {
-		return buildChildRelon(makerWalletAcct, NID, (byte) 0, C_l37324541.NID_DESC , (byte) 8, desc,400L , 400L);
+		return buildChildRelon(makerWalletAcct, NID, (byte) 0, AnneConstants.NID_DESC , (byte) 8, desc,400L , 400L);
 	}
 
 
@@ -815,12 +815,12 @@ public class WalletTransactions {
 		// used unchanged.
 		if(TO_TYPE.equals((byte) 1)) {
 			if(TO_A== null) return null;
-			to = C_k40093465.getUnsignedString(TO_A);
+			to = NidUtils.getUnsignedString(TO_A);
 		}else {
 			to = TO_S;
 		}
 
 		// The amount is fixed at 400, and the fee depends on TO_TYPE through relonFee.
-		return buildChildRelon(makerWalletAcct, NID, TYPE, RELN, TO_TYPE, to, 400L, C_l37324541.relonFee(TO_TYPE));	
+		return buildChildRelon(makerWalletAcct, NID, TYPE, RELN, TO_TYPE, to, 400L, AnneConstants.relonFee(TO_TYPE));	
 	}
 }

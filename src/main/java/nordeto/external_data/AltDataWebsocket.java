@@ -1,7 +1,7 @@
 package nordeto.external_data;
 
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.JSON;
 
@@ -152,7 +152,7 @@ public class AltDataWebsocket {
 	    		
 		    // The first nid creates the subscription, and later ontransaction requests only add to
 		    // its nid list.
-		    filter_nid = C_k40093465.getAsLongFromJSON(dataJO, "filter_nid");
+		    filter_nid = NidUtils.getAsLongFromJSON(dataJO, "filter_nid");
 
 			Subscription sub_existing = waiting_on_data.get(subscribe);
 			
@@ -307,7 +307,7 @@ public class AltDataWebsocket {
        JsonObject dataJO = new JsonObject(); // block data
 		 // The block id is sent as an unsigned decimal string, so ids with the high bit set do not
 		 // show up as negative.
-		 dataJO.addProperty( "block_id"      , C_k40093465.getUnsignedString(block_id) );
+		 dataJO.addProperty( "block_id"      , NidUtils.getUnsignedString(block_id) );
 		 dataJO.addProperty( "block_height"  , block_height);
 		 dataJO.addProperty( "block_tx_cnt"  , transaction_cnt);
 		 dataJO.addProperty( "annode_mode"   , annode_mode);

@@ -1,7 +1,7 @@
 package nordeto.gui;
 
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -171,7 +171,7 @@ public class GUI_PREFS {
 
 		// The file name uses the unsigned form of the id, so negative longs map to their unsigned
 		// value.
-		updateFile("peer_" + C_k40093465.getUnsignedString(nid) + ".json", peerJO);
+		updateFile("peer_" + NidUtils.getUnsignedString(nid) + ".json", peerJO);
 	}
 	
 	public static JsonObject getPeerJO(Long annode_nid) {
@@ -180,7 +180,7 @@ public class GUI_PREFS {
 			return null;
 		}
 		
-		String fileName = "peer_" + C_k40093465.getUnsignedString(annode_nid) + ".json";
+		String fileName = "peer_" + NidUtils.getUnsignedString(annode_nid) + ".json";
 		
 		Path path = _getPrefPath(fileName);
 		JsonObject MAIN_JO = null;
@@ -194,7 +194,7 @@ public class GUI_PREFS {
 	            try {
 					Files.createFile(path);
 					MAIN_JO = new JsonObject();
-					MAIN_JO.addProperty("nid", C_k40093465.getUnsignedString(annode_nid));
+					MAIN_JO.addProperty("nid", NidUtils.getUnsignedString(annode_nid));
 					Gson gson = new Gson();
 			        String jsonString = gson.toJson(MAIN_JO);
 			        

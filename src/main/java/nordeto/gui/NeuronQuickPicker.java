@@ -4,9 +4,9 @@ import nordeto.AnnePeerStream.F_C08470677;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -84,7 +84,7 @@ public class NeuronQuickPicker{
             if (wv){
                 this.WV.clear(); //empty the wv limiter
             } else {
-                WV.add(C_l37324541.NID_ANNE);
+                WV.add(AnneConstants.NID_ANNE);
                 WV.add(user_nid);
             }
             resultComboBox.removeAllItems();
@@ -103,7 +103,7 @@ public class NeuronQuickPicker{
                     resultComboBox.addItem(NDM);
                 }
             } else {
-                Collection<RelonsThisAnnodeOnlyRecord> rels = C_a00688921.getNakedTextWV(input, WV);
+                Collection<RelonsThisAnnodeOnlyRecord> rels = LocalRelons.getNakedTextWV(input, WV);
                 for (RelonsThisAnnodeOnlyRecord rel: rels){
                     if (dupes.indexOf(rel.getFromNid()) != -1) continue;
                     dupes.add(rel.getFromNid());

@@ -1,8 +1,8 @@
 package nordeto.gui;
 
 import nordeto.ALEXANNDRIA.F_K00446162;
-import nordeto.ALEXANNDRIA.F_v60563529;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
+import nordeto.AnnePeerStream.Neuron;
 
 //Holistic representation of a relon
 public class RelonDataEntry {
@@ -32,7 +32,7 @@ public class RelonDataEntry {
     public String relnClassDesc(){
         String rvalue = null;
         if (this.reln_nid == null) return rvalue;
-        F_K32447454 relnNOBJ = F_v60563529.getNDEStatic(this.reln_nid);
+        Neuron relnNOBJ = NeuronRegistry.getNDEStatic(this.reln_nid);
         if (relnNOBJ == null) return rvalue;
         if (relnNOBJ.getClassDesc() != null){
             rvalue = relnNOBJ.getClassDesc();
@@ -42,7 +42,7 @@ public class RelonDataEntry {
 
     public String getRelnShortName(){
         if (reln_nid == null) return "";
-        return F_v60563529.getShortNameStatic(this.reln_nid);
+        return NeuronRegistry.getShortNameStatic(this.reln_nid);
     }
 
     /**
@@ -52,7 +52,7 @@ public class RelonDataEntry {
      */
     public Byte getType(){
         if(this.type == 3){
-            F_K32447454 neuron = F_v60563529.getNDEStatic(this.reln_nid);
+            Neuron neuron = NeuronRegistry.getNDEStatic(this.reln_nid);
             if (neuron == null) return this.type;
             if (neuron.getCreatesType() != 3){
                 return neuron.getCreatesType();
@@ -95,7 +95,7 @@ public class RelonDataEntry {
         this.reln_nid = reln;
         this.to_a = toA;
         this.space = space;
-        this.lbl = F_v60563529.getTextStatic(reln);
+        this.lbl = NeuronRegistry.getTextStatic(reln);
     }
 
     public RelonDataEntry(Long from_nid, Byte type, Long reln_nid, Byte to_type, Long to_a, String to_s, DATA_SPACE space, String lbl){
@@ -124,7 +124,7 @@ public class RelonDataEntry {
      */
     public Byte getType_toMake(){
         if(this.type == 3){
-            F_K32447454 neuron = F_v60563529.getNDEStatic(this.reln_nid);
+            Neuron neuron = NeuronRegistry.getNDEStatic(this.reln_nid);
             if (neuron == null) return this.type;
             if (neuron.getCreatesType() != 3){
                 return neuron.getCreatesType();

@@ -6,7 +6,7 @@ import nordeto.db.tables.RelonsThisAnnodeOnly;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 
@@ -38,7 +38,7 @@ public class RelonFormNEURON_dd extends RelonJPanel {
      */
     public RelonFormNEURON_dd(RelonDataEntry relon){
         // Narr rows are limited to those owned by anne or by this node's account.
-        anneOrSelf.add(C_l37324541.NID_ANNE); //only from anne or self
+        anneOrSelf.add(AnneConstants.NID_ANNE); //only from anne or self
         anneOrSelf.add(NetworkParametersAnneBase.getInstance().getNodeAccountId());
         this.relon = relon;
         this.setLayout(new BorderLayout());
@@ -98,8 +98,8 @@ public class RelonFormNEURON_dd extends RelonJPanel {
             ArrayList<Long> relns = new ArrayList<Long>();
             // Only name and aka relons are matched here. If the be-child restriction is also set,
             // it ANDs a second reln condition, so rows must satisfy both.
-            relns.add(C_l37324541.NID_NAME);
-            relns.add(C_l37324541.NID_AKA);
+            relns.add(AnneConstants.NID_NAME);
+            relns.add(AnneConstants.NID_AKA);
             Collection<RelonsThisAnnodeOnlyRecord> dbResultsLOCAL = Db.useDSLContext(ctx -> {
                 SelectConditionStep<RelonsThisAnnodeOnlyRecord> request = ctx.selectFrom(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY)
                 .where(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.RELN.in(relns));

@@ -1,9 +1,9 @@
 package nordeto.gui;
 
 import static nordeto.db.tables.RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY;
-import static nordeto.utils.C_l37324541.NID_AKA;
-import static nordeto.utils.C_l37324541.NID_ANNE;
-import static nordeto.utils.C_l37324541.NID_NAME;
+import static nordeto.utils.AnneConstants.NID_AKA;
+import static nordeto.utils.AnneConstants.NID_ANNE;
+import static nordeto.utils.AnneConstants.NID_NAME;
 import static qualelix.db.sql.Db.useDSLContext;
 
 import nordeto.AnnePeerStream.F_C08470677;

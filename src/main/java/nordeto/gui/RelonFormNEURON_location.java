@@ -1,12 +1,12 @@
 package nordeto.gui;
 
 import static nordeto.db.tables.RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY;
-import static nordeto.utils.C_l37324541.NID_AKA;
-import static nordeto.utils.C_l37324541.NID_ANNE;
-import static nordeto.utils.C_l37324541.NID_CONSTITUENT_OF;
-import static nordeto.utils.C_l37324541.NID_IS;
-import static nordeto.utils.C_l37324541.NID_NAME;
-import static nordeto.utils.C_l37324541.NID_POLITY;
+import static nordeto.utils.AnneConstants.NID_AKA;
+import static nordeto.utils.AnneConstants.NID_ANNE;
+import static nordeto.utils.AnneConstants.NID_CONSTITUENT_OF;
+import static nordeto.utils.AnneConstants.NID_IS;
+import static nordeto.utils.AnneConstants.NID_NAME;
+import static nordeto.utils.AnneConstants.NID_POLITY;
 import static qualelix.db.sql.Db.useDSLContext;
 
 import nordeto.AnnePeerStream.F_C08470677;

@@ -4,7 +4,7 @@ import nordeto.AnnePeerStream.F_C08470677;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.net.NetworkParametersAnne;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,15 +46,15 @@ public class TempNeuronsHolder {
                     ndms.put(from_nid, ndm);
                     neurons.add(ndm);
 
-                    if (n.getReln().equals(C_l37324541.NID_AKA) && n.getToType().byteValue() == (byte) 7) {
+                    if (n.getReln().equals(AnneConstants.NID_AKA) && n.getToType().byteValue() == (byte) 7) {
                         ndm.addAlias(n.getToS());
                     }
 
                     ndm.setOwnedBy(n.getOwnedBy());
 
                     if (n.getToType().byteValue() == (byte) 1) {
-                        if (!n.getReln().equals(C_l37324541.NID_CLASS) && !n.getReln().equals(C_l37324541.NID_INST)) {
-                            if (n.getReln().equals(C_l37324541.NID_IS)) {
+                        if (!n.getReln().equals(AnneConstants.NID_CLASS) && !n.getReln().equals(AnneConstants.NID_INST)) {
+                            if (n.getReln().equals(AnneConstants.NID_IS)) {
                                 ndm.setAltBe(n.getReln(), n.getToA());
                             }
                         }
@@ -79,7 +79,7 @@ public class TempNeuronsHolder {
                         }
                     }
 
-                    if (n.getReln().equals(C_l37324541.NID_AKA)) {
+                    if (n.getReln().equals(AnneConstants.NID_AKA)) {
                         if (n.getToType().byteValue() == (byte) 7) {
                             ndm.addAlias(n.getToS());
                         }
@@ -87,7 +87,7 @@ public class TempNeuronsHolder {
 
                     // 2nd time
                     if (n.getToType().byteValue() == (byte) 1) {
-                        if (!n.getReln().equals(C_l37324541.NID_CLASS) && !n.getReln().equals(C_l37324541.NID_INST)) {
+                        if (!n.getReln().equals(AnneConstants.NID_CLASS) && !n.getReln().equals(AnneConstants.NID_INST)) {
                             ndm.setAltBe(n.getReln(), n.getToA());
                         }
                     }
@@ -115,11 +115,11 @@ public class TempNeuronsHolder {
                     ndms.put(from_nid, ndm);
                     neurons.add(ndm);
 
-                    if (lo.getReln().equals(C_l37324541.NID_AKA) && lo.getToType().byteValue() == (byte) 7) {
+                    if (lo.getReln().equals(AnneConstants.NID_AKA) && lo.getToType().byteValue() == (byte) 7) {
                         ndm.addAlias(lo.getToS());
                     }
 
-                    if (lo.getReln().equals(C_l37324541.NID_NAME)){
+                    if (lo.getReln().equals(AnneConstants.NID_NAME)){
                         if( lo.getToType().byteValue() == (byte) 7) {
                             ndm.setName(lo.getToS());
                         }
@@ -136,11 +136,11 @@ public class TempNeuronsHolder {
                 F_C08470677 ndm = ndms.get(from_nid);
                 if (lo.getType().equals((byte) 1)) {
                     ndm.setBe(lo.getBe());
-                    if (lo.getReln().equals(C_l37324541.NID_AKA)) {
+                    if (lo.getReln().equals(AnneConstants.NID_AKA)) {
                         if (lo.getToType().byteValue() == (byte) 7) {
                             ndm.addAlias(lo.getToS());
                         }
-                    }else if (lo.getReln().equals(C_l37324541.NID_NAME)){
+                    }else if (lo.getReln().equals(AnneConstants.NID_NAME)){
                         if( lo.getToType().byteValue() == (byte) 7) {
                             ndm.setName(lo.getToS());
                         }

@@ -1,11 +1,11 @@
 package nordeto.gui;
 
-import nordeto.ALEXANNDRIA.F_R47177452;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.ALEXANNDRIA.FileRecord;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a00688921;
+import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.JSON;
 
@@ -133,7 +133,7 @@ public class a2aFileChooser {
 	
 	
 	public static Long getLocalNidFromFinger(String finger) {
-		return C_a00688921.getFileNidByFinger(finger);
+		return LocalRelons.getFileNidByFinger(finger);
 	}
 	
 	
@@ -166,14 +166,14 @@ public class a2aFileChooser {
 	    // whether an existing entry is reused.
 	    Long existing_nid = getLocalNidFromFinger(fingerTEST); 
 	    Long newNid = null;
-	    F_R47177452 fileNDE = null;
+	    FileRecord fileNDE = null;
 	    if(existing_nid!=null) {
 	    	newNid = existing_nid;
-	    	fileNDE = new F_R47177452(existing_nid);
+	    	fileNDE = new FileRecord(existing_nid);
 	    	fileNDE.chase();
 	    }else {
-	    	newNid = F_K32447454.GEN_RANDOM_LOCAL_NID();
-	    	fileNDE = new F_R47177452(newNid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
+	    	newNid = Neuron.GEN_RANDOM_LOCAL_NID();
+	    	fileNDE = new FileRecord(newNid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
 	    	fileNDE.setNameLocal(fileName);
 	    }
 	    
@@ -190,7 +190,7 @@ public class a2aFileChooser {
 	    String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
 	    CDEBUG.printf(CDEBUG.CYAN,"fileExtension:"+fileExtension);
 	   
-	    String nidstring = C_k40093465.getUnsignedString(newNid);
+	    String nidstring = NidUtils.getUnsignedString(newNid);
 	    
 	    Path destinationPath = a2aFileHelper.getLocalOnlyFolder(newNid);
 	    Path newFilePath = destinationPath.resolve(nidstring+"."+fileExtension);
@@ -212,7 +212,7 @@ public class a2aFileChooser {
 	        String finger = a2aFileHelper.getFingerprint(newFilePath.toAbsolutePath().toString());
 	        // Runs only after a successful copy; a failed copy leaves no entry created for a new
 	        // nid.
-	        C_a00688921.makeDefaultImgRelons(fileNDE, newNid,selectedFile,finger);
+	        LocalRelons.makeDefaultImgRelons(fileNDE, newNid,selectedFile,finger);
 	        return new longbool(newNid,true,"returns true for new");
 	    } catch (AccessDeniedException e) {
 	        System.err.println("Access denied: " + e.getMessage());

@@ -1,14 +1,14 @@
 package nordeto.gui;
 
-import nordeto.ALEXANNDRIA.F_R47177452;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNEGUI;
-import nordeto.ANTOR.C_C94536652;
-import nordeto.ANTOR.C_o83893333;
-import nordeto.AnnePeerStream.F_K32447454;
+import nordeto.ANTOR.AntorFileUtil;
+import nordeto.ANTOR.AntorManager;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.Convert;
 
@@ -257,7 +257,7 @@ public class a2aFileHelper {
                 return jsonObject;
             }
             String nstring = nidlongstring;
-            new Thread(() -> C_C94536652.makeANTOR_fileOnDisk(
+            new Thread(() -> AntorFileUtil.makeANTOR_fileOnDisk(
                     fileData.length,
                     base64data,
                     npath,
@@ -275,10 +275,10 @@ public class a2aFileHelper {
         }
     }
 
-    public static String getFilePathForFile(F_R47177452 anneFile, Long nid, String ext) {
+    public static String getFilePathForFile(FileRecord anneFile, Long nid, String ext) {
         String nidlongstring = Convert.toUnsignedLong(nid);
         Path neuronsFolder = null;
-        if (F_K32447454.isLocal9s(nid) || anneFile.isLocal()) {
+        if (Neuron.isLocal9s(nid) || anneFile.isLocal()) {
             neuronsFolder = getLocalOnlyFolder(nid);
         } else {
             neuronsFolder = getNeuronFileFolderPath(nidlongstring);
@@ -305,7 +305,7 @@ public class a2aFileHelper {
         String filename = nidlongstring + "_" + ANT_SIZE + ".antor";
         Path filePath = neuronsFolder.resolve(filename);
         if(Files.exists(filePath)) {
-            if(!C_o83893333.isJar()) {
+            if(!AntorManager.isJar()) {
                 Path absolutePath = filePath.toAbsolutePath();
                 return parseFileToJsonObject(absolutePath);
             } else  {
@@ -321,7 +321,7 @@ public class a2aFileHelper {
         String filename = nidlongstring + "_" + ANT_SIZE + ".antor";
         Path filePath = neuronsFolder.resolve(filename);
         if(Files.exists(filePath)) {
-            if(!C_o83893333.isJar()) {
+            if(!AntorManager.isJar()) {
                 Path absolutePath = filePath.toAbsolutePath();
                 return parseFileToJsonObject(absolutePath);
             } else  {
@@ -366,7 +366,7 @@ public class a2aFileHelper {
                 }
             } else {
                 Path directoryPath;
-                directoryPath = C_o83893333.systemOSParentFolder();
+                directoryPath = AntorManager.systemOSParentFolder();
 
                 Set<PosixFilePermission> permissions = new HashSet<>();
                 permissions.add(PosixFilePermission.OWNER_READ);
@@ -425,7 +425,7 @@ public class a2aFileHelper {
         Path cacheFolder = null;
         String dir = getRootWorkingDir();
 
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             cacheFolder = Path.of(dir + "/a2a_cache").toAbsolutePath();
         } else {
             cacheFolder = Path.of(dir + "/a2a_cache");
@@ -444,7 +444,7 @@ public class a2aFileHelper {
             return null;
         }
         Path path = getLocalOnlyFolder(nid);
-        String nidlongstring = C_k40093465.getUnsignedString(nid);
+        String nidlongstring = NidUtils.getUnsignedString(nid);
         String filename = nidlongstring + "." + ext;
         Path filePath = path.resolve(filename);
         return new File(filePath.toString());
@@ -507,7 +507,7 @@ public class a2aFileHelper {
             Path npath = neuronsFolder;
             String nstring = nidlongstring;
 
-            new Thread(() -> C_C94536652.makeANTOR_fileOnDisk(
+            new Thread(() -> AntorFileUtil.makeANTOR_fileOnDisk(
                     fileData.length,
                     base64data,
                     npath,
@@ -554,7 +554,7 @@ public class a2aFileHelper {
             Path npath = sourcePath.getParent();
             String nstring = nidlongstring;
 
-            new Thread(() -> C_C94536652.makeANTOR_fileOnDisk(
+            new Thread(() -> AntorFileUtil.makeANTOR_fileOnDisk(
                     fileData.length,
                     base64data,
                     npath,
@@ -598,7 +598,7 @@ public class a2aFileHelper {
     }
 
     public static BufferedImage getBufferedImage(Long filenid, String ext) {
-        String nidlongstring = C_k40093465.getUnsignedString(filenid);
+        String nidlongstring = NidUtils.getUnsignedString(filenid);
         Path path = getNeuronFileFolderPath(nidlongstring);
         if (path == null) {
             NetworkParametersAnneBase.getInstance().scatLog("there was a problem getting (or making) neuron folder for " + nidlongstring);
@@ -618,7 +618,7 @@ public class a2aFileHelper {
         return null;
     }
 
-    public static File getNeuronsFile(F_R47177452 anneFile) {
+    public static File getNeuronsFile(FileRecord anneFile) {
         if (anneFile.getNid() == null) {
             return null;
         }
@@ -629,7 +629,7 @@ public class a2aFileHelper {
     }
 
     public static File getNeuronsFileByNidAndExt(Long nid, String ext) {
-        String nidlongstring = C_k40093465.getUnsignedString(nid);
+        String nidlongstring = NidUtils.getUnsignedString(nid);
         Path path = getNeuronFileFolderPath(nidlongstring);
         if (path == null) {
             NetworkParametersAnneBase.getInstance().scatLog("there was a problem getting (or making) neuron folder for " + nidlongstring);
@@ -653,7 +653,7 @@ public class a2aFileHelper {
     public static Path getMp3(String fn) {
         String dir = getRootWorkingDir();
         dir = dir + "/mp3/" + fn + ".mp3";
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             return Path.of(dir).toAbsolutePath();
         } else {
             return Path.of(dir);
@@ -718,7 +718,7 @@ public class a2aFileHelper {
     public static Path getWav(String fn) {
         String dir = getRootWorkingDir();
         dir = dir + "/mp3/" + fn + ".wav";
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             return Path.of(dir).toAbsolutePath();
         } else {
             return Path.of(dir);
@@ -735,8 +735,8 @@ public class a2aFileHelper {
         String dir = "";
 
         // Create local folder.  Don't allow to move on without it.  Required
-        dir = C_o83893333.getA2ALocalonlyWorkingDir();
-        if (!C_o83893333.isJar()) {
+        dir = AntorManager.getA2ALocalonlyWorkingDir();
+        if (!AntorManager.isJar()) {
             privateLocalFolder = Path.of(dir).toAbsolutePath();
         } else {
             privateLocalFolder = Path.of(dir);
@@ -757,7 +757,7 @@ public class a2aFileHelper {
         dir = dir + "/" + anum;
         mpath.add(anum  + "");
         Path anumSub1;
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             anumSub1 = Path.of(dir).toAbsolutePath();
         } else {
             anumSub1 = Path.of(dir);
@@ -766,7 +766,7 @@ public class a2aFileHelper {
         Path testFolderSub2;
         if (Files.exists(anumSub1)) {
             dir = dir + "/" + anum2;
-            if (!C_o83893333.isJar()) {
+            if (!AntorManager.isJar()) {
                 testFolderSub2 = Path.of(dir).toAbsolutePath();
             } else {
                 testFolderSub2 = Path.of(dir);
@@ -782,7 +782,7 @@ public class a2aFileHelper {
         anumSub1 = createFolderIfNew(anumSub1, mpath);
         dir = dir + "/" + anum2;
         mpath.add(anum2  + "");
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             testFolderSub2 = Path.of(dir).toAbsolutePath();
         } else {
             testFolderSub2 = Path.of(dir);
@@ -800,10 +800,10 @@ public class a2aFileHelper {
         ArrayList<String> mpath = new ArrayList<>();
         mpath.add("a2a_neurons");
         dir = dir + "/a2a_neurons";
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             neuronsFolder = Path.of(dir).toAbsolutePath();
         } else {
-            if(C_o83893333.isJar() && C_o83893333.isWindows()) {
+            if(AntorManager.isJar() && AntorManager.isWindows()) {
                 neuronsFolder = Path.of(dir).toAbsolutePath();
             } else {
                 neuronsFolder = Path.of(dir);
@@ -823,7 +823,7 @@ public class a2aFileHelper {
         dir = dir + "/" + anum;
         mpath.add(anum  + "");
         Path anumSub1;
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             anumSub1 = Path.of(dir).toAbsolutePath();
         } else {
             anumSub1 = Path.of(dir);
@@ -833,7 +833,7 @@ public class a2aFileHelper {
         dir = dir + "/" + anum2;
         mpath.add(anum2  + "");
         Path testFolderSub2;
-        if (!C_o83893333.isJar()) {
+        if (!AntorManager.isJar()) {
             testFolderSub2 = Path.of(dir).toAbsolutePath();
         } else {
             testFolderSub2 = Path.of(dir);
@@ -844,18 +844,18 @@ public class a2aFileHelper {
     }
 
     public static String getRootWorkingDir() {
-        if (C_o83893333.isJar()) {
-            if (C_o83893333.isWindows()) {
-                return C_o83893333.getRootWorkingDir();
+        if (AntorManager.isJar()) {
+            if (AntorManager.isWindows()) {
+                return AntorManager.getRootWorkingDir();
             } else {
-                return C_o83893333.getRootWorkingDir();
+                return AntorManager.getRootWorkingDir();
             }
         }
         else {
-            if(C_o83893333.isWindows()) {
-                return C_o83893333.getRootWorkingDir();
+            if(AntorManager.isWindows()) {
+                return AntorManager.getRootWorkingDir();
             } else {
-                return C_o83893333.getRootWorkingDir();
+                return AntorManager.getRootWorkingDir();
             }
         }
     }

@@ -1,6 +1,6 @@
 package nordeto.gui;
 
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import normelia.crypto.AnneCrypto;
 import normelia.entity.AnneAddress;
@@ -284,7 +284,7 @@ public class config_builder extends JFrame {
 			return;
 		}
 		// A null result is treated as a NID that could not be parsed.
-		Long nid = (C_k40093465.getSignedLong(cgNid.getValue()));
+		Long nid = (NidUtils.getSignedLong(cgNid.getValue()));
 		if(nid==null) {
 			cgSeed.setErrorDisplay("we have a problem with the nid");
 			return;
@@ -292,7 +292,7 @@ public class config_builder extends JFrame {
 		AnneCrypto AC = AnneCrypto.getInstance();
 
 		AnneAddress address=AC.getAddressFromPassphrase(seed);
-		Long new_nid = (C_k40093465.getSignedLong(address.getID()));
+		Long new_nid = (NidUtils.getSignedLong(address.getID()));
 		if(!new_nid.equals(nid)) {
 			cgSeed.setErrorDisplay("This seed and NID do not match!");
 			return;
@@ -319,10 +319,10 @@ public class config_builder extends JFrame {
 		AnneCrypto AC = AnneCrypto.getInstance();
 
 		AnneAddress address=AC.getAddressFromPassphrase(randomHexSeed);
-		Long new_nid = (C_k40093465.getSignedLong(address.getID()));
+		Long new_nid = (NidUtils.getSignedLong(address.getID()));
 		// The NID is shown in unsigned form, the same form validateSeed reads it back through
 		// getSignedLong.
-		String nidLongString = C_k40093465.getUnsignedString(new_nid);
+		String nidLongString = NidUtils.getUnsignedString(new_nid);
 		cg_seed.setValueString(randomHexSeed);
 		cq_nid.setValueString(nidLongString);
 

@@ -2,7 +2,7 @@ package nordeto.gui;
 
 import nordeto.AnneWallet.ANNEWallet;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -58,14 +58,14 @@ public class setProfileNameAndType extends JPanel{
         	// map the chosen identity name to its identity class
         	String IDT=identity.toLowerCase();
         	Long identity_class=null;
-        	if(IDT.equals("individual"))identity_class=C_l37324541.NID_ID_INDIV;
-        	else if(IDT.equals("annode"))identity_class=C_l37324541.NID_ID_ANNODE;
+        	if(IDT.equals("individual"))identity_class=AnneConstants.NID_ID_INDIV;
+        	else if(IDT.equals("annode"))identity_class=AnneConstants.NID_ID_ANNODE;
         	// These checks are plain ifs rather than else-ifs, but the names are distinct, so at
         	// most one of them matches.
-        	if(IDT.equals("corporation"))identity_class=C_l37324541.NID_ID_CORP;
-        	if(IDT.equals("application"))identity_class=C_l37324541.NID_ID_APP;
-        	if(IDT.equals("miner"))identity_class=C_l37324541.NID_ID_MINER;
-        	if(IDT.equals("oracle"))identity_class=C_l37324541.NID_ID_ORACLE;
+        	if(IDT.equals("corporation"))identity_class=AnneConstants.NID_ID_CORP;
+        	if(IDT.equals("application"))identity_class=AnneConstants.NID_ID_APP;
+        	if(IDT.equals("miner"))identity_class=AnneConstants.NID_ID_MINER;
+        	if(IDT.equals("oracle"))identity_class=AnneConstants.NID_ID_ORACLE;
 
         	if (identity_class==null)return;
         	if (!space.equals("broadcast"))return;

@@ -1,6 +1,6 @@
 package nordeto.net;
 
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import com.google.gson.JsonElement;
@@ -19,7 +19,7 @@ public class Aauth {
 
         String pubKey = NAB.getNodePubKey();
 
-        String node_nid = C_k40093465.getUnsignedString(NAB.getNodeAccountId());
+        String node_nid = NidUtils.getUnsignedString(NAB.getNodeAccountId());
 
         Integer LimitForRelonOffset = NAB.getLimitForRelonOffset();
 

@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.NeuronPerson;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import java.util.ArrayList;
 
@@ -26,29 +26,29 @@ public class BlockingPats {
     public void init() {
 
 
-        this.addBlockingPat(C_l37324541.NID_PERSON,(byte)3,C_l37324541.NID_CONSTITUENT);
-        this.addBlockingPat(C_l37324541.NID_PERSON,(byte)1,C_l37324541.NID_CONSTITUENT);
+        this.addBlockingPat(AnneConstants.NID_PERSON,(byte)3,AnneConstants.NID_CONSTITUENT);
+        this.addBlockingPat(AnneConstants.NID_PERSON,(byte)1,AnneConstants.NID_CONSTITUENT);
 
-        this.addBlockingPat(C_l37324541.NID_GROUP_EVENT,(byte)1,C_l37324541.NID_CONSTITUENT);
-        this.addBlockingPat(C_l37324541.NID_GROUP_EVENT,(byte)3,C_l37324541.NID_CONSTITUENT_OF);
+        this.addBlockingPat(AnneConstants.NID_GROUP_EVENT,(byte)1,AnneConstants.NID_CONSTITUENT);
+        this.addBlockingPat(AnneConstants.NID_GROUP_EVENT,(byte)3,AnneConstants.NID_CONSTITUENT_OF);
 
 
         // These rules have no source value, so they block every ntype 1 neuron for that pair.
-        this.addBlockingPat(null,(byte)3,C_l37324541.NID_MEMBER_OF);
-        this.addBlockingPat(null,(byte)3,C_l37324541.NID_PARTICIPANT_OF);
-        this.addBlockingPat(null,(byte)3,C_l37324541.NID_FOUNDER_OF);
-        this.addBlockingPat(null,(byte)3,C_l37324541.NID_CONSTITUENT_OF);
+        this.addBlockingPat(null,(byte)3,AnneConstants.NID_MEMBER_OF);
+        this.addBlockingPat(null,(byte)3,AnneConstants.NID_PARTICIPANT_OF);
+        this.addBlockingPat(null,(byte)3,AnneConstants.NID_FOUNDER_OF);
+        this.addBlockingPat(null,(byte)3,AnneConstants.NID_CONSTITUENT_OF);
 
-        this.addBlockingPat(null,(byte)1,C_l37324541.NID_MEMBER);
-        this.addBlockingPat(null,(byte)1,C_l37324541.NID_PARTICIPANT);
-        this.addBlockingPat(null,(byte)1,C_l37324541.NID_FOUNDER);
-        this.addBlockingPat(null,(byte)1,C_l37324541.NID_CONSTITUENT);
+        this.addBlockingPat(null,(byte)1,AnneConstants.NID_MEMBER);
+        this.addBlockingPat(null,(byte)1,AnneConstants.NID_PARTICIPANT);
+        this.addBlockingPat(null,(byte)1,AnneConstants.NID_FOUNDER);
+        this.addBlockingPat(null,(byte)1,AnneConstants.NID_CONSTITUENT);
 
 
-        this.addBlockingPat(null,(byte)3,C_l37324541.NID_BIRTHDAY);
+        this.addBlockingPat(null,(byte)3,AnneConstants.NID_BIRTHDAY);
         this.addBlockingPat(null,(byte)3,NeuronPerson.NID_BIRTHPLACE);
 
-        this.addBlockingPat(null,(byte)3,C_l37324541.NID_DEATHDAY);
+        this.addBlockingPat(null,(byte)3,AnneConstants.NID_DEATHDAY);
         this.addBlockingPat(null,(byte)3,NeuronPerson.NID_DEATHPLACE);
 
 

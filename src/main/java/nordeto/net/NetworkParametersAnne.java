@@ -1,6 +1,6 @@
 package nordeto.net;
 
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.props.Props;
 
@@ -17,7 +17,7 @@ public class NetworkParametersAnne extends NetworkParametersAnneBase {
 
         // The genesis id is kept as a signed long and stored in unsigned decimal form.
         long id = Long.parseLong("-1883656844156229160");
-        String unsigned_id = C_k40093465.getUnsignedString(id);
+        String unsigned_id = NidUtils.getUnsignedString(id);
         setProperty(Props.GENESIS_BLOCK_ID,  unsigned_id);
         setProperty(Props.ADDRESS_PREFIX, "A");
         setProperty(Props.VALUE_SUFIX, "ANNE");

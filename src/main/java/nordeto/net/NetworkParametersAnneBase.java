@@ -2,7 +2,7 @@ package nordeto.net;
 
 import nordeto.ACABLES.ANNECABLES_headless;
 import nordeto.ALEXANNDRIA.AnneSupport;
-import nordeto.ANCRON.AncronPreloader;
+import nordeto.ANCRON.F_f01479020;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.ANTOR.AntorusMain;
@@ -14,7 +14,7 @@ import nordeto.crypto.Crypto;
 import nordeto.db.tables.Anbl;
 import nordeto.db.tables.Anblelons;
 import nordeto.db.tables.Bes;
-import nordeto.db.tables.NeuronsTable;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.Relons;
 import nordeto.db.tables.RelonsPayment;
@@ -214,14 +214,16 @@ import nordeto.utils.ANNEIDCACHE;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.MotherTracker;
 import nordeto.utils.ForkFixes;
-import nordeto.utils.BrainQueries;
-import nordeto.utils.AnnodeTrackers;
-import nordeto.utils.NidConstants;
-import nordeto.utils.CodecUtils;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.NidUtils;
 import nordeto.utils.EphemeralCrypto;
-import nordeto.utils.AncronRegistry;
-import nordeto.utils.MempoolCleanup;
-import nordeto.utils.BlockRewards;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.RollbackUtils;
+import nordeto.utils.RewardTransferUtils;
 import nordeto.utils.ClassCache;
 import nordeto.utils.RelonCache;
 import nordeto.utils.NeuronCache;
@@ -356,7 +358,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		if (nodeName != null) {
 			return nodeName;
 		} else {
-			String nname = BrainQueries.getTextFromNid(this.getNodeAccountId());
+			String nname = RelonUtils.getTextFromNid(this.getNodeAccountId());
 			if (nname.length() > 0) {
 				nodeName = nname;
 			}
@@ -460,16 +462,16 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	}
 	public String printNarrExplode(NarrRecord nr) {
 		ArrayList<String> parts = new ArrayList<String>();
-		String fromText = BrainQueries.getTextFromNid(nr.getFromNid());
+		String fromText = RelonUtils.getTextFromNid(nr.getFromNid());
 		if (fromText == null) { fromText = "(null)"; }
 		parts.add("from:" + fromText);
 		parts.add("type:" + nr.getType());
-		String relnText = BrainQueries.getTextFromNid(nr.getReln());
+		String relnText = RelonUtils.getTextFromNid(nr.getReln());
 		if (relnText == null) { relnText = "(null)";}
 		parts.add("reln:" + relnText);
 		parts.add("to_type:" + nr.getToType());
 		if (nr.getToType() == 1) {
-			String toText = BrainQueries.getTextFromNid(nr.getToA());
+			String toText = RelonUtils.getTextFromNid(nr.getToA());
 			if (toText == null) { toText = "(null)"; }
 			parts.add("toA:" + toText);
 		} else {
@@ -771,18 +773,18 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	 */
 	public void makeLastKnownAnnodeStartRelon() {
 		if (nodeAccountId == 0L) { return; }
-		AnnodeTrackers.makeLastKnownAnnodeStartRelon(nodeAccountId, NidConstants.NID_LKASTART);
+		RelonHelper.makeLastKnownAnnodeStartRelon(nodeAccountId, AnneConstants.NID_LKASTART);
 	}	
 	public void prepInceptionMusts() {
 		System.out.println("one time preload update all heights to 0 (some were -1 via functions we use)");
-		AnnodeTrackers.prepInceptionMusts();		
+		RelonHelper.prepInceptionMusts();		
 	}
 	public void makeLastKnownAnnodeShudownRelon() {
 		if (nodeAccountId == 0L) { return; }
 		Stores stores = ANNE.getStores();
 		try {
 			stores.beginTransaction();
-			AnnodeTrackers.makeLastKnownAnnodeStartRelon(nodeAccountId, NidConstants.NID_LKASHUTDOWN);
+			RelonHelper.makeLastKnownAnnodeStartRelon(nodeAccountId, AnneConstants.NID_LKASHUTDOWN);
 			stores.commitTransaction();
 		} catch (Exception e) {
 			logger.error(e.toString(),e);
@@ -825,7 +827,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		}
 		AnneCrypto ac = AnneCrypto.getInstance();
 		
-		byte[] encrypted = CodecUtils.hexToBytes(encryptedStr);
+		byte[] encrypted = NidUtils.hexToBytes(encryptedStr);
 		try {
 			byte[] decrypted = ac.aesSharedDecrypt(encrypted,nodePrivKeyBytes,theirPubKey);
 			return Convert.toString(decrypted);
@@ -840,7 +842,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	public String decryptMsgWithSuperSharedKey(byte[] theirPubKey,String encryptedStr) {
 		
 		AnneCrypto ac = AnneCrypto.getInstance();
-		byte[] encrypted = CodecUtils.hexToBytes(encryptedStr);
+		byte[] encrypted = NidUtils.hexToBytes(encryptedStr);
 
 		sskey sskey = ac.getSharedSuperSecret(false,nodePrivKeyBytes,theirPubKey,pubKeyBytes);
 	    try {
@@ -853,7 +855,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	}
 	public byte[] decryptBytesWithSuperSharedKey(byte[] theirPubKey,String encryptedStr) {
 		AnneCrypto ac = AnneCrypto.getInstance();
-		byte[] encrypted = CodecUtils.hexToBytes(encryptedStr);
+		byte[] encrypted = NidUtils.hexToBytes(encryptedStr);
 		sskey sskey = ac.getSharedSuperSecret(false,nodePrivKeyBytes,theirPubKey,pubKeyBytes);
 	    try {
 		    byte[] decryptedBytes = ac.aes256Decrypt(encrypted, sskey.getSuperSecret());
@@ -874,7 +876,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			return "";
 		}
 		AnneCrypto ac = AnneCrypto.getInstance();
-		byte[] encrypted = CodecUtils.hexToBytes(encryptedStr);
+		byte[] encrypted = NidUtils.hexToBytes(encryptedStr);
 		try {
 			byte[] decrypted = ac.aesSharedDecrypt(encrypted,this.getNodeSecret(),theirPubKey);
 			return Convert.toString(decrypted);
@@ -885,24 +887,24 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	}	
 	// nid to and reln to identify the key, for outbound ephemerals.
 	public String encryptEphemeralMsgOut(String shared_secret,String strToEncrypt,Long reln,Long from_nid) { // from == us
-		String fullEphstring = shared_secret + CodecUtils.getUnsignedString(reln) + CodecUtils.getUnsignedString(from_nid);
+		String fullEphstring = shared_secret + NidUtils.getUnsignedString(reln) + NidUtils.getUnsignedString(from_nid);
 		byte[] stringbytes = Convert.toBytes(fullEphstring);
 	    byte[] ephemeralKey = Crypto.sha256().digest(stringbytes);
-	    String ephemeralhex = CodecUtils.bytesToHex(ephemeralKey);
+	    String ephemeralhex = NidUtils.bytesToHex(ephemeralKey);
 	    logger.trace("ephemeral key derived for msg out");
 	    return EphemeralCrypto.encrypt(ephemeralhex, strToEncrypt);
 	}
 	public String sign(String msg) {
     	AnneCrypto ac = AnneCrypto.getInstance();
 		byte[] sig = ac.sign(msg, this.nodePrivKeyBytes);
-		return CodecUtils.bytesToHex(sig);
+		return NidUtils.bytesToHex(sig);
 	}
 	/**
 	 * The private key bytes are passed as the key argument to verification.
 	 */
 	public Boolean verify(String signature,String msg) {
 		AnneCrypto ac = AnneCrypto.getInstance();
-		byte[] sigBytes = CodecUtils.hexToBytes(signature);
+		byte[] sigBytes = NidUtils.hexToBytes(signature);
 		byte[] msgBytes = Convert.toBytes(msg);
 		
 		return ac.verify(sigBytes, msgBytes, this.nodePrivKeyBytes, true);
@@ -919,7 +921,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		AnneCrypto ac = AnneCrypto.getInstance();
 		sskey ssKey = ac.upgrade32to256(false, eph_hash, salt);
 		byte [] encrypted = ac.aes256Encrypt(data_to_encrypt, ssKey.getSuperSecret());
-		String encryptedHexString = CodecUtils.bytesToHex(encrypted);
+		String encryptedHexString = NidUtils.bytesToHex(encrypted);
 		return encryptedHexString;
 	}
 
@@ -933,7 +935,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			AnneCrypto ac = AnneCrypto.getInstance();
 			sskey ssKey = ac.upgrade32to256(false, eph_hash, salt);
 			try {
-				byte[] hexTobytes = CodecUtils.hexToBytes(data_to_decrypt);
+				byte[] hexTobytes = NidUtils.hexToBytes(data_to_decrypt);
 				byte[] decrypted = ac.aes256Decrypt(hexTobytes,ssKey.getSuperSecret());
 				return Convert.toString(decrypted);
 			} catch (IllegalArgumentException | InvalidCipherTextException e) {
@@ -949,7 +951,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		String fullEphstring = shared_secret + next_proof_id.toString();
 		byte[] stringbytes = Convert.toBytes(fullEphstring);
 	    byte[] ephemeralKey = Crypto.sha256().digest(stringbytes);
-	    String ephemeralhex = CodecUtils.bytesToHex(ephemeralKey);
+	    String ephemeralhex = NidUtils.bytesToHex(ephemeralKey);
 	    return EphemeralCrypto.encrypt(ephemeralhex, strToEncrypt);
 	}
 	
@@ -958,22 +960,22 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		String fullEphstring = shared_secret + sesh_id.toString();
 		byte[] stringbytes = Convert.toBytes(fullEphstring);
 	    byte[] ephemeralKey = Crypto.sha256().digest(stringbytes);
-	    String ephemeralhex = CodecUtils.bytesToHex(ephemeralKey);
+	    String ephemeralhex = NidUtils.bytesToHex(ephemeralKey);
 	    return EphemeralCrypto.encrypt(ephemeralhex, strToEncrypt);
 	}
  	
 	public String decryptEphemeralMsgIn(String shared_secret,String encryptedStr,Long from_nid,Long reln) {
-		String fullEphstring = shared_secret + CodecUtils.getUnsignedString(from_nid) + CodecUtils.getUnsignedString(reln); 
+		String fullEphstring = shared_secret + NidUtils.getUnsignedString(from_nid) + NidUtils.getUnsignedString(reln); 
 		byte[] stringbytes = Convert.toBytes(fullEphstring);
 	    byte[] ephemeralKey = Crypto.sha256().digest(stringbytes);
-	    String ephemeralhex = CodecUtils.bytesToHex(ephemeralKey);
+	    String ephemeralhex = NidUtils.bytesToHex(ephemeralKey);
 	    return EphemeralCrypto.decrypt(ephemeralhex, encryptedStr);
 	}
 	public String decryptEphemeralSavedAChatMsg(String shared_secret,String encryptedStr,String sesh_id) {
 		String fullEphstring = shared_secret + sesh_id; 
 		byte[] stringbytes = Convert.toBytes(fullEphstring);
 	    byte[] ephemeralKey = Crypto.sha256().digest(stringbytes);
-	    String ephemeralhex = CodecUtils.bytesToHex(ephemeralKey);
+	    String ephemeralhex = NidUtils.bytesToHex(ephemeralKey);
 	    return EphemeralCrypto.decrypt(ephemeralhex, encryptedStr);		
 	}
 	public void setLiveVars() {
@@ -1099,9 +1101,9 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	public void updateGUINEURONCNT() {
 		if (ptrToANNEGUI == null) { return; }
 		bPRELOADEDNIDS_GUICNT = true;
-		int countRelons = BrainQueries.countRelons();
+		int countRelons = DbQueries.countRelons();
 		ptrToANNEGUI.updateRelons(countRelons);
-		int countNeurons = BrainQueries.countNeurons();
+		int countNeurons = DbQueries.countNeurons();
 		ptrToANNEGUI.updateNeurons(countNeurons);			
 	}
 
@@ -1154,7 +1156,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		AnneCrypto ac = AnneCrypto.getInstance();
 		String val = ANNE.getPropertyService().getString(new Prop<String>("anne.nodeAccountId","defaultValue"));
 		logger.info("nodeAccountId (claimed) " + val);
-		Long vetAcctid = CodecUtils.getSignedLong(val);
+		Long vetAcctid = NidUtils.getSignedLong(val);
 		AnneAddress addressX = ac.getAddressFromPublic(pubKeyBytes);
 		if (addressX == null) {
 			logger.info("accnt id problem, no address from those pubKeyBytes");
@@ -1309,7 +1311,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		// When relons already exist, the node boots from the existing brain. Otherwise it runs
 		// inception: it loads early concepts, builds indexes, and checks that exactly 92105
 		// neurons were created.
-		if (BrainQueries.relonsHaveRecords()) {
+		if (NeuronRelonUtils.relonsHaveRecords()) {
 			if (ptrToANNEGUI != null) {
 				ptrToANNEGUI.hideUntilReady();
 			}
@@ -1330,9 +1332,9 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				return;
 			}
 			mother.processBootBricsAfterBlockchainLoad();
-			ArrayList<Long> active_ancron_nids = AncronRegistry.getAllActiveANCRONS();
+			ArrayList<Long> active_ancron_nids = LocalRelons.getAllActiveANCRONS();
 			if (active_ancron_nids != null && active_ancron_nids.size() > 0) {
-				AncronPreloader.preloadActiveAncronNids(active_ancron_nids);
+				F_f01479020.preloadActiveAncronNids(active_ancron_nids);
 			}
 			BPI.setSabu();
 
@@ -1408,7 +1410,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 					ctx.execute("CREATE INDEX IF NOT EXISTS bex ON neurons (be)");
 					ctx.execute("CREATE INDEX IF NOT EXISTS hex ON neurons (height)");
 					ctx.execute("CREATE INDEX IF NOT EXISTS sptxidx ON neurons (spawner_txid)");
-					ctx.selectFrom(NeuronsTable.NEURONS).fetch();
+					ctx.selectFrom(Neurons.NEURONS).fetch();
 					// bes index
 					ctx.execute("CREATE INDEX IF NOT EXISTS bemx ON bes (be)");
 					ctx.execute("CREATE INDEX IF NOT EXISTS bem1x ON bes (bem1)");
@@ -1446,11 +1448,11 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			stores.commitTransaction();
 			stores.endTransaction();
 			BPI.setHeightAtBootup();
-			int countRelons = BrainQueries.countRelons();
+			int countRelons = DbQueries.countRelons();
 			if (ptrToANNEGUI != null) {
 				ptrToANNEGUI.updateRelons(countRelons);
 			}
-			int countNeurons = BrainQueries.countNeurons();
+			int countNeurons = DbQueries.countNeurons();
 			if (ptrToANNEGUI != null) {
 				ptrToANNEGUI.updateNeurons(countNeurons);
 			}
@@ -1511,10 +1513,10 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			// at line 1606. The commit at 1613 comes without a new begin.
 			Collection<Long> txids = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
-						.where(Narr.NARR.RELN.eq(NidConstants.NID_CONSTITUENT))
+						.where(Narr.NARR.RELN.eq(AnneConstants.NID_CONSTITUENT))
 						.and(Narr.NARR.TYPE.eq((byte) 3))
-						.and(Narr.NARR.BE.eq(NidConstants.NID_PERSON))
-						.and(Narr.NARR.OWNED_BY.eq(NidConstants.NID_ANNE))						
+						.and(Narr.NARR.BE.eq(AnneConstants.NID_PERSON))
+						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))						
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txids.size() > 0) {
@@ -1531,8 +1533,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			Collection<Long> txidsBes = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
 						.where(Narr.NARR.TYPE.eq((byte) 1))
-						.and(Narr.NARR.RELN.in(NidConstants.no_ofs_NOBES))
-						.and(Narr.NARR.OWNED_BY.eq(NidConstants.NID_ANNE))
+						.and(Narr.NARR.RELN.in(AnneConstants.no_ofs_NOBES))
+						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txidsBes.size() > 0) {
@@ -1549,8 +1551,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			Collection<Long> txidHAS = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
 						.where(Narr.NARR.TYPE.eq((byte) 3))
-						.and(Narr.NARR.RELN.in(NidConstants.ofs_NOHAS))
-						.and(Narr.NARR.OWNED_BY.eq(NidConstants.NID_ANNE))
+						.and(Narr.NARR.RELN.in(AnneConstants.ofs_NOHAS))
+						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txidHAS.size() > 0) {
@@ -1566,10 +1568,10 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			
 			Collection<Long> txids2 = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
-						.where(Narr.NARR.RELN.eq(NidConstants.NID_CONSTITUENT))
+						.where(Narr.NARR.RELN.eq(AnneConstants.NID_CONSTITUENT))
 						.and(Narr.NARR.TYPE.eq((byte) 3))
-						.and(Narr.NARR.BE.eq(NidConstants.NID_GROUP_EVENT))
-						.and(Narr.NARR.OWNED_BY.eq(NidConstants.NID_ANNE))
+						.and(Narr.NARR.BE.eq(AnneConstants.NID_GROUP_EVENT))
+						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txids2.size() > 0) {
@@ -1585,12 +1587,12 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			
 			
 			ArrayList<Long> berelns = new ArrayList<Long>();
-			berelns.add(NidConstants.NID_BIRTHDAY);
-			berelns.add(NidConstants.NID_DEATHDAY);
+			berelns.add(AnneConstants.NID_BIRTHDAY);
+			berelns.add(AnneConstants.NID_DEATHDAY);
 			// These two relns are handled together with birthday and deathday, so their type-3
 			// relons are changed to type 1.
-			berelns.add(CodecUtils.getSignedLong("7777813598381855599"));
-			berelns.add(CodecUtils.getSignedLong("7776799915004256366"));
+			berelns.add(NidUtils.getSignedLong("7777813598381855599"));
+			berelns.add(NidUtils.getSignedLong("7776799915004256366"));
 			Db.useDSLContext(ctx -> {				
 				int result = ctx.update(Relons.RELONS)
 			            .set(Relons.RELONS.TYPE, (byte) 1)
@@ -1604,7 +1606,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			
 			Db.useDSLContext(ctx -> {
 				int result = ctx.delete(Anblelons.ANBLELONS)
-			            .where(Anblelons.ANBLELONS.NID.eq(NidConstants.NID_ANNE))
+			            .where(Anblelons.ANBLELONS.NID.eq(AnneConstants.NID_ANNE))
 			            .execute();
 				AL1Log("hypergraph cleanup -- fixed "+result+" bad anne anblelons (cleanup)");
 				
@@ -1612,10 +1614,10 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			
 			Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
-						.where(Narr.NARR.RELN.eq(NidConstants.NID_CONSTITUENT_OF))
+						.where(Narr.NARR.RELN.eq(AnneConstants.NID_CONSTITUENT_OF))
 						.and(Narr.NARR.TYPE.eq((byte) 1))
-						.and(Narr.NARR.BE.eq(NidConstants.NID_GROUP_EVENT))
-						.and(Narr.NARR.OWNED_BY.eq(NidConstants.NID_ANNE))
+						.and(Narr.NARR.BE.eq(AnneConstants.NID_GROUP_EVENT))
+						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch();
 			});
 			
@@ -1623,9 +1625,9 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				ArrayList<Long> derp = new ArrayList<Long>();
 				for (NarrRecord narr: narrs) {
 					// This expects getNeuron to return a record for every toA in the result set.
-					NeuronsRecord nr = BrainQueries.getNeuron(narr.getToA());		
+					NeuronsRecord nr = DbQueries.getNeuron(narr.getToA());		
 					if (nr.getBe() != null) {
-						if (nr.getBe().equals(NidConstants.NID_PERSON)) {
+						if (nr.getBe().equals(AnneConstants.NID_PERSON)) {
 							derp.add(narr.getTransactionId());
 						}
 					}
@@ -1643,7 +1645,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			Db.useDSLContext(ctx -> {				
 				ctx.update(Relons.RELONS)
 					.set(Relons.RELONS.TYPE, (byte) 1)
-					.where(Relons.RELONS.RELN.eq(NidConstants.NID_DEATHDAY)
+					.where(Relons.RELONS.RELN.eq(AnneConstants.NID_DEATHDAY)
 							.and(Relons.RELONS.TYPE.eq((byte) 3))).execute();
 					});
 			
@@ -1677,7 +1679,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				ctx.execute("CREATE INDEX IF NOT EXISTS bex ON neurons (be)");
 				ctx.execute("CREATE INDEX IF NOT EXISTS hex ON neurons (height)");
 				ctx.execute("CREATE INDEX IF NOT EXISTS sptxidx ON neurons (spawner_txid)");
-				ctx.selectFrom(NeuronsTable.NEURONS).fetch();
+				ctx.selectFrom(Neurons.NEURONS).fetch();
 				// bes index
 				ctx.execute("CREATE INDEX IF NOT EXISTS bemx ON bes (be)");
 				ctx.execute("CREATE INDEX IF NOT EXISTS bem1x ON bes (bem1)");
@@ -1704,8 +1706,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			});	
 			// Mempool relons left over from the previous run are removed before the start relon is
 			// written.
-			MempoolCleanup.deleteMempoolRelonsAtRestartOrManualPopOff(stores);
-			MempoolCleanup.fixAmblelons();
+			RollbackUtils.deleteMempoolRelonsAtRestartOrManualPopOff(stores);
+			RollbackUtils.fixAmblelons();
 			
 			makeLastKnownAnnodeStartRelon();
 			stores.commitTransaction();
@@ -1716,7 +1718,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				}
 			}
 			stores.commitTransaction();
-			BrainQueries.endTime(startTime,0,"index rebuilder");
+			DbQueries.endTime(startTime,0,"index rebuilder");
 		} catch (Exception e) {
 			logger.error(e.toString(),e);
 			return;
@@ -1838,7 +1840,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		return nodeAccountId;
 	}
 	public String getNodeAccountIdStr() {
-		return CodecUtils.getUnsignedString(nodeAccountId) ;
+		return NidUtils.getUnsignedString(nodeAccountId) ;
 	}
 	public String getNodePubKey() {
 		return nodePubKey;
@@ -1926,9 +1928,9 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		int brlc = (int) Math.floor((height - 1) / blocks_per_cycle) + 1;
 		// set marker at the first block of each moonth
 		if (((height-1) % blocks_per_cycle) == 0) {
-			int countNeurons = BrainQueries.countNeurons();
-			int countRelons = BrainQueries.countRelons();
-			AnnodeTrackers.makeMoonthTracker(ctx, brlc, countNeurons, countRelons);
+			int countNeurons = DbQueries.countNeurons();
+			int countRelons = DbQueries.countRelons();
+			RelonHelper.makeMoonthTracker(ctx, brlc, countNeurons, countRelons);
 		}
 		return brlc;
 	}
@@ -1953,7 +1955,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		long rewardFeesNQT = block.getTotalFeeNQT();
 		int nomore = 14655601;
 		if (height > nomore) {
-			BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT );
+			RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT );
 			return;
 		}
 
@@ -2014,7 +2016,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				if (BPI.isLive()) {
 					logger.info("block numbers that are multiples of 5 are SOLO MINING only");
 				}
-				BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount,rewardFeesNQT+blockReward);
+				RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount,rewardFeesNQT+blockReward);
 				return;			
 			}
 		} else {
@@ -2023,7 +2025,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				if (BPI.isLive()) {
 					logger.info("block numbers that are multiples of 5 are SOLO MINING only");
 				}
-				BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount,rewardFeesNQT+blockReward);
+				RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount,rewardFeesNQT+blockReward);
 				return;			
 			}
 		}
@@ -2065,18 +2067,18 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				// relon is used, and that relon is registered as an extra relon for this block
 				// height. Miners elsewhere get the plain balance update.
 				if (nidOnThisAnnode(block.sm1nid)) {
-					RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 1,accountsServiceCopy, sm1acct, block.sm1_ba_nid, share_miner_less_fee_annies );
+					RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 1,accountsServiceCopy, sm1acct, block.sm1_ba_nid, share_miner_less_fee_annies );
 					ANNE.addExtraRelon(rr,block.getHeight());
 				} else {
-					BlockRewards.doBlockShareReward(height, 1,accountsServiceCopy, sm1acct, block.sm1_ba_nid, share_miner_less_fee_annies );
+					RewardTransferUtils.doBlockShareReward(height, 1,accountsServiceCopy, sm1acct, block.sm1_ba_nid, share_miner_less_fee_annies );
 				}
 				paySubmittingAnnode(block.sm1_ba_nid, broadcaster_annies_cut);
 			} else {
 				if (nidOnThisAnnode(block.sm1nid)) {
-					RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 1, accountsServiceCopy, sm1acct, null, share_miner_annies );
+					RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 1, accountsServiceCopy, sm1acct, null, share_miner_annies );
 					ANNE.addExtraRelon(rr,block.getHeight());
 				} else {
-					BlockRewards.doBlockShareReward(height, 1, accountsServiceCopy, sm1acct, null, share_miner_annies );
+					RewardTransferUtils.doBlockShareReward(height, 1, accountsServiceCopy, sm1acct, null, share_miner_annies );
 				}
 			}
 			// --- SM2
@@ -2085,20 +2087,20 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 				Account sm2acct = accountsServiceCopy.getOrAddAccount(block.sm2nid);		
 				if (block.sm2_ba_nid != null && (block.sm2_ba_nid.equals(block.sm2nid) == false)) {
 					if (nidOnThisAnnode(block.sm2nid)) {
-						RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 2,accountsServiceCopy, sm2acct, block.sm2_ba_nid, share_miner_less_fee_annies);
+						RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 2,accountsServiceCopy, sm2acct, block.sm2_ba_nid, share_miner_less_fee_annies);
 						ANNE.addExtraRelon(rr,block.getHeight());
 					} else {
-						BlockRewards.doBlockShareReward(height, 2,accountsServiceCopy, sm2acct, block.sm2_ba_nid, share_miner_less_fee_annies);
+						RewardTransferUtils.doBlockShareReward(height, 2,accountsServiceCopy, sm2acct, block.sm2_ba_nid, share_miner_less_fee_annies);
 					}
 					paySubmittingAnnode(block.sm2_ba_nid, broadcaster_annies_cut);
 				} else {
 					if (nidOnThisAnnode(block.sm2nid)) {
 						// This is the same value as share_miner_annies, just with the
 						// multiplication written in the other order.
-						RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 2,accountsServiceCopy, sm2acct, null, share_miner_cut*blockRewardTotal / 10000 );	
+						RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 2,accountsServiceCopy, sm2acct, null, share_miner_cut*blockRewardTotal / 10000 );	
 						ANNE.addExtraRelon(rr,block.getHeight());
 					} else {
-						BlockRewards.doBlockShareReward(height, 2,accountsServiceCopy, sm2acct, null, share_miner_cut*blockRewardTotal / 10000 );
+						RewardTransferUtils.doBlockShareReward(height, 2,accountsServiceCopy, sm2acct, null, share_miner_cut*blockRewardTotal / 10000 );
 					}
 				}
 				// -- SM3
@@ -2107,18 +2109,18 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 					Account sm3acct = accountsServiceCopy.getOrAddAccount(block.sm3nid);
 					if (block.sm3_ba_nid != null && (block.sm3_ba_nid.equals(block.sm3nid) == false)) {
 						if (nidOnThisAnnode(block.sm3nid)) {
-							RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 3,accountsServiceCopy, sm3acct, block.sm3_ba_nid, share_miner_less_fee_annies);
+							RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 3,accountsServiceCopy, sm3acct, block.sm3_ba_nid, share_miner_less_fee_annies);
 							ANNE.addExtraRelon(rr,block.getHeight());
 						} else {
-							BlockRewards.doBlockShareReward(height, 3, accountsServiceCopy, sm3acct, block.sm3_ba_nid, share_miner_less_fee_annies);	
+							RewardTransferUtils.doBlockShareReward(height, 3, accountsServiceCopy, sm3acct, block.sm3_ba_nid, share_miner_less_fee_annies);	
 						}
 						paySubmittingAnnode(block.sm3_ba_nid, broadcaster_annies_cut);
 					} else {
 						if (nidOnThisAnnode(block.sm3nid)) {
-							RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 3, accountsServiceCopy, sm3acct, null, share_miner_cut*blockRewardTotal / 10000 );
+							RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 3, accountsServiceCopy, sm3acct, null, share_miner_cut*blockRewardTotal / 10000 );
 							ANNE.addExtraRelon(rr,block.getHeight());
 						} else {
-							BlockRewards.doBlockShareReward(height, 3, accountsServiceCopy, sm3acct, null, share_miner_cut*blockRewardTotal / 10000 );	
+							RewardTransferUtils.doBlockShareReward(height, 3, accountsServiceCopy, sm3acct, null, share_miner_cut*blockRewardTotal / 10000 );	
 						}
 					}
 					// -- SM4 
@@ -2127,18 +2129,18 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 						Account sm4acct = accountsServiceCopy.getOrAddAccount(block.sm4nid);
 						if (block.sm4_ba_nid != null && (block.sm4_ba_nid.equals(block.sm4nid) == false)) {
 							if (nidOnThisAnnode(block.sm4nid)) {
-								RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 4,accountsServiceCopy, sm4acct, block.sm4_ba_nid, share_miner_less_fee_annies);
+								RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 4,accountsServiceCopy, sm4acct, block.sm4_ba_nid, share_miner_less_fee_annies);
 								ANNE.addExtraRelon(rr,block.getHeight());
 							} else {
-								BlockRewards.doBlockShareReward(height, 4,accountsServiceCopy, sm4acct, block.sm4_ba_nid, share_miner_less_fee_annies);	
+								RewardTransferUtils.doBlockShareReward(height, 4,accountsServiceCopy, sm4acct, block.sm4_ba_nid, share_miner_less_fee_annies);	
 							}
 							paySubmittingAnnode(block.sm4_ba_nid, broadcaster_annies_cut);
 						} else {
 							if (nidOnThisAnnode(block.sm4nid)) {
-								RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 4, accountsServiceCopy, sm4acct, null, share_miner_cut*blockRewardTotal / 10000 );
+								RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 4, accountsServiceCopy, sm4acct, null, share_miner_cut*blockRewardTotal / 10000 );
 								ANNE.addExtraRelon(rr,block.getHeight());
 							} else {
-								BlockRewards.doBlockShareReward(height, 4, accountsServiceCopy, sm4acct, null, share_miner_cut*blockRewardTotal / 10000 );
+								RewardTransferUtils.doBlockShareReward(height, 4, accountsServiceCopy, sm4acct, null, share_miner_cut*blockRewardTotal / 10000 );
 							}
 						}
 						// --- SM5
@@ -2147,18 +2149,18 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 							Account sm5acct = accountsServiceCopy.getOrAddAccount(block.sm5nid);
 							if (block.sm5_ba_nid != null && (block.sm5_ba_nid.equals(block.sm5nid) == false)) {
 								if (nidOnThisAnnode(block.sm5nid)) {
-									RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 5,accountsServiceCopy, sm5acct, block.sm5_ba_nid, share_miner_less_fee_annies);
+									RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 5,accountsServiceCopy, sm5acct, block.sm5_ba_nid, share_miner_less_fee_annies);
 									ANNE.addExtraRelon(rr,block.getHeight());
 								} else {
-									BlockRewards.doBlockShareReward(height, 5,accountsServiceCopy, sm5acct, block.sm5_ba_nid, share_miner_less_fee_annies);								
+									RewardTransferUtils.doBlockShareReward(height, 5,accountsServiceCopy, sm5acct, block.sm5_ba_nid, share_miner_less_fee_annies);								
 								}
 								paySubmittingAnnode(block.sm5_ba_nid, broadcaster_annies_cut);
 							} else {
 								if (nidOnThisAnnode(block.sm5nid)) {
-									RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 5, accountsServiceCopy, sm5acct, null, share_miner_cut*blockRewardTotal / 10000 );	
+									RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 5, accountsServiceCopy, sm5acct, null, share_miner_cut*blockRewardTotal / 10000 );	
 									ANNE.addExtraRelon(rr,block.getHeight());
 								} else {
-									BlockRewards.doBlockShareReward(height, 5, accountsServiceCopy, sm5acct, null, share_miner_cut*blockRewardTotal / 10000 );
+									RewardTransferUtils.doBlockShareReward(height, 5, accountsServiceCopy, sm5acct, null, share_miner_cut*blockRewardTotal / 10000 );
 								}
 							}
 							// ---- SM6
@@ -2167,18 +2169,18 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 								Account sm6acct = accountsServiceCopy.getOrAddAccount(block.sm6nid);
 								if (block.sm6_ba_nid != null && (block.sm6_ba_nid.equals(block.sm6nid) == false)) {
 									if (nidOnThisAnnode(block.sm6nid)) {
-										RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 6,accountsServiceCopy, sm6acct, block.sm6_ba_nid, share_miner_less_fee_annies);
+										RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 6,accountsServiceCopy, sm6acct, block.sm6_ba_nid, share_miner_less_fee_annies);
 										ANNE.addExtraRelon(rr,block.getHeight());
 									} else {
-										BlockRewards.doBlockShareReward(height, 6,accountsServiceCopy, sm6acct, block.sm6_ba_nid, share_miner_less_fee_annies);								
+										RewardTransferUtils.doBlockShareReward(height, 6,accountsServiceCopy, sm6acct, block.sm6_ba_nid, share_miner_less_fee_annies);								
 									}
 									paySubmittingAnnode(block.sm6_ba_nid, broadcaster_annies_cut);
 								} else {
 									if (nidOnThisAnnode(block.sm6nid)) {
-										RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 6, accountsServiceCopy, sm6acct, null, share_miner_cut*blockRewardTotal / 10000 );	
+										RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 6, accountsServiceCopy, sm6acct, null, share_miner_cut*blockRewardTotal / 10000 );	
 										ANNE.addExtraRelon(rr,block.getHeight());
 									} else {
-										BlockRewards.doBlockShareReward(height, 6, accountsServiceCopy, sm6acct, null, share_miner_cut*blockRewardTotal / 10000 );
+										RewardTransferUtils.doBlockShareReward(height, 6, accountsServiceCopy, sm6acct, null, share_miner_cut*blockRewardTotal / 10000 );
 									}
 								}
 								// SM 7
@@ -2187,18 +2189,18 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 									Account sm7acct = accountsServiceCopy.getOrAddAccount(block.sm7nid);
 									if (block.sm7_ba_nid != null && (block.sm7_ba_nid.equals(block.sm7nid) == false)) {
 										if (nidOnThisAnnode(block.sm7nid)) {
-											RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 7,accountsServiceCopy, sm7acct, block.sm1_ba_nid, share_miner_less_fee_annies);
+											RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 7,accountsServiceCopy, sm7acct, block.sm1_ba_nid, share_miner_less_fee_annies);
 											ANNE.addExtraRelon(rr,block.getHeight());
 										} else {
-											BlockRewards.doBlockShareReward(height, 7,accountsServiceCopy, sm7acct, block.sm1_ba_nid, share_miner_less_fee_annies);								
+											RewardTransferUtils.doBlockShareReward(height, 7,accountsServiceCopy, sm7acct, block.sm1_ba_nid, share_miner_less_fee_annies);								
 										}
 										paySubmittingAnnode(block.sm7_ba_nid, broadcaster_annies_cut);
 									} else {
 										if (nidOnThisAnnode(block.sm7nid)) {
-											RelonsRecord rr = BlockRewards.doBlockShareReward2(height, 7, accountsServiceCopy, sm7acct, null, share_miner_cut*blockRewardTotal / 10000 );	
+											RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 7, accountsServiceCopy, sm7acct, null, share_miner_cut*blockRewardTotal / 10000 );	
 											ANNE.addExtraRelon(rr,block.getHeight());
 										} else {
-											BlockRewards.doBlockShareReward(height, 7, accountsServiceCopy, sm7acct, null, share_miner_cut*blockRewardTotal / 10000 );
+											RewardTransferUtils.doBlockShareReward(height, 7, accountsServiceCopy, sm7acct, null, share_miner_cut*blockRewardTotal / 10000 );
 										}
 									}
 									// When all seven share slots are filled, the forger payout
@@ -2206,66 +2208,66 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 									// plain payout follows whether sm7 is on this annode, not the
 									// forger.
 									if (nidOnThisAnnode(block.sm7nid)) {
-										RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+										RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 										ANNE.addExtraRelon(rr,block.getHeight());
 									} else {
-										BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+										RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 									}
 									return;
 								}
 								if (nidOnThisAnnode(block.sm7nid)) {
-									RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+									RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 									ANNE.addExtraRelon(rr,block.getHeight());
 								} else {
-									BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+									RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 								}
 								return;
 							}
 							if (nidOnThisAnnode(block.sm6nid)) {
-								RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+								RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 								ANNE.addExtraRelon(rr,block.getHeight());
 							} else {
-								BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+								RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 							}
 							return;
 						}
 						if (nidOnThisAnnode(block.sm5nid)) {
-							RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+							RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 							ANNE.addExtraRelon(rr,block.getHeight());
 						} else {
-							BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+							RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 						}
 						return;
 					}
 					if (nidOnThisAnnode(block.sm4nid)) {
-						RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+						RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 						ANNE.addExtraRelon(rr,block.getHeight());
 					} else {
-						BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+						RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 					}
 					return;
 				}
 				if (nidOnThisAnnode(block.sm3nid)) {
-					RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+					RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 					ANNE.addExtraRelon(rr,block.getHeight());
 				} else {
-					BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+					RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 				}
 				return;
 			}
 			if (nidOnThisAnnode(block.sm2nid)) {
-				RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+				RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 				ANNE.addExtraRelon(rr,block.getHeight());
 			} else {
-				BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+				RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 			}
 			return;
 		}
 		if (nidOnThisAnnode(block.sm1nid)) {
-			RelonsRecord rr = BlockRewards.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+			RelonsRecord rr = RewardTransferUtils.doBlockRewardAndFees2(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 			ANNE.addExtraRelon(rr,block.getHeight());
 		} else {
-			BlockRewards.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
+			RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT+blockReward );
 		}
 
 	}
@@ -2291,7 +2293,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	public Boolean isEnder(Transaction T,byte type,byte sub_type) {
 		if (type == ChildRelonTx.ANNE_TYPE.getType() && sub_type == 0) {
 			ChildRelonAttachment cr = (ChildRelonAttachment) T.getAttachment();
-			if (cr.getReln() == NidConstants.NID_FREEZE.longValue()) { return true; }
+			if (cr.getReln() == AnneConstants.NID_FREEZE.longValue()) { return true; }
 		} else	if (type == HanaiOutReqTx.ANNE_TYPE.getType() && sub_type == 16) {
 			return true;
 		} else if (type == HanaiCollabReqTx.ANNE_TYPE.getType() && sub_type == 6) {

@@ -1,45 +1,45 @@
 package nordeto.neurons;
 
 import nordeto.neurons.loaders.EarlyConcepts;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import org.jooq.DSLContext;
 
 public class ACQL {
 // ACQL functions
-public static Long ACQL_FUNCT = C_k40093465.getSignedLong("");
-public static Long ACQL_EXTERNAL_FUNCT = C_k40093465.getSignedLong("");
-public static Long ACQL_INTERNAL_FUNCT = C_k40093465.getSignedLong("");
-public static Long ACQL_CMD_FIRE_BRIDGE = C_k40093465.getSignedLong("");
-public static Long ACQL_CMD_SETPARAM = C_k40093465.getSignedLong("");
-public static Long ACQL_CMD_SETPARAM_WITH_RETURN = C_k40093465.getSignedLong("");
-public static Long ACQL_CMD_SETPARAM_WITH_VALUE = C_k40093465.getSignedLong("");
-public static Long ACQL_CMD_RETURN_LAST_PARAM = C_k40093465.getSignedLong("");
-public static Long ACQL_CMD_RETURN_VALUE = C_k40093465.getSignedLong("");
+public static Long ACQL_FUNCT = NidUtils.getSignedLong("");
+public static Long ACQL_EXTERNAL_FUNCT = NidUtils.getSignedLong("");
+public static Long ACQL_INTERNAL_FUNCT = NidUtils.getSignedLong("");
+public static Long ACQL_CMD_FIRE_BRIDGE = NidUtils.getSignedLong("");
+public static Long ACQL_CMD_SETPARAM = NidUtils.getSignedLong("");
+public static Long ACQL_CMD_SETPARAM_WITH_RETURN = NidUtils.getSignedLong("");
+public static Long ACQL_CMD_SETPARAM_WITH_VALUE = NidUtils.getSignedLong("");
+public static Long ACQL_CMD_RETURN_LAST_PARAM = NidUtils.getSignedLong("");
+public static Long ACQL_CMD_RETURN_VALUE = NidUtils.getSignedLong("");
 
 // ACQL properties
-public static Long ACQL_P1 = C_k40093465.getSignedLong("");
-public static Long ACQL_P2 = C_k40093465.getSignedLong("");
-public static Long ACQL_P3 = C_k40093465.getSignedLong("");
-public static Long ACQL_P4 = C_k40093465.getSignedLong("");
-public static Long ACQL_P5 = C_k40093465.getSignedLong("");
-public static Long ACQL_P6 = C_k40093465.getSignedLong("");
-public static Long ACQL_P7 = C_k40093465.getSignedLong("");
-public static Long ACQL_P8 = C_k40093465.getSignedLong("");
-public static Long ACQL_P9 = C_k40093465.getSignedLong("");
-public static Long ACQL_P10 = C_k40093465.getSignedLong("");
-public static Long ACQL_P11 = C_k40093465.getSignedLong("");
-public static Long ACQL_P12 = C_k40093465.getSignedLong("");
-public static Long ACQL_nidInput = C_k40093465.getSignedLong("");
-public static Long ACQL_strInput = C_k40093465.getSignedLong("");
-public static Long ACQL_intInput = C_k40093465.getSignedLong("");
+public static Long ACQL_P1 = NidUtils.getSignedLong("");
+public static Long ACQL_P2 = NidUtils.getSignedLong("");
+public static Long ACQL_P3 = NidUtils.getSignedLong("");
+public static Long ACQL_P4 = NidUtils.getSignedLong("");
+public static Long ACQL_P5 = NidUtils.getSignedLong("");
+public static Long ACQL_P6 = NidUtils.getSignedLong("");
+public static Long ACQL_P7 = NidUtils.getSignedLong("");
+public static Long ACQL_P8 = NidUtils.getSignedLong("");
+public static Long ACQL_P9 = NidUtils.getSignedLong("");
+public static Long ACQL_P10 = NidUtils.getSignedLong("");
+public static Long ACQL_P11 = NidUtils.getSignedLong("");
+public static Long ACQL_P12 = NidUtils.getSignedLong("");
+public static Long ACQL_nidInput = NidUtils.getSignedLong("");
+public static Long ACQL_strInput = NidUtils.getSignedLong("");
+public static Long ACQL_intInput = NidUtils.getSignedLong("");
 
 // ACQL functions
-public static Long ACQL_FUNCT_isEqual = C_k40093465.getSignedLong("");
-public static Long ACQL_FUNCT_getName = C_k40093465.getSignedLong("");
-public static Long ACQL_FUNCT_reverse = C_k40093465.getSignedLong("");
-public static Long ACQL_FUNCT_getCharAtPos = C_k40093465.getSignedLong("");
+public static Long ACQL_FUNCT_isEqual = NidUtils.getSignedLong("");
+public static Long ACQL_FUNCT_getName = NidUtils.getSignedLong("");
+public static Long ACQL_FUNCT_reverse = NidUtils.getSignedLong("");
+public static Long ACQL_FUNCT_getCharAtPos = NidUtils.getSignedLong("");
 
 /**
  * Each pln call registers one concept under its display name and id as an NID_CLASS entry; the ids
@@ -48,39 +48,39 @@ public static Long ACQL_FUNCT_getCharAtPos = C_k40093465.getSignedLong("");
 public static void onetimeACQL_load(EarlyConcepts ECS, DSLContext ctx) {
 // The command and parameter concepts hang directly under ECS.__SYSBRAIN, while the four callable
 // functions further down hang under ACQL_EXTERNAL_FUNCT instead.
-EarlyConcepts.pln(ctx, "ACQL::FUNCT", ACQL_FUNCT, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::EXTERNAL_FUNCT", ACQL_EXTERNAL_FUNCT, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::INTERNAL_FUNCT", ACQL_INTERNAL_FUNCT, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::CMD_FIRE_BRIDGE", ACQL_CMD_FIRE_BRIDGE, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM", ACQL_CMD_SETPARAM, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM_WITH_RETURN", ACQL_CMD_SETPARAM_WITH_RETURN, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM_WITH_VALUE", ACQL_CMD_SETPARAM_WITH_VALUE, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::CMD_RETURN_LAST_PARAM", ACQL_CMD_RETURN_LAST_PARAM, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::CMD_RETURN_VALUE", ACQL_CMD_RETURN_VALUE, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::FUNCT", ACQL_FUNCT, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::EXTERNAL_FUNCT", ACQL_EXTERNAL_FUNCT, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::INTERNAL_FUNCT", ACQL_INTERNAL_FUNCT, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_FIRE_BRIDGE", ACQL_CMD_FIRE_BRIDGE, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM", ACQL_CMD_SETPARAM, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM_WITH_RETURN", ACQL_CMD_SETPARAM_WITH_RETURN, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_SETPARAM_WITH_VALUE", ACQL_CMD_SETPARAM_WITH_VALUE, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_RETURN_LAST_PARAM", ACQL_CMD_RETURN_LAST_PARAM, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::CMD_RETURN_VALUE", ACQL_CMD_RETURN_VALUE, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
 
-EarlyConcepts.pln(ctx, "ACQL::p1", ACQL_P1, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p2", ACQL_P2, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p3", ACQL_P3, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p4", ACQL_P4, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p5", ACQL_P5, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p6", ACQL_P6, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p7", ACQL_P7, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p8", ACQL_P8, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p9", ACQL_P9, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p10", ACQL_P10, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p11", ACQL_P11, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::p12", ACQL_P12, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p1", ACQL_P1, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p2", ACQL_P2, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p3", ACQL_P3, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p4", ACQL_P4, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p5", ACQL_P5, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p6", ACQL_P6, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p7", ACQL_P7, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p8", ACQL_P8, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p9", ACQL_P9, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p10", ACQL_P10, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p11", ACQL_P11, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::p12", ACQL_P12, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
 // ACQL_intInput is never registered here, yet getCharAtPos below uses it in its step list.
-EarlyConcepts.pln(ctx, "ACQL::nidInput", ACQL_nidInput, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
-EarlyConcepts.pln(ctx, "ACQL::strInput", ACQL_strInput, C_l37324541.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::nidInput", ACQL_nidInput, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
+EarlyConcepts.pln(ctx, "ACQL::strInput", ACQL_strInput, AnneConstants.NID_CLASS, ECS.__SYSBRAIN,"");
 
 
 // The function concepts name ACQL_EXTERNAL_FUNCT as their parent, so that concept has to be
 // registered first, as it is above.
-EarlyConcepts.pln(ctx, "ACQL::isEqual", ACQL_FUNCT_isEqual, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
-EarlyConcepts.pln(ctx, "ACQL::getName", ACQL_FUNCT_getName, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
-EarlyConcepts.pln(ctx, "ACQL::reverse", ACQL_FUNCT_reverse, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
-EarlyConcepts.pln(ctx, "ACQL::getCharAtPos", ACQL_FUNCT_getCharAtPos, C_l37324541.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+EarlyConcepts.pln(ctx, "ACQL::isEqual", ACQL_FUNCT_isEqual, AnneConstants.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+EarlyConcepts.pln(ctx, "ACQL::getName", ACQL_FUNCT_getName, AnneConstants.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+EarlyConcepts.pln(ctx, "ACQL::reverse", ACQL_FUNCT_reverse, AnneConstants.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
+EarlyConcepts.pln(ctx, "ACQL::getCharAtPos", ACQL_FUNCT_getCharAtPos, AnneConstants.NID_CLASS, ACQL_EXTERNAL_FUNCT,"");
 
 
 // "ACQL::isEqual" REQUIRES as HAS-PART

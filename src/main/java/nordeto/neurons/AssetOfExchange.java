@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 public class AssetOfExchange {
-public static Long anne_address = C_k40093465.getSignedLong("7776646872566785434");
+public static Long anne_address = NidUtils.getSignedLong("7776646872566785434");
 
 /**
  * The body is empty, so none of the arguments has any effect.

@@ -3,7 +3,7 @@ package nordeto.neurons;
 import nordeto.db.tables.records.BesRecord;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
-import nordeto.nhg.C_l55759071;
+import nordeto.nhg.NeuronNode;
 import nordeto.utils.C_a25135519;
 
 import qualelix.db.sql.Db;
@@ -158,7 +158,7 @@ public class BEMCHASE {
 	 * line (self first) on nObjs through setBemLine; lines generated for unmarked nids are not
 	 * recorded there.
 	 */
-	public static Collection<NarrRecord> chaseMulti(DSLContext ctx, List<C_l55759071> nObjs, List<Long> nids, Byte[] types)
+	public static Collection<NarrRecord> chaseMulti(DSLContext ctx, List<NeuronNode> nObjs, List<Long> nids, Byte[] types)
 	{
 		Collection<BesRecord> beRecords = C_a25135519.getBesRecords(ctx, nids);
 		List<Long> parent_lines = new ArrayList<Long>();
@@ -177,21 +177,21 @@ public class BEMCHASE {
 			Long be_nid = b.getBe();
 			// Every exit from a row, early or after bem11, must pass the line to setBemLine; a row
 			// with all thirteen columns set reaches the end of the loop without being recorded.
-			if(be_nid == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;};
+			if(be_nid == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;};
 			thisbemline.add(be_nid);
 			if(parent_lines.indexOf(be_nid) == -1)
 				parent_lines.add(be_nid);
 			
 				
 			Long bem1 = b.getBem1();
-			if(bem1 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;};
+			if(bem1 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;};
 			thisbemline.add(bem1);
 			if(parent_lines.indexOf(bem1) == -1)
 				parent_lines.add(bem1);
 			
 			
 			Long bem2 = b.getBem2();
-			if(bem2 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem2 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem2);
 			if(parent_lines.indexOf(bem2) == -1)
@@ -199,14 +199,14 @@ public class BEMCHASE {
 			
 			
 			Long bem3 = b.getBem3();
-			if(bem3 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem3 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 			thisbemline.add(bem3);
 			if(parent_lines.indexOf(bem3) == -1)
 				parent_lines.add(bem3);
 			
 			
 			Long bem4 = b.getBem4();
-			if(bem4 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem4 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem4);
 			if(parent_lines.indexOf(bem4) == -1)
@@ -214,7 +214,7 @@ public class BEMCHASE {
 			
 			
 			Long bem5 = b.getBem5();
-			if(bem5 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem5 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem5);
 			if(parent_lines.indexOf(bem5) == -1)
@@ -222,7 +222,7 @@ public class BEMCHASE {
 			
 			
 			Long bem6 = b.getBem6();
-			if(bem6 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem6 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem6);
 			if(parent_lines.indexOf(bem6) == -1)
@@ -230,7 +230,7 @@ public class BEMCHASE {
 			
 			
 			Long bem7 = b.getBem7();
-			if(bem7 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem7 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem7);
 			if(parent_lines.indexOf(bem7) == -1)
@@ -238,7 +238,7 @@ public class BEMCHASE {
 			
 			
 			Long bem8 = b.getBem8();
-			if(bem8 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem8 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem8);
 			if(parent_lines.indexOf(bem8) == -1)
@@ -246,7 +246,7 @@ public class BEMCHASE {
 			
 			
 			Long bem9 = b.getBem9();
-			if(bem9 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem9 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem9);
 			if(parent_lines.indexOf(bem9) == -1)
@@ -254,7 +254,7 @@ public class BEMCHASE {
 			
 			
 			Long bem10 = b.getBem10();
-			if(bem10 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem10 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem10);
 			if(parent_lines.indexOf(bem10) == -1)
@@ -262,7 +262,7 @@ public class BEMCHASE {
 			
 			
 			Long bem11 = b.getBem11();
-			if(bem11 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem11 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem11);
 			if(parent_lines.indexOf(bem11) == -1)
@@ -270,7 +270,7 @@ public class BEMCHASE {
 			
 			
 			Long bem12 = b.getBem12();
-			if(bem12 == null) { C_l55759071.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
+			if(bem12 == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;}
 
 			thisbemline.add(bem12);
 			if(parent_lines.indexOf(bem12) == -1)

@@ -3,8 +3,8 @@ package nordeto.neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -45,7 +45,7 @@ public class Neuron {
   public Long setNewEmulated(long seed) {
     // The seed is joined to the txid as text, so seed 5 with txid 12 hashes the string "512".
     // initating_txid must not be null here.
-    this.nid_emulated = C_k40093465.getSeededLongFromString(seed + this.initating_txid.toString());
+    this.nid_emulated = NidUtils.getSeededLongFromString(seed + this.initating_txid.toString());
     return this.nid_emulated;
   }
 
@@ -82,12 +82,12 @@ public class Neuron {
     this.eval_string = eval;
     // eval_long is filled only when value_to_type counts as an address type. Otherwise it stays
     // null.
-    if (C_l37324541.isToA__Type(this.value_to_type)) {
-      this.eval_long = C_k40093465.getSignedLong(eval);
+    if (AnneConstants.isToA__Type(this.value_to_type)) {
+      this.eval_long = NidUtils.getSignedLong(eval);
     }
     // Without a txid, nid_emulated stays null.
     if (this.initating_txid != null) {
-      this.nid_emulated = C_k40093465.getSeededLongFromAnotherLong(this.initating_txid);
+      this.nid_emulated = NidUtils.getSeededLongFromAnotherLong(this.initating_txid);
     }
   }
 
@@ -106,9 +106,9 @@ public class Neuron {
       // `==` on the Byte unboxes it and would throw on null. `reln == constant` compares Long
       // references, not values, unless the constant is a primitive long.
       if (type == 1) {
-        if (reln == C_l37324541.NID_NAME) {
+        if (reln == AnneConstants.NID_NAME) {
           this.name = record.getValue(Narr.NARR.TO_S);
-        } else if (reln == C_l37324541.NID_GARDENTYPE) {
+        } else if (reln == AnneConstants.NID_GARDENTYPE) {
           this.garden_type = record.getValue(Narr.NARR.TO_A);
         }
       }

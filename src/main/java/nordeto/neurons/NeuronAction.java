@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
@@ -16,7 +16,7 @@ import qualelix.db.sql.Db;
 public class NeuronAction extends Neuron {
 
   public NeuronAction(String name, Long owned_by, String eval, Byte value_type, Long initating_txid) {
-    super(name, C_l37324541.NID_ANNE, C_l37324541.NID_EC_ACTION, null, eval, value_type, initating_txid);
+    super(name, AnneConstants.NID_ANNE, AnneConstants.NID_EC_ACTION, null, eval, value_type, initating_txid);
     this.setOwnedBy(owned_by);
   }
 
@@ -28,7 +28,7 @@ public class NeuronAction extends Neuron {
     Long nid_emulated = this.getNidEmulated();
     NEWNEURONSTATUS nns = null;
     try {
-       nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), C_l37324541.NID_EC_ACTION,
+       nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_EC_ACTION,
           this.getOwnedBy(), this.getSponsoredBy(), (byte) 6,
           (byte) 0, txid, (byte) 0);
     } catch (BurstException.NotCurrentlyValidException e) {
@@ -44,20 +44,20 @@ public class NeuronAction extends Neuron {
     Db.useDSLContext(ctx -> {
       // Both relation txids are chained hashes of the neuron id: first from the nid, then from
       // that result. They are therefore reproducible on every node.
-      Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+      Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
       this.setTxidEmulated(txid_emulated);
 
       // This records that the neuron has class NID_EC_ACTION.
-      C_z93223636.insertNodeRelon(ctx, txid, txid_emulated,
+      RelonHelper.insertNodeRelon(ctx, txid, txid_emulated,
          nid_emulated,
-         (byte) 1, C_l37324541.NID_CLASS,
-          (byte) 1, C_l37324541.NID_EC_ACTION,
+         (byte) 1, AnneConstants.NID_CLASS,
+          (byte) 1, AnneConstants.NID_EC_ACTION,
           null, "neuronAction");
 
-      Long txid_emulated2 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated);
+      Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
       // This type-9 relation links NID_EC_ACTION back to the new neuron.
-      C_z93223636.insertNodeRelon(ctx,  txid, txid_emulated2, nid_emulated,
-             (byte) 9, C_l37324541.NID_EC_ACTION,
+      RelonHelper.insertNodeRelon(ctx,  txid, txid_emulated2, nid_emulated,
+             (byte) 9, AnneConstants.NID_EC_ACTION,
              (byte) 1,      nid_emulated,
              null, "neuronActtion");
 
@@ -83,7 +83,7 @@ public class NeuronAction extends Neuron {
       nns = C_r49007860.makeNewKeylessNeuronRec_fixer(
               txid,
               fcr,
-              nid_emulated, this.getName(), C_l37324541.NID_EC_ACTION,
+              nid_emulated, this.getName(), AnneConstants.NID_EC_ACTION,
               this.getOwnedBy(), this.getSponsoredBy(), (byte) 6,
               (byte) 0);
     } catch (BurstException.NotCurrentlyValidException e) {
@@ -98,19 +98,19 @@ public class NeuronAction extends Neuron {
     // unset.
     if (fcr.bREDONEURON) {
       Db.useDSLContext(ctx -> {
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
         this.setTxidEmulated(txid_emulated);
 
 
-        C_z93223636.insertNodeRelon_fixer(ctx, txid, txid_emulated,
+        RelonHelper.insertNodeRelon_fixer(ctx, txid, txid_emulated,
                 nid_emulated,
-                (byte) 1, C_l37324541.NID_CLASS,
-                (byte) 1, C_l37324541.NID_EC_ACTION,
+                (byte) 1, AnneConstants.NID_CLASS,
+                (byte) 1, AnneConstants.NID_EC_ACTION,
                 null, fcr.getHeight());
 
-        Long txid_emulated2 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated);
-        C_z93223636.insertNodeRelon_fixer(ctx, txid, txid_emulated2, nid_emulated,
-                (byte) 9, C_l37324541.NID_EC_ACTION,
+        Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
+        RelonHelper.insertNodeRelon_fixer(ctx, txid, txid_emulated2, nid_emulated,
+                (byte) 9, AnneConstants.NID_EC_ACTION,
                 (byte) 1, nid_emulated,
                 null, fcr.getHeight());
 

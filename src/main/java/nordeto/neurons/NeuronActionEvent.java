@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
@@ -15,7 +15,7 @@ import qualelix.db.sql.Db;
  */
 public class NeuronActionEvent extends Neuron {
     public NeuronActionEvent(String name, Long owned_by, Long parent_nid, Byte value_type, Long initating_txid) {
-        super(name, C_l37324541.NID_ANNE, parent_nid, null, null, value_type, initating_txid);
+        super(name, AnneConstants.NID_ANNE, parent_nid, null, null, value_type, initating_txid);
         // The owner is set after the super call because the constructor passes null for the
         // sponsor slot instead.
         setOwnedBy(owned_by);
@@ -49,17 +49,17 @@ public class NeuronActionEvent extends Neuron {
 
         // The relation's txid is derived from the nid, so the same neuron always gets the same
         // emulated txid.
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
         this.setTxidEmulated(txid_emulated);
 
         Db.useDSLContext(ctx -> {
-            C_z93223636.insertNodeRelon(
+            RelonHelper.insertNodeRelon(
                     ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST,
+                    AnneConstants.NID_INST,
                     (byte) 1,
                     this.getParent(),
                     null,
@@ -102,17 +102,17 @@ public class NeuronActionEvent extends Neuron {
         if(!nns.equals(Neuron.NEWNEURONSTATUS.NEW_OK)) {
             return nns;
         }
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
         this.setTxidEmulated(txid_emulated);
         // The relation is written by the fixer insert, with no label string, at fcr.getHeight().
         Db.useDSLContext(ctx -> {
-            C_z93223636.insertNodeRelon_fixer(
+            RelonHelper.insertNodeRelon_fixer(
                     ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST,
+                    AnneConstants.NID_INST,
                     (byte) 1,
                     this.getParent(),
                     null,

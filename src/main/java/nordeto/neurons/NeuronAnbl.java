@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -13,7 +13,7 @@ import qualelix.db.sql.Db;
  */
 public class NeuronAnbl extends Neuron {
     public NeuronAnbl(String name, Long sponsored_by, String eval, Byte value_type, Long initating_txid) {
-        super(name, C_l37324541.NID_ANNE, C_l37324541.NID_ANBL, sponsored_by, eval, value_type, initating_txid);
+        super(name, AnneConstants.NID_ANNE, AnneConstants.NID_ANBL, sponsored_by, eval, value_type, initating_txid);
     }
 
     @Override
@@ -26,8 +26,8 @@ public class NeuronAnbl extends Neuron {
             nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE
                     (nid_emulated,
                             this.getName(),
-                            C_l37324541.NID_ANBL,
-                            C_l37324541.NID_ANNE,
+                            AnneConstants.NID_ANBL,
+                            AnneConstants.NID_ANNE,
                             this.getSponsoredBy(),
                             (byte) 6,
                             (byte) 1,
@@ -41,19 +41,19 @@ public class NeuronAnbl extends Neuron {
             return nns;
         }
 
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
         this.setTxidEmulated(txid_emulated);
 
         Db.useDSLContext(ctx -> {
-            C_z93223636.insertNodeRelon(
+            RelonHelper.insertNodeRelon(
                     ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST, // SUBJECT
+                    AnneConstants.NID_INST, // SUBJECT
                     (byte) 1, // PROP
-                    C_l37324541.NID_ANBL, // OBJECT
+                    AnneConstants.NID_ANBL, // OBJECT
                     null,
                     "neuronAnbl");
         });

@@ -2,11 +2,11 @@ package nordeto.neurons;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
-import nordeto.utils.F_j59952066;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.Anndle;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -16,17 +16,17 @@ import qualelix.db.sql.Db;
  * is one level deeper than its parent.
  */
 public class NeuronAnndle extends Neuron {
-    public static Long NID_RESOLVES_TO_ANNEID = C_k40093465.getSignedLong("7770557671924077616");
-    public static Long NID_RESOLVES_TO_URI = C_k40093465.getSignedLong("7778625875487717827");
-    public static Long NID_RESOLVES_TO_IPV4 = C_k40093465.getSignedLong("7770701407567396183");
-    public static Long NID_RESOLVES_TO_IPV6 = C_k40093465.getSignedLong("7772083318109703659");
+    public static Long NID_RESOLVES_TO_ANNEID = NidUtils.getSignedLong("7770557671924077616");
+    public static Long NID_RESOLVES_TO_URI = NidUtils.getSignedLong("7778625875487717827");
+    public static Long NID_RESOLVES_TO_IPV4 = NidUtils.getSignedLong("7770701407567396183");
+    public static Long NID_RESOLVES_TO_IPV6 = NidUtils.getSignedLong("7772083318109703659");
 
-    public static Long NID_CMD_MAKE_SUBANNDLE = C_k40093465.getSignedLong("7777257285707664978");
+    public static Long NID_CMD_MAKE_SUBANNDLE = NidUtils.getSignedLong("7777257285707664978");
 
-    public static Long NID_SUBANNDLE_OF = C_k40093465.getSignedLong("7775674902351449345");
+    public static Long NID_SUBANNDLE_OF = NidUtils.getSignedLong("7775674902351449345");
 
-    public static Long NID_SUBANNDLE = C_k40093465.getSignedLong("7775386871234172677");
-    public static Long NID_ANNDLE_LVL = C_k40093465.getSignedLong("7775100368007980447");
+    public static Long NID_SUBANNDLE = NidUtils.getSignedLong("7775386871234172677");
+    public static Long NID_ANNDLE_LVL = NidUtils.getSignedLong("7775100368007980447");
 
     /**
      * Defaults mark a top-level handle until makeSubAnndle sets them.
@@ -42,7 +42,7 @@ public class NeuronAnndle extends Neuron {
     }
 
     public NeuronAnndle(String name, Long sponsored_by, String eval, Byte value_type, Long initating_txid) {
-        super(name, C_l37324541.NID_ANNE, C_l37324541.NID_ANNDLE, sponsored_by, eval, value_type, initating_txid);
+        super(name, AnneConstants.NID_ANNE, AnneConstants.NID_ANNDLE, sponsored_by, eval, value_type, initating_txid);
     }
 
     /**
@@ -70,7 +70,7 @@ public class NeuronAnndle extends Neuron {
         // Only the level-0 handle with no parent is classed under NID_ANNDLE; any other
         // combination is classed under NID_SUBANNDLE.
         if((0 == anndle_lvl) && (null == parent_anndle_nid)) {
-            actual_parent_class_nid = C_l37324541.NID_ANNDLE; // top lvl anndle typically
+            actual_parent_class_nid = AnneConstants.NID_ANNDLE; // top lvl anndle typically
         } else{
             actual_parent_class_nid = NID_SUBANNDLE;
         }
@@ -81,7 +81,7 @@ public class NeuronAnndle extends Neuron {
                     (nid_emulated,
                             this.getName(),
                             actual_parent_class_nid,
-                            C_l37324541.NID_ANNE,
+                            AnneConstants.NID_ANNE,
                             this.getSponsoredBy(),
                             (byte) 6,
                             (byte) 0,
@@ -103,15 +103,15 @@ public class NeuronAnndle extends Neuron {
         // on every run.
         Db.useDSLContext(ctx -> {
             // insert into instance
-            Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+            Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
             this.setTxidEmulated(txid_emulated);
-            C_z93223636.insertNodeRelon(
+            RelonHelper.insertNodeRelon(
                     ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST, // SUBJECT
+                    AnneConstants.NID_INST, // SUBJECT
                     (byte) 1, // PROP
                     parent_class_nid, // OBJECT
                     null,
@@ -119,8 +119,8 @@ public class NeuronAnndle extends Neuron {
 
 
 
-            Long txid_emulated_lvl = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "lvl");
-            C_z93223636.insertNodeRelon(
+            Long txid_emulated_lvl = NidUtils.getSeededLongFromString(nid_emulated.toString() + "lvl");
+            RelonHelper.insertNodeRelon(
                     ctx,
                     txid,
                     txid_emulated_lvl,
@@ -132,17 +132,17 @@ public class NeuronAnndle extends Neuron {
                     anndle_lvl+"",
                     "neuronAnndle");
 
-            Long txid_emulated_expire = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "expire");
+            Long txid_emulated_expire = NidUtils.getSeededLongFromString(nid_emulated.toString() + "expire");
             // The expiry relation stores this lunar-cycle value as text and uses flag byte 0,
             // where the other relations use 1.
-            int lunar_expire = F_j59952066.getLunarCycleExpire();
-            C_z93223636.insertNodeRelon(
+            int lunar_expire = Anndle.getLunarCycleExpire();
+            RelonHelper.insertNodeRelon(
                     ctx,
                     txid,
                     txid_emulated_expire,
                     nid_emulated,
                     (byte) 0,
-                    C_l37324541.NID_LUNAR_CYCLE_EXPIRE, // SUBJECT
+                    AnneConstants.NID_LUNAR_CYCLE_EXPIRE, // SUBJECT
                     (byte) 4, // PROP
                     null, // OBJECT
                     lunar_expire+"",
@@ -152,8 +152,8 @@ public class NeuronAnndle extends Neuron {
             // handle points back to the parent.
             if(null != parent_anndle_nid) {
                 // add self as subanndle / subanndle_of
-                Long txid_emu_subanndle = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "suban");
-                C_z93223636.insertNodeRelon(
+                Long txid_emu_subanndle = NidUtils.getSeededLongFromString(nid_emulated.toString() + "suban");
+                RelonHelper.insertNodeRelon(
                         ctx,
                         txid,
                         txid_emu_subanndle,
@@ -166,8 +166,8 @@ public class NeuronAnndle extends Neuron {
                         null,
                         "neuronAnndle");
 
-                Long txid_emu_subanndle_of = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "ofsuban");
-                C_z93223636.insertNodeRelon(
+                Long txid_emu_subanndle_of = NidUtils.getSeededLongFromString(nid_emulated.toString() + "ofsuban");
+                RelonHelper.insertNodeRelon(
                         ctx,
                         txid,
                         txid_emu_subanndle_of,

@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class NeuronAnorg extends Neuron {
     public NeuronAnorg(String name, Long owned_by, String eval, Byte value_type, Long initating_txid) {
-        super(name, C_l37324541.NID_ANNE, C_l37324541.NID_ANORG, null, eval, value_type, initating_txid);
+        super(name, AnneConstants.NID_ANNE, AnneConstants.NID_ANORG, null, eval, value_type, initating_txid);
         setOwnedBy(owned_by);
     }
 
@@ -52,7 +52,7 @@ public class NeuronAnorg extends Neuron {
             nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE
                     (nid_emulated,
                             this.getName(),
-                            C_l37324541.NID_ANORG,
+                            AnneConstants.NID_ANORG,
                             this.getOwnedBy(),
                             this.getSponsoredBy(),
                             (byte) 6,
@@ -70,17 +70,17 @@ public class NeuronAnorg extends Neuron {
         Db.useDSLContext(ctx -> {
 
             // insert into instance
-            Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+            Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
             this.setTxidEmulated(txid_emulated);
-            C_z93223636.insertNodeRelon(
+            RelonHelper.insertNodeRelon(
                     ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST, // SUBJECT
+                    AnneConstants.NID_INST, // SUBJECT
                     (byte) 1, // PROP
-                    C_l37324541.NID_ANORG, // OBJECT
+                    AnneConstants.NID_ANORG, // OBJECT
                     null,
                     "neuronAnnorg");
 
@@ -120,18 +120,18 @@ public class NeuronAnorg extends Neuron {
         if(!nns.equals(Neuron.NEWNEURONSTATUS.NEW_OK)) {
             return nns;
         }
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
         this.setTxidEmulated(txid_emulated);
         // The txid is set outside the context here, but in validateTxStage it is set inside;
         // either way it is set before the insert runs.
         Db.useDSLContext(ctx -> {
-            C_z93223636.insertNodeRelon_fixer(
+            RelonHelper.insertNodeRelon_fixer(
                     ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST,
+                    AnneConstants.NID_INST,
                     (byte) 1,
                     this.getParent(),
                     null,

@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
@@ -15,7 +15,7 @@ import qualelix.db.sql.Db;
  */
 public class NeuronBounty extends Neuron {
     public NeuronBounty(String name, Long owned_by, Long parent_nid, Byte value_type, Long initating_txid) {
-        super(name, C_l37324541.NID_ANNE, parent_nid, null, null, value_type, initating_txid);
+        super(name, AnneConstants.NID_ANNE, parent_nid, null, null, value_type, initating_txid);
         setOwnedBy(owned_by);
     }
 
@@ -42,15 +42,15 @@ public class NeuronBounty extends Neuron {
         }
         // The emulated txid depends only on the nid, so validating again produces the same
         // relation id.
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
         this.setTxidEmulated(txid_emulated);
         Db.useDSLContext(ctx -> {
-            C_z93223636.insertNodeRelon(ctx,
+            RelonHelper.insertNodeRelon(ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST,
+                    AnneConstants.NID_INST,
                     (byte) 1,
                     this.getParent(),
                     null,
@@ -95,16 +95,16 @@ public class NeuronBounty extends Neuron {
         if(!nns.equals(Neuron.NEWNEURONSTATUS.NEW_OK)) {
             return nns;
         }
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
         this.setTxidEmulated(txid_emulated);
         Db.useDSLContext(ctx -> {
-            C_z93223636.insertNodeRelon_fixer(
+            RelonHelper.insertNodeRelon_fixer(
                     ctx,
                     txid,
                     txid_emulated,
                     nid_emulated,
                     (byte) 1,
-                    C_l37324541.NID_INST,
+                    AnneConstants.NID_INST,
                     (byte) 1,
                     this.getParent(),
                     null,

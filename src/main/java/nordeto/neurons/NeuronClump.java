@@ -2,8 +2,8 @@ package nordeto.neurons;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,26 +14,26 @@ import java.util.List;
  * them into role (type 9) and brain (type 8) lists.
  */
 public class NeuronClump {
-	public static Long NID_ROLE                = C_k40093465.getSignedLong("7778531759128370850"); 
-	public static Long NID_ROLE_ACTION         = C_k40093465.getSignedLong("7777055149623754971");
-	public static Long NID_ROLE_STATE          = C_k40093465.getSignedLong("7777228404354952479");
-	public static Long NID_ROLE_REASON         = C_k40093465.getSignedLong("7777005928865157015");
-	public static Long NID_ROLE_ACTOR          = C_k40093465.getSignedLong("7777573229173770374");
-	public static Long NID_ROLE_THING          = C_k40093465.getSignedLong("7770394591629606840");
-	public static Long NID_ROLE_THEME_THING    = C_k40093465.getSignedLong("7777401229711945348");
+	public static Long NID_ROLE                = NidUtils.getSignedLong("7778531759128370850"); 
+	public static Long NID_ROLE_ACTION         = NidUtils.getSignedLong("7777055149623754971");
+	public static Long NID_ROLE_STATE          = NidUtils.getSignedLong("7777228404354952479");
+	public static Long NID_ROLE_REASON         = NidUtils.getSignedLong("7777005928865157015");
+	public static Long NID_ROLE_ACTOR          = NidUtils.getSignedLong("7777573229173770374");
+	public static Long NID_ROLE_THING          = NidUtils.getSignedLong("7770394591629606840");
+	public static Long NID_ROLE_THEME_THING    = NidUtils.getSignedLong("7777401229711945348");
 	
-	public static Long NID_ROLE_THEME_THING_MOD   = C_k40093465.getSignedLong("7776071931241757674");
-	public static Long NID_ROLE_WHERE             = C_k40093465.getSignedLong("7779297186094235437");
-	public static Long NID_ROLE_WHEN              = C_k40093465.getSignedLong("777581408555193886");
-	public static Long NID_ROLE_WHY               = C_k40093465.getSignedLong("7779965580540643037");
+	public static Long NID_ROLE_THEME_THING_MOD   = NidUtils.getSignedLong("7776071931241757674");
+	public static Long NID_ROLE_WHERE             = NidUtils.getSignedLong("7779297186094235437");
+	public static Long NID_ROLE_WHEN              = NidUtils.getSignedLong("777581408555193886");
+	public static Long NID_ROLE_WHY               = NidUtils.getSignedLong("7779965580540643037");
 	
-	public static Long NID_ROLE_RESULTING_NEW_THING = C_k40093465.getSignedLong("7770394682139219297");
-	public static Long NID_AFFECTED_THING = C_k40093465.getSignedLong("777744227568420012");
+	public static Long NID_ROLE_RESULTING_NEW_THING = NidUtils.getSignedLong("7770394682139219297");
+	public static Long NID_AFFECTED_THING = NidUtils.getSignedLong("777744227568420012");
 	
-	public static Long NID_ROLE_TENSE          = C_k40093465.getSignedLong("7770229184388498871");
-	public static Long NID_ROLE_START          = C_k40093465.getSignedLong("7774749544848267976");
-	public static Long NID_ROLE_END            = C_k40093465.getSignedLong("7776097378912616014");
-	public static Long NID_VB_FORM             = C_k40093465.getSignedLong("5489825729469988645");
+	public static Long NID_ROLE_TENSE          = NidUtils.getSignedLong("7770229184388498871");
+	public static Long NID_ROLE_START          = NidUtils.getSignedLong("7774749544848267976");
+	public static Long NID_ROLE_END            = NidUtils.getSignedLong("7776097378912616014");
+	public static Long NID_VB_FORM             = NidUtils.getSignedLong("5489825729469988645");
 	
 	public Collection<NarrRecord> relons = null;
 	public ArrayList<NarrRecord> roles = null;
@@ -89,7 +89,7 @@ public class NeuronClump {
 		
 		List<Long> froms = BEMCHASE.getOrMakeBEM(clump_nid, true );
 		
-		Long __SELF__ = C_k40093465.getSignedLong( "7777089034065106708" );
+		Long __SELF__ = NidUtils.getSignedLong( "7777089034065106708" );
 		if( !clump_nid.equals( __SELF__ ) ){
 			if( froms.contains( __SELF__ ) ){
 				// Removes by object, not by index, because the argument is a Long. Only the first
@@ -111,7 +111,7 @@ public class NeuronClump {
 		Byte[] types = { (byte)9, (byte)0, (byte)1, (byte)3 };
 		List<Long> froms = BEMCHASE.getOrMakeBEM(clump_nid, true );
 		
-		Long __SELF__ = C_k40093465.getSignedLong( "7777089034065106708" );
+		Long __SELF__ = NidUtils.getSignedLong( "7777089034065106708" );
 		if( !clump_nid.equals( __SELF__ ) ){
 			if( froms.contains( __SELF__ ) ){
 				froms.remove( __SELF__ );
@@ -128,7 +128,7 @@ public class NeuronClump {
 		Byte[] types = { (byte)9, (byte)0, (byte)1, (byte)3 };
 		List<Long> froms = BEMCHASE.getOrMakeBEM(clump_nid, true );
 		
-		Long __SELF__ = C_k40093465.getSignedLong( "7777089034065106708" );
+		Long __SELF__ = NidUtils.getSignedLong( "7777089034065106708" );
 		if( !clump_nid.equals( __SELF__ ) ){
 			if( froms.contains( __SELF__ ) ){
 				froms.remove( __SELF__ );
@@ -252,7 +252,7 @@ public class NeuronClump {
 			return rels;
 		}
 		for( NarrRecord r : this.brain_rels ){
-			if( r.getReln().longValue() != C_l37324541.NID_DEFINES.longValue() ){
+			if( r.getReln().longValue() != AnneConstants.NID_DEFINES.longValue() ){
 				continue;
 			}
 			else{

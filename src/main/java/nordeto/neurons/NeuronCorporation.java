@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
@@ -16,7 +16,7 @@ import qualelix.db.sql.Db;
 public class NeuronCorporation extends Neuron {
 
 	public NeuronCorporation(String name, Long owned_by, String eval, Byte value_type, Long initating_txid) {
-		super(name, owned_by, C_l37324541.NID_COMPANY, null, eval, value_type, initating_txid );
+		super(name, owned_by, AnneConstants.NID_COMPANY, null, eval, value_type, initating_txid );
 		this.setOwnedBy( owned_by );
 	}
 
@@ -33,7 +33,7 @@ public class NeuronCorporation extends Neuron {
 			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(
 					nid_emulated,
 					this.getName(),
-					C_l37324541.NID_COMPANY,
+					AnneConstants.NID_COMPANY,
 					this.getOwnedBy(), 
 					this.getSponsoredBy(),
 					(byte)0x6, 
@@ -53,15 +53,15 @@ public class NeuronCorporation extends Neuron {
 		
 		Db.useDSLContext( ctx -> {
 			// The relon txid comes from the nid, so repeating the same nid gives the same txid.
-			Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong( nid_emulated );
+			Long txid_emulated = NidUtils.getSeededLongFromAnotherLong( nid_emulated );
 			this.setTxidEmulated( txid_emulated );
-			C_z93223636.insertNodeRelon(
+			RelonHelper.insertNodeRelon(
 					ctx, txid, txid_emulated,
 					nid_emulated,
 					(byte)1,
-					C_l37324541.NID_INST,
+					AnneConstants.NID_INST,
 					(byte)1,
-					C_l37324541.NID_COMPANY ,
+					AnneConstants.NID_COMPANY ,
 					null,
 					"neuronCorporation");  
 		});
@@ -89,7 +89,7 @@ public class NeuronCorporation extends Neuron {
 					fcr,
 					nid_emulated,
 					this.getName(),
-					C_l37324541.NID_COMPANY,
+					AnneConstants.NID_COMPANY,
 					this.getOwnedBy(), 
 					this.getSponsoredBy(),
 					(byte)0x6, 
@@ -105,15 +105,15 @@ public class NeuronCorporation extends Neuron {
 
 		if( fcr.bREDONEURON ){
 			Db.useDSLContext(ctx -> {
-				Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong( nid_emulated );
+				Long txid_emulated = NidUtils.getSeededLongFromAnotherLong( nid_emulated );
 				this.setTxidEmulated( txid_emulated );
-				C_z93223636.insertNodeRelon_fixer(//mark creation
+				RelonHelper.insertNodeRelon_fixer(//mark creation
 						ctx, txid, txid_emulated,
 						nid_emulated, 
 						(byte)1,
-						C_l37324541.NID_INST,
+						AnneConstants.NID_INST,
 						(byte)1,
-						C_l37324541.NID_COMPANY ,
+						AnneConstants.NID_COMPANY ,
 						null,  
 						fcr.getHeight() );
 			});//useDSLContext

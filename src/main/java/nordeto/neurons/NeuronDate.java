@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.ANNE;
 import nordeto.db.tables.Anbl;
-import nordeto.db.tables.C_R83561403;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.AnblRecord;
 import nordeto.db.tables.records.NarrRecord;
@@ -10,10 +10,10 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -46,44 +46,44 @@ public class NeuronDate extends Neuron {
 
 	public static final Logger logger = LoggerFactory.getLogger(NeuronDate.class);
 
-	public static Long year_nid = C_k40093465.getSignedLong("7774796274147265857");
-	public static Long month_nid = C_k40093465.getSignedLong("777842179295607978");
-	public static Long day_nid = C_k40093465.getSignedLong("7775054193871499071");
-	public static Long daymonth_nid = C_k40093465.getSignedLong("7772711710926955713");	
-	public static Long monthyear_nid = C_k40093465.getSignedLong("7778824928802286657");
-	public static Long era_nid = C_k40093465.getSignedLong("7775223774408988417");
-	public static Long bc_nid = C_k40093465.getSignedLong("7773055704590862597");
-	public static Long ad_nid = C_k40093465.getSignedLong("7772300057442531736");
-	public static Long dotw_nid = C_k40093465.getSignedLong("7773395836100627599");
-	public static Long doty_nid = C_k40093465.getSignedLong("7776382262043367717");
-	public static Long dotly_nid = C_k40093465.getSignedLong("7773792926278118866");
-	public static Long woty_nid = C_k40093465.getSignedLong("7779182606445545381");
-	public static Long leap_year_nid = C_k40093465.getSignedLong("7773386126315644171");
-	public static Long mon_nid = C_k40093465.getSignedLong("7774583547343356062");
-	public static Long tue_nid = C_k40093465.getSignedLong("7773553262780533637");
-	public static Long wed_nid = C_k40093465.getSignedLong("7775781455799075463");
-	public static Long thu_nid = C_k40093465.getSignedLong("7774535196499222257");
-	public static Long fri_nid = C_k40093465.getSignedLong("7774043633433862683");
-	public static Long sat_nid = C_k40093465.getSignedLong("7770100585571874258");
-	public static Long sun_nid = C_k40093465.getSignedLong("7779159405586592402");
+	public static Long year_nid = NidUtils.getSignedLong("7774796274147265857");
+	public static Long month_nid = NidUtils.getSignedLong("777842179295607978");
+	public static Long day_nid = NidUtils.getSignedLong("7775054193871499071");
+	public static Long daymonth_nid = NidUtils.getSignedLong("7772711710926955713");	
+	public static Long monthyear_nid = NidUtils.getSignedLong("7778824928802286657");
+	public static Long era_nid = NidUtils.getSignedLong("7775223774408988417");
+	public static Long bc_nid = NidUtils.getSignedLong("7773055704590862597");
+	public static Long ad_nid = NidUtils.getSignedLong("7772300057442531736");
+	public static Long dotw_nid = NidUtils.getSignedLong("7773395836100627599");
+	public static Long doty_nid = NidUtils.getSignedLong("7776382262043367717");
+	public static Long dotly_nid = NidUtils.getSignedLong("7773792926278118866");
+	public static Long woty_nid = NidUtils.getSignedLong("7779182606445545381");
+	public static Long leap_year_nid = NidUtils.getSignedLong("7773386126315644171");
+	public static Long mon_nid = NidUtils.getSignedLong("7774583547343356062");
+	public static Long tue_nid = NidUtils.getSignedLong("7773553262780533637");
+	public static Long wed_nid = NidUtils.getSignedLong("7775781455799075463");
+	public static Long thu_nid = NidUtils.getSignedLong("7774535196499222257");
+	public static Long fri_nid = NidUtils.getSignedLong("7774043633433862683");
+	public static Long sat_nid = NidUtils.getSignedLong("7770100585571874258");
+	public static Long sun_nid = NidUtils.getSignedLong("7779159405586592402");
 	
-	public static Long jan_nid = C_k40093465.getSignedLong("7779972248415370744");
-	public static Long feb_nid = C_k40093465.getSignedLong("7772796602534780742");
-	public static Long mar_nid = C_k40093465.getSignedLong("7771522067996789646");
-	public static Long apr_nid = C_k40093465.getSignedLong("7774465631312901598");
-	public static Long may_nid = C_k40093465.getSignedLong("7770857201478628723");
-	public static Long jun_nid = C_k40093465.getSignedLong("7774339894223286536");
-	public static Long jul_nid = C_k40093465.getSignedLong("7774838671233944689");
-	public static Long aug_nid = C_k40093465.getSignedLong("7779263094123527469");
-	public static Long sep_nid = C_k40093465.getSignedLong("7777384954129664128");	
-	public static Long oct_nid = C_k40093465.getSignedLong("7777395188527845949");
-	public static Long nov_nid = C_k40093465.getSignedLong("7775446664476737015");
-	public static Long dec_nid = C_k40093465.getSignedLong("7770036874097137801");
+	public static Long jan_nid = NidUtils.getSignedLong("7779972248415370744");
+	public static Long feb_nid = NidUtils.getSignedLong("7772796602534780742");
+	public static Long mar_nid = NidUtils.getSignedLong("7771522067996789646");
+	public static Long apr_nid = NidUtils.getSignedLong("7774465631312901598");
+	public static Long may_nid = NidUtils.getSignedLong("7770857201478628723");
+	public static Long jun_nid = NidUtils.getSignedLong("7774339894223286536");
+	public static Long jul_nid = NidUtils.getSignedLong("7774838671233944689");
+	public static Long aug_nid = NidUtils.getSignedLong("7779263094123527469");
+	public static Long sep_nid = NidUtils.getSignedLong("7777384954129664128");	
+	public static Long oct_nid = NidUtils.getSignedLong("7777395188527845949");
+	public static Long nov_nid = NidUtils.getSignedLong("7775446664476737015");
+	public static Long dec_nid = NidUtils.getSignedLong("7770036874097137801");
 	
-	public static Long start_date = C_k40093465.getSignedLong("7774876474320373351");
-	public static Long end_date = C_k40093465.getSignedLong("7773588826071954087");
+	public static Long start_date = NidUtils.getSignedLong("7774876474320373351");
+	public static Long end_date = NidUtils.getSignedLong("7773588826071954087");
 	
-	public static Long duration_in_years = C_k40093465.getSignedLong("7779405632873578700");	
+	public static Long duration_in_years = NidUtils.getSignedLong("7779405632873578700");	
 	
 	public String datestr;
 
@@ -133,7 +133,7 @@ public class NeuronDate extends Neuron {
 	}
 	
 	public NeuronDate(String name, Long sponsored_by, String eval, Byte value_type, Long initating_txid) {
-		super(name, C_l37324541.NID_ANNE, C_l37324541.NID_DATE_GREGORIAN, sponsored_by, eval, value_type, initating_txid);
+		super(name, AnneConstants.NID_ANNE, AnneConstants.NID_DATE_GREGORIAN, sponsored_by, eval, value_type, initating_txid);
 	
 	}
 	
@@ -191,7 +191,7 @@ public class NeuronDate extends Neuron {
 	 * Integer.parseInt throws if the stored text is not an int.
 	 */
 	public static Integer getANNE_EPOCH(Long nid){
-		RelonsRecord rr = C_a25135519.getRelon(nid, C_l37324541.NID_ANNE_EPOCH_DAY);
+		RelonsRecord rr = C_a25135519.getRelon(nid, AnneConstants.NID_ANNE_EPOCH_DAY);
 		if(rr==null){
 			return null;			
 		}
@@ -214,10 +214,10 @@ public class NeuronDate extends Neuron {
 			return null;
 		}
 		Long anbl_id = anblRec.getAnblId();
-		SelectConditionStep<NeuronsRecord> request2 = ctx.selectFrom(C_R83561403.NEURONS)
-				.where(C_R83561403.NEURONS.ANBL_ID.eq(anbl_id))
-				.and(C_R83561403.NEURONS.BE.eq(C_l37324541.NID_DATE_GREGORIAN))
-				.and(C_R83561403.NEURONS.OWNED_BY.eq(C_l37324541.NID_ANNE));
+		SelectConditionStep<NeuronsRecord> request2 = ctx.selectFrom(Neurons.NEURONS)
+				.where(Neurons.NEURONS.ANBL_ID.eq(anbl_id))
+				.and(Neurons.NEURONS.BE.eq(AnneConstants.NID_DATE_GREGORIAN))
+				.and(Neurons.NEURONS.OWNED_BY.eq(AnneConstants.NID_ANNE));
 		NeuronsRecord neur = null;
 		neur = request2.fetchAny();			
 		if(neur == null){
@@ -249,7 +249,7 @@ public class NeuronDate extends Neuron {
 	public Long lookupDate(){
 		if(NetworkParametersAnneBase.getInstance() != null){
 			if(ANNE.getBlockchainProcessor().isInception()){
-				Long nid = NetworkParametersAnneBase.getInstance().inceptionHelper.getByStringAndClass(getName(), C_l37324541.NID_DATE_GREGORIAN);
+				Long nid = NetworkParametersAnneBase.getInstance().inceptionHelper.getByStringAndClass(getName(), AnneConstants.NID_DATE_GREGORIAN);
 				if(nid !=null){
 					return nid;
 				}
@@ -258,7 +258,7 @@ public class NeuronDate extends Neuron {
 		Long existing_nid = Db.useDSLContext(ctx -> getDateByString(ctx, getName()));
 		if(NetworkParametersAnneBase.getInstance() != null){
 			if(ANNE.getBlockchainProcessor().isInception() && existing_nid != null){
-				NetworkParametersAnneBase.getInstance().inceptionHelper.add(getName(), C_l37324541.NID_DATE_GREGORIAN, C_l37324541.NID_ANNE);
+				NetworkParametersAnneBase.getInstance().inceptionHelper.add(getName(), AnneConstants.NID_DATE_GREGORIAN, AnneConstants.NID_ANNE);
 			}
 		}
 		return existing_nid;
@@ -287,7 +287,7 @@ public class NeuronDate extends Neuron {
 			nums.add(String.valueOf(this_dotly));
 		nums.add(String.valueOf(this_woty));
 		int net_numbs=0,net_neurons=0,net_others=0;		
-		Collection<NarrRecord> dbRecords = C_a25135519.getGlobalNumbers(C_l37324541.NID_INTEGER, nums, C_l37324541.NID_ANNE);
+		Collection<NarrRecord> dbRecords = C_a25135519.getGlobalNumbers(AnneConstants.NID_INTEGER, nums, AnneConstants.NID_ANNE);
 		if(dbRecords != null){
 			net_numbs = nums.size() - dbRecords.size() + 1;
 		}
@@ -382,7 +382,7 @@ public class NeuronDate extends Neuron {
 	
 		try {
 			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), 
-					C_l37324541.NID_DATE_GREGORIAN,  C_l37324541.NID_ANNE, this.getSponsoredBy(),
+					AnneConstants.NID_DATE_GREGORIAN,  AnneConstants.NID_ANNE, this.getSponsoredBy(),
 					(byte) 6, (byte) 1, hg_dependency_txid,
 					(byte) 0); 
 		} catch (BurstException.NotCurrentlyValidException e) {
@@ -398,14 +398,14 @@ public class NeuronDate extends Neuron {
 			
 			// The parent relon and name relon txids are seeded from nid_emulated with fixed
 			// suffixes, so they are deterministic for a given date.
-			final Long txid_emulated_parent = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "beparent");
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated_parent, nid_emulated,
-					(byte) 1, C_l37324541.NID_INST, (byte) 1, C_l37324541.NID_DATE_GREGORIAN,
+			final Long txid_emulated_parent = NidUtils.getSeededLongFromString(nid_emulated.toString() + "beparent");
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated_parent, nid_emulated,
+					(byte) 1, AnneConstants.NID_INST, (byte) 1, AnneConstants.NID_DATE_GREGORIAN,
 					null, "neuronDateBeParent");
-			final Long txid_emulated_bename = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "bename");
+			final Long txid_emulated_bename = NidUtils.getSeededLongFromString(nid_emulated.toString() + "bename");
 			this.setTxidEmulated(txid_emulated_bename);
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated_bename, nid_emulated,
-					(byte) 1, C_l37324541.NID_NAME, (byte) 7, null,
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated_bename, nid_emulated,
+					(byte) 1, AnneConstants.NID_NAME, (byte) 7, null,
 					datestr, "neuronDateBeName");	
 			
 		});				
@@ -505,7 +505,7 @@ public class NeuronDate extends Neuron {
 		}
 		try {
 			nns = C_r49007860.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fcr, nid_emulated, this.getName(), 
-					C_l37324541.NID_DATE_GREGORIAN,  C_l37324541.NID_ANNE, this.getSponsoredBy(),
+					AnneConstants.NID_DATE_GREGORIAN,  AnneConstants.NID_ANNE, this.getSponsoredBy(),
 					(byte) 6, (byte) 1);
 		} catch (BurstException.NotCurrentlyValidException e) {
 			throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
@@ -518,14 +518,14 @@ public class NeuronDate extends Neuron {
 		if(fcr.bREDONEURON){
 			this.wireUpNewDate(hg_dependency_txid);
 			Db.useDSLContext(ctx -> {
-				final Long txid_emulated_parent = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "beparent");
-				C_z93223636.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated_parent, nid_emulated,
-						(byte) 1, C_l37324541.NID_INST, (byte) 1, C_l37324541.NID_DATE_GREGORIAN,
+				final Long txid_emulated_parent = NidUtils.getSeededLongFromString(nid_emulated.toString() + "beparent");
+				RelonHelper.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated_parent, nid_emulated,
+						(byte) 1, AnneConstants.NID_INST, (byte) 1, AnneConstants.NID_DATE_GREGORIAN,
 						null, fcr.getHeight());
-				final Long txid_emulated_bename = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "bename");
+				final Long txid_emulated_bename = NidUtils.getSeededLongFromString(nid_emulated.toString() + "bename");
 				this.setTxidEmulated(txid_emulated_bename);
-				C_z93223636.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated_bename, nid_emulated,
-						(byte) 1, C_l37324541.NID_NAME, (byte) 7, null,
+				RelonHelper.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated_bename, nid_emulated,
+						(byte) 1, AnneConstants.NID_NAME, (byte) 7, null,
 						datestr, fcr.getHeight());				
 			});				
 		}
@@ -544,32 +544,32 @@ public class NeuronDate extends Neuron {
 			String datestr = this.getName();
 			Long nid_emulated = this.getNidEmulated();
 			String safeSeedxx = nid_emulated.toString() + datestr + "daterelons";
-			final Long safe_seed_nid = C_k40093465.getSeededLongFromString(safeSeedxx);
+			final Long safe_seed_nid = NidUtils.getSeededLongFromString(safeSeedxx);
 			
-			final Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(safe_seed_nid);
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated,
+			final Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(safe_seed_nid);
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated,
 					(byte) 3, year_nid, (byte) 1,
 					this_year_nid, "", "neuronDateYear");				
 				
 			// Month, day, day-of-week and day-of-year relons are written only when a month was
 			// parsed. A year-only date gets only the year, era and epoch relons.
 			if(this_month_nid != null){			
-				final Long txid_emulated2 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated);
-				C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, nid_emulated,
+				final Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
+				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, nid_emulated,
 						(byte) 3, month_nid, (byte) 1,
 						this_month_nid, "", "neuronDateMonth");
-				final Long txid_emulated3 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated2);
-				C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated3, nid_emulated,
+				final Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
+				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated3, nid_emulated,
 						(byte) 3, day_nid, (byte) 1,
 						this_day_nid, "", "neuronDateDay");
-				final Long txid_emulated4 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated3);
-				C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated4, nid_emulated,
+				final Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
+				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated4, nid_emulated,
 						(byte) 3, dotw_nid, (byte) 1,
 						this_dotw_nid, "", "neuronDateDOTW");				
 				
 				if(this_monthyear_nid != null){
-					Long txid_emulated5 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated4);
-					C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated5, nid_emulated,
+					Long txid_emulated5 = NidUtils.getSeededLongFromAnotherLong(txid_emulated4);
+					RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated5, nid_emulated,
 							(byte) 3, monthyear_nid, (byte) 1,
 							this_monthyear_nid, "", "neuronDateMonthYear");					
 				}
@@ -577,8 +577,8 @@ public class NeuronDate extends Neuron {
 					// The day-month and doty txids branch from txid_emulated4 by string suffix.
 					// They are not part of the chain, so they do not shift when the month-year
 					// relon is absent.
-					Long txid_emulated6 = C_k40093465.getSeededLongFromString(txid_emulated4.toString() + "daymonth");
-					C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated6, nid_emulated,
+					Long txid_emulated6 = NidUtils.getSeededLongFromString(txid_emulated4.toString() + "daymonth");
+					RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated6, nid_emulated,
 							(byte) 3, daymonth_nid, (byte) 1,
 							this_daymonth_nid, "", "neuronDateDayMonth");					
 				}
@@ -593,8 +593,8 @@ public class NeuronDate extends Neuron {
 					thisactualdoty = this_doty_nid;
 				}
 				if(thisactualdoty != null){
-					Long txid_emulated7 = C_k40093465.getSeededLongFromString(txid_emulated4.toString() + "doty");
-					C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated7, nid_emulated,
+					Long txid_emulated7 = NidUtils.getSeededLongFromString(txid_emulated4.toString() + "doty");
+					RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated7, nid_emulated,
 							(byte) 3, doty_nid, (byte) 1,
 							thisactualdoty, "", "neuronDateDOTY");
 				}		
@@ -606,16 +606,16 @@ public class NeuronDate extends Neuron {
 			if(this_era_nid == null)
 				this_era_nid = ad_nid;
 			if(this_era_nid != null){
-				Long txid_emulated7 = C_k40093465.getSeededLongFromString(nid_emulated.toString() + this_era);
-				C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated7, nid_emulated,
+				Long txid_emulated7 = NidUtils.getSeededLongFromString(nid_emulated.toString() + this_era);
+				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated7, nid_emulated,
 						(byte) 3, era_nid, (byte) 1,
 						this_era_nid, "", "neuronDateEra");				
 			}
 			
 			if(this_anne_epoch_day != null){
-				Long txid_emulatedAED = C_k40093465.getSeededLongFromString(nid_emulated.toString() + this_anne_epoch_day+"AED");
-				C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulatedAED, nid_emulated,
-						(byte) 3, C_l37324541.NID_ANNE_EPOCH_DAY, (byte) 4,
+				Long txid_emulatedAED = NidUtils.getSeededLongFromString(nid_emulated.toString() + this_anne_epoch_day+"AED");
+				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulatedAED, nid_emulated,
+						(byte) 3, AnneConstants.NID_ANNE_EPOCH_DAY, (byte) 4,
 						null, this_anne_epoch_day.toString(), "neuronDateAnneEpoch");				
 			}
 		});				
@@ -637,25 +637,25 @@ public class NeuronDate extends Neuron {
 		}
 		else {
 			Long dupe_part = Db.useDSLContext(ctx ->
-		    	C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, C_l37324541.NID_ANNE)
+		    	C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, AnneConstants.NID_ANNE)
 			);
 			
 			if(dupe_part != null){
 				return dupe_part;
 			}			
 		}
-		Long seed_nid = C_k40093465.getSeededLongFromString( safe_seed );
+		Long seed_nid = NidUtils.getSeededLongFromString( safe_seed );
 		// Dereferences getInstance() with no null check, unlike the checks above.
 		if(NetworkParametersAnneBase.getInstance().inceptionHelper == null){
 			// test_nid is the id makePartNeuron would derive from this seed. An existing account
 			// with that id means the part was created before.
-			Long test_nid = C_k40093465.getSeededLongFromString( seed_nid.toString() + "datepart" );
+			Long test_nid = NidUtils.getSeededLongFromString( seed_nid.toString() + "datepart" );
 			Long test_nid2 = Db.useDSLContext(ctx -> {
 				
 				Account acct = Account.getAccount(test_nid);
 				if(acct == null)
 					return null;
-				return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, C_l37324541.NID_ANNE);
+				return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, AnneConstants.NID_ANNE);
 			});
 			if(test_nid2 != null){
 				if(!test_nid2.equals(test_nid)){
@@ -667,19 +667,19 @@ public class NeuronDate extends Neuron {
 		return Db.useDSLContext(ctx -> {			
 			// Creates the part with an NID_INST relon, then links year and month by chained seeded
 			// txids.
-			Long nid_emulated = makePartNeuron(ctx, hg_dependency_txid, monthyear, monthyear_nid, seed_nid, C_l37324541.NID_INST, (byte) 1);
+			Long nid_emulated = makePartNeuron(ctx, hg_dependency_txid, monthyear, monthyear_nid, seed_nid, AnneConstants.NID_INST, (byte) 1);
 			if(NetworkParametersAnneBase.getInstance() != null){
 				if(ANNE.getBlockchainProcessor().isInception()){
 					NetworkParametersAnneBase.getInstance().inceptionHelper.add(monthyear, monthyear_nid, nid_emulated);
 				}
 			}
-			Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong( nid_emulated );
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated,
+			Long txid_emulated = NidUtils.getSeededLongFromAnotherLong( nid_emulated );
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated,
 					(byte) 3, year_nid, (byte) 1,
 					this_year_nid, "", "neueronDateRMMY_y");
 			
-			Long txid_emulated2 = C_k40093465.getSeededLongFromAnotherLong( txid_emulated );
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, nid_emulated,
+			Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong( txid_emulated );
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, nid_emulated,
 					(byte) 3, month_nid, (byte) 1,
 					this_month_nid, "", "neueronDateRMMY_m");			    
 			return nid_emulated;		
@@ -702,7 +702,7 @@ public class NeuronDate extends Neuron {
 		}
 		else {
 			Long dupe_part = Db.useDSLContext(ctx ->
-			C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, C_l37324541.NID_ANNE)
+			C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, AnneConstants.NID_ANNE)
 		    );
 			
 			if(dupe_part != null){
@@ -710,14 +710,14 @@ public class NeuronDate extends Neuron {
 			}			
 		}
 		
-		Long seed_nid = C_k40093465.getSeededLongFromString( safe_seed );
+		Long seed_nid = NidUtils.getSeededLongFromString( safe_seed );
 		if(NetworkParametersAnneBase.getInstance().inceptionHelper == null){
-			Long test_nid = C_k40093465.getSeededLongFromString( seed_nid.toString() + "datepart" );		
+			Long test_nid = NidUtils.getSeededLongFromString( seed_nid.toString() + "datepart" );		
 			Boolean exists = Db.useDSLContext(ctx -> {
 				Account acct = Account.getAccount(test_nid);
 				if(acct == null)
 					return false;
-				Long dupe_nid = C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, C_l37324541.NID_ANNE);
+				Long dupe_nid = C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, AnneConstants.NID_ANNE);
 			    if(dupe_nid != null){
 			    	if(!dupe_nid.equals(test_nid)){
 			    		System.out.println("WHAT IN SAM HILL????");			    			
@@ -735,25 +735,25 @@ public class NeuronDate extends Neuron {
 		
 		return Db.useDSLContext(ctx -> {			
 
-			Long nid_emulated = makePartNeuron(ctx, hg_dependency_txid, daymonth, daymonth_nid, seed_nid, C_l37324541.NID_CLASS, (byte) 0);
+			Long nid_emulated = makePartNeuron(ctx, hg_dependency_txid, daymonth, daymonth_nid, seed_nid, AnneConstants.NID_CLASS, (byte) 0);
 			
-			Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong( nid_emulated );
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated,
+			Long txid_emulated = NidUtils.getSeededLongFromAnotherLong( nid_emulated );
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated,
 					(byte) 3, NeuronDate.month_nid, (byte) 1,
 					this_month_nid, "", "neuronDateRMMD_m");	
 			
-			Long txid_emulated2 = C_k40093465.getSeededLongFromAnotherLong( txid_emulated );
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, nid_emulated,
+			Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong( txid_emulated );
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, nid_emulated,
 					(byte) 3, day_nid, (byte) 1,
 					this_day_nid, "", "neuronDateRMMD_d");			
 			
-			Long txid_emulated3 = C_k40093465.getSeededLongFromAnotherLong( txid_emulated2 );
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated3, nid_emulated,
+			Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong( txid_emulated2 );
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated3, nid_emulated,
 					(byte) 3, doty_nid, (byte) 1,
 					doty, "", "neuronDateRMMD_doty");
 			
-			Long txid_emulated4 = C_k40093465.getSeededLongFromAnotherLong( txid_emulated3 );
-			C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated4, nid_emulated,
+			Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong( txid_emulated3 );
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated4, nid_emulated,
 					(byte) 3, dotly_nid, (byte) 1,
 					dotly, "", "neuronDateRMMD_dotly");	
 			if(NetworkParametersAnneBase.getInstance() != null){
@@ -776,10 +776,10 @@ public class NeuronDate extends Neuron {
 	public Long makePartNeuron(DSLContext ctx, Long hg_dependency_txid, String name, Long parent, Long seed_id, Long reln, Byte ntype){
 
 		NEWNEURONSTATUS nns = null;		
-		Long nid_emulated = C_k40093465.getSeededLongFromString( seed_id.toString() + "datepart" );
+		Long nid_emulated = NidUtils.getSeededLongFromString( seed_id.toString() + "datepart" );
 		try {
 			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, name, 
-					parent,  C_l37324541.NID_ANNE, null,
+					parent,  AnneConstants.NID_ANNE, null,
 					(byte) 6, ntype, hg_dependency_txid,
 					(byte) 0); 
 		} catch (BurstException.NotCurrentlyValidException e) {
@@ -789,8 +789,8 @@ public class NeuronDate extends Neuron {
 					
 		if(!nns.equals(NEWNEURONSTATUS.NEW_OK)) 
 			return nid_emulated;		
-		final Long txidemulated = C_k40093465.getSeededLongFromString(nid_emulated.toString()+"BERELON");
-		C_z93223636.insertNodeRelon(ctx, hg_dependency_txid, txidemulated, nid_emulated, 
+		final Long txidemulated = NidUtils.getSeededLongFromString(nid_emulated.toString()+"BERELON");
+		RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txidemulated, nid_emulated, 
 				(byte) 1, reln, (byte) 1, 
 				parent, "", "dateNeuronBeRelon");
 		return nid_emulated;

@@ -2,10 +2,10 @@ package nordeto.neurons;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
@@ -19,7 +19,7 @@ public class NeuronImg extends Neuron {
 	public String img_hash = "";
 	
 	public NeuronImg(String img_hash, Long owned_by, String eval, Byte value_type, Long initating_txid){
-		super("", owned_by, C_l37324541.NID_IMG, null, null, value_type, initating_txid );
+		super("", owned_by, AnneConstants.NID_IMG, null, null, value_type, initating_txid );
 		this.setOwnedBy( owned_by );
 		this.img_hash = img_hash;
 	}
@@ -28,7 +28,7 @@ public class NeuronImg extends Neuron {
 	 * Looks up the relon whose fingerprint reln points at this hash.
 	 */
 	public static NarrRecord getImgByFinger(String fingerprint) {
-		return C_a25135519.getRelonWithRelnToHash( C_l37324541.NID_FILE_FINGERPRINT, fingerprint );
+		return C_a25135519.getRelonWithRelnToHash( AnneConstants.NID_FILE_FINGERPRINT, fingerprint );
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class NeuronImg extends Neuron {
 			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(
 					nid_emulated,
 					this.getName(),
-					C_l37324541.NID_IMG,
+					AnneConstants.NID_IMG,
 					this.getOwnedBy(), 
 					this.getSponsoredBy(),
 					(byte)0x6, 
@@ -60,26 +60,26 @@ public class NeuronImg extends Neuron {
 		}
 		
 		Db.useDSLContext( ctx -> {
-			Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong( nid_emulated );
+			Long txid_emulated = NidUtils.getSeededLongFromAnotherLong( nid_emulated );
 			this.setTxidEmulated( txid_emulated );
-			C_z93223636.insertNodeRelon(
+			RelonHelper.insertNodeRelon(
 					ctx, hg_dependency_txid, txid_emulated,
 					nid_emulated,
 					(byte)1,
-					C_l37324541.NID_INST,
+					AnneConstants.NID_INST,
 					(byte)1,
-					C_l37324541.NID_IMG ,
+					AnneConstants.NID_IMG ,
 					null,  
 					"neuronImgBe");
 
 			// The second txid is derived from the first, so the pair always comes in the same
 			// fixed order from the nid. Reordering these writes would change the ids stored.
-			txid_emulated = C_k40093465.getSeededLongFromAnotherLong( txid_emulated );
-			C_z93223636.insertNodeRelon(
+			txid_emulated = NidUtils.getSeededLongFromAnotherLong( txid_emulated );
+			RelonHelper.insertNodeRelon(
 					ctx, hg_dependency_txid, txid_emulated,
 					nid_emulated,
 					(byte)3,
-					C_l37324541.NID_FILE_FINGERPRINT,
+					AnneConstants.NID_FILE_FINGERPRINT,
 					(byte)11,
 					null ,
 					img_hash,  
@@ -109,7 +109,7 @@ public class NeuronImg extends Neuron {
 					fcr,
 					nid_emulated,
 					this.getName(),
-					C_l37324541.NID_IMG,
+					AnneConstants.NID_IMG,
 					this.getOwnedBy(), 
 					this.getSponsoredBy(),
 					(byte)0x6, 
@@ -125,26 +125,26 @@ public class NeuronImg extends Neuron {
 
 		if( fcr.bREDONEURON ){
 			Db.useDSLContext(ctx -> {
-				Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong( nid_emulated );
+				Long txid_emulated = NidUtils.getSeededLongFromAnotherLong( nid_emulated );
 				this.setTxidEmulated( txid_emulated );
-				C_z93223636.insertNodeRelon_fixer(//mark creation
+				RelonHelper.insertNodeRelon_fixer(//mark creation
 						ctx, hg_dependency_txid, txid_emulated,
 						nid_emulated, 
 						(byte)1,
-						C_l37324541.NID_INST,
+						AnneConstants.NID_INST,
 						(byte)1,
-						C_l37324541.NID_IMG ,
+						AnneConstants.NID_IMG ,
 						null,  
 						fcr.getHeight() );
 				
 				// Chained from the first txid, the same as in validateTxStage, so a replay gives
 				// identical txids.
-				txid_emulated = C_k40093465.getSeededLongFromAnotherLong( txid_emulated );
-				C_z93223636.insertNodeRelon_fixer(//link to file hash
+				txid_emulated = NidUtils.getSeededLongFromAnotherLong( txid_emulated );
+				RelonHelper.insertNodeRelon_fixer(//link to file hash
 						ctx, hg_dependency_txid, txid_emulated,
 						nid_emulated, 
 						(byte)3,
-						C_l37324541.NID_FILE_FINGERPRINT,
+						AnneConstants.NID_FILE_FINGERPRINT,
 						(byte)11,
 						null,  
 						img_hash,

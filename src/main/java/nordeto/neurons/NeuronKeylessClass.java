@@ -3,10 +3,10 @@ package nordeto.neurons;
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.exceptions.AnneException;
 
@@ -27,12 +27,12 @@ public class NeuronKeylessClass extends Neuron
 	{
 		// This constructor always makes a class-level neuron; the overload below lets the caller
 		// choose the be nid.
-		super(name,C_l37324541.NID_ANNE,C_l37324541.NID_CLASS,owned_by,eval,value_type,initating_txid);
+		super(name,AnneConstants.NID_ANNE,AnneConstants.NID_CLASS,owned_by,eval,value_type,initating_txid);
 	}
 	
 	public NeuronKeylessClass(String name, Long owned_by, String eval, Byte value_type, Long initating_txid, Long be)
 	{
-		super(name,C_l37324541.NID_ANNE,be,owned_by,eval,value_type,initating_txid);
+		super(name,AnneConstants.NID_ANNE,be,owned_by,eval,value_type,initating_txid);
 	}
 	
 	/**
@@ -63,16 +63,16 @@ public class NeuronKeylessClass extends Neuron
 		Long reln;
 		// Node type 0 links as a class; any other value links as an instance.
 		if (ntype.byteValue() == 0)
-			reln = C_l37324541.NID_CLASS;
+			reln = AnneConstants.NID_CLASS;
 		else
-			reln = C_l37324541.NID_INST;
+			reln = AnneConstants.NID_INST;
 		
 		// The relation txid comes from the final emulated nid and is stored on the neuron before
 		// the insert that uses it.
-		Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
 		Db.useDSLContext((ctx) -> {
-			C_z93223636.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, reln,(byte) 1,this.getParent(),null,"fixKeyless_runtime");
+			RelonHelper.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, reln,(byte) 1,this.getParent(),null,"fixKeyless_runtime");
 		});
 
 
@@ -113,15 +113,15 @@ public class NeuronKeylessClass extends Neuron
 		
 		Long reln;
 		if (ntype.byteValue() == 0)
-			reln = C_l37324541.NID_CLASS;
+			reln = AnneConstants.NID_CLASS;
 		else
-			reln = C_l37324541.NID_INST;
+			reln = AnneConstants.NID_INST;
 		
 		
-		Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
 		Db.useDSLContext((ctx) -> {
-			C_z93223636.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, reln,(byte) 1,this.getParent(),null,"makekeyless_runtime");
+			RelonHelper.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, reln,(byte) 1,this.getParent(),null,"makekeyless_runtime");
 		});
 
 
@@ -167,14 +167,14 @@ public class NeuronKeylessClass extends Neuron
 		{
 			Long reln;
 			if (ntype.byteValue() == 0)
-				reln = C_l37324541.NID_CLASS;
+				reln = AnneConstants.NID_CLASS;
 			else
-				reln = C_l37324541.NID_INST;
+				reln = AnneConstants.NID_INST;
 			
-			Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+			Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 			this.setTxidEmulated(txid_emulated);
 			Db.useDSLContext((ctx) -> {
-				C_z93223636.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, reln,(byte) 1,this.getParent(),null,"makekeyless_runtime_neuronfixer");
+				RelonHelper.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, reln,(byte) 1,this.getParent(),null,"makekeyless_runtime_neuronfixer");
 			});
 		}
 
@@ -203,11 +203,11 @@ public class NeuronKeylessClass extends Neuron
 		
 		Long reln;
 		if (ntype.byteValue() == 0)
-			reln = C_l37324541.NID_CLASS;
+			reln = AnneConstants.NID_CLASS;
 		else
-			reln = C_l37324541.NID_INST;
+			reln = AnneConstants.NID_INST;
 		
-		Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
 		C_a25135519.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
 
@@ -239,11 +239,11 @@ public class NeuronKeylessClass extends Neuron
 		
 		Long reln;
 		if (ntype.byteValue() == 0)
-			reln = C_l37324541.NID_CLASS;
+			reln = AnneConstants.NID_CLASS;
 		else
-			reln = C_l37324541.NID_INST;
+			reln = AnneConstants.NID_INST;
 		
-		Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
 		C_a25135519.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
 		
@@ -280,11 +280,11 @@ public class NeuronKeylessClass extends Neuron
 		
 		Long reln;
 		if (ntype.byteValue() == 0)
-			reln = C_l37324541.NID_CLASS;
+			reln = AnneConstants.NID_CLASS;
 		else
-			reln = C_l37324541.NID_INST;
+			reln = AnneConstants.NID_INST;
 		
-		Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
 		C_a25135519.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
 	}

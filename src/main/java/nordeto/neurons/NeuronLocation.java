@@ -4,10 +4,10 @@ import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
@@ -30,12 +30,12 @@ public class NeuronLocation extends Neuron
 	/**
 	 * Both relation nids have defaults; the setters override them before validation.
 	 */
-	public Long constituent_backlink_reln = C_l37324541.NID_CONSTITUENT;
-	public Long constituent_of_reln = C_l37324541.NID_CONSTITUENT_OF;
+	public Long constituent_backlink_reln = AnneConstants.NID_CONSTITUENT;
+	public Long constituent_of_reln = AnneConstants.NID_CONSTITUENT_OF;
 
 	public NeuronLocation(String name, Long owned_by, String eval, Byte value_type, Long initating_txid)
 	{
-		super(name,owned_by,C_l37324541.NID_LOCATION,null,eval, value_type,initating_txid);
+		super(name,owned_by,AnneConstants.NID_LOCATION,null,eval, value_type,initating_txid);
 	}
 	
 	public void setConstituentOfNID(Long constituent_of_nid)
@@ -62,7 +62,7 @@ public class NeuronLocation extends Neuron
 					where(Narr.NARR.TO_A.eq(cof)).
 					and(Narr.NARR.RELN.in(of_reln_nids)).
 					and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1))).
-					and(Narr.NARR.BE.eq(C_l37324541.NID_LOCATION)).
+					and(Narr.NARR.BE.eq(AnneConstants.NID_LOCATION)).
 					and(Narr.NARR.TEXT.equalIgnoreCase(text)).
 					and(Narr.NARR.OWNED_BY.in(owned_by_nids));
 			return (NarrRecord) request.fetchAny();
@@ -78,9 +78,9 @@ public class NeuronLocation extends Neuron
 		Collection<NarrRecord> dbRecords = Db.useDSLContext((ctx) -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).
 					where(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1))).
-					and(Narr.NARR.BE.eq(C_l37324541.NID_LOCATION)).
+					and(Narr.NARR.BE.eq(AnneConstants.NID_LOCATION)).
 					and(Narr.NARR.TEXT.equalIgnoreCase(text)).
-					and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE));
+					and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE));
 			return request.fetch();
 		});
 		return dbRecords;
@@ -96,12 +96,12 @@ public class NeuronLocation extends Neuron
 					where(Narr.NARR.TO_A.eq(cof).
 					and(Narr.NARR.RELN.in(of_reln_nids)).
 					and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1))).
-					and(Narr.NARR.BE.eq(C_l37324541.NID_LOCATION)).
+					and(Narr.NARR.BE.eq(AnneConstants.NID_LOCATION)).
 					and(Narr.NARR.OWNED_BY.in(owned_by_nids)).
 					and(Narr.NARR.TEXT.equalIgnoreCase(text)).
 					or(Narr.NARR.TO_A.eq(alt_be_nid)).
 					and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1))).
-					and(Narr.NARR.BE.eq(C_l37324541.NID_LOCATION)).
+					and(Narr.NARR.BE.eq(AnneConstants.NID_LOCATION)).
 					and(Narr.NARR.OWNED_BY.in(owned_by_nids)).
 					and(Narr.NARR.TEXT.equalIgnoreCase(text)));
 			return request.fetch();
@@ -118,7 +118,7 @@ public class NeuronLocation extends Neuron
 	{
 		// Locations owned by Anne or by the sender are both accepted.
 		ArrayList<Long> owned_by_nids = new ArrayList<Long>();
-		owned_by_nids.add(C_l37324541.NID_ANNE);
+		owned_by_nids.add(AnneConstants.NID_ANNE);
 		owned_by_nids.add(sender_nid);
 		
 		if(alt_be_nid==null)
@@ -174,7 +174,7 @@ public class NeuronLocation extends Neuron
 	
 		try {
 			// The record is made with the location nid as parent, type 6 and node type 1.
-			nns = C_r49007860.makeNewKeylessNeuronRec_fixer(txid, fcr,nid_emulated,this.getName(),C_l37324541.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1);
+			nns = C_r49007860.makeNewKeylessNeuronRec_fixer(txid, fcr,nid_emulated,this.getName(),AnneConstants.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1);
 		} 
 		catch (BurstException.NotCurrentlyValidException e) {
 				throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
@@ -190,18 +190,18 @@ public class NeuronLocation extends Neuron
 			Db.useDSLContext((ctx) -> {
 				// Each of the three relations gets its txid from a different seed: the nid plus
 				// "beparent", the nid itself, and the txid plus name plus "eval".
-				Long txid_emulated_parent = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "beparent");
-				C_z93223636.insertNodeRelon_fixer(ctx,txid,txid_emulated_parent,nid_emulated, (byte) 1, C_l37324541.NID_INST,(byte) 1,C_l37324541.NID_LOCATION,null, fcr.getHeight());
+				Long txid_emulated_parent = NidUtils.getSeededLongFromString(nid_emulated.toString() + "beparent");
+				RelonHelper.insertNodeRelon_fixer(ctx,txid,txid_emulated_parent,nid_emulated, (byte) 1, AnneConstants.NID_INST,(byte) 1,AnneConstants.NID_LOCATION,null, fcr.getHeight());
 
-				Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+				Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 				this.setTxidEmulated(txid_emulated);
-				C_z93223636.insertNodeRelon_fixer(ctx,txid,txid_emulated,nid_emulated, (byte) 1, this.constituent_of_reln,(byte) 1,this.constituent_of_nid,null, fcr.getHeight());
+				RelonHelper.insertNodeRelon_fixer(ctx,txid,txid_emulated,nid_emulated, (byte) 1, this.constituent_of_reln,(byte) 1,this.constituent_of_nid,null, fcr.getHeight());
 			
 				String safeSeed = txid_emulated.toString() + this.getName() + "eval"; 
-				long txid_emulated2 = C_k40093465.getSeededLongFromString(safeSeed);
+				long txid_emulated2 = NidUtils.getSeededLongFromString(safeSeed);
 				// The backlink runs from the constituent to this location with type 3, the reverse
 				// direction of the constituent-of relation.
-				C_z93223636.insertNodeRelon(ctx,txid,txid_emulated2,this.constituent_of_nid, (byte) 3, this.constituent_backlink_reln,(byte) 1,nid_emulated,null,"neuronLocation const");
+				RelonHelper.insertNodeRelon(ctx,txid,txid_emulated2,this.constituent_of_nid, (byte) 3, this.constituent_backlink_reln,(byte) 1,nid_emulated,null,"neuronLocation const");
 			});
 		}
 		
@@ -219,7 +219,7 @@ public class NeuronLocation extends Neuron
 			throw new BurstException.NotValidException("We MUST have a constituent of to make a location.");
 	
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),C_l37324541.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1,txid,(byte) 0);
+			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),AnneConstants.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1,txid,(byte) 0);
 		} 
 		catch (BurstException.NotCurrentlyValidException e) {
 				throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
@@ -229,16 +229,16 @@ public class NeuronLocation extends Neuron
 			return nns;
 
 		Db.useDSLContext((ctx) -> {
-			Long txid_emulated_parent = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "beparent");
-			C_z93223636.insertNodeRelon(ctx,txid,txid_emulated_parent,nid_emulated, (byte) 1, C_l37324541.NID_INST,(byte) 1,C_l37324541.NID_LOCATION,null, "neuronLocationBe");
+			Long txid_emulated_parent = NidUtils.getSeededLongFromString(nid_emulated.toString() + "beparent");
+			RelonHelper.insertNodeRelon(ctx,txid,txid_emulated_parent,nid_emulated, (byte) 1, AnneConstants.NID_INST,(byte) 1,AnneConstants.NID_LOCATION,null, "neuronLocationBe");
 
-			Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
+			Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 			this.setTxidEmulated(txid_emulated);
-			C_z93223636.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, this.constituent_of_reln,(byte) 1,this.constituent_of_nid,null, "neuronLocationBE_CO");
+			RelonHelper.insertNodeRelon(ctx,txid,txid_emulated,nid_emulated, (byte) 1, this.constituent_of_reln,(byte) 1,this.constituent_of_nid,null, "neuronLocationBE_CO");
 			
 			String safeSeed = txid_emulated.toString() + this.getName() + "eval"; 
-			long txid_emulated2 = C_k40093465.getSeededLongFromString(safeSeed);
-			C_z93223636.insertNodeRelon(ctx,txid,txid_emulated2,this.constituent_of_nid, (byte) 3, this.constituent_backlink_reln,(byte) 1,nid_emulated,null,"neuronLocationHAS_CO");
+			long txid_emulated2 = NidUtils.getSeededLongFromString(safeSeed);
+			RelonHelper.insertNodeRelon(ctx,txid,txid_emulated2,this.constituent_of_nid, (byte) 3, this.constituent_backlink_reln,(byte) 1,nid_emulated,null,"neuronLocationHAS_CO");
 		});
 
 		if(bDOINGCHASE)
@@ -250,7 +250,7 @@ public class NeuronLocation extends Neuron
 	public static Boolean locationExists(Long location_nid)
 	{
 		// Only Anne-owned location neurons count here.
-		NeuronsRecord NREC = C_a25135519.getAnneNeuronWithBe(location_nid, C_l37324541.NID_LOCATION);
+		NeuronsRecord NREC = C_a25135519.getAnneNeuronWithBe(location_nid, AnneConstants.NID_LOCATION);
 		if (NREC != null)
 			return true;
 		return false;
@@ -260,8 +260,8 @@ public class NeuronLocation extends Neuron
 	{
 		List<Long> owned_by = new ArrayList<Long>();
 		owned_by.add(user_nid);
-		owned_by.add(C_l37324541.NID_ANNE);
-		NeuronsRecord NREC = C_a25135519.getNeuronWithBe(location_nid, C_l37324541.NID_LOCATION,owned_by);
+		owned_by.add(AnneConstants.NID_ANNE);
+		NeuronsRecord NREC = C_a25135519.getNeuronWithBe(location_nid, AnneConstants.NID_LOCATION,owned_by);
 		
 		if (NREC != null)
 			return true;

@@ -1,9 +1,9 @@
 package nordeto.neurons;
 
-import nordeto.utils.IdHelper;
-import nordeto.utils.NidConstants;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
-import nordeto.utils.RelonWriter;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.FixContext;
 
 import qualelix.BurstException;
@@ -11,39 +11,39 @@ import qualelix.db.sql.Db;
 
 public class NeuronPerson extends Neuron {
 
-	public static Long NID_TMDB_PID = IdHelper.getSignedLong("777811874948779992");
+	public static Long NID_TMDB_PID = NidUtils.getSignedLong("777811874948779992");
 
 	
-	public static Long NID_BIRTHDAY = IdHelper.getSignedLong("7774793041983944904");
-	public static Long NID_BIRTHPLACE = IdHelper.getSignedLong("7777813598381855599");
-	public static Long NID_DEATHDAY = IdHelper.getSignedLong("7775451663389638990");
-	public static Long NID_DEATHPLACE = IdHelper.getSignedLong("7776799915004256366");
+	public static Long NID_BIRTHDAY = NidUtils.getSignedLong("7774793041983944904");
+	public static Long NID_BIRTHPLACE = NidUtils.getSignedLong("7777813598381855599");
+	public static Long NID_DEATHDAY = NidUtils.getSignedLong("7775451663389638990");
+	public static Long NID_DEATHPLACE = NidUtils.getSignedLong("7776799915004256366");
 	
 	
-	public static Long NID_GENDER = IdHelper.getSignedLong("7776266836705549230");
-	public static Long NID_MALE = IdHelper.getSignedLong("7774389889917145269"); 
-	public static Long NID_FEMALE = IdHelper.getSignedLong("7775312609915005294"); 
+	public static Long NID_GENDER = NidUtils.getSignedLong("7776266836705549230");
+	public static Long NID_MALE = NidUtils.getSignedLong("7774389889917145269"); 
+	public static Long NID_FEMALE = NidUtils.getSignedLong("7775312609915005294"); 
 	
 	
-	public static Long NID_LASTNAME = IdHelper.getSignedLong("7770897545226351159");
-	public static Long NID_FIRSTNAME = IdHelper.getSignedLong("7773598701821046892");
-	public static Long NID_MIDDLENAME = IdHelper.getSignedLong("7770526629291509703");
+	public static Long NID_LASTNAME = NidUtils.getSignedLong("7770897545226351159");
+	public static Long NID_FIRSTNAME = NidUtils.getSignedLong("7773598701821046892");
+	public static Long NID_MIDDLENAME = NidUtils.getSignedLong("7770526629291509703");
 	
-	public static Long NID_ROMAN_NUMERAL = IdHelper.getSignedLong("7779077452430256380");
+	public static Long NID_ROMAN_NUMERAL = NidUtils.getSignedLong("7779077452430256380");
 	
-	public static Long NID_SUFFIX = IdHelper.getSignedLong("7771563283447029053");
+	public static Long NID_SUFFIX = NidUtils.getSignedLong("7771563283447029053");
 
-	public static Long NID_SUFFIX_JR = IdHelper.getSignedLong("7772262004700492593");
-	public static Long NID_SUFFIX_SR = IdHelper.getSignedLong("777131740777768622");
+	public static Long NID_SUFFIX_JR = NidUtils.getSignedLong("7772262004700492593");
+	public static Long NID_SUFFIX_SR = NidUtils.getSignedLong("777131740777768622");
 
-	public static Long NID_SUFFIX_I = IdHelper.getSignedLong("7770148061498939198");
-	public static Long NID_SUFFIX_II = IdHelper.getSignedLong("7779344271596978602");
-	public static Long NID_SUFFIX_III = IdHelper.getSignedLong("7770077715531811285");
-	public static Long NID_SUFFIX_IV = IdHelper.getSignedLong("7777003280833447047");
-	public static Long NID_SUFFIX_V = IdHelper.getSignedLong("7771925870263217581");
-	public static Long NID_SUFFIX_VI = IdHelper.getSignedLong("7773414118016735338");
-	public static Long NID_SUFFIX_VII = IdHelper.getSignedLong("7771280015817265349");
-	public static Long NID_SUFFIX_VIII = IdHelper.getSignedLong("7776969621668251579");
+	public static Long NID_SUFFIX_I = NidUtils.getSignedLong("7770148061498939198");
+	public static Long NID_SUFFIX_II = NidUtils.getSignedLong("7779344271596978602");
+	public static Long NID_SUFFIX_III = NidUtils.getSignedLong("7770077715531811285");
+	public static Long NID_SUFFIX_IV = NidUtils.getSignedLong("7777003280833447047");
+	public static Long NID_SUFFIX_V = NidUtils.getSignedLong("7771925870263217581");
+	public static Long NID_SUFFIX_VI = NidUtils.getSignedLong("7773414118016735338");
+	public static Long NID_SUFFIX_VII = NidUtils.getSignedLong("7771280015817265349");
+	public static Long NID_SUFFIX_VIII = NidUtils.getSignedLong("7776969621668251579");
 	
 
 	
@@ -150,7 +150,7 @@ public class NeuronPerson extends Neuron {
      * Every person neuron gets NID_PERSON as its parent, with no sponsor passed at construction.
      */
     public NeuronPerson(String name, Long owned_by, String eval, Byte value_type, Long initating_txid) {
-    	super(name, owned_by, NidConstants.NID_PERSON, null, eval,value_type, initating_txid);  
+    	super(name, owned_by, AnneConstants.NID_PERSON, null, eval,value_type, initating_txid);  
     }
 
     public void getPerson(String name, Long reln_nid, Long reln_value) {
@@ -172,7 +172,7 @@ public class NeuronPerson extends Neuron {
     	    }
     	    
     	    try {
-				nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), NidConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte)6, (byte)1, txid, (byte)0 );
+				nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte)6, (byte)1, txid, (byte)0 );
 			} catch (BurstException.NotCurrentlyValidException e) {
 				throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
 			}
@@ -185,12 +185,12 @@ public class NeuronPerson extends Neuron {
     	    // the first, so the same nid always yields the same two txids. Only the first is kept
     	    // as this neuron's emulated txid.
     	    Db.useDSLContext(ctx->{
-    	           	Long txid_emulated = IdHelper.getSeededLongFromAnotherLong(nid_emulated);
+    	           	Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
     	           	this.setTxidEmulated(txid_emulated);
     	           	
-    	           	RelonWriter.insertNodeRelon(ctx, txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_INST, (byte)1, NidConstants.NID_PERSON, null, "neuronPersonBe");
-        			txid_emulated = IdHelper.getSeededLongFromAnotherLong(txid_emulated);
-        			RelonWriter.insertNodeRelon(ctx, txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_NAME, (byte)7, null, this.getName(), "neuronPersonBeName");
+    	           	RelonHelper.insertNodeRelon(ctx, txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_INST, (byte)1, AnneConstants.NID_PERSON, null, "neuronPersonBe");
+        			txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
+        			RelonHelper.insertNodeRelon(ctx, txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_NAME, (byte)7, null, this.getName(), "neuronPersonBeName");
     	    } );
    
     	    
@@ -219,7 +219,7 @@ public class NeuronPerson extends Neuron {
     	}
 
     	try {
-    		nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(txid, fixContext, nid_emulated, this.getName(), NidConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte) 6, (byte) 1);
+    		nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte) 6, (byte) 1);
     	} catch (BurstException.NotCurrentlyValidException e) {
     		throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
     	}
@@ -232,11 +232,11 @@ public class NeuronPerson extends Neuron {
        	// for a given nid.
        	if (fixContext.bREDONEURON) {
        		Db.useDSLContext(ctx->{
-           		Long txid_emulated = IdHelper.getSeededLongFromAnotherLong(nid_emulated);
+           		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
            		this.setTxidEmulated(txid_emulated);  			
-           		RelonWriter.insertNodeRelon_fixer(ctx, txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_INST, (byte)1, NidConstants.NID_PERSON, null, fixContext.getHeight());
-       			txid_emulated = IdHelper.getSeededLongFromAnotherLong(txid_emulated);
-       			RelonWriter.insertNodeRelon_fixer(ctx, txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_NAME, (byte)7, null, this.getName(), fixContext.getHeight());
+           		RelonHelper.insertNodeRelon_fixer(ctx, txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_INST, (byte)1, AnneConstants.NID_PERSON, null, fixContext.getHeight());
+       			txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
+       			RelonHelper.insertNodeRelon_fixer(ctx, txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_NAME, (byte)7, null, this.getName(), fixContext.getHeight());
        		} );
        	}
 

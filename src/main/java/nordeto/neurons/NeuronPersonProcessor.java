@@ -4,10 +4,10 @@ import nordeto.ANNE;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.loaders.DefaultNeuronLoad;
-import nordeto.utils.RelonQuery;
-import nordeto.utils.IdHelper;
-import nordeto.utils.NidConstants;
-import nordeto.utils.RelonWriter;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 
 import qualelix.db.sql.Db;
 
@@ -74,7 +74,7 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 				return;
 			} else if (reln == NeuronPerson.NID_SUFFIX) {
 				this.bHAS_SUFFIX_NAME= true;
-			} else if (r.getReln().longValue() == NidConstants.NID_NAME.longValue()) {
+			} else if (r.getReln().longValue() == AnneConstants.NID_NAME.longValue()) {
 				name = r.getText();
 			}
 
@@ -98,8 +98,8 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 		if (nid_suffix!=null) {
 			// Each relon kind uses its own seed prefix and tag, so the txids stay distinct and
 			// repeat for the same seed_txid.
-			long emulated_txid = IdHelper.getSeededLongFromString( "n" + seed_txid + "name");
-			RelonWriter.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_SUFFIX, (byte)1,nid_suffix, null);
+			long emulated_txid = NidUtils.getSeededLongFromString( "n" + seed_txid + "name");
+			RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_SUFFIX, (byte)1,nid_suffix, null);
 			
 		}
 		
@@ -108,18 +108,18 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 		// neuron.
 		for (int a=0;a<arrOfStr.length;a++) {
 			String name_part = arrOfStr[a];
-			Long nm = DefaultNeuronLoad.getOrMakeKeylessNeuron(ctx, name_part, NidConstants.NID_CLASS, NidConstants.NID_NAME,NidConstants.NID_ANNE );
+			Long nm = DefaultNeuronLoad.getOrMakeKeylessNeuron(ctx, name_part, AnneConstants.NID_CLASS, AnneConstants.NID_NAME,AnneConstants.NID_ANNE );
 			if (a==0) {
-				long emulated_txid = IdHelper.getSeededLongFromString( "x" + seed_txid + "fname");
-				RelonWriter.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_FIRSTNAME, (byte)1,nm, null);
+				long emulated_txid = NidUtils.getSeededLongFromString( "x" + seed_txid + "fname");
+				RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_FIRSTNAME, (byte)1,nm, null);
 			} else {
 				if (a==arrOfStr.length-1) {
 					last_name = nm;
-					long emulated_txid = IdHelper.getSeededLongFromString( "y" + seed_txid + "lname");
-					RelonWriter.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_LASTNAME, (byte)1,nm, null);
+					long emulated_txid = NidUtils.getSeededLongFromString( "y" + seed_txid + "lname");
+					RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_LASTNAME, (byte)1,nm, null);
 				} else {
-					long emulated_txid = IdHelper.getSeededLongFromString( "z" + seed_txid + "mname");
-					RelonWriter.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_MIDDLENAME, (byte)1,nm, null);
+					long emulated_txid = NidUtils.getSeededLongFromString( "z" + seed_txid + "mname");
+					RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_MIDDLENAME, (byte)1,nm, null);
 				}
 			}
 		}
@@ -128,10 +128,10 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 		// Marks the last-name neuron as being a last name. It checks first so that repeated runs
 		// do not insert the relon again.
 		if (last_name != null) {
-			NarrRecord nameIsName = RelonQuery.getRelonFromWithTo(last_name, NidConstants.NID_IS, NeuronPerson.NID_LASTNAME);
+			NarrRecord nameIsName = C_a25135519.getRelonFromWithTo(last_name, AnneConstants.NID_IS, NeuronPerson.NID_LASTNAME);
 			if (nameIsName==null) {
-				long emulated_txid = IdHelper.getSeededLongFromString( "z" + seed_txid + "issurname");
-				RelonWriter.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, last_name, (byte)1, NidConstants.NID_IS, (byte)1,NeuronPerson.NID_LASTNAME, null);
+				long emulated_txid = NidUtils.getSeededLongFromString( "z" + seed_txid + "issurname");
+				RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, last_name, (byte)1, AnneConstants.NID_IS, (byte)1,NeuronPerson.NID_LASTNAME, null);
 			}
 		}
 	}
@@ -216,7 +216,7 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 				   condition = condition.or(Narr.NARR.TEXT.likeIgnoreCase('%' + value + '%'));
 			}
 	
-			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.TYPE.eq((byte) 1)).and(Narr.NARR.OWNED_BY.eq(NidConstants.NID_ANNE))
+			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.TYPE.eq((byte) 1)).and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 			.and(Narr.NARR.TO_TYPE.eq((byte)7 )).and(Narr.NARR.HEIGHT.greaterOrEqual(height)).and(condition);
 
 		    return request.fetch();

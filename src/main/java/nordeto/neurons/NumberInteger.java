@@ -2,11 +2,11 @@ package nordeto.neurons;
 
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.RelonQuery;
-import nordeto.utils.IdHelper;
-import nordeto.utils.NidConstants;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
-import nordeto.utils.RelonWriter;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.FixContext;
 
 import qualelix.Account;
@@ -18,7 +18,7 @@ import org.jooq.DSLContext;
 public class NumberInteger extends Neuron {	
 	
 	public NumberInteger(String name, Long sponsored_by, String eval, Byte value_type, Long initating_txid) {
-		super(name, NidConstants.NID_ANNE, NidConstants.NID_INTEGER, sponsored_by, eval, value_type, initating_txid);  		
+		super(name, AnneConstants.NID_ANNE, AnneConstants.NID_INTEGER, sponsored_by, eval, value_type, initating_txid);  		
 	}
 
     /**
@@ -38,12 +38,12 @@ public class NumberInteger extends Neuron {
 		String name = String.valueOf(number);
 		
 		if (NetworkParametersAnneBase.getInstance()!=null && ANNE.getBlockchainProcessor().isInception()) {
-			Long nid = NetworkParametersAnneBase.getInstance().inceptionHelper.getByStringAndClass(name, NidConstants.NID_INTEGER);
+			Long nid = NetworkParametersAnneBase.getInstance().inceptionHelper.getByStringAndClass(name, AnneConstants.NID_INTEGER);
 			if (nid!=null) {
 				return nid;
 			}
 		} else {
-			Long dupe_nid = RelonQuery.getNeuronByTextParentOwner_NOVIEW(ctx, name, NidConstants.NID_INTEGER, NidConstants.NID_ANNE);
+			Long dupe_nid = C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, name, AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE);
 			if (dupe_nid!=null) {
 				return dupe_nid;
 			}
@@ -52,7 +52,7 @@ public class NumberInteger extends Neuron {
 		
 		// The new nid derives from safe_seed, so the same seed always produces the same number
 		// neuron.
-		Long safe_seed_nid = IdHelper.getSeededLongFromString(safe_seed);
+		Long safe_seed_nid = NidUtils.getSeededLongFromString(safe_seed);
 		
 		NumberInteger numN = new NumberInteger(name, null, name, (byte)4, safe_seed_nid);
 		numN.validateTxStage(hx_dependency_txid);
@@ -63,7 +63,7 @@ public class NumberInteger extends Neuron {
 		
 		// Registers the new nid so later inception lookups find it instead of creating it again.
 		if (NetworkParametersAnneBase.getInstance()!=null && ANNE.getBlockchainProcessor().isInception()) {
-			NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, NidConstants.NID_INTEGER, new_nid);
+			NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, AnneConstants.NID_INTEGER, new_nid);
 		}
 		
 		return new_nid;
@@ -97,7 +97,7 @@ public class NumberInteger extends Neuron {
     	Neuron.NEWNEURONSTATUS  nns = null;
     	
     	try {
-			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), NidConstants.NID_INTEGER, NidConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1, hg_dependency_txid, (byte)0 );
+			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1, hg_dependency_txid, (byte)0 );
 		} catch (BurstException.NotCurrentlyValidException e) {
 			throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE "+e.getMessage());
 		}
@@ -110,14 +110,14 @@ public class NumberInteger extends Neuron {
     	// Three chained txids: the instance relon is seeded from the nid, eval from the instance
     	// txid, and name from eval. The eval and name relons carry the same eval values.
     	Db.useDSLContext(ctx->{
-    		Long txid_emulatedParent = IdHelper.getSeededLongFromAnotherLong(nid_emulated);
+    		Long txid_emulatedParent = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
   
-    		RelonWriter.insertNodeRelon(ctx, hg_dependency_txid, txid_emulatedParent, nid_emulated, (byte)1, NidConstants.NID_INST, (byte)1, NidConstants.NID_INTEGER, null, "neuronIntegerBe");
-            Long txid_emulated = IdHelper.getSeededLongFromAnotherLong(txid_emulatedParent);
-    		RelonWriter.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_EVAL, (byte)4, eval_long, eval_string, "neuronIntegerEval");
+    		RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulatedParent, nid_emulated, (byte)1, AnneConstants.NID_INST, (byte)1, AnneConstants.NID_INTEGER, null, "neuronIntegerBe");
+            Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulatedParent);
+    		RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_EVAL, (byte)4, eval_long, eval_string, "neuronIntegerEval");
         	
-        	txid_emulated = IdHelper.getSeededLongFromAnotherLong(txid_emulated);
-        	RelonWriter.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_NAME, (byte)7, eval_long, eval_string, "neuronIntegerName");
+        	txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
+        	RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_NAME, (byte)7, eval_long, eval_string, "neuronIntegerName");
         	
     	}  );
     	
@@ -142,7 +142,7 @@ public class NumberInteger extends Neuron {
             Long nid_emulated = this.getNidEmulated();
             Neuron.NEWNEURONSTATUS  nns = null;
             try {
-                nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fixContext, nid_emulated, this.getName(), NidConstants.NID_INTEGER, NidConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1 );
+                nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1 );
             } catch (BurstException.NotCurrentlyValidException e) {
                 throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE "+e.getMessage());
             }
@@ -153,14 +153,14 @@ public class NumberInteger extends Neuron {
        	
         	if (fixContext.bREDONEURON) {
         		Db.useDSLContext(ctx->{
-                	Long txid_emulatedParent = IdHelper.getSeededLongFromAnotherLong(nid_emulated);
+                	Long txid_emulatedParent = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 
-                	RelonWriter.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulatedParent, nid_emulated, (byte)1, NidConstants.NID_INST, (byte)1, NidConstants.NID_INTEGER, null, fixContext.getHeight());
-                    Long txid_emulated = IdHelper.getSeededLongFromAnotherLong(txid_emulatedParent);
-                    RelonWriter.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_EVAL, (byte)4, eval_long, eval_string, fixContext.getHeight());
+                	RelonHelper.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulatedParent, nid_emulated, (byte)1, AnneConstants.NID_INST, (byte)1, AnneConstants.NID_INTEGER, null, fixContext.getHeight());
+                    Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulatedParent);
+                    RelonHelper.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_EVAL, (byte)4, eval_long, eval_string, fixContext.getHeight());
             	
-                	txid_emulated = IdHelper.getSeededLongFromAnotherLong(txid_emulated);
-                	RelonWriter.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, NidConstants.NID_NAME, (byte)7, eval_long, eval_string, fixContext.getHeight());
+                	txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
+                	RelonHelper.insertNodeRelon_fixer(ctx, hg_dependency_txid, txid_emulated, nid_emulated, (byte)1, AnneConstants.NID_NAME, (byte)7, eval_long, eval_string, fixContext.getHeight());
                 	
             	}  );
         	}

@@ -1,8 +1,8 @@
 package nordeto.neurons;
 
-import nordeto.utils.NeuronIds;
-import nordeto.utils.Seeds;
-import nordeto.utils.RelonRecords;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.NeuronRecords;
 
 import qualelix.BurstException;
@@ -15,7 +15,7 @@ import qualelix.db.sql.Db;
 public class NumberYear extends Neuron {
 	
 	public Long number_nid = null;
-	static public Long year_nid = Seeds.getSignedLong("7774796274147265857");
+	static public Long year_nid = NidUtils.getSignedLong("7774796274147265857");
 			
 	
 	//typed constructor!
@@ -23,7 +23,7 @@ public class NumberYear extends Neuron {
 	public NumberYear(String name, Long sponsored_by, String eval, Byte value_type, Long initating_txid, Long number_nid) {
 
 		//these two are always the same
-		super(name, NeuronIds.NID_ANNE, NeuronIds.NID_INTEGER,
+		super(name, AnneConstants.NID_ANNE, AnneConstants.NID_INTEGER,
 				sponsored_by, eval, value_type, initating_txid);
 
 		this.number_nid = number_nid;
@@ -40,7 +40,7 @@ public class NumberYear extends Neuron {
 		if (safe_seed.length() < 10) return null;
 
 		String name = String.valueOf(number);
-		Long safe_seed_nid = Seeds.getSeededLongFromString(safe_seed);
+		Long safe_seed_nid = NidUtils.getSeededLongFromString(safe_seed);
 
 		// The seed-derived id is passed as the initiating txid, so the same seed and number give
 		// the same emulated nid on every call.
@@ -65,7 +65,7 @@ public class NumberYear extends Neuron {
 		try {
 			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(
 					nid_emulated, 
-					getName(), NeuronIds.NID_INTEGER, NeuronIds.NID_ANNE, getSponsoredBy(),
+					getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, getSponsoredBy(),
 					(byte) 6,
 					(byte) 1,
 					hg_dependency_txid,
@@ -90,28 +90,28 @@ public class NumberYear extends Neuron {
 			// Each relon txid is derived from the one before it, starting from the nid, so the
 			// three ids come out the same on every replay. Reordering these inserts changes which
 			// id each relon gets.
-			txid_emulatedParent = Seeds.getSeededLongFromAnotherLong(nid_emulated); 
+			txid_emulatedParent = NidUtils.getSeededLongFromAnotherLong(nid_emulated); 
 
-			RelonRecords.insertNodeRelon(ctx, hg_dependency_txid, 
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, 
 											txid_emulatedParent,
 											nid_emulated, (byte) 1, 
-											NeuronIds.NID_INST, 
+											AnneConstants.NID_INST, 
 											(byte) 1,
 											year_nid, null, "neuronYearBeYear");			
 			
-			txid_emulated = Seeds.getSeededLongFromAnotherLong(txid_emulatedParent) ;
-			RelonRecords.insertNodeRelon(ctx, hg_dependency_txid, 
+			txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulatedParent) ;
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, 
 											txid_emulated,
 											nid_emulated, (byte) 1, 
-											NeuronIds.NID_NAME, 
+											AnneConstants.NID_NAME, 
 											(byte) 7,
 											eval_long, eval_string, "neuronYearEval");	
 
-			txid_emulated = Seeds.getSeededLongFromAnotherLong(txid_emulated) ;
-			RelonRecords.insertNodeRelon(ctx, hg_dependency_txid, 
+			txid_emulated = NidUtils.getSeededLongFromAnotherLong(txid_emulated) ;
+			RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, 
 											txid_emulated,
 											nid_emulated, (byte) 1, 
-											NeuronIds.NID_INTEGER, 
+											AnneConstants.NID_INTEGER, 
 											(byte) 1,
 											number_nid, null, "neuronYearBeInteger");	
 			

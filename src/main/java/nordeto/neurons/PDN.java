@@ -3,9 +3,10 @@ package nordeto.neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.Seeds;
-import nordeto.utils.NeuronIds;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import com.google.gson.JsonElement;
@@ -44,7 +45,7 @@ public class PDN {
 	private String shared_secret = "";
 	public String encrypted_answer = "";
 
-	public static Long PDN_ANSWER = Seeds.getSignedLong("7778569016061145146");
+	public static Long PDN_ANSWER = NidUtils.getSignedLong("7778569016061145146");
 
 	
 	/**
@@ -77,17 +78,17 @@ public class PDN {
 	 * 0; validatePDN rejects both.
 	 */
 	public Long setRequiredFee() {
-		if ( reveal_reln.longValue() ==  NeuronIds.NID_OP_EQ.longValue()) {
+		if ( reveal_reln.longValue() ==  AnneConstants.NID_OP_EQ.longValue()) {
 			return question_op_fee;
-		} else if ( reveal_reln.longValue() ==  NeuronIds.NID_OP_NEQ.longValue()) {
+		} else if ( reveal_reln.longValue() ==  AnneConstants.NID_OP_NEQ.longValue()) {
 			return question_op_fee;
-		} else if ( reveal_reln.longValue() ==  NeuronIds.NID_OP_LT.longValue() ) {
+		} else if ( reveal_reln.longValue() ==  AnneConstants.NID_OP_LT.longValue() ) {
 			return question_op_fee;
-		} else if ( reveal_reln.longValue() ==  NeuronIds.NID_OP_LTE.longValue() ) {
+		} else if ( reveal_reln.longValue() ==  AnneConstants.NID_OP_LTE.longValue() ) {
 			return question_op_fee;
-		} else if ( reveal_reln.longValue() ==  NeuronIds.NID_OP_GT.longValue() ) {
+		} else if ( reveal_reln.longValue() ==  AnneConstants.NID_OP_GT.longValue() ) {
 			return question_op_fee;
-		} else if ( reveal_reln.longValue() ==  NeuronIds.NID_OP_GTE.longValue() ) {
+		} else if ( reveal_reln.longValue() ==  AnneConstants.NID_OP_GTE.longValue() ) {
 			return question_op_fee;
 		} else if ( reveal_reln.longValue() ==  NID_PDN_REV_ALL.longValue() ) {
 			return reveal_all_fee;
@@ -103,26 +104,26 @@ public class PDN {
 
 
 	//scopes for personal data
-	public static Long NID_PDN_SECRET =  Seeds.getSignedLong("7771501455189830305");
-	public static Long NID_PDN_PUBLIC_ACCESS =  Seeds.getSignedLong("7777374627033925008");
-	public static Long NID_PDN_VIP =  Seeds.getSignedLong("777865917767872287");
-	public static Long NID_PDN_BEARER_TOKEN =  Seeds.getSignedLong("7772868456433715520");
-	static Long NID_ENCRYPTED_DATATYPE =  Seeds.getSignedLong("7777437385154819845");	
-	static Long NID_VIPLET =  Seeds.getSignedLong("7776626551577333735");	
+	public static Long NID_PDN_SECRET =  NidUtils.getSignedLong("7771501455189830305");
+	public static Long NID_PDN_PUBLIC_ACCESS =  NidUtils.getSignedLong("7777374627033925008");
+	public static Long NID_PDN_VIP =  NidUtils.getSignedLong("777865917767872287");
+	public static Long NID_PDN_BEARER_TOKEN =  NidUtils.getSignedLong("7772868456433715520");
+	static Long NID_ENCRYPTED_DATATYPE =  NidUtils.getSignedLong("7777437385154819845");	
+	static Long NID_VIPLET =  NidUtils.getSignedLong("7776626551577333735");	
 
-	static Long ___eANNE_ADDRESS =   Seeds.getSignedLong("7777582090111925141");
-	static Long ___eNUMBER =   Seeds.getSignedLong("7770791628311366616");
-	static Long ___eDATE =   Seeds.getSignedLong("7770256565764089519");
-	static Long ___eDATETIME =   Seeds.getSignedLong("7778516895066405156");
-	static Long ___eSTRING =   Seeds.getSignedLong("777615879896782812");
-	static Long ___eTIME =   Seeds.getSignedLong("7776682659772901989");		
-	static Long ___eBOOL =   Seeds.getSignedLong("7773554013708022388");
-	static Long ___eURL =   Seeds.getSignedLong("7772967135250758561");
-	static Long ___eTXID =   Seeds.getSignedLong("7774527078408052235");
-	static Long ___eBLOB =   Seeds.getSignedLong("777644219286194944");
-	static Long ___eFILEHASH =   Seeds.getSignedLong("7773418046787332221");
-	static Long ___eIPV4 =   Seeds.getSignedLong("7776380890278424141");
-	static Long ___eIPV6 =   Seeds.getSignedLong("7779915290430504");
+	static Long ___eANNE_ADDRESS =   NidUtils.getSignedLong("7777582090111925141");
+	static Long ___eNUMBER =   NidUtils.getSignedLong("7770791628311366616");
+	static Long ___eDATE =   NidUtils.getSignedLong("7770256565764089519");
+	static Long ___eDATETIME =   NidUtils.getSignedLong("7778516895066405156");
+	static Long ___eSTRING =   NidUtils.getSignedLong("777615879896782812");
+	static Long ___eTIME =   NidUtils.getSignedLong("7776682659772901989");		
+	static Long ___eBOOL =   NidUtils.getSignedLong("7773554013708022388");
+	static Long ___eURL =   NidUtils.getSignedLong("7772967135250758561");
+	static Long ___eTXID =   NidUtils.getSignedLong("7774527078408052235");
+	static Long ___eBLOB =   NidUtils.getSignedLong("777644219286194944");
+	static Long ___eFILEHASH =   NidUtils.getSignedLong("7773418046787332221");
+	static Long ___eIPV4 =   NidUtils.getSignedLong("7776380890278424141");
+	static Long ___eIPV6 =   NidUtils.getSignedLong("7779915290430504");
 
 	
 	/**
@@ -181,25 +182,25 @@ public class PDN {
 	 * that null to reject the request.
 	 */
 	public static String getValidOpString(Long nid) {
-		if (nid.longValue() == NeuronIds.NID_OP_EQ.longValue()) {
+		if (nid.longValue() == AnneConstants.NID_OP_EQ.longValue()) {
 			return "==";
-		} else if (nid.longValue() == NeuronIds.NID_OP_NEQ.longValue()) {
+		} else if (nid.longValue() == AnneConstants.NID_OP_NEQ.longValue()) {
 			return "!=";
-		} else if (nid.longValue() ==  NeuronIds.NID_OP_LT.longValue()) {
+		} else if (nid.longValue() ==  AnneConstants.NID_OP_LT.longValue()) {
 			return "<";
-		} else if (nid.longValue() ==  NeuronIds.NID_OP_LTE.longValue()) {
+		} else if (nid.longValue() ==  AnneConstants.NID_OP_LTE.longValue()) {
 			return "<=";
-		} else if (nid.longValue() ==  NeuronIds.NID_OP_GT.longValue()) {
+		} else if (nid.longValue() ==  AnneConstants.NID_OP_GT.longValue()) {
 			return ">";
-		} else if (nid.longValue() ==  NeuronIds.NID_OP_GTE.longValue()) {
+		} else if (nid.longValue() ==  AnneConstants.NID_OP_GTE.longValue()) {
 			return ">=";
 		}
 		return null;
 	}		
 
-	public static Long NID_PDN_REV_ALL =  Seeds.getSignedLong("7778580360323145476");
-	public static Long NID_PDN_Q_OP =  Seeds.getSignedLong("777461361898715860");
-	public static Long NID_PDN_Q_VALUE =  Seeds.getSignedLong("7771390471443803065");
+	public static Long NID_PDN_REV_ALL =  NidUtils.getSignedLong("7778580360323145476");
+	public static Long NID_PDN_Q_OP =  NidUtils.getSignedLong("777461361898715860");
+	public static Long NID_PDN_Q_VALUE =  NidUtils.getSignedLong("7771390471443803065");
 
 	/**
 	 * The accepted query kinds are reveal-all, value equality and the six comparison ops.
@@ -211,17 +212,17 @@ public class PDN {
 			return true;
 		} else if ( nid.longValue() ==  NID_PDN_Q_VALUE.longValue() ) {
 			return true;
-		} else if ( nid.longValue() ==  NeuronIds.NID_OP_EQ.longValue()) {
+		} else if ( nid.longValue() ==  AnneConstants.NID_OP_EQ.longValue()) {
 			return true;
-		} else if ( nid.longValue() ==  NeuronIds.NID_OP_NEQ.longValue()) {
+		} else if ( nid.longValue() ==  AnneConstants.NID_OP_NEQ.longValue()) {
 			return true;
-		} else if ( nid.longValue() ==  NeuronIds.NID_OP_LT.longValue() ) {
+		} else if ( nid.longValue() ==  AnneConstants.NID_OP_LT.longValue() ) {
 			return true;
-		} else if ( nid.longValue() ==  NeuronIds.NID_OP_LTE.longValue() ) {
+		} else if ( nid.longValue() ==  AnneConstants.NID_OP_LTE.longValue() ) {
 			return true;
-		} else if ( nid.longValue() ==  NeuronIds.NID_OP_GT.longValue() ) {
+		} else if ( nid.longValue() ==  AnneConstants.NID_OP_GT.longValue() ) {
 			return true;
-		} else if ( nid.longValue() ==  NeuronIds.NID_OP_GTE.longValue() ) {
+		} else if ( nid.longValue() ==  AnneConstants.NID_OP_GTE.longValue() ) {
 			return true;
 		}		
 		return false;
@@ -242,7 +243,7 @@ public class PDN {
 	 */
 	public void loadData(Byte[] types) {
 
-		Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromType(nid, types );
+		Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromType(nid, types );
 
 		if (dbRecords != null) {
 
@@ -254,7 +255,7 @@ public class PDN {
 				Long owned_by = r.getOwnedBy();
 				if (this.owner_nid == null) {
 					this.owner_nid = owned_by; 
-					this.shared_secret = RelonQueries.getSharedSecret(owner_nid);
+					this.shared_secret = DbQueries.getSharedSecret(owner_nid);
 				}
 
 				Long reln = r.getReln();
@@ -269,7 +270,7 @@ public class PDN {
 				// of VIP users.
 				if (type == 3) {
 
-					if (reln.longValue() == NeuronIds.NID_ANNODE_URI.longValue()) {
+					if (reln.longValue() == AnneConstants.NID_ANNODE_URI.longValue()) {
 						this.annode_uri = r.getToS();
 
 					} else if (reln.longValue() == NID_ENCRYPTED_DATATYPE.longValue()) {
@@ -369,7 +370,7 @@ public class PDN {
 		logger.debug("(getAnswer) question:" + pdnQ);
 		JsonObject jObj = new JsonObject();
 
-		String ss_pdnowner = RelonQueries.getSharedSecret(owner_nid);
+		String ss_pdnowner = DbQueries.getSharedSecret(owner_nid);
 		String decyprted_secret = NetworkParametersAnneBase.getInstance().decryptEphemeralMsgIn(ss_pdnowner, encrypted_secret, nid, NID_PDN_SECRET);
 
 

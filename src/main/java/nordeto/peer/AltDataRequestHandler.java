@@ -3,7 +3,7 @@ package nordeto.peer;
 import nordeto.ANNE;
 import nordeto.F_L95278723;
 import nordeto.external_data.C_Q79927730;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.props.PropertyService;
 import qualelix.util.JSON;
@@ -38,7 +38,7 @@ public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandl
             return resp;
         }
 
-        final long anne_user_nid = C_k40093465.getSignedLong(JSON.getAsString(request.get("anne_user_nid"))); //assume its signed.
+        final long anne_user_nid = NidUtils.getSignedLong(JSON.getAsString(request.get("anne_user_nid"))); //assume its signed.
         if (blockchainProcessor.isRedlistedNid(anne_user_nid) == true) {
             JsonObject resp = new JsonObject();
             resp.addProperty("soft_error", "share miner " + JSON.getAsString(request.get("shared_miner_nid")) + " is REDLISTED");

@@ -1,6 +1,6 @@
 package nordeto.peer;
 
-import nordeto.ANTOR.C_o83893333;
+import nordeto.ANTOR.AntorManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,7 +16,7 @@ final class GetAntorRequestHandler implements F_Q18273310.PeerRequestHandler {
     		// "getAntor" as the default.
     		request.addProperty("antor_request_type","getAntor");
     	}
-    	return C_o83893333.getInstance().handleAntorAction(peer, request);
+    	return AntorManager.getInstance().handleAntorAction(peer, request);
     	
     }
     

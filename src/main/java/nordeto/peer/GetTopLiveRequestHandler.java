@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.Block;
 import nordeto.F_L95278723;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.Blockchain;
 import qualelix.util.JSON;
@@ -42,7 +42,7 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
     	response.addProperty("debug_helper","this annode is in sync recovery.");
     } else {
 
-	      Long last_block_id = C_k40093465.getAsLongFromJSON(request,"last_block_id"); // can be null
+	      Long last_block_id = NidUtils.getAsLongFromJSON(request,"last_block_id"); // can be null
 	      // Their top is the block at their_height+1 on our chain, so we answer with our top for
 	      // their candidate list.
 	      if (BPI.getLBC().validChain(their_height+1,last_block_id))
@@ -52,7 +52,7 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
 	      			   ArrayList<Long> their_candidates = new ArrayList<>();
 	      			   for (int c=0;c<theirCandidates.size();c++) {
 	      				     JsonObject nidobj = (JsonObject)theirCandidates.get(c).getAsJsonObject();
-	      				     Long blockid = C_k40093465.getAsLongFromJSON(nidobj,"blockId"); // unsigned version
+	      				     Long blockid = NidUtils.getAsLongFromJSON(nidobj,"blockId"); // unsigned version
 	      				     their_candidates.add(blockid);
 	      			   }
 
@@ -77,7 +77,7 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
     Block lastBlock = blockchain.getLastBlock();
     response.addProperty("blockchainHeight", lastBlock.getHeight());
     response.addProperty("last_block_timestamp", lastBlock.getTimestamp());
-    response.addProperty("last_block_id", C_k40093465.getUnsignedString(lastBlock.getId()));
+    response.addProperty("last_block_id", NidUtils.getUnsignedString(lastBlock.getId()));
     response.addProperty("annode_mode", BPI.getANNODEMODE());
 
     long common_block_id = peer.getLastKnownCommonID();
@@ -89,7 +89,7 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
 
     else if (sslast < 240 &&
       	 their_height < our_last_h) {
-		   		      Long last_block_id2 = C_k40093465.getAsLongFromJSON(request,"last_block_id");
+		   		      Long last_block_id2 = NidUtils.getAsLongFromJSON(request,"last_block_id");
 		   		      Block theirLastBlock = blockchain.getBlock(last_block_id2);
 		   		      // If their last block is in our chain, it becomes the new common block and
 		   		      // its height replaces their reported height.

@@ -5,7 +5,7 @@ import nordeto.ACABLES.ANNECABLES_headless;
 import nordeto.ACABLES.C_Z43328981;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.JSON;
 
@@ -56,7 +56,7 @@ final class InboundCableRequestHandler implements PeerRequestHandler {
             return response;
         }
 
-        Long session_id = C_k40093465.getAsLongFromJSON(request,"session_id");
+        Long session_id = NidUtils.getAsLongFromJSON(request,"session_id");
 
 
         if (request_sub_type.equals("a2aCables_invitePeer_DM")) {
@@ -118,7 +118,7 @@ final class InboundCableRequestHandler implements PeerRequestHandler {
             Long msg_id = null;
 
             if (request.get("msg_id") != null) {
-                msg_id = C_k40093465.getAsLongFromJSON(request,"msg_id");
+                msg_id = NidUtils.getAsLongFromJSON(request,"msg_id");
             }
 
             // valueOf throws on a missing or unknown cableType, so such a request ends in an
@@ -206,7 +206,7 @@ final class InboundCableRequestHandler implements PeerRequestHandler {
 
             Long msg_id = null;
             if (request.get("msg_id") != null) {
-                msg_id = C_k40093465.getAsLongFromJSON(request,"msg_id");
+                msg_id = NidUtils.getAsLongFromJSON(request,"msg_id");
             }
 
             String msgSubType = JSON.getAsString(request.get("msgSubType"));

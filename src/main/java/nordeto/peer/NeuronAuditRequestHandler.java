@@ -2,12 +2,12 @@ package nordeto.peer;
 
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.AnnePeerStream.C_D11871568;
+import nordeto.AnnePeerStream.NidQueries;
 import nordeto.Block;
 import nordeto.F_L95278723;
 import nordeto.db.tables.records.NaplexRecord;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.Blockchain;
 import qualelix.props.Props;
@@ -84,7 +84,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
                     for (int n = 0; n < trouble_nids_claimed.size(); n++) {
                         JsonObject je = (JsonObject) trouble_nids_claimed.get(n);
                         if (je.get("nid") != null) {
-                            Long nid = C_k40093465.getAsLongFromJSON(je, "nid");
+                            Long nid = NidUtils.getAsLongFromJSON(je, "nid");
                             trouble_nids.add(nid);
                         }
                     }
@@ -119,15 +119,15 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
         // A start_height of 0, or none at all, pages from the beginning; any other value resumes
         // from that height.
         if (start_h == 0) {
-            ids = C_D11871568.getNidsAfter(offset,RECORDS);
+            ids = NidQueries.getNidsAfter(offset,RECORDS);
         } else {
-            ids = C_D11871568.getNidsAfterResume(start_h,offset,RECORDS);
+            ids = NidQueries.getNidsAfterResume(start_h,offset,RECORDS);
         }
 
         peer.printStreamSysMsg(CDEBUG.BLUE,"F_k31721061",peer.getFrenlyOr(),"returning " + ids.size() + " neurons at offset " + offset);
         for (NaplexRecord id : ids) {
             JsonObject jo = new JsonObject();
-            String nid_str = C_k40093465.getUnsignedString(id.getNid());
+            String nid_str = NidUtils.getUnsignedString(id.getNid());
             // Zero or empty nids are skipped, but next_offset still counts them, so paging stays
             // in step with the rows fetched.
             if (nid_str.equals("0") || nid_str.length() == 0) {

@@ -1,7 +1,7 @@
 package nordeto.peer;
 
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.JSON;
 
@@ -94,7 +94,7 @@ public class PeerStatus {
 			peer_penalties = JSON.getAsInt(jo.get("peer_penalies"));
 		}
 		if (jo.get("peer_has_annode_nid") != null) {
-			peer_has_annode_nid = C_k40093465.getAsLongFromJSON(jo, "peer_has_annode_nid");
+			peer_has_annode_nid = NidUtils.getAsLongFromJSON(jo, "peer_has_annode_nid");
 			if (peer_has_annode_nid != null) {
 				// The reverse query fires at most once per PeerStatus, and only when the peer
 				// reports nid 0.

@@ -2,7 +2,7 @@ package nordeto.peer;
 
 import nordeto.ANNE;
 import nordeto.F_L95278723;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.props.Props;
 import qualelix.util.JSON;
@@ -39,7 +39,7 @@ final class ShareMinerStatusHandler implements F_Q18273310.PeerRequestHandler {
 
         final int height = JSON.getAsInt(request.get("blockchainHeight"));
 
-        final Long last_block_id = C_k40093465.getAsLongFromJSON(request,"last_block_id");
+        final Long last_block_id = NidUtils.getAsLongFromJSON(request,"last_block_id");
 
         if(last_block_id != null) peer.setLastKnownHeightAndBlock(height,last_block_id);
 

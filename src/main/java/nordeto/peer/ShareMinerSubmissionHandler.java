@@ -2,7 +2,7 @@ package nordeto.peer;
 
 import nordeto.ANNE;
 import nordeto.F_L95278723;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.Account;
 import qualelix.util.Convert;
@@ -50,7 +50,7 @@ final class ShareMinerSubmissionHandler implements F_Q18273310.PeerRequestHandle
             for(JsonElement jel : share_miners){
                 final JsonObject shareMiner =  (JsonObject) jel;
 
-                final Long shared_miner_nid = C_k40093465.getAsLongFromJSON(shareMiner, "shared_miner_nid");
+                final Long shared_miner_nid = NidUtils.getAsLongFromJSON(shareMiner, "shared_miner_nid");
                 if(shared_miner_nid == null){
                     continue;
                 }
@@ -68,7 +68,7 @@ final class ShareMinerSubmissionHandler implements F_Q18273310.PeerRequestHandle
 
                 final Long submitting_annode;
                 if(shareMiner.get("submitting_annode") != null) {
-                    submitting_annode = C_k40093465.getAsLongFromJSON(shareMiner, "submitting_annode");
+                    submitting_annode = NidUtils.getAsLongFromJSON(shareMiner, "submitting_annode");
                 } else {
                     peer.blacklist("gave us an sm without a submitting annode");
                     continue;

@@ -2,8 +2,8 @@ package nordeto.peer;
 
 import nordeto.ANNE;
 import nordeto.F_L95278723;
-import nordeto.F_z06045391;
-import nordeto.utils.C_k40093465;
+import nordeto.GeneratorMessage;
+import nordeto.utils.NidUtils;
 
 import qualelix.Account;
 import qualelix.util.Convert;
@@ -53,7 +53,7 @@ public final class ShareNonceSubmissionHandler implements PeerRequestHandler {
         }
 
 
-        long shared_miner_nid = C_k40093465.getSignedLong(JSON.getAsString(request.get("shared_miner_nid")));
+        long shared_miner_nid = NidUtils.getSignedLong(JSON.getAsString(request.get("shared_miner_nid")));
 
         if (BPI.isRedlistedNid(shared_miner_nid)) {
             JsonObject response = new JsonObject();
@@ -99,7 +99,7 @@ public final class ShareNonceSubmissionHandler implements PeerRequestHandler {
 
         Long submitting_annode = null;
         if (request.get("submitting_annode") != null) {
-            submitting_annode = C_k40093465.getAsLongFromJSON(request,"submitting_annode");
+            submitting_annode = NidUtils.getAsLongFromJSON(request,"submitting_annode");
         } else {
             JsonObject response = new JsonObject();
             response.addProperty("accepted", false);
@@ -140,14 +140,14 @@ public final class ShareNonceSubmissionHandler implements PeerRequestHandler {
             smYDNA = JSON.getAsJsonArray(request.get("smYDNA"));
         }
 
-        F_z06045391 gswm = BPI.generator.addShareNonceFromPeer(peer, submitting_annode, nonce, public_key, sigHex, solution_seconds, sm_blockchainHeight, smYDNA);
+        GeneratorMessage gswm = BPI.generator.addShareNonceFromPeer(peer, submitting_annode, nonce, public_key, sigHex, solution_seconds, sm_blockchainHeight, smYDNA);
 
         if (gswm != null) {
             logger.trace("(PushShareMinerSubmissions.processRequest) share mine submission accepted");
             // The peer's last known height and block are updated only for accepted shares, and
             // only when last_block_id is sent.
             if (request.get("last_block_id") != null) {
-                Long last_block_id = C_k40093465.getAsLongFromJSON(request,"last_block_id");
+                Long last_block_id = NidUtils.getAsLongFromJSON(request,"last_block_id");
                 peer.setLastKnownHeightAndBlock(blockchainHeight,last_block_id);
             }
             JsonObject response = new JsonObject();

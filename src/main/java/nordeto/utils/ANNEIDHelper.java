@@ -47,9 +47,9 @@ public class ANNEIDHelper {
         // deterministic emulated tx id derived from the anndle and the identity
         Long txidemulated = SeedHelper.getSeededLongFromString( anndle +  identity_nid.toString() );
         
-        NeuronKeylessClass keylessClass  = new NeuronKeylessClass( anndle, null, "" , (byte)7 , txidemulated , NidConstants.NID_ANNDLE );
-        keylessClass.setOwnedBy(NidConstants.NID_ANNE);
-        keylessClass.setParent(NidConstants.NID_ANNDLE);
+        NeuronKeylessClass keylessClass  = new NeuronKeylessClass( anndle, null, "" , (byte)7 , txidemulated , AnneConstants.NID_ANNDLE );
+        keylessClass.setOwnedBy(AnneConstants.NID_ANNE);
+        keylessClass.setParent(AnneConstants.NID_ANNDLE);
         keylessClass.setSponsoredBy(identity_nid);
         Byte ntype = (byte)1; // anndle nid
         keylessClass.setNType(ntype);

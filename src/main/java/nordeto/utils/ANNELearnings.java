@@ -41,17 +41,17 @@ public class ANNELearnings {
 
 		// Person is checked first, so a neuron linked to several kinds is handled only as a
 		// person.
-		if(froms.contains(NeuronIds.NID_PERSON)) {
+		if(froms.contains(AnneConstants.NID_PERSON)) {
 			NeuronPersonProcessor npp = new NeuronPersonProcessor(andy_txid, asset_nid);
 			npp.makeNameRelons(ctx);	
 		}
-		else if(froms.contains(NeuronIds.NID_COMPANY)) {
+		else if(froms.contains(AnneConstants.NID_COMPANY)) {
 
 		}
-		else if(froms.contains(NeuronIds.NID_LOCATION)) {
+		else if(froms.contains(AnneConstants.NID_LOCATION)) {
 
 		}
-		else if(froms.contains(NeuronIds.NID_EC_ACTION)) {
+		else if(froms.contains(AnneConstants.NID_EC_ACTION)) {
 
 			// An action neuron with ntype 1 stops here before any later action handling.
 			if(ntype == 1) { return; }

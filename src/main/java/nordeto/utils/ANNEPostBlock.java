@@ -281,7 +281,7 @@ public class ANNEPostBlock {
 		int h = block.getHeight();
 
 		AccountService accountService = NetworkParametersAnneBase.getInstance().getAcccountService();
-		Account boosties_fund = accountService.getAccount(NeuronIds.NID_BOOSTIES_BUCKET);
+		Account boosties_fund = accountService.getAccount(AnneConstants.NID_BOOSTIES_BUCKET);
 		long boosties_in_fund = boosties_fund.getBalanceNQT();
 		
 		// After the rollover fork the fund needs at least 1000000 NQT to draw, before it only
@@ -331,7 +331,7 @@ public class ANNEPostBlock {
 			// A seeded pseudo-txid ties the payout relon and each side transfer together, as no
 			// real transaction exists.
 			Long txid_emulated_fund = NumberUtil.getSeededLongFromString(teststr + "boosties");
-			RelonInserter.insertMININGNodeRelon_withAnnies(ctx, h, null, txid_emulated_fund, NeuronIds.NID_BOOSTIES_BUCKET, (byte) 7, NeuronIds.NID_WINNER_PAYOUT, (byte) 7, null, last_x_digits, payout);
+			RelonHelper.insertMININGNodeRelon_withAnnies(ctx, h, null, txid_emulated_fund, AnneConstants.NID_BOOSTIES_BUCKET, (byte) 7, AnneConstants.NID_WINNER_PAYOUT, (byte) 7, null, last_x_digits, payout);
 
 			long totalPaidOut = 0;
 			
@@ -343,7 +343,7 @@ public class ANNEPostBlock {
 				npab.AL1Log("boosties winning txid " + winner_txid + " winning nid:" + winner_nid);
 				npab.AL1Log("winner balance before:" + winnerAcct.getBalanceNQT());
 
-				SideTransfer.doToSideFinalOnly(h, NeuronIds.NID_BOOSTIES_BUCKET, winner_nid, payout_per_winner, NeuronIds.NID_BOOSTIES_BUCKET, txid_emulated_fund);
+				SideTransfer.doToSideFinalOnly(h, AnneConstants.NID_BOOSTIES_BUCKET, winner_nid, payout_per_winner, AnneConstants.NID_BOOSTIES_BUCKET, txid_emulated_fund);
 				totalPaidOut += payout_per_winner;
 
 				ANNEIDHelper.addBoostiesBack(ctx, winner_nid, payout_per_winner);
@@ -378,7 +378,7 @@ public class ANNEPostBlock {
 		dbRecords = Db.useDSLContext(ctx -> {
 
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-				.where((Narr.NARR.RELN).eq(NeuronIds.NID_ANNEX))
+				.where((Narr.NARR.RELN).eq(AnneConstants.NID_ANNEX))
 				.and(Narr.NARR.HEIGHT.greaterOrEqual(min_height))
 				.and(Narr.NARR.TYPE.equal((byte) 7))
 				.and((Narr.NARR.TRANSACTION_ID).like("%"+long_last_x));
@@ -399,7 +399,7 @@ public class ANNEPostBlock {
 		dbRecords = Db.useDSLContext(ctx -> {
 
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-				.where((Narr.NARR.RELN).eq(NeuronIds.NID_ANNEX))
+				.where((Narr.NARR.RELN).eq(AnneConstants.NID_ANNEX))
 				.and(Narr.NARR.TYPE.equal((byte) 7));
 
 			return request.orderBy(Narr.NARR.TRANSACTION_ID).fetch();

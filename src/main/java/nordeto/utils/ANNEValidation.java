@@ -35,7 +35,7 @@ public class ANNEValidation {
 		}
 		// The required fee depends on to_type. Here a paid fee at or above the requirement passes,
 		// unlike feeAndBalance, which needs an exact match.
-		int mining_fee_req = RelonConstants.relonFee(to_type);
+		int mining_fee_req = AnneConstants.relonFee(to_type);
 		if (mining_fee_paid < mining_fee_req) {
 			return AE_HTTP.ERROR_INCORRECT_FEE(mining_fee_paid, mining_fee_req);
 		}
@@ -56,7 +56,7 @@ public class ANNEValidation {
 		if (amountNQT < expected_amt) {
 			return AE_HTTP.ERROR_INCORRECT_PAYMENT(amountNQT, expected_amt);
 		}
-		int mining_fee_req = RelonConstants.relonFee((byte) 1);
+		int mining_fee_req = AnneConstants.relonFee((byte) 1);
 		if (mining_fee_paid < mining_fee_req) {
 			return AE_HTTP.ERROR_INCORRECT_FEE(mining_fee_paid, mining_fee_req);
 		}
@@ -78,34 +78,34 @@ public class ANNEValidation {
 		// The 255-byte cap applies to every to_type. The per-type caps below can only tighten it.
 		if (to_bytes > 255) return AE_HTTP.MALFORMED_RELON("Maximum to_s length is 255 bytes", AE_HTTP.MALFORMED_TO);
 		// A to_type with no branch below gets only the generic 255-byte cap.
-		if (to_type == RelonConstants.TO_TYPE_ANNE) {
+		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_ANNE is 20 chars", AE_HTTP.MALFORMED_TO);
 			if (!NumericUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
 		} else {
-			if (to_type == RelonConstants.TO_TYPE_STRING) {
+			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_STRING is 128 bytes", AE_HTTP.MALFORMED_TO);
 			} else {
-				if (to_type == RelonConstants.TO_TYPE_TXID) {
+				if (to_type == AnneConstants.TO_TYPE_TXID) {
 					if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_TXID is 20 chars", AE_HTTP.MALFORMED_TO);
 
 				} else {
-					if (to_type == RelonConstants.TO_TYPE_URL) {
+					if (to_type == AnneConstants.TO_TYPE_URL) {
 						if (to_bytes > 191)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_URL is 191 bytes", AE_HTTP.MALFORMED_TO);
 					} else {
 
-						if (to_type == RelonConstants.TO_TYPE_BOOLEAN) {
+						if (to_type == AnneConstants.TO_TYPE_BOOLEAN) {
 							if (to_bytes > 1)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_BOOLEAN is 1 byte", AE_HTTP.MALFORMED_TO);
 						} else {
-							if (to_type == RelonConstants.TO_TYPE_DATE) {
+							if (to_type == AnneConstants.TO_TYPE_DATE) {
 								if (to_bytes > 13)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_DATE is 4 bytes", AE_HTTP.MALFORMED_TO);
 							} else {
-								if (to_type == RelonConstants.TO_TYPE_DATETIME) {
+								if (to_type == AnneConstants.TO_TYPE_DATETIME) {
 									if (to_bytes > 28)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_DATETIME is 8 bytes", AE_HTTP.MALFORMED_TO);
 								} else {
-									if (to_type == RelonConstants.TO_TYPE_TIME) {
+									if (to_type == AnneConstants.TO_TYPE_TIME) {
 										if (to_bytes > 15)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_TIME is 4 bytes", AE_HTTP.MALFORMED_TO);
 					  				} else {
-                                        if (to_type == RelonConstants.TO_TYPE_FILEHASH) {
+                                        if (to_type == AnneConstants.TO_TYPE_FILEHASH) {
                                                     if (to_bytes > 128) return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_FILEHASH is 128 bytes", AE_HTTP.MALFORMED_TO);
 										}
 									}
@@ -131,12 +131,12 @@ public class ANNEValidation {
 		if (from == 0) return AE_HTTP.MALFORMED_RELON("From cannot be empty", AE_HTTP.MALFORMED_RELN);
 		if (to.length() == 0) return AE_HTTP.MALFORMED_RELON("TO must be set", AE_HTTP.MALFORMED_TO);
 		// The from nid must already exist before ownership is considered.
-		if (!NeuronDb.nidExists(from)) return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("FROM_NID on explicit childRelons must be known.");
+		if (!NeuronRelonUtils.nidExists(from)) return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("FROM_NID on explicit childRelons must be known.");
 		// Ownership is enforced only for TXTYPE 1. Other TXTYPE values skip straight to the size
 		// checks.
 		if (TXTYPE == 1) {
-			if (!NeuronDb.auditOwns(from, senderNid, debugFromWhere)) {
-				n1 = NeuronDb.getNeuron(from);
+			if (!NeuronRelonUtils.auditOwns(from, senderNid, debugFromWhere)) {
+				n1 = DbQueries.getNeuron(from);
 				Long ownedBy = n1.getOwnedBy();
 				String ownedByStr = "";
 				if (ownedBy == null) {
@@ -153,32 +153,32 @@ public class ANNEValidation {
 		}
 		if (to_bytes == 0) return AE_HTTP.MALFORMED_RELON("To cannot be empty", AE_HTTP.MALFORMED_TO);
 		if (to_bytes > 255) return AE_HTTP.MALFORMED_RELON("Maximum to_s length is 255 bytes", AE_HTTP.MALFORMED_TO);
-		if (to_type == RelonConstants.TO_TYPE_ANNE) {
+		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_ANNE is 20 chars, you sent " + to.length(), AE_HTTP.MALFORMED_TO);
 			if (!NumericUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
 		} else {
-			if (to_type == RelonConstants.TO_TYPE_STRING) {
+			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_STRING is 128 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 			} else {
-				if (to_type == RelonConstants.TO_TYPE_TXID) {
+				if (to_type == AnneConstants.TO_TYPE_TXID) {
 					if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_TXID is 20 chars, you sent " + to.length(), AE_HTTP.MALFORMED_TO);
 				} else {
-					if (to_type == RelonConstants.TO_TYPE_URL) {
+					if (to_type == AnneConstants.TO_TYPE_URL) {
 						if (to_bytes > 191)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_URL is 191 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 					} else {
-						if (to_type == RelonConstants.TO_TYPE_BOOLEAN) {
+						if (to_type == AnneConstants.TO_TYPE_BOOLEAN) {
 							if (to_bytes > 1)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_BOOLEAN is 1 byte, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 						} else {
-							if (to_type == RelonConstants.TO_TYPE_DATE) {
+							if (to_type == AnneConstants.TO_TYPE_DATE) {
 								if (to_bytes > 13)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_DATE is 4 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 							} else {
-								if (to_type == RelonConstants.TO_TYPE_DATETIME) {
+								if (to_type == AnneConstants.TO_TYPE_DATETIME) {
 									if (to_bytes > 28)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_DATETIME is 8 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 								} else {
-									if (to_type == RelonConstants.TO_TYPE_TIME) {
+									if (to_type == AnneConstants.TO_TYPE_TIME) {
                                         if (to_bytes > 15)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_TIME is 4 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
                                     } else {
-                                        if (to_type == RelonConstants.TO_TYPE_FILEHASH) {
+                                        if (to_type == AnneConstants.TO_TYPE_FILEHASH) {
                                                     if (to_bytes > 128) return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_FILEHASH is 128 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 										}
 									}
@@ -204,34 +204,34 @@ public class ANNEValidation {
 		if (to.length() == 0) return AE_HTTP.MALFORMED_RELON("TO must be set", AE_HTTP.MALFORMED_TO);
 		if (to_bytes == 0) return AE_HTTP.MALFORMED_RELON("To cannot be empty", AE_HTTP.MALFORMED_TO);
 		if (to_bytes > 255) return AE_HTTP.MALFORMED_RELON("Maximum to_s length is 255 bytes", AE_HTTP.MALFORMED_TO);
-		if (to_type == RelonConstants.TO_TYPE_ANNE) {
+		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_ANNE is 20 chars, you sent " + to.length(), AE_HTTP.MALFORMED_TO);
 			if (!NumericUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
 		} else {
-			if (to_type == RelonConstants.TO_TYPE_STRING) {
+			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_STRING is 128 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 			} else {
-				if (to_type == RelonConstants.TO_TYPE_TXID) {
+				if (to_type == AnneConstants.TO_TYPE_TXID) {
 					if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_TXID is 20 chars, you sent " + to.length(), AE_HTTP.MALFORMED_TO);
 
 				} else {
-					if (to_type == RelonConstants.TO_TYPE_URL) {
+					if (to_type == AnneConstants.TO_TYPE_URL) {
 						if (to_bytes > 191)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_URL is 191 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 					} else {
 
-						if (to_type == RelonConstants.TO_TYPE_BOOLEAN) {
+						if (to_type == AnneConstants.TO_TYPE_BOOLEAN) {
 							if (to_bytes > 1)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_BOOLEAN is 1 byte, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 						} else {
-							if (to_type == RelonConstants.TO_TYPE_DATE) {
+							if (to_type == AnneConstants.TO_TYPE_DATE) {
 								if (to_bytes > 13)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_DATE is 4 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 							} else {
-								if (to_type == RelonConstants.TO_TYPE_DATETIME) {
+								if (to_type == AnneConstants.TO_TYPE_DATETIME) {
 									if (to_bytes > 28)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_DATETIME is 8 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 								} else {
-									if (to_type == RelonConstants.TO_TYPE_TIME) {
+									if (to_type == AnneConstants.TO_TYPE_TIME) {
                                         if (to_bytes > 15)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_TIME is 4 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
                                     } else {
-                                        if (to_type == RelonConstants.TO_TYPE_FILEHASH) {
+                                        if (to_type == AnneConstants.TO_TYPE_FILEHASH) {
                                                     if (to_bytes > 128) return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_FILEHASH is 128 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
 										}
 									}
@@ -244,10 +244,10 @@ public class ANNEValidation {
 		}
 		// For type 7 only existence is checked; ownership is not checked for that type at all.
 		if (type == 7) {
-			if (!NeuronDb.nidExists(from)) return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("FROM_NID on explicit childRelons must be known.");
+			if (!NeuronRelonUtils.nidExists(from)) return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("FROM_NID on explicit childRelons must be known.");
 		} else {
 			if (TXTYPE == 1) {
-				if (!NeuronDb.auditOwns(from, senderNid, debugFromWhere)) {
+				if (!NeuronRelonUtils.auditOwns(from, senderNid, debugFromWhere)) {
 					// The grace window applies here only when the record's sponsor is the signer.
 					// hanaiGracePrevOwnerWindow enforces this sponsor rule again itself.
 					if (nr.getSponsoredBy() != null && nr.getSponsoredBy().longValue() == senderNid && hanaiGracePrevOwnerWindow(nr, from, senderNid)) {
@@ -255,7 +255,7 @@ public class ANNEValidation {
 					} else {
 					  	// Bounty exception: a bounty definition owned by NID_ANNE may be changed
 					  	// by its sponsor while freeze is still 0.
-					  	if (nr.getBe().equals(RelonConstants.NID_BOUNTY) && nr.getOwnedBy().equals(RelonConstants.NID_ANNE) && nr.getSponsoredBy().equals(senderNid) && nr.getFreeze().equals((byte) 0)) {
+					  	if (nr.getBe().equals(AnneConstants.NID_BOUNTY) && nr.getOwnedBy().equals(AnneConstants.NID_ANNE) && nr.getSponsoredBy().equals(senderNid) && nr.getFreeze().equals((byte) 0)) {
 							npab.AL1Log("valid bounty def change (before freeze)");
 						} else {
 							Long ownedBy = nr.getOwnedBy();
@@ -293,32 +293,32 @@ public class ANNEValidation {
 		if (from == 0) return new AnneException.MalformedRelon("from cannot be empty");
 		if (to_bytes == 0) return new AnneException.MalformedRelon("to cannot be empty");
 
-			if (to_type == RelonConstants.TO_TYPE_ANNE) {
+			if (to_type == AnneConstants.TO_TYPE_ANNE) {
 				if (to.length() > 20)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_ANNE is 20 chars");
 				if (!NumericUtils.isLong(to)) return new AnneException.MalformedRelon("TO_S must be numeric long when type is TO_TYPE_ANNE");
 			} else {
-				if (to_type == RelonConstants.TO_TYPE_STRING) {
+				if (to_type == AnneConstants.TO_TYPE_STRING) {
 					if (to_bytes > 128)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_STRING is 128 bytes");
 				} else {
-					if (to_type == RelonConstants.TO_TYPE_TXID) {
+					if (to_type == AnneConstants.TO_TYPE_TXID) {
 						if (to.length() > 20)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_TXID is 20 chars");
 					} else {
-						if (to_type == RelonConstants.TO_TYPE_URL) {
+						if (to_type == AnneConstants.TO_TYPE_URL) {
 							if (to_bytes > 191)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_URL is 191 bytes");
   						} else {
-							if (to_type == RelonConstants.TO_TYPE_BOOLEAN) {
+							if (to_type == AnneConstants.TO_TYPE_BOOLEAN) {
 								if (to_bytes > 1)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_BOOLEAN is 1 byte");
 							} else {
-								if (to_type == RelonConstants.TO_TYPE_DATE) {
+								if (to_type == AnneConstants.TO_TYPE_DATE) {
 									if (to_bytes > 13)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_DATE is 4 bytes");
 								} else {
-									if (to_type == RelonConstants.TO_TYPE_DATETIME) {
+									if (to_type == AnneConstants.TO_TYPE_DATETIME) {
 										if (to_bytes > 28)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_DATETIME is 8 bytes");
 									} else {
-										if (to_type == RelonConstants.TO_TYPE_TIME) {
+										if (to_type == AnneConstants.TO_TYPE_TIME) {
 											if (to_bytes > 15)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_TIME is 4 bytes");
                                         } else {
-                                            if (to_type == RelonConstants.TO_TYPE_FILEHASH) {
+                                            if (to_type == AnneConstants.TO_TYPE_FILEHASH) {
 										    if (to_bytes > 128) return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_FILEHASH is 128 bytes");
 										}
 									}
@@ -333,18 +333,18 @@ public class ANNEValidation {
 
         // The from neuron must exist for every TXTYPE, including null. Past this line n1 is
         // non-null for the ownership branches.
-        n1 = NeuronDb.getNeuron(from);
+        n1 = DbQueries.getNeuron(from);
         if (n1 == null) return new AnneException.UnknownNeuron("From nid "+from+" on explicit childRelons must be known.");
 		// A null TXTYPE skips all ownership validation.
 		if (TXTYPE != null) {
 			if (TXTYPE == 1) {
-				n1 = NeuronDb.getNeuron(from);
+				n1 = DbQueries.getNeuron(from);
                 // The bounty-sponsor exception is tested before ownership. A sponsor editing an
                 // unfrozen ANNE-owned bounty passes without being the owner.
-                if (n1.getBe() != null && n1.getBe().equals(RelonConstants.NID_BOUNTY) && n1.getOwnedBy() != null && n1.getOwnedBy().equals(RelonConstants.NID_ANNE) && n1.getSponsoredBy() != null && n1.getSponsoredBy().equals(senderNid) && n1.getFreeze() != null && n1.getFreeze().equals((byte) 0)) {
+                if (n1.getBe() != null && n1.getBe().equals(AnneConstants.NID_BOUNTY) && n1.getOwnedBy() != null && n1.getOwnedBy().equals(AnneConstants.NID_ANNE) && n1.getSponsoredBy() != null && n1.getSponsoredBy().equals(senderNid) && n1.getFreeze() != null && n1.getFreeze().equals((byte) 0)) {
                     npab.AL1Log("valid bounty def change (before freeze)");
                 } else {
-                    if (!NeuronDb.auditOwns(from, senderNid, debugFromWhere)) {
+                    if (!NeuronRelonUtils.auditOwns(from, senderNid, debugFromWhere)) {
                     	// When GRACEOK is false, a non-owner is rejected before the grace window
                     	// is consulted.
                     	if (!GRACEOK) return new AnneException.WrongTXSigner("(graceok=false) The signer of this TX "+senderNid+" is not the documented owner of "+from+" in the from in the childRelon.");
@@ -373,7 +373,7 @@ public class ANNEValidation {
 					if (TXTYPE == 10) {
 						// The hanai out request (TXTYPE 10) always allows the grace window. No
 						// GRACEOK gate applies here.
-						if (!NeuronDb.auditOwns(from, senderNid, debugFromWhere)) {
+						if (!NeuronRelonUtils.auditOwns(from, senderNid, debugFromWhere)) {
 							if (!hanaiGracePrevOwnerWindow(n1, from, senderNid)) {
 								Long ownedBy = n1.getOwnedBy();
 								String ownedByStr = "";
@@ -413,7 +413,7 @@ public class ANNEValidation {
 					.where(
 							Narr.NARR.FROM_NID.eq(from)
 									.and(Narr.NARR.TYPE.eq((byte) 7))
-									.and(Narr.NARR.RELN.eq(RelonConstants.NID_HANAI_OUT))
+									.and(Narr.NARR.RELN.eq(AnneConstants.NID_HANAI_OUT))
 					);
 
 			return request.fetch();
@@ -451,28 +451,28 @@ public class ANNEValidation {
 			if (to.length() > 20)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_ANNE is 20 chars");
 			if (!NumericUtils.isLong(to)) return new AnneException.MalformedRelon("TO_S must be numeric long when type is TO_TYPE_ANNE");
 		} else {
-			if (to_type == RelonConstants.TO_TYPE_STRING) {
+			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_STRING is 128 bytes");
 			} else {
-				if (to_type == RelonConstants.TO_TYPE_TXID) {
+				if (to_type == AnneConstants.TO_TYPE_TXID) {
 					if (to.length() > 20)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_TXID is 20 chars");
 				} else {
-					if (to_type == RelonConstants.TO_TYPE_URL) {
+					if (to_type == AnneConstants.TO_TYPE_URL) {
 						if (to_bytes > 191)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_URL is 191 bytes");
 					} else {
-						if (to_type == RelonConstants.TO_TYPE_BOOLEAN) {
+						if (to_type == AnneConstants.TO_TYPE_BOOLEAN) {
 							if (to_bytes > 1)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_BOOLEAN is 1 byte");
 						} else {
-							if (to_type == RelonConstants.TO_TYPE_DATE) {
+							if (to_type == AnneConstants.TO_TYPE_DATE) {
 								if (to_bytes > 13)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_DATE is 4 bytes");
 							} else {
-								if (to_type == RelonConstants.TO_TYPE_DATETIME) {
+								if (to_type == AnneConstants.TO_TYPE_DATETIME) {
 									if (to_bytes > 28)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_DATETIME is 8 bytes");
 								} else {
-									if (to_type == RelonConstants.TO_TYPE_TIME) {
+									if (to_type == AnneConstants.TO_TYPE_TIME) {
 										if (to_bytes > 15)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_TIME is 4 bytes");
 									} else {
-                                        if (to_type == RelonConstants.TO_TYPE_FILEHASH) {
+                                        if (to_type == AnneConstants.TO_TYPE_FILEHASH) {
                                                     if (to_bytes > 128) return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_FILEHASH is 128 bytes");
 										}
 									}
@@ -494,7 +494,7 @@ public class ANNEValidation {
 		if (amountNQT < expected_amt) {
 			return new AnneException.AmountProblem("(feeAndBalance) Wrong amount paid.  expected "+expected_amt+" got "+amountNQT);
 		}
-		int mining_fee_req = RelonConstants.relonFee(to_type);
+		int mining_fee_req = AnneConstants.relonFee(to_type);
 		// The fee must equal the requirement exactly, so overpaying the fee is rejected as well as
 		// underpaying.
 		if (mining_fee_paid < mining_fee_req || mining_fee_paid > mining_fee_req) {

@@ -102,7 +102,7 @@ public class ASDF {
 		this.asdf_risk_takers = new ArrayList<Long>();
 
 		// get all out relons of this ASDF
-		this.asdf_outs = NeuronQueries.getAllOuts(this.asdf_nid);
+		this.asdf_outs = C_a25135519.getAllOuts(this.asdf_nid);
 
 		for(final NarrRecord r : this.asdf_outs) {
 
@@ -123,32 +123,32 @@ public class ASDF {
 				System.out.println("asdf:" + this.asdf_nid + " risk taken running total " + this.asdf_audit_risk_taken);
 			} else if (type == 3) {
 
-				if(reln.longValue() == AsdfConstants.NID_ASDF_ORACLE.longValue()) {
+				if(reln.longValue() == AsdfUtils.NID_ASDF_ORACLE.longValue()) {
 					this.asdf_oracle_nid = r.getToA();
-				} else if (reln.longValue() == AsdfConstants.NID_ASDF_REWARD.longValue()) {
+				} else if (reln.longValue() == AsdfUtils.NID_ASDF_REWARD.longValue()) {
 					this.asdf_reward = Float.valueOf(r.getToS()).floatValue();
-				} else if (reln.longValue() == AsdfConstants.NID_ASDF_RELN.longValue()) {
+				} else if (reln.longValue() == AsdfUtils.NID_ASDF_RELN.longValue()) {
 					this.asdf_reln_nid = r.getToA();
-				} else if (reln.longValue() == AsdfConstants.NID_ASDF_FUTURE_TO.longValue()) {
+				} else if (reln.longValue() == AsdfUtils.NID_ASDF_FUTURE_TO.longValue()) {
 					this.asdf_future_to_nid = r.getToA();
-				} else if (reln.longValue() == AsdfConstants.NID_ASDF_FUTURE_TO_CDX.longValue()) {
+				} else if (reln.longValue() == AsdfUtils.NID_ASDF_FUTURE_TO_CDX.longValue()) {
 					this.asdf_future_to_cdx_nid = r.getToA();
-				} else if (reln.longValue() == AsdfConstants.NID_ASDF_FUTURE_TO_CDX_NONANNE_VAL.longValue()) {
+				} else if (reln.longValue() == AsdfUtils.NID_ASDF_FUTURE_TO_CDX_NONANNE_VAL.longValue()) {
 					this.asdf_future_to_cdx_nonanne_val =  r.getToS();
-				} else if (reln.longValue() == AsdfConstants.NID_ASDF_FUTURE_TO_CDX_ANNE_DATE.longValue()) {
+				} else if (reln.longValue() == AsdfUtils.NID_ASDF_FUTURE_TO_CDX_ANNE_DATE.longValue()) {
 					this.asdf_future_to_cdx_anne_date = r.getToA();
-				} else if(reln.longValue() == AsdfConstants.NID_ASDF_FUTURE_TO_NID_ATTR.longValue()) {
+				} else if(reln.longValue() == AsdfUtils.NID_ASDF_FUTURE_TO_NID_ATTR.longValue()) {
 					this.asdf_future_to_attr = r.getToA();
-				} else if(reln.longValue() == AsdfConstants.NID_ASDF_EXPIRE_AT_BLOCK.longValue()) {
+				} else if(reln.longValue() == AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK.longValue()) {
 					this.asdf_expire_relon = r;
 					// The relon itself is kept because eventExpire uses its transaction id for the
 					// refund.
 					this.asdf_expire_at_block = Integer.parseInt(r.getToS());
-				} else if(reln.longValue() == AsdfConstants.NID_ASDF_STATUS.longValue()) {
+				} else if(reln.longValue() == AsdfUtils.NID_ASDF_STATUS.longValue()) {
 					this.event_status = r.getToA();
-				} else if(reln.longValue() == AsdfConstants.NID_ASDF_RISK_REMAINING.longValue()) {
+				} else if(reln.longValue() == AsdfUtils.NID_ASDF_RISK_REMAINING.longValue()) {
 					this.asdf_risk_remaining = Long.parseLong(r.getToS());
-				} else if(reln.longValue() == AsdfConstants.NID_ASDF_RISK_FUNDED.longValue()) {
+				} else if(reln.longValue() == AsdfUtils.NID_ASDF_RISK_FUNDED.longValue()) {
 					System.out.println("adding up risk funded:" + r.getToS() + " vs .annies " + r.getAnnies());
 					// Several RISK_FUNDED relons add up. The annies column is preferred, and toS
 					// is the fallback when annies is null.
@@ -172,7 +172,7 @@ public class ASDF {
 			return;
 		}
 
-		NeuronsRecord orcn = NeuronQueries.getNeuron(this.asdf_oracle_nid);
+		NeuronsRecord orcn = DbQueries.getNeuron(this.asdf_oracle_nid);
 		if(orcn == null) {
 			this.invalid_reason = "oracle nid unknown";
 			this.bVALID = false;
@@ -199,7 +199,7 @@ public class ASDF {
 			return;
 		}
 
-		NeuronsRecord rn = NeuronQueries.getNeuron(this.asdf_reln_nid);
+		NeuronsRecord rn = DbQueries.getNeuron(this.asdf_reln_nid);
 		if(rn == null) {
 			this.invalid_reason = "reln nid unknown";
 			this.bVALID = false;
@@ -207,7 +207,7 @@ public class ASDF {
 		}
 
 		// don't allow ASDF to trigger on reserved relns
-		if(ReservedRelns.isReservedReln(this.asdf_reln_nid) ) {
+		if(ValidationUtils.isReservedReln(this.asdf_reln_nid) ) {
 			this.invalid_reason = "ASDF is attempting to use a reserved reln as its trigger.";
 			this.bVALID = false;
 			return;
@@ -233,7 +233,7 @@ public class ASDF {
 			}
 
 			// future to nid is explicit, so it must be a known neuron
-			NeuronsRecord ftn = NeuronQueries.getNeuron(this.asdf_future_to_nid);
+			NeuronsRecord ftn = DbQueries.getNeuron(this.asdf_future_to_nid);
 			if(ftn == null) {
 				this.bVALID = false;
 				this.invalid_reason = "future to nid is unknown";
@@ -292,25 +292,25 @@ public class ASDF {
 
 		String seed_txid = TxidHelper.getUnsignedString(this.asdf_nid.longValue()) + "txsdfrisk" + this.adjusted_risk_remaining.toString();
 		Long txid_emulated = TxidHelper.getSeededLongFromString(seed_txid);
-		RelonWriter.insertMININGNodeRelon(ctx, height, hg_dependency_txid, txid_emulated, this.asdf_nid, (byte)3, AsdfConstants.NID_ASDF_RISK_REMAINING, (byte)4, null, this.adjusted_risk_remaining.toString() );
+		RelonHelper.insertMININGNodeRelon(ctx, height, hg_dependency_txid, txid_emulated, this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_RISK_REMAINING, (byte)4, null, this.adjusted_risk_remaining.toString() );
 
 		// set status of ASDF to open and available!
-		this.event_status = AsdfConstants.NID_ASDF_STATUS_OPEN;
+		this.event_status = AsdfUtils.NID_ASDF_STATUS_OPEN;
 
 		String seed_txid2 = "sdf" + TxidHelper.getUnsignedString(this.asdf_nid.longValue()) + "xventstatus";
 		Long txid_emulated2 = TxidHelper.getSeededLongFromString(seed_txid2);
-		RelonWriter.insertMININGNodeRelon(ctx, height, hg_dependency_txid, txid_emulated2, this.asdf_nid, (byte)3, AsdfConstants.NID_ASDF_STATUS, (byte)1, this.event_status, null );
+		RelonHelper.insertMININGNodeRelon(ctx, height, hg_dependency_txid, txid_emulated2, this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_STATUS, (byte)1, this.event_status, null );
 
 		String seed_txid4 = TxidHelper.getUnsignedString(this.asdf_nid.longValue()) + "rf";
 		Long txid_emulated4 = TxidHelper.getSeededLongFromString(seed_txid4);
-		RelonWriter.insertMININGNodeRelon_withAnnies(ctx, height, hg_dependency_txid, txid_emulated4, this.asdf_nid, (byte)3, AsdfConstants.NID_ASDF_RISK_FUNDED, (byte)4, null, this.initial_funded_annies.toString(), this.initial_funded_annies );
+		RelonHelper.insertMININGNodeRelon_withAnnies(ctx, height, hg_dependency_txid, txid_emulated4, this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_RISK_FUNDED, (byte)4, null, this.initial_funded_annies.toString(), this.initial_funded_annies );
 
 		// create system backlink from NID_ASDF on the trigger reln to the ASDF neuron
 		Long txid_emulated3 = TxidHelper.getSeededLongFromString(this.asdf_nid.toString() + "backlink");
 		// Backlink from NID_ASDF, type 120, on the trigger reln, with the oracle nid in the
 		// sys-ref slot. checkForASDFTriggerReroute and removeASDFNeuronTrigger match on exactly
 		// these four fields.
-		RelonWriter.insertMININGNodeRelon_withAnnies(ctx, height, hg_dependency_txid, txid_emulated3, NeuronConstants.NID_ASDF, (byte)120, this.asdf_reln_nid, (byte)1, this.asdf_nid, null, this.asdf_oracle_nid);
+		RelonHelper.insertMININGNodeRelon_withAnnies(ctx, height, hg_dependency_txid, txid_emulated3, AnneConstants.NID_ASDF, (byte)120, this.asdf_reln_nid, (byte)1, this.asdf_nid, null, this.asdf_oracle_nid);
 	}
 
 	// OPERATIONS
@@ -330,7 +330,7 @@ public class ASDF {
 			return;
 		}
 
-		if( (asdfOBJ.event_status.longValue() != AsdfConstants.NID_ASDF_STATUS_OPEN.longValue()) && (asdfOBJ.event_status.longValue() != AsdfConstants.NID_ASDF_STATUS_FULL.longValue()) ) {
+		if( (asdfOBJ.event_status.longValue() != AsdfUtils.NID_ASDF_STATUS_OPEN.longValue()) && (asdfOBJ.event_status.longValue() != AsdfUtils.NID_ASDF_STATUS_FULL.longValue()) ) {
 			asdfOBJ.removeASDFExpireTrigger(ctx);
 			npab.AL1Log("(eventExpire) dead/invalid EXPIRE trigger.  Do nothing.");
 			return;
@@ -338,7 +338,7 @@ public class ASDF {
 
 		// refund everyone and mark the ASDF as expired
 		asdfOBJ.refundASDF(asdfOBJ.asdf_expire_relon.getTransactionId(), asdfOBJ.asdf_oracle_nid);
-		asdfOBJ.updateEventStatus(ctx, AsdfConstants.NID_ASDF_STATUS_EXPIRED);
+		asdfOBJ.updateEventStatus(ctx, AsdfUtils.NID_ASDF_STATUS_EXPIRED);
 
 		// remove the expire block value
 
@@ -356,7 +356,7 @@ public class ASDF {
 
 		// get relons...were they even set?
 		Collection<NarrRecord> dbRelonRecords = Db.useDSLContext((ctx) -> {
-			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(NeuronConstants.NID_ASDF).and(Narr.NARR.TYPE.eq((byte)120)).and(Narr.NARR.RELN.eq(reln)).and(Narr.NARR.SYS_REF_TXID.eq(oracle_nid_as_sys_ref_txid)));
+			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(AnneConstants.NID_ASDF).and(Narr.NARR.TYPE.eq((byte)120)).and(Narr.NARR.RELN.eq(reln)).and(Narr.NARR.SYS_REF_TXID.eq(oracle_nid_as_sys_ref_txid)));
 			return request.fetch();
 		});
 
@@ -376,7 +376,7 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 
 		// get relons...were they even set?
-		SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(NeuronConstants.NID_ASDF).and(Narr.NARR.TYPE.eq((byte)120)).and(Narr.NARR.RELN.eq(reln)).and(Narr.NARR.SYS_REF_TXID.eq(oracle_nid_as_sys_ref_txid)));
+		SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(AnneConstants.NID_ASDF).and(Narr.NARR.TYPE.eq((byte)120)).and(Narr.NARR.RELN.eq(reln)).and(Narr.NARR.SYS_REF_TXID.eq(oracle_nid_as_sys_ref_txid)));
 		Collection<NarrRecord> dbRelonRecords = request.fetch();
 
 		if((dbRelonRecords == null) || (dbRelonRecords.size()  == 0) ) {
@@ -401,7 +401,7 @@ public class ASDF {
 
 		// Reads the relons table here, while the reroute checks read narr. The match fields are
 		// the same.
-		SelectConditionStep<RelonsRecord> request = ctx.selectFrom(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(NeuronConstants.NID_ASDF).and(Relons.RELONS.TYPE.eq((byte)120)).and(Relons.RELONS.RELN.eq(asdf_trigger_reln)).and(Relons.RELONS.SYS_REF_TXID.eq(oracle_from_nid)));
+		SelectConditionStep<RelonsRecord> request = ctx.selectFrom(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ASDF).and(Relons.RELONS.TYPE.eq((byte)120)).and(Relons.RELONS.RELN.eq(asdf_trigger_reln)).and(Relons.RELONS.SYS_REF_TXID.eq(oracle_from_nid)));
 		Collection<RelonsRecord> dbRelonRecords = request.fetch();
 
 		List<Long> asdfs = new ArrayList<Long>();
@@ -450,7 +450,7 @@ public class ASDF {
 					}
 
 					// get the relon off of the broadcast from neuron
-					NarrRecord futureAttrRel = NeuronQueries.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
+					NarrRecord futureAttrRel = C_a25135519.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
 
 					if(futureAttrRel == null) {
 						if(ANNE.getBlockchainProcessor().isLive()) {
@@ -527,7 +527,7 @@ public class ASDF {
 						}
 
 						// get the relon off of the broadcast from neuron
-						NarrRecord futureAttrRel = NeuronQueries.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
+						NarrRecord futureAttrRel = C_a25135519.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
 
 						if(futureAttrRel == null) {
 							if(ANNE.getBlockchainProcessor().isLive()) {
@@ -544,7 +544,7 @@ public class ASDF {
 						} else {
 
 							// get the eval
-							observedVal = NeuronQueries.getEvalAsFloat(futureAttrRel.getToA());
+							observedVal = C_a25135519.getEvalAsFloat(futureAttrRel.getToA());
 
 							if(observedVal == null) {
 								if(ANNE.getBlockchainProcessor().isLive()) {
@@ -562,7 +562,7 @@ public class ASDF {
 						futureToVal = Float.valueOf(asdfOBJ.asdf_future_to_cdx_nonanne_val).floatValue();
 					}
 
-					if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_EQ)) {
+					if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_EQ)) {
 						// Float.equals compares exactly, so values that differ in their last bit
 						// do not match for EQ or NEQ.
 						if(observedVal.equals(futureToVal) ) {
@@ -570,31 +570,31 @@ public class ASDF {
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_NEQ)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_NEQ)) {
 						if(!observedVal.equals(futureToVal) ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_LT)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_LT)) {
 						if(observedVal < futureToVal ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_LTE)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_LTE)) {
 						if(observedVal <= futureToVal ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_GT)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_GT)) {
 						if(observedVal > futureToVal ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_GTE)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_GTE)) {
 						if(observedVal >= futureToVal ) {
 							bRISK_TAKER_WIN = true;
 						} else {
@@ -615,37 +615,37 @@ public class ASDF {
 
 					int future_val = NeuronDate.getANNE_EPOCH(asdfOBJ.asdf_future_to_cdx_anne_date);
 
-					if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_EQ)) {
+					if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_EQ)) {
 						if(observedInt == future_val ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_NEQ)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_NEQ)) {
 						if(observedInt != future_val ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_LT)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_LT)) {
 						if(observedInt < future_val ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_LTE)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_LTE)) {
 						if(observedInt <= future_val ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_GT)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_GT)) {
 						if(observedInt > future_val ) {
 							bRISK_TAKER_WIN = true;
 						} else {
 							bRISK_TAKER_WIN = false;
 						}
-					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(NeuronConstants.NID_OP_GTE)) {
+					} else if(asdfOBJ.asdf_future_to_cdx_nid.equals(AnneConstants.NID_OP_GTE)) {
 						if(observedInt >= future_val ) {
 							bRISK_TAKER_WIN = true;
 						} else {
@@ -716,7 +716,7 @@ public class ASDF {
 						if(short_remainder > 0) {
 
 							// ok, can pay at least a portion of this win
-							SideTransfers.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), short_remainder, asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfConstants.NID_ASDF_RESULT_FUTURE_OBSERVED);
+							SideTransfers.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), short_remainder, asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED);
 							if(ANNE.getBlockchainProcessor().isLive()) {
 								npab.AL1Log("(asdf payout short) acct:" + payout_to_nid + " parital paid:" + short_remainder);
 							}
@@ -729,7 +729,7 @@ public class ASDF {
 						asdfOBJ.makeRiskTakerSHORTResultRelon(txid, rt_txid, payout_to_nid, shorted_by_annies);
 					} else {
 						total_payout = total_payout + payout_annies;
-						SideTransfers.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), Long.valueOf(payout_annies), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfConstants.NID_ASDF_RESULT_FUTURE_OBSERVED);
+						SideTransfers.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), Long.valueOf(payout_annies), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED);
 						if(ANNE.getBlockchainProcessor().isLive()) {
 							npab.AL1Log("(asdf payout) acct:" + payout_to_nid + " amt:" + payout_annies);
 						}
@@ -745,7 +745,7 @@ public class ASDF {
 					// extra is paid back to the owner of this ASDF
 
 					// get the neuron...
-					NeuronsRecord asdf_neuron = NeuronQueries.getNeuron(asdfOBJ.asdf_nid);
+					NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdfOBJ.asdf_nid);
 
 					if(asdf_neuron != null) {
 						ownerNid = asdf_neuron.getOwnedBy();
@@ -763,13 +763,13 @@ public class ASDF {
 
 				// pay everything back to the asdf owner
 				// get the neuron...
-				NeuronsRecord asdf_neuron = NeuronQueries.getNeuron(asdfOBJ.asdf_nid);
+				NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdfOBJ.asdf_nid);
 
 				if(asdf_neuron != null) {
 					ownerNid = asdf_neuron.getOwnedBy();
 
 					if(ownerNid != null) {
-						SideTransfers.doToSide(asdfOBJ.asdf_nid, ownerNid, Long.valueOf(asdf_funds), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfConstants.NID_ASDF_RESULT_FUTURE_NOT_OBSERVED);
+						SideTransfers.doToSide(asdfOBJ.asdf_nid, ownerNid, Long.valueOf(asdf_funds), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_NOT_OBSERVED);
 
 						// remove the funds from the ASDF account
 						final AccountService asdfAcctService = NetworkParametersAnneBase.getInstance().getAcccountService();
@@ -782,7 +782,7 @@ public class ASDF {
 
 			// remove all LNOTS and notify
 
-			NoteQueries.removeLnotsByAssetAndArea(ctx, asdfOBJ.asdf_nid, NeuronConstants.NID_ASDF);
+			NoteQueries.removeLnotsByAssetAndArea(ctx, asdfOBJ.asdf_nid, AnneConstants.NID_ASDF);
 
 			if(ownerNid != null) {
 				// only add the owner if they aren't already a risk taker
@@ -791,10 +791,10 @@ public class ASDF {
 				}
 			}
 
-			NoteQueries.addNoteToMulti(ctx, txid, asdfOBJ.asdf_nid, NeuronConstants.NID_ASDF, asdfOBJ.asdf_risk_takers, oracle_from_nid, "ASDF settled!");
+			NoteQueries.addNoteToMulti(ctx, txid, asdfOBJ.asdf_nid, AnneConstants.NID_ASDF, asdfOBJ.asdf_risk_takers, oracle_from_nid, "ASDF settled!");
 			// - BEGIN status relon
 			npab.AL1Log("(settleASDF_viaTrigger) close asdf status (status=complete)");
-			asdfOBJ.updateEventStatus(ctx, AsdfConstants.NID_ASDF_STATUS_SETTLED);
+			asdfOBJ.updateEventStatus(ctx, AsdfUtils.NID_ASDF_STATUS_SETTLED);
 			// - END status relon
 
 			npab.AL1Log("(settleASDF_viaTrigger) destroy trigger backlink");
@@ -814,7 +814,7 @@ public class ASDF {
 		refundASDF(txid, this.asdf_oracle_nid);
 		removeASDFExpireTrigger();
 		removeASDFNeuronTrigger(this.asdf_reln_nid, this.asdf_oracle_nid);
-		updateEventStatus(AsdfConstants.NID_ASDF_STATUS_ALL_REFUNDED);
+		updateEventStatus(AsdfUtils.NID_ASDF_STATUS_ALL_REFUNDED);
 		updateRiskRemaining(0L);
 	}
 
@@ -850,7 +850,7 @@ public class ASDF {
 			} else {
 				// The reference nid is asdf_nid plus the relon index, so each refund transfer gets
 				// its own reference.
-				SideTransfers.doToSide(this.asdf_nid, Long.valueOf(payout_to_nid), risk_annies, Long.valueOf(this.asdf_nid.longValue() + rt), txid, AsdfConstants.NID_ASDF_REFUNDED);
+				SideTransfers.doToSide(this.asdf_nid, Long.valueOf(payout_to_nid), risk_annies, Long.valueOf(this.asdf_nid.longValue() + rt), txid, AsdfUtils.NID_ASDF_REFUNDED);
 				npab.AL1Log("(refundASDF) acct:" + payout_to_nid + " annies amt:" + risk_annies);
 			}
 		}
@@ -865,11 +865,11 @@ public class ASDF {
 		if(change_back_to_owner > 0) {
 			// extra is paid back to the owner of this ASDF
 			// get the neuron...
-			NeuronsRecord asdf_neuron = NeuronQueries.getNeuron(this.asdf_nid);
+			NeuronsRecord asdf_neuron = DbQueries.getNeuron(this.asdf_nid);
 			if(asdf_neuron != null) {
 				Long ownerNid = asdf_neuron.getOwnedBy();
 				if(ownerNid != null) {
-					SideTransfers.doToSide(this.asdf_nid, ownerNid, Long.valueOf(change_back_to_owner), this.asdf_nid, txid, AsdfConstants.NID_ASDF_REFUNDED);
+					SideTransfers.doToSide(this.asdf_nid, ownerNid, Long.valueOf(change_back_to_owner), this.asdf_nid, txid, AsdfUtils.NID_ASDF_REFUNDED);
 				}
 			}
 		}
@@ -878,8 +878,8 @@ public class ASDF {
 		asdfAcctService.addToBalanceAndUnconfirmedBalanceNQT(asdfACCT, -asdf_funds);
 
 		Db.useDSLContext((ctx) -> {
-			NoteQueries.removeLnotsByAssetAndArea(ctx, this.asdf_nid, NeuronConstants.NID_ASDF);
-			NoteQueries.addNoteToMulti(ctx, txid, this.asdf_nid, NeuronConstants.NID_ASDF, this.asdf_risk_takers, oracle_from_nid, "ASDF refunded");
+			NoteQueries.removeLnotsByAssetAndArea(ctx, this.asdf_nid, AnneConstants.NID_ASDF);
+			NoteQueries.addNoteToMulti(ctx, txid, this.asdf_nid, AnneConstants.NID_ASDF, this.asdf_risk_takers, oracle_from_nid, "ASDF refunded");
 		});
 	}
 
@@ -895,12 +895,12 @@ public class ASDF {
 		// closes the ASDF to any further risk being taken
 
 		// VALIDATE SUPPLIED NEURON
-		if(asdf_neuron.getBe() != NeuronConstants.NID_ASDF.longValue()) {
+		if(asdf_neuron.getBe() != AnneConstants.NID_ASDF.longValue()) {
 			return "bad neuron";
 		}
 
 		Byte origin = asdf_neuron.getOrigin();
-		if(!NeuronConstants.isKeylessOrigin(origin)) {
+		if(!AnneConstants.isKeylessOrigin(origin)) {
 			return "ASDFs must be keyless neurons.  Nice try tho.";
 		}
 
@@ -917,13 +917,13 @@ public class ASDF {
 		}
 
 		// status must be open or full
-		if( (this.event_status.longValue() != AsdfConstants.NID_ASDF_STATUS_OPEN.longValue()) && (this.event_status.longValue() != AsdfConstants.NID_ASDF_STATUS_FULL.longValue()) ) {
+		if( (this.event_status.longValue() != AsdfUtils.NID_ASDF_STATUS_OPEN.longValue()) && (this.event_status.longValue() != AsdfUtils.NID_ASDF_STATUS_FULL.longValue()) ) {
 			return "status is not open";
 		}
 
 		// phases 0 and 1 only validate, the others change the status
 		if( (phase != 0) && (phase != 1) ) {
-			this.updateEventStatus(AsdfConstants.NID_ASDF_STATUS_NOMORE_RISK);
+			this.updateEventStatus(AsdfUtils.NID_ASDF_STATUS_NOMORE_RISK);
 			return "";
 		}
 
@@ -941,11 +941,11 @@ public class ASDF {
 		npab.AL1Log("**** ASDF " + asdf_nid + " validateAddRisk add: " + this.anniesToAC(add_annies) + " ****");
 
 		// VALIDATE SUPPLIED NEURON
-		if(asdf_neuron.getBe() != NeuronConstants.NID_ASDF.longValue()) {
+		if(asdf_neuron.getBe() != AnneConstants.NID_ASDF.longValue()) {
 			return "bad neuron";
 		}
 
-		if(!NeuronConstants.isKeylessOrigin(asdf_neuron.getOrigin())) {
+		if(!AnneConstants.isKeylessOrigin(asdf_neuron.getOrigin())) {
 			return "ASDFs must be keyless neurons.  Nice try tho.";
 		}
 
@@ -971,8 +971,8 @@ public class ASDF {
 
 		// status must be open or full
 		Boolean bREOPEN = false;
-		if(this.event_status.longValue() != AsdfConstants.NID_ASDF_STATUS_OPEN.longValue()) {
-			if(this.event_status.longValue() == AsdfConstants.NID_ASDF_STATUS_FULL.longValue()) {
+		if(this.event_status.longValue() != AsdfUtils.NID_ASDF_STATUS_OPEN.longValue()) {
+			if(this.event_status.longValue() == AsdfUtils.NID_ASDF_STATUS_FULL.longValue()) {
 				// was full, that's okay, we can re-open to add more risk
 				bREOPEN = true;
 			} else {
@@ -1003,7 +1003,7 @@ public class ASDF {
 
 		// if status = full, set back to open
 		if(bREOPEN) {
-			this.updateEventStatus(AsdfConstants.NID_ASDF_STATUS_OPEN);
+			this.updateEventStatus(AsdfUtils.NID_ASDF_STATUS_OPEN);
 			npab.AL1Log("ASDF STATUS re-set to OPEN, more risk has arrived!");
 		}
 
@@ -1031,11 +1031,11 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("**** ASDF " + asdf_nid + " validateRiskTaken annies risked:" + this.anniesToAC(delta_risk_annies) + " risk taker: " + risk_taker_nid + "****");
 
-		if(asdf_neuron.getBe() != NeuronConstants.NID_ASDF.longValue()) {
+		if(asdf_neuron.getBe() != AnneConstants.NID_ASDF.longValue()) {
 			return "bad neuron";
 		}
 
-		if(!NeuronConstants.isKeylessOrigin(asdf_neuron.getOrigin())) {
+		if(!AnneConstants.isKeylessOrigin(asdf_neuron.getOrigin())) {
 			return "ASDFs must be keyless neurons.  Nice try tho.";
 		}
 
@@ -1052,7 +1052,7 @@ public class ASDF {
 			return "invalid neuron";
 		}
 
-		if(this.event_status.longValue() != AsdfConstants.NID_ASDF_STATUS_OPEN.longValue()) {
+		if(this.event_status.longValue() != AsdfUtils.NID_ASDF_STATUS_OPEN.longValue()) {
 			npab.AL1Log("status not open!");
 			return "status is not open";
 		}
@@ -1082,7 +1082,7 @@ public class ASDF {
 
 		// no risk left, set status to full
 		if(this.adjusted_risk_remaining == 0) {
-			this.updateEventStatus(AsdfConstants.NID_ASDF_STATUS_FULL);
+			this.updateEventStatus(AsdfUtils.NID_ASDF_STATUS_FULL);
 			npab.AL1Log(" no more risk remaining, setting status to full");
 		}
 
@@ -1094,14 +1094,14 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("storing record of " + risk_taken +" risk taken ");
 		Long txid_emulated = TxidHelper.getSeededLongFromString(txid.toString() + risk_taken.toString());
-		RelonWriter.insertNodeRelonWithSysRef(txid,  txid_emulated,  this.asdf_nid, (byte)120,  risk_taker_user_nid,  (byte)4, null, risk_taken.toString(), txid);
+		RelonHelper.insertNodeRelonWithSysRef(txid,  txid_emulated,  this.asdf_nid, (byte)120,  risk_taker_user_nid,  (byte)4, null, risk_taken.toString(), txid);
 	}
 
 	private void storeRecordOfAddedRisk(Long txid, Long added_risk) {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("storing record of " + added_risk +" added risk");
 		Long txid_emulated = TxidHelper.getSeededLongFromString(txid.toString() + added_risk.toString());
-		RelonWriter.insertNodeRelonWithSysRef(txid,  txid_emulated,  this.asdf_nid, (byte)3, AsdfConstants.NID_ASDF_RISK_FUNDED,  (byte)4, null, added_risk.toString(), txid);
+		RelonHelper.insertNodeRelonWithSysRef(txid,  txid_emulated,  this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_RISK_FUNDED,  (byte)4, null, added_risk.toString(), txid);
 	}
 
 	private void makeASDFResultRelon(Long sys_ref_txid, Boolean bRISK_TAKER_WIN) {
@@ -1110,15 +1110,15 @@ public class ASDF {
 		long result_nid;
 
 		if(!bRISK_TAKER_WIN) {
-			result_nid = AsdfConstants.NID_ASDF_RESULT_FUTURE_NOT_OBSERVED;
+			result_nid = AsdfUtils.NID_ASDF_RESULT_FUTURE_NOT_OBSERVED;
 		} else {
-			result_nid = AsdfConstants.NID_ASDF_RESULT_FUTURE_OBSERVED;
+			result_nid = AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED;
 		}
 
 		// Seeded from the reference txid and the outcome, so the win and loss results get
 		// different ids.
 		Long txid_emulated = TxidHelper.getSeededLongFromString(sys_ref_txid.toString() + "asdfresult" + bRISK_TAKER_WIN);
-		RelonWriter.insertNodeRelonWithSysRef(sys_ref_txid,  txid_emulated,  this.asdf_nid, (byte)3,  AsdfConstants.NID_ASDF_RESULT, (byte)1, Long.valueOf(result_nid), null, sys_ref_txid);
+		RelonHelper.insertNodeRelonWithSysRef(sys_ref_txid,  txid_emulated,  this.asdf_nid, (byte)3,  AsdfUtils.NID_ASDF_RESULT, (byte)1, Long.valueOf(result_nid), null, sys_ref_txid);
 	}
 
 	private void makeRiskTakerResultRelon(long hg_dependency_txid, Long rt_txid, Long payout_to_nid, Long payout_annies) {
@@ -1127,7 +1127,7 @@ public class ASDF {
 		npab.AL1Log("(makeRiskTakerResultRelon)");
 
 		Long txid_emulated = TxidHelper.getSeededLongFromString(rt_txid.toString() + "riskerez");
-		RelonWriter.insertNodeRelonWithRefAndAnnies(Long.valueOf(hg_dependency_txid), txid_emulated, this.asdf_nid, (byte)17, AsdfConstants.NID_ASDF_RESULT_FUTURE_OBSERVED,  (byte)1, payout_to_nid, null, rt_txid, payout_annies);
+		RelonHelper.insertNodeRelonWithRefAndAnnies(Long.valueOf(hg_dependency_txid), txid_emulated, this.asdf_nid, (byte)17, AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED,  (byte)1, payout_to_nid, null, rt_txid, payout_annies);
 	}
 
 	// stores the missing amount as negative annies when the ASDF couldn't cover a payout
@@ -1137,7 +1137,7 @@ public class ASDF {
 		npab.AL1Log("(makeRiskTakerSHORTResultRelon)");
 
 		Long txid_emulated = TxidHelper.getSeededLongFromString(rt_txid.toString() + "rSHORT" + missing_annies.toString());
-		RelonWriter.insertNodeRelonWithRefAndAnnies(Long.valueOf(hg_dependency_txid), txid_emulated, this.asdf_nid, (byte)7, AsdfConstants.NID_ASDF_STATUS_SETTLEMENT_ERR,  (byte)1, payout_to_nid, null, rt_txid, -missing_annies);
+		RelonHelper.insertNodeRelonWithRefAndAnnies(Long.valueOf(hg_dependency_txid), txid_emulated, this.asdf_nid, (byte)7, AsdfUtils.NID_ASDF_STATUS_SETTLEMENT_ERR,  (byte)1, payout_to_nid, null, rt_txid, -missing_annies);
 	}
 
 	/**
@@ -1148,7 +1148,7 @@ public class ASDF {
 		npab.AL1Log("updating updateRiskRemaining to " + new_adjusted_risk_remaining.toString() + " for " + this.asdf_nid.toString());
 
 		Db.useDSLContext((ctx) -> {
-			AsdfTrackerQueries.updateASDFTracker_TOS(ctx, AsdfConstants.NID_ASDF_RISK_REMAINING, this.asdf_nid, new_adjusted_risk_remaining.toString());
+			AsdfTrackerQueries.updateASDFTracker_TOS(ctx, AsdfUtils.NID_ASDF_RISK_REMAINING, this.asdf_nid, new_adjusted_risk_remaining.toString());
 		});
 	}
 
@@ -1160,7 +1160,7 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(updateEventStatus) updating event status to " + new_status.toString());
 
-			AsdfTrackerQueries.updateASDFTracker_TOA(ctx, AsdfConstants.NID_ASDF_STATUS, this.asdf_nid, new_status);
+			AsdfTrackerQueries.updateASDFTracker_TOA(ctx, AsdfUtils.NID_ASDF_STATUS, this.asdf_nid, new_status);
 	}
 
 	private void updateEventStatus(Long new_status) {
@@ -1171,7 +1171,7 @@ public class ASDF {
 			ctx.update(Relons.RELONS).
 				set(Relons.RELONS.TO_A, new_status).
 				where(
-						(Relons.RELONS.RELN.eq(AsdfConstants.NID_ASDF_STATUS)).and(Relons.RELONS.FROM_NID.eq(this.asdf_nid))
+						(Relons.RELONS.RELN.eq(AsdfUtils.NID_ASDF_STATUS)).and(Relons.RELONS.FROM_NID.eq(this.asdf_nid))
 				).
 				execute();
 		});
@@ -1184,7 +1184,7 @@ public class ASDF {
 			ctx.update(Relons.RELONS).
 				set(Relons.RELONS.TO_S, total_funded.toString()).
 				where(
-						(Relons.RELONS.RELN.eq(AsdfConstants.NID_ASDF_RISK_FUNDED)).and(Relons.RELONS.FROM_NID.eq(this.asdf_nid))
+						(Relons.RELONS.RELN.eq(AsdfUtils.NID_ASDF_RISK_FUNDED)).and(Relons.RELONS.FROM_NID.eq(this.asdf_nid))
 				).
 				execute();
 		});
@@ -1201,7 +1201,7 @@ public class ASDF {
 		Db.useDSLContext((ctx) -> {
 			ctx.delete(Relons.RELONS).
 				where(
-					      Relons.RELONS.FROM_NID.eq(NeuronConstants.NID_ASDF).
+					      Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ASDF).
 					and(Relons.RELONS.TYPE.eq((byte)120)).
 					and(Relons.RELONS.RELN.eq(reln)).
 					and(Relons.RELONS.SYS_REF_TXID.eq(oracle_from_nid))
@@ -1214,14 +1214,14 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(removeASDFExpireTrigger)");
 
-		TriggerQueries.removeTrigger(ctx, AsdfConstants.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
+		TriggerQueries.removeTrigger(ctx, AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
 	}
 
 	private void removeASDFExpireTrigger() {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(removeASDFExpireTrigger)");
 
-		TriggerQueries.removeTrigger(AsdfConstants.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
+		TriggerQueries.removeTrigger(AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
 	}
 
 

@@ -1,7 +1,7 @@
 package nordeto.utils;
 
 import nordeto.db.tables.Anbl;
-import nordeto.db.tables.C_R83561403;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
@@ -52,10 +52,10 @@ public class Anndle {
     // A list explicitly defining the valid actions we accept to have already been posted in response
     public static ArrayList<Long> valid_offer_responses = new ArrayList<Long>(
             Arrays.asList( new Long[] {
-            C_l37324541.NID_ANNDLE_ACCEPT_OFFER,
-            C_l37324541.NID_ANNDLE_REJECT_OFFER,
-            C_l37324541.NID_ANNDLE_OFFER_NULLIFIED,
-            C_l37324541.NID_ANNDLE_REVOKE_OFFER
+            AnneConstants.NID_ANNDLE_ACCEPT_OFFER,
+            AnneConstants.NID_ANNDLE_REJECT_OFFER,
+            AnneConstants.NID_ANNDLE_OFFER_NULLIFIED,
+            AnneConstants.NID_ANNDLE_REVOKE_OFFER
             } ) );
 
 
@@ -71,12 +71,12 @@ public class Anndle {
         // look up the anndle text of this neuron
         Result<?> result = Db.useDSLContext(ctx -> {
             return  ctx.select(Anbl.ANBL.ANBLSTR)
-                    .from(C_R83561403.NEURONS)
+                    .from(Neurons.NEURONS)
                     .innerJoin(
                             Anbl.ANBL)
-                    .on(C_R83561403.NEURONS.ANBL_ID.eq(
+                    .on(Neurons.NEURONS.ANBL_ID.eq(
                             Anbl.ANBL.ANBL_ID))
-                    .where(C_R83561403.NEURONS.NID.eq(
+                    .where(Neurons.NEURONS.NID.eq(
                             anndle_nid))
                 .fetch();
         });
@@ -96,7 +96,7 @@ public class Anndle {
     }
 
     public static JsonElement resolveAnndle(String anndle) {
-        JsonElement relon_json = nordeto.utils.JsonHelper.processRelons(C_a25135519.getAnndleAndItsRelons(C_l37324541.NID_ANNDLE, anndle));
+        JsonElement relon_json = nordeto.utils.JsonHelper.processRelons(C_a25135519.getAnndleAndItsRelons(AnneConstants.NID_ANNDLE, anndle));
         return relon_json;
     }
 
@@ -106,13 +106,13 @@ public class Anndle {
      * getToS must parse as an int, or parseInt throws.
      */
     public Collection<NarrRecord> getAnndleNidAndOuts(String anndle) {
-        Collection<NarrRecord> outs = C_a25135519.getAnndleAndItsRelons(C_l37324541.NID_ANNDLE, anndle);
+        Collection<NarrRecord> outs = C_a25135519.getAnndleAndItsRelons(AnneConstants.NID_ANNDLE, anndle);
         if (outs.size() > 0) {
             bNEW = false;
         }
         
         for (NarrRecord narr:outs) {
-            if (narr.getReln().equals(C_l37324541.NID_LUNAR_CYCLE_EXPIRE)) {
+            if (narr.getReln().equals(AnneConstants.NID_LUNAR_CYCLE_EXPIRE)) {
                 expire_relon = narr;
                 expire_cycles_extended = Integer.parseInt(narr.getToS());
             }
@@ -268,24 +268,24 @@ public class Anndle {
             Boolean bANOTHEROFFERACCEPTED = false;
             // loop through all offer responses to this anndle
             for (NarrRecord narr:response_relons) {
-                if (narr.getReln().equals(C_l37324541.NID_ANNDLE_ACCEPT_OFFER)) {
+                if (narr.getReln().equals(AnneConstants.NID_ANNDLE_ACCEPT_OFFER)) {
                     if (narr.getToA().equals(txid_of_offer)) {
                         return "Your offer was already accepted.  You cannot take further action on it.";
                     } else {
                         bANOTHEROFFERACCEPTED = true;
                     }
 
-                } else if (narr.getReln().equals(C_l37324541.NID_ANNDLE_REJECT_OFFER)) {
+                } else if (narr.getReln().equals(AnneConstants.NID_ANNDLE_REJECT_OFFER)) {
                     if (narr.getToA().equals(txid_of_offer)) {
                         return "Your offer was already rejected.  You cannot take further action on it.";
                     }
 
-                } else if (narr.getReln().equals(C_l37324541.NID_ANNDLE_REVOKE_OFFER)) {
+                } else if (narr.getReln().equals(AnneConstants.NID_ANNDLE_REVOKE_OFFER)) {
                     if (narr.getToA().equals(txid_of_offer)) {
                         return "Your offer was already revoked.  You cannot take further action on it.";
                     }
                     
-                } else if (narr.getReln().equals(C_l37324541.NID_ANNDLE_OFFER_NULLIFIED)) {
+                } else if (narr.getReln().equals(AnneConstants.NID_ANNDLE_OFFER_NULLIFIED)) {
                     if (narr.getToA().equals(txid_of_offer)) {
                         return "Your offer was nullifieid.  You cannot take further action on it.";
                     }
@@ -310,7 +310,7 @@ public class Anndle {
         // confirm this is an Offer relon
         // 1) make sure this is a ANNDLE_OFFER
         if (!offer_relon.getReln().equals(
-                C_l37324541.NID_ANNDLE_OFFER)) {
+                AnneConstants.NID_ANNDLE_OFFER)) {
             return "The referenced relon is NOT an anndle offer.";
         }
 
@@ -345,12 +345,12 @@ public class Anndle {
 
         // confirm this is an anndle neuron
         // 1) make sure it is an ANNDLE
-        if (anndle_nr.getBe().longValue() != C_l37324541.NID_ANNDLE.longValue()) {
+        if (anndle_nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue()) {
             return "THIS IS NOT AN ANNDLE";
         }
 
         // 2) make sure it is owned by ANNE
-        if (anndle_nr.getOwnedBy().longValue() != C_l37324541.NID_ANNE.longValue()) {
+        if (anndle_nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
             return "THIS ANNDLE IS NOT OWNED BY ANNE";
         }
 
@@ -373,7 +373,7 @@ public class Anndle {
         SelectConditionStep<NarrRecord> request
         = ctx.selectFrom(Narr.NARR)
                 .where(Narr.NARR.TO_A.eq(anndle_nid))
-                .and(Narr.NARR.RELN.eq(C_l37324541.NID_ANNDLE_OFFER))
+                .and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNDLE_OFFER))
                 .and(Narr.NARR.SYS_REF_TXID.isNull())
                 .and(Narr.NARR.TYPE.eq((byte) 7));
 
@@ -389,17 +389,17 @@ public class Anndle {
             Long annies = offer.getAnnies();
             Long offerer_nid = offer.getFromNid();
 
-            Long txid_refund = C_S04110209.doToSideAndFromSide(
+            Long txid_refund = RewardTransferUtils.doToSideAndFromSide(
                     anndle_nid,
                     offerer_nid,
                     annies,
                     Long.valueOf(1L),
                     offer.getTransactionId(),
-                    C_l37324541.NID_ANNDLE_OFFER_REFUND);
+                    AnneConstants.NID_ANNDLE_OFFER_REFUND);
 
             // UPDATE THE OFFER RELON WITH SYS_REF_TXID
             C_a25135519.updateSysRefTxid(ctx, offer.getTransactionId(), txid_refund);
-            C_h31346375.updateLnot(ctx, offer.getTransactionId(), "offer nullified and refunded");
+            LnotUtils.updateLnot(ctx, offer.getTransactionId(), "offer nullified and refunded");
         }
 
     }
@@ -415,9 +415,9 @@ public class Anndle {
         // get all expire_cycle_extended anndles whereby the expire cycle is <= lunar_cycle
         SelectConditionStep<NarrRecord> request
         = ctx.selectFrom(Narr.NARR)
-                .where(Narr.NARR.RELN.eq(C_l37324541.NID_LUNAR_CYCLE_EXPIRE)
-                .and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE))
-                .and(Narr.NARR.BE.eq(C_l37324541.NID_ANNDLE))
+                .where(Narr.NARR.RELN.eq(AnneConstants.NID_LUNAR_CYCLE_EXPIRE)
+                .and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
+                .and(Narr.NARR.BE.eq(AnneConstants.NID_ANNDLE))
                 .and(Narr.NARR.TO_S.cast(Integer.class).lessOrEqual(lunar_cycle)));
 
         Collection<NarrRecord> expired_anndles = request.fetch();

@@ -2,7 +2,7 @@ package nordeto.utils;
 
 import nordeto.ANNE;
 import nordeto.db.tables.Anbl;
-import nordeto.db.tables.NeuronsTable;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.Neuron;
 import nordeto.neurons.NeuronAnndle;
@@ -58,10 +58,10 @@ public class AnndleUtils {
 	public static Long cloneAnndle(Long txid_seed, Long anndle_nid, Long new_sponsor_nid) throws AnneException.MUST_REGEN_NEURON 
 	{
 		Result<?>  result = Db.useDSLContext(ctx -> {return ctx.select(Anbl.ANBL.ANBLSTR)
-	            .from(NeuronsTable.NEURONS)
+	            .from(Neurons.NEURONS)
 	            .innerJoin(Anbl.ANBL)
-	            .on(NeuronsTable.NEURONS.ANBL_ID.eq(Anbl.ANBL.ANBL_ID))
-	            .where(NeuronsTable.NEURONS.NID.eq(anndle_nid))
+	            .on(Neurons.NEURONS.ANBL_ID.eq(Anbl.ANBL.ANBL_ID))
+	            .where(Neurons.NEURONS.NID.eq(anndle_nid))
 	            .fetch() ;});
 		
 		// Reads row 0 without checking the size, so an unknown anndle_nid makes jOOQ throw instead

@@ -24,108 +24,108 @@ public class AnneConstants {
     public static Integer INS_LIMIT = 100;
 
     // system class neurons
-    public static final Long NID_ANNE_SYS_CLASS = C_k40093465.getSignedLong("7775402688912060933");
-    public static final Long NID_ACHAT = C_k40093465.getSignedLong("7772867043812936263");
-    public static final Long NID_ACHAT_ANNODE_URI = C_k40093465.getSignedLong("777143718802813558");
+    public static final Long NID_ANNE_SYS_CLASS = NidUtils.getSignedLong("7775402688912060933");
+    public static final Long NID_ACHAT = NidUtils.getSignedLong("7772867043812936263");
+    public static final Long NID_ACHAT_ANNODE_URI = NidUtils.getSignedLong("777143718802813558");
 
-    public static final Long NID_ANTOR = C_k40093465.getSignedLong("7773036193798210488");
-    public static final Long NID_AUTHOR = C_k40093465.getSignedLong("7779863026234386372");
-    public static final Long NID_ANNE_DEV_FUND = C_k40093465.getSignedLong("7770353147211057540");
+    public static final Long NID_ANTOR = NidUtils.getSignedLong("7773036193798210488");
+    public static final Long NID_AUTHOR = NidUtils.getSignedLong("7779863026234386372");
+    public static final Long NID_ANNE_DEV_FUND = NidUtils.getSignedLong("7770353147211057540");
 
     // universal classes
-    public static final Long NID_EC_ACTION = C_k40093465.getSignedLong("7774365287013199911");
-    public static final Long NID_EC_NON_LIVING_THING = C_k40093465.getSignedLong("7773981355789251728");
-    public static final Long NID_EC_LIVING_THING = C_k40093465.getSignedLong("7772014754426478363");
-    public static final Long NID_EC_THING = C_k40093465.getSignedLong("7778260411935216992");
+    public static final Long NID_EC_ACTION = NidUtils.getSignedLong("7774365287013199911");
+    public static final Long NID_EC_NON_LIVING_THING = NidUtils.getSignedLong("7773981355789251728");
+    public static final Long NID_EC_LIVING_THING = NidUtils.getSignedLong("7772014754426478363");
+    public static final Long NID_EC_THING = NidUtils.getSignedLong("7778260411935216992");
 
     // governance neuron
-    public static final Long NID_GOVERNANCE = C_k40093465.getSignedLong("7771671873508876461");
+    public static final Long NID_GOVERNANCE = NidUtils.getSignedLong("7771671873508876461");
 
     // incentives
-    public static final Long NID_BLOCK_WINNER = C_k40093465.getSignedLong("7776164025119639648");
-    public static final Long NID_BLOCK_SHARE_WINNER = C_k40093465.getSignedLong("777072988166742136");
+    public static final Long NID_BLOCK_WINNER = NidUtils.getSignedLong("7776164025119639648");
+    public static final Long NID_BLOCK_SHARE_WINNER = NidUtils.getSignedLong("777072988166742136");
 
     // outgoing hanai
-    public static final Long NID_HANAI_OUT = C_k40093465.getSignedLong("7778381533903269856");
+    public static final Long NID_HANAI_OUT = NidUtils.getSignedLong("7778381533903269856");
 
     // incoming hanai
-    public static final Long NID_HANAI_IN = C_k40093465.getSignedLong("7773785541375535981");
+    public static final Long NID_HANAI_IN = NidUtils.getSignedLong("7773785541375535981");
     // hanai in reject
-    public static final Long NID_HANAI_IN_REJECT = C_k40093465.getSignedLong("7772421775758796352");
+    public static final Long NID_HANAI_IN_REJECT = NidUtils.getSignedLong("7772421775758796352");
     // hanai in, all aspects
-    public static final Long NID_HANAI_IN_ALL = C_k40093465.getSignedLong("7773285486970861931");
+    public static final Long NID_HANAI_IN_ALL = NidUtils.getSignedLong("7773285486970861931");
 
     // anne one-time-code
-    public static final Long NID_ANNE_OTC = C_k40093465.getSignedLong("-9182848888558979025");
+    public static final Long NID_ANNE_OTC = NidUtils.getSignedLong("-9182848888558979025");
 
     // AOE subject entity
-    public static final Long NID_AOE = C_k40093465.getSignedLong("7774534916375278299");
+    public static final Long NID_AOE = NidUtils.getSignedLong("7774534916375278299");
 
-    public static final Long NID_HANAI_AND_COLLAB = C_k40093465.getSignedLong("7777343524618811798");
-    public static final Long NID_ACCEPT_RELON_ONLY = C_k40093465.getSignedLong("7776209936855135438");
-    public static final Long NID_REJECT_RELON_ONLY = C_k40093465.getSignedLong("7775459356522660302");
-    public static final Long NID_ACCEPT_COLLAB_HANAI = C_k40093465.getSignedLong("7776242842114517972");
-    public static final Long NID_REJECT_COLLAB_HANAI = C_k40093465.getSignedLong("7776217829049139253");
+    public static final Long NID_HANAI_AND_COLLAB = NidUtils.getSignedLong("7777343524618811798");
+    public static final Long NID_ACCEPT_RELON_ONLY = NidUtils.getSignedLong("7776209936855135438");
+    public static final Long NID_REJECT_RELON_ONLY = NidUtils.getSignedLong("7775459356522660302");
+    public static final Long NID_ACCEPT_COLLAB_HANAI = NidUtils.getSignedLong("7776242842114517972");
+    public static final Long NID_REJECT_COLLAB_HANAI = NidUtils.getSignedLong("7776217829049139253");
 
     // accept collab (both directions)
-    public static final Long NID_ACCEPT_COLLAB_HANAI_ALL = C_k40093465.getSignedLong("7773734743483119116");
+    public static final Long NID_ACCEPT_COLLAB_HANAI_ALL = NidUtils.getSignedLong("7773734743483119116");
 
-    public static final Long NID_ACCEPT_ANJ_INVITE = C_k40093465.getSignedLong("7774382206911325219");
-    public static final Long NID_REJECT_ANJ_INVITE = C_k40093465.getSignedLong("777184939498367203");
+    public static final Long NID_ACCEPT_ANJ_INVITE = NidUtils.getSignedLong("7774382206911325219");
+    public static final Long NID_REJECT_ANJ_INVITE = NidUtils.getSignedLong("777184939498367203");
 
     // the AKA neuron class
-    public static final Long NID_AKA = C_k40093465.getSignedLong("7777180587425253122");
+    public static final Long NID_AKA = NidUtils.getSignedLong("7777180587425253122");
 
     // -------------------------------------------------------------------
     // ---------------------- anndle related system events ---------------
     // -------------------------------------------------------------------
 
     // a general anndle class neuron
-    public static final Long NID_ANNDLE = C_k40093465.getSignedLong("7772143308845525283");
+    public static final Long NID_ANNDLE = NidUtils.getSignedLong("7772143308845525283");
 
     // anndle sellback (renouncement)
-    public static final Long NID_ANNDLE_SELLBACK = C_k40093465.getSignedLong("77793877955602199");
+    public static final Long NID_ANNDLE_SELLBACK = NidUtils.getSignedLong("77793877955602199");
 
     // references a renewing anndle
-    public static final Long NID_ANNDLE_RENEW = C_k40093465.getSignedLong("7777763623704051918");
+    public static final Long NID_ANNDLE_RENEW = NidUtils.getSignedLong("7777763623704051918");
 
     // used to offer ANNE for a specific anndle
-    public static final Long NID_ANNDLE_OFFER = C_k40093465.getSignedLong("7775310066328986130");
+    public static final Long NID_ANNDLE_OFFER = NidUtils.getSignedLong("7775310066328986130");
 
     // the offer can be revoked by the buyer
-    public static final Long NID_ANNDLE_REVOKE_OFFER = C_k40093465.getSignedLong("7777984968890672286");
+    public static final Long NID_ANNDLE_REVOKE_OFFER = NidUtils.getSignedLong("7777984968890672286");
 
     // used by the seller of the anndle to reject an offer
-    public static final Long NID_ANNDLE_REJECT_OFFER = C_k40093465.getSignedLong("7778362583058494579");
+    public static final Long NID_ANNDLE_REJECT_OFFER = NidUtils.getSignedLong("7778362583058494579");
 
     // used by the seller of the anndle to accept an offer
-    public static final Long NID_ANNDLE_ACCEPT_OFFER = C_k40093465.getSignedLong("7771162452567479785");
+    public static final Long NID_ANNDLE_ACCEPT_OFFER = NidUtils.getSignedLong("7771162452567479785");
 
     // refund of an anndle offer
-    public static final Long NID_ANNDLE_OFFER_REFUND = C_k40093465.getSignedLong("7777288463269446287");
+    public static final Long NID_ANNDLE_OFFER_REFUND = NidUtils.getSignedLong("7777288463269446287");
 
     // the offer has been invalidated by the seller
-    public static final Long NID_ANNDLE_OFFER_NULLIFIED = C_k40093465.getSignedLong("7775865098209225416");
+    public static final Long NID_ANNDLE_OFFER_NULLIFIED = NidUtils.getSignedLong("7775865098209225416");
 
     // anndle fund reln
-    public static final Long NID_ANNDLE_FUND = C_k40093465.getSignedLong("7778364653750126639");
+    public static final Long NID_ANNDLE_FUND = NidUtils.getSignedLong("7778364653750126639");
 
     // anndle lunar cycle expire warning reln
-    public static final Long NID_LUNAR_CYCLE_EXPIRE = C_k40093465.getSignedLong("777895112534050356");
+    public static final Long NID_LUNAR_CYCLE_EXPIRE = NidUtils.getSignedLong("777895112534050356");
 
-    public static final Long NID_ANNEX = C_k40093465.getSignedLong("7775093227033351572");
+    public static final Long NID_ANNEX = NidUtils.getSignedLong("7775093227033351572");
 
     // the inverse of an Annex NID.
-    public static final Long NID_ANNEX_BY = C_k40093465.getSignedLong("7771428403886879153");
+    public static final Long NID_ANNEX_BY = NidUtils.getSignedLong("7771428403886879153");
 
-    public static final Long NID_ANORG = C_k40093465.getSignedLong("7777778897441556324");
+    public static final Long NID_ANORG = NidUtils.getSignedLong("7777778897441556324");
 
-    public static final Long NID_ANORG_DVOTE = C_k40093465.getSignedLong("7772171285820605524");
+    public static final Long NID_ANORG_DVOTE = NidUtils.getSignedLong("7772171285820605524");
 
-    public static final Long NID_ANNE = C_k40093465.getSignedLong("7777770163980908667");
+    public static final Long NID_ANNE = NidUtils.getSignedLong("7777770163980908667");
 
-    public static final Long NID_ANNE_ADMIN = C_k40093465.getSignedLong("7777771543345157118");
-    public static final Long NID_ANNE_ADMIN_BACKUP = C_k40093465.getSignedLong("7777044340734581180");
+    public static final Long NID_ANNE_ADMIN = NidUtils.getSignedLong("7777771543345157118");
+    public static final Long NID_ANNE_ADMIN_BACKUP = NidUtils.getSignedLong("7777044340734581180");
 
     // system admin nids
     public static final ArrayList<Long> master = new ArrayList<Long>(Arrays.asList(NID_ANNE, NID_ANNE_ADMIN,
@@ -143,146 +143,146 @@ public class AnneConstants {
 		return false;
 	}
 
-    public static final Long NID_MRSCATMAN = C_k40093465.getSignedLong("777776301542347271");
-    public static final Long NID_JOHNNY5 = C_k40093465.getSignedLong("7777798716640079675");
-    public static final Long NID_ANJUCATOR = C_k40093465.getSignedLong("7775009149036337280");
-    public static final Long NID_ANJVTOP = C_k40093465.getSignedLong("7775094174782013630");
+    public static final Long NID_MRSCATMAN = NidUtils.getSignedLong("777776301542347271");
+    public static final Long NID_JOHNNY5 = NidUtils.getSignedLong("7777798716640079675");
+    public static final Long NID_ANJUCATOR = NidUtils.getSignedLong("7775009149036337280");
+    public static final Long NID_ANJVTOP = NidUtils.getSignedLong("7775094174782013630");
 
     // --------------------------------
     // SYSTEM ROLES
     // --------------------------------
-    public static final Long NID_ANNE_BLOCK_TRIGGER = C_k40093465.getSignedLong("7770514447679553139");
+    public static final Long NID_ANNE_BLOCK_TRIGGER = NidUtils.getSignedLong("7770514447679553139");
 
-    public static final Long NID_ANNE_EPOCH_DAY = C_k40093465.getSignedLong("7778857555786131806");
+    public static final Long NID_ANNE_EPOCH_DAY = NidUtils.getSignedLong("7778857555786131806");
 
     // --------------------------------
     // ANNODE RELATED
     // --------------------------------
 
     // redlisted classes
-    public static final Long NID_REDLIST = C_k40093465.getSignedLong("7773260417288127971");
+    public static final Long NID_REDLIST = NidUtils.getSignedLong("7773260417288127971");
 
     // global system level announcements
-    public static final Long NID_ANNE_SYS_ANNOUNCE = C_k40093465.getSignedLong("7777961960607822223");
+    public static final Long NID_ANNE_SYS_ANNOUNCE = NidUtils.getSignedLong("7777961960607822223");
 
     // annode brick point and its parameters
-    public static final Long NID_ANNODE_BRICK_POINT = C_k40093465.getSignedLong("777004069246568712");
+    public static final Long NID_ANNODE_BRICK_POINT = NidUtils.getSignedLong("777004069246568712");
 
-    public static final Long NID_ANNODE_BRICK_PT_MSG = C_k40093465.getSignedLong("7771381953594362011");
+    public static final Long NID_ANNODE_BRICK_PT_MSG = NidUtils.getSignedLong("7771381953594362011");
 
-    public static final Long NID_ANNODE_BRICK_PT_MIN_VERSION = C_k40093465.getSignedLong("7776219282356411272");
+    public static final Long NID_ANNODE_BRICK_PT_MIN_VERSION = NidUtils.getSignedLong("7776219282356411272");
 
-    public static final Long NID_ANNODE_BRICK_PT_ACTIVATION_BLOCK = C_k40093465.getSignedLong("7770141402154065935");
+    public static final Long NID_ANNODE_BRICK_PT_ACTIVATION_BLOCK = NidUtils.getSignedLong("7770141402154065935");
 
     // -------------------------------------------------------------------
     // ---------------------- basic use classes --------------------------
     // -------------------------------------------------------------------
 
     // broad description of ANNies
-    public static final Long NID_ANNIES = C_k40093465.getSignedLong("7771153305797255960");
+    public static final Long NID_ANNIES = NidUtils.getSignedLong("7771153305797255960");
 
     // uri for an annode
-    public static final Long NID_ANNODE_URI = C_k40093465.getSignedLong("7775200563510845790");
+    public static final Long NID_ANNODE_URI = NidUtils.getSignedLong("7775200563510845790");
 
-    public static final Long NID_DIG = C_k40093465.getSignedLong("7778765030709506308");
-    public static final Long NID_ASDF = C_k40093465.getSignedLong("7774123821045389572");
-    public static final Long NID_ARBOR_PRUNE = C_k40093465.getSignedLong("777918832015451554");
+    public static final Long NID_DIG = NidUtils.getSignedLong("7778765030709506308");
+    public static final Long NID_ASDF = NidUtils.getSignedLong("7774123821045389572");
+    public static final Long NID_ARBOR_PRUNE = NidUtils.getSignedLong("777918832015451554");
 
-    public static final Long NID_ASSOC = C_k40093465.getSignedLong("777837095094060702");
+    public static final Long NID_ASSOC = NidUtils.getSignedLong("777837095094060702");
 
     // neurons used to classify birthdays and deathdays
-    public static final Long NID_BIRTHDAY = C_k40093465.getSignedLong("7774793041983944904");
+    public static final Long NID_BIRTHDAY = NidUtils.getSignedLong("7774793041983944904");
     // the birthname
-    public static final Long NID_BIRTH_NAME = C_k40093465.getSignedLong("7770585205993013954");
-    public static final Long NID_DEATHDAY = C_k40093465.getSignedLong("7775451663389638990");
+    public static final Long NID_BIRTH_NAME = NidUtils.getSignedLong("7770585205993013954");
+    public static final Long NID_DEATHDAY = NidUtils.getSignedLong("7775451663389638990");
 
     // the boostie's
-    public static final Long NID_BOOSTIES = C_k40093465.getSignedLong("7772889444404452615");
+    public static final Long NID_BOOSTIES = NidUtils.getSignedLong("7772889444404452615");
 
-    public static final Long NID_BOOSTIES_BUCKET = C_k40093465.getSignedLong("7776774728242910650");
+    public static final Long NID_BOOSTIES_BUCKET = NidUtils.getSignedLong("7776774728242910650");
 
     // claim bounty
-    public static final Long NID_BOUNTY_CLAIM = C_k40093465.getSignedLong("7777462743773526396");
+    public static final Long NID_BOUNTY_CLAIM = NidUtils.getSignedLong("7777462743773526396");
 
-    public static final Long NID_ANNODE_BUCKET = C_k40093465.getSignedLong("7770065103119748823");
+    public static final Long NID_ANNODE_BUCKET = NidUtils.getSignedLong("7770065103119748823");
     // pending funds
-    public static final Long NID_PENDING_HANAI = C_k40093465.getSignedLong("7776275301750156832");
+    public static final Long NID_PENDING_HANAI = NidUtils.getSignedLong("7776275301750156832");
     
     // winning payout from a block reward (to an annode)
-    public static final Long NID_WINNER_PAYOUT = C_k40093465.getSignedLong("7778589396232770515");
+    public static final Long NID_WINNER_PAYOUT = NidUtils.getSignedLong("7778589396232770515");
 
-    public static final Long NID_BOUNTY = C_k40093465.getSignedLong("7772768880266899814");
+    public static final Long NID_BOUNTY = NidUtils.getSignedLong("7772768880266899814");
     
-    public static final Long NID_COMPANY = C_k40093465.getSignedLong("7772013259370769039");
-    public static final Long NID_COMPANY_TYPE = C_k40093465.getSignedLong("7771419270983974071");
+    public static final Long NID_COMPANY = NidUtils.getSignedLong("7772013259370769039");
+    public static final Long NID_COMPANY_TYPE = NidUtils.getSignedLong("7771419270983974071");
 
-    public static final Long NID_CORP_REGISTRATION_POLITY = C_k40093465.getSignedLong("7775972763622961295");
+    public static final Long NID_CORP_REGISTRATION_POLITY = NidUtils.getSignedLong("7775972763622961295");
 
     // a general neuron used to point to the head quarters of some entity
-    public static final Long NID_HEADQUARTERS = C_k40093465.getSignedLong("7775518395372784977");
+    public static final Long NID_HEADQUARTERS = NidUtils.getSignedLong("7775518395372784977");
 
-    public static final Long NID_GROUP_EVENT = C_k40093465.getSignedLong("7777943654909778097");
-    public static final Long NID_GROUP = C_k40093465.getSignedLong("7774037854818954199");
+    public static final Long NID_GROUP_EVENT = NidUtils.getSignedLong("7777943654909778097");
+    public static final Long NID_GROUP = NidUtils.getSignedLong("7774037854818954199");
 
-    public static final Long NID_COUNTRY = C_k40093465.getSignedLong("7773279276859581115");
+    public static final Long NID_COUNTRY = NidUtils.getSignedLong("7773279276859581115");
     // system classes
-    public static final Long NID_CLASS = C_k40093465.getSignedLong("7777942827590344670");
-    public static final Long NID_INST = C_k40093465.getSignedLong("7777109984382823688");
+    public static final Long NID_CLASS = NidUtils.getSignedLong("7777942827590344670");
+    public static final Long NID_INST = NidUtils.getSignedLong("7777109984382823688");
 
-    public static final Long NID_DDS = C_k40093465.getSignedLong("7779217783975400919");
+    public static final Long NID_DDS = NidUtils.getSignedLong("7779217783975400919");
     
     // the DDS source
-    public static final Long NID_DDS_SRC = C_k40093465.getSignedLong("7778133976189354085");
+    public static final Long NID_DDS_SRC = NidUtils.getSignedLong("7778133976189354085");
 
-    public static final Long NID_delegate_vote = C_k40093465.getSignedLong("777888550313830205");
+    public static final Long NID_delegate_vote = NidUtils.getSignedLong("777888550313830205");
 
-    public static final Long NID_DESC = C_k40093465.getSignedLong("7779025607680638924");
+    public static final Long NID_DESC = NidUtils.getSignedLong("7779025607680638924");
 
-    public static final Long NID_EVAL = C_k40093465.getSignedLong("7776011636867438465");
+    public static final Long NID_EVAL = NidUtils.getSignedLong("7776011636867438465");
 
-    public static final Long NID_FAUCET_FEEDER = C_k40093465.getSignedLong("7779981020330121085");
+    public static final Long NID_FAUCET_FEEDER = NidUtils.getSignedLong("7779981020330121085");
 
     // the garden type
-    public static final Long NID_GARDENTYPE = C_k40093465.getSignedLong("7773397126684636358");
+    public static final Long NID_GARDENTYPE = NidUtils.getSignedLong("7773397126684636358");
     // An instance relon from the gardentype class
-    public static final Long NID_INST_GARDENTYPE = C_k40093465.getSignedLong("7771542651914330289");
+    public static final Long NID_INST_GARDENTYPE = NidUtils.getSignedLong("7771542651914330289");
 
-    public static final Long NID_IS = C_k40093465.getSignedLong("7775323663099289436");
+    public static final Long NID_IS = NidUtils.getSignedLong("7775323663099289436");
     // GT attributes
-    public static final Long NID_GT_OWNER_COLLAB = C_k40093465.getSignedLong("7778367819213636391");
-    public static final Long NID_GT_COMMUNAL = C_k40093465.getSignedLong("7775536037932928919");
-    public static final Long NID_GT_OWNER_ONLY = C_k40093465.getSignedLong("7776218453394292289");
+    public static final Long NID_GT_OWNER_COLLAB = NidUtils.getSignedLong("7778367819213636391");
+    public static final Long NID_GT_COMMUNAL = NidUtils.getSignedLong("7775536037932928919");
+    public static final Long NID_GT_OWNER_ONLY = NidUtils.getSignedLong("7776218453394292289");
     
-    public static final Long NID_DATE = C_k40093465.getSignedLong("7776322997340577329");
-    public static final Long NID_DATE_GREGORIAN = C_k40093465.getSignedLong("777137291158471827");
+    public static final Long NID_DATE = NidUtils.getSignedLong("7776322997340577329");
+    public static final Long NID_DATE_GREGORIAN = NidUtils.getSignedLong("777137291158471827");
 
-    public static final Long NID_REMEMBERZ = C_k40093465.getSignedLong("7779275038752038222");
+    public static final Long NID_REMEMBERZ = NidUtils.getSignedLong("7779275038752038222");
     
-    public static final Long NID_INTRABLOCK_PENDING = C_k40093465.getSignedLong("7772178508525445062");
+    public static final Long NID_INTRABLOCK_PENDING = NidUtils.getSignedLong("7772178508525445062");
 
     // denies wallet verification
-    public static final Long NID_DENY_WV = C_k40093465.getSignedLong("7770245499442134915");
+    public static final Long NID_DENY_WV = NidUtils.getSignedLong("7770245499442134915");
 
-    public static final Long NID_FREEZE = C_k40093465.getSignedLong("7776758007315842114");
-    public static final Long NID_IDENTITY = C_k40093465.getSignedLong("7778460139233034749");
-    public static final Long NID_ID_MINER = C_k40093465.getSignedLong("7774067842216408975");
-    public static final Long NID_ID_ANNODE = C_k40093465.getSignedLong("7777777985638153890");
-    public static final Long NID_ID_APP = C_k40093465.getSignedLong("7778868011102771570");
-    public static final Long NID_ID_CORP = C_k40093465.getSignedLong("7775126160437279358");
-    public static final Long NID_ID_GOV_BODY = C_k40093465.getSignedLong("7770801267514926196");
-    public static final Long NID_ID_INDIV = C_k40093465.getSignedLong("7776971213981656361");
-    public static final Long NID_ID_ORACLE = C_k40093465.getSignedLong("777941170343283715");
-    public static final Long NID_ID_PGP = C_k40093465.getSignedLong("7773474671233329577");
+    public static final Long NID_FREEZE = NidUtils.getSignedLong("7776758007315842114");
+    public static final Long NID_IDENTITY = NidUtils.getSignedLong("7778460139233034749");
+    public static final Long NID_ID_MINER = NidUtils.getSignedLong("7774067842216408975");
+    public static final Long NID_ID_ANNODE = NidUtils.getSignedLong("7777777985638153890");
+    public static final Long NID_ID_APP = NidUtils.getSignedLong("7778868011102771570");
+    public static final Long NID_ID_CORP = NidUtils.getSignedLong("7775126160437279358");
+    public static final Long NID_ID_GOV_BODY = NidUtils.getSignedLong("7770801267514926196");
+    public static final Long NID_ID_INDIV = NidUtils.getSignedLong("7776971213981656361");
+    public static final Long NID_ID_ORACLE = NidUtils.getSignedLong("777941170343283715");
+    public static final Long NID_ID_PGP = NidUtils.getSignedLong("7773474671233329577");
 
     // external identity
-    public static final Long NID_ID_EI = C_k40093465.getSignedLong("7777798527035018972");
+    public static final Long NID_ID_EI = NidUtils.getSignedLong("7777798527035018972");
 
-    public static final Long NID_RELIGION = C_k40093465.getSignedLong("777925711019642749");
+    public static final Long NID_RELIGION = NidUtils.getSignedLong("777925711019642749");
 
     // political party
-    public static final Long NID_POLITICAL_PARTY = C_k40093465.getSignedLong("7771124117310918099");
+    public static final Long NID_POLITICAL_PARTY = NidUtils.getSignedLong("7771124117310918099");
     // occupation   
-    public static final Long NID_OCCUPATION = C_k40093465.getSignedLong("7774593245582491319");
+    public static final Long NID_OCCUPATION = NidUtils.getSignedLong("7774593245582491319");
 
     // true if the nid is one of the identity classes
     public static boolean IsIdentity_class(Long nid)
@@ -315,21 +315,21 @@ public class AnneConstants {
         return false;
     }
     
-    public static final Long NID_ANBL = C_k40093465.getSignedLong("7773795520052184088");
+    public static final Long NID_ANBL = NidUtils.getSignedLong("7773795520052184088");
 
     // membership relns and their inverses
-    public static final Long NID_CONSTITUENT = C_k40093465.getSignedLong("7775238842023699728");
-    public static final Long NID_CONSTITUENT_OF = C_k40093465.getSignedLong("7771195041236647730");
-    public static final Long NID_HISTORIC_CONSTITUENT_OF = C_k40093465.getSignedLong("7465326185907237471");
-    public static final Long NID_HISTORIC_CONSTITUENT = C_k40093465.getSignedLong("9298877321416670868");
-    public static final Long NID_MEMBER = C_k40093465.getSignedLong("7774234737693337904");
-    public static final Long NID_MEMBER_OF = C_k40093465.getSignedLong("7771323162068539738");
-    public static final Long NID_PARTICIPANT = C_k40093465.getSignedLong("7772308481505259319");
-    public static final Long NID_PARTICIPANT_OF = C_k40093465.getSignedLong("7776908840642789745");
-    public static final Long NID_BOARD_MEMBER = C_k40093465.getSignedLong("7773721544735553188");
-    public static final Long NID_BOARD_MEMBER_OF = C_k40093465.getSignedLong("7775205884503390304");
-    public static final Long NID_FOUNDER = C_k40093465.getSignedLong("7773741333644308987");
-    public static final Long NID_FOUNDER_OF = C_k40093465.getSignedLong("7778112941848478136");
+    public static final Long NID_CONSTITUENT = NidUtils.getSignedLong("7775238842023699728");
+    public static final Long NID_CONSTITUENT_OF = NidUtils.getSignedLong("7771195041236647730");
+    public static final Long NID_HISTORIC_CONSTITUENT_OF = NidUtils.getSignedLong("7465326185907237471");
+    public static final Long NID_HISTORIC_CONSTITUENT = NidUtils.getSignedLong("9298877321416670868");
+    public static final Long NID_MEMBER = NidUtils.getSignedLong("7774234737693337904");
+    public static final Long NID_MEMBER_OF = NidUtils.getSignedLong("7771323162068539738");
+    public static final Long NID_PARTICIPANT = NidUtils.getSignedLong("7772308481505259319");
+    public static final Long NID_PARTICIPANT_OF = NidUtils.getSignedLong("7776908840642789745");
+    public static final Long NID_BOARD_MEMBER = NidUtils.getSignedLong("7773721544735553188");
+    public static final Long NID_BOARD_MEMBER_OF = NidUtils.getSignedLong("7775205884503390304");
+    public static final Long NID_FOUNDER = NidUtils.getSignedLong("7773741333644308987");
+    public static final Long NID_FOUNDER_OF = NidUtils.getSignedLong("7778112941848478136");
 
     // the "_OF" membership relns
     public static final ArrayList<Long> ofs_NOHAS = new ArrayList<Long>(Arrays.asList(NID_FOUNDER_OF, NID_BOARD_MEMBER_OF,
@@ -339,149 +339,149 @@ public class AnneConstants {
     public static final ArrayList<Long> no_ofs_NOBES = new ArrayList<Long>(Arrays.asList(NID_FOUNDER, NID_BOARD_MEMBER,
             NID_PARTICIPANT, NID_MEMBER, NID_CONSTITUENT));
 
-    public static final Long NID_CORPSPONSOR = C_k40093465.getSignedLong("7777670247182851992");
-    public static final Long NID_CORPSPONSOR_OF = C_k40093465.getSignedLong("7772087542288975131");
-    public static final Long NID_DATA_URL = C_k40093465.getSignedLong("7775367751718991425");
-    public static final Long NID_FILE_FINGERPRINT = C_k40093465.getSignedLong("7774472646258496586");
-    public static final Long NID_FILE_SIZE = C_k40093465.getSignedLong("7770613549369528475");
-    public static final Long NID_MEMETIC = C_k40093465.getSignedLong("7779959823859193016");
-    public static final Long NID_FILE = C_k40093465.getSignedLong("7775682115334476760");
-    public static final Long NID_VID = C_k40093465.getSignedLong("7772892807996216912");
-    public static final Long NID_AUDIO = C_k40093465.getSignedLong("7777637061760581244");
-    public static final Long NID_IMG = C_k40093465.getSignedLong("7772973406618599102");
+    public static final Long NID_CORPSPONSOR = NidUtils.getSignedLong("7777670247182851992");
+    public static final Long NID_CORPSPONSOR_OF = NidUtils.getSignedLong("7772087542288975131");
+    public static final Long NID_DATA_URL = NidUtils.getSignedLong("7775367751718991425");
+    public static final Long NID_FILE_FINGERPRINT = NidUtils.getSignedLong("7774472646258496586");
+    public static final Long NID_FILE_SIZE = NidUtils.getSignedLong("7770613549369528475");
+    public static final Long NID_MEMETIC = NidUtils.getSignedLong("7779959823859193016");
+    public static final Long NID_FILE = NidUtils.getSignedLong("7775682115334476760");
+    public static final Long NID_VID = NidUtils.getSignedLong("7772892807996216912");
+    public static final Long NID_AUDIO = NidUtils.getSignedLong("7777637061760581244");
+    public static final Long NID_IMG = NidUtils.getSignedLong("7772973406618599102");
     
-    public static final Long NID_FOUNDED_ON = C_k40093465.getSignedLong("7772745521469079754");
+    public static final Long NID_FOUNDED_ON = NidUtils.getSignedLong("7772745521469079754");
     // a reln indicating the date of establishment
-    public static final Long NID_ESTABLISHED = C_k40093465.getSignedLong("7774165034042346848");
+    public static final Long NID_ESTABLISHED = NidUtils.getSignedLong("7774165034042346848");
     
-    public static final Long NID_UNIVERSITY = C_k40093465.getSignedLong("7771577574214483635");
+    public static final Long NID_UNIVERSITY = NidUtils.getSignedLong("7771577574214483635");
     
     // inhibited
-    public static final Long NID_INHIBIT = C_k40093465.getSignedLong("777581383667732382");
+    public static final Long NID_INHIBIT = NidUtils.getSignedLong("777581383667732382");
     
-    public static final Long NID_INTEGER = C_k40093465.getSignedLong("7775505125310503749");
+    public static final Long NID_INTEGER = NidUtils.getSignedLong("7775505125310503749");
     
-    public static final Long NID_KEYLESS_PAY = C_k40093465.getSignedLong("7771064906243877097");
-    public static final Long NID_LANG = C_k40093465.getSignedLong("7777662227658988771");
-    public static final Long NID_LANG_ENGLISH = C_k40093465.getSignedLong("777722641707973679");
-    public static final Long NID_LANG_JAPANESE = C_k40093465.getSignedLong("777800947254702297");
-    public static final Long NID_LANG_SPANISH = C_k40093465.getSignedLong("7777241829933420914");
-    public static final Long NID_LANG_RUSSIAN = C_k40093465.getSignedLong("7778976951344211762");
-    public static final Long NID_LANG_BAHASAINDO = C_k40093465.getSignedLong("7777863438557529430");
+    public static final Long NID_KEYLESS_PAY = NidUtils.getSignedLong("7771064906243877097");
+    public static final Long NID_LANG = NidUtils.getSignedLong("7777662227658988771");
+    public static final Long NID_LANG_ENGLISH = NidUtils.getSignedLong("777722641707973679");
+    public static final Long NID_LANG_JAPANESE = NidUtils.getSignedLong("777800947254702297");
+    public static final Long NID_LANG_SPANISH = NidUtils.getSignedLong("7777241829933420914");
+    public static final Long NID_LANG_RUSSIAN = NidUtils.getSignedLong("7778976951344211762");
+    public static final Long NID_LANG_BAHASAINDO = NidUtils.getSignedLong("7777863438557529430");
     
-    public static final Long NID_LKASHUTDOWN = C_k40093465.getSignedLong("7770617466782943864");
-    public static final Long NID_LKASTART = C_k40093465.getSignedLong("7770265054570280193");
+    public static final Long NID_LKASHUTDOWN = NidUtils.getSignedLong("7770617466782943864");
+    public static final Long NID_LKASTART = NidUtils.getSignedLong("7770265054570280193");
     
-    public static final Long NID_LET_WV = C_k40093465.getSignedLong("7779279922094725823");
-    public static final Long NID_LOCATION = C_k40093465.getSignedLong("7775670854606187707");
-    public static final Long NID_BODY_OF_WATER = C_k40093465.getSignedLong("7772051844626318620");
+    public static final Long NID_LET_WV = NidUtils.getSignedLong("7779279922094725823");
+    public static final Long NID_LOCATION = NidUtils.getSignedLong("7775670854606187707");
+    public static final Long NID_BODY_OF_WATER = NidUtils.getSignedLong("7772051844626318620");
 
 
     /////////////////////////////////////////////////////////////////////////////////////
     // field make classes
     /////////////////////////////////////////////////////////////////////////////////////
     
-    public static final Long NID_MAKE_ACTION = C_k40093465.getSignedLong("7779000837012326152");
-    public static final Long NID_MAKE_CUSTODIAL = C_k40093465.getSignedLong("7778593465311902303");
-    public static final Long NID_MAKE_DATE = C_k40093465.getSignedLong("7771903652223599868");
+    public static final Long NID_MAKE_ACTION = NidUtils.getSignedLong("7779000837012326152");
+    public static final Long NID_MAKE_CUSTODIAL = NidUtils.getSignedLong("7778593465311902303");
+    public static final Long NID_MAKE_DATE = NidUtils.getSignedLong("7771903652223599868");
 
     // img
-    public static final Long NID_MAKE_IMG = C_k40093465.getSignedLong("7779601435233589280");
-    public static final Long NID_MAKE_SYMBOL = C_k40093465.getSignedLong("7771149320550437941");
-    public static final Long NID_MAKE_LOCATION = C_k40093465.getSignedLong("7777564219572819129");
-    public static final Long NID_MAKE_INTEGER = C_k40093465.getSignedLong("7773497986078093746");
-    public static final Long NID_MAKE_KEYLESS = C_k40093465.getSignedLong("7776157600356963165");
-    public static final Long NID_MAKE_PERSON = C_k40093465.getSignedLong("7771801135056150128");
-    public static final Long NID_MAKE_COMPANY = C_k40093465.getSignedLong("777950857929447723");
-    public static final Long NID_MAKE_ACTIONEVENT = C_k40093465.getSignedLong("7776832446666400296");
-    public static final Long NID_MAKE_ANORG = C_k40093465.getSignedLong("7771642700241611064");
-    public static final Long NID_MAKE_ANNDLE = C_k40093465.getSignedLong("777623943332475085");
-    public static final Long NID_MAKE_BOUNTY = C_k40093465.getSignedLong("7775295870250788931");
+    public static final Long NID_MAKE_IMG = NidUtils.getSignedLong("7779601435233589280");
+    public static final Long NID_MAKE_SYMBOL = NidUtils.getSignedLong("7771149320550437941");
+    public static final Long NID_MAKE_LOCATION = NidUtils.getSignedLong("7777564219572819129");
+    public static final Long NID_MAKE_INTEGER = NidUtils.getSignedLong("7773497986078093746");
+    public static final Long NID_MAKE_KEYLESS = NidUtils.getSignedLong("7776157600356963165");
+    public static final Long NID_MAKE_PERSON = NidUtils.getSignedLong("7771801135056150128");
+    public static final Long NID_MAKE_COMPANY = NidUtils.getSignedLong("777950857929447723");
+    public static final Long NID_MAKE_ACTIONEVENT = NidUtils.getSignedLong("7776832446666400296");
+    public static final Long NID_MAKE_ANORG = NidUtils.getSignedLong("7771642700241611064");
+    public static final Long NID_MAKE_ANNDLE = NidUtils.getSignedLong("777623943332475085");
+    public static final Long NID_MAKE_BOUNTY = NidUtils.getSignedLong("7775295870250788931");
     
     // used in replacements
-    public static final Long NID_REPLACE_RELN = C_k40093465.getSignedLong("7770850079401823426");
-    public static final Long NID_REPLACE_TO = C_k40093465.getSignedLong("777383945773360537");
+    public static final Long NID_REPLACE_RELN = NidUtils.getSignedLong("7770850079401823426");
+    public static final Long NID_REPLACE_TO = NidUtils.getSignedLong("777383945773360537");
 
     // streampay class
-    public static final Long NID_STREAMPAY = C_k40093465.getSignedLong("7779403914189757295");
+    public static final Long NID_STREAMPAY = NidUtils.getSignedLong("7779403914189757295");
 
-    public static final Long NID_BLOCK_FREQUENCY = C_k40093465.getSignedLong("7772686674875797392");
+    public static final Long NID_BLOCK_FREQUENCY = NidUtils.getSignedLong("7772686674875797392");
     
     // mimetype
-    public static final Long NID_MIMETYPE = C_k40093465.getSignedLong("7777176012795245449");
+    public static final Long NID_MIMETYPE = NidUtils.getSignedLong("7777176012795245449");
 
-    public static final Long NID_MIRROR = C_k40093465.getSignedLong("7771857764028242565");
-    public static final Long NID_NAME = C_k40093465.getSignedLong("7770034521431820596");
+    public static final Long NID_MIRROR = NidUtils.getSignedLong("7771857764028242565");
+    public static final Long NID_NAME = NidUtils.getSignedLong("7770034521431820596");
 
-    public static final Long NID_NAUGHTY = C_k40093465.getSignedLong("777196566549205857");
+    public static final Long NID_NAUGHTY = NidUtils.getSignedLong("777196566549205857");
     
-    public static final Long NID_MERGE_NEURON = C_k40093465.getSignedLong("7775453604074825079");
+    public static final Long NID_MERGE_NEURON = NidUtils.getSignedLong("7775453604074825079");
 
-    public static final Long NID_MERGED_WITH = C_k40093465.getSignedLong("7775681672672970556");
+    public static final Long NID_MERGED_WITH = NidUtils.getSignedLong("7775681672672970556");
 
-    public static final Long NID_NATIONALITY = C_k40093465.getSignedLong("7772786288596504983");
-    public static final Long NID_CITIZENSHIP = C_k40093465.getSignedLong("7773415791436217714");
+    public static final Long NID_NATIONALITY = NidUtils.getSignedLong("7772786288596504983");
+    public static final Long NID_CITIZENSHIP = NidUtils.getSignedLong("7773415791436217714");
     
-    public static final Long NID_TRIBAL_IDENTITY = C_k40093465.getSignedLong("7770927790880535113");
+    public static final Long NID_TRIBAL_IDENTITY = NidUtils.getSignedLong("7770927790880535113");
 
     // The predicate of necrosis.
-    public static final Long NID_NECROSIS = C_k40093465.getSignedLong("7773636908287156942");
+    public static final Long NID_NECROSIS = NidUtils.getSignedLong("7773636908287156942");
 
-    public static final Long NID_LAT = C_k40093465.getSignedLong("7773164283122952368");
-    public static final Long NID_LONG = C_k40093465.getSignedLong("7776410985703118068");
-    public static final Long NID_NUMBER = C_k40093465.getSignedLong("777466536043042154");
-    public static final Long NID_ONBOARDED_BY =  C_k40093465.getSignedLong("7773313682960722182");
-    public static final Long NID_OWNED_BY = C_k40093465.getSignedLong("7770602908121069199");
-    public static final Long NID_OWNS = C_k40093465.getSignedLong("7778252068245252155");
+    public static final Long NID_LAT = NidUtils.getSignedLong("7773164283122952368");
+    public static final Long NID_LONG = NidUtils.getSignedLong("7776410985703118068");
+    public static final Long NID_NUMBER = NidUtils.getSignedLong("777466536043042154");
+    public static final Long NID_ONBOARDED_BY =  NidUtils.getSignedLong("7773313682960722182");
+    public static final Long NID_OWNED_BY = NidUtils.getSignedLong("7770602908121069199");
+    public static final Long NID_OWNS = NidUtils.getSignedLong("7778252068245252155");
 
-    public static final Long NID_PERSON = C_k40093465.getSignedLong("7773974326223336303");
-    public static final Long NID_POLARITY = C_k40093465.getSignedLong("7778811780002344235");
+    public static final Long NID_PERSON = NidUtils.getSignedLong("7773974326223336303");
+    public static final Long NID_POLARITY = NidUtils.getSignedLong("7778811780002344235");
 
     // polarity values
-    public static final Long NID_POS = C_k40093465.getSignedLong("7771641909001981874");
-    public static final Long NID_NEG = C_k40093465.getSignedLong("777797306450052899");
-    public static final Long NID_NEU = C_k40093465.getSignedLong("7772223634951560391");
+    public static final Long NID_POS = NidUtils.getSignedLong("7771641909001981874");
+    public static final Long NID_NEG = NidUtils.getSignedLong("777797306450052899");
+    public static final Long NID_NEU = NidUtils.getSignedLong("7772223634951560391");
 
-    public static final Long NID_POLITY = C_k40093465.getSignedLong("7773730208317207007");
-    public static final Long NID_PROPORTION = C_k40093465.getSignedLong("7779861280974626916");
-    public static final Long NID_VOTE_RESULT = C_k40093465.getSignedLong("7770885647556226532");
-    public static final Long NID_SITE = C_k40093465.getSignedLong("7775256219385612317");
-    public static final Long NID_GEO_SITE = C_k40093465.getSignedLong("7772492123548075783");
+    public static final Long NID_POLITY = NidUtils.getSignedLong("7773730208317207007");
+    public static final Long NID_PROPORTION = NidUtils.getSignedLong("7779861280974626916");
+    public static final Long NID_VOTE_RESULT = NidUtils.getSignedLong("7770885647556226532");
+    public static final Long NID_SITE = NidUtils.getSignedLong("7775256219385612317");
+    public static final Long NID_GEO_SITE = NidUtils.getSignedLong("7772492123548075783");
     
     // role mapper neurons
-    public static final Long NID_ROLE_MAPPER_ACTION = C_k40093465.getSignedLong("7775935060062601273");
+    public static final Long NID_ROLE_MAPPER_ACTION = NidUtils.getSignedLong("7775935060062601273");
     
-    public static final Long NID_ROLE_MAPPER = C_k40093465.getSignedLong("7770273269579595019");
+    public static final Long NID_ROLE_MAPPER = NidUtils.getSignedLong("7770273269579595019");
     
-    public static final Long NID_ROLE_MAPPER_BETENSE = C_k40093465.getSignedLong("7778791128313669071");
-    public static final Long NID_ROLE_MAPPER_BESTATE = C_k40093465.getSignedLong("7770250558819326868");
+    public static final Long NID_ROLE_MAPPER_BETENSE = NidUtils.getSignedLong("7778791128313669071");
+    public static final Long NID_ROLE_MAPPER_BESTATE = NidUtils.getSignedLong("7770250558819326868");
     
-    public static final Long NID_DEFINEDBY = C_k40093465.getSignedLong("7772056616837510132");
-    public static final Long NID_DEFINES = C_k40093465.getSignedLong("7778557818829959373");
-    public static final Long NID_SAFUID = C_k40093465.getSignedLong("7774440805627554213");
-    public static final Long NID_SMART_SEARCH = C_k40093465.getSignedLong("7773734358383597712");
-    public static final Long NID_SPONSORED_BY = C_k40093465.getSignedLong("7777123609427148390");
+    public static final Long NID_DEFINEDBY = NidUtils.getSignedLong("7772056616837510132");
+    public static final Long NID_DEFINES = NidUtils.getSignedLong("7778557818829959373");
+    public static final Long NID_SAFUID = NidUtils.getSignedLong("7774440805627554213");
+    public static final Long NID_SMART_SEARCH = NidUtils.getSignedLong("7773734358383597712");
+    public static final Long NID_SPONSORED_BY = NidUtils.getSignedLong("7777123609427148390");
 
-    public static final Long NID_TRUE = C_k40093465.getSignedLong("7772350562155572794");
+    public static final Long NID_TRUE = NidUtils.getSignedLong("7772350562155572794");
 
     // comparison operator predicates
-    public static final Long NID_OP_EQ = C_k40093465.getSignedLong("7775618696518156032");
-    public static final Long NID_OP_NEQ = C_k40093465.getSignedLong("7775628753205217910");
-    public static final Long NID_OP_LT = C_k40093465.getSignedLong("7775667956029190870");
-    public static final Long NID_OP_LTE = C_k40093465.getSignedLong("7775675477949841201");
-    public static final Long NID_OP_GT = C_k40093465.getSignedLong("7775682071577396678");
-    public static final Long NID_OP_GTE = C_k40093465.getSignedLong("7775684994215435705");
+    public static final Long NID_OP_EQ = NidUtils.getSignedLong("7775618696518156032");
+    public static final Long NID_OP_NEQ = NidUtils.getSignedLong("7775628753205217910");
+    public static final Long NID_OP_LT = NidUtils.getSignedLong("7775667956029190870");
+    public static final Long NID_OP_LTE = NidUtils.getSignedLong("7775675477949841201");
+    public static final Long NID_OP_GT = NidUtils.getSignedLong("7775682071577396678");
+    public static final Long NID_OP_GTE = NidUtils.getSignedLong("7775684994215435705");
 
-    public static final Long NID_VALID = C_k40093465.getSignedLong("7774661268892779601");
-    public static final Long NID_INVALID = C_k40093465.getSignedLong("777430275866238743");
+    public static final Long NID_VALID = NidUtils.getSignedLong("7774661268892779601");
+    public static final Long NID_INVALID = NidUtils.getSignedLong("777430275866238743");
 
     // roles
-    public static final Long NID_R_WHERE = C_k40093465.getSignedLong("7779297186094235437");
-    public static final Long NID_R_WHEN = C_k40093465.getSignedLong("777581408555193886");
+    public static final Long NID_R_WHERE = NidUtils.getSignedLong("7779297186094235437");
+    public static final Long NID_R_WHEN = NidUtils.getSignedLong("777581408555193886");
 
     // the actor in the role (the subject)
-    public static final Long NID_R_ACTOR = C_k40093465.getSignedLong("7777573229173770374");
-    public static final Long NID_R_THEME = C_k40093465.getSignedLong("7777401229711945348");
+    public static final Long NID_R_ACTOR = NidUtils.getSignedLong("7777573229173770374");
+    public static final Long NID_R_THEME = NidUtils.getSignedLong("7777401229711945348");
 
     // valid replace classes
     public static final ArrayList<Long> valid_replace_classes = new ArrayList<Long>(Arrays.asList(
@@ -527,7 +527,7 @@ public class AnneConstants {
             // The target is parsed as a neuron id only when it is a network neuron and the relon
             // is a BE. Other to_types never reach getSignedLong.
             if (to_type == TO_TYPE_ANNE && type == TYPE_BE) {
-                Long toA = C_k40093465.getSignedLong(to);
+                Long toA = NidUtils.getSignedLong(to);
                 if (toA.equals(NID_BOUNTY)) return true;
                 if (toA.equals(NID_ANNDLE)) return true;
                 if (toA.equals(NID_STREAMPAY)) return true;

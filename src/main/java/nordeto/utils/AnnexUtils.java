@@ -36,7 +36,7 @@ public class AnnexUtils {
 	 * state after the change.
 	 */
 	public static void bumpBoosties(DSLContext ctx, Long nid, long inc) {
-		C_d03758502.incrimentBoosties(ctx,nid, inc);
+		NeuronUtils.incrimentBoosties(ctx,nid, inc);
 		NeuronsRecord nr= C_a25135519.getNeuron(nid);
 		AnnexUtils.printAnnexDebug(ANNEXCHG.BOOSTIES_MINING, null, nr, "bumpBoosties "+inc,null);
 	}
@@ -64,7 +64,7 @@ public class AnnexUtils {
 			// rejects it.
 			Long owned_by = neuron.getOwnedBy();
 			if(owned_by != null) {
-				if(owned_by.longValue() != C_l37324541.NID_ANNE.longValue()) {
+				if(owned_by.longValue() != AnneConstants.NID_ANNE.longValue()) {
 					resp.addProperty("price_in_annies", 0);		
 					resp.addProperty("reason", "Must be owned by ANNE");		
 					resp.add("status",new JsonPrimitive("bad"));	
@@ -75,7 +75,7 @@ public class AnnexUtils {
 			// Ntype 1 neurons skip the sys-class branch test. Every other type is rejected if it
 			// sits under NID_ANNE_SYS_CLASS.
 			if(neuron.getNtype().byteValue() != 1) {
-				if(BEMCHASE.isChildOfClass(nid,C_l37324541.NID_ANNE_SYS_CLASS)) {
+				if(BEMCHASE.isChildOfClass(nid,AnneConstants.NID_ANNE_SYS_CLASS)) {
 					resp.addProperty("price_in_annies", 0);		
 					resp.addProperty("reason", "Non-inst neurons in the ANNE SYS CLASS be-tree branch are not annexable");		
 					resp.add("status",new JsonPrimitive("bad"));	
@@ -83,17 +83,17 @@ public class AnnexUtils {
 				}
 			} 
 			
-			if(neuron.getBe().longValue() == C_l37324541.NID_ANNDLE.longValue() || neuron.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) {
+			if(neuron.getBe().longValue() == AnneConstants.NID_ANNDLE.longValue() || neuron.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) {
 				resp.addProperty("price_in_annies", 0);		
 				resp.addProperty("reason", "YOU CANNOT ANNEX AN ANNDLE or SUBANNDLE.");		
 				resp.add("status",new JsonPrimitive("bad"));	
 				return;
-			} else if(neuron.getBe().longValue() == C_l37324541.NID_BOUNTY.longValue()) {
+			} else if(neuron.getBe().longValue() == AnneConstants.NID_BOUNTY.longValue()) {
 				resp.addProperty("price_in_annies", 0);		
 				resp.addProperty("reason", "YOU CANNOT ANNEX A BOUNTY.");		
 				resp.add("status",new JsonPrimitive("bad"));	
 				return;
-			} else if(neuron.getBe().longValue() == C_l37324541.NID_ASDF.longValue()) {
+			} else if(neuron.getBe().longValue() == AnneConstants.NID_ASDF.longValue()) {
 				resp.addProperty("price_in_annies", 0);		
 				resp.addProperty("reason", "YOU CANNOT ANNEX AN ASDF.");		
 				resp.add("status",new JsonPrimitive("bad"));	
@@ -152,10 +152,10 @@ public class AnnexUtils {
         	 comms.AL1Log("msg: "+msg);
          }
          
-         comms.AL1Log("name:"+name+ " nid:"+neuron.getNid()+ " ("+C_k40093465.getUnsignedString(neuron.getNid().longValue())+")" );
+         comms.AL1Log("name:"+name+ " nid:"+neuron.getNid()+ " ("+NidUtils.getUnsignedString(neuron.getNid().longValue())+")" );
         
          if(newSponsor != null) {
-	         comms.AL1Log("new sponsor:"+newSponsor+ " ("+C_k40093465.getUnsignedString(newSponsor.longValue())+")" );
+	         comms.AL1Log("new sponsor:"+newSponsor+ " ("+NidUtils.getUnsignedString(newSponsor.longValue())+")" );
 	                 
          }
       
@@ -220,7 +220,7 @@ public class AnnexUtils {
 	public static String AnnexHelperQuick(NeuronsRecord nr, Long newSponsor, ANNEXCHG phase) {
 				
 		//not owned by ANNE
-		if(nr.getOwnedBy().longValue() != C_l37324541.NID_ANNE.longValue()) {
+		if(nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
 			printAnnexDebug(phase, null, nr, "ANNEX be owned by ANNE", newSponsor);
 			return "Must be owned by ANNE";
 		}	
@@ -235,18 +235,18 @@ public class AnnexUtils {
 		}
 		
 		//be not anndle or subanndle
-		if(nr.getBe().longValue() == C_l37324541.NID_ANNDLE.longValue() || nr.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) {
+		if(nr.getBe().longValue() == AnneConstants.NID_ANNDLE.longValue() || nr.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX AN ANNDLE or SUBANNDLE.", newSponsor);
 			return "YOU CANNOT ANNEX AN ANNDLE or SUBANNDLE.";
-		} else if(nr.getBe().longValue() == C_l37324541.NID_BOUNTY.longValue()) {
+		} else if(nr.getBe().longValue() == AnneConstants.NID_BOUNTY.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX A BOUNTY.", newSponsor);
 
 			return "YOU CANNOT ANNEX A BOUNTY.";
-		} else if(nr.getBe().longValue() == C_l37324541.NID_ASDF.longValue()) {
+		} else if(nr.getBe().longValue() == AnneConstants.NID_ASDF.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX AN ASDF.", newSponsor);
 
 			return "YOU CANNOT ANNEX AN ASDF.";
-		} else if(nr.getBe().longValue() == C_l37324541.NID_STREAMPAY.longValue()) {
+		} else if(nr.getBe().longValue() == AnneConstants.NID_STREAMPAY.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX A STREAMPAY.", newSponsor);
 
 			return "YOU CANNOT ANNEX A STREAMPAY.";
@@ -258,14 +258,14 @@ public class AnnexUtils {
 		
 		// Before the no_annex_sysclass fix height, sys-class neurons are still annexable, so
 		// earlier blocks keep their outcome.
-		if(!C_P20303209.isFix(ANNE.getHeight(), C_P20303209.no_annex_sysclass)) {
+		if(!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.no_annex_sysclass)) {
 			//the sys class check only applies once the fix is active
 			return null;
 		}
 		
 		//not in the ANNE SYS CLASS branch, gregorian dates excepted
-		if(nr.getBe().longValue() != C_l37324541.NID_DATE_GREGORIAN.longValue()) {
-			if(BEMCHASE.isChildOfClass(nr.getNid(),C_l37324541.NID_ANNE_SYS_CLASS)) {
+		if(nr.getBe().longValue() != AnneConstants.NID_DATE_GREGORIAN.longValue()) {
+			if(BEMCHASE.isChildOfClass(nr.getNid(),AnneConstants.NID_ANNE_SYS_CLASS)) {
 				printAnnexDebug(phase, null, nr, "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable", newSponsor);
 				return "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable";
 			}
@@ -290,14 +290,14 @@ public class AnnexUtils {
 		}
 			
 		//not owned by ANNE
-		if(nr.getOwnedBy().longValue() != C_l37324541.NID_ANNE.longValue()) {
+		if(nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
 			printAnnexDebug(phase, null, nr, "ANNEX be owned by ANNE", sender_id);
 			return "Must be owned by ANNE";
 		}	
 
 		// Only instances (ntype 1) of an identity class are refused here. Non-instance identity
 		// neurons go on to the other checks.
-		if(C_l37324541.IsIdentity_class(nr.getBe()) && nr.getNtype().byteValue() == 1) {
+		if(AnneConstants.IsIdentity_class(nr.getBe()) && nr.getNtype().byteValue() == 1) {
 			printAnnexDebug(phase, null, nr, "Can't annex an instance of the identity class", sender_id);
 			return "Cannot annex an instance of the identity class.";
 		}
@@ -311,18 +311,18 @@ public class AnnexUtils {
 		}
 		
 		//be not anndle or subanndle
-		if(nr.getBe().longValue() == C_l37324541.NID_ANNDLE.longValue() || nr.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) {
+		if(nr.getBe().longValue() == AnneConstants.NID_ANNDLE.longValue() || nr.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX AN ANNDLE or SUBANNDLE.", sender_id);
 			return "YOU CANNOT ANNEX AN ANNDLE or SUBANNDLE.";
-		} else if(nr.getBe().longValue() == C_l37324541.NID_BOUNTY.longValue()) {
+		} else if(nr.getBe().longValue() == AnneConstants.NID_BOUNTY.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX A BOUNTY.", sender_id);
 
 			return "YOU CANNOT ANNEX A BOUNTY.";
-		} else if(nr.getBe().longValue() == C_l37324541.NID_ASDF.longValue()) {
+		} else if(nr.getBe().longValue() == AnneConstants.NID_ASDF.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX AN ASDF.", sender_id);
 
 			return "YOU CANNOT ANNEX AN ASDF.";
-		} else if(nr.getBe().longValue() == C_l37324541.NID_STREAMPAY.longValue()) {
+		} else if(nr.getBe().longValue() == AnneConstants.NID_STREAMPAY.longValue()) {
 			printAnnexDebug(phase, null, nr, "YOU CANNOT ANNEX A STREAMPAY.", sender_id);
 
 			return "YOU CANNOT ANNEX A STREAMPAY.";
@@ -334,11 +334,11 @@ public class AnnexUtils {
 		
 		// The same height gate as AnnexHelperQuick. Gregorian dates stay annexable even under the
 		// sys class.
-		if(C_P20303209.isFix(ANNE.getHeight(), C_P20303209.no_annex_sysclass)) {
+		if(ForkFixes.isFix(ANNE.getHeight(), ForkFixes.no_annex_sysclass)) {
 			
 			//not in the ANNE SYS CLASS branch, gregorian dates excepted
-			if(nr.getBe().longValue()!=C_l37324541.NID_DATE_GREGORIAN.longValue()) {
-				if(BEMCHASE.isChildOfClass(nid,C_l37324541.NID_ANNE_SYS_CLASS)) {
+			if(nr.getBe().longValue()!=AnneConstants.NID_DATE_GREGORIAN.longValue()) {
+				if(BEMCHASE.isChildOfClass(nid,AnneConstants.NID_ANNE_SYS_CLASS)) {
 					printAnnexDebug(phase, null, nr, "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable", sender_id);
 					return "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable";
 				}
@@ -394,7 +394,7 @@ public class AnnexUtils {
 		 return Db.useDSLContext(ctx -> {
 
 			SelectConditionStep<NarrRecord> request=ctx.selectFrom(Narr.NARR).
-                    where(Narr.NARR.RELN.eq(C_l37324541.NID_ANNEX)).
+                    where(Narr.NARR.RELN.eq(AnneConstants.NID_ANNEX)).
                     and(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 1)));
                     
 			return request.orderBy(Narr.NARR.HEIGHT.desc()).

@@ -10,7 +10,7 @@ public class Anorg {
 	 */
 	public static Boolean isAnorg(Long nid) {
 
-		NeuronsRecord neuron = NeuronLookup.getNeuron(nid);
+		NeuronsRecord neuron = DbQueries.getNeuron(nid);
 
 		if(neuron == null) {
 			return false;
@@ -22,7 +22,7 @@ public class Anorg {
 			return false;
 		}
 
-		if(be_nid.longValue() != NeuronIds.NID_ANORG.longValue()) {
+		if(be_nid.longValue() != AnneConstants.NID_ANORG.longValue()) {
 			return false;
 		}
 

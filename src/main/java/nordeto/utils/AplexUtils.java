@@ -2,12 +2,12 @@ package nordeto.utils;
 
 import static nordeto.db.tables.Aplex.APLEX;
 import static nordeto.db.tables.Narr.NARR;
-import static nordeto.utils.C_d57359775.RELON_SPONSOR_FIRE;
-import static nordeto.utils.C_l37324541.ANNIES_RELON_PART_FIREFEE;
-import static nordeto.utils.C_l37324541.NID_ANNE;
-import static nordeto.utils.C_l37324541.NID_NEG;
-import static nordeto.utils.C_l37324541.NID_NEU;
-import static nordeto.utils.C_l37324541.NID_POS;
+import static nordeto.utils.AnnexUtils.RELON_SPONSOR_FIRE;
+import static nordeto.utils.AnneConstants.ANNIES_RELON_PART_FIREFEE;
+import static nordeto.utils.AnneConstants.NID_ANNE;
+import static nordeto.utils.AnneConstants.NID_NEG;
+import static nordeto.utils.AnneConstants.NID_NEU;
+import static nordeto.utils.AnneConstants.NID_POS;
 
 import nordeto.ANNE;
 import nordeto.db.tables.Narr;

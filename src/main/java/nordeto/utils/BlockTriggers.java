@@ -48,11 +48,11 @@ public class BlockTriggers {
         // Derives a repeatable trigger txid from the seed txid and target block, so the same
         // inputs always give the same trigger id; e.g. seed 42 and block 1000 seed from
         // "blocktrig421000".
-        Long txid_emulated = C_k40093465.getSeededLongFromString("blocktrig" + seedTXID.toString() + expire_at_block);
+        Long txid_emulated = NidUtils.getSeededLongFromString("blocktrig" + seedTXID.toString() + expire_at_block);
 
         // The trigger is stored as a relon from the block-trigger nid with type 120; the target
         // block goes in the sys ref field, which getAndProcessTriggersByBlock matches on.
-        C_z93223636.insertNodeRelonWithSysRef(ctx, seedTXID, txid_emulated, C_l37324541.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_d14497458.NID_ASDF_EXPIRE_AT_BLOCK, (byte) 1, asdf_nid, null, Long.valueOf(expire_at_block));
+        RelonHelper.insertNodeRelonWithSysRef(ctx, seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_d14497458.NID_ASDF_EXPIRE_AT_BLOCK, (byte) 1, asdf_nid, null, Long.valueOf(expire_at_block));
     }
 
     // ********************************************************** //
@@ -60,10 +60,10 @@ public class BlockTriggers {
     // ********************************************************** //
 
     public static void addStreampayDistroTrigger(DSLContext ctx, Long seedTXID, Long streampay_nid, Integer pay_at_block, int real_height_now) {
-        Long txid_emulated = C_k40093465.getSeededLongFromString("blocktrig" + seedTXID.toString() + pay_at_block);
+        Long txid_emulated = NidUtils.getSeededLongFromString("blocktrig" + seedTXID.toString() + pay_at_block);
 
         // Unlike the ASDF trigger, this passes the current height explicitly as the relon height.
-        C_z93223636.insertNodeRelonWithSysRefHARDCODEDHEIGHT(ctx, seedTXID, txid_emulated, C_l37324541.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_p17374210.NID_STREAMPAY, (byte) 1, streampay_nid, null, pay_at_block.longValue() ,real_height_now);
+        RelonHelper.insertNodeRelonWithSysRefHARDCODEDHEIGHT(ctx, seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_p17374210.NID_STREAMPAY, (byte) 1, streampay_nid, null, pay_at_block.longValue() ,real_height_now);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BlockTriggers {
         NetworkParametersAnneBase.getInstance().AL1Log("(updateStreampayDistroTrigger) updating trigger_txid " + txid + " to check at new height " + pay_at_block);
         ctx.update(Relons.RELONS)
                 .set(Relons.RELONS.SYS_REF_TXID,pay_at_block.longValue())
-                .where(Relons.RELONS.FROM_NID.eq(C_l37324541.NID_ANNE_BLOCK_TRIGGER)
+                .where(Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ANNE_BLOCK_TRIGGER)
                 .and(Relons.RELONS.TYPE.eq((byte)120)
                 .and(Relons.RELONS.RELN.eq(C_p17374210.NID_STREAMPAY))))
                 .execute();
@@ -108,7 +108,7 @@ public class BlockTriggers {
     public static void getAndProcessTriggersByBlock(DSLContext ctx, Integer h) {
 
         // We fire any expieries with this relon
-        SelectConditionStep<RelonsRecord> request = ctx.selectFrom(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(C_l37324541.NID_ANNE_BLOCK_TRIGGER)
+        SelectConditionStep<RelonsRecord> request = ctx.selectFrom(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ANNE_BLOCK_TRIGGER)
                 .and(Relons.RELONS.TYPE.eq((byte)120))
                 .and(Relons.RELONS.SYS_REF_TXID.eq(h.longValue())));
 
@@ -124,9 +124,9 @@ public class BlockTriggers {
 
                 if (trigger_reln_nid == C_d14497458.NID_ASDF_EXPIRE_AT_BLOCK) {
                     ASDF.eventExpire(ctx, r.getToA());
-                } else if (trigger_reln_nid == C_l37324541.NID_MERGE_NEURON && r.getToType().equals((byte) 2)) {
+                } else if (trigger_reln_nid == AnneConstants.NID_MERGE_NEURON && r.getToType().equals((byte) 2)) {
                     C_q32429295.executeTheMerge(r.getTransactionId(), r.getToA(), h - 2, h);
-                } else if (trigger_reln_nid == C_l37324541.NID_STREAMPAY) {
+                } else if (trigger_reln_nid == AnneConstants.NID_STREAMPAY) {
                     C_p17374210.executeTheStreampay(ctx, r.getTransactionId(), r.getToA(), h);
                 } else if (trigger_reln_nid == C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK) {
                     AOTC.eventExpire(r.getToA());
@@ -150,9 +150,9 @@ public class BlockTriggers {
 
         // Same seed scheme as the ASDF trigger, so an ASDF and AOTC trigger with the same seed and
         // block share a txid.
-        Long txid_emulated = C_k40093465.getSeededLongFromString("blocktrig" + seedTXID.toString() + expire_at_block);
+        Long txid_emulated = NidUtils.getSeededLongFromString("blocktrig" + seedTXID.toString() + expire_at_block);
 
-        C_z93223636.insertNodeRelonWithSysRef(seedTXID, txid_emulated, C_l37324541.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(expire_at_block));
+        RelonHelper.insertNodeRelonWithSysRef(seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(expire_at_block));
     }
 
 
@@ -165,7 +165,7 @@ public class BlockTriggers {
         logger.debug("(removeTrigger)");
         // Deletes every block trigger with this reln and target, whatever block it was set for.
         ctx.delete(Relons.RELONS)
-                .where(Relons.RELONS.FROM_NID.eq(C_l37324541.NID_ANNE_BLOCK_TRIGGER)
+                .where(Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ANNE_BLOCK_TRIGGER)
                 .and(Relons.RELONS.TYPE.eq((byte) 120))
                 .and(Relons.RELONS.RELN.eq(reln_nid))
                 .and(Relons.RELONS.TO_A.eq(to_a)))
@@ -180,7 +180,7 @@ public class BlockTriggers {
 
         Db.useDSLContext(ctx -> {
             ctx.delete(Relons.RELONS)
-                    .where(Relons.RELONS.FROM_NID.eq(C_l37324541.NID_ANNE_BLOCK_TRIGGER)
+                    .where(Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ANNE_BLOCK_TRIGGER)
                             .and(Relons.RELONS.TYPE.eq((byte) 120))
                             .and(Relons.RELONS.RELN.eq(reln_nid))
                             .and(Relons.RELONS.TO_A.eq(to_a)))
@@ -202,10 +202,10 @@ public class BlockTriggers {
 
         // Seeded by the AOTC nid rather than the block, so re-adding for the same seed and AOTC
         // reuses the txid.
-        Long txid_emulated = C_k40093465.getSeededLongFromString("blocktrig" + seedTXID.toString() + aotc_nid);
+        Long txid_emulated = NidUtils.getSeededLongFromString("blocktrig" + seedTXID.toString() + aotc_nid);
 
         // The seed txid is stored as the annies value, which tryToConfirmProof receives back.
-        C_z93223636.insertNodeRelonWithRefAndAnnies(seedTXID, txid_emulated, C_l37324541.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_K12140840.NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(next_check_block) , seedTXID);
+        RelonHelper.insertNodeRelonWithRefAndAnnies(seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_K12140840.NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(next_check_block) , seedTXID);
     }
 
 }

@@ -1,15 +1,15 @@
 package nordeto.utils;
 
-import static nordeto.utils.C_i54942009.NID_DICTATORSHIP;
-import static nordeto.utils.C_l37324541.NID_ACHAT_ANNODE_URI;
-import static nordeto.utils.C_l37324541.NID_ANJUCATOR;
-import static nordeto.utils.C_l37324541.NID_BOUNTY;
-import static nordeto.utils.C_l37324541.NID_GOVERNANCE;
+import static nordeto.utils.DistroVoteUtils.NID_DICTATORSHIP;
+import static nordeto.utils.AnneConstants.NID_ACHAT_ANNODE_URI;
+import static nordeto.utils.AnneConstants.NID_ANJUCATOR;
+import static nordeto.utils.AnneConstants.NID_BOUNTY;
+import static nordeto.utils.AnneConstants.NID_GOVERNANCE;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.http.net.ACHATHelper;
-import nordeto.nhg.C_l55759071;
+import nordeto.nhg.NeuronNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class BountyClaimUtils {
 	//for the given claim (existing bounty neuron made by A) & given GF sender, is this user allowed to make the given claim
 	public static String validateBountyClaim(Long senderId,Long bounty_nid){
 		//bounty neurons MUST always have BE_NID = NID_BOUNTY
-		C_l55759071 neuron = new C_l55759071(bounty_nid);
+		NeuronNode neuron = new NeuronNode(bounty_nid);
 		neuron.getLoadAndPopulate();
 
 		// A null be_nid passes this check, so only a different non-null value is rejected.
@@ -47,7 +47,7 @@ public class BountyClaimUtils {
 		HashMap<Long,String> ret = new HashMap<Long,String>();
 		
 		//bounty neurons MUST always have BE_NID = NID_BOUNTY
-		C_l55759071 neuron = new C_l55759071(bounty_nid);
+		NeuronNode neuron = new NeuronNode(bounty_nid);
 		neuron.getLoadAndPopulate();
 
 		if(neuron.be_nid != null && neuron.be_nid.longValue() != NID_BOUNTY.longValue()){

@@ -72,19 +72,19 @@ public class Brick {
 
       long reln = r.getReln();
 
-      if (reln == C_l37324541.NID_ANNODE_BRICK_PT_ACTIVATION_BLOCK.longValue()) {
+      if (reln == AnneConstants.NID_ANNODE_BRICK_PT_ACTIVATION_BLOCK.longValue()) {
         // A non-numeric value throws NumberFormatException out of this method.
         activationBlock = Integer.parseInt(r.getToS());
         continue;
       }
 
-      if (reln == C_l37324541.NID_ANNODE_BRICK_PT_MIN_VERSION.longValue()) {
+      if (reln == AnneConstants.NID_ANNODE_BRICK_PT_MIN_VERSION.longValue()) {
         brickMinVersionStr = r.getToS();
         brickMinVersion = Version.parse(brickMinVersionStr);
         continue;
       }
 
-      if (reln == C_l37324541.NID_ANNODE_BRICK_PT_MSG.longValue()) {
+      if (reln == AnneConstants.NID_ANNODE_BRICK_PT_MSG.longValue()) {
         brickMsg = r.getToS();
         continue;
       }

@@ -4,11 +4,11 @@ import static nordeto.db.tables.Relons.RELONS;
 import static nordeto.db.tables.RelonsPayment.RELONS_PAYMENT;
 import static nordeto.db.tables.Beline.BELINE;
 import static nordeto.db.tables.Bes.BES;
-import static nordeto.db.tables.C_R83561403.NEURONS;
+import static nordeto.db.tables.Neurons.NEURONS;
 import static nordeto.db.tables.Narr.NARR;
-import static nordeto.utils.C_l37324541.NID_ANNE;
-import static nordeto.utils.C_l37324541.NID_NAME;
-import static nordeto.utils.C_l37324541.neuronInfoSchemas;
+import static nordeto.utils.AnneConstants.NID_ANNE;
+import static nordeto.utils.AnneConstants.NID_NAME;
+import static nordeto.utils.AnneConstants.neuronInfoSchemas;
 import static qualelix.db.sql.Db.useDSLContext;
 
 import nordeto.ANNE;
@@ -117,7 +117,7 @@ public class C_a25135519 {
       // regardless.
       if (cacheable(transaction)) {
         if (rr != null) {
-          F_o98436250.addToRELS(thistxid, rr,
+          RelonCache.addToRELS(thistxid, rr,
               transaction.getType().getType(), transaction.getType().getSubtype());
         } else {
           // On conflict no row comes back, so the record is rebuilt from the same values the
@@ -133,7 +133,7 @@ public class C_a25135519 {
           rr.setHeight(h);
           rr.setSysRefTxid(SYS_REF_TXID);
           rr.setRorigin((byte) 0);
-          F_o98436250.addToRELS(thistxid, rr,
+          RelonCache.addToRELS(thistxid, rr,
               transaction.getType().getType(), transaction.getType().getSubtype());
         }
       }
@@ -266,7 +266,7 @@ public class C_a25135519 {
       // Unlike the self-relon path, the cache is updated only when this call actually inserted the
       // row. An already existing row is not re-cached.
       if (rr != null) {
-        F_o98436250.addToRELS(transaction.getId(), rr,
+        RelonCache.addToRELS(transaction.getId(), rr,
             transaction.getType().getType(), transaction.getType().getSubtype());
 
 
@@ -288,7 +288,7 @@ public class C_a25135519 {
           ).onConflictDoNothing().returning().fetchAny();
 
       if (rr != null) {
-        F_o98436250.addToRELS(transaction.getId(), rr,
+        RelonCache.addToRELS(transaction.getId(), rr,
             transaction.getType().getType(), transaction.getType().getSubtype());
 
       }
@@ -355,7 +355,7 @@ public class C_a25135519 {
           ).onConflictDoNothing().returning().fetchAny();
 
       if (rr != null) {
-        F_o98436250.addToRELS(transaction.getId(), rr,
+        RelonCache.addToRELS(transaction.getId(), rr,
             transaction.getType().getType(), transaction.getType().getSubtype());
 
 
@@ -376,7 +376,7 @@ public class C_a25135519 {
           ).onConflictDoNothing().returning().fetchAny();
 
       if (rr != null) {
-        F_o98436250.addToRELS(transaction.getId(), rr,
+        RelonCache.addToRELS(transaction.getId(), rr,
             transaction.getType().getType(), transaction.getType().getSubtype());
 
 
@@ -534,7 +534,7 @@ public class C_a25135519 {
           if (to_s != null && to_s.length() > 0) {
             // Here the indexable check comes from C_l37324541.isAnblIndexable, rather than the
             // to_type != 8 test used by the relon inserts.
-            if (C_l37324541.isAnblIndexable(to_type) &&
+            if (AnneConstants.isAnblIndexable(to_type) &&
                 to_s.length() <= 63) {
               toA = makeOrGetUniqueAmblStrID(ctx, to_s, from_nid);
             }
@@ -732,7 +732,7 @@ public class C_a25135519 {
 	public static Float getEvalAsFloat(Long nid)
 	{
 		if (nid == null) return null;
-		NarrRecord rel = getAnyRel(nid, C_l37324541.NID_EVAL);
+		NarrRecord rel = getAnyRel(nid, AnneConstants.NID_EVAL);
 		if (rel == null) return null;
 		return Float.valueOf(rel.getToS());
 	}
@@ -845,8 +845,8 @@ public class C_a25135519 {
 		
 		final SelectConditionStep<NarrRecord> request = 
 				ctx.selectFrom(Narr.NARR).where(Narr.NARR.TO_S.eq(value))
-				.and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE))
-			.and(Narr.NARR.BE.eq(C_l37324541.NID_DATE_GREGORIAN));
+				.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
+			.and(Narr.NARR.BE.eq(AnneConstants.NID_DATE_GREGORIAN));
 		return request.fetchAny();
 	});
 	
@@ -1026,7 +1026,7 @@ public class C_a25135519 {
 					SelectConditionStep<NarrRecord> request =	
 					ctx.selectFrom(Narr.NARR).where
 					(Narr.NARR.FROM_NID.in(nids)
-					.and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)));
+					.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)));
 					return request.fetch();
 					});
 					
@@ -1056,7 +1056,7 @@ public class C_a25135519 {
 					SelectConditionStep<NarrRecord> request =	
 					ctx.selectFrom(Narr.NARR).where
 					(Narr.NARR.FROM_NID.in(nids)
-					.and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)));
+					.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)));
 					return request.fetch();
 					});
 					
@@ -1143,16 +1143,16 @@ public class C_a25135519 {
     public static Collection<NarrRecord> getIdentity(final String text, final Integer height) {
         long startTime3 = System.nanoTime(); 
         ArrayList<Long> be_values = new ArrayList<>();
-        be_values.add(C_l37324541.NID_IDENTITY);
-        be_values.add(C_l37324541.NID_ID_MINER);
-        be_values.add(C_l37324541.NID_ID_ANNODE);
-        be_values.add(C_l37324541.NID_ID_APP);
-        be_values.add(C_l37324541.NID_ID_CORP);
-        be_values.add(C_l37324541.NID_ID_GOV_BODY);
-        be_values.add(C_l37324541.NID_ID_INDIV);
-        be_values.add(C_l37324541.NID_ID_ORACLE);
-        be_values.add(C_l37324541.NID_ID_PGP);
-        be_values.add(C_l37324541.NID_ID_EI);
+        be_values.add(AnneConstants.NID_IDENTITY);
+        be_values.add(AnneConstants.NID_ID_MINER);
+        be_values.add(AnneConstants.NID_ID_ANNODE);
+        be_values.add(AnneConstants.NID_ID_APP);
+        be_values.add(AnneConstants.NID_ID_CORP);
+        be_values.add(AnneConstants.NID_ID_GOV_BODY);
+        be_values.add(AnneConstants.NID_ID_INDIV);
+        be_values.add(AnneConstants.NID_ID_ORACLE);
+        be_values.add(AnneConstants.NID_ID_PGP);
+        be_values.add(AnneConstants.NID_ID_EI);
         // Commas are removed before matching, so "a,b" searches for "ab". The caller's text must
         // be non-null or replaceAll throws.
         final String text2 = text.replaceAll(",","");   // strip commas before matching
@@ -1206,7 +1206,7 @@ public class C_a25135519 {
             SelectConditionStep<NarrRecord> request = ctx .selectFrom(Narr.NARR)
             .where(Narr.NARR.HEIGHT.greaterOrEqual(height)
             .and(Narr.NARR.FROM_NID.in(nids)));
-            request.and( Narr.NARR.BE.eq(C_l37324541.NID_PERSON));
+            request.and( Narr.NARR.BE.eq(AnneConstants.NID_PERSON));
             
             return request.fetch(); 
         }); 
@@ -1626,7 +1626,7 @@ public class C_a25135519 {
 
         dbRecord = Db.useDSLContext(ctx -> {
             final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-                    .where(Narr.NARR.TEXT.equalIgnoreCase(text)).and(Narr.NARR.TYPE.eq((byte) 1)).and(Narr.NARR.RELN.eq(C_l37324541.NID_IS)).and(Narr.NARR.TO_A.eq(alt_be)).and(Narr.NARR.BE.eq(parent_nid))
+                    .where(Narr.NARR.TEXT.equalIgnoreCase(text)).and(Narr.NARR.TYPE.eq((byte) 1)).and(Narr.NARR.RELN.eq(AnneConstants.NID_IS)).and(Narr.NARR.TO_A.eq(alt_be)).and(Narr.NARR.BE.eq(parent_nid))
                         .and(Narr.NARR.OWNED_BY.eq(owner_nid));
 
             // execute query
@@ -1666,7 +1666,7 @@ public class C_a25135519 {
     {
         NarrRecord test = Db.useDSLContext(ctx ->  { 
             SelectConditionStep<NarrRecord> request = ctx .selectFrom(Narr.NARR)
-            .where(Narr.NARR.FROM_NID.eq(C_k40093465.getSignedLong("7771182245027462135")).and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)));
+            .where(Narr.NARR.FROM_NID.eq(NidUtils.getSignedLong("7771182245027462135")).and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)));
             return request.fetchAny(); 
         });
 
@@ -1674,7 +1674,7 @@ public class C_a25135519 {
 
         return Db.useDSLContext(ctx ->  { 
             SelectConditionStep<NarrRecord> request = ctx .selectFrom(Narr.NARR)
-            .where(Narr.NARR.HEIGHT.eq(0).and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)).and(Narr.NARR.FIRSTSEEN_TIS.lessOrEqual(cutoff)));
+            .where(Narr.NARR.HEIGHT.eq(0).and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)).and(Narr.NARR.FIRSTSEEN_TIS.lessOrEqual(cutoff)));
             return request.limit(limit).offset(offset).fetch();
         });
     }
@@ -2816,7 +2816,7 @@ public class C_a25135519 {
 		Collection<NarrRecord> dbRecords = null;
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-					.where(Narr.NARR.RELN.in(C_T10998539.hanai_relns)
+					.where(Narr.NARR.RELN.in(HanaiUtils.hanai_relns)
 							.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 7)))
 							.and(Narr.NARR.HEIGHT.greaterOrEqual(height))
 							.and(Narr.NARR.SYS_REF_TXID.isNull())
@@ -2837,7 +2837,7 @@ public class C_a25135519 {
 		Collection<NarrRecord> dbRecords = null;
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-					.where(Narr.NARR.RELN.in(C_T10998539.hanai_response_relns)
+					.where(Narr.NARR.RELN.in(HanaiUtils.hanai_response_relns)
 							.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 7)))
 							.and(Narr.NARR.TO_A.eq(txid))
 					);
@@ -2856,7 +2856,7 @@ public class C_a25135519 {
 		dbRecord = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.eq(nid)
-							.and(Narr.NARR.RELN.eq(C_l37324541.NID_ANNODE_URI))
+							.and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNODE_URI))
 							.and(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 7)))
 					);
 			return (NarrRecord) request.fetchAny();
@@ -2877,7 +2877,7 @@ public class C_a25135519 {
 					.where(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 11))
 							.and(Narr.NARR.RELN.eq(reln))
 							.and(Narr.NARR.TO_S.in(new String[]{to_s}))
-							.and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE))
+							.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 					);
 
 			return (NarrRecord) request.fetchAny();

@@ -51,14 +51,14 @@ public class CollabUtils {
         Long fromNidOwner =  neuron.getOwnedBy();
         // Only collabs on ANNE-owned from neurons are audited; any other owner returns an empty
         // string, which means the audit passed.
-        if (fromNidOwner.longValue() == ANNEConstants.NID_ANNE.longValue()) {
+        if (fromNidOwner.longValue() == AnneConstants.NID_ANNE.longValue()) {
             // ANNE nid, check reln
             NeuronsRecord neuronReln = CollabHelper.getNeuron(reln_nid);
             if (neuronReln == null) {
                 return "no reln neuron found";
             }
             Long relnOwnedByAudit = neuronReln.getOwnedBy();
-            if (relnOwnedByAudit.longValue() != ANNEConstants.NID_ANNE.longValue()) {
+            if (relnOwnedByAudit.longValue() != AnneConstants.NID_ANNE.longValue()) {
                 return "reln is non-anne owned but collab request is on an ANNE neuron";
             }
             // A null to_nid means the target is not a neuron, so only from and reln ownership are
@@ -70,7 +70,7 @@ public class CollabUtils {
                     return "no toA neuron found";
                 }
                 Long toNidOwnedBy = neuronToA.getOwnedBy();
-                if (toNidOwnedBy.longValue() != ANNEConstants.NID_ANNE.longValue()) {
+                if (toNidOwnedBy.longValue() != AnneConstants.NID_ANNE.longValue()) {
                     return "toA is non-anne owned but collab request is on an ANNE neuron";
                 }
             }
@@ -123,7 +123,7 @@ public class CollabUtils {
         if (CollabHelper.anblable(collabRelon.getType(), to_type) &&
                 to_type < (byte)31 &&
                 (toS != null && toS.length() > 0) &&
-                ANNEConstants.isAnblIndexable(to_type)) {
+                AnneConstants.isAnblIndexable(to_type)) {
             // here we try to make a new record, if it exists we just get it from DB or its own cache
             if (toS.length() <= 63) {
                 toA = CollabHelper.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
@@ -215,7 +215,7 @@ public class CollabUtils {
             if (CollabHelper.anblable(collabRelon.getType(), to_type) &&
                     to_type < (byte)31 &&
                     (toS != null && toS.length() > 0) &&
-                    ANNEConstants.isAnblIndexable(to_type)) {
+                    AnneConstants.isAnblIndexable(to_type)) {
                 // here we try to make a new record, if it exists we just get it from DB or its own cache
                 if (toS.length() <= 63) {
                     toA = CollabHelper.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
@@ -280,7 +280,7 @@ public class CollabUtils {
                 to_type < (byte)31 &&
                 toS != null &&
                 toS.length() > 0 &&
-                ANNEConstants.isAnblIndexable(to_type)) {
+                AnneConstants.isAnblIndexable(to_type)) {
             // here we try to make a new record, if it exists we just get it from DB or its own cache
             if (toS.length() <= 63) {
                 toA = CollabHelper.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());

@@ -131,8 +131,8 @@ public class DbQueries {
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.RELN.eq(identity_nid)).and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 3)))
-					.and(Narr.NARR.HEIGHT.greaterOrEqual(height)).and(Narr.NARR.BE.eq(C_l37324541.NID_ANORG_DVOTE))
-					.and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE));
+					.and(Narr.NARR.HEIGHT.greaterOrEqual(height)).and(Narr.NARR.BE.eq(AnneConstants.NID_ANORG_DVOTE))
+					.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE));
 			return request.fetch();
 		});
 		return dbRecords;
@@ -210,11 +210,11 @@ public class DbQueries {
 
 	
 	public static NeuronsRecord getNeuron(DSLContext ctx, Long nid) {
-		return F_b85799199.getNeuron(ctx, nid);
+		return NeuronCache.getNeuron(ctx, nid);
 	}
 	
 	public static NeuronsRecord getNeuron(Long nid) {
-		NeuronsRecord nr = F_b85799199.getNeuron(nid);
+		NeuronsRecord nr = NeuronCache.getNeuron(nid);
 		if (nr == null) { return null; }
 		
 		// A record whose nid differs from the one asked for is treated as not found.
@@ -230,12 +230,12 @@ public class DbQueries {
 	 */
 	public static NeuronsRecord getNeuronFromDBOnly(Long nid) {
 		NeuronsRecord nr = Db.useDSLContext(ctx -> {
-		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.C_R83561403.NEURONS).where(nordeto.db.tables.C_R83561403.NEURONS.NID.eq(nid).and(nordeto.db.tables.C_R83561403.NEURONS.LATEST.eq(true).and(nordeto.db.tables.C_R83561403.NEURONS.IS_ACTIVE.eq(Byte.valueOf((byte) 1)))));
+		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.Neurons.NEURONS).where(nordeto.db.tables.Neurons.NEURONS.NID.eq(nid).and(nordeto.db.tables.Neurons.NEURONS.LATEST.eq(true).and(nordeto.db.tables.Neurons.NEURONS.IS_ACTIVE.eq(Byte.valueOf((byte) 1)))));
 		      return (request.fetchAny());
 		});
 		
 		if (nr != null) {
-			F_b85799199.addToNRS(nid, nr);
+			NeuronCache.addToNRS(nid, nr);
 		}
 		return nr;
 	
@@ -277,8 +277,8 @@ public class DbQueries {
 		return Db.useDSLContext(ctx -> {
 			// Counts only rows that are both the latest and active, matching the filter in
 			// getNeuronFromDBOnly.
-			SelectConditionStep<Record1<Integer>> query = ctx.selectCount().from(nordeto.db.tables.C_R83561403.NEURONS).where(nordeto.db.tables.C_R83561403.NEURONS.LATEST.eq(Boolean.valueOf(true)).and
-			(nordeto.db.tables.C_R83561403.NEURONS.IS_ACTIVE.eq(Byte.valueOf((byte) 1))));
+			SelectConditionStep<Record1<Integer>> query = ctx.selectCount().from(nordeto.db.tables.Neurons.NEURONS).where(nordeto.db.tables.Neurons.NEURONS.LATEST.eq(Boolean.valueOf(true)).and
+			(nordeto.db.tables.Neurons.NEURONS.IS_ACTIVE.eq(Byte.valueOf((byte) 1))));
 			   
 			   if (query != null) {
 				   return query.fetchOne().value1();
@@ -294,8 +294,8 @@ public class DbQueries {
 
 		Collection<NeuronsRecord> dbNeuronRecords = null;
 		dbNeuronRecords = Db.useDSLContext(ctx -> {
-		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.C_R83561403.NEURONS).
-		    		  where(nordeto.db.tables.C_R83561403.NEURONS.NID.in(nids));
+		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.Neurons.NEURONS).
+		    		  where(nordeto.db.tables.Neurons.NEURONS.NID.in(nids));
 		      return request.fetch();
 		});
 
@@ -310,8 +310,8 @@ public class DbQueries {
 		
 		NeuronsRecord dbNeuronRecord = null;
 		dbNeuronRecord = Db.useDSLContext(ctx -> {
-		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.C_R83561403.NEURONS).
-		    		  where(nordeto.db.tables.C_R83561403.NEURONS.NID.eq(nid)).and(nordeto.db.tables.C_R83561403.NEURONS.BE.eq(be)).and(nordeto.db.tables.C_R83561403.NEURONS.OWNED_BY.eq(C_l37324541.NID_ANNE));
+		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.Neurons.NEURONS).
+		    		  where(nordeto.db.tables.Neurons.NEURONS.NID.eq(nid)).and(nordeto.db.tables.Neurons.NEURONS.BE.eq(be)).and(nordeto.db.tables.Neurons.NEURONS.OWNED_BY.eq(AnneConstants.NID_ANNE));
 		      return request.fetchAny();
 		});
 
@@ -324,8 +324,8 @@ public class DbQueries {
 		
 		NeuronsRecord dbNeuronRecord = null;
 		dbNeuronRecord = Db.useDSLContext(ctx -> {
-		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.C_R83561403.NEURONS).
-		    		  where(nordeto.db.tables.C_R83561403.NEURONS.NID.eq(nid)).and(nordeto.db.tables.C_R83561403.NEURONS.BE.eq(be));
+		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.Neurons.NEURONS).
+		    		  where(nordeto.db.tables.Neurons.NEURONS.NID.eq(nid)).and(nordeto.db.tables.Neurons.NEURONS.BE.eq(be));
 		      return request.fetchAny();
 		});
 
@@ -341,8 +341,8 @@ public class DbQueries {
 		
 		NeuronsRecord dbNeuronRecord = null;
 		dbNeuronRecord = Db.useDSLContext(ctx -> {
-		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.C_R83561403.NEURONS).
-		    		  where(nordeto.db.tables.C_R83561403.NEURONS.NID.eq(nid)).and(nordeto.db.tables.C_R83561403.NEURONS.BE.eq(be)).and(nordeto.db.tables.C_R83561403.NEURONS.OWNED_BY.in(owned_by));
+		      SelectConditionStep<NeuronsRecord> request = ctx.selectFrom(nordeto.db.tables.Neurons.NEURONS).
+		    		  where(nordeto.db.tables.Neurons.NEURONS.NID.eq(nid)).and(nordeto.db.tables.Neurons.NEURONS.BE.eq(be)).and(nordeto.db.tables.Neurons.NEURONS.OWNED_BY.in(owned_by));
 		      return request.fetchAny();
 		});
 
@@ -362,7 +362,7 @@ public class DbQueries {
 		dbRelonRecord = Db.useDSLContext(ctx -> {
 		      SelectConditionStep<RelonsRecord> request = ctx.selectFrom(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(from_nid).
 		    		  and(Relons.RELONS.TYPE.eq(Byte.valueOf((byte) 1))).
-		    		  and((Relons.RELONS.RELN.in(C_l37324541.classOrInst))));
+		    		  and((Relons.RELONS.RELN.in(AnneConstants.classOrInst))));
 		      return request.fetchOne();
 		});
 
@@ -377,7 +377,7 @@ public class DbQueries {
 		dbRelonRecord = Db.useDSLContext(ctx -> {
 		      SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(from_nid).
 		    		  and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1))).
-		    		  and((Narr.NARR.RELN.in(C_l37324541.classOrInst))));
+		    		  and((Narr.NARR.RELN.in(AnneConstants.classOrInst))));
 		      return request.fetchOne();
 		});
 
@@ -420,7 +420,7 @@ public class DbQueries {
 	 * there is none.
 	 */
 	public static Long getPolarity(Long from_nid) {
-		RelonsRecord rr = getRelon(from_nid, C_l37324541.NID_POLARITY);
+		RelonsRecord rr = getRelon(from_nid, AnneConstants.NID_POLARITY);
    	 	if (rr == null) { return null; } 
    	 	
    	 	return rr.getValue(Relons.RELONS.TO_A); 
@@ -495,7 +495,7 @@ public class DbQueries {
 	}
 	
 	public static Collection<NarrRecord> getBasicNeuronInfo(DSLContext ctx, Long nid) {
-		return getRelonsByFromRelnsSchemas(ctx, nid, C_l37324541.neuronInfoRelns, C_l37324541.neuronInfoSchemas);  
+		return getRelonsByFromRelnsSchemas(ctx, nid, AnneConstants.neuronInfoRelns, AnneConstants.neuronInfoSchemas);  
 	}
 	
 	public static Collection<NarrRecord> getRelonsByFromRelnsSchemas(DSLContext ctx, Long nid, List<Long> relns, List<Byte> schemas) {

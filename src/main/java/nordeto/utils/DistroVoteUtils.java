@@ -29,27 +29,27 @@ public class DistroVoteUtils
 	private static final Logger logger = LoggerFactory.getLogger(DistroVoteUtils.class);
 
 
-	public static Long NID_DELEGATE = C_k40093465.getSignedLong("7773093116715894615");
-	public static Long NID_DISTRIBUTION_VOTING_RIGHTS = C_k40093465.getSignedLong("7772938251473913024");
-	public static Long NID_ADV = C_k40093465.getSignedLong("7772171285820605524");
-	public static Long NID_VOTE_RESULT = C_k40093465.getSignedLong("7770885647556226532");
-	public static Long NID_VOTE_PASSED = C_k40093465.getSignedLong("7771391628585996940");
-	public static Long NID_VOTE_DIDNT_PASS = C_k40093465.getSignedLong("7773739150549833304");
+	public static Long NID_DELEGATE = NidUtils.getSignedLong("7773093116715894615");
+	public static Long NID_DISTRIBUTION_VOTING_RIGHTS = NidUtils.getSignedLong("7772938251473913024");
+	public static Long NID_ADV = NidUtils.getSignedLong("7772171285820605524");
+	public static Long NID_VOTE_RESULT = NidUtils.getSignedLong("7770885647556226532");
+	public static Long NID_VOTE_PASSED = NidUtils.getSignedLong("7771391628585996940");
+	public static Long NID_VOTE_DIDNT_PASS = NidUtils.getSignedLong("7773739150549833304");
 
-	public static Long NID_GOVERNANCE = C_k40093465.getSignedLong("7771671873508876461");
-	public static Long NID_DICTATORSHIP = C_k40093465.getSignedLong("7779412447342618259");
-	public static Long NID_MAJORITY = C_k40093465.getSignedLong("777068234629750280");
-	public static Long NID_SUPER_MAJORITY = C_k40093465.getSignedLong("777771743001523175");
-	public static Long NID_JURY = C_k40093465.getSignedLong("777132582625210184");
-	public static Long NID_ANJUCATOR = C_k40093465.getSignedLong("7775009149036337280");
-	public static Long NID_SRC_NEURON = C_k40093465.getSignedLong("7776409001442599365");
-	public static Long NID_DISTRO_REQ = C_k40093465.getSignedLong("7778840860841443809");
+	public static Long NID_GOVERNANCE = NidUtils.getSignedLong("7771671873508876461");
+	public static Long NID_DICTATORSHIP = NidUtils.getSignedLong("7779412447342618259");
+	public static Long NID_MAJORITY = NidUtils.getSignedLong("777068234629750280");
+	public static Long NID_SUPER_MAJORITY = NidUtils.getSignedLong("777771743001523175");
+	public static Long NID_JURY = NidUtils.getSignedLong("777132582625210184");
+	public static Long NID_ANJUCATOR = NidUtils.getSignedLong("7775009149036337280");
+	public static Long NID_SRC_NEURON = NidUtils.getSignedLong("7776409001442599365");
+	public static Long NID_DISTRO_REQ = NidUtils.getSignedLong("7778840860841443809");
 
 
-	public static Long NID_PER_D_VOTE_BY_HODLER = C_k40093465.getSignedLong("7773920230765932714");
-	public static Long NID_PER_D_VOTE_BY_LIST = C_k40093465.getSignedLong("7776254538552572051");
-	public static Long NID_SPECIFIED_D_VOTE_BY_HODLER = C_k40093465.getSignedLong("7772460455121008551");
-	public static Long NID_SPECIFIED_D_VOTE_BY_LIST = C_k40093465.getSignedLong("7770256274602944478");
+	public static Long NID_PER_D_VOTE_BY_HODLER = NidUtils.getSignedLong("7773920230765932714");
+	public static Long NID_PER_D_VOTE_BY_LIST = NidUtils.getSignedLong("7776254538552572051");
+	public static Long NID_SPECIFIED_D_VOTE_BY_HODLER = NidUtils.getSignedLong("7772460455121008551");
+	public static Long NID_SPECIFIED_D_VOTE_BY_LIST = NidUtils.getSignedLong("7770256274602944478");
 
 	public static Boolean isValidReqClass(Long nid)
 	{
@@ -62,19 +62,19 @@ public class DistroVoteUtils
 
 
 
-	public static Long NID_DISTRO_QUANTITY = C_k40093465.getSignedLong("7773018074680059484");
-	public static Long NID_DISTRO_AOE = C_k40093465.getSignedLong("7774534916375278299");
-	public static Long NID_DISTRO_TO_WHOM = C_k40093465.getSignedLong("7776415552030872607");
-	public static Long NID_DISTRO_DEADLINE = C_k40093465.getSignedLong("7774366570419816048");
-	public static Long NID_DISTRO_BLOCK_DEADLINE = C_k40093465.getSignedLong("7773505632843152624");
+	public static Long NID_DISTRO_QUANTITY = NidUtils.getSignedLong("7773018074680059484");
+	public static Long NID_DISTRO_AOE = NidUtils.getSignedLong("7774534916375278299");
+	public static Long NID_DISTRO_TO_WHOM = NidUtils.getSignedLong("7776415552030872607");
+	public static Long NID_DISTRO_DEADLINE = NidUtils.getSignedLong("7774366570419816048");
+	public static Long NID_DISTRO_BLOCK_DEADLINE = NidUtils.getSignedLong("7773505632843152624");
 
-	public static Long NID_DISTRO_Q_TYPE = C_k40093465.getSignedLong("77719030987172936");
-	public static Long NID_DISTRO_QT_PERCENT = C_k40093465.getSignedLong("7774613566577121605");
-	public static Long NID_DISTRO_QT_SPECIFIC = C_k40093465.getSignedLong("7772653274078556397");
+	public static Long NID_DISTRO_Q_TYPE = NidUtils.getSignedLong("77719030987172936");
+	public static Long NID_DISTRO_QT_PERCENT = NidUtils.getSignedLong("7774613566577121605");
+	public static Long NID_DISTRO_QT_SPECIFIC = NidUtils.getSignedLong("7772653274078556397");
 
-	public static Long NID_DISTRO_TO_TYPE = C_k40093465.getSignedLong("7770704584830358901");
-	public static Long NID_DISTRO_TT_HODLER = C_k40093465.getSignedLong("7779256405810042395");
-	public static Long NID_DISTRO_TT_LIST = C_k40093465.getSignedLong("7776184053255403454");
+	public static Long NID_DISTRO_TO_TYPE = NidUtils.getSignedLong("7770704584830358901");
+	public static Long NID_DISTRO_TT_HODLER = NidUtils.getSignedLong("7779256405810042395");
+	public static Long NID_DISTRO_TT_LIST = NidUtils.getSignedLong("7776184053255403454");
 
 	public static Boolean isValidQT(Long nid)
 	{
@@ -91,7 +91,7 @@ public class DistroVoteUtils
 	}
 
 
-	public static Long NID_AOE_ANNIES = C_k40093465.getSignedLong("7771153305797255960");
+	public static Long NID_AOE_ANNIES = NidUtils.getSignedLong("7771153305797255960");
 
 	public static Boolean isValidAOE(Long nid)
 	{
@@ -101,12 +101,12 @@ public class DistroVoteUtils
 
 
 
-	public static Long NID_vote = C_k40093465.getSignedLong("7771703615799316076");
-	public static Long NID_vote_yay = C_k40093465.getSignedLong("7775592309515630471");
-	public static Long NID_vote_nay = C_k40093465.getSignedLong("7770525053411833701");
-	public static Long NID_vote_abstain = C_k40093465.getSignedLong("777916843002801549");
-	public static Long NID_has_not_voted_yet = C_k40093465.getSignedLong("7778382797157395681");
-	public static Long NID_delegate_vote = C_k40093465.getSignedLong("777888550313830205");
+	public static Long NID_vote = NidUtils.getSignedLong("7771703615799316076");
+	public static Long NID_vote_yay = NidUtils.getSignedLong("7775592309515630471");
+	public static Long NID_vote_nay = NidUtils.getSignedLong("7770525053411833701");
+	public static Long NID_vote_abstain = NidUtils.getSignedLong("777916843002801549");
+	public static Long NID_has_not_voted_yet = NidUtils.getSignedLong("7778382797157395681");
+	public static Long NID_delegate_vote = NidUtils.getSignedLong("777888550313830205");
 
 
 	public static Boolean isValidAnjVote(Long nid)
@@ -280,7 +280,7 @@ public class DistroVoteUtils
 
 
 		// ANNE owns the vote neuron
-		keylessClass.setOwnedBy(C_l37324541.NID_ANNE);
+		keylessClass.setOwnedBy(AnneConstants.NID_ANNE);
 		keylessClass.setParent(NID_ADV);
 		keylessClass.setNType((byte) 1);
 
@@ -304,11 +304,11 @@ public class DistroVoteUtils
 
 					// relon ids are derived from seeds so they are the same on every node
 					Long emulated_nid = keylessClass.getNidEmulated();
-					String seed_txid = C_k40093465.getUnsignedString(emulated_nid) + "distroreq";
-					Long txid_emulated = C_k40093465.getSeededLongFromString(seed_txid);
+					String seed_txid = NidUtils.getUnsignedString(emulated_nid) + "distroreq";
+					Long txid_emulated = NidUtils.getSeededLongFromString(seed_txid);
 
 
-					C_z93223636.insertNodeRelon(ctx,
+					RelonHelper.insertNodeRelon(ctx,
 												txid,
 												txid_emulated,
 												emulated_nid,
@@ -323,11 +323,11 @@ public class DistroVoteUtils
 
 					// to source neuron with backlink
 
-					String seed_txid2 = C_k40093465.getUnsignedString(txid_emulated) + "votenid";
-					Long txid_emulated2 = C_k40093465.getSeededLongFromString(seed_txid2);
+					String seed_txid2 = NidUtils.getUnsignedString(txid_emulated) + "votenid";
+					Long txid_emulated2 = NidUtils.getSeededLongFromString(seed_txid2);
 
 
-					C_z93223636.insertNodeRelonWithSysRef(ctx,
+					RelonHelper.insertNodeRelonWithSysRef(ctx,
 														txid,
 														txid_emulated2,
 														emulated_nid,
@@ -342,10 +342,10 @@ public class DistroVoteUtils
 
 
 
-					String seed_txidbacklink = C_k40093465.getUnsignedString(txid_emulated) + "backlink";
-					Long txid_emulatedbacklink = C_k40093465.getSeededLongFromString(seed_txidbacklink);
+					String seed_txidbacklink = NidUtils.getUnsignedString(txid_emulated) + "backlink";
+					Long txid_emulatedbacklink = NidUtils.getSeededLongFromString(seed_txidbacklink);
 
-					C_z93223636.insertNodeRelonWithSysRef(ctx,
+					RelonHelper.insertNodeRelonWithSysRef(ctx,
 														txid,
 														txid_emulatedbacklink,
 														source_nid,
@@ -359,12 +359,12 @@ public class DistroVoteUtils
 
 
 
-					String seed_txid3 = C_k40093465.getUnsignedString(txid_emulated2) + "quantity";
-					Long txid_emulated3 = C_k40093465.getSeededLongFromString(seed_txid3);
+					String seed_txid3 = NidUtils.getUnsignedString(txid_emulated2) + "quantity";
+					Long txid_emulated3 = NidUtils.getSeededLongFromString(seed_txid3);
 
 					if (actual_quantity > 0)
 					{
-						C_z93223636.insertNodeRelonWithSysRef(ctx,
+						RelonHelper.insertNodeRelonWithSysRef(ctx,
 															txid,
 															txid_emulated3,
 															emulated_nid,
@@ -372,24 +372,24 @@ public class DistroVoteUtils
 															NID_DISTRO_QUANTITY,
 															(byte) 4,
 															null,
-															C_k40093465.getUnsignedString(actual_quantity),
+															NidUtils.getUnsignedString(actual_quantity),
 															quantity_str_txid
 															);
 					}
 
-					String seed_txid4 = C_k40093465.getUnsignedString(txid_emulated3) + "votesneeded";
-					Long txid_emulated4 = C_k40093465.getSeededLongFromString(seed_txid4);
+					String seed_txid4 = NidUtils.getUnsignedString(txid_emulated3) + "votesneeded";
+					Long txid_emulated4 = NidUtils.getSeededLongFromString(seed_txid4);
 
 
-					C_z93223636.insertNodeRelonWithSysRef(ctx,
+					RelonHelper.insertNodeRelonWithSysRef(ctx,
 															txid,
 															txid_emulated4,
 															emulated_nid,
 															(byte) 3,
-															C_l37324541.NID_ANJVTOP,
+															AnneConstants.NID_ANJVTOP,
 															(byte) 4,
 															null,
-															C_k40093465.getUnsignedString(yays_needed2),
+															NidUtils.getUnsignedString(yays_needed2),
 															quantity_str_txid
 															);
 
@@ -404,7 +404,7 @@ public class DistroVoteUtils
 						if (anju_nid.longValue() == vote_caller_nid.longValue())
 						{
 							logger.trace("********* distro vote caller lnot");
-							C_h31346375.addNote(ctx,
+							LnotUtils.addNote(ctx,
 											txid,
 											emulated_nid,
 											NID_DISTRO_REQ,
@@ -415,7 +415,7 @@ public class DistroVoteUtils
 						else
 						{
 							logger.trace("********* anj lnot for vote");
-							C_h31346375.addNote(ctx,
+							LnotUtils.addNote(ctx,
 									txid,
 									emulated_nid,
 									NID_DISTRO_REQ,
@@ -427,10 +427,10 @@ public class DistroVoteUtils
 
 
 						// then the anjucators, each starting as "has not voted yet"
-						String dynoseed = C_k40093465.getUnsignedString(anju_nid) + "anju_nid" + C_k40093465.getUnsignedString(originalartxid);
-						Long dynotxid = C_k40093465.getSeededLongFromString(dynoseed);
+						String dynoseed = NidUtils.getUnsignedString(anju_nid) + "anju_nid" + NidUtils.getUnsignedString(originalartxid);
+						Long dynotxid = NidUtils.getSeededLongFromString(dynoseed);
 
-						C_z93223636.insertNodeRelonWithSysRef(ctx,
+						RelonHelper.insertNodeRelonWithSysRef(ctx,
 								txid,
 								dynotxid,
 								emulated_nid,
@@ -644,7 +644,7 @@ public class DistroVoteUtils
 		}
 		else if (quantity_type.longValue() == NID_DISTRO_QT_SPECIFIC.longValue())
 		{
-			actual_quantity = C_k40093465.getSignedLong(quantity_str);
+			actual_quantity = NidUtils.getSignedLong(quantity_str);
 			if (have_funds > 0 && actual_quantity > have_funds)
 			{
 				return "can't distribute " + actual_quantity + ", only " + have_funds + " available.";
@@ -678,12 +678,12 @@ public class DistroVoteUtils
 
 				byte type = rr.getType();
 
-				if (type == 1 && !C_l37324541.isKeylessOrigin(rr.getOrigin()))
+				if (type == 1 && !AnneConstants.isKeylessOrigin(rr.getOrigin()))
 				{
 					return "src must be 'keyless' origin to be balance-governed by voting.";
 				}
 
-				if (origin == null && !C_l37324541.isKeylessOrigin(rr.getOrigin()))
+				if (origin == null && !AnneConstants.isKeylessOrigin(rr.getOrigin()))
 				{
 					return "src must be 'keyless' origin to be balance-governed by voting.";
 				}
@@ -769,7 +769,7 @@ public class DistroVoteUtils
 				bTAKENOACTION = true;
 				continue;
 			}
-			else if (reln == C_l37324541.NID_ANJVTOP && to_type == 4)
+			else if (reln == AnneConstants.NID_ANJVTOP && to_type == 4)
 			{
 				anj_votes_to_pass = Integer.parseInt(r.getToS());
 
@@ -878,11 +878,11 @@ public class DistroVoteUtils
 
 					if (yay2 >= anj_votes_to_pass2)
 					{
-						String dynoseed = C_k40093465.getUnsignedString(vote_neuron_nid) + "finalstatus";
-						Long dynotxid = C_k40093465.getSeededLongFromString(dynoseed);
+						String dynoseed = NidUtils.getUnsignedString(vote_neuron_nid) + "finalstatus";
+						Long dynotxid = NidUtils.getSeededLongFromString(dynoseed);
 
 
-						C_z93223636.insertNodeRelon(ctx,
+						RelonHelper.insertNodeRelon(ctx,
 								newreftxid,
 								dynotxid,
 								vote_neuron_nid,
@@ -897,11 +897,11 @@ public class DistroVoteUtils
 					else if (anj_votes_to_pass2 > (unvoted2 + yay2 ))
 					{
 						// the remaining unvoted anjucators can no longer make it pass
-						String dynoseed = C_k40093465.getUnsignedString(vote_neuron_nid) + "finalstatus";
-						Long dynotxid = C_k40093465.getSeededLongFromString(dynoseed);
+						String dynoseed = NidUtils.getUnsignedString(vote_neuron_nid) + "finalstatus";
+						Long dynotxid = NidUtils.getSeededLongFromString(dynoseed);
 
 
-						C_z93223636.insertNodeRelon(ctx,
+						RelonHelper.insertNodeRelon(ctx,
 								newreftxid,
 								dynotxid,
 								vote_neuron_nid,
@@ -997,7 +997,7 @@ public class DistroVoteUtils
 			return "The from here must be a ADV (vote) neuron";
 		}
 
-		if (nr.getOwnedBy().longValue() != C_l37324541.NID_ANNE.longValue())
+		if (nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue())
 		{
 			return "This must be owned by ANNE";
 		}
@@ -1050,7 +1050,7 @@ public class DistroVoteUtils
 		Db.useDSLContext(ctx -> {
 
 
-			C_d03758502.freezeNid(ctx, delegation_clump_nid, (byte) 1);
+			NeuronUtils.freezeNid(ctx, delegation_clump_nid, (byte) 1);
 
 
 			C_a25135519.editAnnodeRelonToAPopSRTXID(ctx,
@@ -1061,11 +1061,11 @@ public class DistroVoteUtils
 
 
 			// Make the delegation relon
-			String dynoseed = C_k40093465.getUnsignedString(vote_neuron_nid) + "delegatedfrom" + C_k40093465.getUnsignedString(old_sys_ref_txid);
-			Long dynotxid = C_k40093465.getSeededLongFromString(dynoseed);
+			String dynoseed = NidUtils.getUnsignedString(vote_neuron_nid) + "delegatedfrom" + NidUtils.getUnsignedString(old_sys_ref_txid);
+			Long dynotxid = NidUtils.getSeededLongFromString(dynoseed);
 
 
-			C_z93223636.insertNodeRelonWithSysRef(ctx,
+			RelonHelper.insertNodeRelonWithSysRef(ctx,
 												newreftxid,
 												dynotxid,
 												vote_neuron_nid,
@@ -1077,7 +1077,7 @@ public class DistroVoteUtils
 												newreftxid
 												);
 
-			C_h31346375.addNote(ctx,
+			LnotUtils.addNote(ctx,
 							dynotxid,
 							vote_neuron_nid,
 							NID_DISTRO_REQ,
@@ -1088,11 +1088,11 @@ public class DistroVoteUtils
 
 
 			// Make the relon fragment tying back to the original voting rights
-			String dynoseed2 = C_k40093465.getUnsignedString(vote_neuron_nid) + "dftxid" + C_k40093465.getUnsignedString(old_sys_ref_txid);
-			Long dynotxid2 = C_k40093465.getSeededLongFromString(dynoseed2);
+			String dynoseed2 = NidUtils.getUnsignedString(vote_neuron_nid) + "dftxid" + NidUtils.getUnsignedString(old_sys_ref_txid);
+			Long dynotxid2 = NidUtils.getSeededLongFromString(dynoseed2);
 
 
-			C_z93223636.insertNodeRelonWithSysRef(ctx,
+			RelonHelper.insertNodeRelonWithSysRef(ctx,
 							newreftxid,
 							dynotxid2,
 							vote_neuron_nid,
@@ -1151,7 +1151,7 @@ public class DistroVoteUtils
 					}
 
 				}
-				else if (reln.longValue() == C_l37324541.NID_ANNIES.longValue())
+				else if (reln.longValue() == AnneConstants.NID_ANNIES.longValue())
 				{
 					if (rr.getHeight() > first_annies_fund_height)
 					{
@@ -1159,14 +1159,14 @@ public class DistroVoteUtils
 						first_annies_fund = Long.parseLong(rr.getToS());
 					}
 				}
-				else if (reln.longValue() == C_l37324541.NID_INST.longValue())
+				else if (reln.longValue() == AnneConstants.NID_INST.longValue())
 				{
 					be_nid = rr.getToA();
 				}
 			}
 			else
 			{
-				if (reln.longValue() == C_l37324541.NID_BOUNTY_CLAIM.longValue() && from_nid.equals(pay_to_nid))
+				if (reln.longValue() == AnneConstants.NID_BOUNTY_CLAIM.longValue() && from_nid.equals(pay_to_nid))
 				{
 					bBOUNTYCLAIMFOUND = true;
 				}
@@ -1176,7 +1176,7 @@ public class DistroVoteUtils
 		}
 
 
-		if (be_nid == null || !be_nid.equals(C_l37324541.NID_BOUNTY))
+		if (be_nid == null || !be_nid.equals(AnneConstants.NID_BOUNTY))
 		{
 			return new InstantVoteAudit("this is not a bounty and cannot be used with InstantVote.", 0L);
 
@@ -1250,7 +1250,7 @@ public class DistroVoteUtils
 			if (owned_by_nid == null)
 			{
 				long ob = r.getOwnedBy();
-				if (ob != C_l37324541.NID_ANNE)
+				if (ob != AnneConstants.NID_ANNE)
 				{
 					return;
 				}
@@ -1263,9 +1263,9 @@ public class DistroVoteUtils
 			}
 			else if (r_reln == NID_DISTRO_QUANTITY)
 			{
-				vote_actual_q = C_k40093465.getSignedLong(r.getToS());
+				vote_actual_q = NidUtils.getSignedLong(r.getToS());
 			}
-			else if (r_reln == C_l37324541.NID_KEYLESS_PAY)
+			else if (r_reln == AnneConstants.NID_KEYLESS_PAY)
 			{
 				final_pay_relon = r;
 			}
@@ -1279,7 +1279,7 @@ public class DistroVoteUtils
 			}
 			else if (r_type == 1)
 			{
-				if (r_reln == C_l37324541.NID_INST)
+				if (r_reln == AnneConstants.NID_INST)
 				{
 					vote_be_nid = r.getToA();
 				}
@@ -1574,23 +1574,23 @@ public class DistroVoteUtils
 
 
 			//add funds to that neuron
-			C_S04110209.doToSide(src_nid, payto, specific_coins_per_person, src_nid, txid_at_mining, C_l37324541.NID_KEYLESS_PAY);
+			RewardTransferUtils.doToSide(src_nid, payto, specific_coins_per_person, src_nid, txid_at_mining, AnneConstants.NID_KEYLESS_PAY);
 
 			audit_extras += (specific_coins_per_person);
 			logger.info("give " + specific_coins_per_person + " funds to account " + payto);
 
 
 
-			String dynoseedx = C_k40093465.getUnsignedString(payto) + C_k40093465.getUnsignedString(vote_neuron_nid) + "paidoutfinal";
-			Long dynotxidx = C_k40093465.getSeededLongFromString(dynoseedx);
+			String dynoseedx = NidUtils.getUnsignedString(payto) + NidUtils.getUnsignedString(vote_neuron_nid) + "paidoutfinal";
+			Long dynotxidx = NidUtils.getSeededLongFromString(dynoseedx);
 
 
-			C_z93223636.insertMININGNodeRelon_withAnnies(h,
+			RelonHelper.insertMININGNodeRelon_withAnnies(h,
 					txid_at_mining,
 					dynotxidx,
 					src_nid,
 					(byte) 7,
-					C_l37324541.NID_KEYLESS_PAY,
+					AnneConstants.NID_KEYLESS_PAY,
 					(byte) 1,
 					payto,
 					"",
@@ -1609,22 +1609,22 @@ public class DistroVoteUtils
 		{
 
 			AccountService accountService3 = NetworkParametersAnneBase.getInstance().getAcccountService();
-			accountService3.addToBalanceAndUnconfirmedBalanceNQT(accountService3.getOrAddAccount(C_l37324541.NID_FAUCET_FEEDER), left_overs);
+			accountService3.addToBalanceAndUnconfirmedBalanceNQT(accountService3.getOrAddAccount(AnneConstants.NID_FAUCET_FEEDER), left_overs);
 
 		}
 
 
 
 		//final recording of the payout
-		String dynoseed = C_k40093465.getUnsignedString(vote_neuron_nid) + "paidoutfinal";
-		Long dynotxid = C_k40093465.getSeededLongFromString(dynoseed);
+		String dynoseed = NidUtils.getUnsignedString(vote_neuron_nid) + "paidoutfinal";
+		Long dynotxid = NidUtils.getSeededLongFromString(dynoseed);
 
-		C_z93223636.insertMININGNodeRelon_withAnnies(h,
+		RelonHelper.insertMININGNodeRelon_withAnnies(h,
 													txid_at_mining,
 													dynotxid,
 													vote_neuron_nid,
 													(byte) 7,
-													C_l37324541.NID_KEYLESS_PAY,
+													AnneConstants.NID_KEYLESS_PAY,
 													(byte) 1,
 													distro_src_nid,
 													"",
@@ -1634,15 +1634,15 @@ public class DistroVoteUtils
 
 
 		//record the payout on the source neuron
-		String dynoseed3 = C_k40093465.getUnsignedString(src_nid) + C_k40093465.getUnsignedString(distro_src_nid) + "paidoutfinal";
-		Long dynotxid3 = C_k40093465.getSeededLongFromString(dynoseed3);
+		String dynoseed3 = NidUtils.getUnsignedString(src_nid) + NidUtils.getUnsignedString(distro_src_nid) + "paidoutfinal";
+		Long dynotxid3 = NidUtils.getSeededLongFromString(dynoseed3);
 
-		C_z93223636.insertMININGNodeRelon_withAnniesAndSysRef(h,
+		RelonHelper.insertMININGNodeRelon_withAnniesAndSysRef(h,
 											txid_at_mining,
 											dynotxid3,
 											src_nid,
 											(byte) 7,
-											C_l37324541.NID_KEYLESS_PAY,
+											AnneConstants.NID_KEYLESS_PAY,
 											(byte) 1,
 											distro_src_nid,
 											"",
@@ -1732,7 +1732,7 @@ public class DistroVoteUtils
 		}
 		else if (q_type_nid.longValue() == NID_DISTRO_QT_SPECIFIC.longValue())
 		{
-			actual_quantity = C_k40093465.getSignedLong(quantity_str);
+			actual_quantity = NidUtils.getSignedLong(quantity_str);
 			if (have_funds > 0 && actual_quantity > have_funds)
 			{
 				return null;
@@ -1741,21 +1741,21 @@ public class DistroVoteUtils
 
 
 
-		String seed_txidbb = C_k40093465.getUnsignedString(vote_nid) + "backupquantitycalc";
-		Long txid_emulatedbb = C_k40093465.getSeededLongFromString(seed_txidbb);
+		String seed_txidbb = NidUtils.getUnsignedString(vote_nid) + "backupquantitycalc";
+		Long txid_emulatedbb = NidUtils.getSeededLongFromString(seed_txidbb);
 
 
 
 		if (actual_quantity > 0)
 		{
-			C_z93223636.insertNodeRelonWithSysRef(hg_dependency_txid,
+			RelonHelper.insertNodeRelonWithSysRef(hg_dependency_txid,
 												txid_emulatedbb,
 												vote_nid,
 												(byte) 3,
 												NID_DISTRO_QUANTITY,
 												(byte) 4,
 												null,
-												C_k40093465.getUnsignedString(actual_quantity),
+												NidUtils.getUnsignedString(actual_quantity),
 												quantity_str_txid
 												);
 		}

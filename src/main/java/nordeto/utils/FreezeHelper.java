@@ -1,7 +1,7 @@
 package nordeto.utils;
 
 import nordeto.ANNE;
-import nordeto.db.tables.NeuronsTable;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
@@ -26,9 +26,9 @@ public class FreezeHelper {
 	{
 		Collection<NeuronsRecord> nrs = Db.useDSLContext(ctx ->{
 			 SelectConditionStep<NeuronsRecord> 
-			 request = ctx.selectFrom(NeuronsTable.NEURONS).where(NeuronsTable.NEURONS.NID.eq(nid));
+			 request = ctx.selectFrom(Neurons.NEURONS).where(Neurons.NEURONS.NID.eq(nid));
 			 // Ascending height order makes the first frozen row found the earliest one.
-			 return request.orderBy(NeuronsTable.NEURONS.HEIGHT.asc()).fetch();});
+			 return request.orderBy(Neurons.NEURONS.HEIGHT.asc()).fetch();});
 		if (nrs == null || nrs.size() == 0)
 			return -1;
 		for (NeuronsRecord nr : nrs)
@@ -50,7 +50,7 @@ public class FreezeHelper {
 		Long be_nid = neuron.getBe();
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		
-		if (NeuronConstants.NID_BOUNTY.equals(be_nid))
+		if (AnneConstants.NID_BOUNTY.equals(be_nid))
 		{
 			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(C_P01503623) Bounty freeze cmd");			
 			// The bounty branch changes state during validation, removing lnots and collabs before
@@ -58,11 +58,11 @@ public class FreezeHelper {
 			Lnots.removeLnotsByAsset(ctx, from_nid);
 			Collabs.removeCollabsFor(ctx, to_a);	
 		}
-		else if (NeuronConstants.NID_ASDF.equals(be_nid))
+		else if (AnneConstants.NID_ASDF.equals(be_nid))
 		{
 			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(C_P01503623) ASDF freeze cmd");
 			// An ASDF freeze is only allowed for a neuron with a keyless origin.
-			if (!NeuronConstants.isKeylessOrigin(neuron.getOrigin()))
+			if (!AnneConstants.isKeylessOrigin(neuron.getOrigin()))
 				return false;
 			
 			ASDF asdf = new ASDF(to_a);
@@ -73,7 +73,7 @@ public class FreezeHelper {
 				return false;
 			}			
 		}
-		else if (NeuronConstants.NID_STREAMPAY.equals(be_nid))
+		else if (AnneConstants.NID_STREAMPAY.equals(be_nid))
 		{
 			if(ANNE.getBlockchainProcessor().isLive())logger.info("(C_P01503623) validate streampay freeze cmd");
 			Boolean bVALID = StreamPay.freezeValidationHandler(ctx, neuron, txid, from_nid, annies);
@@ -97,7 +97,7 @@ public class FreezeHelper {
 		Long be_nid = neuron.getBe();
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		
-		if (NeuronConstants.NID_ASDF.equals(be_nid))
+		if (AnneConstants.NID_ASDF.equals(be_nid))
 		{
 			System.out.println("freezing ASDF " + from_nid + " at mining.  (funded with " + annies + " annies)");
 

@@ -62,15 +62,15 @@ public class Governor
     public C_M11173263 govs = new C_M11173263();
     
     public static List<Long> collabRespRelns = new ArrayList<Long>(Arrays.asList(
-        C_l37324541.NID_ACCEPT_RELON_ONLY,
-        C_l37324541.NID_REJECT_RELON_ONLY,
-        C_l37324541.NID_ACCEPT_COLLAB_HANAI,
-        C_l37324541.NID_REJECT_COLLAB_HANAI,
-        C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL
+        AnneConstants.NID_ACCEPT_RELON_ONLY,
+        AnneConstants.NID_REJECT_RELON_ONLY,
+        AnneConstants.NID_ACCEPT_COLLAB_HANAI,
+        AnneConstants.NID_REJECT_COLLAB_HANAI,
+        AnneConstants.NID_ACCEPT_COLLAB_HANAI_ALL
     ));
     public static List<Long> anjInviteRespRelns = new ArrayList<Long>(Arrays.asList(
-        C_l37324541.NID_ACCEPT_ANJ_INVITE,
-        C_l37324541.NID_REJECT_ANJ_INVITE
+        AnneConstants.NID_ACCEPT_ANJ_INVITE,
+        AnneConstants.NID_REJECT_ANJ_INVITE
     ));
     
     public static Boolean validCollabResponseReln(Long reln)
@@ -99,19 +99,19 @@ public class Governor
     
     
     
-    public static Long NID_DR                        = C_k40093465.getSignedLong("7776042304763512185");
+    public static Long NID_DR                        = NidUtils.getSignedLong("7776042304763512185");
     
-    public static Long NID_DR_ANDY_SUPER_CLASS    = C_k40093465.getSignedLong("7776049367153763537");
-    public static Long NID_DR_SUPER_INSTS         = C_k40093465.getSignedLong("7776120177414977781");
-    public static Long NID_DR_ANDY_SUPER_ALL      = C_k40093465.getSignedLong("7776131279600795401");
+    public static Long NID_DR_ANDY_SUPER_CLASS    = NidUtils.getSignedLong("7776049367153763537");
+    public static Long NID_DR_SUPER_INSTS         = NidUtils.getSignedLong("7776120177414977781");
+    public static Long NID_DR_ANDY_SUPER_ALL      = NidUtils.getSignedLong("7776131279600795401");
     
-    public static Long NID_DR_ANDY_DEFN           = C_k40093465.getSignedLong("7776053324438397729");
+    public static Long NID_DR_ANDY_DEFN           = NidUtils.getSignedLong("7776053324438397729");
     
-    public static Long NID_DR_ANDY_HANAI_IN       = C_k40093465.getSignedLong("7776131985740735420");
-    public static Long NID_DR_SUPER_SUPER         = C_k40093465.getSignedLong("7779079235159468841");
+    public static Long NID_DR_ANDY_HANAI_IN       = NidUtils.getSignedLong("7776131985740735420");
+    public static Long NID_DR_SUPER_SUPER         = NidUtils.getSignedLong("7779079235159468841");
     
     
-    public static Long NID_DR_PERMITTED_NID         = C_k40093465.getSignedLong("7771471428900947007");
+    public static Long NID_DR_PERMITTED_NID         = NidUtils.getSignedLong("7771471428900947007");
     
     public static List<Long> NID_DRs = new ArrayList<Long>(Arrays.asList(
             NID_DR_ANDY_SUPER_CLASS,
@@ -134,7 +134,7 @@ public class Governor
         ));
     
     
-    public static Long NID_GARDEN_RELNOK_NID              = C_k40093465.getSignedLong("7777831065415748606");        // It's the middle guy NID in the series of 3nids (arc triplet).
+    public static Long NID_GARDEN_RELNOK_NID              = NidUtils.getSignedLong("7777831065415748606");        // It's the middle guy NID in the series of 3nids (arc triplet).
     
     
     public static Boolean isHanaiParent(Long parent_nid, Long identity_nid)
@@ -205,17 +205,17 @@ public class Governor
     
     public static void addInANNES(ArrayList<Long> superSuperNids)
     {
-        if(!superSuperNids.contains(C_l37324541.NID_ANNE))
+        if(!superSuperNids.contains(AnneConstants.NID_ANNE))
         {
-            superSuperNids.add(C_l37324541.NID_ANNE);
+            superSuperNids.add(AnneConstants.NID_ANNE);
         }
-        if(!superSuperNids.contains(C_l37324541.NID_ANNE_ADMIN))
+        if(!superSuperNids.contains(AnneConstants.NID_ANNE_ADMIN))
         {
-            superSuperNids.add(C_l37324541.NID_ANNE_ADMIN);
+            superSuperNids.add(AnneConstants.NID_ANNE_ADMIN);
         }
-        if(!superSuperNids.contains(C_l37324541.NID_ANNE_ADMIN_BACKUP))
+        if(!superSuperNids.contains(AnneConstants.NID_ANNE_ADMIN_BACKUP))
         {
-            superSuperNids.add(C_l37324541.NID_ANNE_ADMIN_BACKUP);
+            superSuperNids.add(AnneConstants.NID_ANNE_ADMIN_BACKUP);
         }
     }
 
@@ -277,7 +277,7 @@ public class Governor
                     this.bSELFOWNED = true;
                     return;
                 }
-                if(C_l37324541.isANNE(this.owned_by_nid))
+                if(AnneConstants.isANNE(this.owned_by_nid))
                 {
                     this.action  = Governor.DELEGATE_SELFOWNED_SILLY;
                     this.bSELFOWNED = true;
@@ -320,7 +320,7 @@ public class Governor
 
                     if(type == 1)
                     {
-                        if( reln == C_l37324541.NID_NAME && from_nid == this.target_nid)
+                        if( reln == AnneConstants.NID_NAME && from_nid == this.target_nid)
                         {
                             this._targetName = r.getToS();
                         }
@@ -447,7 +447,7 @@ public class Governor
                             }
                         }
                
-                        else if(reln == C_l37324541.NID_GARDENTYPE)
+                        else if(reln == AnneConstants.NID_GARDENTYPE)
                         {
                             if(this.garden_type != 0)
                             {
@@ -465,11 +465,11 @@ public class Governor
                             }
 
                         }            
-                        else if(reln == C_l37324541.NID_LET_WV)
+                        else if(reln == AnneConstants.NID_LET_WV)
                         {
                             this.let.add(to_nid);
                         }
-                        else if(reln == C_l37324541.NID_DENY_WV)
+                        else if(reln == AnneConstants.NID_DENY_WV)
                         {
                             this.deny.add(to_nid);
                         }
@@ -512,7 +512,7 @@ public class Governor
                 }
                 else
                {
-                    if(this.garden_type == C_l37324541.NID_GT_COMMUNAL )
+                    if(this.garden_type == AnneConstants.NID_GT_COMMUNAL )
                     {
                         if(this.deny.size() > 0 && this.deny.indexOf(identity_nid) != -1)
                         {
@@ -543,7 +543,7 @@ public class Governor
 
                         }
                     }
-                    else if(this.garden_type == C_l37324541.NID_GT_OWNER_COLLAB)
+                    else if(this.garden_type == AnneConstants.NID_GT_OWNER_COLLAB)
                     {
                         if(this.let.size() > 0 && this.let.indexOf(identity_nid) == -1)
                         {
@@ -572,7 +572,7 @@ public class Governor
                             }
                         }
                     }
-                    else if(this.garden_type == C_l37324541.NID_GT_OWNER_ONLY)
+                    else if(this.garden_type == AnneConstants.NID_GT_OWNER_ONLY)
                     {
                         this.action  = Governor.COLLAB_REQ_AUTOREJECT;
                         logger.info("nid " + target_nid + " INVALID: garden type owner only, no collab");
@@ -663,8 +663,8 @@ public class Governor
     public static Boolean auditChildRelonRequestVALIDATE(Long target_nid, Long request_reln, Long senderNid, String to, 
                                                          Boolean GRACEOK, NeuronsRecord nr, int h)
     {
-        if(     (C_l37324541.isANNE(senderNid)) &&
-                ((nr.getOwnedBy() == null) || C_l37324541.isANNE(nr.getOwnedBy()))
+        if(     (AnneConstants.isANNE(senderNid)) &&
+                ((nr.getOwnedBy() == null) || AnneConstants.isANNE(nr.getOwnedBy()))
             )
         {
             return true;
@@ -694,7 +694,7 @@ public class Governor
     
     public static Boolean isMergerAdmin(Long admin_nid, Long asset_nid)
     {
-        if(C_l37324541.master.contains(admin_nid))
+        if(AnneConstants.master.contains(admin_nid))
         {
             return true;
         }

@@ -81,7 +81,7 @@ public class Governors
 		if (valid_collab_admins.size() == 0)
 			return valid_collab_admins;
 		
-		List<Long> valid_hanai_admins = HanaiRights.getNidsWithHanaiInRights(toNeuron);
+		List<Long> valid_hanai_admins = HanaiUtils.getNidsWithHanaiInRights(toNeuron);
 		// An empty hanai list also ends the search, so an empty result means either side had no
 		// admins.
 		if (valid_hanai_admins.size() == 0)
@@ -104,13 +104,13 @@ public class Governors
 		// without any andy governors, the system admin nids take over
 		if (valid_collab_admins.size() == 0)
 		{
-			valid_collab_admins.add(NeuronConstants.NID_ANNE);
-			valid_collab_admins.add(NeuronConstants.NID_ANNE_ADMIN);
-			valid_collab_admins.add(NeuronConstants.NID_ANNE_ADMIN_BACKUP);
+			valid_collab_admins.add(AnneConstants.NID_ANNE);
+			valid_collab_admins.add(AnneConstants.NID_ANNE_ADMIN);
+			valid_collab_admins.add(AnneConstants.NID_ANNE_ADMIN_BACKUP);
 			return valid_collab_admins;
 		}
 		
-		List<Long> valid_hanai_admins = HanaiRights.getNidsWithHanaiInRights(toNeuron);
+		List<Long> valid_hanai_admins = HanaiUtils.getNidsWithHanaiInRights(toNeuron);
 		if (valid_hanai_admins.size() == 0)
 			return valid_hanai_admins;
 		

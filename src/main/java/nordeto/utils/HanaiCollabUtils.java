@@ -58,7 +58,7 @@ public class HanaiCollabUtils {
 	 */
 	public static String hanaiIn_fromHanaiCollab_at_VALIDATE_accept(Collab2Record collabRec, Long admin_nid) {
 		Long asset_nid = collabRec.getToA();
-		Long adopted_to_nid = C_l37324541.NID_ANNE; 
+		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
 		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
 		if (assetNeuron == null) {
@@ -66,14 +66,14 @@ public class HanaiCollabUtils {
 		}
 		
 		// Only neurons with a keyless origin can be adopted through this path.
-		if (C_l37324541.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
+		if (AnneConstants.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
 			return "origin must be node keyless";
 		}
 
 		// Rights are checked only when the approver is someone other than NID_ANNE, so NID_ANNE
 		// skips the hasHanaiRights lookup.
 		if (adopted_to_nid.longValue() != admin_nid.longValue()) { //ANNE can approve anything.
-			Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid);
+			Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid);
 			if (hasRights == false) {
 				return "User does not have rights to approve this HANAI";
 			}
@@ -104,7 +104,7 @@ public class HanaiCollabUtils {
 	 */
 	public static ArrayList<Collab2Record> hanaiInAll_fromHanaiCollab_at_VALIDATE_accept(Collab2Record collabRec, Long admin_nid) {
 		Long asset_nid = collabRec.getToA();
-		Long adopted_to_nid = C_l37324541.NID_ANNE; 
+		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
 		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
 		
@@ -115,13 +115,13 @@ public class HanaiCollabUtils {
 			return all_from_this_user;
 		}
 		
-		if (C_l37324541.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
+		if (AnneConstants.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
 			//invalid
 			return all_from_this_user;
 		}
 
 		if (adopted_to_nid.longValue() != admin_nid.longValue()) { //ANNE can approve anything.
-			Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid);
+			Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid);
 			if (hasRights == false) {
 				//invalid
 				return all_from_this_user;
@@ -146,7 +146,7 @@ public class HanaiCollabUtils {
 		all_from_this_user.add(collabRec);
 		Long collab_txid_primary = collabRec.getTransactionId();
 		//Check if this user has any other proposal. 
-		Collection<Collab2Record> aftu = C_O55106501.getAllCollabHanaiFrom(owner_nid, "p");
+		Collection<Collab2Record> aftu = CollabUtils.getAllCollabHanaiFrom(owner_nid, "p");
 		for(Collab2Record col : aftu) {
 			// The primary record is already in the list, so it is skipped here to avoid adding it
 			// twice.
@@ -160,11 +160,11 @@ public class HanaiCollabUtils {
 			if (assetNeuron2 == null) {
 				continue;
 			}
-			if (C_l37324541.isKeylessOrigin(assetNeuron2.getOrigin()) == false) {
+			if (AnneConstants.isKeylessOrigin(assetNeuron2.getOrigin()) == false) {
 				continue;
 			}
 			if (adopted_to_nid.longValue() != admin_nid.longValue()) { //ANNE can approve anything.
-				Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid2);
+				Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid2);
 				if (hasRights == false) {
 					continue;
 				}
@@ -196,7 +196,7 @@ public class HanaiCollabUtils {
 	 */
 	public static ArrayList<Collab2Record> hanaiInAll_fromHanaiCollab_at_MINING_accept(Collab2Record collabRec, Long admin_nid, Long backlink_txid) {
 		Long asset_nid = collabRec.getToA();
-		Long adopted_to_nid = C_l37324541.NID_ANNE; 
+		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
 		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
 		
@@ -207,13 +207,13 @@ public class HanaiCollabUtils {
 			return all_from_this_user;
 		}
 		
-		if (C_l37324541.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
+		if (AnneConstants.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
 			//invalid
 			return all_from_this_user;
 		}
 
 		if (adopted_to_nid.longValue() != admin_nid.longValue()) { //ANNE can approve anything.
-			Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid);
+			Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid);
 			if (hasRights == false) {
 				//invalid
 				return all_from_this_user;
@@ -237,7 +237,7 @@ public class HanaiCollabUtils {
 		all_from_this_user.add(collabRec);
 		Long collab_txid_primary = collabRec.getTransactionId();
 		//Check if this user has any other proposal. 
-		Collection<Collab2Record> aftu = C_O55106501.getAllCollabHanaiFromWithBacklink(sponsor_nid, backlink_txid);
+		Collection<Collab2Record> aftu = CollabUtils.getAllCollabHanaiFromWithBacklink(sponsor_nid, backlink_txid);
 		for(Collab2Record col : aftu) {
 			if (col.getTransactionId().equals(collab_txid_primary)) {
 				//skip self 
@@ -270,7 +270,7 @@ public class HanaiCollabUtils {
 		all_from_this_user.add(collabRec);
 		Long collab_txid_primary = collabRec.getTransactionId();
 		//Check if this user has any other proposal. 
-		Collection<Collab2Record> aftu = C_O55106501.getAllCollabHanaiFromWithBacklink(owner_nid, backlink_txid);
+		Collection<Collab2Record> aftu = CollabUtils.getAllCollabHanaiFromWithBacklink(owner_nid, backlink_txid);
 		for(Collab2Record col : aftu) {
 			if (col.getTransactionId().equals(collab_txid_primary)) {
 				//skip self 
@@ -293,7 +293,7 @@ public class HanaiCollabUtils {
 				// Read before the update so the freeze flag seen is the value from before the
 				// transfer. A sibling whose neuron is missing would throw on getFreeze below.
 				NeuronsRecord assetNeuron2 = C_a25135519.getNeuron(asset_nid2);
-				C_d03758502.updateOwnedByAndSponsor(ctx, asset_nid2, C_l37324541.NID_ANNE, owner_nid);
+				NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid2, AnneConstants.NID_ANNE, owner_nid);
 				//UPDATE all items to point at correct owner.
 				int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid2, owner_nid);				
 				// Relon sponsor counts are summed over the batch. For example, with 3 assets
@@ -303,7 +303,7 @@ public class HanaiCollabUtils {
 				deletePendingHanai(ctx, asset_nid2);
 				//if frozen, unfreeze.
 				if (assetNeuron2.getFreeze() == 1) {
-					C_d03758502.unfreezeNid(ctx, asset_nid2, (byte)0);
+					NeuronUtils.unfreezeNid(ctx, asset_nid2, (byte)0);
 				}
 				int height = ANNE.getHeight();
 				ANNE.pushHanai_SSE(asset_nid2, owner_nid, height);
@@ -329,7 +329,7 @@ public class HanaiCollabUtils {
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("************ HANAI DEBUG *** phase [" + HTYPE.toString() + "] ** h=" + ANNE.getHeight()  + " *************");
 		npab.AL1Log("neurons hanai/collab in this single TX:" + neurons);
-		npab.AL1Log("prevOwnerNid:" + prevOwnerNid  + " (" +  C_k40093465.getUnsignedString(prevOwnerNid) + ")");
+		npab.AL1Log("prevOwnerNid:" + prevOwnerNid  + " (" +  NidUtils.getUnsignedString(prevOwnerNid) + ")");
 		npab.AL1Log("total new relon_sponsors:" + relon_sponsors);
 		npab.AL1Log("_______________________________________________________");
     }
@@ -343,8 +343,8 @@ public class HanaiCollabUtils {
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		String name = C_a25135519.getTextFromNid(neuron.getNid());
 		npab.AL1Log("************ HANAI DEBUG *** phase [" + HTYPE.toString() + "] ** h=" + ANNE.getHeight()  + " *************");
-		npab.AL1Log("name:" + name + " nid:" + neuron.getNid()  + " (" +  C_k40093465.getUnsignedString(neuron.getNid()) + ")");
-		npab.AL1Log("prevOwnerNid:" + prevOwnerNid  + " (" +  C_k40093465.getUnsignedString(prevOwnerNid) + ")");
+		npab.AL1Log("name:" + name + " nid:" + neuron.getNid()  + " (" +  NidUtils.getUnsignedString(neuron.getNid()) + ")");
+		npab.AL1Log("prevOwnerNid:" + prevOwnerNid  + " (" +  NidUtils.getUnsignedString(prevOwnerNid) + ")");
 		npab.AL1Log("relon_sponsors:" + relon_sponsors + " newHanais:" + newHanais + " newAAs:" + newAAs + " freeze:" + neuron.getFreeze());
 		npab.AL1Log("_______________________________________________________");
     }
@@ -357,7 +357,7 @@ public class HanaiCollabUtils {
 		NeuronsRecord neuron = C_a25135519.getNeuron(asset_to_hanai);
 		String name = C_a25135519.getTextFromNid(neuron.getNid());
 		npab.AL1Log("************ HANAI DEBUG *** phase [" + HTYPE.toString() + "] ** h=" + ANNE.getHeight()  + " *************");
-		npab.AL1Log("name:" + name + " nid:" + neuron.getNid()  + " (" +  C_k40093465.getUnsignedString(neuron.getNid()) + ") user txid:" + txid);
+		npab.AL1Log("name:" + name + " nid:" + neuron.getNid()  + " (" +  NidUtils.getUnsignedString(neuron.getNid()) + ") user txid:" + txid);
 		npab.AL1Log("sender:" + sender_nid  + " (" +  sender_nid + ") from_collab_nid:" + from_nid + " freeze:" + neuron.getFreeze());
 		npab.AL1Log("_______________________________________________________");
     }
@@ -370,11 +370,11 @@ public class HanaiCollabUtils {
     	Db.useDSLContext(ctx -> {
 
 			Long asset_nid = collabRec.getToA();
-			Long adopted_to_nid = C_l37324541.NID_ANNE; 
+			Long adopted_to_nid = AnneConstants.NID_ANNE; 
 			
 			NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
 			Long prev_owner_nid = assetNeuron.getOwnedBy();
-			C_d03758502.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
+			NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
 			//UPDATE all items to point at correct owner.
 			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
 			
@@ -389,7 +389,7 @@ public class HanaiCollabUtils {
 			
 			//if frozen, unfreeze.
 			if (assetNeuron.getFreeze() == 1) {
-				C_d03758502.unfreezeNid(ctx, asset_nid, (byte)0);
+				NeuronUtils.unfreezeNid(ctx, asset_nid, (byte)0);
 			}
 			int height = ANNE.getHeight();
 			//TODO Do we actually want to send notice here???
@@ -408,7 +408,7 @@ public class HanaiCollabUtils {
     	Db.useDSLContext(ctx -> {
 
 			ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
-			C_O55106501.payAdmin(C_l37324541.ANNIES_COLLAB_HANAI, from_nid, admin_nid);
+			CollabUtils.payAdmin(AnneConstants.ANNIES_COLLAB_HANAI, from_nid, admin_nid);
     	});
     }
     
@@ -418,22 +418,22 @@ public class HanaiCollabUtils {
 	 */
 	public static String hanaiInReject_fromHanaiCollab_at_VALIDATE_decline(Collab2Record collabRec, Long admin_nid, Boolean bDECLINE_BIPASS) {
 		Long asset_nid = collabRec.getToA();
-		Long adopted_to_nid = C_l37324541.NID_ANNE; 
+		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
 		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
 		if (assetNeuron == null) {
 			return "neuron " + asset_nid + " doesn't exist";
 		}
 		
-		if (C_l37324541.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
+		if (AnneConstants.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
 			return "origin must be node keyless";
 		}
 
 		if (adopted_to_nid.longValue() != admin_nid.longValue()) { //ANNE can approve anything.
-			Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid);
+			Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid);
 			if (hasRights == false) {
 				//if good hanai collab sent to this asset (but gracebefore this)...
-				if (C_T10998539.goodCollabHanaiButNotFroze(admin_nid, asset_nid) == false) {
+				if (HanaiUtils.goodCollabHanaiButNotFroze(admin_nid, asset_nid) == false) {
 					return "User does not have rights to approve this HANAI";
 				}
 					
@@ -443,7 +443,7 @@ public class HanaiCollabUtils {
 		Long owner_nid = assetNeuron.getOwnedBy();
 		// Unlike accept, this compares the owner with the admin. The message is returned only when
 		// the admin already owns the asset and is not NID_ANNE.
-		if (owner_nid.longValue() == admin_nid.longValue() &&  owner_nid.longValue() != C_l37324541.NID_ANNE.longValue()) { 
+		if (owner_nid.longValue() == admin_nid.longValue() &&  owner_nid.longValue() != AnneConstants.NID_ANNE.longValue()) { 
 			return "adopter and owner are already the same!";
 		}
 		
@@ -473,7 +473,7 @@ public class HanaiCollabUtils {
 			return "neuron " + from_nid + " doesn't exist";
 		}
 		
-		if (C_l37324541.isKeylessOrigin(fromNeuron.getOrigin()) == false && fromNeuron.getOrigin().byteValue() != 2) {
+		if (AnneConstants.isKeylessOrigin(fromNeuron.getOrigin()) == false && fromNeuron.getOrigin().byteValue() != 2) {
 			npab.AL1Log("autoHanaiFromCollab_at_MINING --- hanais must be keyless");
 			return "origin must be node keyless, this is " + fromNeuron.getOrigin();
 		}
@@ -517,7 +517,7 @@ public class HanaiCollabUtils {
 			
 		String rez = Db.useDSLContext(ctx -> {
 			
-			C_d03758502.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, adopted_from_nid);
+			NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, adopted_from_nid);
 			
 			// The out relon is required to build the sysref and lnot updates below. By this point
 			// the ownership update above has already been written.
@@ -525,14 +525,14 @@ public class HanaiCollabUtils {
 			if (hanaicollab_out == null) {
 				//TODO ERROR LOGGING STUFF
 				NetworkParametersAnneBase.getInstance().scatLog("(autoHanaiFromC0llab_at_APPLY) error with out_txid (no relon) " + out_txid);
-				Collab2Record hanaicollab_out2 = C_O55106501.getCollabByTXID(ctx, out_txid);
+				Collab2Record hanaicollab_out2 = CollabUtils.getCollabByTXID(ctx, out_txid);
 				if (hanaicollab_out2 != null) {
 					NetworkParametersAnneBase.getInstance().scatLog("(autoHanaiFromC0llab_at_APPLY) THIS RELON WAS IN THE COLLAB tbl!");
 				}
 				
 				// Before the dupe_relon_reln_prevention fix height, a missing out relon is counted
 				// and treated as success (""). From that height on it is returned as an error.
-				if (C_P20303209.isFix(ANNE.getHeight(), C_P20303209.dupe_relon_reln_prevention)==false) {
+				if (ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)==false) {
 					ANNE.getBlockchainProcessor().OPT_TRACK.addNoTxidSkip();
 					
 					return "";
@@ -542,19 +542,19 @@ public class HanaiCollabUtils {
 			}
 			
 			///-------------- FROM --> anne
-			Long emultxid = C_k40093465.getSeededLongFromString(out_txid.toString() + "autohc");
+			Long emultxid = NidUtils.getSeededLongFromString(out_txid.toString() + "autohc");
 			int h = ANNE.getHeight();
 			
 			//<from> anne HANAI-AND-COLLAB-BACKLINK ---> 
-			C_z93223636.insertNodeRelonWithRefAndAnnies(ctx, h, out_txid, emultxid, adopted_to_nid, Byte.valueOf((byte)0), C_l37324541.NID_HANAI_AND_COLLAB, 
-					Byte.valueOf((byte)2), out_txid, "", out_txid, Long.valueOf(C_l37324541.ANNIES_COLLAB_HANAI.intValue()));
+			RelonHelper.insertNodeRelonWithRefAndAnnies(ctx, h, out_txid, emultxid, adopted_to_nid, Byte.valueOf((byte)0), AnneConstants.NID_HANAI_AND_COLLAB, 
+					Byte.valueOf((byte)2), out_txid, "", out_txid, Long.valueOf(AnneConstants.ANNIES_COLLAB_HANAI.intValue()));
 			
 			
 			
 			///------------- ANNE ----> TO
-			Long emutxid3 = C_k40093465.getSeededLongFromString(out_txid + "ref");
+			Long emutxid3 = NidUtils.getSeededLongFromString(out_txid + "ref");
 			//anne HANAI-OUT ----> to
-			C_z93223636.insertNodeRelonWithRelonSponsor(ctx, out_txid, emutxid3, asset_nid, (byte)7, C_l37324541.NID_HANAI_OUT, 
+			RelonHelper.insertNodeRelonWithRelonSponsor(ctx, out_txid, emutxid3, asset_nid, (byte)7, AnneConstants.NID_HANAI_OUT, 
 					(byte)1, adopted_to_nid, out_txid, adopted_from_nid);
 
 			//OUT --> mark complete
@@ -566,7 +566,7 @@ public class HanaiCollabUtils {
 			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, adopted_from_nid);
 			
 			//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
-			C_h31346375.removeLnotsByTxidAndArea(ctx, hanaicollab_out.getTransactionId(), C_l37324541.NID_HANAI_OUT);
+			LnotUtils.removeLnotsByTxidAndArea(ctx, hanaicollab_out.getTransactionId(), AnneConstants.NID_HANAI_OUT);
 			
 			long newHanais = ANNEIDHelper.incrimentHanai(ctx, adopted_from_nid, relon_sponsors);
 			// The action credit goes to the new owner. The collab paths driven by an admin credit
@@ -580,7 +580,7 @@ public class HanaiCollabUtils {
 			if (assetNeuron.getFreeze() == 1) {
 				// This calls freezeNid, not unfreezeNid, with value 0. The other paths call
 				// unfreezeNid with the same arguments.
-				C_d03758502.freezeNid(ctx, asset_nid, (byte)0);
+				NeuronUtils.freezeNid(ctx, asset_nid, (byte)0);
 			}
 			
 			__printCollabHanai(assetNeuron, adopted_from_nid, relon_sponsors, newHanais, newAAs, HANAITYPE.HANAI_COLLAB_AUTO_MINING);
@@ -624,13 +624,13 @@ public class HanaiCollabUtils {
 		Long pre_owner = assetNeuron.getOwnedBy();
 		
 		Db.useDSLContext(ctx -> {
-			C_d03758502.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, pre_owner);
+			NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, pre_owner);
 			
 			//NEW auto/public hanai block
-			Long emultxid = C_k40093465.getSeededLongFromString(hanai_out_relon.getTransactionId().toString() + "autoh");
+			Long emultxid = NidUtils.getSeededLongFromString(hanai_out_relon.getTransactionId().toString() + "autoh");
 			//TODO ERROR HANDLING if relon already exists
-			C_z93223636.insertNodeRelonWithRefAndAnnies(height, hanai_out_relon.getTransactionId(), emultxid, adopted_to_nid,
-					Byte.valueOf((byte)0), C_l37324541.NID_HANAI_IN, Byte.valueOf((byte)2), hanai_out_relon.getTransactionId(), "", hanai_out_relon.getTransactionId(), Long.valueOf(C_l37324541.ANNIES_HANAI_ONLY.intValue()));
+			RelonHelper.insertNodeRelonWithRefAndAnnies(height, hanai_out_relon.getTransactionId(), emultxid, adopted_to_nid,
+					Byte.valueOf((byte)0), AnneConstants.NID_HANAI_IN, Byte.valueOf((byte)2), hanai_out_relon.getTransactionId(), "", hanai_out_relon.getTransactionId(), Long.valueOf(AnneConstants.ANNIES_HANAI_ONLY.intValue()));
 			
 			C_a25135519.updateSYREFTXID(ctx, hanai_out_relon.getTransactionId(), hanai_out_relon.getFromNid(), emultxid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)16);
 			
@@ -638,7 +638,7 @@ public class HanaiCollabUtils {
 			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, pre_owner);
 			
 			//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
-			C_h31346375.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), C_l37324541.NID_HANAI_OUT);
+			LnotUtils.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), AnneConstants.NID_HANAI_OUT);
 			
 			long newHanais = ANNEIDHelper.incrimentHanai(ctx, pre_owner, relon_sponsors);
 			// Both counters are credited to the previous owner, since no admin is involved in this
@@ -650,7 +650,7 @@ public class HanaiCollabUtils {
 			
 			//if frozen, unfreeze.
 			if (assetNeuron.getFreeze() == 1) {
-				C_d03758502.unfreezeNid(ctx, asset_nid, (byte)0);
+				NeuronUtils.unfreezeNid(ctx, asset_nid, (byte)0);
 			}
 			
 			ANNE.pushHanai_SSE(asset_nid, pre_owner, height);
@@ -666,9 +666,9 @@ public class HanaiCollabUtils {
 	 * plus "newemu". The same hgtxid always yields the same returned id.
 	 */
 	public static Long makePendingHanai(DSLContext ctx, Long hgtxid, Long asset_to_be_hanaid_nid, Byte TXTYPE, Byte TXSUBTYPE) {
-		Long emutxid = C_k40093465.getSeededLongFromString(hgtxid + "newemu");
+		Long emutxid = NidUtils.getSeededLongFromString(hgtxid + "newemu");
 		
-		C_z93223636.insertNodeRelon_cacheit(ctx, hgtxid, emutxid, asset_to_be_hanaid_nid, (byte)0, C_l37324541.NID_PENDING_HANAI, 
+		RelonHelper.insertNodeRelon_cacheit(ctx, hgtxid, emutxid, asset_to_be_hanaid_nid, (byte)0, AnneConstants.NID_PENDING_HANAI, 
 				(byte)4, null, "1", "", TXTYPE, TXSUBTYPE);
 		return emutxid;
 	}
@@ -678,16 +678,16 @@ public class HanaiCollabUtils {
 	 * or a collab hanai targeting it. The first match wins.
 	 */
 	public static Boolean hasPendingHanai(Long nid) {
-		Boolean hasPending = F_o98436250.hasRel_cacheonly(nid, C_l37324541.NID_PENDING_HANAI);
+		Boolean hasPending = RelonCache.hasRel_cacheonly(nid, AnneConstants.NID_PENDING_HANAI);
 		if (hasPending) {
 			return true;
 		}
 		
-		if (F_o98436250.hasRel_cacheonly(nid, C_l37324541.NID_HANAI_OUT)) {
+		if (RelonCache.hasRel_cacheonly(nid, AnneConstants.NID_HANAI_OUT)) {
 			return true;
 		}
 		
-		if (F_o98436250.hasCollabHanaiTo(nid)) {
+		if (RelonCache.hasCollabHanaiTo(nid)) {
 			return true;
 		}
 		
@@ -699,16 +699,16 @@ public class HanaiCollabUtils {
 	 * skipped, so a transaction does not block itself. The collab check does not take the skip.
 	 */
 	public static Boolean hasPendingHanai(Long nid, Long spawning_txid) {
-		Boolean hasPending = F_o98436250.hasRel_cacheonly_hgskip(nid, C_l37324541.NID_PENDING_HANAI, spawning_txid);
+		Boolean hasPending = RelonCache.hasRel_cacheonly_hgskip(nid, AnneConstants.NID_PENDING_HANAI, spawning_txid);
 		if (hasPending) {
 			return true;
 		}
 		
-		if (F_o98436250.hasRel_cacheonly_hgskip(nid, C_l37324541.NID_HANAI_OUT, spawning_txid)) {
+		if (RelonCache.hasRel_cacheonly_hgskip(nid, AnneConstants.NID_HANAI_OUT, spawning_txid)) {
 			return true;
 		}
 		
-		if (F_o98436250.hasCollabHanaiTo(nid)) {
+		if (RelonCache.hasCollabHanaiTo(nid)) {
 			return true;
 		}
 		
@@ -717,21 +717,21 @@ public class HanaiCollabUtils {
 	
 	//removes the pending hanai relon from the db and the cache
 	public static void deletePendingHanai(DSLContext ctx, Long from_nid) {
-		ctx.delete(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(from_nid).and(Relons.RELONS.RELN.eq(C_l37324541.NID_PENDING_HANAI))).execute();
-		F_o98436250.nukeEntry(from_nid, C_l37324541.NID_PENDING_HANAI);
+		ctx.delete(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(from_nid).and(Relons.RELONS.RELN.eq(AnneConstants.NID_PENDING_HANAI))).execute();
+		RelonCache.nukeEntry(from_nid, AnneConstants.NID_PENDING_HANAI);
 	}
 	
 	//TODO rename to somehting with submit instead of hanaiout
 	public static String hanaiOut_at_VALIDATE(Long txid, Long to_who_nid, Long sender_nid, NeuronsRecord nr) {
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		
-		if (C_l37324541.isKeylessOrigin(nr.getOrigin()) == false) {
+		if (AnneConstants.isKeylessOrigin(nr.getOrigin()) == false) {
 			return "Neuron must be keyless to have hanai out request.";
 		}
 		
 		Long owner_nid = nr.getOwnedBy();
 		//narrative giver is already the parent/owner
-		if (owner_nid.longValue() == to_who_nid.longValue() && owner_nid.longValue() != C_l37324541.NID_ANNE.longValue()) { 
+		if (owner_nid.longValue() == to_who_nid.longValue() && owner_nid.longValue() != AnneConstants.NID_ANNE.longValue()) { 
 			return "adopter and owner are already the same!";
 		}
 		
@@ -751,11 +751,11 @@ public class HanaiCollabUtils {
 		
 		//if an open "hanai out" already exists to this neuron.	
 		
-		if (C_T10998539.isAlreadyPresent(nr.getNid())) {
+		if (HanaiUtils.isAlreadyPresent(nr.getNid())) {
 			return "this asset is already pending a hanai out.";
 		}
 		
-		if (C_O55106501.collab_hanaiAlreadyPending(nr.getNid())) {
+		if (CollabUtils.collab_hanaiAlreadyPending(nr.getNid())) {
 			return "this asset is already pending a collab-hanai";
 		}
 		
@@ -770,7 +770,7 @@ public class HanaiCollabUtils {
 		//TODO reject if the attach is a nil/self zero.
 		
 		//out_txid is the OUT txid from user, checked here to show it actually exists
-		Collab2Record hanai_out_relon = C_O55106501.getCollabByTXID(out_txid);
+		Collab2Record hanai_out_relon = CollabUtils.getCollabByTXID(out_txid);
 
 		if (hanai_out_relon == null) {
 			return "txid " + out_txid + " doesn't exist";
@@ -794,19 +794,19 @@ public class HanaiCollabUtils {
 			return "neuron " + asset_nid + " doesn't exist";
 		}
 		
-		if (C_l37324541.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
+		if (AnneConstants.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
 			return "origin must be node keyless";
 		}
 
 		if (adopted_to_nid.longValue() != admin_nid.longValue()) { //ANNE can approve anything.
-			Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid);
+			Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid);
 			if (hasRights == false) {
 				return "User does not have rights to approve this HANAI";
 			}
 		}
 
 		Long owner_nid = assetNeuron.getOwnedBy();
-		if (owner_nid.longValue() == adopted_to_nid.longValue() && owner_nid.longValue() != C_l37324541.NID_ANNE.longValue()) { 
+		if (owner_nid.longValue() == adopted_to_nid.longValue() && owner_nid.longValue() != AnneConstants.NID_ANNE.longValue()) { 
 			return "adopter and owner are already the same!";
 		}
 		
@@ -823,7 +823,7 @@ public class HanaiCollabUtils {
 		// Validation writes here: the status change to "z" is committed during VALIDATE, not
 		// deferred to a later phase.
 		Db.useDSLContext(ctx -> {
-			C_O55106501.updateCollab(ctx, out_txid, "z", null, ANNE.getHeight());
+			CollabUtils.updateCollab(ctx, out_txid, "z", null, ANNE.getHeight());
 		});
 		
 		return "";
@@ -844,7 +844,7 @@ public class HanaiCollabUtils {
 				status = "z";
 				//not updating status to "z" during mining phase
 			}
-			Collection<Collab2Record> pendings = C_O55106501.getAllCollab_HANAIONLY_BeforeHeight(ctx, collaber_nid, status, height);
+			Collection<Collab2Record> pendings = CollabUtils.getAllCollab_HANAIONLY_BeforeHeight(ctx, collaber_nid, status, height);
 			
 			// With no pending collabs this returns early, so the status update is skipped and
 			// valids stays empty.
@@ -859,7 +859,7 @@ public class HanaiCollabUtils {
 				
 				// Only requests addressed to NID_ANNE are handled here. The others are counted as
 				// skips, not errors.
-				if (adopted_to_nid.equals(C_l37324541.NID_ANNE) == false) {
+				if (adopted_to_nid.equals(AnneConstants.NID_ANNE) == false) {
 					skips2++;
 					continue; //This isn't really an error, it means they don't wanan adopt anyway. skip
 				}
@@ -871,7 +871,7 @@ public class HanaiCollabUtils {
 					continue;
 				}
 				
-				if (C_l37324541.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
+				if (AnneConstants.isKeylessOrigin(assetNeuron.getOrigin()) == false) {
 					//TODO mark reject? and auto respond?
 					skips2++;
 					continue;
@@ -898,7 +898,7 @@ public class HanaiCollabUtils {
 				}
 				
 				if (adopted_to_nid.longValue() != admin_nid.longValue()) {
-					Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid);
+					Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid);
 					if (hasRights == false) {
 						skips2++;
 						continue;
@@ -911,7 +911,7 @@ public class HanaiCollabUtils {
 			}
 			
 			if (phase == (byte)1) {
-				C_O55106501.updateCollabsStatus(ctx, txids_to_update, "z", null, update_height);
+				CollabUtils.updateCollabsStatus(ctx, txids_to_update, "z", null, update_height);
 			}
 			
 			return skips2;
@@ -937,7 +937,7 @@ public class HanaiCollabUtils {
 	public static void hanaiIn_all_at_GRACE(Long response_txid, SelfRelonAttachment attachment, Long admin_nid, int applied_height, int thisHeight) {
 		Long collaber_nid = attachment.getToA();
 		ArrayList<Collab2Record> pendings_final = Db.useDSLContext(ctx -> { 
-			Collection<Collab2Record> pendings = C_O55106501.getAllCollab_HANAIONLY_BeforeHeight(ctx, collaber_nid, "z", applied_height);
+			Collection<Collab2Record> pendings = CollabUtils.getAllCollab_HANAIONLY_BeforeHeight(ctx, collaber_nid, "z", applied_height);
 			ArrayList<Collab2Record> pendings_final_ = new ArrayList<Collab2Record>();
 			// Returns null instead of an empty list. The check after the lambda handles both.
 			if (pendings == null || pendings.size() == 0) {
@@ -949,7 +949,7 @@ public class HanaiCollabUtils {
 				Long asset_nid1 = col.getFromNid();
 				Long adopted_to_nid1 = col.getToA();
 
-				if (adopted_to_nid1.equals(C_l37324541.NID_ANNE) == false) {
+				if (adopted_to_nid1.equals(AnneConstants.NID_ANNE) == false) {
 					CDEBUG.printf(CDEBUG.RED, "invalid pending, adopter not ANNE, skipping");
 					continue; //This isn't really an error, it means they don't wanan adopt anyway. skip
 				}
@@ -960,7 +960,7 @@ public class HanaiCollabUtils {
 					continue;
 				}
 				
-				if (C_l37324541.isKeylessOrigin(assetNeuron1.getOrigin()) == false) {
+				if (AnneConstants.isKeylessOrigin(assetNeuron1.getOrigin()) == false) {
 					//TODO mark reject? and auto respond?
 					CDEBUG.printf(CDEBUG.RED, "invalid pending, not a keyless neuron, skipping");
 					continue;
@@ -988,7 +988,7 @@ public class HanaiCollabUtils {
 				}
 				
 				if (adopted_to_nid1.longValue() != admin_nid.longValue()) {
-					Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid1);
+					Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid1);
 					if (hasRights == false) {
 						CDEBUG.printf(CDEBUG.RED, "approver of TX does not actually have hanai rights????, skip.");
 						continue;
@@ -1019,17 +1019,17 @@ public class HanaiCollabUtils {
 				// A copy of the loop index, so the lambda captures an effectively final value.
 				int u2 = unique_n;
 				Db.useDSLContext(ctx -> {
-					C_d03758502.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
+					NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
 					
-					C_O55106501.acceptHanaiOnly(ctx, hanai_out_relon, response_txid, thisHeight);
+					CollabUtils.acceptHanaiOnly(ctx, hanai_out_relon, response_txid, thisHeight);
 					
 					//UPDATE all items to point at correct owner.
 					int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
 					
 					//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
-					C_h31346375.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), C_l37324541.NID_HANAI_OUT);
+					LnotUtils.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), AnneConstants.NID_HANAI_OUT);
 					//add new lnot. 
-					C_h31346375.addNote(ctx, response_txid, asset_nid, C_l37324541.NID_HANAI_IN, prev_owner_nid, admin_nid, "hanai complete");
+					LnotUtils.addNote(ctx, response_txid, asset_nid, AnneConstants.NID_HANAI_IN, prev_owner_nid, admin_nid, "hanai complete");
 					
 					long newHanais = ANNEIDHelper.incrimentHanai(ctx, prev_owner_nid, relon_sponsors);
 					long newAAs = ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
@@ -1040,15 +1040,15 @@ public class HanaiCollabUtils {
 					//if frozen, unfreeze.
 					if (assetNeuron.getFreeze() == 1) {
 						// freezeNid is called with 0 here, as in the other GRACE accept paths.
-						C_d03758502.freezeNid(ctx, asset_nid, (byte)0);
+						NeuronUtils.freezeNid(ctx, asset_nid, (byte)0);
 					}
 					__printCollabHanai(assetNeuron, prev_owner_nid, relon_sponsors, newHanais, newAAs, HANAITYPE.HANAI_RESP_APPROVED_ALL_GRACE);
 					
 					Long adopter_nid = hanai_out_relon.getToA();
-					if (adopter_nid.longValue() == C_l37324541.NID_ANNE.longValue()) {
+					if (adopter_nid.longValue() == AnneConstants.NID_ANNE.longValue()) {
 						// A per-record seed that includes the index, so several assets accepted
 						// under one response_txid get distinct ids.
-						Long seedemu = C_k40093465.getSeededLongFromString(response_txid + "n:" + u2);
+						Long seedemu = NidUtils.getSeededLongFromString(response_txid + "n:" + u2);
 						ANNELearnings.learnFromNewANNENeuron(ctx, seedemu, asset_nid, assetNeuron.getNtype());
 					}
 				});
@@ -1063,7 +1063,7 @@ public class HanaiCollabUtils {
 	 */
 	public static void hanaiIn_at_GRACE(Long response_txid, SelfRelonAttachment attachment, Long admin_nid, int height) {
 		Long collab_out_out_txid = attachment.getToA();
-		Collab2Record hanai_out_relon = C_O55106501.getCollabByTXID(collab_out_out_txid);
+		Collab2Record hanai_out_relon = CollabUtils.getCollabByTXID(collab_out_out_txid);
 		
 		Long adopted_to_nid = hanai_out_relon.getToA();
 		Long asset_nid = hanai_out_relon.getFromNid();
@@ -1071,17 +1071,17 @@ public class HanaiCollabUtils {
 		Long prev_owner_nid = assetNeuron.getOwnedBy();
 		
 		Db.useDSLContext(ctx -> {
-			C_O55106501.acceptHanaiOnly(ctx, hanai_out_relon, response_txid, height);
+			CollabUtils.acceptHanaiOnly(ctx, hanai_out_relon, response_txid, height);
 			
-			C_d03758502.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
+			NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
 			
 			//UPDATE all items to point at correct owner.
 			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
 			
 			//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
-			C_h31346375.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), C_l37324541.NID_HANAI_OUT);
+			LnotUtils.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), AnneConstants.NID_HANAI_OUT);
 			//add new lnot. 
-			C_h31346375.addNote(ctx, response_txid, asset_nid, C_l37324541.NID_HANAI_IN, prev_owner_nid, admin_nid, "hanai complete");
+			LnotUtils.addNote(ctx, response_txid, asset_nid, AnneConstants.NID_HANAI_IN, prev_owner_nid, admin_nid, "hanai complete");
 			
 			long newHanais = ANNEIDHelper.incrimentHanai(ctx, prev_owner_nid, relon_sponsors);
 			long newAAs = ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
@@ -1091,13 +1091,13 @@ public class HanaiCollabUtils {
 			
 			//if frozen, unfreeze.
 			if (assetNeuron.getFreeze() == 1) {
-				C_d03758502.freezeNid(ctx, asset_nid, (byte)0);
+				NeuronUtils.freezeNid(ctx, asset_nid, (byte)0);
 			}
 			__printCollabHanai(assetNeuron, prev_owner_nid, relon_sponsors, newHanais, newAAs, HANAITYPE.HANAI_RESP_APPROVED_MINING);
 			
 			
 			Long adopter_nid = hanai_out_relon.getToA();
-			if (adopter_nid.longValue() == C_l37324541.NID_ANNE.longValue()) {
+			if (adopter_nid.longValue() == AnneConstants.NID_ANNE.longValue()) {
 				// Here response_txid is used directly, not seeded. The batch path seeds it with
 				// the index because one txid covers many assets.
 				ANNELearnings.learnFromNewANNENeuron(ctx, response_txid, asset_nid, assetNeuron.getNtype());
@@ -1130,7 +1130,7 @@ public class HanaiCollabUtils {
 		}
 		
 		if (adopted_to_nid.longValue() != admin_nid.longValue()) { //ANNE can approve anything.
-			Boolean hasRights = C_T10998539.hasHanaiRights(admin_nid, asset_nid);
+			Boolean hasRights = HanaiUtils.hasHanaiRights(admin_nid, asset_nid);
 			if (hasRights == false) {
 				return "User does not have rights to approve this HANAI";
 			}
@@ -1160,15 +1160,15 @@ public class HanaiCollabUtils {
 			C_a25135519.updateSYREFTXID(ctx, hanai_out_relon.getTransactionId(), hanai_out_relon.getFromNid(), reftxid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)16);
 		
 			//=remove lnots for this out txid, so they are fully gone.
-			C_h31346375.removeLnotByTxid(ctx, hanai_out_relon.getTransactionId());
+			LnotUtils.removeLnotByTxid(ctx, hanai_out_relon.getTransactionId());
 			
 			//add new lnot. 
-			C_h31346375.addNote(ctx, admin_txid, asset_nid, C_l37324541.NID_HANAI_IN_REJECT, prev_owner_nid, admin_nid, "Rejected: " + reason_text);
+			LnotUtils.addNote(ctx, admin_txid, asset_nid, AnneConstants.NID_HANAI_IN_REJECT, prev_owner_nid, admin_nid, "Rejected: " + reason_text);
 			
 			ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
 			
 			//unfreeze as hanai req has been rejected.
-			C_d03758502.unfreezeNid(ctx, asset_nid, (byte)0);
+			NeuronUtils.unfreezeNid(ctx, asset_nid, (byte)0);
 			//delete pending hanai record.
 			
 			deletePendingHanai(ctx, asset_nid);

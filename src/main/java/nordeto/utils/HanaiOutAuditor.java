@@ -28,7 +28,7 @@ public class HanaiOutAuditor {
             return;
         }
         fromNeuron = C_a25135519.getNeuron(from_collab_nid);
-        if (fromNeuron.getOwnedBy().longValue() != C_l37324541.NID_ANNE.longValue()) {
+        if (fromNeuron.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
             error_msg = "from neuron is not owned by ANNE";
             return;
         }
@@ -37,7 +37,7 @@ public class HanaiOutAuditor {
             error_msg = "no reln neuron found";
             return;
         }
-        if (!neuronReln.getOwnedBy().equals(C_l37324541.NID_ANNE)) {
+        if (!neuronReln.getOwnedBy().equals(AnneConstants.NID_ANNE)) {
             error_msg = "reln is non-anne owned";
             return;
         }
@@ -55,7 +55,7 @@ public class HanaiOutAuditor {
         }
 
         // The final validation result replaces error_msg, so a null here means the audit passed.
-        error_msg = C_T10998539.validateHanaiOutAPI(C_l37324541.NID_ANNE,collaborator_nid,toNeuron);
+        error_msg = HanaiUtils.validateHanaiOutAPI(AnneConstants.NID_ANNE,collaborator_nid,toNeuron);
 
     }
 
@@ -69,7 +69,7 @@ public class HanaiOutAuditor {
             return;
         }
         fromNeuron = C_a25135519.getNeuron(from_collab_nid);
-        if (fromNeuron.getOwnedBy().longValue() != C_l37324541.NID_ANNE.longValue()) {
+        if (fromNeuron.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
             error_msg = "from neuron is not owned by ANNE";
             return;
         }
@@ -78,7 +78,7 @@ public class HanaiOutAuditor {
             error_msg = "no reln neuron found";
             return;
         }
-        if (!neuronReln.getOwnedBy().equals(C_l37324541.NID_ANNE)) {
+        if (!neuronReln.getOwnedBy().equals(AnneConstants.NID_ANNE)) {
             error_msg = "reln is non-anne owned";
             return;
         }
@@ -94,7 +94,7 @@ public class HanaiOutAuditor {
         }
 
         // Validation-time rule check; its return value becomes the audit result.
-        error_msg = C_L90482748.hanaiOut_at_VALIDATE(txid,C_l37324541.NID_ANNE,collaborator_nid,toNeuron);
+        error_msg = HanaiCollabUtils.hanaiOut_at_VALIDATE(txid,AnneConstants.NID_ANNE,collaborator_nid,toNeuron);
 
     }
 

@@ -48,7 +48,7 @@ public class HanaiUtils {
 	 * and the dupe-nid fix.
 	 */
 	public static ArrayList<Long> ANDY_ACTIONS = new ArrayList<Long>(Arrays.asList(
-			AnneUtils.NID_HANAI_IN,
+			AnneConstants.NID_HANAI_IN,
 			NID_HANAI_REJECT_DUPE,
 			NID_HANAI_DUPE_NID_FIX
 			));
@@ -58,10 +58,10 @@ public class HanaiUtils {
 	 * Only the in and out relns count here. The reject reln does not.
 	 */
 	public static Boolean isHanaiReln(Long reln) {
-		if (reln.longValue() == AnneUtils.NID_HANAI_IN.longValue()) {
+		if (reln.longValue() == AnneConstants.NID_HANAI_IN.longValue()) {
 			return true;
 		}
-		if (reln.longValue() == AnneUtils.NID_HANAI_OUT.longValue()) {
+		if (reln.longValue() == AnneConstants.NID_HANAI_OUT.longValue()) {
 			return true;
 		}
 		return false;
@@ -78,13 +78,13 @@ public class HanaiUtils {
 	));
 	
 	public static List<Long> hanai_relns = new ArrayList<Long>(Arrays.asList(
-			AnneUtils.NID_HANAI_IN,
-			AnneUtils.NID_HANAI_OUT
+			AnneConstants.NID_HANAI_IN,
+			AnneConstants.NID_HANAI_OUT
 			));
 
 	public static List<Long> hanai_response_relns = new ArrayList<Long>(Arrays.asList(
-			AnneUtils.NID_HANAI_IN,
-			AnneUtils.NID_HANAI_IN_REJECT
+			AnneConstants.NID_HANAI_IN,
+			AnneConstants.NID_HANAI_IN_REJECT
 			));
 
 	/**
@@ -92,13 +92,13 @@ public class HanaiUtils {
 	 * rejection. Checks run in order and the first failure wins.
 	 */
 	public static String validateHanaiOutAPI(Long to_who_nid, Long sender_nid, NeuronsRecord nr) {
-		if (!AnneUtils.isKeylessOrigin(nr.getOrigin())){
+		if (!AnneConstants.isKeylessOrigin(nr.getOrigin())){
 			return "Neuron must be keyless to have hanai out request.";
 		}
 			
 		Long owner_nid = nr.getOwnedBy();
 		// Adopting to the current owner is rejected unless that owner is ANNE itself.
-		if (owner_nid.longValue() == to_who_nid.longValue() && owner_nid.longValue() != AnneUtils.NID_ANNE.longValue()) {
+		if (owner_nid.longValue() == to_who_nid.longValue() && owner_nid.longValue() != AnneConstants.NID_ANNE.longValue()) {
 			return "adopter and owner are already the same!";
 		}
 		
@@ -196,20 +196,20 @@ public class HanaiUtils {
 		// Whatever relons exist, the result always ends with the ANNE, ANNE admin and admin backup
 		// nids appended, each at most once. The DSLContext overload does not add them and matches
 		// only NID_HANAI_ADMIN.
-		if (!nids.contains(AnneUtils.NID_ANNE)) {
-			nids.add(AnneUtils.NID_ANNE);
+		if (!nids.contains(AnneConstants.NID_ANNE)) {
+			nids.add(AnneConstants.NID_ANNE);
 		}
-		if (!nids.contains(AnneUtils.NID_ANNE_ADMIN)) {
-			nids.add(AnneUtils.NID_ANNE_ADMIN);
+		if (!nids.contains(AnneConstants.NID_ANNE_ADMIN)) {
+			nids.add(AnneConstants.NID_ANNE_ADMIN);
 		}
-		if (!nids.contains(AnneUtils.NID_ANNE_ADMIN_BACKUP)) {
-			nids.add(AnneUtils.NID_ANNE_ADMIN_BACKUP);
+		if (!nids.contains(AnneConstants.NID_ANNE_ADMIN_BACKUP)) {
+			nids.add(AnneConstants.NID_ANNE_ADMIN_BACKUP);
 		}
 		return nids;
 	}
 	
 	public static Boolean hasHanaiRights(Long admin_nid, Long asset_nid) {
-		if (AnneUtils.isANNE(admin_nid)){
+		if (AnneConstants.isANNE(admin_nid)){
 			return true;
 		}
 		NeuronsRecord asset_neuron = NeuronDbUtils.getNeuron(asset_nid);
@@ -286,7 +286,7 @@ public class HanaiUtils {
 	
 	
 	public static Boolean isAlreadyPresent(Long asset_nid) {
-		NarrRecord relon = NeuronDbUtils.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneUtils.NID_HANAI_OUT);
+		NarrRecord relon = NeuronDbUtils.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
 		if (relon != null) {
 			return true;
 		}
@@ -294,7 +294,7 @@ public class HanaiUtils {
 	}
 	
 	public static Boolean isAlreadyPresent_atValidate(Long txid, Long asset_nid) {
-		NarrRecord relon = NeuronDbUtils.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneUtils.NID_HANAI_OUT);
+		NarrRecord relon = NeuronDbUtils.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
 		// Present only when the pending hanai-out relon belongs to a different transaction, so the
 		// transaction being validated does not reject itself. A relon found with no transaction id
 		// throws here.
@@ -329,16 +329,16 @@ public class HanaiUtils {
 		
 		// Only person and group classes can yield a dupe. Locations and companies always return
 		// null, and so does any other class.
-		if (class_nid.equals(AnneUtils.NID_PERSON)) {
+		if (class_nid.equals(AnneConstants.NID_PERSON)) {
 			return getDupeANNEWV_person(potentialDupes, nid, these_outs, name);
 		}
-		if (class_nid.equals(AnneUtils.NID_LOCATION)) {
+		if (class_nid.equals(AnneConstants.NID_LOCATION)) {
 			return getDupeANNEWV_location(potentialDupes, nid, these_outs, name);
 		}
-		if (class_nid.equals(AnneUtils.NID_COMPANY)) {
+		if (class_nid.equals(AnneConstants.NID_COMPANY)) {
 			return getDupeANNEWV_company(potentialDupes, nid, these_outs, name);
 		}
-		if (class_nid.equals(AnneUtils.NID_GROUP)) {
+		if (class_nid.equals(AnneConstants.NID_GROUP)) {
 			return getDupeANNEWV_group(potentialDupes, nid, these_outs, name);
 		}
 		return null;
@@ -358,10 +358,10 @@ public class HanaiUtils {
 		Collection<Long> from_nids = Db.useDSLContext(ctx -> {
     		return ctx.select(NARR.FROM_NID).from(NARR)
     				.where(NARR.BE.eq(class_nid))
-    				.and(NARR.RELN.eq(AnneUtils.NID_AKA))
+    				.and(NARR.RELN.eq(AnneConstants.NID_AKA))
     				.and(NARR.TO_S.eq(name))
     				.and(NARR.FROM_NID.notIn(nids))
-    				.and(NARR.OWNED_BY.eq(AnneUtils.NID_ANNE)).fetch().map(record -> { return record.get(NARR.FROM_NID, Long.class);});
+    				.and(NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)).fetch().map(record -> { return record.get(NARR.FROM_NID, Long.class);});
     	});
 		
 		ArrayList<Long> nids2 = new ArrayList<Long>();
@@ -444,7 +444,7 @@ public class HanaiUtils {
 		for (Long pd : potentialDupes) {
 			Collection<NarrRecord> outs = NeuronDbUtils.getAllOuts(pd);
 			//is there a rub if is set in one but not the other?
-			if (isBothSetAndDifferentToA(outs, these_outs, AnneUtils.NID_BIRTHDAY)) {
+			if (isBothSetAndDifferentToA(outs, these_outs, AnneConstants.NID_BIRTHDAY)) {
 				//TODO return DupeNeuron context?
 			}else if (isBothSetAndDifferentToS(outs, these_outs, govtrack)) {
 				//TODO return DupeNeuron context?
@@ -490,29 +490,29 @@ public class HanaiUtils {
 	 * Classes not listed here are never vetted and always yield null.
 	 */
 	public static Long vetANNEAdopt(long nid, long parent_nid) {
-		if (parent_nid == AnneUtils.NID_PERSON) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneUtils.NID_ANNE);
+		if (parent_nid == AnneConstants.NID_PERSON) {
+			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
 			// Person uniqueness needs both name and birthday. A company pairs name with company
 			// type, and a location pairs name with the place it is a constituent of.
-			uniqueCheck.setUniqueOn((byte) 3, AnneUtils.NID_NAME, (byte) 7);
-			uniqueCheck.setUniqueOn((byte) 3, AnneUtils.NID_BIRTHDAY, (byte) 1);
+			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_NAME, (byte) 7);
+			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_BIRTHDAY, (byte) 1);
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();
 			return existing_nid;
-		} else if (parent_nid == AnneUtils.NID_IMG) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneUtils.NID_ANNE);
-			uniqueCheck.setUniqueOn((byte) 3, AnneUtils.NID_FILE_FINGERPRINT, (byte) 11);
+		} else if (parent_nid == AnneConstants.NID_IMG) {
+			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
+			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_FILE_FINGERPRINT, (byte) 11);
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();
 			return existing_nid;
-		} else if (parent_nid == AnneUtils.NID_COMPANY) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneUtils.NID_ANNE);
-			uniqueCheck.setUniqueOn((byte) 3, AnneUtils.NID_NAME, (byte) 7);
-			uniqueCheck.setUniqueOn((byte) 3, AnneUtils.NID_COMPANY_TYPE, (byte) 1);
+		} else if (parent_nid == AnneConstants.NID_COMPANY) {
+			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
+			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_NAME, (byte) 7);
+			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_COMPANY_TYPE, (byte) 1);
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();
 			return existing_nid;
-		} else if (parent_nid == AnneUtils.NID_LOCATION) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneUtils.NID_ANNE);
-			uniqueCheck.setUniqueOn((byte) 3, AnneUtils.NID_NAME, (byte) 7);
-			uniqueCheck.setUniqueOn((byte) 3, AnneUtils.NID_CONSTITUENT_OF, (byte) 1);   //yes, more than one is possible but TODO fix
+		} else if (parent_nid == AnneConstants.NID_LOCATION) {
+			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
+			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_NAME, (byte) 7);
+			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_CONSTITUENT_OF, (byte) 1);   //yes, more than one is possible but TODO fix
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();
 		    return existing_nid;
 		}

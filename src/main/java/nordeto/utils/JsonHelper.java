@@ -180,7 +180,7 @@ public class JsonHelper {
 				}
 				from_nids.add(from_nid);			
 			}
-			HashMap<Long, String> participant_sks = NeuronLookup.getSks(from_nids);
+			HashMap<Long, String> participant_sks = DbQueries.getSks(from_nids);
 			// Messages from senders whose key was not found are skipped without error. "results"
 			// therefore counts only the messages actually re-encrypted, which can be fewer than
 			// msgs.size().
@@ -330,11 +330,11 @@ public class JsonHelper {
 			byte to_type = r.getToType();
 			jObj.addProperty("to_type", to_type);				
 
-			if (RelonTypes.isToA__Type(to_type)) {				
+			if (AnneConstants.isToA__Type(to_type)) {				
 				jObj.addProperty("to_s", Convert.toUnsignedLong(r.getToA()));
 			} else {
 				// a name relon carries its value in the text column
-				if (to_type==7 && r.getType()==1 && r.getReln().longValue()==RelonTypes.NID_NAME.longValue()) {
+				if (to_type==7 && r.getType()==1 && r.getReln().longValue()==AnneConstants.NID_NAME.longValue()) {
 					jObj.addProperty("to_s", r.getText());
 				} else {
 					// Any other non-to_a row with a null to_s is dropped from the output entirely,
@@ -467,7 +467,7 @@ public class JsonHelper {
 
 				byte to_type = r.getToType();
 				jObj.addProperty("to_type", to_type);
-				if( RelonTypes.isToA__Type(to_type)) {
+				if( AnneConstants.isToA__Type(to_type)) {
 					Long to_a = r.getToA();
 					if(to_a==null) {continue;}
 					jObj.addProperty("to_s", Convert.toUnsignedLong(to_a));
@@ -552,7 +552,7 @@ public class JsonHelper {
 
 				byte to_type = r.getToType();
 				jObj.addProperty("to_type", to_type);
-				if( RelonTypes.isToA__Type(to_type)) {
+				if( AnneConstants.isToA__Type(to_type)) {
 					Long to_a = r.getToA();
 					if(to_a==null) {continue;}
 					jObj.addProperty("to_s", Convert.toUnsignedLong(to_a));
@@ -669,7 +669,7 @@ public class JsonHelper {
 				if(from_nid.equals(acct_id) && type==1 && to_type==1) {
 					jObj.addProperty("pubKey", pubKey);
 				}
-				if( RelonTypes.isToA__Type(to_type)) {
+				if( AnneConstants.isToA__Type(to_type)) {
 					Long to_a = r.getToA();
 					if(to_a==null) {continue;}
 					jObj.addProperty("to_s", Convert.toUnsignedLong(to_a));
@@ -801,7 +801,7 @@ public class JsonHelper {
 
 				byte to_type = r.getToType();
 				jObj.addProperty("to_type", to_type);
-				if( RelonTypes.isToA__Type(to_type)) {
+				if( AnneConstants.isToA__Type(to_type)) {
 					Long to_a = r.getToA();
 					if(to_a==null) {continue;}
 					jObj.addProperty("to_s", Convert.toUnsignedLong(to_a));
@@ -875,11 +875,11 @@ public class JsonHelper {
 			jObj.addProperty("reln", Convert.toUnsignedLong(r.getValue(Narr.NARR.RELN)));
 			byte to_type = r.getValue(Narr.NARR.TO_TYPE);
 			jObj.addProperty("to_type", to_type);
-			if( RelonTypes.isToA__Type(to_type)) {				
+			if( AnneConstants.isToA__Type(to_type)) {				
 				jObj.addProperty("to_s", Convert.toUnsignedLong(r.getValue(Narr.NARR.TO_A)));
 			} else {
 				// Same name-relon rule as appendRelonObjs: the value comes from the text column.
-				if (to_type==7 && r.getValue(Narr.NARR.TYPE)==1 && r.getValue(Narr.NARR.RELN).longValue()==RelonTypes.NID_NAME.longValue()) {
+				if (to_type==7 && r.getValue(Narr.NARR.TYPE)==1 && r.getValue(Narr.NARR.RELN).longValue()==AnneConstants.NID_NAME.longValue()) {
 					jObj.addProperty("to_s", r.getValue(Narr.NARR.TEXT));
 				} else {					
 					jObj.addProperty("to_s", r.getValue(Narr.NARR.TO_S));	
@@ -947,7 +947,7 @@ public class JsonHelper {
 			
 			byte to_type = r.getValue(Narr.NARR.TO_TYPE);
 			jObj.addProperty("to_type", to_type);
-			if( RelonTypes.isToA__Type(to_type)) {				
+			if( AnneConstants.isToA__Type(to_type)) {				
 				jObj.addProperty("to_s", Convert.toUnsignedLong(r.getValue(Narr.NARR.TO_A)));
 				
 				String to_name = NeuronNames.getNeuronName(r.getToA());
@@ -964,7 +964,7 @@ public class JsonHelper {
 				}
 				
 			} else {
-				if (to_type==7 && r.getValue(Narr.NARR.TYPE)==1 && r.getValue(Narr.NARR.RELN).longValue()==RelonTypes.NID_NAME.longValue()) {
+				if (to_type==7 && r.getValue(Narr.NARR.TYPE)==1 && r.getValue(Narr.NARR.RELN).longValue()==AnneConstants.NID_NAME.longValue()) {
 					jObj.addProperty("to_s", r.getValue(Narr.NARR.TEXT));
 					jObj2.addProperty("to_text", r.getValue(Narr.NARR.TEXT));
 				} else {					
@@ -1193,7 +1193,7 @@ public class JsonHelper {
 			}
 			
 			if(neuron.getAnblId() != null) {
-				String name = NeuronLookup.getTextFromAnblId(neuron.getAnblId());
+				String name = RelonUtils.getTextFromAnblId(neuron.getAnblId());
 				jObj.addProperty("neuron_name", name);
 				jObj.addProperty("neuron_anbl_id", neuron.getAnblId());
 			} else {
@@ -1206,10 +1206,10 @@ public class JsonHelper {
 				jObj.addProperty("neuron_be", "");
 				jObj.addProperty("neuron_be_text", "");
 			} else {
-				jObj.addProperty("neuron_be", NidFormat.getUnsignedString(neuron.getBe()));						
-				NeuronsRecord parent = NeuronLookup.getNeuron(neuron.getBe());			
+				jObj.addProperty("neuron_be", NidUtils.getUnsignedString(neuron.getBe()));						
+				NeuronsRecord parent = DbQueries.getNeuron(neuron.getBe());			
 				if(parent!=null) {				
-					String parent_name = NeuronLookup.getTextFromAnblId(parent.getAnblId());
+					String parent_name = RelonUtils.getTextFromAnblId(parent.getAnblId());
 					jObj.addProperty("neuron_be_text", parent_name);	
 				} 
 			}
@@ -1225,7 +1225,7 @@ public class JsonHelper {
 			if(neuron.getSponsoredBy() == null) {
 				jObj.addProperty("neuron_sponsor", "");				
 			} else {
-				jObj.addProperty("neuron_sponsor", NidFormat.getUnsignedString(neuron.getSponsoredBy()));				
+				jObj.addProperty("neuron_sponsor", NidUtils.getUnsignedString(neuron.getSponsoredBy()));				
 			}
 			
 			
@@ -1244,7 +1244,7 @@ public class JsonHelper {
 			}
 			
 			jObj.addProperty("neuron_neuron_type", ntype_text);
-			String origin_text = RelonTypes.getOriginName(neuron.getOrigin());
+			String origin_text = AnneConstants.getOriginName(neuron.getOrigin());
 			jObj.addProperty("neuron_origin", origin_text);
 			jObj.addProperty("neuron_froze", neuron.getFreeze());
 			jObj.addProperty("neuron_boosties", neuron.getBoosties());
@@ -1418,7 +1418,7 @@ public class JsonHelper {
 			jObj.addProperty("reln", Convert.toUnsignedLong(r.getReln()));
 			byte to_type = r.getToType();
 			jObj.addProperty("to_type", to_type);
-			if( RelonTypes.isToA__Type(to_type)) {
+			if( AnneConstants.isToA__Type(to_type)) {
 				jObj.addProperty("to_s", Convert.toUnsignedLong(r.getToA()));
 			} else {
 				String to_s = r.getToS();
@@ -1449,7 +1449,7 @@ public class JsonHelper {
 		jObj.addProperty("reln", Convert.toUnsignedLong(r.getReln()));
 		byte to_type = r.getToType();
 		jObj.addProperty("to_type", to_type);
-		if( RelonTypes.isToA__Type(to_type)) {
+		if( AnneConstants.isToA__Type(to_type)) {
 			jObj.addProperty("to_s", Convert.toUnsignedLong(r.getToA()));
 		} else {
 			String to_s = r.getToS();

@@ -1,11 +1,11 @@
 package nordeto.utils;
 
-import nordeto.ALEXANNDRIA.F_R47177452;
-import nordeto.ALEXANNDRIA.F_v60563529;
+import nordeto.ALEXANNDRIA.FileRecord;
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.ANCRON.F_f01479020;
 import nordeto.ANNE;
-import nordeto.AnnePeerStream.F_K32447454;
-import nordeto.AnneWallet.F_W72118222;
+import nordeto.AnnePeerStream.Neuron;
+import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
@@ -36,10 +36,10 @@ public class LocalRelons {
 	public static List<Long> getAllFileNids()
 	{
 		List<Long> beNids = new ArrayList<Long>();
-		beNids.add(C_l37324541.NID_IMG);
-		beNids.add(C_l37324541.NID_FILE);
-		beNids.add(C_l37324541.NID_VID);
-		beNids.add(C_l37324541.NID_AUDIO);
+		beNids.add(AnneConstants.NID_IMG);
+		beNids.add(AnneConstants.NID_FILE);
+		beNids.add(AnneConstants.NID_VID);
+		beNids.add(AnneConstants.NID_AUDIO);
 
 		// Returns the distinct from nids of all relons whose be is one of the four file kinds.
 		return Db.useDSLContext( ctx -> {
@@ -185,7 +185,7 @@ public class LocalRelons {
 		});
 	}
 
-	public static void makeDefaultImgRelons(F_R47177452 fileNDE,Long nidSender,File selectedFile,String finger)
+	public static void makeDefaultImgRelons(FileRecord fileNDE,Long nidSender,File selectedFile,String finger)
 	{
 		String neuronName = selectedFile.getName();
 		if (neuronName==null || neuronName.length()==0) {
@@ -221,45 +221,45 @@ public class LocalRelons {
 		Long be_nid = null;
 
 		if (mimeType!=null && mimeType.startsWith("image/"))
-			be_nid= C_l37324541.NID_IMG;
+			be_nid= AnneConstants.NID_IMG;
 		else if (mimeType!=null && mimeType.startsWith("video/"))
-			be_nid=C_l37324541.NID_VID;
+			be_nid=AnneConstants.NID_VID;
 		else if (mimeType!=null && mimeType.startsWith("audio/"))
-			be_nid=C_l37324541.NID_AUDIO;
+			be_nid=AnneConstants.NID_AUDIO;
 		else
-			be_nid=C_l37324541.NID_FILE;
+			be_nid=AnneConstants.NID_FILE;
 
 		//
 		// relons created for the file:
 		// the instance, the name, the size, the mime type (text and nid),
 		// the fingerprint, the extension and the source (if there)
 
-		Long etxid1 = C_k40093465.getSeededLongFromString(nidSender+"txid1");
+		Long etxid1 = NidUtils.getSeededLongFromString(nidSender+"txid1");
 		RelonsThisAnnodeOnlyRecord rel1 = LocalRelons.addLocalRelon(
-				C_l37324541.NID_FILE, (byte)1, etxid1,
+				AnneConstants.NID_FILE, (byte)1, etxid1,
 				nidSender, (byte)1,
 
-				C_l37324541.NID_INST, (byte)1,
+				AnneConstants.NID_INST, (byte)1,
 				be_nid
 				);
 		fileNDE.addLocalRel(rel1);
 
-		Long etxid2 = C_k40093465.getSeededLongFromString(nidSender+"txid2");
+		Long etxid2 = NidUtils.getSeededLongFromString(nidSender+"txid2");
 		RelonsThisAnnodeOnlyRecord rel2 = LocalRelons.addLocalRelon(
-				C_l37324541.NID_FILE, (byte)1, etxid2,
+				AnneConstants.NID_FILE, (byte)1, etxid2,
 				nidSender, (byte)1,
 
-				C_l37324541.NID_NAME, (byte)7,
+				AnneConstants.NID_NAME, (byte)7,
 				neuronName
 				);
 		fileNDE.addLocalRel(rel2);
 
-		Long etxid4 = C_k40093465.getSeededLongFromString(nidSender+"txid4");
+		Long etxid4 = NidUtils.getSeededLongFromString(nidSender+"txid4");
 		RelonsThisAnnodeOnlyRecord rel3 = LocalRelons.addLocalRelon(
-				C_l37324541.NID_FILE, (byte)1, etxid4,
+				AnneConstants.NID_FILE, (byte)1, etxid4,
 				nidSender, (byte)3,
 
-				C_l37324541.NID_FILE_SIZE, (byte)4,
+				AnneConstants.NID_FILE_SIZE, (byte)4,
 				fileSize+""
 				);
 		fileNDE.addLocalRel(rel3);
@@ -267,60 +267,60 @@ public class LocalRelons {
 		// The mime type is stored twice: as text here, and below as a nid only when a matching
 		// mime neuron exists.
 		if (mimeType != null) {
-			Long etxid5b = C_k40093465.getSeededLongFromString(nidSender+"txid5b");
+			Long etxid5b = NidUtils.getSeededLongFromString(nidSender+"txid5b");
 			RelonsThisAnnodeOnlyRecord rel4 = LocalRelons.addLocalRelon(
-					C_l37324541.NID_FILE, (byte)1, etxid5b,
+					AnneConstants.NID_FILE, (byte)1, etxid5b,
 					nidSender, (byte)3,
 
-					C_l37324541.NID_MIMETYPE, (byte)7,
+					AnneConstants.NID_MIMETYPE, (byte)7,
 					mimeType
 					);
 			fileNDE.addLocalRel(rel4);
 		}
 
 		if (mimeTypeNid != null) {
-			Long etxid5 = C_k40093465.getSeededLongFromString(nidSender+"txid5");
+			Long etxid5 = NidUtils.getSeededLongFromString(nidSender+"txid5");
 			RelonsThisAnnodeOnlyRecord rel5 = LocalRelons.addLocalRelon(
-					C_l37324541.NID_FILE, (byte)1, etxid5,
+					AnneConstants.NID_FILE, (byte)1, etxid5,
 					nidSender, (byte)3,
 
-					C_l37324541.NID_MIMETYPE, (byte)1,
+					AnneConstants.NID_MIMETYPE, (byte)1,
 					mimeTypeNid
 					);
 			fileNDE.addLocalRel(rel5);
 		}
 
 		if (finger != null) {
-			Long etxid7 = C_k40093465.getSeededLongFromString(nidSender+"txid7");
+			Long etxid7 = NidUtils.getSeededLongFromString(nidSender+"txid7");
 			RelonsThisAnnodeOnlyRecord rel6 = LocalRelons.addLocalRelon(
-					C_l37324541.NID_FILE, (byte)1, etxid7,
+					AnneConstants.NID_FILE, (byte)1, etxid7,
 					nidSender, (byte)3,
 
-					C_l37324541.NID_FILE_FINGERPRINT, (byte)7,
+					AnneConstants.NID_FILE_FINGERPRINT, (byte)7,
 					finger
 					);
 			fileNDE.addLocalRel(rel6);
 		}
 
 		if (fileNDE.getExt() != null && fileNDE.getExt().length()>0) {
-			Long etxid8 = C_k40093465.getSeededLongFromString(nidSender+"txid8");
+			Long etxid8 = NidUtils.getSeededLongFromString(nidSender+"txid8");
 			RelonsThisAnnodeOnlyRecord rel8 = LocalRelons.addLocalRelon(
-					C_l37324541.NID_FILE, (byte)1, etxid8,
+					AnneConstants.NID_FILE, (byte)1, etxid8,
 					nidSender, (byte)3,
 
-					F_v60563529.extension, (byte)7,
+					NeuronRegistry.extension, (byte)7,
 					fileNDE.getExt()
 					);
 			fileNDE.addLocalRel(rel8);
 		}
 
 		if (fileNDE.getSrcNid() != null) {
-			Long etxid9 = C_k40093465.getSeededLongFromString(nidSender+"txid9");
+			Long etxid9 = NidUtils.getSeededLongFromString(nidSender+"txid9");
 			RelonsThisAnnodeOnlyRecord rel9 = LocalRelons.addLocalRelon(
-					C_l37324541.NID_FILE, (byte)1, etxid9,
+					AnneConstants.NID_FILE, (byte)1, etxid9,
 					nidSender, (byte)3,
 
-					F_v60563529.R_SOURCE, (byte)1,
+					NeuronRegistry.R_SOURCE, (byte)1,
 					fileNDE.getSrcNid()
 					);
 			fileNDE.addLocalRel(rel9);
@@ -332,7 +332,7 @@ public class LocalRelons {
 
 		return Db.useDSLContext( ctx ->
 		{
-			NarrRecord nr = C_a25135519.getNeuronByTextParentOwner(ctx, mt, C_l37324541.NID_MIMETYPE, C_l37324541.NID_ANNE);
+			NarrRecord nr = C_a25135519.getNeuronByTextParentOwner(ctx, mt, AnneConstants.NID_MIMETYPE, AnneConstants.NID_ANNE);
 			if (nr == null)
 				return null;
 			else
@@ -397,7 +397,7 @@ public class LocalRelons {
 
 			// to_type 1 stores the target as a nid, everything else as text
 			if (to_type == 1 && to_type < 31)
-				toA=C_k40093465.getSignedLong(to);
+				toA=NidUtils.getSignedLong(to);
 			else
 				toS=to;
 
@@ -502,7 +502,7 @@ public class LocalRelons {
 
 		RelonsThisAnnodeOnlyRecord rel = Db.useDSLContext( ctx -> {
 			return ctx.selectFrom(RELONS_THIS_ANNODE_ONLY)
-						.where( RELONS_THIS_ANNODE_ONLY.RELN.eq(C_l37324541.NID_FILE_FINGERPRINT) )
+						.where( RELONS_THIS_ANNODE_ONLY.RELN.eq(AnneConstants.NID_FILE_FINGERPRINT) )
 						.and( RELONS_THIS_ANNODE_ONLY.TO_S.eq(finger) )
 						.fetchAny();
 		});
@@ -513,18 +513,18 @@ public class LocalRelons {
 			return rel.getFromNid();
 	}
 
-	public static void addAllFromNDE(F_K32447454 nde)
+	public static void addAllFromNDE(Neuron nde)
 	{
 		System.out.println("addAllFromNDE "+nde.getName());
 
 		int cnt=0;
 
-		ArrayList<F_W72118222> rels = nde.getRelonsSuper();
+		ArrayList<Relon> rels = nde.getRelonsSuper();
 		CDEBUG.printf3(CYAN,"adding all relons to local ghost",
 				GREEN,nde.getName(),
 				YELLOW,"relons to add: "+rels.size());
 
-		for (F_W72118222 rel:rels)
+		for (Relon rel:rels)
 		{
 			cnt++;
 
@@ -533,7 +533,7 @@ public class LocalRelons {
 			if (!rel.space.equals(RelonDataEntry.DATA_SPACE.TEMP))
 				continue;
 
-			F_K32447454 relNDE=rel.getRelnNDE();
+			Neuron relNDE=rel.getRelnNDE();
 
 			if ( rel.getFromNid() == null ) {
 				CDEBUG.printf(RED, "skipping relon, no FROM. FIX THIS.");
@@ -547,7 +547,7 @@ public class LocalRelons {
 			// The transaction id is seeded from the from nid, the reln and the loop counter. The
 			// counter counts every relon, including skipped ones, so the ids depend on the order
 			// and content of the whole list.
-			Long etxid1 = C_k40093465.getSeededLongFromString(rel.getFromNid()+rel.getReln()+cnt+"");
+			Long etxid1 = NidUtils.getSeededLongFromString(rel.getFromNid()+rel.getReln()+cnt+"");
 
 			if (rel.getToType() == 1) {
 				addLocalRelon(
@@ -672,7 +672,7 @@ public class LocalRelons {
 	 * Rewrites the nid target of the row with this relon's transaction id; the to_type is left as
 	 * it is.
 	 */
-	public static void updateToA(F_W72118222 hasRelon) {
+	public static void updateToA(Relon hasRelon) {
 
 		CDEBUG.printf2(CYAN,"no stores test txid update",YELLOW,hasRelon.getTXID()+"");
 

@@ -150,7 +150,7 @@ public class MergeAnalysis {
         return Neuron_twoNR;
     }
 
-    public String genMergeRecon(int recon_height, Boolean bENFORCE_AGE, AnnexExchange.ANNEXCHG PHASE){
+    public String genMergeRecon(int recon_height, Boolean bENFORCE_AGE, AnnexUtils.ANNEXCHG PHASE){
 
         if (nid1 == null || (Neuron_one == null && Neuron_oneNR == null)) {
             this.results = "nid1 not set.";

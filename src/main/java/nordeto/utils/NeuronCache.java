@@ -123,7 +123,7 @@ public class NeuronCache {
   }
   
   public static String getNeuronName(Long nid) {
-    return nordeto.utils.Queries.getTextFromNid(nid);
+    return nordeto.utils.RelonUtils.getTextFromNid(nid);
   }
   
   public static NeuronsRecord getNeuron(Long nid) {

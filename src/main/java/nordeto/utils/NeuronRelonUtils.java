@@ -33,9 +33,9 @@ public class NeuronRelonUtils {
 	 * false. debugFromWhere is not read.
 	 */
 	public static Boolean auditOwns(Long childFrom, Long owner, String debugFromWhere) {
-		if (C_l37324541.isANNE(owner)) {
+		if (AnneConstants.isANNE(owner)) {
 			NeuronsRecord NR = getNeuron(childFrom);
-			if (NR != null && NR.getOwnedBy() != null && C_l37324541.master.contains(NR.getOwnedBy()) ) {
+			if (NR != null && NR.getOwnedBy() != null && AnneConstants.master.contains(NR.getOwnedBy()) ) {
 				return true;
 			}
 		} else {
@@ -53,7 +53,7 @@ public class NeuronRelonUtils {
 	 */
 	public static Boolean isAnneIdentity(Long nid) {
 		Long parent_of_from = getParentNid(nid);
-		if (parent_of_from != null && C_l37324541.IsIdentity_class(parent_of_from)) {
+		if (parent_of_from != null && AnneConstants.IsIdentity_class(parent_of_from)) {
 			return true;
 		}
 		return false;
@@ -79,7 +79,7 @@ public class NeuronRelonUtils {
 				.where((Relons.RELONS.FROM_NID).eq(nid))
 				.and(Relons.RELONS.TYPE.eq((byte) 1))
 				.and(Relons.RELONS.TRANSACTION_ID.notEqual(not_txid))
-				.and(Relons.RELONS.RELN.eq(C_l37324541.NID_NAME)) ;
+				.and(Relons.RELONS.RELN.eq(AnneConstants.NID_NAME)) ;
 
 		RelonsRecord dbRecord = request.fetchAny();
 		if (dbRecord == null) {
@@ -116,7 +116,7 @@ public class NeuronRelonUtils {
 		dbRecord = Db.useDSLContext(ctx -> {
 			SelectConditionStep<RelonsRecord> request = ctx.selectFrom(
 			Relons.RELONS)
-			.where((Relons.RELONS.FROM_NID).eq(C_l37324541.NID_ANNE));
+			.where((Relons.RELONS.FROM_NID).eq(AnneConstants.NID_ANNE));
 			
 			return request.fetchAny();
 		});
@@ -197,7 +197,7 @@ public class NeuronRelonUtils {
 		}
 		int result = ctx.insertInto(
 				Relons.RELONS, Relons.RELONS.TRANSACTION_ID, Relons.RELONS.FROM_NID, Relons.RELONS.TYPE, Relons.RELONS.RELN, Relons.RELONS.TO_TYPE, Relons.RELONS.TO_A, Relons.RELONS.TO_S, Relons.RELONS.HEIGHT)
-				.values(txid, from_nid, (byte)1, C_l37324541.NID_NAME, (byte)7, toA, to_s, 0).execute();
+				.values(txid, from_nid, (byte)1, AnneConstants.NID_NAME, (byte)7, toA, to_s, 0).execute();
 		if (ANNE.getBlockchainProcessor().isLive() == true) {
 			logger.info("(insertBeNameRelonPreload) txid {} rez:"+result, txid);
 		}
@@ -288,7 +288,7 @@ public class NeuronRelonUtils {
 		// the string is non-empty and indexable, and it is at most 63 characters long. Otherwise
 		// the caller's to_a is stored unchanged.
 		if (anblable(type, to_type) && to_type < (byte)31 && to_s != null && to_s.length() > 0 ) {
-			if (C_l37324541.isAnblIndexable(to_type) && to_s.length() <= 63) {
+			if (AnneConstants.isAnblIndexable(to_type) && to_s.length() <= 63) {
 				toA = makeOrGetUniqueAmblStrID(ctx, to_s, from_nid);
 			}
 		}
@@ -312,7 +312,7 @@ public class NeuronRelonUtils {
 			Long toA = to_a;
 			
 			if (anblable(type, to_type) && to_type < (byte)31 && to_s != null && to_s.length() > 0 ) {
-				if (C_l37324541.isAnblIndexable(to_type) && to_s.length() <= 63) {
+				if (AnneConstants.isAnblIndexable(to_type) && to_s.length() <= 63) {
 					toA = makeOrGetUniqueAmblStrID(ctx, to_s, from_nid);
 				}
 			}
@@ -449,9 +449,9 @@ public class NeuronRelonUtils {
 	public static Long getFileNidByFinger(String finger) {
 
 		NarrRecord rel = Db.useDSLContext(ctx -> ctx.selectFrom(Narr.NARR)
-				.where(Narr.NARR.RELN.eq(C_l37324541.NID_FILE_FINGERPRINT))
+				.where(Narr.NARR.RELN.eq(AnneConstants.NID_FILE_FINGERPRINT))
 				.and(Narr.NARR.TO_S.eq(finger))
-				.and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE))
+				.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 				.fetchAny());
 
 		if (rel == null) {

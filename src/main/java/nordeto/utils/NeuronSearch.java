@@ -25,7 +25,7 @@ public class NeuronSearch {
   public Long best_nid = null;
   public float min_thresh = 100.0f;
   public Collection<NarrRecord> base_outs = null;
-  public ArrayList<SearchPattern> out_search_pats = null;
+  public ArrayList<RelonSearchPattern> out_search_pats = null;
   public Long wv_restrict_nid = null;
   public Long class_nid = null;
   public String neuron_name_shortcut = null;
@@ -43,8 +43,8 @@ public class NeuronSearch {
   public NeuronSearch(Long class_nid, Long test_nid, Long worldview_restrict_nid) {
     this.test_nid = test_nid;
     this.wv_restrict_nid = worldview_restrict_nid;
-    this.base_outs = nordeto.utils.Queries.getAllOuts(test_nid);
-    this.out_search_pats = new ArrayList<SearchPattern>();       
+    this.base_outs = nordeto.utils.C_a25135519.getAllOuts(test_nid);
+    this.out_search_pats = new ArrayList<RelonSearchPattern>();       
   }
   
   /**
@@ -169,7 +169,7 @@ public class NeuronSearch {
     if (nordeto.utils.RelonUtils.isToA__Type(to_type)) {
       Long to_a = extractToA(relon_type, reln_nid, to_type);
       if (to_a != null) {
-        SearchPattern rsp = SearchPattern.relonSearchPat(null, relon_type, reln_nid, to_type, to_a);
+        RelonSearchPattern rsp = RelonSearchPattern.relonSearchPat(null, relon_type, reln_nid, to_type, to_a);
         this.out_search_pats.add(rsp);
       }
     }
@@ -183,7 +183,7 @@ public class NeuronSearch {
           neuron_name_shortcut = to_s;
         }
         else {
-          SearchPattern rsp = SearchPattern.relonSearchPat(null, relon_type, reln_nid, to_type, to_s);
+          RelonSearchPattern rsp = RelonSearchPattern.relonSearchPat(null, relon_type, reln_nid, to_type, to_s);
           this.out_search_pats.add(rsp);
         }
       }
@@ -244,7 +244,7 @@ public class NeuronSearch {
     int found = 0;
     for (int p = 0; p < out_search_pats.size(); p++) {
             
-      SearchPattern rsp = out_search_pats.get(p);
+      RelonSearchPattern rsp = out_search_pats.get(p);
       for (NarrRecord r : candidates_relons) {
         // only bother checking a certain from_nid
         if (r.getFromNid().longValue() != from_nid.longValue()) continue;

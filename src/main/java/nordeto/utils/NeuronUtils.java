@@ -443,7 +443,7 @@ public class NeuronUtils {
 	public static void insertNewMinerIdentity(DSLContext ctx,
 		Long new_miner_nid, int height){
 		insertNewNeuron_GRACEFINAL(ctx, new_miner_nid, null,
-			NidConstants.NID_ID_MINER, null, null,
+			AnneConstants.NID_ID_MINER, null, null,
 			(byte)1,(byte)1,(byte)1,(byte)0,
 			(long)0, null, (long)0, (int)0,
 			null);
@@ -451,7 +451,7 @@ public class NeuronUtils {
 		// The emulated txid is seeded from nid, a fixed tag and height, so the same miner
 		// onboarding at the same height always yields the same relon id.
 		Long emu_txid =  TxidUtils.getSeededLongFromString(new_miner_nid.toString()+"onboarding_miner_"+height);
-		RelonUtils.insertMININGNodeRelon(height, null, emu_txid, new_miner_nid, (byte)1, NidConstants.NID_INST, (byte)1, NidConstants.NID_ID_MINER, null);
+		RelonUtils.insertMININGNodeRelon(height, null, emu_txid, new_miner_nid, (byte)1, AnneConstants.NID_INST, (byte)1, AnneConstants.NID_ID_MINER, null);
 	}
 
 	public static void insertNewNeuron_at_VALIDATE_optimized(DSLContext ctx, 
@@ -889,7 +889,7 @@ public class NeuronUtils {
 			txid_emulated, 
 			nuked_nid, 
 			(byte)0, 
-			NidConstants.NID_NECROSIS, 
+			AnneConstants.NID_NECROSIS, 
 			(byte)1, 
 			nuked_nid, 
 			null,
@@ -1366,7 +1366,7 @@ public class NeuronUtils {
 				// seen.
 				return ctx.selectFrom(Naplex.NAPLEX)
 					.where(Naplex.NAPLEX.BE.eq(nidMimetype))
-				 	.and(Naplex.NAPLEX.OWNED_BY.eq(NidConstants.NID_ANNE))
+				 	.and(Naplex.NAPLEX.OWNED_BY.eq(AnneConstants.NID_ANNE))
 					.fetch();
 				});
 

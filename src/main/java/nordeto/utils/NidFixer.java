@@ -103,7 +103,7 @@ public class NidFixer {
    */
   public Long getMakerForNid(Long nid) {
     for (Long txid : recent_maker_txids) {
-      Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(txid);
+      Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(txid);
       if (emulated_nid.equals(nid)) {
         return txid;
       }

@@ -1,7 +1,7 @@
 package nordeto.utils;
 
 import nordeto.ANNE;
-import nordeto.db.tables.C_R83561403;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.Relons;
 import nordeto.db.tables.RelonsPayment;
@@ -33,26 +33,26 @@ import static nordeto.utils.C_a25135519.anblable;
 import static nordeto.utils.C_a25135519.editAnnodeRelonToS;
 import static nordeto.utils.C_a25135519.insertManualStandardRelon;
 import static nordeto.utils.C_a25135519.lookupRelonByTXID;
-import static nordeto.utils.C_k40093465.getSeededLongFromString;
-import static nordeto.utils.C_l37324541.NID_ANNE;
-import static nordeto.utils.C_l37324541.NID_ANNE_ADMIN;
-import static nordeto.utils.C_l37324541.NID_BLOCK_SHARE_WINNER;
-import static nordeto.utils.C_l37324541.NID_BOOSTIES_BUCKET;
-import static nordeto.utils.C_l37324541.NID_IDENTITY;
-import static nordeto.utils.C_l37324541.NID_ID_ANNODE;
-import static nordeto.utils.C_l37324541.NID_ID_APP;
-import static nordeto.utils.C_l37324541.NID_ID_CORP;
-import static nordeto.utils.C_l37324541.NID_ID_EI;
-import static nordeto.utils.C_l37324541.NID_ID_GOV_BODY;
-import static nordeto.utils.C_l37324541.NID_ID_INDIV;
-import static nordeto.utils.C_l37324541.NID_ID_MINER;
-import static nordeto.utils.C_l37324541.NID_ID_ORACLE;
-import static nordeto.utils.C_l37324541.NID_ID_PGP;
-import static nordeto.utils.C_l37324541.NID_INTRABLOCK_PENDING;
-import static nordeto.utils.C_l37324541.NID_LKASHUTDOWN;
-import static nordeto.utils.C_l37324541.NID_LKASTART;
-import static nordeto.utils.C_l37324541.NID_NAUGHTY;
-import static nordeto.utils.C_l37324541.isAnblIndexable;
+import static nordeto.utils.NidUtils.getSeededLongFromString;
+import static nordeto.utils.AnneConstants.NID_ANNE;
+import static nordeto.utils.AnneConstants.NID_ANNE_ADMIN;
+import static nordeto.utils.AnneConstants.NID_BLOCK_SHARE_WINNER;
+import static nordeto.utils.AnneConstants.NID_BOOSTIES_BUCKET;
+import static nordeto.utils.AnneConstants.NID_IDENTITY;
+import static nordeto.utils.AnneConstants.NID_ID_ANNODE;
+import static nordeto.utils.AnneConstants.NID_ID_APP;
+import static nordeto.utils.AnneConstants.NID_ID_CORP;
+import static nordeto.utils.AnneConstants.NID_ID_EI;
+import static nordeto.utils.AnneConstants.NID_ID_GOV_BODY;
+import static nordeto.utils.AnneConstants.NID_ID_INDIV;
+import static nordeto.utils.AnneConstants.NID_ID_MINER;
+import static nordeto.utils.AnneConstants.NID_ID_ORACLE;
+import static nordeto.utils.AnneConstants.NID_ID_PGP;
+import static nordeto.utils.AnneConstants.NID_INTRABLOCK_PENDING;
+import static nordeto.utils.AnneConstants.NID_LKASHUTDOWN;
+import static nordeto.utils.AnneConstants.NID_LKASTART;
+import static nordeto.utils.AnneConstants.NID_NAUGHTY;
+import static nordeto.utils.AnneConstants.isAnblIndexable;
 
 public class RelonHelper {
 
@@ -354,7 +354,7 @@ public class RelonHelper {
         // Only a freshly inserted row is added to the cache, so a duplicate txid leaves the cache
         // as it was.
         if(rr!=null) {
-            F_o98436250.addToRELS(txid, rr, TXTYPE, TXSUBTYPE);
+            RelonCache.addToRELS(txid, rr, TXTYPE, TXSUBTYPE);
         }
     }
 
@@ -817,10 +817,10 @@ public class RelonHelper {
             ctx.update(Relons.RELONS).set(Relons.RELONS.HEIGHT,0).execute();
 
             //  delete ALL THE EXTRA NEURONS AND SET HEIGHT FOR THE OTHERS TO 0
-            ctx.update(C_R83561403.NEURONS).set(C_R83561403.NEURONS.HEIGHT,0).set(C_R83561403.NEURONS.CONFIRMED,(byte)1).execute();
+            ctx.update(Neurons.NEURONS).set(Neurons.NEURONS.HEIGHT,0).set(Neurons.NEURONS.CONFIRMED,(byte)1).execute();
             // Runs after the height reset, so the neurons that survive all have height 0 and
             // confirmed set to 1.
-            ctx.delete(C_R83561403.NEURONS).where(C_R83561403.NEURONS.LATEST.notEqual(true)).execute();
+            ctx.delete(Neurons.NEURONS).where(Neurons.NEURONS.LATEST.notEqual(true)).execute();
 
             ArrayList<Long> ids = new ArrayList<>();
             ids.add(NID_IDENTITY);
@@ -836,8 +836,8 @@ public class RelonHelper {
 
             // Every neuron whose be is not one of the identity classes listed above becomes owned
             // by NID_ANNE.
-            ctx.update(C_R83561403.NEURONS).set(C_R83561403.NEURONS.OWNED_BY,NID_ANNE).where(C_R83561403.NEURONS.BE.notIn(ids)).execute();
-            ctx.update(C_R83561403.NEURONS).set(C_R83561403.NEURONS.OWNED_BY,NID_ANNE).where(C_R83561403.NEURONS.BE.notIn(ids).and(C_R83561403.NEURONS.NTYPE.notEqual((byte)1))).execute();
+            ctx.update(Neurons.NEURONS).set(Neurons.NEURONS.OWNED_BY,NID_ANNE).where(Neurons.NEURONS.BE.notIn(ids)).execute();
+            ctx.update(Neurons.NEURONS).set(Neurons.NEURONS.OWNED_BY,NID_ANNE).where(Neurons.NEURONS.BE.notIn(ids).and(Neurons.NEURONS.NTYPE.notEqual((byte)1))).execute();
 
             logger.info(( "updated all heights to 0" ));
         });
@@ -858,7 +858,7 @@ public class RelonHelper {
         // When nothing is returned, the else branch caches a hand-built record with height h,
         // rorigin 0 and tx type/subtype -1, so the cache still gets an entry.
         if(rr!=null) {
-            F_o98436250.addToRELS(emu_txid, rr,TXTYPE, TXSUBTYPE);
+            RelonCache.addToRELS(emu_txid, rr,TXTYPE, TXSUBTYPE);
         }else{
             rr  = new RelonsRecord();
             rr.setTransactionId(emu_txid);
@@ -872,7 +872,7 @@ public class RelonHelper {
             rr.setSysRefTxid(hg_txid);
             rr.setHgDependencyTxid(hg_txid);
             rr.setRorigin(( byte ) 0);
-            F_o98436250.addToRELS(emu_txid, rr, ( byte ) -1, ( byte ) -1);
+            RelonCache.addToRELS(emu_txid, rr, ( byte ) -1, ( byte ) -1);
         }
     }
     public static void setINTRABLOCKPENDING(final int h, final DSLContext ctx, final Long hg_txid, final Long nid, final String msg, final Byte TXTYPE, final Byte TXSUBTYPE){
@@ -884,7 +884,7 @@ public class RelonHelper {
         // When nothing is returned, the else branch caches a hand-built record with height h,
         // rorigin 0 and tx type/subtype -1.
         if(rr!=null) {
-            F_o98436250.addToRELS(emu_txid, rr,TXTYPE, TXSUBTYPE);
+            RelonCache.addToRELS(emu_txid, rr,TXTYPE, TXSUBTYPE);
         }else{
             rr  = new RelonsRecord();
             rr.setTransactionId(emu_txid);
@@ -898,7 +898,7 @@ public class RelonHelper {
             rr.setSysRefTxid(hg_txid);
             rr.setHgDependencyTxid(hg_txid);
             rr.setRorigin(( byte ) 0);
-            F_o98436250.addToRELS(emu_txid, rr, ( byte ) -1, ( byte ) -1);
+            RelonCache.addToRELS(emu_txid, rr, ( byte ) -1, ( byte ) -1);
         }
     }
 
@@ -908,7 +908,7 @@ public class RelonHelper {
      */
     public static void deleteINTRABLOCKPENDING(final Long nid){
         //1st in cache
-        F_o98436250.nukeEntry(nid, NID_INTRABLOCK_PENDING);
+        RelonCache.nukeEntry(nid, NID_INTRABLOCK_PENDING);
         //then in db
         Db.useDSLContext(ctx -> {
             ctx.delete(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(nid).and(Relons.RELONS.RELN.eq(NID_INTRABLOCK_PENDING))).execute();
@@ -939,14 +939,14 @@ public class RelonHelper {
      * is not seen.
      */
     public static NarrRecord checkForINTRATBLOCKPENDING_any(Long nid){
-        return F_o98436250.getRelCacheOnly(nid,NID_INTRABLOCK_PENDING);
+        return RelonCache.getRelCacheOnly(nid,NID_INTRABLOCK_PENDING);
     }
 
     /**
      * Cache-only, like the variant above.
      */
     public static Boolean checkForINTRATBLOCKPENDING_any_bool(Long nid){
-        if(F_o98436250.hasRel_cacheonly(nid,NID_INTRABLOCK_PENDING)){
+        if(RelonCache.hasRel_cacheonly(nid,NID_INTRABLOCK_PENDING)){
             return true;
         }
         return false;

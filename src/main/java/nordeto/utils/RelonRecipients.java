@@ -310,7 +310,7 @@ public class RelonRecipients {
         //
         // PART1 : firefee is paid to the reln neuron's sponsor (or owner)
         //
-        NeuronsRecord relnRec = NeuronLookup.getNeuron(reln);
+        NeuronsRecord relnRec = DbQueries.getNeuron(reln);
         if (relnRec == null) { rec1 = AnneConstants.NID_ANNE; }
         else if (relnRec.getSponsoredBy() != null) { rec1 = relnRec.getSponsoredBy(); if (AnneConstants.isANNE(rec1)) { rec1 = AnneConstants.NID_ANNE; } }
         else if (relnRec.getOwnedBy() != null) { rec1 = relnRec.getOwnedBy(); if (AnneConstants.isANNE(rec1)) { rec1 = AnneConstants.NID_ANNE; } }
@@ -322,7 +322,7 @@ public class RelonRecipients {
         //
         if (to_type == 1 ) {
             long to_a = NumberParser.getSignedLong(to);
-            NeuronsRecord toRec = NeuronLookup.getNeuron(to_a);
+            NeuronsRecord toRec = DbQueries.getNeuron(to_a);
             // A sponsor or owner of 0 is treated as absent here. Part 1 only checks for null.
             if (toRec == null) { rec2 = AnneConstants.NID_ANNE; }
             else if ((toRec.getSponsoredBy() != null) && (toRec.getSponsoredBy() != 0)) { rec2 = toRec.get(Neurons.NEURONS.SPONSORED_BY); if (AnneConstants.isANNE(rec2)) { rec2 = AnneConstants.NID_ANNE; } }
@@ -332,7 +332,7 @@ public class RelonRecipients {
         else if (to_type == 2) {
             long txid = NumberParser.getSignedLong(to);
 
-            RelonsRecord toRelon = NeuronLookup.getRelon(txid);
+            RelonsRecord toRelon = DbQueries.getRelon(txid);
             // The target relon is not in the relon table. Its source transaction is looked up
             // directly instead.
             if (toRelon == null) {
@@ -344,7 +344,7 @@ public class RelonRecipients {
                 if (tx == null) {
                     if (childOrSelf.equals("self")) {
                         // pay the sender's sponsor, owner, or the sender itself
-                        NeuronsRecord fromNeuron = NeuronLookup.getNeuron(senderNid);
+                        NeuronsRecord fromNeuron = DbQueries.getNeuron(senderNid);
 
                         // fromNeuron is not null-checked. A sender with no neuron record throws
                         // here.
@@ -369,7 +369,7 @@ public class RelonRecipients {
                     } else if ( type == ChildRelonTx.ANNE_TYPE.getType() ) {
                         // child
                         ChildRelonAttachment childRelon = (ChildRelonAttachment) TX.getAttachment();
-                        NeuronsRecord fromNeuron = NeuronLookup.getNeuron(childRelon.getFrom());
+                        NeuronsRecord fromNeuron = DbQueries.getNeuron(childRelon.getFrom());
                         if (fromNeuron.getSponsoredBy() != null) { rec2 = fromNeuron.getSponsoredBy(); }
                         else { rec2 = fromNeuron.getOwnedBy(); }
                     }
@@ -390,7 +390,7 @@ public class RelonRecipients {
                     rec2 = relon_sponsor;
                 } else {
                     Long from_nid = toRelon.getFromNid();
-                    NeuronsRecord fromRec = NeuronLookup.getNeuron(from_nid);
+                    NeuronsRecord fromRec = DbQueries.getNeuron(from_nid);
                     // original sender not found
                     if (fromRec == null) {
                         rec2 = AnneConstants.NID_ANNE;
@@ -538,7 +538,7 @@ public class RelonRecipients {
 
         long nid2;
         // get to neuron fee
-        NeuronsRecord toRec = NeuronLookup.getNeuron(to_a);
+        NeuronsRecord toRec = DbQueries.getNeuron(to_a);
         if (toRec == null) {
             nid2 = AnneConstants.NID_ANNE;
         } else if (toRec.get(Neurons.NEURONS.SPONSORED_BY) != null) {

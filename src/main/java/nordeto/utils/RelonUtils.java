@@ -112,7 +112,7 @@ public class RelonUtils {
             // The link id is seeded from the decimal text of anbl id plus nid added as longs
             // before string conversion, so the sum, not the concatenation, is hashed; e.g. anbl id
             // 5 and nid 7 seed from "12", the same as 3 and 9.
-            Long atxid = C_k40093465.getSeededLongFromString(r.getAnblId()+nid+"");
+            Long atxid = NidUtils.getSeededLongFromString(r.getAnblId()+nid+"");
             // onConflictDoNothing makes a repeat link for the same seed a no-op, so calling this
             // again for an existing string and neuron adds no row.
             ctx.insertInto(Anblelons.ANBLELONS, Anblelons.ANBLELONS.ANBLELONS_ID, Anblelons.ANBLELONS.ANBL_ID, Anblelons.ANBLELONS.NID)
@@ -129,7 +129,7 @@ public class RelonUtils {
         // may run between the two calls.
         anbl_id = ctx.lastID().longValue();
 
-        Long atxid = C_k40093465.getSeededLongFromString(anbl_id+nid+"");
+        Long atxid = NidUtils.getSeededLongFromString(anbl_id+nid+"");
         ctx.insertInto(Anblelons.ANBLELONS, Anblelons.ANBLELONS.ANBLELONS_ID, Anblelons.ANBLELONS.ANBL_ID, Anblelons.ANBLELONS.NID)
                 .values(atxid, anbl_id, nid)
                     .onConflictDoNothing()
@@ -188,7 +188,7 @@ public class RelonUtils {
                     .values(thistxid, transaction.getSenderId(), relon.getType(), relon.getReln(), relon.getToType(), toA, toS, -1, SYS_REF_TXID, (byte)1)
                     .onConflictDoNothing().returning().fetchAny();
 
-                F_o98436250.addToRELS(thistxid, rr, transaction.getType().getType(),transaction.getType().getSubtype());
+                RelonCache.addToRELS(thistxid, rr, transaction.getType().getType(),transaction.getType().getSubtype());
 
             if (ANNE.getBlockchainProcessor().isLive() && CDEBUG.canNeuroStream()) {
                 CDEBUG.print2ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insert relon at validate", CDEBUG.YELLOW, thistxid + "");
@@ -284,7 +284,7 @@ public class RelonUtils {
                 .onConflictDoNothing().returning().fetchAny();
 
         if (rr != null) {
-            F_o98436250.addToRELS(thistxid, rr, transaction.getType().getType(), transaction.getType().getSubtype());
+            RelonCache.addToRELS(thistxid, rr, transaction.getType().getType(), transaction.getType().getSubtype());
         }
 
         if (ANNE.getBlockchainProcessor().isLive() && CDEBUG.canNeuroStream()) {
@@ -378,7 +378,7 @@ public class RelonUtils {
                     .onConflictDoNothing().returning().fetchAny();
 
             if (rr != null) {
-                F_o98436250.addToRELS(thistxid, rr, transaction.getType().getType(),transaction.getType().getSubtype());
+                RelonCache.addToRELS(thistxid, rr, transaction.getType().getType(),transaction.getType().getSubtype());
             }
 
             if (ANNE.getBlockchainProcessor().isLive() && CDEBUG.canNeuroStream()) {
@@ -439,7 +439,7 @@ public class RelonUtils {
             // not the insert went through.
             if (cacheable(transaction)) {
                 if (rr != null) {
-                    F_o98436250.addToRELS(thistxid, rr, transaction.getType().getType(), transaction.getType().getSubtype());
+                    RelonCache.addToRELS(thistxid, rr, transaction.getType().getType(), transaction.getType().getSubtype());
                 } else {
                     // nothing was returned on conflict, so cache a record built from the attachment
                     rr = new RelonsRecord();
@@ -454,7 +454,7 @@ public class RelonUtils {
                     rr.setSysRefTxid(SYS_REF_TXID);
                     rr.setRorigin((byte) 0);
 
-                    F_o98436250.addToRELS(thistxid, rr, transaction.getType().getType(), transaction.getType().getSubtype());
+                    RelonCache.addToRELS(thistxid, rr, transaction.getType().getType(), transaction.getType().getSubtype());
                 }
             }
 

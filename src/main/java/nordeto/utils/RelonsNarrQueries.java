@@ -141,7 +141,7 @@ public class RelonsNarrQueries {
 				.where(Narr.NARR.HEIGHT.greaterOrEqual((height))
 						.and(Narr.NARR.RELN.in(relns)
 						.or(Narr.NARR.TO_TYPE.eq((byte) 1)
-						.and(Narr.NARR.RELN.eq(C_l37324541.NID_IS))
+						.and(Narr.NARR.RELN.eq(AnneConstants.NID_IS))
 						.and(Narr.NARR.TO_A.in(relns)))));
 
         return request.limit(limit).offset(offset).fetch();
@@ -159,7 +159,7 @@ public class RelonsNarrQueries {
             request.and(Narr.NARR.OWNED_BY.in(adopt));
         }
         // Results are capped at INS_LIMIT rows.
-        request.and(Narr.NARR.TYPE.in(types)).limit(C_l37324541.INS_LIMIT);
+        request.and(Narr.NARR.TYPE.in(types)).limit(AnneConstants.INS_LIMIT);
         return request.fetch();
 		});
     }             
@@ -316,7 +316,7 @@ public class RelonsNarrQueries {
                 .fetchAny();
         
         if(rr!=null) {
-        	F_o98436250.addToRELS(relon_txid, rr, TXTYPE, TXSUBTYPE);
+        	RelonCache.addToRELS(relon_txid, rr, TXTYPE, TXSUBTYPE);
         }
     }        
     
@@ -338,7 +338,7 @@ public class RelonsNarrQueries {
         });
         
         if(rr!=null) {
-        	F_o98436250.addToRELS(relon_txid, rr, TXTYPE, TXSUBTYPE);
+        	RelonCache.addToRELS(relon_txid, rr, TXTYPE, TXSUBTYPE);
         }
     }        
     
@@ -480,7 +480,7 @@ public class RelonsNarrQueries {
      * jOOQ if more than one row has this transaction id.
      */
     public static Boolean txidExists(Long txid) {
-        if(F_o98436250.hasRel(txid)) {
+        if(RelonCache.hasRel(txid)) {
             return true;
         }
         RelonsRecord dbRecord = null;
@@ -499,7 +499,7 @@ public class RelonsNarrQueries {
     }    
 
     public static Boolean txidExists(DSLContext ctx, Long txid) {
-        if(F_o98436250.hasRel(txid)) {
+        if(RelonCache.hasRel(txid)) {
             return true;
         }
         RelonsRecord dbRecord = null;

@@ -27,16 +27,16 @@ public class RewardTransferUtils {
 		// The emulated id is hashed from the concatenation of height, amount and receiver id with
 		// no separator, so different inputs can yield the same string: height 12 with 3 annies and
 		// height 1 with 23 annies give the same prefix before the receiver id.
-		Long txid_emulated =  C_k40093465.getSeededLongFromString(height + annies.toString() + receiver_nid);
-		C_z93223636.insertMININGNodeRelon_withAnnies(ctx, height.intValue(), null, txid_emulated, 7777089034065106708L, (byte) 17,  C_l37324541.NID_BLOCK_WINNER, (byte) 1, receiver_nid, "", annies);
+		Long txid_emulated =  NidUtils.getSeededLongFromString(height + annies.toString() + receiver_nid);
+		RelonHelper.insertMININGNodeRelon_withAnnies(ctx, height.intValue(), null, txid_emulated, 7777089034065106708L, (byte) 17,  AnneConstants.NID_BLOCK_WINNER, (byte) 1, receiver_nid, "", annies);
 	}
 	
 	public static void doBlockRewardAndFees(Integer height, AccountService accountService, Account rewardAccount, Long annies) {
 		accountService.addToBalanceAndUnconfirmedBalanceNQT(rewardAccount, annies);
 		accountService.addToForgedBalanceNQT(rewardAccount, annies);
 		long receiver_nid = rewardAccount.getId();
-		Long txid_emulated =  C_k40093465.getSeededLongFromString(height + annies.toString() + receiver_nid);
-		C_z93223636.insertMININGNodeRelon_withAnnies(height.intValue(), null, txid_emulated, 7777089034065106708L, (byte) 17,  C_l37324541.NID_BLOCK_WINNER, (byte) 1, receiver_nid, "", annies);
+		Long txid_emulated =  NidUtils.getSeededLongFromString(height + annies.toString() + receiver_nid);
+		RelonHelper.insertMININGNodeRelon_withAnnies(height.intValue(), null, txid_emulated, 7777089034065106708L, (byte) 17,  AnneConstants.NID_BLOCK_WINNER, (byte) 1, receiver_nid, "", annies);
 	}
 	/**
 	 * Same crediting as doBlockRewardAndFees but returns the inserted record, and passes height as
@@ -46,8 +46,8 @@ public class RewardTransferUtils {
 		accountService.addToBalanceAndUnconfirmedBalanceNQT(rewardAccount, annies);
 		accountService.addToForgedBalanceNQT(rewardAccount, annies);
 		long receiver_nid = rewardAccount.getId();
-		Long txid_emulated =  C_k40093465.getSeededLongFromString(height + annies.toString() + receiver_nid);
-		return C_z93223636.insertMININGNodeRelon_withAnnies2(height, null, txid_emulated, 7777089034065106708L, (byte) 17,  C_l37324541.NID_BLOCK_WINNER, (byte) 1, receiver_nid, "", annies);
+		Long txid_emulated =  NidUtils.getSeededLongFromString(height + annies.toString() + receiver_nid);
+		return RelonHelper.insertMININGNodeRelon_withAnnies2(height, null, txid_emulated, 7777089034065106708L, (byte) 17,  AnneConstants.NID_BLOCK_WINNER, (byte) 1, receiver_nid, "", annies);
 	}
 	/**
 	 * Credits a mining share to the share account, counts it as forged, and records the share
@@ -60,7 +60,7 @@ public class RewardTransferUtils {
 		// Logging happens only while the processor is live and share-mining prints are enabled, so
 		// catch-up processing stays quiet.
 		if (ANNE.getBlockchainProcessor().isLive() && (NetworkParametersAnneBase.getInstance().showSMPrints())) logger.info("(miningShare) nid " + receiver_nid + " annies " + annies.toString());
-		C_z93223636.insertShareMiningRelon(height, share_int, receiver_nid, submitting_annode, annies);
+		RelonHelper.insertShareMiningRelon(height, share_int, receiver_nid, submitting_annode, annies);
 	}
 	
 	public static RelonsRecord doBlockShareReward2(Integer height, int share_int, AccountService accountService, Account shareAccount, Long ba_nid, Long annies) {
@@ -68,7 +68,7 @@ public class RewardTransferUtils {
 		accountService.addToForgedBalanceNQT(shareAccount, annies);
 		long receiver_nid = shareAccount.getId();
 		if (ANNE.getBlockchainProcessor().isLive() && (NetworkParametersAnneBase.getInstance().showSMPrints())) logger.info("(miningShare) nid " + receiver_nid + " annies " + annies.toString());
-		return C_z93223636.insertShareMiningRelon2(height, share_int, receiver_nid, ba_nid, annies);
+		return RelonHelper.insertShareMiningRelon2(height, share_int, receiver_nid, ba_nid, annies);
 	}
 	
 	/**
@@ -80,8 +80,8 @@ public class RewardTransferUtils {
 		Account acct = Account.getAccount(receiver_nid);
 		acctSrvc.addToBalanceAndUnconfirmedBalanceNQT(acct, annies);
 		if (ANNE.getBlockchainProcessor().isLive()) logger.info("(doToSide) " + receiver_nid.toString() + " annies " + annies.toString());
-		Long txid_emulated = C_k40093465.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
-		C_z93223636.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, C_l37324541.NID_ANNIES, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
+		Long txid_emulated = NidUtils.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
+		RelonHelper.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, AnneConstants.NID_ANNIES, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
 	}
 	/**
 	 * Unlike doToSide, this adds to the confirmed balance alone, leaving the unconfirmed balance
@@ -92,8 +92,8 @@ public class RewardTransferUtils {
 		Account acct = Account.getAccount(receiver_nid);
 		acctSrvc.addToBalanceNQT(acct, annies);
 		if (ANNE.getBlockchainProcessor().isLive()) logger.info("(doToSide) " + receiver_nid.toString() + " annies " + annies.toString());
-		Long txid_emulated = C_k40093465.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
-		C_z93223636.insertNodeRelonWithRefAndAnnies(height, sys_ref_txid, txid_emulated, from_nid, (byte) 17, C_l37324541.NID_ANNIES, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
+		Long txid_emulated = NidUtils.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
+		RelonHelper.insertNodeRelonWithRefAndAnnies(height, sys_ref_txid, txid_emulated, from_nid, (byte) 17, AnneConstants.NID_ANNIES, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
 	}
 	/**
 	 * Moves annies from one account to another with no balance check, so the sender can go
@@ -109,8 +109,8 @@ public class RewardTransferUtils {
 		// Negating the Long unboxes it; a null amount throws here, after the receiver was already
 		// credited.
 		acctSrvc2.addToBalanceAndUnconfirmedBalanceNQT(acct2, -annies);
-		Long txid_emulated = C_k40093465.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
-		C_z93223636.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, C_l37324541.NID_ANNIES, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
+		Long txid_emulated = NidUtils.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
+		RelonHelper.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, AnneConstants.NID_ANNIES, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
 	}
 	
 	/**
@@ -139,8 +139,8 @@ public class RewardTransferUtils {
 		acctSrvc2.addToBalanceAndUnconfirmedBalanceNQT(acct2, -annies);
 		// Seeded from the amount actually moved, so a capped transfer gets a different id than the
 		// requested amount would.
-		Long txid_emulated = C_k40093465.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
-		C_z93223636.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, payment_reln_nid, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
+		Long txid_emulated = NidUtils.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
+		RelonHelper.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, payment_reln_nid, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
 		return txid_emulated;
 	}
 	/**
@@ -162,8 +162,8 @@ public class RewardTransferUtils {
 		}
 		acctSrvc.addToBalanceAndUnconfirmedBalanceNQT(acct, annies);
 		acctSrvc2.addToBalanceAndUnconfirmedBalanceNQT(acct2, -annies);
-		Long txid_emulated = C_k40093465.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
-		C_z93223636.insertNodeRelonWithRefAndAnnies(h, sys_ref_txid, txid_emulated, from_nid, (byte) 17, payment_reln_nid, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
+		Long txid_emulated = NidUtils.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
+		RelonHelper.insertNodeRelonWithRefAndAnnies(h, sys_ref_txid, txid_emulated, from_nid, (byte) 17, payment_reln_nid, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
 		return txid_emulated;
 	}
 	/**
@@ -175,8 +175,8 @@ public class RewardTransferUtils {
 		Account acct = Account.getAccount(receiver_nid);
 		acctSrvc.addToBalanceAndUnconfirmedBalanceNQT(acct, annies);
 		if (ANNE.getBlockchainProcessor().isLive()) logger.info("(doToSide) " + receiver_nid.toString() + " annies " + annies.toString());
-		Long txid_emulated = C_k40093465.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
-		C_z93223636.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, payment_reln_nid, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
+		Long txid_emulated = NidUtils.getSeededLongFromString(dismabig.toString() + annies.toString() + receiver_nid.toString());
+		RelonHelper.insertNodeRelonWithRefAndAnnies(sys_ref_txid, txid_emulated, from_nid, (byte) 17, payment_reln_nid, (byte) 1, receiver_nid, null, sys_ref_txid, annies);
 		return txid_emulated;
 	}
 }

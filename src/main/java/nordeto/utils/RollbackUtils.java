@@ -119,7 +119,7 @@ public class RollbackUtils {
         Db.useDSLContext(ctx1 -> {
             for (AnblelonsRecord anblelon : anblelons) {
                 Long nid = anblelon.getNid();
-                NeuronsRecord nr = NeuronLookup.getNeuron(nid);
+                NeuronsRecord nr = DbQueries.getNeuron(nid);
                 Long anbl_id = nr == null ? null : nr.getAnblId();
                 if(anbl_id == null){
                     continue;
@@ -411,13 +411,13 @@ public class RollbackUtils {
 
             // For subtype 1 with a make-date reln, the neuron id comes from the date lookup on the
             // ToS string instead of the txid seed.
-            if (to_s != null && NeuronConstants.NID_MAKE_DATE.equals(reln)) {
+            if (to_s != null && AnneConstants.NID_MAKE_DATE.equals(reln)) {
                 // lookup the date seed instead.
                 String lookup_to_s = to_s;
                 nid_emulated = NeuronDate.getDateByString(ctx, lookup_to_s);
             }
 
-            if(NeuronLookup.getNeuron(nid_emulated) != null){
+            if(DbQueries.getNeuron(nid_emulated) != null){
                 continue; // neuron already exists.
             }
             String revalidated = fc.revalidateHistoricTX_makeNeuronOnly(txid);

@@ -27,7 +27,7 @@ public class SafuRelons {
   		Long txid_emulated = NidUtils.getSeededLongFromString(txidseed);
   		Db.useDSLContext
   		(ctx -> {
-  			RelonDb.insertNodeRelonWithSysRef
+  			RelonHelper.insertNodeRelonWithSysRef
 				(ctx, txid, txid_emulated, primary_nid, (byte)0, SafuNids.NID_SAFUID, (byte)1, safu_nid, null, txid);
   		});
 	}

@@ -6,7 +6,7 @@ import nordeto.AnneGenerator;
 import nordeto.AnneGenerator.GeneratorStateImpl;
 import nordeto.BlockchainProcessor;
 import nordeto.Block;
-import nordeto.SubmissionResult;
+import nordeto.GeneratorMessage;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
@@ -447,12 +447,12 @@ public class ShareMiningRound {
 	 * if it survives into the sorted top list, and listeners are then notified. Submissions
 	 * relayed by a peer are always reported as accepted.
 	 */
-	public synchronized SubmissionResult addToTop7(Peer peer,AnneGenerator gi, GeneratorStateImpl sms, JsonArray smYDNA) {
+	public synchronized GeneratorMessage addToTop7(Peer peer,AnneGenerator gi, GeneratorStateImpl sms, JsonArray smYDNA) {
 
 
 		if(sms==null)
 		{
-			return new SubmissionResult(null,"sms was null");
+			return new GeneratorMessage(null,"sms was null");
 		}
 		
 		
@@ -484,7 +484,7 @@ public class ShareMiningRound {
 			
 			GeneratorStateImpl gsi = share_generators.get(share_miner_nid);
 			
-			return new SubmissionResult(null,"miner "+Convert.toUnsignedLong(share_miner_nid)+" already submit a SM on this annode this round. sms h="+sms.getHeight()+" audit h="+gsi.getHeight());
+			return new GeneratorMessage(null,"miner "+Convert.toUnsignedLong(share_miner_nid)+" already submit a SM on this annode this round. sms h="+sms.getHeight()+" audit h="+gsi.getHeight());
 		}
 		
 		if(peer!=null) {
@@ -579,17 +579,17 @@ public class ShareMiningRound {
             	gi.listeners.notify(sms, Generator.Event.MINING_SHARE_SUBMITTED);
 
 
-				return new SubmissionResult(sms,null);
+				return new GeneratorMessage(sms,null);
 			}
 			else {
 				logger.info(frenly+" SM submission h="+sms.getHeight()+" miner:"+sms.getAccountId()+" "+sms.getSolutionSeconds()+"secs BA "+sa_str);
 
-				return new SubmissionResult(null,"not in our top 7 submissions, not accepting.");
+				return new GeneratorMessage(null,"not in our top 7 submissions, not accepting.");
 			}
 		}
 
 
-		return new SubmissionResult(sms,null);
+		return new GeneratorMessage(sms,null);
 
 	}
 

@@ -96,7 +96,7 @@ public class TxHTracker {
         for (TransactionRecord tx : txs) {
             // A created nid is derived from its creating txid, so recomputing it from each txid
             // identifies the creator.
-            Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+            Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
             if (nid_to_find != null && emulated_nid.equals(nid_to_find)) {
                 int h_created = tx.getHeight();
                 int h_broadcast = tx.getEcBlockHeight();
@@ -122,14 +122,14 @@ public class TxHTracker {
         ArrayList<Long>creating_txids_unconf = new ArrayList<>();
 
         for (qualelix.Transaction tx : Unconfirmed_txids) {
-            Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+            Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
             if (nid_to_find != null && emulated_nid.equals(nid_to_find)) {
                 int h_created = tx.getHeight();
                 // Unconfirmed transactions report Integer.MAX_VALUE as height; shown as -1.
                 if (h_created==Integer.MAX_VALUE)h_created=-1;
                 long h_broadcast = tx.getECBlockHeight();
                 // Past the fix height, the broadcast height is shown one higher.
-                if (C_P20303209.isFix(ANNE.getHeight(), C_P20303209.oop_TBAB_MinusOne)) h_broadcast += 1;
+                if (ForkFixes.isFix(ANNE.getHeight(), ForkFixes.oop_TBAB_MinusOne)) h_broadcast += 1;
                 long txid = tx.getId();
                 String msg = "unconf create h=" + h_created + " broadcasts h=" + h_broadcast + " spawning txid=" + txid;
                 NetworkParametersAnneBase.getInstance().scatLog(msg);
@@ -165,7 +165,7 @@ public class TxHTracker {
         }
 
         if (ANNE.getBlockchainProcessor().isLive()) {
-            NetworkParametersAnneBase.getInstance().scatLog("removed nid "+nid+" (" + C_k40093465.getUnsignedString(nid) + ") at rollback h=" + h);
+            NetworkParametersAnneBase.getInstance().scatLog("removed nid "+nid+" (" + NidUtils.getUnsignedString(nid) + ") at rollback h=" + h);
         }
 
     }

@@ -23,11 +23,11 @@ public class ValidationUtils
 	 */
 	public static Boolean isReservedClass(long nid)
     {
-        if (nid == C_l37324541.NID_SAFUID)
+        if (nid == AnneConstants.NID_SAFUID)
             return true;
 
 
-        if (nid == C_i54942009.NID_ADV)
+        if (nid == DistroVoteUtils.NID_ADV)
             return true;
 
         if (PDN.IsPDN_class(nid))
@@ -45,28 +45,28 @@ public class ValidationUtils
 	 */
 	public static Boolean isGlobalCollabClass(Long nid)
     {
-        if (nid.longValue() == C_l37324541.NID_ANNDLE)
+        if (nid.longValue() == AnneConstants.NID_ANNDLE)
             return true;
 
-        if (nid.longValue() == C_l37324541.NID_INTEGER)
+        if (nid.longValue() == AnneConstants.NID_INTEGER)
             return true;
 
-        if (nid.longValue() == C_l37324541.NID_LOCATION)
+        if (nid.longValue() == AnneConstants.NID_LOCATION)
             return true;
 
-        if (nid.longValue() == C_l37324541.NID_ANORG)
+        if (nid.longValue() == AnneConstants.NID_ANORG)
             return true;
 
-        if (nid.longValue() == C_l37324541.NID_BOUNTY)
+        if (nid.longValue() == AnneConstants.NID_BOUNTY)
             return true;		
         
-        if (nid.longValue() == C_l37324541.NID_COMPANY)
+        if (nid.longValue() == AnneConstants.NID_COMPANY)
             return true;
         
-        if (nid.longValue() == C_l37324541.NID_PERSON)
+        if (nid.longValue() == AnneConstants.NID_PERSON)
             return true;		
 
-        if (nid.longValue() == C_l37324541.NID_IMG)
+        if (nid.longValue() == AnneConstants.NID_IMG)
             return true;				
         
         return false;
@@ -79,46 +79,46 @@ public class ValidationUtils
      */
     public static Boolean isReservedReln(long reln)
     {
-        if (F_k73077288.validCollabResponseReln(reln))
+        if (Governor.validCollabResponseReln(reln))
             return true;
         
-        if (F_k73077288.validAnjInviteResponseReln(reln))
+        if (Governor.validAnjInviteResponseReln(reln))
             return true;        
  
-        if (reln == C_l37324541.NID_BOUNTY)
+        if (reln == AnneConstants.NID_BOUNTY)
             return true;
 
-        if (reln == C_l37324541.NID_OWNS)
+        if (reln == AnneConstants.NID_OWNS)
             return true;
 
-        if (reln == C_l37324541.NID_OWNED_BY)
+        if (reln == AnneConstants.NID_OWNED_BY)
             return true;
 
-        if (reln == C_l37324541.NID_SPONSORED_BY)
+        if (reln == AnneConstants.NID_SPONSORED_BY)
             return true;
         
-        if (reln == C_l37324541.NID_HANAI_AND_COLLAB)
+        if (reln == AnneConstants.NID_HANAI_AND_COLLAB)
             return true;
         
-        if (reln == C_l37324541.NID_VOTE_RESULT)
+        if (reln == AnneConstants.NID_VOTE_RESULT)
             return true;
  
-        if (reln == C_l37324541.NID_ANORG_DVOTE)
+        if (reln == AnneConstants.NID_ANORG_DVOTE)
             return true;
         
-        if (reln == C_l37324541.NID_ANJVTOP)
+        if (reln == AnneConstants.NID_ANJVTOP)
             return true;
         
-        if (reln == C_l37324541.NID_ONBOARDED_BY)
+        if (reln == AnneConstants.NID_ONBOARDED_BY)
             return true;
         
-        if (reln == C_l37324541.NID_BOUNTY_CLAIM)
+        if (reln == AnneConstants.NID_BOUNTY_CLAIM)
             return true;
         
-        if (reln == C_l37324541.NID_BOOSTIES)
+        if (reln == AnneConstants.NID_BOOSTIES)
             return true;
         
-        if (reln == C_l37324541.NID_SAFUID)
+        if (reln == AnneConstants.NID_SAFUID)
             return true;
         
         if (reln == AsdfUtils.NID_ASDF_STATUS)
@@ -127,10 +127,10 @@ public class ValidationUtils
         if (reln == AsdfUtils.NID_ASDF_RISK_REMAINING)
             return true;
     
-        if (reln == C_l37324541.NID_MERGE_NEURON)
+        if (reln == AnneConstants.NID_MERGE_NEURON)
             return true;
 
-        if (reln == C_l37324541.NID_HANAI_OUT)
+        if (reln == AnneConstants.NID_HANAI_OUT)
             return true;
 
         if (reln == AsdfUtils.NID_ASDF_ADD_RISK)
@@ -139,22 +139,22 @@ public class ValidationUtils
         if (reln == AsdfUtils.NID_ASDF_ACCEPT_RISK)
             return true;
 
-        if (reln == C_l37324541.NID_ANNEX)
+        if (reln == AnneConstants.NID_ANNEX)
             return true;
 
-        if (reln == C_l37324541.NID_ANNDLE_RENEW)
+        if (reln == AnneConstants.NID_ANNDLE_RENEW)
             return true;
 
-        if (reln == C_l37324541.NID_ANNDLE_SELLBACK)
+        if (reln == AnneConstants.NID_ANNDLE_SELLBACK)
             return true;
 
-        if (reln == C_l37324541.NID_ANNDLE_OFFER)
+        if (reln == AnneConstants.NID_ANNDLE_OFFER)
             return true;
 
-        if (reln == C_l37324541.NID_ANNDLE_ACCEPT_OFFER)
+        if (reln == AnneConstants.NID_ANNDLE_ACCEPT_OFFER)
             return true;
 
-        if (reln == C_l37324541.NID_ANNDLE_REVOKE_OFFER)
+        if (reln == AnneConstants.NID_ANNDLE_REVOKE_OFFER)
             return true;
         
         return false;
@@ -166,19 +166,19 @@ public class ValidationUtils
      */
     public static Boolean propAffector(long reln)
     {
-        if (reln == C_l37324541.NID_CLASS)
+        if (reln == AnneConstants.NID_CLASS)
             return true;
 
-        if (reln == C_l37324541.NID_INST)
+        if (reln == AnneConstants.NID_INST)
             return true;
         
-        if (reln == C_l37324541.NID_NAME)
+        if (reln == AnneConstants.NID_NAME)
             return true;
 
-        if (reln == C_l37324541.NID_ANJUCATOR)
+        if (reln == AnneConstants.NID_ANJUCATOR)
             return true;
 
-        if (reln == C_l37324541.NID_AKA)
+        if (reln == AnneConstants.NID_AKA)
             return true;	        
         
         return false;        
@@ -195,18 +195,18 @@ public class ValidationUtils
 	    Long be = null;
 	    Byte ntype = (byte) 2;    
 	    
-	    if ((C_l37324541.NID_INST.equals(relon.getReln())) && (relon.getToType() == 1))
+	    if ((AnneConstants.NID_INST.equals(relon.getReln())) && (relon.getToType() == 1))
 	    {
 	        be = relon.getToA();
 	        ntype = (byte) 1;
             Long to_a = relon.getToA();
             // An instance of an identity class also gets an ANNEID entry for the sender.
-            if (C_l37324541.IsIdentity_class(to_a))
+            if (AnneConstants.IsIdentity_class(to_a))
             {
                 ANNEIDHelper.insertANNEID(ctx,nid);
             }
 	    }
-	    else if ((C_l37324541.NID_CLASS.equals(relon.getReln())) && (relon.getToType() == 1))
+	    else if ((AnneConstants.NID_CLASS.equals(relon.getReln())) && (relon.getToType() == 1))
 	    {	            
 	        be = relon.getToA();
 	        ntype = (byte) 0;
@@ -224,21 +224,21 @@ public class ValidationUtils
 	    // empty.
 	    if (!C_a25135519.nidExists(ctx,nid))
 	    {
-	        C_d03758502.insertNewNeuron_at_VALIDATE_optimized(ctx,name,nid,be,nid,null,(byte) 0,ntype,(byte) 1,(byte) 0,0L,null,0L,0,transaction.getId());
+	        NeuronUtils.insertNewNeuron_at_VALIDATE_optimized(ctx,name,nid,be,nid,null,(byte) 0,ntype,(byte) 1,(byte) 0,0L,null,0L,0,transaction.getId());
 	    }
 	    else
 	    {	            
 	        if (be != null)
 	        {
-	            C_d03758502.updateNeuronBe_at_VALIDATE(ctx,nid,be,ntype);
+	            NeuronUtils.updateNeuronBe_at_VALIDATE(ctx,nid,be,ntype);
 	        }
 	        else 
 	        {
 	        	// For an existing neuron without a new be, only a non-empty NAME string replaces
 	        	// the text.
-	        	if (relon.getReln() == C_l37324541.NID_NAME.longValue())
+	        	if (relon.getReln() == AnneConstants.NID_NAME.longValue())
 	        		if (name.length() > 0)
-	        			C_d03758502.updateNeuronText(ctx,nid,name);
+	        			NeuronUtils.updateNeuronText(ctx,nid,name);
 	        }
 	    }
 	}
@@ -260,7 +260,7 @@ public class ValidationUtils
 
 	    
 	    
-	    if ((C_l37324541.NID_INST.equals(childRelon.getReln())) && (childRelon.getToType() == 1))
+	    if ((AnneConstants.NID_INST.equals(childRelon.getReln())) && (childRelon.getToType() == 1))
 	    {
 	        primary_be = childRelon.getToA();
 
@@ -272,7 +272,7 @@ public class ValidationUtils
 	            return false;	            
 	        }	        
 	    }
-	    else if ((C_l37324541.NID_CLASS.equals(childRelon.getReln())) && (childRelon.getToType() == 1))
+	    else if ((AnneConstants.NID_CLASS.equals(childRelon.getReln())) && (childRelon.getToType() == 1))
 	    {	            
 	        primary_be = childRelon.getToA();
 	        ntype = (byte) 0;
@@ -311,15 +311,15 @@ public class ValidationUtils
 	    // A be update takes priority. The NAME text update only runs when no be was set.
 	    if (primary_be != null)
         {
-            C_d03758502.updateNeuronBe_at_VALIDATE(ctx, from,primary_be,ntype);
+            NeuronUtils.updateNeuronBe_at_VALIDATE(ctx, from,primary_be,ntype);
         }
 		else 
 		{
-			if (childRelon.getReln() == C_l37324541.NID_NAME.longValue())
+			if (childRelon.getReln() == AnneConstants.NID_NAME.longValue())
 			{
 				if (name.length() > 0)
 				{
-					C_d03758502.updateNeuronText(ctx,from,name);
+					NeuronUtils.updateNeuronText(ctx,from,name);
 				}
 			}
 		}
@@ -337,12 +337,12 @@ public class ValidationUtils
 	{
 	    Long be = null;
 	    Byte ntype = (byte) 2;
-	    if ((C_l37324541.NID_INST.longValue() == reln) && (type == 1))
+	    if ((AnneConstants.NID_INST.longValue() == reln) && (type == 1))
         {
             be = to_a;
  	        ntype = (byte) 1;
         }
-        else if ((C_l37324541.NID_CLASS.longValue() == reln) && (type == 1))
+        else if ((AnneConstants.NID_CLASS.longValue() == reln) && (type == 1))
         {	            
             be = to_a;
             ntype = (byte) 0;
@@ -364,15 +364,15 @@ public class ValidationUtils
 		}
 		if (be != null)
 		{
-			C_d03758502.updateNeuronBe_at_VALIDATE(ctx, from, be, ntype);
+			NeuronUtils.updateNeuronBe_at_VALIDATE(ctx, from, be, ntype);
 		}
 		else 
 		{
-			if (reln.longValue() == C_l37324541.NID_NAME.longValue())
+			if (reln.longValue() == AnneConstants.NID_NAME.longValue())
 			{
 				if (name.length() > 0)
 				{
-					C_d03758502.updateNeuronText(ctx, from, name);
+					NeuronUtils.updateNeuronText(ctx, from, name);
 				}
 			}			    
 		}
@@ -401,7 +401,7 @@ public class ValidationUtils
 	    Byte type = relonRec.getType();
 	    
 	    // Type 4 relons cannot be pruned unless the reln is REMEMBERZ.
-	    if ((type == 4) && (!relonRec.getReln().equals(C_l37324541.NID_REMEMBERZ)) )
+	    if ((type == 4) && (!relonRec.getReln().equals(AnneConstants.NID_REMEMBERZ)) )
 	    {
 	        logger.info("**SpecialProp ARBORPRUNE FAIL -- can't prune awarenesses**"+selfRelon.getQuickString());        
 	        return "bad";
@@ -414,7 +414,7 @@ public class ValidationUtils
 	    }	    
 	    
 	    // The admin skips the ownership checks but not the type checks above.
-	    if (the_pruner == C_l37324541.NID_ANNE_ADMIN) return null;
+	    if (the_pruner == AnneConstants.NID_ANNE_ADMIN) return null;
 	    
 	    long from_nid = (Long) relonRec.getValue(Narr.NARR.FROM_NID);
 	    long reln =  (Long) (relonRec.getValue(Narr.NARR.RELN));
@@ -427,13 +427,13 @@ public class ValidationUtils
 	        Boolean bFIXIT = propAffector(reln);  
 	        if (bFIXIT)
 	        {
-	            if (reln == C_l37324541.NID_INST)
+	            if (reln == AnneConstants.NID_INST)
 	                    return "can't prune inst parent";
  
-                if (reln == C_l37324541.NID_CLASS)
+                if (reln == AnneConstants.NID_CLASS)
                             return "can't prune class parent";
                 
-                if (reln == C_l37324541.NID_NAME)
+                if (reln == AnneConstants.NID_NAME)
                     return null;
 	        }
 	    }
@@ -468,7 +468,7 @@ public class ValidationUtils
 	    long the_destroyer = transaction.getSenderId();
 	     
 	    // ANNE is accepted before the existence and freeze checks, even for an unknown nid.
-	    if (C_l37324541.isANNE(the_destroyer)) 
+	    if (AnneConstants.isANNE(the_destroyer)) 
 	    {
             NetworkParametersAnneBase.getInstance().AL1LogAndNS("**NECOROSIS** valid necrosis request of " + nid_to_destroy +" by ANNE, will exectute at grace");        
 	         return null;  //ALWAYS VALID

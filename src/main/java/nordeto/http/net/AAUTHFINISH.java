@@ -6,9 +6,11 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.net.NodeAdmin;
 import nordeto.utils.JsonHelper;
-import nordeto.utils.LnotStore;
-import nordeto.utils.NeuronStore;
-import nordeto.utils.NidParser;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.NidUtils;
 import nordeto.utils.RandomHex;
 
 import normelia.entity.EncryptedMessage;
@@ -97,7 +99,7 @@ public final class AAUTHFINISH extends APIServlet.JsonRequestHandler {
 
 		final Long nid_of_pubkey = Account.getId(pubKeyByteArr);
 
-		final Long user_long = NidParser.getSignedLong(requesting_user_nid);
+		final Long user_long = NidUtils.getSignedLong(requesting_user_nid);
 
 
 
@@ -136,7 +138,7 @@ public final class AAUTHFINISH extends APIServlet.JsonRequestHandler {
 		
 		NetworkParametersAnneBase.getInstance().setUserOnThisAnnode(user_long);
 
-		AnneAuthRecord aarec = NeuronStore.getAAuthUser(user_long);
+		AnneAuthRecord aarec = DbQueries.getAAuthUser(user_long);
 
 		if(aarec == null) {
 			//no auth record yet: create a new shared key for this user
@@ -148,7 +150,7 @@ public final class AAUTHFINISH extends APIServlet.JsonRequestHandler {
 			 encrypted_sk = Convert.toHexString(bem.getData());
 			 nonce = Convert.toHexString(bem.getNonce());
 			
-			 aarec = NeuronStore.insertAnneAuth(user_long, ""
+			 aarec = C_a25135519.insertAnneAuth(user_long, ""
 					, ""
 					, encrypted_sk
 					,nonce
@@ -174,7 +176,7 @@ public final class AAUTHFINISH extends APIServlet.JsonRequestHandler {
 			
 			logins = aarec.getLogins().intValue() + 1;
 
-			NeuronStore.updateAnneAuth(aarec);
+			RelonsNarrQueries.updateAnneAuth(aarec);
 
 			EncryptedMessage bem2 = NetworkParametersAnneBase.getInstance()
 					.encryptString(requesting_user_nid+":::"+uid, pubKeyByteArr);
@@ -188,14 +190,14 @@ public final class AAUTHFINISH extends APIServlet.JsonRequestHandler {
 
 			NetworkParametersAnneBase NPAB = NetworkParametersAnneBase.getInstance();
             Long annode_nid = NPAB.getNodeAccountId();
-			Collection<NarrRecord> annodeToMeRelons = NeuronStore.getAnnodeToMeRelons(annode_nid
+			Collection<NarrRecord> annodeToMeRelons = RelonsNarrQueries.getAnnodeToMeRelons(annode_nid
 					, user_long, height);
 
 			JsonElement extras = JsonHelper.processRelons(annodeToMeRelons);
 			
 			JsonObject jeo = (JsonObject) je;
 			jeo.add("extras", extras.getAsJsonObject().get("result"));
-				Collection<LnotsRecord> lnots = LnotStore.getLNots(user_long);
+				Collection<LnotsRecord> lnots = LnotUtils.getLNots(user_long);
 				JsonHelper.appendNotifications(jeo, lnots);
 
 			return jeo;

@@ -11,8 +11,8 @@ import nordeto.db.tables.records.AchatOverviewRecord;
 import nordeto.db.tables.records.AchatParticipantsRecord;
 import nordeto.db.tables.records.AchatSessionRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 
@@ -55,7 +55,7 @@ public class ACHATHelper {
 					used_nid.add(participant);
 				}
 			}
-			C_h31346375.addNoteToMulti(ctx, sesh_id, sesh_id, C_l37324541.NID_ACHAT, participants, claimed_sender_nid, "You have been invited to ACHAT");
+			LnotUtils.addNoteToMulti(ctx, sesh_id, sesh_id, AnneConstants.NID_ACHAT, participants, claimed_sender_nid, "You have been invited to ACHAT");
 			return sesh_id;
 		});
 	}
@@ -96,7 +96,7 @@ public class ACHATHelper {
 							 .and(ACHAT_SESSION.AUTHOR_NID.eq(author_nid)))
 					 .execute();
 					 System.out.println("updated updateRefTXIDForChatSesh txid ref:"+txid_ref);
-					 C_h31346375.updateLnotTXID(asr.getSeshId(), txid_ref);
+					 LnotUtils.updateLnotTXID(asr.getSeshId(), txid_ref);
 			
 		});
 	

@@ -5,7 +5,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.Peers;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.BurstException;
 import qualelix.http.APIServlet;
@@ -35,7 +35,7 @@ public final class AnnodeDetails extends APIServlet.JsonRequestHandler {
 
 		Long annode_time = System.currentTimeMillis();
 		String pubKey = NetworkParametersAnneBase.getInstance().getNodePubKey();
-		String node_nid = C_k40093465.getUnsignedString(NetworkParametersAnneBase.getInstance().getNodeAccountId());
+		String node_nid = NidUtils.getUnsignedString(NetworkParametersAnneBase.getInstance().getNodeAccountId());
 		Integer height = ANNE.getBlockchain().getHeight();
 		int countRelons = C_a25135519.countRelons();
 		int countNeurons = C_a25135519.countNeurons();

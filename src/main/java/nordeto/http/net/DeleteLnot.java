@@ -1,9 +1,9 @@
 package nordeto.http.net;
 
 import nordeto.ANNE;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.F_g15898414;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.FloodDefense;
 import nordeto.utils.JsonHelper;
 
 import qualelix.db.sql.Db;
@@ -30,12 +30,12 @@ public final class DeleteLnot extends APIServlet.JsonRequestHandler {
 
 	@Override
 	protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
-		Long claimed_sender_nid=C_k40093465.getNid(req, CLAIMED_SENDER_NID, true);
+		Long claimed_sender_nid=NidUtils.getNid(req, CLAIMED_SENDER_NID, true);
 		String encrypted_msg= ParameterParser.getString(req, ENCRYPTED_MSG, true);
 
 		String remote_addr = req.getRemoteAddr();
 		int height2=ANNE.getBlockchain().getHeight();
-		Boolean ok=F_g15898414.addFloodDefense(remote_addr, "DeleteLnot", height2, MAX_REQ, RESET_BLOCK_DELTA);
+		Boolean ok=FloodDefense.addFloodDefense(remote_addr, "DeleteLnot", height2, MAX_REQ, RESET_BLOCK_DELTA);
 		if(ok==false)
 		{
 			return JsonHelper.makeFailResponse("too many requests");
@@ -44,10 +44,10 @@ public final class DeleteLnot extends APIServlet.JsonRequestHandler {
 		  ProveItReturn pir=ProveIt.deleteLNOT(encrypted_msg, claimed_sender_nid);
 		  if(pir.next_proof_id!=-1)
 		  {
-			  Long txid=C_k40093465.getSignedLong(pir.com_msg_decrypted);
+			  Long txid=NidUtils.getSignedLong(pir.com_msg_decrypted);
 			  Db.useDSLContext(  
 					   ctx->{
-				    	C_h31346375.deleteWithEnforce(ctx,txid,pir.sender_nid);
+				    	LnotUtils.deleteWithEnforce(ctx,txid,pir.sender_nid);
 		
 					     });
 			  JsonObject jsonResp = new JsonObject();

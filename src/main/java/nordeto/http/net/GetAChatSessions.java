@@ -2,8 +2,8 @@ package nordeto.http.net;
 
 import nordeto.ANNE;
 import nordeto.db.tables.records.AchatOverviewRecord;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.F_g15898414;
+import nordeto.utils.NidUtils;
+import nordeto.utils.FloodDefense;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -32,13 +32,13 @@ public final class GetAChatSessions extends APIServlet.JsonRequestHandler {
 
 	@Override
 	protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
-		Long claimed_sender_nid=C_k40093465.getNid(req, CLAIMED_SENDER_NID, true);
+		Long claimed_sender_nid=NidUtils.getNid(req, CLAIMED_SENDER_NID, true);
 		String encrypted_msg= ParameterParser.getString(req, ENCRYPTED_MSG, true);
 		Integer height = Integer.valueOf(req.getParameter(HEIGHT_PARAMETER));
 		
 		String remote_addr = req.getRemoteAddr();
 		int height2=ANNE.getBlockchain().getHeight();
-		Boolean ok=F_g15898414.addFloodDefense(remote_addr, "GetAChatSessions", height2, MAX_REQ, RESET_BLOCK_DELTA);
+		Boolean ok=FloodDefense.addFloodDefense(remote_addr, "GetAChatSessions", height2, MAX_REQ, RESET_BLOCK_DELTA);
 		if(ok==false)
 		{
 			return JsonHelper.processAChatSessions(null,-1,"too many requests",height2);

@@ -1,7 +1,7 @@
 package nordeto.http.net;
 
 import nordeto.gui.a2aFileHelper;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -33,7 +33,7 @@ public final class GetAndCacheFile extends APIServlet.JsonRequestHandler {
         }
         Long nid = null;
         if(nidstr != null && nidstr.length() >0)
-            nid = C_k40093465.getSignedLong(nidstr);
+            nid = NidUtils.getSignedLong(nidstr);
         if(nid!= null && nid == 0)
         {
             nid = null;

@@ -2,7 +2,7 @@ package nordeto.http.net;
 
 import nordeto.ANNE;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.BurstException;
 import qualelix.http.APIServlet;
@@ -42,7 +42,7 @@ public final class GetRedlist extends APIServlet.JsonRequestHandler {
         ArrayList<Long> mother_redlistNids = C_A57112871.getRedlistedNids();
         for (Long nid: mother_redlistNids) {
             JsonObject jo = new JsonObject();
-            jo.addProperty("nid",  C_k40093465.getUnsignedString(nid));
+            jo.addProperty("nid",  NidUtils.getUnsignedString(nid));
             redlisted_nids.add(jo);
         }
         jsonResp.add("redlisted_nids", redlisted_nids);

@@ -4,7 +4,7 @@ import nordeto.crypto.Crypto;
 import nordeto.db.tables.records.AnneAuthRecord;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.C_e69961551;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.Convert;
 
@@ -35,7 +35,7 @@ public class ProveIt {
         }
 
 
-        String from_nid_unsigned = C_k40093465.getUnsignedString(sender_claimed_nid);
+        String from_nid_unsigned = NidUtils.getUnsignedString(sender_claimed_nid);
 
         // the ephemeral key is sha256(shared secret + unsigned nid + next proof id)
         String fullEphstring = requester_shared_secret + from_nid_unsigned + next_msg_id.toString();
@@ -43,7 +43,7 @@ public class ProveIt {
         byte[] stringbytes = Convert.toBytes(fullEphstring);
         byte[] ephemeralTOSKey = Crypto.sha256().digest(stringbytes);
 
-        String ephemeralhex = C_k40093465.bytesToHex(ephemeralTOSKey);
+        String ephemeralhex = NidUtils.bytesToHex(ephemeralTOSKey);
 
         String final_msg = C_e69961551.decrypt(ephemeralhex, encrypted_msg);
 
@@ -55,7 +55,7 @@ public class ProveIt {
         // decrypted format: nid:::proof id[:::message]
         String[] arr_msg = final_msg.split(":::");
 
-        Long sender_nid_extract = C_k40093465.getSignedLong(arr_msg[0]);
+        Long sender_nid_extract = NidUtils.getSignedLong(arr_msg[0]);
 
         if(sender_claimed_nid.longValue() != sender_nid_extract.longValue())
         {
@@ -102,14 +102,14 @@ public class ProveIt {
         }
 
 
-        String from_nid_unsigned = C_k40093465.getUnsignedString(sender_claimed_nid);
+        String from_nid_unsigned = NidUtils.getUnsignedString(sender_claimed_nid);
 
         String fullEphstring = requester_shared_secret + from_nid_unsigned + next_msg_id.toString();
 
         byte[] stringbytes = Convert.toBytes(fullEphstring);
         byte[] ephemeralTOSKey = Crypto.sha256().digest(stringbytes);
 
-        String ephemeralhex = C_k40093465.bytesToHex(ephemeralTOSKey);
+        String ephemeralhex = NidUtils.bytesToHex(ephemeralTOSKey);
 
         String final_msg = C_e69961551.decrypt(ephemeralhex, encrypted_msg);
 
@@ -120,7 +120,7 @@ public class ProveIt {
 
         String[] arr_msg = final_msg.split(":::");
 
-        Long sender_nid_extract = C_k40093465.getSignedLong(arr_msg[0]);
+        Long sender_nid_extract = NidUtils.getSignedLong(arr_msg[0]);
 
         if(sender_claimed_nid.longValue() != sender_nid_extract.longValue())
         {

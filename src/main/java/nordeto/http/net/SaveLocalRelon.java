@@ -1,7 +1,7 @@
 package nordeto.http.net;
 
-import nordeto.utils.C_a00688921;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -23,18 +23,18 @@ public final class SaveLocalRelon extends APIServlet.JsonRequestHandler {
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
-        long be_nid = C_k40093465.getNid(req, "be", true);
+        long be_nid = NidUtils.getNid(req, "be", true);
         byte ntype = ParameterParser.getByte(req, "ntype", true);
-        long from_nid = C_k40093465.getNid(req, "from", true);
+        long from_nid = NidUtils.getNid(req, "from", true);
         byte type = ParameterParser.getByte(req, "type", true);
-        long reln = C_k40093465.getNid(req, "reln", true);
+        long reln = NidUtils.getNid(req, "reln", true);
 
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         String to = ParameterParser.getString(req, "to", true);
 
-        Long txid =  C_k40093465.getSeededLongFromString(from_nid + "private" + type + reln + to_type + to);
+        Long txid =  NidUtils.getSeededLongFromString(from_nid + "private" + type + reln + to_type + to);
 
-        C_a00688921.addLocalRelon(be_nid,ntype, txid, from_nid, type,reln,to_type,to);
+        LocalRelons.addLocalRelon(be_nid,ntype, txid, from_nid, type,reln,to_type,to);
 
         JsonObject JO = new JsonObject();
         JO.addProperty("status", "good");

@@ -2,8 +2,8 @@ package nordeto.http.net;
 
 import nordeto.ANNE;
 import nordeto.db.tables.records.AchatMsgRecord;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.F_g15898414;
+import nordeto.utils.NidUtils;
+import nordeto.utils.FloodDefense;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -36,16 +36,16 @@ public final class SendMsgForSesh extends APIServlet.JsonRequestHandler {
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
-        Long claimed_sender_nid = C_k40093465.getNid(req, CLAIMED_SENDER_NID, true);
+        Long claimed_sender_nid = NidUtils.getNid(req, CLAIMED_SENDER_NID, true);
         String encrypted_msg = ParameterParser.getString(req, ENCRYPTED_MSG, true);
 
-        Long sesh_id = C_k40093465.getNid(req, SESH_ID_PARAMETER, true);
+        Long sesh_id = NidUtils.getNid(req, SESH_ID_PARAMETER, true);
         Integer min_msg_id = Integer.valueOf(req.getParameter(MIN_MSG_ID_PARAMETER));
 
         String remote_addr = req.getRemoteAddr();
         int height = ANNE.getBlockchain().getHeight();
 
-        Boolean ok = F_g15898414.addFloodDefense(remote_addr, "GetMsgsForSesh", height, MAX_REQ, RESET_BLOCK_DELTA);
+        Boolean ok = FloodDefense.addFloodDefense(remote_addr, "GetMsgsForSesh", height, MAX_REQ, RESET_BLOCK_DELTA);
         if (!ok)
             return JsonHelper.processAChatMsgs(null, "", 0L, -1, "too many requests", height);
 

@@ -1,12 +1,12 @@
 package nordeto.http.net;
 
 import nordeto.ANNE;
-import nordeto.db.tables.C_R83561403;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -63,18 +63,18 @@ public final class ShowcaseMetrics extends APIServlet.JsonRequestHandler {
 
 
         ArrayList<Long> ids = new ArrayList<>();
-        ids.add(C_l37324541.NID_IDENTITY);
-        ids.add(C_l37324541.NID_ID_MINER);
-        ids.add(C_l37324541.NID_ID_ANNODE);
-        ids.add(C_l37324541.NID_ID_APP);
-        ids.add(C_l37324541.NID_ID_CORP);
-        ids.add(C_l37324541.NID_ID_GOV_BODY);
-        ids.add(C_l37324541.NID_ID_INDIV);
-        ids.add(C_l37324541.NID_ID_ORACLE);
-        ids.add(C_l37324541.NID_ID_PGP);
-        ids.add(C_l37324541.NID_ID_EI);
+        ids.add(AnneConstants.NID_IDENTITY);
+        ids.add(AnneConstants.NID_ID_MINER);
+        ids.add(AnneConstants.NID_ID_ANNODE);
+        ids.add(AnneConstants.NID_ID_APP);
+        ids.add(AnneConstants.NID_ID_CORP);
+        ids.add(AnneConstants.NID_ID_GOV_BODY);
+        ids.add(AnneConstants.NID_ID_INDIV);
+        ids.add(AnneConstants.NID_ID_ORACLE);
+        ids.add(AnneConstants.NID_ID_PGP);
+        ids.add(AnneConstants.NID_ID_EI);
 
-        Collection<NeuronsRecord> records = Db.useDSLContext(ctx -> ctx.selectFrom(C_R83561403.NEURONS).where(C_R83561403.NEURONS.BE.in(ids)).fetch());
+        Collection<NeuronsRecord> records = Db.useDSLContext(ctx -> ctx.selectFrom(Neurons.NEURONS).where(Neurons.NEURONS.BE.in(ids)).fetch());
 
         // count neurons per identity type
         HashMap<Long, Integer> retardedJooq = new HashMap<>();

@@ -2,7 +2,7 @@ package nordeto.http.net;
 
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.BurstException;
@@ -35,7 +35,7 @@ public final class VetAnnode extends APIServlet.JsonRequestHandler {
 
 		// The claimed nid is required, so a missing value fails here before any comparison is
 		// made.
-		Long annode_claimed_nid = C_k40093465.getNid(req, ANNODE_CLAIMED_NID, true);
+		Long annode_claimed_nid = NidUtils.getNid(req, ANNODE_CLAIMED_NID, true);
 		//start by checking to see if this is who they think they are.
 		Long node_nid  = NetworkParametersAnneBase.getInstance().getNodeAccountId(); 
 		// Comparison is done on the node's id, so a null node account id would throw here rather

@@ -1,7 +1,7 @@
 package nordeto.http.optional_queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.C_u92435211;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -32,7 +32,7 @@ public final class GetBranch extends APIServlet.JsonRequestHandler {
 		// Placeholder value; it is overwritten before use or the method returns early.
 		long nid = (long) 0;
 		try {
-			nid = C_k40093465.getNid(req, "nid", true);
+			nid = NidUtils.getNid(req, "nid", true);
 		} catch (ParameterException e) {
 			// A bad nid yields an error response instead of propagating the parameter exception.
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("nid parameter error",AE_HTTP.INCORRECT_PARAMETER);
@@ -40,7 +40,7 @@ public final class GetBranch extends APIServlet.JsonRequestHandler {
 		// Integer.valueOf throws NumberFormatException when height is missing or not numeric; it
 		// is not caught here.
 		Integer height = Integer.valueOf(req.getParameter("height"));
-		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("types"));
+		Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
 
 
 		//copy the types array into a list

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
-import nordeto.utils.C_d57359775;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -24,7 +24,7 @@ public final class CalculateAnnexPrice extends APIServlet.JsonRequestHandler {
 
 		// The nid is parsed as a signed long; null means missing or unparseable and gets a fail
 		// response.
-		Long nid = C_k40093465.getSignedLong(req.getParameter("nid"));
+		Long nid = NidUtils.getSignedLong(req.getParameter("nid"));
 		if(nid == null) {
 			
 			return JsonHelper.makeFailResponse("missing nid");
@@ -32,7 +32,7 @@ public final class CalculateAnnexPrice extends APIServlet.JsonRequestHandler {
 		
 		JsonElement resp = new JsonObject();
 		// The price fields are written into resp in place, so the cast to JsonObject is required.
-		C_d57359775.calculatePriceNaked((JsonObject) resp, nid);
+		AnnexUtils.calculatePriceNaked((JsonObject) resp, nid);
 
 		return resp;
 		

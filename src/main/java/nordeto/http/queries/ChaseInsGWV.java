@@ -2,8 +2,8 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.JsonHelper;
 
@@ -28,13 +28,13 @@ public final class ChaseInsGWV extends APIServlet.JsonRequestHandler {
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
 
-		Long nid = C_k40093465.getNid(req, "nid", true);
+		Long nid = NidUtils.getNid(req, "nid", true);
 		
 		// The adopt values are parsed as unsigned longs, unlike the nid, which goes through
 		// getNid.
-		List<Long> adopt = C_k40093465.getUnsignedLongListFromArrayString(req.getParameter("adopt"));
-		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("types"));
-		Byte[] chase_types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("chase_types"));
+		List<Long> adopt = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("adopt"));
+		Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
+		Byte[] chase_types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("chase_types"));
 		// A missing or non-numeric height throws NumberFormatException out of the handler.
 		Integer height = Integer.valueOf(req.getParameter("height"));
 
@@ -45,7 +45,7 @@ public final class ChaseInsGWV extends APIServlet.JsonRequestHandler {
 		Integer chars_required = 2;
     	// A null result skips the limit check; only counts strictly above INS_LIMIT trigger smart
     	// search, and the records are still returned.
-    	if(dbRecords != null && dbRecords.size() > C_l37324541.INS_LIMIT) {
+    	if(dbRecords != null && dbRecords.size() > AnneConstants.INS_LIMIT) {
     		C_r49007860.requireSmartSearch(nid,chars_required);
     	}
     	

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -24,14 +24,14 @@ public final class ChaseInsWithRelnGWV extends APIServlet.JsonRequestHandler {
 
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
-		Long nid = C_k40093465.getNid(req, "nid", true);
-		Long reln = C_k40093465.getNid(req, "reln", true);
+		Long nid = NidUtils.getNid(req, "nid", true);
+		Long reln = NidUtils.getNid(req, "reln", true);
 		// The "adopt" parameter is read into wv; it is parsed as unsigned longs.
-		List<Long> wv = C_k40093465.getUnsignedLongListFromArrayString(req.getParameter("adopt"));
-		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("types"));
-		Byte[] chase_types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("chase_types"));
+		List<Long> wv = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("adopt"));
+		Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
+		Byte[] chase_types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("chase_types"));
 		// The be value is parsed as an id like nid and reln, and all three are required.
-		Long be = C_k40093465.getNid(req, "be", true);
+		Long be = NidUtils.getNid(req, "be", true);
 		// Height is not validated; missing or non-numeric input throws NumberFormatException.
 		Integer height = Integer.valueOf(req.getParameter("height"));
 	

@@ -12,8 +12,8 @@ import nordeto.tx.tx.childrelons.MakeGlobalLocationTx;
 import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -46,7 +46,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
         String nid_to_find_str = req.getParameter("nid");
-        Long nid_to_find = C_k40093465.getSignedLong(nid_to_find_str);
+        Long nid_to_find = NidUtils.getSignedLong(nid_to_find_str);
         // Integer.valueOf throws NumberFormatException when "height" is absent or not numeric. The
         // height is not checked before the query runs.
         Integer height = Integer.valueOf(req.getParameter("height"));
@@ -87,7 +87,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
 
             // The id this transaction would assign to a new neuron. A match with the requested nid
             // marks this transaction as the one that created it.
-            Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+            Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
 
             JsonObject jObj = new JsonObject();
             // Each match overwrites the "data" property at the end of the loop. If several
@@ -104,7 +104,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                 jObj.addProperty("maker_tx_sub_type",npab.getTxSubTypeName(tx.getType(), tx.getSubtype()));
                 jObj.addProperty("maker_tx_isFromCeption_FIRST", npab.isFromceptionTX(tx.getType(),tx.getSubtype()));
                 jObj.addProperty("maker_tx_broadcast_height", tx.getEcBlockHeight());
-                jObj.addProperty("maker_tx_broadcast_ec_top_block_id", C_k40093465.getUnsignedString(tx.getEcBlockId()));
+                jObj.addProperty("maker_tx_broadcast_ec_top_block_id", NidUtils.getUnsignedString(tx.getEcBlockId()));
                 jObj.addProperty("maker_tx_mining_height", tx.getHeight());
 
 
@@ -113,7 +113,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                 // the miner fields and the block order audit are both left out.
                 Block mined_block = ANNE.getBlockchain().getBlockAtHeight(tx.getHeight());
                 if(mined_block!=null) {
-                    jObj.addProperty("maker_tx_block_miner_id", C_k40093465.getUnsignedString(mined_block.getGeneratorId()));
+                    jObj.addProperty("maker_tx_block_miner_id", NidUtils.getUnsignedString(mined_block.getGeneratorId()));
 
                     //name of the block's miner
                     String minerName = C_a25135519.getTextFromNid(mined_block.getGeneratorId());
@@ -175,7 +175,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                         jObj.addProperty("neuron_be_text", "");
 
                     }else {
-                        jObj.addProperty("neuron_be", C_k40093465.getUnsignedString(neuron.getBe()));
+                        jObj.addProperty("neuron_be", NidUtils.getUnsignedString(neuron.getBe()));
                         //neuron -- gets the be
                         NeuronsRecord parent = C_a25135519.getNeuron(neuron.getBe());
                         // If the parent neuron is not found, "neuron_be_text" is never added.
@@ -195,7 +195,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                     if(neuron.getSponsoredBy()==null) {
                         jObj.addProperty("neuron_sponsor", "");
                     }else {
-                        jObj.addProperty("neuron_sponsor", C_k40093465.getUnsignedString(neuron.getSponsoredBy()));
+                        jObj.addProperty("neuron_sponsor", NidUtils.getUnsignedString(neuron.getSponsoredBy()));
                     }
                     jObj.addProperty("neuron_height", neuron.getHeight());
                     jObj.addProperty("neuron_is_active", neuron.getIsActive());
@@ -214,7 +214,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
 
                     jObj.addProperty("neuron_neuron_type", ntype_text);
 
-                    String origin_text = C_l37324541.getOriginName(neuron.getOrigin());
+                    String origin_text = AnneConstants.getOriginName(neuron.getOrigin());
                     jObj.addProperty("neuron_origin", origin_text);
 
 
@@ -261,9 +261,9 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
             JsonObject jObj = new JsonObject();
             long reln = r.getValue(Narr.NARR.RELN);
             String info = "";
-            if(reln==C_l37324541.NID_HANAI_OUT){
+            if(reln==AnneConstants.NID_HANAI_OUT){
                 info = "HANAI out";
-            }else if(reln==C_l37324541.NID_HANAI_OUT){
+            }else if(reln==AnneConstants.NID_HANAI_OUT){
                 info = "HANAI in";
             }
             jObj.addProperty("info", info);
@@ -288,14 +288,14 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
             jObj.addProperty("to_type", to_type);
             // The raw TO_A value is compared only for to_types that hold a nid. Text targets can
             // never match the nid.
-            if(C_l37324541.isToA__Type(to_type)){
+            if(AnneConstants.isToA__Type(to_type)){
                 jObj.addProperty("to_s", Convert.toUnsignedLong(r.getValue(Narr.NARR.TO_A)) );//as a text...
                 if(r.getToA().longValue()==nid_to_find.longValue()){
                     our_nid_as_to.add(r.getTransactionId());
                 }
             }else if(to_type==7 &&
                     r.getValue(Narr.NARR.TYPE).byteValue() == 1 &&
-                    r.getValue(Narr.NARR.RELN).longValue() == C_l37324541.NID_NAME.longValue()){
+                    r.getValue(Narr.NARR.RELN).longValue() == AnneConstants.NID_NAME.longValue()){
 
                 //special case -- name relon, the text is shown as to_s
                 jObj.addProperty("to_s", r.getValue(Narr.NARR.TEXT) );//as a text...
@@ -439,9 +439,9 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                 JsonObject audit= new JsonObject();
                 audit.addProperty("index",index);
                 audit.addProperty("fromception_txid",t.getId());
-                audit.addProperty("fromception_txid_unsigned",C_k40093465.getUnsignedString(t.getId()));
+                audit.addProperty("fromception_txid_unsigned",NidUtils.getUnsignedString(t.getId()));
                 audit.addProperty("block_txid",stored_order.get(index));
-                audit.addProperty("block_txid_unsigned",C_k40093465.getUnsignedString(stored_order.get(index)));
+                audit.addProperty("block_txid_unsigned",NidUtils.getUnsignedString(stored_order.get(index)));
                 innerList.add(audit);
             }
             index++;

@@ -11,9 +11,9 @@ import nordeto.peer.Peers;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
-import nordeto.utils.NeuronDb;
-import nordeto.utils.NidUtil;
-import nordeto.utils.NidConstants;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.HistoricTxRevalidator;
 
 import qualelix.Account;
@@ -54,7 +54,7 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
   protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
     String txid_str = req.getParameter("txid");
-    Long txid = NidUtil.getSignedLong(txid_str);
+    Long txid = NidUtils.getSignedLong(txid_str);
    
     TransactionRecord TR = Db.useDSLContext(ctx -> {
     	SelectConditionStep<TransactionRecord> request =
@@ -119,7 +119,7 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
         
 
         
-    Long nid_emulated  = NidUtil.getSeededLongFromAnotherLong(txid);
+    Long nid_emulated  = NidUtils.getSeededLongFromAnotherLong(txid);
 	
 
     BlockchainProcessor BPI = ANNE.getBlockchainProcessor();
@@ -145,7 +145,7 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
     
         jsonResp.addProperty("status", "re-created neuron and acct records");
         jsonResp.addProperty("nid", nid_emulated.toString() );
-        jsonResp.addProperty("unsigned_nid", NidUtil.getUnsignedString(nid_emulated) );
+        jsonResp.addProperty("unsigned_nid", NidUtils.getUnsignedString(nid_emulated) );
     } else {
 
         Long reln = null;
@@ -157,7 +157,7 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
         }
 
         // date neurons are looked up by their text instead of the emulated nid
-        if (to_s != null && NidConstants.NID_MAKE_DATE.equals(reln)) {
+        if (to_s != null && AnneConstants.NID_MAKE_DATE.equals(reln)) {
     	      final String lookup_to_s = to_s;
     	      nid_emulated = Db.useDSLContext(ctx -> {
     	        return NeuronDate.getDateByString(ctx, lookup_to_s);
@@ -166,13 +166,13 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
         }
         
         
-        if (NeuronDb.getNeuron(nid_emulated)!=null) {
-            RelonsRecord rr = NeuronDb.getRelon(txid );
+        if (DbQueries.getNeuron(nid_emulated)!=null) {
+            RelonsRecord rr = DbQueries.getRelon(txid );
             if (rr!=null) {
     	        jsonResp.addProperty("status", "not needed");
     	        jsonResp.addProperty("reason", "txid exists, and acct and neuron " + nid_emulated.toString() + " created from txid " + txid +" already exist");
     	        jsonResp.addProperty("nid", nid_emulated.toString() );
-    	        jsonResp.addProperty("unsigned_nid", NidUtil.getUnsignedString(nid_emulated) );
+    	        jsonResp.addProperty("unsigned_nid", NidUtils.getUnsignedString(nid_emulated) );
     	        return jsonResp;
     	    } else {
 	    	    Stores stores = ANNE.getStores();
@@ -192,7 +192,7 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
 	        
 	    	    jsonResp.addProperty("status", "re-added missing relon " + txid.toString() );
 	    	    jsonResp.addProperty("nid", nid_emulated.toString() );
-	    	    jsonResp.addProperty("unsigned_nid", NidUtil.getUnsignedString(nid_emulated) );
+	    	    jsonResp.addProperty("unsigned_nid", NidUtils.getUnsignedString(nid_emulated) );
 	    	    return jsonResp;
 	    	}
   
@@ -215,7 +215,7 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
         
     	    jsonResp.addProperty("status", "re-created neuron record");
     	    jsonResp.addProperty("nid", nid_emulated.toString() );
-    	    jsonResp.addProperty("unsigned_nid", NidUtil.getUnsignedString(nid_emulated) );
+    	    jsonResp.addProperty("unsigned_nid", NidUtils.getUnsignedString(nid_emulated) );
             
           
     }

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.ANNE;
 import nordeto.Block;
-import nordeto.GeneratorStates;
+import nordeto.AnneGenerator;
 
 import qualelix.Generator;
 import qualelix.http.APIServlet;
@@ -59,7 +59,7 @@ public final class Debug_auditNonce extends APIServlet.JsonRequestHandler {
 
 		
 		
-		GeneratorStates.GeneratorStateImpl gsi = generator.testBlockNonce(block , block_prev ,height);
+		AnneGenerator.GeneratorStateImpl gsi = generator.testBlockNonce(block , block_prev ,height);
 		
 		JsonObject jsonResp = new JsonObject();
 		

@@ -1,9 +1,9 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NaplexRecord;
-import nordeto.utils.NaplexDb;
-import nordeto.utils.NidUtil;
-import nordeto.utils.PendingChecker;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.JsonHelper;
 
 import qualelix.db.sql.Db;
@@ -37,23 +37,23 @@ public final class Debug_checkNID extends APIServlet.JsonRequestHandler {
   protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
     String nid = req.getParameter(NID_PARAMETER); 
-     Long nid3 = NidUtil.getSignedLong(nid);
+     Long nid3 = NidUtils.getSignedLong(nid);
   
 	  
     JsonObject jsonResp = new JsonObject();
 
     jsonResp.addProperty("signed_or_unsigned_nid", nid);
     jsonResp.addProperty("id_signed", nid3.toString()	 );
-    jsonResp.addProperty("id_unsigned", NidUtil.getUnsignedString(nid3)	 );
+    jsonResp.addProperty("id_unsigned", NidUtils.getUnsignedString(nid3)	 );
     
     
     NaplexRecord naplex_rec = Db.useDSLContext(ctx -> {
-        return NaplexDb.getAPLEX_neuron(ctx, nid3);
+        return NeuronUtils.getAPLEX_neuron(ctx, nid3);
       });
 
     // this adds the pending annex change flag
     JsonObject jo = (JsonObject) JsonHelper.processNAPLEX(naplex_rec);
-    Boolean has_pending = PendingChecker.checkForINTRATBLOCKPENDING_SOLO(nid3, "pending annex chg");
+    Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(nid3, "pending annex chg");
     jo.addProperty("has_pending_annex_chg", has_pending);
     jsonResp.add("debug", jo );
 

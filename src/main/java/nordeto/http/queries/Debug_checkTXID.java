@@ -3,8 +3,8 @@ package nordeto.http.queries;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.NeuronDb;
-import nordeto.utils.NidUtil;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.Blockchain;
@@ -58,7 +58,7 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
   protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
     String id = req.getParameter(SIGNED_OR_UNSIGNED_ID_PARAMETER); 
-    Long id2 = NidUtil.getSignedLong(id);
+    Long id2 = NidUtils.getSignedLong(id);
     JsonObject jsonResp = new JsonObject(); 
     
     
@@ -71,10 +71,10 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
 
      jsonResp.addProperty("signed_or_unsigned_nid", id);
     jsonResp.addProperty("id_signed", id2.toString()	 );
-    jsonResp.addProperty("id_unsigned", NidUtil.getUnsignedString(id2)	 );
+    jsonResp.addProperty("id_unsigned", NidUtils.getUnsignedString(id2)	 );
 
 
-    NarrRecord narr = NeuronDb.getNarrByTXID(id2);
+    NarrRecord narr = DbQueries.getNarrByTXID(id2);
 
 
     Transaction transaction = blockchain.getTransaction(id2);
@@ -87,7 +87,7 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
     
     
     
-    RelonsRecord relon = NeuronDb.getRelon(id2 );
+    RelonsRecord relon = DbQueries.getRelon(id2 );
     
     Boolean mempoolTxExists = unconfirmedTransactionStore.exists(id2);
     
@@ -116,7 +116,7 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
     jsonResp.addProperty("height_from_transaction", transaction.getHeight()	 );
     jsonResp.addProperty("ec_height", transaction.getECBlockHeight()	 );
     jsonResp.addProperty("ec_signed_id", transaction.getECBlockId()	 );
-    jsonResp.addProperty("ec_unsigned_id", NidUtil.getUnsignedString(transaction.getECBlockId())	 );
+    jsonResp.addProperty("ec_unsigned_id", NidUtils.getUnsignedString(transaction.getECBlockId())	 );
    
     if (mempoolTxExists) {
         jsonResp.add("mempool_transaction", new JsonPrimitive("EXISTS"));
@@ -131,7 +131,7 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
     byte _sub_type = type.getSubtype();
     
     if (npab.isMaker(transaction)) {
-    	Long emulated_nid  = NidUtil.getSeededLongFromAnotherLong(transaction.getId());
+    	Long emulated_nid  = NidUtils.getSeededLongFromAnotherLong(transaction.getId());
         jsonResp.addProperty("emulated_nid", emulated_nid	 );
     }
     

@@ -1,9 +1,9 @@
 package nordeto.http.queries;
 
-import nordeto.db.tables.NeuronTables;
+import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NeuronsRecord;
-import nordeto.utils.NeuronDb;
-import nordeto.utils.NidUtil;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.NidUtils;
 
 import qualelix.db.sql.Db;
 import qualelix.http.APIServlet;
@@ -34,7 +34,7 @@ public final class Debug_freeze extends APIServlet.JsonRequestHandler {
   protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
 	    String nid_to_find_str = req.getParameter("nid");  
-	    Long nid_to_find = NidUtil.getSignedLong(nid_to_find_str);
+	    Long nid_to_find = NidUtils.getSignedLong(nid_to_find_str);
 	    
 
 	    if (nid_to_find == null) {
@@ -47,7 +47,7 @@ public final class Debug_freeze extends APIServlet.JsonRequestHandler {
 	
 	    JsonObject jsonResp = new JsonObject();
 	
-	    String name = NeuronDb.getTextFromNid(nid_to_find);
+	    String name = RelonUtils.getTextFromNid(nid_to_find);
 	    
 	    if (name!=null) { jsonResp.addProperty("name", name); }
 	    jsonResp.addProperty("nid_signed", nid_to_find.toString());
@@ -55,9 +55,9 @@ public final class Debug_freeze extends APIServlet.JsonRequestHandler {
 
 	    Collection<NeuronsRecord> nrs = Db.useDSLContext(ctx -> {
 	        SelectConditionStep<NeuronsRecord> request =
-	  	      ctx.selectFrom(NeuronTables.NEURONS).where(NeuronTables.NEURONS.NID.eq(nid_to_find));
+	  	      ctx.selectFrom(Neurons.NEURONS).where(Neurons.NEURONS.NID.eq(nid_to_find));
 	  	      
-	  	      return request.orderBy(NeuronTables.NEURONS.HEIGHT.asc()).fetch();
+	  	      return request.orderBy(Neurons.NEURONS.HEIGHT.asc()).fetch();
 	      });
 	    
 	    

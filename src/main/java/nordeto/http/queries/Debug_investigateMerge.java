@@ -3,7 +3,7 @@ package nordeto.http.queries;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.C_q32429295;
 import nordeto.utils.JsonHelper;
 
@@ -37,14 +37,14 @@ public final class Debug_investigateMerge extends APIServlet.JsonRequestHandler 
         String nid = req.getParameter(NID_PARAMETER);
         // The nid may be given signed or unsigned; both forms are echoed back so callers can match
         // either.
-        Long signedNid = C_k40093465.getSignedLong(nid);
+        Long signedNid = NidUtils.getSignedLong(nid);
 
         JsonObject jsonResp = new JsonObject();
 
         /* BASICS */
         jsonResp.addProperty("signed_or_unsigned_nid", nid);
         jsonResp.addProperty("id_signed", signedNid.toString());
-        jsonResp.addProperty("id_unsigned", C_k40093465.getUnsignedString(signedNid.longValue()));
+        jsonResp.addProperty("id_unsigned", NidUtils.getUnsignedString(signedNid.longValue()));
 
         /* CORE */
         {
@@ -58,13 +58,13 @@ public final class Debug_investigateMerge extends APIServlet.JsonRequestHandler 
                 for (NarrRecord mw : mergedWithRels) {
                     JsonObject jo2 = new JsonObject();
 
-                    jo2.addProperty("merged_into_docu_txid", C_k40093465.getUnsignedString(mw.getTransactionId().longValue()));
-                    jo2.addProperty("merged_absorbed", C_k40093465.getUnsignedString(mw.getFromNid().longValue()));
+                    jo2.addProperty("merged_into_docu_txid", NidUtils.getUnsignedString(mw.getTransactionId().longValue()));
+                    jo2.addProperty("merged_absorbed", NidUtils.getUnsignedString(mw.getFromNid().longValue()));
 
                     // merged_survivor and merged_absorbed are both read from getFromNid().
-                    jo2.addProperty("merged_survivor", C_k40093465.getUnsignedString(mw.getFromNid().longValue()));
-                    jo2.addProperty("merged_height", C_k40093465.getUnsignedString(mw.getHeight().intValue()));
-                    jo2.addProperty("merged_sysreftxid", C_k40093465.getUnsignedString(mw.getSysRefTxid().longValue()));
+                    jo2.addProperty("merged_survivor", NidUtils.getUnsignedString(mw.getFromNid().longValue()));
+                    jo2.addProperty("merged_height", NidUtils.getUnsignedString(mw.getHeight().intValue()));
+                    jo2.addProperty("merged_sysreftxid", NidUtils.getUnsignedString(mw.getSysRefTxid().longValue()));
 
                     mergedWiths.add(jo2);
 

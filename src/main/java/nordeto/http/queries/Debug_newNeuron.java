@@ -7,8 +7,8 @@ import nordeto.db.tables.records.TransactionRecord;
 import nordeto.tx.tx.childrelons.MakeGlobalLocationTx;
 import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 import qualelix.http.APIServlet;
@@ -44,7 +44,7 @@ public final class Debug_newNeuron extends APIServlet.JsonRequestHandler {
 
         // nid_to_find may be null; the first pass checks for that, but the later passes call
         // longValue() on it and would then throw.
-        Long nid_to_find = C_k40093465.getNid(req,"nid",false);
+        Long nid_to_find = NidUtils.getNid(req,"nid",false);
 
         // Integer.valueOf throws NumberFormatException if lookback_height is missing or not a
         // number.
@@ -71,7 +71,7 @@ public final class Debug_newNeuron extends APIServlet.JsonRequestHandler {
         for(TransactionRecord tx : txs) {
 
             // the nid this tx would have created
-            Long emulated_nid = C_k40093465.getSeededLongFromAnotherLong(tx.getId());
+            Long emulated_nid = NidUtils.getSeededLongFromAnotherLong(tx.getId());
             JsonObject jObj = new JsonObject();
 
             if(nid_to_find != null && emulated_nid.equals(nid_to_find)) {
@@ -111,9 +111,9 @@ public final class Debug_newNeuron extends APIServlet.JsonRequestHandler {
 
             long reln = r.getValue(Narr.NARR.RELN);
             String info = "";
-            if(reln == C_l37324541.NID_HANAI_OUT)
+            if(reln == AnneConstants.NID_HANAI_OUT)
                 info = "HANAI out";
-            else if(reln == C_l37324541.NID_HANAI_OUT)
+            else if(reln == AnneConstants.NID_HANAI_OUT)
                 info = "HANAI in";
 
             jObj.addProperty("info",info);
@@ -137,12 +137,12 @@ public final class Debug_newNeuron extends APIServlet.JsonRequestHandler {
 
             byte to_type = r.getToType();
             jObj.addProperty("to_type", to_type);
-            if(C_l37324541.isToA__Type(to_type)) {
+            if(AnneConstants.isToA__Type(to_type)) {
                 jObj.addProperty("to_s", Convert.toUnsignedLong(r.getValue(Narr.NARR.TO_A)));
                 if(r.getToA().longValue() == nid_to_find.longValue()) {
                     our_nid_as_to.add(r.getTransactionId());
                 }
-            } else if(to_type == 7 && r.getValue(Narr.NARR.TYPE) == 1 && r.getValue(Narr.NARR.RELN).longValue() == C_l37324541.NID_NAME.longValue()) {
+            } else if(to_type == 7 && r.getValue(Narr.NARR.TYPE) == 1 && r.getValue(Narr.NARR.RELN).longValue() == AnneConstants.NID_NAME.longValue()) {
                     jObj.addProperty("to_s", r.getValue(Narr.NARR.TEXT)); // names carry their value in the text
             } else {
                 jObj.addProperty("to_s", r.getValue(Narr.NARR.TO_S));

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -31,7 +31,7 @@ public final class Debug_signedToUnsigned extends APIServlet.JsonRequestHandler 
             // Long.parseLong rejects values above Long.MAX_VALUE, so an already-unsigned id larger
             // than that lands in the "bad" branch.
             Long id = Long.parseLong(req.getParameter(SIGNED_ID_PARAMETER).trim());
-            String unsigned_id = C_k40093465.getUnsignedString(id);
+            String unsigned_id = NidUtils.getUnsignedString(id);
 
             JsonObject jsonResp = new JsonObject();
             JsonObject jObj = new JsonObject();

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -33,7 +33,7 @@ public final class Debug_unsignedToSigned extends APIServlet.JsonRequestHandler 
 		String id = req.getParameter(UNSIGNED_ID_PARAMETER);
 		// Any null or unparsable input is handled inside the helper; the toString below assumes a
 		// non-null result.
-		Long signedId = C_k40093465.getSignedLong(id);
+		Long signedId = NidUtils.getSignedLong(id);
 
 		JsonObject jsonResp = new JsonObject();
 		JsonObject jObj = new JsonObject();

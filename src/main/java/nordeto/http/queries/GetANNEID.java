@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.AnneidRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -29,7 +29,7 @@ public final class GetANNEID extends APIServlet.JsonRequestHandler {
 		long nid=0;
 		// A bad or missing nid returns an error object instead of throwing, so the caller always
 		// gets JSON.
-		try { nid = C_k40093465.getNid(req, "nid",true); } catch (ParameterException e) { 
+		try { nid = NidUtils.getNid(req, "nid",true); } catch (ParameterException e) { 
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("nid parameter error",AE_HTTP.INCORRECT_PARAMETER); 
 		}
 		

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.utils.ANNEIDHelper;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -25,7 +25,7 @@ public final class GetANNEID_ranks extends APIServlet.JsonRequestHandler {
         protected JsonElement processRequest(HttpServletRequest req) throws ParameterException  {
 
 		// Parameter errors propagate as ParameterException to the servlet framework here.
-		Long nid = C_k40093465.getNid(req,"nid",true);
+		Long nid = NidUtils.getNid(req,"nid",true);
 		return ANNEIDHelper.getRanksForNid( nid );
 	}
 }

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -31,8 +31,8 @@ public final class GetAllFromNeuronRelonsGeneric extends APIServlet.JsonRequestH
         protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 	
 		// Both ids are required; a bad one raises ParameterException out of the handler.
-		Long to_nid = C_k40093465.getNid(req,TO_NID_PARAMETER,true);
-		Long reln_nid = C_k40093465.getNid(req,RELN_PARAMETER,true);
+		Long to_nid = NidUtils.getNid(req,TO_NID_PARAMETER,true);
+		Long reln_nid = NidUtils.getNid(req,RELN_PARAMETER,true);
 		
 		// The helper takes the relation first and the target second, reversed from the parameter
 		// list.

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -32,7 +32,7 @@ public final class GetAllInsToTheseNids extends APIServlet.JsonRequestHandler {
 	
 		// The ids are parsed as signed longs, so the list must already be in database form rather
 		// than unsigned.
-		List<Long> to_nids = C_k40093465.getSignedLongListFromArrayString( req.getParameter(TO_NIDS_PARAMETER) );
+		List<Long> to_nids = NidUtils.getSignedLongListFromArrayString( req.getParameter(TO_NIDS_PARAMETER) );
 		Collection<NarrRecord> dbRecords = C_a25135519.getAllInsToTheseNids(  to_nids );
 		return JsonHelper.processRelons( dbRecords );
 	}

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -30,12 +30,12 @@ public final class GetAllMyStuff extends APIServlet.JsonRequestHandler {
 	
 		long nid=0;
 		// An invalid nid returns an error response; other parameter problems below throw instead.
-		try { nid = C_k40093465.getNid(req, "nid",true); } catch (ParameterException e) { 
+		try { nid = NidUtils.getNid(req, "nid",true); } catch (ParameterException e) { 
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("nid parameter error",AE_HTTP.INCORRECT_PARAMETER); 
 		}
 		// height, limit and offset must all be integer strings or NumberFormatException escapes.
 		Integer height	= Integer.valueOf( req.getParameter("height"));
-		Boolean bDOSPONSORED = C_k40093465.getBoolean(req.getParameter("sponsored") );
+		Boolean bDOSPONSORED = NidUtils.getBoolean(req.getParameter("sponsored") );
 		
 		Integer limit = Integer.valueOf(req.getParameter("limit"));
 		Integer offset = Integer.valueOf(req.getParameter("offset"));

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -28,7 +28,7 @@ public final class GetAllOuts extends APIServlet.JsonRequestHandler {
         protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 	
 		// A missing or invalid nid raises ParameterException to the framework.
-		Long from_nid = C_k40093465.getNid(req,"nid",true);
+		Long from_nid = NidUtils.getNid(req,"nid",true);
 		// height must be an integer string or parsing throws.
 		Integer height	= Integer.valueOf( req.getParameter("height"));
 		Collection<NarrRecord> dbRecords = C_a25135519.getAllOuts( from_nid, height );

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.RelonsPaymentRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -28,7 +28,7 @@ public final class GetAllPayments extends APIServlet.JsonRequestHandler {
         protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 	
 		// Required nid; a ParameterException propagates if it is missing or invalid.
-		Long to_nid = C_k40093465.getNid(req,"nid",true);
+		Long to_nid = NidUtils.getNid(req,"nid",true);
 		// A non-numeric height throws NumberFormatException.
 		Integer height	= Integer.valueOf( req.getParameter("height"));
 		Collection<RelonsPaymentRecord> dbRecords = C_a25135519.getAllPayments( to_nid, height);

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.RelonsPaymentRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -28,7 +28,7 @@ public final class GetAllPaymentsIn extends APIServlet.JsonRequestHandler {
         protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 	
 		// Required nid; invalid values propagate as ParameterException.
-		Long to_nid = C_k40093465.getNid(req,"nid",true);
+		Long to_nid = NidUtils.getNid(req,"nid",true);
 		// height must parse as an integer.
 		Integer height	= Integer.valueOf( req.getParameter("height"));	
 		Collection<RelonsPaymentRecord> dbRecords = C_a25135519.getAllPaymentIns(to_nid, height );

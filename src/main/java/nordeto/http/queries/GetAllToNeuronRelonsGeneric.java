@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -31,8 +31,8 @@ public final class GetAllToNeuronRelonsGeneric extends APIServlet.JsonRequestHan
         protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
         	// from_nid is treated as the actor; both ids are required and throw ParameterException
         	// when invalid.
-        	Long actor_nid = C_k40093465.getNid(req,FROM_NID_PARAMETER,true);
-		Long reln_nid = C_k40093465.getNid(req,RELN_PARAMETER,true);
+        	Long actor_nid = NidUtils.getNid(req,FROM_NID_PARAMETER,true);
+		Long reln_nid = NidUtils.getNid(req,RELN_PARAMETER,true);
 		
 		// Argument order is actor then relation, the reverse of GetAllFromNeuronRelonsGeneric.
 		Collection<NarrRecord> dbRecords = C_a25135519.getAllToNeuronRelons( actor_nid,reln_nid);

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -29,10 +29,10 @@ public final class GetAllToNeuronRelonsGeneric2 extends APIServlet.JsonRequestHa
         protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 		// Unlike GetAllInsToTheseNids, these ids are read as unsigned and converted, so callers
 		// send unsigned values.
-		List<Long> nids = C_k40093465.getUnsignedLongListFromArrayString( req.getParameter("nids"));
+		List<Long> nids = NidUtils.getUnsignedLongListFromArrayString( req.getParameter("nids"));
 		
 		// The relation id is required and parsed like any single nid.
-		Long reln_nid = C_k40093465.getNid(req,"reln",true);
+		Long reln_nid = NidUtils.getNid(req,"reln",true);
 		Collection<NarrRecord> dbRecords = C_a25135519.getAllToNeuronRelons2( nids, reln_nid);
 
 		return JsonHelper.processRelons( dbRecords );

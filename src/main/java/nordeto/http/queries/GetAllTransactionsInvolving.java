@@ -2,8 +2,8 @@ package nordeto.http.queries;
 
 import nordeto.ANNE;
 import nordeto.db.tables.records.TransactionRecord;
-import nordeto.utils.C_L89195531;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.TransactionQueries;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -32,7 +32,7 @@ public final class GetAllTransactionsInvolving extends APIServlet.JsonRequestHan
 
 		long nid=0;
 		// An invalid nid returns an error object rather than throwing.
-		try { nid = C_k40093465.getNid(req, "nid",true); } catch (ParameterException e) { 
+		try { nid = NidUtils.getNid(req, "nid",true); } catch (ParameterException e) { 
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("nid parameter error",AE_HTTP.INCORRECT_PARAMETER); 
 		}
 		
@@ -40,7 +40,7 @@ public final class GetAllTransactionsInvolving extends APIServlet.JsonRequestHan
         // NumberFormatException.
         Long db_id = (long)Integer.valueOf( req.getParameter(DB_ID_PARAMETER));
 
-       Collection<TransactionRecord> dbRecords = C_L89195531.getAllMyRealTransactions( nid, db_id);
+       Collection<TransactionRecord> dbRecords = TransactionQueries.getAllMyRealTransactions( nid, db_id);
        // Height is read after the query, so it may be newer than the data it accompanies.
        Integer height = ANNE.getBlockchain().getHeight();
         return JsonHelper.processTransactions( dbRecords, height );

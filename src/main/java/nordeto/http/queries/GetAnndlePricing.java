@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.F_j59952066;
+import nordeto.utils.Anndle;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -32,7 +32,7 @@ public final class GetAnndlePricing extends APIServlet.JsonRequestHandler {
 	goodObj.addProperty("status","good");
 
 	// All pricing logic lives in the helper; this handler only wraps its JSON in a good status.
-	F_j59952066 pricing = new F_j59952066( anndle );
+	Anndle pricing = new Anndle( anndle );
 
 	goodObj.add("result", pricing.getJson() );
 	return goodObj;

@@ -7,13 +7,13 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.NeuronAnndle;
 import nordeto.neurons.PDN;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.NeuronQueries;
-import nordeto.utils.NidParams;
-import nordeto.utils.AnnexExchange;
-import nordeto.utils.NidConstants;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.AnnexPrice;
-import nordeto.utils.NeuronLookup;
+import nordeto.utils.DbQueries;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -47,7 +47,7 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
     protected JsonElement processRequest(HttpServletRequest req) {
         long id = 0L;
         try {
-            id = NidParams.getNid(req, ID_PARAMETER, true); 
+            id = NidUtils.getNid(req, ID_PARAMETER, true); 
         }
         catch(ParameterException e) {
             return AE_HTTP.ERROR_INCORRECT_REQUEST("id parameter error",AE_HTTP.INCORRECT_PARAMETER );
@@ -64,7 +64,7 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
         int h=ANNE.getHeight();
         if (id_type ==0) {
             return Db.useDSLContext(ctx -> {
-                   NaplexRecord naplex_rec = NeuronQueries.getAPLEX_neuron(ctx, ID);
+                   NaplexRecord naplex_rec = NeuronUtils.getAPLEX_neuron(ctx, ID);
                   // An unknown neuron gets a "bad" status object instead of a null result, and it
                   // still reports the height.
                   if (naplex_rec == null) {
@@ -85,19 +85,19 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
                Boolean bDOPRICING= true;
                 // The first matching rule turns pricing off. Ownership is checked before class, so
                 // a non-ANNE owner is never priced.
-                if (naplex_rec.getOwnedBy().longValue() != NidConstants.NID_ANNE.longValue()) bDOPRICING=false;
-            else if (naplex_rec.getBe().longValue() == NidConstants.NID_ANNDLE.longValue()) bDOPRICING=false;
+                if (naplex_rec.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) bDOPRICING=false;
+            else if (naplex_rec.getBe().longValue() == AnneConstants.NID_ANNDLE.longValue()) bDOPRICING=false;
             else if (naplex_rec.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) bDOPRICING=false;
-            else if (naplex_rec.getBe().longValue() == NidConstants.NID_BOUNTY.longValue()) bDOPRICING=false;
-            else if (naplex_rec.getBe().longValue() == NidConstants.NID_ASDF.longValue()) bDOPRICING=false;
+            else if (naplex_rec.getBe().longValue() == AnneConstants.NID_BOUNTY.longValue()) bDOPRICING=false;
+            else if (naplex_rec.getBe().longValue() == AnneConstants.NID_ASDF.longValue()) bDOPRICING=false;
                 else if (PDN.IsPDN_class(naplex_rec.getBe())) bDOPRICING=false;
    
                if (bDOPRICING) {
-                    NeuronsRecord N = NeuronLookup.getNeuron(ID); 
+                    NeuronsRecord N = DbQueries.getNeuron(ID); 
                     
                     // Price is computed at height h for the ANNEX_API exchange, with null as the
                     // last argument.
-                    AnnexPrice AO = AnnexPrice.calculatePriceWithHeight(N, AnnexExchange.ANNEXCHG.ANNEX_API, h,null);
+                    AnnexPrice AO = AnnexPrice.calculatePriceWithHeight(N, AnnexUtils.ANNEXCHG.ANNEX_API, h,null);
                        JsonObject rez= (JsonObject) jObj.get("result");
                    rez.addProperty("block_height", h);
                     // The nid is written as an unsigned string so that ids above Long.MAX_VALUE do
@@ -118,7 +118,7 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
                     
                           // Only a single relon from this neuron to the intrablock-pending nid is
                           // looked up and reported.
-                          NarrRecord narr= RelonQueries.getRelonFromWith(ID, NidConstants.NID_INTRABLOCK_PENDING);
+                          NarrRecord narr= C_a25135519.getRelonFromWith(ID, AnneConstants.NID_INTRABLOCK_PENDING);
                                           if (narr != null) {
                                               rez.addProperty("has_pending", true);
                                                  JsonObject pendingObj= new JsonObject();
@@ -137,7 +137,7 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
                } );
         } else {    
        // The relon branch runs outside the DSL context lambda and adds no height or pricing.
-       dbRecords = RelonQueries.getAPLEX_relon(id);
+       dbRecords = C_a25135519.getAPLEX_relon(id);
         jsonResp = JsonHelper.processAPLEX(dbRecords);
         }
         return jsonResp;

@@ -4,13 +4,13 @@ import nordeto.db.tables.records.NaplexRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.NeuronAnndle;
 import nordeto.neurons.PDN;
-import nordeto.utils.NeuronQueries;
-import nordeto.utils.AnnexExchange;
-import nordeto.utils.NidParams;
-import nordeto.utils.NidConstants;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.AnnexPrice;
-import nordeto.utils.PendingChecks;
-import nordeto.utils.NeuronLookup;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.DbQueries;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -41,7 +41,7 @@ public final class GetAplexDebug extends APIServlet.JsonRequestHandler {
     protected JsonElement processRequest(HttpServletRequest req) {
         long id = 0L;
         try {
-            id = NidParams.getNid(req, ID_PARAMETER, true); 
+            id = NidUtils.getNid(req, ID_PARAMETER, true); 
         }
         catch(ParameterException e) {
             return AE_HTTP.ERROR_INCORRECT_REQUEST("id parameter error",AE_HTTP.INCORRECT_PARAMETER );
@@ -51,7 +51,7 @@ public final class GetAplexDebug extends APIServlet.JsonRequestHandler {
         int h=Integer.valueOf(req.getParameter("height"));
         long ID = id;
             return Db.useDSLContext(ctx -> {
-                   NaplexRecord naplex_rec = NeuronQueries.getAPLEX_neuron(ctx, ID);
+                   NaplexRecord naplex_rec = NeuronUtils.getAPLEX_neuron(ctx, ID);
         // There is no null check here, so an unregistered id fails at the getOwnedBy call below
         // instead of returning the "bad" reply that GetAplex gives.
         JsonObject jObj = (JsonObject) JsonHelper.processNAPLEX(naplex_rec);
@@ -59,16 +59,16 @@ public final class GetAplexDebug extends APIServlet.JsonRequestHandler {
                // pricing only applies to ANNE-owned neurons that are not of a system class
                Boolean bDOPRICING= true;
                 // These are the same exclusion rules as GetAplex. Keep both lists in step.
-                if (naplex_rec.getOwnedBy().longValue() != NidConstants.NID_ANNE.longValue()) bDOPRICING=false;
-            else if (naplex_rec.getBe().longValue() == NidConstants.NID_ANNDLE.longValue()) bDOPRICING=false;
+                if (naplex_rec.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) bDOPRICING=false;
+            else if (naplex_rec.getBe().longValue() == AnneConstants.NID_ANNDLE.longValue()) bDOPRICING=false;
             else if (naplex_rec.getBe().longValue() == NeuronAnndle.NID_SUBANNDLE.longValue()) bDOPRICING=false;
-            else if (naplex_rec.getBe().longValue() == NidConstants.NID_BOUNTY.longValue()) bDOPRICING=false;
-            else if (naplex_rec.getBe().longValue() == NidConstants.NID_ASDF.longValue()) bDOPRICING=false;
+            else if (naplex_rec.getBe().longValue() == AnneConstants.NID_BOUNTY.longValue()) bDOPRICING=false;
+            else if (naplex_rec.getBe().longValue() == AnneConstants.NID_ASDF.longValue()) bDOPRICING=false;
                 else if (PDN.IsPDN_class(naplex_rec.getBe())) bDOPRICING=false;
    
                if (bDOPRICING) {
-                    NeuronsRecord N = NeuronLookup.getNeuron(ID); 
-                        AnnexPrice AO = AnnexPrice.calculatePriceWithHeight(N, AnnexExchange.ANNEXCHG.ANNEX_API,  h,null);
+                    NeuronsRecord N = DbQueries.getNeuron(ID); 
+                        AnnexPrice AO = AnnexPrice.calculatePriceWithHeight(N, AnnexUtils.ANNEXCHG.ANNEX_API,  h,null);
                        JsonObject rez= (JsonObject) jObj.get("result");
                    // block_height echoes the requested height, not the current chain height.
                    rez.addProperty("block_height", h);
@@ -86,7 +86,7 @@ public final class GetAplexDebug extends APIServlet.JsonRequestHandler {
                     
                    // Pending is checked inside the same DSL context and returned only as a
                    // boolean, with no relon details.
-                   Boolean bHASPENDING=PendingChecks.checkForINTRATBLOCKPENDING(ctx, ID, "pending annex chg");
+                   Boolean bHASPENDING=RelonHelper.checkForINTRATBLOCKPENDING(ctx, ID, "pending annex chg");
                 if (bHASPENDING) {
                     rez.addProperty("has_pending", true);
                 } else rez.addProperty("has_pending", false);

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.AwarvuSummaries;
+import nordeto.utils.AplexUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -18,7 +18,7 @@ public final class GetAwarvuMetaSummary extends APIServlet.JsonRequestHandler {
         // A missing or non-numeric since_height throws NumberFormatException.
         Integer height = Integer.valueOf(req.getParameter(SINCE_HEIGHT));
     // The summary is always built for one fixed nid, and only since_height comes from the request.
-    return  AwarvuSummaries.summarizeAwarvuForNidSince(7777089034065106708L, height);
+    return  AplexUtils.summarizeAwarvuForNidSince(7777089034065106708L, height);
 
     }
     

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
-import nordeto.utils.AwarvuSummaries;
-import nordeto.utils.NidParams;
+import nordeto.utils.AplexUtils;
+import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -23,10 +23,10 @@ public final class GetAwarvuSummaryFor extends APIServlet.JsonRequestHandler {
 
                                 // The nid is required, and a bad value raises ParameterException
                                 // to the servlet.
-                                Long user_nid = NidParams.getNid(req, "nid", true);
+                                Long user_nid = NidUtils.getNid(req, "nid", true);
                                 
                                 // A missing or non-numeric since_height throws
                                 // NumberFormatException rather than ParameterException.
                                 Integer height = Integer.valueOf(req.getParameter(SINCE_HEIGHT_PARAMETER));
-                               return  AwarvuSummaries.summarizeAwarvuForNidSince(user_nid, height);
+                               return  AplexUtils.summarizeAwarvuForNidSince(user_nid, height);
     }}

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.NidParams;
+import nordeto.utils.NidUtils;
 
 import qualelix.Blockchain;
 import qualelix.Transaction;
@@ -36,7 +36,7 @@ public final class GetBlockchainTransaction_Ex extends APIServlet.JsonRequestHan
    @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
-        Long nid = NidParams.getNid(req, "nid", true);
+        Long nid = NidUtils.getNid(req, "nid", true);
         // A missing or non-numeric height throws NumberFormatException.
         Integer height = Integer.valueOf(req.getParameter("height"));
         JsonArray txs = new JsonArray();

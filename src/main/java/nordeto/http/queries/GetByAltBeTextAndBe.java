@@ -1,9 +1,9 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.NidParams;
-import nordeto.utils.NidConstants;
+import nordeto.utils.NarrQueries;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -38,15 +38,15 @@ public final class GetByAltBeTextAndBe extends APIServlet.JsonRequestHandler {
 
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException { 
-          Long class_nid = NidParams.getNid(req, "class_nid", true);
+          Long class_nid = NidUtils.getNid(req, "class_nid", true);
         // A missing text parameter throws NullPointerException on trim.
         String text = req.getParameter(TEXT_PARAMETER).trim();
-        Long alt_be_reln_nid =NidParams.getNid2(req,ALT_BE_RELN_PARAMETER, false);
-        Long alt_be_to_nid =NidParams.getNid2(req,ALT_BE_TO_PARAMETER, false); 
+        Long alt_be_reln_nid =NidUtils.getNid2(req,ALT_BE_RELN_PARAMETER, false);
+        Long alt_be_to_nid =NidUtils.getNid2(req,ALT_BE_TO_PARAMETER, false); 
           Collection<NarrRecord> relons=null;
                     // These are relons of the class with the given alt-be relation and target,
                     // restricted to ANNE.
-                    relons = RelonQueries.getNarrsByRelnToAndBe(class_nid, alt_be_reln_nid, alt_be_to_nid, NidConstants.NID_ANNE);
+                    relons = NarrQueries.getNarrsByRelnToAndBe(class_nid, alt_be_reln_nid, alt_be_to_nid, AnneConstants.NID_ANNE);
             // No such relon means the name is free, whatever the text is.
             if ((relons == null) || (relons.size() == 0)) {
                 return JsonHelper.processMsgReturn("good","available");
@@ -58,7 +58,7 @@ public final class GetByAltBeTextAndBe extends APIServlet.JsonRequestHandler {
                         if (!froms.contains(r.getFromNid()))
                         froms.add(r.getFromNid());
                     }
-                     Collection<NarrRecord> relons2=RelonQueries.matchTextFroms(froms, text,null);
+                     Collection<NarrRecord> relons2=NarrQueries.matchTextFroms(froms, text,null);
                     JsonObject results= (JsonObject) JsonHelper.processRelons(relons2);
                     // The status is overwritten to "good-but" even when the text matches none of
                     // the froms.

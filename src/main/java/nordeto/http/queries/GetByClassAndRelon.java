@@ -1,9 +1,10 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.NidParams;
-import nordeto.utils.NidConstants;
+import nordeto.utils.NarrQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -38,15 +39,15 @@ public final class GetByClassAndRelon extends APIServlet.JsonRequestHandler {
 
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException { 
-          Long class_nid = NidParams.getNid(req, "class_nid", true);
+          Long class_nid = NidUtils.getNid(req, "class_nid", true);
         // A missing value parameter throws NullPointerException on trim.
         String value = req.getParameter("value").trim();
-        Long reln_nid =NidParams.getNid2(req,"reln", false);
+        Long reln_nid =NidUtils.getNid2(req,"reln", false);
               // to_type is optional. If it is null when reln is given, the comparison with 1
               // unboxes null and throws NullPointerException.
               Byte to_type = ParameterParser.getByte(req, "to_type", false); 
           Collection<NarrRecord> relons=null;
-                    relons = RelonQueries.getNarrsByTextAndBe(class_nid, value, NidConstants.NID_ANNE);
+                    relons = NarrQueries.getNarrsByTextAndBe(class_nid, value, AnneConstants.NID_ANNE);
             if ((relons == null) || (relons.size() == 0)) {
                  return JsonHelper.processMsgReturn("good","available");
             } else { // exists already. So search for match
@@ -66,21 +67,21 @@ public final class GetByClassAndRelon extends APIServlet.JsonRequestHandler {
                     JsonObject results = null;
                     // to_type 1 matches the target as a nid. Every other value matches it as text.
                     if (to_type ==1) {
-                        Long to_nid =NidParams.getNid2(req,"to", false);
-                    Collection<NarrRecord> relons2 = RelonQueries.getRelonsFromsWithToANDSYSBE(froms, reln_nid, to_nid);
+                        Long to_nid =NidUtils.getNid2(req,"to", false);
+                    Collection<NarrRecord> relons2 = C_a25135519.getRelonsFromsWithToANDSYSBE(froms, reln_nid, to_nid);
                     if (relons2.size() ==0) System.out.println(froms);
                    results= (JsonObject) JsonHelper.processRelons(relons2);
                     } else { // any other to_type is treated as text
                       // The text target is read from "value", not "to", so the name is matched
                       // against itself as the relation target.
                       String to_s =req.getParameter("value").trim();
-                      Collection<NarrRecord> relons2 = RelonQueries.getRelonsFromsWithToSANDSYSBE(froms, reln_nid, to_s);
+                      Collection<NarrRecord> relons2 = C_a25135519.getRelonsFromsWithToSANDSYSBE(froms, reln_nid, to_s);
                       results= (JsonObject) JsonHelper.processRelons(relons2);
                       // The name matched but no relon has this target. The reply then lists the
                       // matching neurons and any with the relation to a different target.
                       if (relons2.size()==0) {
                           results.addProperty("helper", "matched name, not reln");
-                          Collection<NarrRecord> relons3 =RelonQueries.getRelonsFromsWith(froms, reln_nid);
+                          Collection<NarrRecord> relons3 =C_a25135519.getRelonsFromsWith(froms, reln_nid);
                           JsonArray ma = new JsonArray();
                        for (Long ni : froms) {
                            ma.add(Convert.toUnsignedLong(ni.longValue()));

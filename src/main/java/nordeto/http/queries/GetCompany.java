@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.NidParams;
+import nordeto.utils.NarrQueries;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -35,12 +35,12 @@ public final class GetCompany extends APIServlet.JsonRequestHandler {
         
         String name = req.getParameter(NAME_PARAMETER);
         // The polity is optional, and 0 is treated the same as absent.
-        Long registration_polity_nid = NidParams.getOptionalNid(req, REGISTRATION_POLITY_NID_PARAMETER);
+        Long registration_polity_nid = NidUtils.getOptionalNid(req, REGISTRATION_POLITY_NID_PARAMETER);
         
         if ((registration_polity_nid != null) && (registration_polity_nid.longValue() == 0l)) registration_polity_nid=null;
         
           Collection<NarrRecord> dbRecords= 
-                    RelonQueries.getCompany(name, registration_polity_nid);
+                    NarrQueries.getCompany(name, registration_polity_nid);
             // An empty or null result means the name is free in that polity, or in any polity when
             // none is given.
             if ((dbRecords == null) || (dbRecords.size() == 0)) {

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.Transaction;
 import nordeto.db.tables.records.TransactionRecord;
-import nordeto.utils.ParamUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.db.sql.Db;
@@ -30,7 +30,7 @@ public final class GetDirectFundsOf extends APIServlet.JsonRequestHandler {
 
 	@Override
 	protected JsonElement processRequest(HttpServletRequest req) throws ParameterException{
-		long nid = ParamUtils.getNid(req,"nid",true);
+		long nid = NidUtils.getNid(req,"nid",true);
 		Collection<TransactionRecord> dbRecords=null;
 
 		// The filter is on recipient only, so an nid that received nothing yields an empty

@@ -5,9 +5,9 @@ import nordeto.neurons.NeuronAnorg;
 import nordeto.neurons.NeuronDate;
 import nordeto.neurons.NeuronImg;
 import nordeto.utils.NarrQueries;
-import nordeto.utils.ParamUtils;
-import nordeto.utils.GlobalNids;
-import nordeto.utils.AnndleInfo;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Anndle;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -35,7 +35,7 @@ public final class GetGlobal extends APIServlet.JsonRequestHandler {
 
 		// class_nid is required, and since it is a Long the branches below compare it with equals
 		// rather than ==.
-		Long class_nid = ParamUtils.getNid(req,"class_nid",true);
+		Long class_nid = NidUtils.getNid(req,"class_nid",true);
 
 		// Trimmed so that leading or trailing spaces cannot make an existing value look free.
 		String value = req.getParameter("value").trim();
@@ -43,13 +43,13 @@ public final class GetGlobal extends APIServlet.JsonRequestHandler {
 
 		// The integer, location, action, living and non-living thing, group, group event, person
 		// and company branches differ only in the message text.
-		if (class_nid.equals(GlobalNids.NID_INTEGER)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_INTEGER)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The number '"+value+"' is already an ANNE neuron",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
-		if (class_nid.equals(GlobalNids.NID_IMG)){
+		if (class_nid.equals(AnneConstants.NID_IMG)){
 			NarrRecord imgNarr = NeuronImg.getImgByFinger(value);
 			if (imgNarr != null) return AE_HTTP.EXIT_GOOD_BUT(imgNarr,"that img fingerprint already exists",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
@@ -57,23 +57,23 @@ public final class GetGlobal extends APIServlet.JsonRequestHandler {
 
 		// When a date is not taken, NeuronDate.testDate produces the reply instead of the plain
 		// "available" message.
-		if (class_nid.equals(GlobalNids.NID_DATE_GREGORIAN)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_DATE_GREGORIAN)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The date '"+value+"' is already an ANNE neuron",AE_HTTP.ALREADY_TAKEN);
 			return NeuronDate.testDate(value,true);
 		}
-		if (class_nid.equals(GlobalNids.NID_LOCATION)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_LOCATION)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The location '"+value+"' is already an ANNE neuron",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
-		if (class_nid.equals(GlobalNids.NID_ANNDLE)){
-			narr = NarrQueries.getNarrByTextAndBe(GlobalNids.NID_ANNDLE,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_ANNDLE)){
+			narr = NarrQueries.getNarrByTextAndBe(AnneConstants.NID_ANNDLE,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The anndle '"+value+"' is already taken",AE_HTTP.ALREADY_TAKEN);
 			// The anndle reply extends the usual "available" message with a "result" object
 			// holding the price and cycle figures for that anndle.
 			JsonObject goodObj =  (JsonObject) JsonHelper.processMsgReturn("good", "available");
-			AnndleInfo anndleInfo = new AnndleInfo(value);
+			Anndle anndleInfo = new Anndle(value);
 
 			JsonObject anndleJson = new JsonObject();
 
@@ -89,46 +89,46 @@ public final class GetGlobal extends APIServlet.JsonRequestHandler {
 			anndleJson.addProperty("percentCyclesRemaining", anndleInfo.percentCyclesRemaining);
 			anndleJson.addProperty("buyback_offer_annies", anndleInfo.buyback_offer_annies);
 			anndleJson.addProperty("renew_now_annies_price", anndleInfo.renew_now_annies_price);
-			anndleJson.addProperty("LUNAR_CYCLES_PER_META_CYCLE", AnndleInfo.LUNAR_CYCLES_PER_META_CYCLE);
-			anndleJson.addProperty("annies_cap", AnndleInfo.ANNIES_CAP);
+			anndleJson.addProperty("LUNAR_CYCLES_PER_META_CYCLE", Anndle.LUNAR_CYCLES_PER_META_CYCLE);
+			anndleJson.addProperty("annies_cap", Anndle.ANNIES_CAP);
 
 			goodObj.add("result", anndleJson);
 			return goodObj;
 		}
 
-		if (class_nid.equals(GlobalNids.NID_EC_ACTION)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_EC_ACTION)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The action '"+value+"' is already an ANNE neuron",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
-		if (class_nid.equals(GlobalNids.NID_EC_NON_LIVING_THING)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_EC_NON_LIVING_THING)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The non-living thing '"+value+"' is already an ANNE neuron",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
-		if (class_nid.equals(GlobalNids.NID_EC_LIVING_THING)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_EC_LIVING_THING)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The living thing '"+value+"' is already an ANNE neuorn",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
-		if (class_nid.equals(GlobalNids.NID_GROUP)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_GROUP)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The group '"+value+"' is already an ANNE neuorn",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
-		if (class_nid.equals(GlobalNids.NID_GROUP_EVENT)){
-			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_GROUP_EVENT)){
+			narr = NarrQueries.getNarrByTextAndBe(class_nid,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The group event '"+value+"' is already an ANNE neuorn",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
 		// Unlike every other branch, the name is validated first, and the lookup passes null where
 		// the others pass NID_ANNE.
-		if (class_nid.equals(GlobalNids.NID_ANORG)){
+		if (class_nid.equals(AnneConstants.NID_ANORG)){
 
 			Boolean good = NeuronAnorg.validateAnorgName(value);
 			if (!good) return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This is an invalid Anorg name.  Anorg names must be alpha num with single spaces and no leading or trailing spaces.");
@@ -138,14 +138,14 @@ public final class GetGlobal extends APIServlet.JsonRequestHandler {
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
-		if (class_nid.equals(GlobalNids.NID_PERSON)){
-			narr = NarrQueries.getNarrByTextAndBe(GlobalNids.NID_PERSON,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_PERSON)){
+			narr = NarrQueries.getNarrByTextAndBe(AnneConstants.NID_PERSON,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The person '"+value+"' is already an ANNE neuorn",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}
 
-		if (class_nid.equals(GlobalNids.NID_COMPANY)){
-			narr = NarrQueries.getNarrByTextAndBe(GlobalNids.NID_COMPANY,value,GlobalNids.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_COMPANY)){
+			narr = NarrQueries.getNarrByTextAndBe(AnneConstants.NID_COMPANY,value,AnneConstants.NID_ANNE);
 			if (narr != null) return AE_HTTP.EXIT_GOOD_BUT(narr,"The company '"+value+"' is already an ANNE neuorn",AE_HTTP.ALREADY_TAKEN);
 			return JsonHelper.processMsgReturn("good", "available");
 		}

@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.LnotsRecord;
-import nordeto.utils.LnotsDb;
-import nordeto.utils.ParamUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -28,13 +28,13 @@ public final class GetLnots extends APIServlet.JsonRequestHandler {
 		// A bad nid is answered with an INCORRECT_PARAMETER error reply instead of letting
 		// ParameterException propagate.
 		try {
-			nid = ParamUtils.getNid(req,"nid",true);
+			nid = NidUtils.getNid(req,"nid",true);
 		} catch (ParameterException e) {
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("nid parameter error",AE_HTTP.INCORRECT_PARAMETER);
 		}
 
 		// Records are passed straight to the JSON helper, with no further filtering.
-		Collection<LnotsRecord> dbRecords = LnotsDb.getLNots(nid);
+		Collection<LnotsRecord> dbRecords = LnotUtils.getLNots(nid);
 		return JsonHelper.processLNots(dbRecords);
 	}
 

@@ -2,8 +2,8 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.NeuronLocation;
-import nordeto.utils.ParamUtils;
-import nordeto.utils.GlobalNids;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -33,15 +33,15 @@ public final class GetLocation extends APIServlet.JsonRequestHandler {
 		System.out.println("(GetLocation)");
 		String name = req.getParameter("name").trim();
 		// All three nids are required, and a bad one throws ParameterException.
-		Long constituent_of_nid = ParamUtils.getNid(req,"constituent_of_nid",true);
-		Long alt_be_nid = ParamUtils.getNid(req,"alt_be_nid",true);
-		Long sender_nid = ParamUtils.getNid(req,"sender_nid",true);
+		Long constituent_of_nid = NidUtils.getNid(req,"constituent_of_nid",true);
+		Long alt_be_nid = NidUtils.getNid(req,"alt_be_nid",true);
+		Long sender_nid = NidUtils.getNid(req,"sender_nid",true);
 
 		// Both the current and the historic constituent-of relation are passed, so a match through
 		// either one reports the name as taken.
 		ArrayList<Long> search_reln_nids = new ArrayList<>();
-		search_reln_nids.add(GlobalNids.NID_CONSTITUENT_OF);
-		search_reln_nids.add(GlobalNids.NID_HISTORIC_CONSTITUENT_OF);
+		search_reln_nids.add(AnneConstants.NID_CONSTITUENT_OF);
+		search_reln_nids.add(AnneConstants.NID_HISTORIC_CONSTITUENT_OF);
 
 		NarrRecord r = NeuronLocation.getLocationByNameAndConstituent(name, constituent_of_nid, alt_be_nid, sender_nid, search_reln_nids);
 

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.ParamUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.MergeRecon;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -28,8 +28,8 @@ public final class GetMergeReconByNids extends APIServlet.JsonRequestHandler {
 		// Both nids are parsed in one try, so a failure in either gives the same
 		// INCORRECT_PARAMETER reply without saying which.
 		try {
-			nid1 = ParamUtils.getNid(req,NID1,true);
-			nid2 = ParamUtils.getNid(req,NID2,true);
+			nid1 = NidUtils.getNid(req,NID1,true);
+			nid2 = NidUtils.getNid(req,NID2,true);
 		} catch (ParameterException e) {
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("nid1 or nid2 param error",AE_HTTP.INCORRECT_PARAMETER);
 		}

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.ParamUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.MergeRecon;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -26,7 +26,7 @@ public final class GetMergeReconByTXID extends APIServlet.JsonRequestHandler {
 		try {
 			// The txid is read with getLong, not getNid. A missing or malformed value becomes an
 			// INCORRECT_PARAMETER reply instead of an exception.
-			txid = ParamUtils.getLong(req,TXID_PARAMETER,true);
+			txid = NidUtils.getLong(req,TXID_PARAMETER,true);
 		} catch (ParameterException e) {
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("txid parameter error",AE_HTTP.INCORRECT_PARAMETER);
 		}

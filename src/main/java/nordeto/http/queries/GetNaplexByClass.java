@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NaplexRecord;
-import nordeto.utils.NaplexDb;
-import nordeto.utils.ParamUtils;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -39,10 +39,10 @@ public final class GetNaplexByClass extends APIServlet.JsonRequestHandler {
 		Integer offset = Integer.valueOf( req.getParameter(OFFSET_PARAMETER) );
 		// Limit and offset are parsed first, so a non-numeric limit throws before the nids are
 		// checked.
-		Long sponsor_nid = ParamUtils.getNid(req,SPONSORED_BY_PARAMETER,true);
-		Long class_nid = ParamUtils.getNid(req,CLASS_NID_PARAMETER,true);
+		Long sponsor_nid = NidUtils.getNid(req,SPONSORED_BY_PARAMETER,true);
+		Long class_nid = NidUtils.getNid(req,CLASS_NID_PARAMETER,true);
 
-		Collection<NaplexRecord> ApplexRecords = NaplexDb.getNAPLEXClass(sponsor_nid,class_nid,limit,offset);
+		Collection<NaplexRecord> ApplexRecords = NeuronUtils.getNAPLEXClass(sponsor_nid,class_nid,limit,offset);
 		System.out.println("got "+ApplexRecords.size()+" records");
 
 		return JsonHelper.processNAPLEXes(ApplexRecords);

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.utils.NarrQueries;
-import nordeto.utils.ParamUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -25,7 +25,7 @@ public final class GetNeuron extends APIServlet.JsonRequestHandler {
 
         // Parsed with getSignedLong rather than getNid, unlike the other handlers. The requested
         // nid is passed to processNeuron along with the record.
-        Long nid = ParamUtils.getSignedLong( req.getParameter(NID) );
+        Long nid = NidUtils.getSignedLong( req.getParameter(NID) );
 
         NeuronsRecord dbRecord = NarrQueries.getNeuron(nid);
         return JsonHelper.processNeuron(dbRecord, nid);

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NeuronsRecord;
-import nordeto.utils.HypergraphLookups;
+import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.NeuronUtils;
 
@@ -44,7 +44,7 @@ public final class GetNeuronBalance extends APIServlet.JsonRequestHandler {
 			jo.addProperty("status", "good");
 			jo.addProperty("activated", "y");
 
-			NeuronsRecord nr = HypergraphLookups.getNeuron(nid);
+			NeuronsRecord nr = DbQueries.getNeuron(nid);
 
 			if (nr != null) {
 				// Keyless neurons get no key check, since they have no key to hold.
@@ -74,7 +74,7 @@ public final class GetNeuronBalance extends APIServlet.JsonRequestHandler {
 		}
 		else {
 			// NON ACTIVATED; either a *legit* keylessNID or an entirely unknown nid
-			NeuronsRecord nr = HypergraphLookups.getNeuron(nid);
+			NeuronsRecord nr = DbQueries.getNeuron(nid);
 
 			// A neuron record without an account gets zero balances, given as strings like the
 			// balances of activated accounts.

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.NidUtils;
-import nordeto.utils.PendingLookups;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.db.sql.Db;
@@ -48,7 +48,7 @@ public final class GetPendings extends APIServlet.JsonRequestHandler {
 		{			
 			JsonObject jObj = new JsonObject();
 						
-			NarrRecord narr = PendingLookups.checkForINTRATBLOCKPENDING_any(ID);
+			NarrRecord narr = RelonHelper.checkForINTRATBLOCKPENDING_any(ID);
 
 			if (narr == null) { // no matches
 				jObj.addProperty("has_pending", false);

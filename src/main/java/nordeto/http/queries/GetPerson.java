@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.HypergraphLookups;
+import nordeto.utils.NarrQueries;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -35,7 +35,7 @@ public final class GetPerson extends APIServlet.JsonRequestHandler {
 
 		String name = req.getParameter(NAME_PARAMETER);
 
-		Collection<NarrRecord> dbRecords = HypergraphLookups.getPerson(name);
+		Collection<NarrRecord> dbRecords = NarrQueries.getPerson(name);
 
 		// Both null and empty results count as available.
 		if (dbRecords == null || dbRecords.size() == 0) {

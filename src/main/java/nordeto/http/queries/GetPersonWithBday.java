@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.HypergraphLookups;
+import nordeto.utils.NarrQueries;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -38,7 +38,7 @@ public final class GetPersonWithBday extends APIServlet.JsonRequestHandler {
 		String name = req.getParameter(NAME_PARAMETER);
 		String alias = req.getParameter(ALIAS_PARAMETER);
 				
-		Collection<NarrRecord> dbRecords = HypergraphLookups.getPersonWithBday(bday, name, alias);
+		Collection<NarrRecord> dbRecords = NarrQueries.getPersonWithBday(bday, name, alias);
 
 		// Both null and empty results count as available.
 		if (dbRecords == null || dbRecords.size() == 0) {

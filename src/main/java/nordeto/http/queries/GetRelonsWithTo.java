@@ -1,7 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.HypergraphLookups;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -43,13 +44,13 @@ public final class GetRelonsWithTo extends APIServlet.JsonRequestHandler {
 		if (to_type.byteValue() == 1 || to_type.byteValue() == 2) {
 			// For these types "to" must parse as a nid, or ParameterException is thrown.
 			Long to_a = NidUtils.getNid(req, "to", true);
-			dbRecords = HypergraphLookups.getRelonsWithTo(reln_nid, to_a);
+			dbRecords = DbQueries.getRelonsWithTo(reln_nid, to_a);
 
 			return JsonHelper.processRelons(dbRecords);
 		}
 
 		String to = ParameterParser.getString(req, "to", true);
-		dbRecords = HypergraphLookups.getRelonsWithTo(reln_nid, to);
+		dbRecords = C_a25135519.getRelonsWithTo(reln_nid, to);
 
 		return JsonHelper.processRelons(dbRecords);
 	}

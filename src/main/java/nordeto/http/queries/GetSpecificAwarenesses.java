@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.HypergraphLookups;
+import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -40,7 +40,7 @@ public final class GetSpecificAwarenesses extends APIServlet.JsonRequestHandler 
 		Integer height = Integer.valueOf(req.getParameter("height"));		
 		
 		Collection<NarrRecord> dbRecords =
-					HypergraphLookups.chaseSpecificAwarenesses(nid, relns, height);
+					RelonsNarrQueries.chaseSpecificAwarenesses(nid, relns, height);
 
 		return JsonHelper.processRelons(dbRecords);
 	}

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.HypergraphLookups;
+import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.JsonHelper;
@@ -38,7 +38,7 @@ public final class GetSubAnndle extends APIServlet.JsonRequestHandler {
 		// Only NID_ANNDLE is accepted as the parent; the match is looked up with NID_ANNE as the
 		// be-value.
 		if (class_nid.equals(NeuronUtils.NID_ANNDLE)) {
-			rr = HypergraphLookups.getNarrByTextAndBe(class_nid, value, NeuronUtils.NID_ANNE);
+			rr = NarrQueries.getNarrByTextAndBe(class_nid, value, NeuronUtils.NID_ANNE);
 			if(rr != null){
 				return AE_HTTP.EXIT_GOOD_BUT(rr, "The anndle '" + value + "' is already taken", AE_HTTP.ALREADY_TAKEN);
 			}else{

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NaplexRecord;
-import nordeto.utils.AnnexQueries;
+import nordeto.utils.NeuronUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -37,7 +37,7 @@ public final class GetTopXAnnexByLevel extends APIServlet.JsonRequestHandler {
         
     	// TODO use ANNE.properties to determine default annex retrieval limit?
     	Integer limit = Math.min(10, Integer.valueOf(req.getParameter(LIMIT_PARAMETER)));
-    	Collection<NaplexRecord> ApplexRecords = AnnexQueries.getTopXAnnexByLevel(limit);
+    	Collection<NaplexRecord> ApplexRecords = NeuronUtils.getTopXAnnexByLevel(limit);
     	return JsonHelper.processNAPLEXes(ApplexRecords);
     }
     

@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -31,9 +31,9 @@ public final class GetVoteData extends APIServlet.JsonRequestHandler {
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
         
-    	long nid = CommonUtils.getNid(req, "nid", true);
+    	long nid = NidUtils.getNid(req, "nid", true);
         Integer height = Integer.valueOf(req.getParameter("height"));
-    	Collection<NarrRecord> dbRecords = RelonQueries.getVoteDataForUser(nid, height);
+    	Collection<NarrRecord> dbRecords = DbQueries.getVoteDataForUser(nid, height);
     	return JsonHelper.processRelons(dbRecords);
     }
     

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.CommonUtils;
+import nordeto.utils.NidUtils;
 
 import qualelix.util.JSON;
 
@@ -40,11 +40,11 @@ public class HypergraphSearchRelon {
 		}
 		
 		if(jo.get("reln") != null){
-			reln = CommonUtils.getAsLongFromJSON(jo,"reln");
+			reln = NidUtils.getAsLongFromJSON(jo,"reln");
 		}
 		
 		if(jo.get("to_a") != null){
-			to_a = CommonUtils.getAsLongFromJSON(jo,"to_a");
+			to_a = NidUtils.getAsLongFromJSON(jo,"to_a");
 		}
 		
 		if(jo.get("to_s") != null){

@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.Account;
@@ -35,12 +35,12 @@ public final class LookupNid extends APIServlet.JsonRequestHandler {
      */
     protected JsonElement processRequest(HttpServletRequest req) {
                 
-    	Long nid = CommonUtils.getSignedLong(req.getParameter("nid"));
-    	Byte[] schemas = CommonUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
+    	Long nid = NidUtils.getSignedLong(req.getParameter("nid"));
+    	Byte[] schemas = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
     	
-    	Boolean bDOPUBKEY = CommonUtils.getBoolean(req.getParameter(DO_PUBKEY_PARAMETER));
+    	Boolean bDOPUBKEY = NidUtils.getBoolean(req.getParameter(DO_PUBKEY_PARAMETER));
     	
-    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromType(nid, schemas);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromType(nid, schemas);
 
     	// Unboxing bDOPUBKEY throws NullPointerException if getBoolean returns null.
     	if(bDOPUBKEY){
@@ -48,7 +48,7 @@ public final class LookupNid extends APIServlet.JsonRequestHandler {
     		String pubKey = "";
     		Account acct = Account.getAccount(nid);
     		if(acct != null){
-    			pubKey = CommonUtils.bytesToHex(acct.getPublicKey());
+    			pubKey = NidUtils.bytesToHex(acct.getPublicKey());
     		} 
     		
     		return JsonHelper.processRelonsWithPubkey(dbRecords, nid, pubKey);

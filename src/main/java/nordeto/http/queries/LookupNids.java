@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -33,11 +33,11 @@ public final class LookupNids extends APIServlet.JsonRequestHandler {
      */
     protected JsonElement processRequest(HttpServletRequest req) {
                 
-    	List<Long> nids = CommonUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
+    	List<Long> nids = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
     	
-    	Byte[] schemas = CommonUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
+    	Byte[] schemas = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
     	
-    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromsSchemas(nids, schemas);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsSchemas(nids, schemas);
      
     	return JsonHelper.processRelons(dbRecords);
     

@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -34,11 +34,11 @@ public final class LookupNidsGetAllOuts extends APIServlet.JsonRequestHandler {
      */
     protected JsonElement processRequest(HttpServletRequest req) {
                 
-    	List<Long> nids = CommonUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
+    	List<Long> nids = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
     	Integer height = Integer.valueOf(req.getParameter("height"));
     	Integer offset = Integer.valueOf(req.getParameter("offset"));
     	
-    	Collection<NarrRecord> dbRecords = RelonQueries.getAllRelonsFroms(nids,height,offset);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getAllRelonsFroms(nids,height,offset);
      
     	return JsonHelper.processRelons(dbRecords);
 

@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -33,9 +33,9 @@ public final class LookupNidsNonAwareness extends APIServlet.JsonRequestHandler 
      */
     protected JsonElement processRequest(HttpServletRequest req) {
                 
-    	List<Long> nids = CommonUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
+    	List<Long> nids = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
 
-    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsNonAwareness(nids);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsNonAwareness(nids);
     	
     	return JsonHelper.processRelons(dbRecords);
 

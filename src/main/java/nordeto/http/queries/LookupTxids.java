@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -31,9 +31,9 @@ public final class LookupTxids extends APIServlet.JsonRequestHandler {
     
     protected JsonElement processRequest(HttpServletRequest req) {
                 
-    	List<Long> txids = CommonUtils.getSignedLongListFromArrayString(req.getParameter("txids"));
+    	List<Long> txids = NidUtils.getSignedLongListFromArrayString(req.getParameter("txids"));
 
-    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByTxids(txids);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByTxids(txids);
      
     	return JsonHelper.processRelons(dbRecords);
 

@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -36,15 +36,15 @@ public final class ParticipantChase extends APIServlet.JsonRequestHandler {
     
     protected JsonElement processRequest(HttpServletRequest req) {
                 
-    	List<Long> nids = CommonUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
+    	List<Long> nids = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
     	
-    	Byte[] schemas = CommonUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
+    	Byte[] schemas = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
           
-        List<Long> relns = CommonUtils.getUnsignedLongListFromArrayString(req.getParameter("relns"));
+        List<Long> relns = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("relns"));
     
     	// TODO get intersection of relons with input types and relons parameters
         Integer height = Integer.valueOf(req.getParameter("height"));
-    	Collection<NarrRecord> dbRecords = RelonQueries.participantChase(nids,schemas,relns,height);
+    	Collection<NarrRecord> dbRecords = C_a25135519.participantChase(nids,schemas,relns,height);
      
     	return JsonHelper.processRelons(dbRecords);
 

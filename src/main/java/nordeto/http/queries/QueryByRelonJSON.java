@@ -3,8 +3,8 @@ package nordeto.http.queries;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_W32559226;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 
 import qualelix.db.sql.Db;
@@ -402,12 +402,12 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 {
                     //to is bignumber
 
-                    Long relnLong2 = C_k40093465.getSignedLong(relnVal);
+                    Long relnLong2 = NidUtils.getSignedLong(relnVal);
 
                     // The class or instance, owned-by, sponsored-by and name relations each map to
                     // a single column of the row, not to a full relation match. They always
                     // continue, so they never consume the one full relation a pool may hold.
-                    if (relnLong2.equals(C_l37324541.NID_CLASS) || (relnLong2.equals(C_l37324541.NID_INST)))
+                    if (relnLong2.equals(AnneConstants.NID_CLASS) || (relnLong2.equals(AnneConstants.NID_INST)))
                     {
                         //it's a class or instance request
 
@@ -415,7 +415,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                         String toVal2 = toE2.get("val").getAsString();
                         String toOp2 = toE2.get("op").getAsString();
 
-                        Long toLong2 = C_k40093465.getSignedLong(toVal2);
+                        Long toLong2 = NidUtils.getSignedLong(toVal2);
 
                         if (toOp2.equals("="))
                         {
@@ -435,13 +435,13 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                         continue;
 
                     }
-                    else if (relnLong2.equals(C_l37324541.NID_OWNED_BY))
+                    else if (relnLong2.equals(AnneConstants.NID_OWNED_BY))
                     {
                         JsonObject toE2 = element.getAsJsonObject().get("to").getAsJsonObject();
                         String toVal2 = toE2.get("val").getAsString();
                         String toOp2 = toE2.get("op").getAsString();
 
-                        Long toLong2 = C_k40093465.getSignedLong(toVal2);
+                        Long toLong2 = NidUtils.getSignedLong(toVal2);
 
                         if (toOp2.equals("="))
                         {
@@ -457,13 +457,13 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                         continue;
 
                     }
-                    else if (relnLong2.equals(C_l37324541.NID_SPONSORED_BY))
+                    else if (relnLong2.equals(AnneConstants.NID_SPONSORED_BY))
                     {
                         JsonObject toE2 = element.getAsJsonObject().get("to").getAsJsonObject();
                         String toVal2 = toE2.get("val").getAsString();
                         String toOp2 = toE2.get("op").getAsString();
 
-                        Long toLong2 = C_k40093465.getSignedLong(toVal2);
+                        Long toLong2 = NidUtils.getSignedLong(toVal2);
 
                         if (toOp2.equals("="))
                         {
@@ -479,7 +479,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                         continue;
 
                     }
-                    else if (relnLong2.equals(C_l37324541.NID_NAME))
+                    else if (relnLong2.equals(AnneConstants.NID_NAME))
                     {
                         JsonObject toE2 = element.getAsJsonObject().get("to").getAsJsonObject();
                         String toVal2 = toE2.get("val").getAsString();
@@ -536,7 +536,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 //this requires the full relon..
                 if (!fromVal.equals(""))
                 {
-                    Long fromLong = C_k40093465.getSignedLong(fromVal);
+                    Long fromLong = NidUtils.getSignedLong(fromVal);
 
                     if (fromOp.equals("="))
                     {
@@ -547,7 +547,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
                 if (!relnVal.equals(""))
                 {
-                    Long relnLong = C_k40093465.getSignedLong(relnVal);
+                    Long relnLong = NidUtils.getSignedLong(relnVal);
 
                     if (relnOp.equals("="))
                     {
@@ -575,11 +575,11 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 if (toOp.equals("DOWNLINE") && poolType.get().equals("lookup_pool"))
                 {
                     String downline = toE.get("reln_down").getAsString();
-                    Long downline_nid = C_k40093465.getSignedLong(downline);
-                    Long toLong = C_k40093465.getSignedLong(toVal);
+                    Long downline_nid = NidUtils.getSignedLong(downline);
+                    Long toLong = NidUtils.getSignedLong(toVal);
                     // Downline walks are always limited to records owned by NID_ANNE, whatever the
                     // request says.
-                    Long owned_by = C_l37324541.NID_ANNE;
+                    Long owned_by = AnneConstants.NID_ANNE;
                     int max_gens = 4;
 
                     // max_gens defaults to 4, and both paths pass the same arguments except for
@@ -608,7 +608,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                     // Selects date records whose to_s is read as an integer epoch day below the
                     // given value. The cast happens in the database, so a to_s that is not numeric
                     // may fail the query.
-                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(C_l37324541.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)).and(Narr.NARR.RELN.eq(C_l37324541.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).lessThan(epochdatedelta)));
+                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(AnneConstants.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)).and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).lessThan(epochdatedelta)));
                     for (int ii=(i+1);ii<ja.size();ii++)
                         lo.add(ja.get(ii));
 
@@ -618,7 +618,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 {
                     int epochdatedelta = toE.get("val").getAsInt();
 
-                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(C_l37324541.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)).and(Narr.NARR.RELN.eq(C_l37324541.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).greaterThan(epochdatedelta)));
+                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(AnneConstants.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)).and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).greaterThan(epochdatedelta)));
                     for (int ii=(i+1);ii<ja.size();ii++)
                         lo.add(ja.get(ii));
 
@@ -628,7 +628,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 {
                     int epochdate = toE.get("val").getAsInt();
 
-                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(C_l37324541.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)).and(Narr.NARR.RELN.eq(C_l37324541.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).eq(epochdate)));
+                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(AnneConstants.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)).and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).eq(epochdate)));
                     for (int ii=(i+1);ii<ja.size();ii++)
                         lo.add(ja.get(ii));
 
@@ -658,7 +658,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                     int date_min = toE.get("date_min").getAsInt();
                     int date_max = toE.get("date_max").getAsInt();
 
-                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(C_l37324541.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(C_l37324541.NID_ANNE)).and(Narr.NARR.RELN.eq(C_l37324541.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).between(date_min,date_max)));
+                    SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.BE.eq(AnneConstants.NID_DATE_GREGORIAN).and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE)).and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNE_EPOCH_DAY)).and(Narr.NARR.TO_S.cast(Integer.class).between(date_min,date_max)));
                     for (int ii=(i+1);ii<ja.size();ii++)
                         lo.add(ja.get(ii));
 
@@ -703,7 +703,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 }
                 else if (toType == 1)
                 {
-                    Long toLong = C_k40093465.getSignedLong(toVal);
+                    Long toLong = NidUtils.getSignedLong(toVal);
                     if (toOp.equals("="))
                     {
                         query.addConditions(Narr.NARR.TO_A.eq(toLong));

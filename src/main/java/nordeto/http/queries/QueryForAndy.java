@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.Collab2Record;
-import nordeto.utils.CollabQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.CollabUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -29,10 +29,10 @@ public final class QueryForAndy extends APIServlet.JsonRequestHandler {
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
     	
-    	Long identity_nid = CommonUtils.getNid(req, "from", true);
+    	Long identity_nid = NidUtils.getNid(req, "from", true);
     	
     	// TODO: Deal with comma separated used for ARRAYS
-    	List<Long> andy_nids = CommonUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
+    	List<Long> andy_nids = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
     	
     	Integer height = Integer.valueOf(req.getParameter("height"));
     	
@@ -42,10 +42,10 @@ public final class QueryForAndy extends APIServlet.JsonRequestHandler {
     	// A null nid list selects the overload without nids. An empty list still takes the second
     	// path.
     	if (andy_nids == null) {
-    	    dbRecords = CollabQueries.getANDYCollabs(identity_nid, height);
+    	    dbRecords = CollabUtils.getANDYCollabs(identity_nid, height);
     	}
     	else {
-    		dbRecords = CollabQueries.getANDYCollabs(identity_nid, andy_nids, height);
+    		dbRecords = CollabUtils.getANDYCollabs(identity_nid, andy_nids, height);
     	}
                 
         return JsonHelper.processCollabs(dbRecords);

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.RelonsAwarenessRecord;
 import nordeto.tx.tx.selfrelons.AwarenessHelper;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -31,7 +31,7 @@ public final class QueryForAwareness extends APIServlet.JsonRequestHandler {
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
     	
-    	Long nid = CommonUtils.getNid(req, "nid", true);
+    	Long nid = NidUtils.getNid(req, "nid", true);
     	
     	Integer height = Integer.valueOf(req.getParameter("height"));
     	Integer offset = Integer.valueOf(req.getParameter("offset"));

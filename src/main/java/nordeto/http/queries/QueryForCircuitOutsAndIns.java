@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -34,10 +34,10 @@ public final class QueryForCircuitOutsAndIns extends APIServlet.JsonRequestHandl
      */
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
-    	Long from_nid = CommonUtils.getNid(req, "from", true);
+    	Long from_nid = NidUtils.getNid(req, "from", true);
     	Integer height = Integer.valueOf(req.getParameter("height"));
 
-    	Collection<NarrRecord> dbRecords = RelonQueries.getCircuitRelonsQuery(from_nid, height);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getCircuitRelonsQuery(from_nid, height);
     	
         return JsonHelper.processRelons(dbRecords);
     }

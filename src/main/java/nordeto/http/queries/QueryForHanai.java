@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -28,11 +28,11 @@ public final class QueryForHanai extends APIServlet.JsonRequestHandler {
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
     	
-    	Long nid = CommonUtils.getNid(req, "nid", true);
+    	Long nid = NidUtils.getNid(req, "nid", true);
     	
     	Integer height = Integer.valueOf(req.getParameter("height"));
 
-    	Collection<NarrRecord> dbRecords = RelonQueries.getHanai(nid, height);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getHanai(nid, height);
                 
         return JsonHelper.processRelons(dbRecords);
     }

@@ -1,8 +1,8 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.RelonQueries;
-import nordeto.utils.CommonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -32,9 +32,9 @@ public final class QueryForHanaiResponseTo extends APIServlet.JsonRequestHandler
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
     	
-    	Long txid = CommonUtils.getNid(req, TXID_PARAMETER, true);
+    	Long txid = NidUtils.getNid(req, TXID_PARAMETER, true);
 
-    	Collection<NarrRecord> dbRecords = RelonQueries.getPendingHanaiResponse(txid);
+    	Collection<NarrRecord> dbRecords = C_a25135519.getPendingHanaiResponse(txid);
                 
         return JsonHelper.processRelons(dbRecords);
         

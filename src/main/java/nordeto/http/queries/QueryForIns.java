@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -33,7 +33,7 @@ public final class QueryForIns extends APIServlet.JsonRequestHandler {
 
 			// Relon recipient
 			
-			Long toA = C_k40093465.getNid(req, "to", true);
+			Long toA = NidUtils.getNid(req, "to", true);
 		
 			// dbRecords is always assigned here, so the null it starts as never reaches
 			// processRelons.

@@ -2,8 +2,8 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -32,7 +32,7 @@ public final class QueryForInsWithTo extends APIServlet.JsonRequestHandler {
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
 	byte type = ParameterParser.getByte(req, "type", true);
-        Long reln = C_k40093465.getNid(req, "reln", true);
+        Long reln = NidUtils.getNid(req, "reln", true);
 	byte to_type = ParameterParser.getByte(req, "to_type", true);
 	// height and offset go straight through Integer.valueOf, so a missing or non-numeric value
 	// throws NumberFormatException rather than ParameterException.
@@ -40,7 +40,7 @@ public final class QueryForInsWithTo extends APIServlet.JsonRequestHandler {
         Integer offset = Integer.valueOf(req.getParameter("offset"));
 
 	// reln class/inst queries are handled by ChaseInsWithRelnGWV
-	if ( ( reln.longValue() == C_l37324541.NID_CLASS.longValue() ) || ( reln.longValue() == C_l37324541.NID_INST.longValue() ) ) {
+	if ( ( reln.longValue() == AnneConstants.NID_CLASS.longValue() ) || ( reln.longValue() == AnneConstants.NID_INST.longValue() ) ) {
 		// The check compares longValue() of both sides, so it matches on numeric value and not on
 		// Long identity.
 		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("To query for reln class/inst (children) use the ChaseInsWithRelnGWV");
@@ -57,7 +57,7 @@ public final class QueryForInsWithTo extends APIServlet.JsonRequestHandler {
 		// a raw string.
 		if ( to_type == 1 ) {
 			// Relon recipient
-			Long toA = C_k40093465.getNid(req, "to", true);
+			Long toA = NidUtils.getNid(req, "to", true);
 			dbRecords = C_a25135519.queryForInsWithRelnToA(type, reln, toA, height, offset);
 		} else {
 			// Naked recipient

@@ -2,8 +2,8 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -36,24 +36,24 @@ public final class QueryForInstChildren extends APIServlet.JsonRequestHandler {
         Integer limit = Math.min(100, Integer.valueOf(req.getParameter(LIMIT_PARAMETER)));
         Integer offset = Integer.valueOf(req.getParameter("offset"));
 
-        Long nid = C_k40093465.getNid(req, "nid", true);
+        Long nid = NidUtils.getNid(req, "nid", true);
 
         // Special case for NID_IDENTITY: query the identity sub-classes
         // along with the identity class itself
         ArrayList<Long> ids = new ArrayList<Long>();
         // equals() compares the values of the Long objects, so a parsed nid matches the constant
         // even when it is a different instance.
-        if (nid.equals(C_l37324541.NID_IDENTITY)) {
-            ids.add(C_l37324541.NID_IDENTITY);
-            ids.add(C_l37324541.NID_ID_MINER);
-            ids.add(C_l37324541.NID_ID_ANNODE);
-            ids.add(C_l37324541.NID_ID_APP);
-            ids.add(C_l37324541.NID_ID_CORP);
-            ids.add(C_l37324541.NID_ID_GOV_BODY);
-            ids.add(C_l37324541.NID_ID_INDIV);
-            ids.add(C_l37324541.NID_ID_ORACLE);
-            ids.add(C_l37324541.NID_ID_PGP);
-            ids.add(C_l37324541.NID_ID_EI);
+        if (nid.equals(AnneConstants.NID_IDENTITY)) {
+            ids.add(AnneConstants.NID_IDENTITY);
+            ids.add(AnneConstants.NID_ID_MINER);
+            ids.add(AnneConstants.NID_ID_ANNODE);
+            ids.add(AnneConstants.NID_ID_APP);
+            ids.add(AnneConstants.NID_ID_CORP);
+            ids.add(AnneConstants.NID_ID_GOV_BODY);
+            ids.add(AnneConstants.NID_ID_INDIV);
+            ids.add(AnneConstants.NID_ID_ORACLE);
+            ids.add(AnneConstants.NID_ID_PGP);
+            ids.add(AnneConstants.NID_ID_EI);
 
         } else {
             ids.add(nid);

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_d57359775;
+import nordeto.utils.AnnexUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -33,7 +33,7 @@ public final class QueryForLatestXANNEX extends APIServlet.JsonRequestHandler {
 
         // Three times the limit is requested, so limit=100 asks for 300 rows and limit=10 asks for
         // 30.
-        Collection<NarrRecord> dbRecords = C_d57359775.queryForLatestXANNEX(limit * 3);
+        Collection<NarrRecord> dbRecords = AnnexUtils.queryForLatestXANNEX(limit * 3);
 
         return JsonHelper.processRelons(dbRecords);
 

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -31,7 +31,7 @@ public final class QueryForLocationParts extends APIServlet.JsonRequestHandler {
 		
 		// The raw parameter goes to the parser as it is, without a null check, so a missing
 		// "parts" value reaches getStringListFromArrayString as null.
-		List<String> locations = C_k40093465.getStringListFromArrayString(partstring);
+		List<String> locations = NidUtils.getStringListFromArrayString(partstring);
 		
 		Collection<NarrRecord> dbRecords = C_a25135519.getLocationsFromStrings(locations);
 		

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -25,10 +25,10 @@ public final class QueryForOuts extends APIServlet.JsonRequestHandler {
 	
 	@Override protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 		
-		Long from_nid = C_k40093465.getNid(req, "from", true);
+		Long from_nid = NidUtils.getNid(req, "from", true);
 		// "type" is read raw and may be null when absent, and that null goes to the parser without
 		// a check.
-		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("type"));
+		Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("type"));
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		
 		Collection<NarrRecord> dbRecords = C_a25135519.getAllOuts(from_nid, types, height);

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -25,8 +25,8 @@ public final class QueryForOutsAndIns extends APIServlet.JsonRequestHandler {
 	
 	@Override protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 		
-		Long from_nid = C_k40093465.getNid(req, "from", true );
-		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("type"));
+		Long from_nid = NidUtils.getNid(req, "from", true );
+		Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("type"));
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		// cap limit at 2000
 		Integer limit = Math.min(2000, Integer.valueOf(req.getParameter("limit")));

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -31,8 +31,8 @@ public final class QueryForOutsAndInsFroms extends APIServlet.JsonRequestHandler
 
         // The froms are parsed as signed longs, while several other handlers parse their nid lists
         // as unsigned.
-        List<Long> froms = C_k40093465.getSignedLongListFromArrayString(req.getParameter("froms"));
-        Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("type"));
+        List<Long> froms = NidUtils.getSignedLongListFromArrayString(req.getParameter("froms"));
+        Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("type"));
         Integer height = Integer.valueOf(req.getParameter("height"));
         // cap limit at 2000
         Integer limit = Math.min(2000, Integer.valueOf(req.getParameter("limit")));

@@ -3,7 +3,7 @@ package nordeto.http.queries;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.BEMCHASE;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.db.sql.Db;
@@ -29,15 +29,15 @@ public final class QueryForOutsAndIns_BEM extends APIServlet.JsonRequestHandler 
 	}
 
 	@Override protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
-		Long from_nid = C_k40093465.getNid(req, "from", true);
+		Long from_nid = NidUtils.getNid(req, "from", true);
 
-                Byte[] types2 = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("type"));
+                Byte[] types2 = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("type"));
 		
 		
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		
 		// This fixed nid is removed from the expanded list unless it is the nid being queried.
-		Long __SELF__ = C_k40093465.getSignedLong("7777089034065106708");
+		Long __SELF__ = NidUtils.getSignedLong("7777089034065106708");
                 		
                 final List<Long> froms = BEMCHASE.getOrMakeBEM(from_nid, true);
 		

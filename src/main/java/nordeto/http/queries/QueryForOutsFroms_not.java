@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -26,8 +26,8 @@ public final class QueryForOutsFroms_not extends APIServlet.JsonRequestHandler {
 	
 	@Override protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 		
-		List<Long> froms = C_k40093465.getSignedLongListFromArrayString(req.getParameter("froms"));
-		Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("types"));
+		List<Long> froms = NidUtils.getSignedLongListFromArrayString(req.getParameter("froms"));
+		Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		
 		// The types given here are exclusions, which is the reverse of QueryForOuts.

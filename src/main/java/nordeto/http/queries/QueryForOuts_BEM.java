@@ -3,7 +3,7 @@ package nordeto.http.queries;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.BEMCHASE;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -26,9 +26,9 @@ public final class QueryForOuts_BEM extends APIServlet.JsonRequestHandler {
     
     @Override protected JsonElement processRequest(HttpServletRequest req) throws ParameterException{
 
-        Long from_nid = C_k40093465.getNid(req, "from", true);
+        Long from_nid = NidUtils.getNid(req, "from", true);
         
-        Byte[] types = C_k40093465.getByteArrayFromSillyArrayString(req.getParameter("type"));
+        Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("type"));
         
         Integer height = Integer.valueOf(req.getParameter("height"));
         
@@ -36,7 +36,7 @@ public final class QueryForOuts_BEM extends APIServlet.JsonRequestHandler {
         final List<Long> froms = BEMCHASE.getOrMakeBEM(from_nid, true);
         
         // Drop the self nid unless it is the queried nid
-	Long __SELF__ = C_k40093465.getSignedLong("7777089034065106708");
+	Long __SELF__ = NidUtils.getSignedLong("7777089034065106708");
 	// This nid stays only when it is the queried nid, and only its first occurrence is removed.
 	if ( !from_nid.equals(__SELF__) && froms.contains(__SELF__) ) {
 

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -27,7 +27,7 @@ public final class QueryForRecents extends APIServlet.JsonRequestHandler {
 		
 		String class_nids = req.getParameter("class_nids");
 		// Class nids are parsed as unsigned longs, unlike the signed froms lists used elsewhere.
-		List<Long> classnidslist = C_k40093465.getUnsignedLongListFromArrayString(class_nids);
+		List<Long> classnidslist = NidUtils.getUnsignedLongListFromArrayString(class_nids);
 		
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.JsonHelper;
 
@@ -36,18 +36,18 @@ public final class QueryForText extends APIServlet.JsonRequestHandler {
         String text = ParameterParser.getString(req, "text", true);
 
         String wvstring = req.getParameter("wvs");
-        List<Long> wvs = C_k40093465.getUnsignedLongListFromArrayString(wvstring);
+        List<Long> wvs = NidUtils.getUnsignedLongListFromArrayString(wvstring);
 
         String besstring = req.getParameter("bes");
-        List<Long> bes = C_k40093465.getUnsignedLongListFromArrayString(besstring);
+        List<Long> bes = NidUtils.getUnsignedLongListFromArrayString(besstring);
 
         // The raw parameter is given to getBoolean, and its result is unboxed at the branch, so a
         // null there would throw.
-        Boolean applyWVtobeline = C_k40093465.getBoolean(req.getParameter(APPLY_TO_BELINE_PARAMETER));
+        Boolean applyWVtobeline = NidUtils.getBoolean(req.getParameter(APPLY_TO_BELINE_PARAMETER));
 
         // inbeline is optional, and both null and 0 are taken to mean "not set" in the branches
         // below.
-        Long inbeline = C_k40093465.getNid(req, IN_BE_LINE_PARAMETER, false);
+        Long inbeline = NidUtils.getNid(req, IN_BE_LINE_PARAMETER, false);
 
         Integer height = Integer.valueOf(req.getParameter("height"));
 

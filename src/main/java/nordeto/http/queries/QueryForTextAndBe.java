@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -29,12 +29,12 @@ public final class QueryForTextAndBe extends APIServlet.JsonRequestHandler {
 		String text = ParameterParser.getString(req, "text", true);
 		
 		// The class nid is required here, unlike inbeline in QueryForText.
-		Long class_nid = C_k40093465.getNid(req, "class_nid", true);
+		Long class_nid = NidUtils.getNid(req, "class_nid", true);
 		
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		
 		String wvstring = req.getParameter("wvs");
-		List<Long> wvs = C_k40093465.getUnsignedLongListFromArrayString(wvstring);
+		List<Long> wvs = NidUtils.getUnsignedLongListFromArrayString(wvstring);
 		
 		// One class nid is passed where QueryForText passes a list of bes, so this relies on a
 		// getTextMatch overload that takes a single Long.

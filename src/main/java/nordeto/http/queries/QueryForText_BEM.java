@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.BelineRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -43,12 +43,12 @@ public final class QueryForText_BEM extends APIServlet.JsonRequestHandler {
         String text = ParameterParser.getString(req, "text", true);
 
         //nid of desired class of be
-        Long be_nid = C_k40093465.getNid(req, "class_nid", false /*not required*/);
+        Long be_nid = NidUtils.getNid(req, "class_nid", false /*not required*/);
         //wavestring representation of wv or null
         String wvstring = req.getParameter("wvs");
         // wvs is read raw from the request, so an absent parameter reaches the parser as null; the
         // class id is optional and may also stay null.
-        List<Long> wvs = C_k40093465.getUnsignedLongListFromArrayString(wvstring);
+        List<Long> wvs = NidUtils.getUnsignedLongListFromArrayString(wvstring);
         // Text, wv list and class id go to the match query together; the result is converted to a
         // nid-based JSON response.
         Collection<BelineRecord> dbRecords = C_a25135519.getTextMatch_BEM(text, wvs, be_nid);

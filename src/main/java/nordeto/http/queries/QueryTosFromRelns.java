@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.db.sql.Db;
@@ -40,7 +40,7 @@ public final class QueryTosFromRelns extends APIServlet.JsonRequestHandler {
 
         // Every parameter is read raw; Integer.valueOf throws NumberFormatException when height,
         // limit or offset is missing or not a number.
-        List<Long> nids = C_k40093465.getUnsignedLongListFromArrayString(req.getParameter("nids"));
+        List<Long> nids = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
         Integer height = Integer.valueOf(req.getParameter("height"));
         Integer limit = Integer.valueOf(req.getParameter("limit"));
         Integer offset = Integer.valueOf(req.getParameter("offset"));

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.AnneWallet.F_d28038888;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import normelia.crypto.AnneCrypto;
 import normelia.entity.AnneAddress;
@@ -90,9 +90,9 @@ public final class SendAnneLocalhostAdmin extends CreateTransaction {
         }
         CDEBUG.printf(CDEBUG.GREEN, "(SendAnneLocalhostAdmin) called locally");
 
-        final Long recipientNid = C_k40093465.getNid(req, "recipient", true);
+        final Long recipientNid = NidUtils.getNid(req, "recipient", true);
         final Long anniesToSend = ParameterParser.getAmountNQT(req);
-        final Long senderNid = C_k40093465.getNid(req, "sender_nid", true);
+        final Long senderNid = NidUtils.getNid(req, "sender_nid", true);
 
         final String pubKey = ParameterParser.getRecipientPublicKey(req);  //public key of recipient
         // Holds the recipient key given by the caller; it can be replaced below by the key already
@@ -132,8 +132,8 @@ public final class SendAnneLocalhostAdmin extends CreateTransaction {
             //get the public key of the recipient account if its on the blockchain
             pubKeyBytes = recAcct.getPublicKey();
             EncryptedMessage em = anneCrypto.encryptTextMessage(msg, seed, pubKeyBytes);
-            encryptedData = C_k40093465.bytesToHex(em.getData());
-            encryptedNonce = C_k40093465.bytesToHex(em.getNonce());
+            encryptedData = NidUtils.bytesToHex(em.getData());
+            encryptedNonce = NidUtils.bytesToHex(em.getNonce());
         }
         Boolean onboarding = false;  //if sending to account that is not yet on blockchain. (must use onboarding tx)
         // A recipient with no account or no public key on chain must be onboarded, which requires

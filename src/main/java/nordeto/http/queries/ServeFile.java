@@ -1,10 +1,10 @@
 package nordeto.http.queries;
 
-import nordeto.ALEXANNDRIA.C_q77031453;
-import nordeto.ALEXANNDRIA.F_R47177452;
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.a2aFileHelper;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -41,12 +41,12 @@ public class ServeFile extends APIServlet.HttpRequestHandler {
       try{
 
          // Each early return leaves the response without a content type or body.
-         Long filenid = C_k40093465.getSignedLong( req.getParameter("nid") );
+         Long filenid = NidUtils.getSignedLong( req.getParameter("nid") );
          if (filenid==null){
              return;
          }
 
-         F_R47177452 anneFile = C_q77031453.getANNEFILE(filenid, RelonDataEntry.DATA_SPACE.ANNE);
+         FileRecord anneFile = AnneFileRegistry.getANNEFILE(filenid, RelonDataEntry.DATA_SPACE.ANNE);
          if (anneFile==null){
              return;
          }

@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 import nordeto.utils.Parameters;
 
 import normelia.crypto.AnneCrypto;
@@ -40,7 +40,7 @@ public final class VerifyLogin extends APIServlet.JsonRequestHandler {
   @Override
   protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
-        final Long user_nid = C_k40093465.getNid(req, "user_nid", true);
+        final Long user_nid = NidUtils.getNid(req, "user_nid", true);
 
         // An empty value counts as missing, so each required field returns its own error response.
         final String pubKeyString = Convert.emptyToNull(req.getParameter("user_pub_key"));
@@ -60,7 +60,7 @@ public final class VerifyLogin extends APIServlet.JsonRequestHandler {
 
 
         AnneCrypto anneCrypto = AnneCrypto.getInstance();
-        byte [] pubKeyBytes = C_k40093465.hexToBytes(pubKeyString);
+        byte [] pubKeyBytes = NidUtils.hexToBytes(pubKeyString);
         // The key is tied to the account by recomputing the id from it; a mismatch stops before
         // any signature check.
         AnneAddress address = anneCrypto.getAddressFromPublic(pubKeyBytes);
@@ -73,7 +73,7 @@ public final class VerifyLogin extends APIServlet.JsonRequestHandler {
             return jo;
         }
         //ok. pub key produces the nid. now do sig check.
-        byte[] proofSigBytes =  C_k40093465.hexToBytes(proof_sig);
+        byte[] proofSigBytes =  NidUtils.hexToBytes(proof_sig);
         byte[] msgBytes = Convert.toBytes(message);
         // A true result means the signature is valid for the message bytes under this key, and the
         // id check above ties that key to user_nid.

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.ANNE;
-import nordeto.utils.C_k40093465;
+import nordeto.utils.NidUtils;
 
 import qualelix.Transaction;
 import qualelix.http.APIServlet;
@@ -28,7 +28,7 @@ public final class bc_getTxFullHash extends APIServlet.JsonRequestHandler {
 
         // one and only parameter.
 
-        Long txid = C_k40093465.getSignedLong(req.getParameter("txid"));
+        Long txid = NidUtils.getSignedLong(req.getParameter("txid"));
         Transaction tx = ANNE.getBlockchain().getTransaction(txid);
 
         // Both branches return the same shape, with "status" and a "result" object holding

@@ -1,13 +1,12 @@
 package nordeto.neurons.loaders;
 import nordeto.net.INCEPTIONHELPER;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.F_E33544811;
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.NeuronPerson;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
 import nordeto.utils.C_r49007860;
 import nordeto.neurons.NeuronKeylessClass;
 import nordeto.neurons.NumberInteger;
@@ -15,8 +14,6 @@ import nordeto.neurons.Neuron;
 import nordeto.neurons.NeuronDate;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.NeuronUtils;
-import nordeto.utils.SeedUtils;
-import nordeto.utils.NidConstants;
 
 import qualelix.BurstException;
 import qualelix.Account;
@@ -41,73 +38,73 @@ public class DefaultNeuronLoad {
     public static void loadExternalDataVars(EarlyConcepts ECS, F_E33544811 pvs, INCEPTIONHELPER inceptionHelper, DSLContext ctx) {
         //external IDs for politicians and famous people and stuff
         pvs.bioguide = preloadNeuron(ctx,
-                "bioguide", C_k40093465.getSignedLong("7775032836974177659"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "bioguide", NidUtils.getSignedLong("7775032836974177659"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "c6fcd011e31c3aa7a5844a057bf860096eb228a7afde96d1f81b52cffba42226");
         pvs.thomas_id = preloadNeuron(ctx,
-                "thomas id", C_k40093465.getSignedLong("7778923864354766137"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "thomas id", NidUtils.getSignedLong("7778923864354766137"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "7ce97e6f2fea24a4de322dbd1145638172037beab913429da2bcb90495a14a0b");
         pvs.youtube_id = preloadNeuron(ctx,
-                "youtube id", C_k40093465.getSignedLong("7771610674492367662"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "youtube id", NidUtils.getSignedLong("7771610674492367662"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "6eada936b7d2eb07665608b08bab29d1c87e4451a2eb7ef4cb30a553d45ff27a");
         pvs.govtrack = preloadNeuron(ctx,
-                "govtrack", C_k40093465.getSignedLong("7770925240349684802"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "govtrack", NidUtils.getSignedLong("7770925240349684802"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "785dcb160c1f1dde7be8284dfab41a88499d9219c55eacca698ba32090effc13");
         pvs.icpsr_prez = preloadNeuron(ctx,
-                "icpsr prez", C_k40093465.getSignedLong("7773850913328907555"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "icpsr prez", NidUtils.getSignedLong("7773850913328907555"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "a610ab987bb584bf7e3bd22f51f48cd41cf77b16ad6131866b98c78ea7f2f625"
         );
         pvs.opensecrets = preloadNeuron(ctx,
-                "opensecrets", C_k40093465.getSignedLong("7770478812806785802"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "opensecrets", NidUtils.getSignedLong("7770478812806785802"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "201bea45689a7074e77c6e5a12744f37b38b0000eb7d150ae88d6b8417a9264a");
         pvs.fec = preloadNeuron(ctx,
-                "fec", C_k40093465.getSignedLong("7779064998469501513"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "fec", NidUtils.getSignedLong("7779064998469501513"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "4acdf9ec1fcfe5dab00294863aaae9aa07820edd0f7fd8b1736e8a3eb1fa2575");
         pvs.votesmart = preloadNeuron(ctx,
-                "votesmart", C_k40093465.getSignedLong("7777143372995579784"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "votesmart", NidUtils.getSignedLong("7777143372995579784"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "dfaddb6aa7b78d0b53a6f93871f122f6605c97442de1c01ee47f5356860a8c6d");
         pvs.lis = preloadNeuron(ctx,
-                "lis", C_k40093465.getSignedLong("7775005862771329923"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "lis", NidUtils.getSignedLong("7775005862771329923"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "26e1e31b6e7742435d1ce6c2f4afd48cb12526d692eebe09d2020368099f093e");
         pvs.ballotpedia = preloadNeuron(ctx,
-                "ballotpedia", C_k40093465.getSignedLong("7770151981975829494"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "ballotpedia", NidUtils.getSignedLong("7770151981975829494"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "a6b4ede3a568c0d73b86b8e00d385a59c720cacc6196142220cb247393b9434e");
         pvs.maplight = preloadNeuron(ctx,
-                "maplight", C_k40093465.getSignedLong("7770298099837584694"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "maplight", NidUtils.getSignedLong("7770298099837584694"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "c52405c57bcbf61dd5ac4a568ea92b132394150566b740a54dd73d78927fdd4c");
         pvs.cspan = preloadNeuron(ctx,
-                "cspan", C_k40093465.getSignedLong("7776274437771740534"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "cspan", NidUtils.getSignedLong("7776274437771740534"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "7201773d869be91697c353368a13d0a6a5c885b875102918ee1169821bc0de00");
         pvs.icpsr = preloadNeuron(ctx,
-                "icpsr", C_k40093465.getSignedLong("7776338279415159744"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "icpsr", NidUtils.getSignedLong("7776338279415159744"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "9a92c3464fca3e18de12bdd8fb1fcbd0da838e3d1ead646bec1eba6e44b4530f");
         pvs.google_entity_id = preloadNeuron(ctx,
-                "google entity id", C_k40093465.getSignedLong("7772247736870247808"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "google entity id", NidUtils.getSignedLong("7772247736870247808"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "e48c129884a8996c84ce089733268d655c25640541b02f740c47c76dab15f92e");
         pvs.house_history = preloadNeuron(ctx,
-                "house history", C_k40093465.getSignedLong("7772280668716687175"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "house history", NidUtils.getSignedLong("7772280668716687175"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "335bfab36ec40834791130bdb6613195098b5d544f2da7267d7b4e7dc4054f15");
         pvs.wikidata = preloadNeuron(ctx,
-                "wikidata", C_k40093465.getSignedLong("7775289459331965701"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "wikidata", NidUtils.getSignedLong("7775289459331965701"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "6434e400efdc19acbaf02a18840ea390a1d8f66f7c7d0b9ebfdc6352f565771f");
         pvs.wikipedia = preloadNeuron(ctx,
-                "wikipedia", C_k40093465.getSignedLong("7772905047713397630"),
-                C_l37324541.NID_CLASS, ECS.id,
+                "wikipedia", NidUtils.getSignedLong("7772905047713397630"),
+                AnneConstants.NID_CLASS, ECS.id,
                 "caa0fa819dfd2cadaa3a3a275f73eb0db3517955c3fc5cfddc8a89567b6dda37");
 
 
@@ -115,76 +112,76 @@ public class DefaultNeuronLoad {
         // with a base URL string. Five image parts share the same base, and the differences
         // between them live only in the neurons.
         Long wcImgFlag = preloadNeuron(ctx,
-                "wc flag part", C_k40093465.getSignedLong("7772262837359918982"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "wc flag part", NidUtils.getSignedLong("7772262837359918982"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "a7408f4de8f69cda3793bece7783a97249ff7bbc61b41a8e526c623015bbb00e");
 
         // The URL part must be created before this call, since the returned id is used as the
         // subject here.
         loadDefaultRelonToString(ctx, (byte) 3, wcImgFlag, pvs.urlbase, "https://commons.wikimedia.org/wiki/");
         Long wcImgMap = preloadNeuron(ctx,
-                "wc map part", C_k40093465.getSignedLong("7771813649898124264"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "wc map part", NidUtils.getSignedLong("7771813649898124264"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "fcc8e06c9d307b75fb189d9dcc6cc9c63900d6416e8e588e995aa5b0cc4a577c");
 
         loadDefaultRelonToString(ctx, (byte) 3, wcImgMap, pvs.urlbase, "https://commons.wikimedia.org/wiki/");
         Long wcImgSeal = preloadNeuron(ctx,
-                "wc seal part", C_k40093465.getSignedLong("7776167254082509668"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "wc seal part", NidUtils.getSignedLong("7776167254082509668"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "502ca7aa77bd9787bb9dcb33da386e9a4e038fbea1d72cea8e0c4e6d2d32f73e");
 
         loadDefaultRelonToString(ctx, (byte) 3, wcImgSeal, pvs.urlbase, "https://commons.wikimedia.org/wiki/");
         Long wcImgSkyline = preloadNeuron(ctx,
-                "wc skyline part", C_k40093465.getSignedLong("7774254145083522907"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "wc skyline part", NidUtils.getSignedLong("7774254145083522907"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "7e555e54987df946e869159002b1c9aa814a039ce289284dbe66c2fa3f92262e");
 
         loadDefaultRelonToString(ctx, (byte) 3, wcImgSkyline, pvs.urlbase, "https://commons.wikimedia.org/wiki/");
         Long wcImgUriPart_thumbnail = preloadNeuron(ctx,
-                "wc thumbnail part", C_k40093465.getSignedLong("777446366696254759"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "wc thumbnail part", NidUtils.getSignedLong("777446366696254759"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "b7a3d8c3cf1dae1b7aaf4e4e57d7189ad1f8815d845c6d81f65342bad3919f70");
 
         loadDefaultRelonToString(ctx, (byte) 3, wcImgUriPart_thumbnail, pvs.urlbase, "https://commons.wikimedia.org/wiki/");
 
         //named_after
         Long named_after = preloadNeuron(ctx,
-                "named after", C_k40093465.getSignedLong("7779919689813420887"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "named after", NidUtils.getSignedLong("7779919689813420887"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "0ac9e5bdb845a22b03c7951db113e01ff07d2ab2051ca44992837351a1ecbd5e");
 
         // Type-2 relations declare which classes may use a property and what it points to. A
         // person, a company or a location may be named after any thing.
-        loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, named_after, ECS.ec_thing);
-        loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_COMPANY, named_after, ECS.ec_thing);
-        loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_LOCATION, named_after, ECS.ec_thing);
+        loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, named_after, ECS.ec_thing);
+        loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_COMPANY, named_after, ECS.ec_thing);
+        loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_LOCATION, named_after, ECS.ec_thing);
         // Type-0 relations to ECS.__class_desc attach the descriptive text for a property class.
         loadDefaultRelonToBlob(ctx, (byte) 0, named_after, ECS.__class_desc, "Used to reference what a person, company or location was named after.");
 
         //pop demonym for country
         Long pop_demonym = preloadNeuron(ctx,
-                "population demonym", C_k40093465.getSignedLong("777505779900849159"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "population demonym", NidUtils.getSignedLong("777505779900849159"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "ca0fc4d8d2b8e194fd38915a32ac7f0cb05520148651361379c3464990317d30");
         loadDefaultRelonToBlob(ctx, (byte) 0, pop_demonym, ECS.__class_desc, "A label a population refers to itself as.  People from a given location.");
 
 
         //service term
         pvs.service_term = (preloadNeuron(ctx,
-                "service term", C_k40093465.getSignedLong("7778128204103734929"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "service term", NidUtils.getSignedLong("7778128204103734929"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "75f792e021171917045ef57e612a53d95fe5a202fbe1d33c9f9220e26660d10e"));
         loadDefaultRelonToBlob(ctx, (byte) 0, pvs.service_term,
                 ECS.__class_desc, "The term a politician, military person or executive has served in an official capacity in a position."
         );
         // The service-term relation uses the service term itself as its target type, not a general
         // thing class.
-        loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, pvs.service_term, pvs.service_term);
+        loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, pvs.service_term, pvs.service_term);
 
         //term type
         Long term_type = preloadNeuron(ctx,
-                "term type", C_k40093465.getSignedLong("7779295328199112418"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "term type", NidUtils.getSignedLong("7779295328199112418"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "12b72e0029f396edc3be69cac06ee20147fa787c891d5157d205d2f5a8022902");
         loadDefaultRelonToBlob(ctx, (byte) 0, term_type,
                 ECS.__class_desc, "The type of term.  Alternate to using a role_theme in a term clump.");
@@ -193,13 +190,13 @@ public class DefaultNeuronLoad {
         // Declared under the general property class, unlike the URL parts that follow, which hang
         // off pvs.urlpart.
         pvs.dbpedia_ontology = preloadNeuron(ctx,
-                "dbpedia ontology", C_k40093465.getSignedLong("7772639887636556525"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "dbpedia ontology", NidUtils.getSignedLong("7772639887636556525"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "e686adbc74f408a8bfc6c816f5d160835fc128b271d5394336ba6cd3be7c8c6f"
         );
         Long dbpediurl = preloadNeuron(ctx,
-                "dbpedia url", C_k40093465.getSignedLong("7770376071486883535"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "dbpedia url", NidUtils.getSignedLong("7770376071486883535"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "7169ee8746177c994a8cc43cc45f2a7c72eac5806c58128df37490e4c7ba6957"
         );
 
@@ -207,115 +204,115 @@ public class DefaultNeuronLoad {
         // are kept as separate neurons.
         loadDefaultRelonToString(ctx, (byte) 3, dbpediurl, pvs.urlbase, "http://dbpedia.org/");
         pvs.dbpediaresourceuri = preloadNeuron(ctx,
-                "dbpedia resource url", C_k40093465.getSignedLong("7779668581171663468"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "dbpedia resource url", NidUtils.getSignedLong("7779668581171663468"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "bfc95c22342858527ec8c6bbbedf005e1c68c806ac285d9ab790f5d7e3c90157"
         );
 
         loadDefaultRelonToString(ctx, (byte) 3, pvs.dbpediaresourceuri, pvs.urlbase, "http://dbpedia.org/resource/");
         Long dbpediapropurl = preloadNeuron(ctx,
-                "dbpedia prop url", C_k40093465.getSignedLong("7778505396470036503"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "dbpedia prop url", NidUtils.getSignedLong("7778505396470036503"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "ba425967dae316c0dd054eb06eccfcfef6a624e3168a8fb81e049d77510b9446"
         );
 
         loadDefaultRelonToString(ctx, (byte) 3, dbpediapropurl, pvs.urlbase, "http://dbpedia.org/property/");
         // Lets a person carry a string value for the property URL part.
-        loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, dbpediapropurl, ECS.___STRING);
+        loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, dbpediapropurl, ECS.___STRING);
 
         pvs.wikispooksapropurl = preloadNeuron(ctx,
-                "wikispooks resource url", C_k40093465.getSignedLong("7778158657377162702"),
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "wikispooks resource url", NidUtils.getSignedLong("7778158657377162702"),
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "0fdeacdd8458a1bacf135b1d7066721e7c0b33bd6561f86fc58c007f34eccc13"
         );
         loadDefaultRelonToString(ctx, (byte) 3, pvs.wikispooksapropurl, pvs.urlbase, "http://wikispooks.com/w/index.php?title=Special:ExportRDF/");
         // Same string-valued person relation as above, for this resource URL part.
-        loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, pvs.wikispooksapropurl, ECS.___STRING);
+        loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, pvs.wikispooksapropurl, ECS.___STRING);
 
         // From here on, type-3 relations against dbpediapropurl attach a property name to an
         // existing neuron. The property URL base must already exist, so these calls have to follow
         // its creation above.
-        loadDefaultRelonToString(ctx, (byte) 3, C_l37324541.NID_BIRTHDAY, dbpediapropurl, "birthDate");
+        loadDefaultRelonToString(ctx, (byte) 3, AnneConstants.NID_BIRTHDAY, dbpediapropurl, "birthDate");
         // The return value is ignored because NID_BIRTH_NAME is already a known constant id. The
         // call only makes sure the neuron exists before the relation on the next lines refers to
         // it.
         preloadNeuron(ctx,
-                "Birth Name", C_l37324541.NID_BIRTH_NAME,
-                C_l37324541.NID_CLASS, pvs.urlpart,
+                "Birth Name", AnneConstants.NID_BIRTH_NAME,
+                AnneConstants.NID_CLASS, pvs.urlpart,
                 "c77d6009e0113018dc4f8cdf539662234fb12d1b94d3302cc03e966bea97ba59"
         );
 
-        loadDefaultRelonToString(ctx, (byte) 3, C_l37324541.NID_BIRTH_NAME, dbpediapropurl, "birthName");
+        loadDefaultRelonToString(ctx, (byte) 3, AnneConstants.NID_BIRTH_NAME, dbpediapropurl, "birthName");
         loadDefaultRelonToString(ctx, (byte) 3, pvs.pob, dbpediapropurl, "birthPlace");
 
         loadDefaultRelonToString(ctx, (byte) 3, pvs.occupation, dbpediapropurl, "occupation");
         // The id returned here is a transaction id, and it is needed by the next call.
-        Long txidoccup = loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, pvs.occupation, ECS.ec_nonliving);
+        Long txidoccup = loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, pvs.occupation, ECS.ec_nonliving);
 
         // The occupation relation's transaction id is passed as the target of a type-0 relation on
         // NID_PERSON to _multiples_ok. This lets one person hold several occupations. It depends
         // on txidoccup from the line above, so those two calls must stay in this order.
-        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, C_l37324541.NID_PERSON, ECS._multiples_ok, txidoccup);
+        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, AnneConstants.NID_PERSON, ECS._multiples_ok, txidoccup);
         loadDefaultRelonToString(ctx, (byte) 3, pvs.primaryNeuronImg_nid, dbpediapropurl, "thumbnail");
 
 
         loadDefaultRelonToString(ctx, (byte) 3, pvs.kinfolk_child, dbpediapropurl, "child");
         // Both ends of this relation are persons.
-        Long txidchild = loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, pvs.kinfolk_child, C_l37324541.NID_PERSON);
+        Long txidchild = loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, pvs.kinfolk_child, AnneConstants.NID_PERSON);
 
         // Marks the child relation created just above as allowing several values, so one person
         // can have more than one child. It needs txidchild, so it must come after that call.
         loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, pvs.kinfolk_child, ECS._multiples_ok, txidchild);
         loadDefaultRelonToString(ctx, (byte) 3, pvs.kinfolk_parent, dbpediapropurl, "parent");
-        Long txidparent = loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, pvs.kinfolk_parent, C_l37324541.NID_PERSON);
+        Long txidparent = loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, pvs.kinfolk_parent, AnneConstants.NID_PERSON);
 
         // Same pattern for parents: the flag points at txidparent and must follow the relation
         // that produced it.
         loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, pvs.kinfolk_parent, ECS._multiples_ok, txidparent);
-        Long txidsibbling = loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, pvs.kinfolk_sibbling, C_l37324541.NID_PERSON);
+        Long txidsibbling = loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, pvs.kinfolk_sibbling, AnneConstants.NID_PERSON);
 
         // This reuses the parent neuron as the subject while taking the transaction id from the
         // sibling relation. Changing either argument changes which relation gets the multiples
         // flag.
         loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, pvs.kinfolk_parent, ECS._multiples_ok, txidsibbling);
 
-        loadDefaultRelonToString(ctx, (byte) 3, C_l37324541.NID_DEATHDAY, dbpediapropurl, "deathDate");
+        loadDefaultRelonToString(ctx, (byte) 3, AnneConstants.NID_DEATHDAY, dbpediapropurl, "deathDate");
         // Both "deathDate" and "deathDay" map to the same NID_DEATHDAY neuron, so either property
         // name in the source resolves to one field.
-        loadDefaultRelonToString(ctx, (byte) 3, C_l37324541.NID_DEATHDAY, dbpediapropurl, "deathDay");
+        loadDefaultRelonToString(ctx, (byte) 3, AnneConstants.NID_DEATHDAY, dbpediapropurl, "deathDay");
 
-        loadDefaultRelonToString(ctx, (byte) 3, C_l37324541.NID_POLITICAL_PARTY,  dbpediapropurl, "party");
+        loadDefaultRelonToString(ctx, (byte) 3, AnneConstants.NID_POLITICAL_PARTY,  dbpediapropurl, "party");
         // The rank neuron is created first, because the dbpedia "rank" mapping on the next line
         // needs its id.
         pvs.military_rank = preloadNeuron(ctx,
-                "military rank", C_k40093465.getSignedLong("7770904604329112073"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "military rank", NidUtils.getSignedLong("7770904604329112073"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "cc1772b80b2bd0a9ee71604858e2d86180264fd77fec84e5fadbe425f7111e3d"
         );
         loadDefaultRelonToString(ctx, (byte) 3, pvs.military_rank, dbpediapropurl, "rank");
 
-        Long txidrank = loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, pvs.military_rank, ECS.ec_nonliving);
+        Long txidrank = loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, pvs.military_rank, ECS.ec_nonliving);
 
         // Allows several military ranks per person, tied to txidrank from the call above.
-        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, C_l37324541.NID_PERSON, ECS._multiples_ok, txidrank);
+        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, AnneConstants.NID_PERSON, ECS._multiples_ok, txidrank);
         Long mho_nid = preloadNeuron(ctx,
-                "military honours", C_k40093465.getSignedLong("7775417006091441836"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "military honours", NidUtils.getSignedLong("7775417006091441836"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "c0c3d181e22a74dacd45c89b1d9451a676f4f0a43a891e1d91717227da1cf82c"
         );
-        Long txidmho = loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, mho_nid, ECS.ec_nonliving);
+        Long txidmho = loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, mho_nid, ECS.ec_nonliving);
 
         // Allows several military honours per person, tied to txidmho from the call above.
-        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, C_l37324541.NID_PERSON, ECS._multiples_ok, txidmho);
+        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, AnneConstants.NID_PERSON, ECS._multiples_ok, txidmho);
         Long miloff_nid = preloadNeuron(ctx,
-                "military office", C_k40093465.getSignedLong("7771182245027462135"),
-                C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS,
+                "military office", NidUtils.getSignedLong("7771182245027462135"),
+                AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS,
                 "419cab50dd50c965eaa93ce32cad0dbf9401a56f0e9912614308d66c1383ed77"
         );
-        Long txidmoff = loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_PERSON, miloff_nid, ECS.ec_nonliving);
+        Long txidmoff = loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_PERSON, miloff_nid, ECS.ec_nonliving);
 
         // Allows several military offices per person, tied to txidmoff from the call above.
-        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, C_l37324541.NID_PERSON, ECS._multiples_ok, txidmoff);
+        loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, AnneConstants.NID_PERSON, ECS._multiples_ok, txidmoff);
     }
 
     /**
@@ -327,13 +324,13 @@ public class DefaultNeuronLoad {
     public static Long addHistoricPerson(DSLContext ctx, String name, String name_long, String bday, String dday, Long family) {
         // The long name goes first and the short name second here, which is the reverse of this
         // method's own parameter order. Keep that swap in mind when editing the call.
-        Long new_person=preloadPerson(ctx, name_long, name,C_l37324541.NID_PERSON, "");
+        Long new_person=preloadPerson(ctx, name_long, name,AnneConstants.NID_PERSON, "");
         // The length check keeps an empty string from being passed on as a date. Only null and
         // zero-length strings are skipped; a blank string of spaces is still passed through.
         if(bday != null && bday.length()>0)
             loadDefaultRelonToBirthDay(ctx,new_person,bday);
         if(dday != null && dday.length()>0)
-            loadDefaultRelonToDate(ctx,(byte) 1,new_person,C_l37324541.NID_DEATHDAY,dday);
+            loadDefaultRelonToDate(ctx,(byte) 1,new_person,AnneConstants.NID_DEATHDAY,dday);
         // When family is null, no membership relation is written in either direction.
         if (family!=null)
             makeMemberOfClass(ctx,family,new_person);
@@ -343,8 +340,8 @@ public class DefaultNeuronLoad {
     public static void makeMemberOfClass(DSLContext ctx,Long conv, Long person_nid){
         // The group-to-person relation is written before the person-to-group relation. Both calls
         // must stay together so that each side of the membership can be reached from the other.
-        loadDefaultRelon(ctx,(byte) 3,conv,C_l37324541.NID_MEMBER,person_nid);
-        loadDefaultRelon(ctx,(byte) 1,person_nid,C_l37324541.NID_MEMBER_OF,conv);
+        loadDefaultRelon(ctx,(byte) 3,conv,AnneConstants.NID_MEMBER,person_nid);
+        loadDefaultRelon(ctx,(byte) 1,person_nid,AnneConstants.NID_MEMBER_OF,conv);
     }
     /**
      * Overload that creates the person first and then links them to the group. It returns the new
@@ -355,12 +352,12 @@ public class DefaultNeuronLoad {
     public static Long makeMemberOfClass(DSLContext ctx,Long conv,String person_name,String person_longname){
         // The last argument is an empty string on every path shown, both here and in
         // addHistoricPerson.
-        Long person_nid=preloadPerson(ctx, person_longname, person_name,C_l37324541.NID_PERSON, "");
+        Long person_nid=preloadPerson(ctx, person_longname, person_name,AnneConstants.NID_PERSON, "");
         // This uses the same two relations in the same order as the overload above. If either
         // overload changes, the other should change the same way, or memberships built by the two
         // paths will differ.
-        loadDefaultRelon(ctx,(byte) 3,conv,C_l37324541.NID_MEMBER,person_nid);
-        loadDefaultRelon(ctx,(byte) 1,person_nid,C_l37324541.NID_MEMBER_OF,conv);
+        loadDefaultRelon(ctx,(byte) 3,conv,AnneConstants.NID_MEMBER,person_nid);
+        loadDefaultRelon(ctx,(byte) 1,person_nid,AnneConstants.NID_MEMBER_OF,conv);
         return(person_nid);
     }
 
@@ -373,7 +370,7 @@ public class DefaultNeuronLoad {
     public static void loadGL4T_1993(F_E33544811 pvs, DSLContext ctx) {
         // The year relation id comes from a fixed encoded value rather than a named constant.
         // Leave the string exactly as it is.
-        Long year=C_k40093465.getSignedLong("7774796274147265857");
+        Long year=NidUtils.getSignedLong("7774796274147265857");
         // The number 1993 is loaded as its own record, and that record's id is what
         // makeKeylessInst takes, not the raw int.
         Long yr1993=numberPreload(ctx,1993);
@@ -583,7 +580,7 @@ public class DefaultNeuronLoad {
 
 
     public static void loadGL4T_1994(F_E33544811 pvs,  DSLContext ctx) {
-        Long year = C_k40093465.getSignedLong("7774796274147265857");
+        Long year = NidUtils.getSignedLong("7774796274147265857");
         // The year neuron and the institution below are created first, because every member call
         // needs the class nid.
         Long yr1994 = numberPreload(ctx, 1994);
@@ -695,11 +692,11 @@ public class DefaultNeuronLoad {
     public static Long makeClump_actorActionWhereWhen(DSLContext ctx, String name, Long actor, Long action, Long where, String whenString) {
         if (actor==null) return null;
         if (action==null) return null;
-        Long clump_nid = preloadKeylessNeuron(ctx, name, C_l37324541.NID_INST, action, C_l37324541.NID_ANNE);
-        loadDefaultRelon(ctx, (byte) 9, clump_nid, C_l37324541.NID_R_ACTOR, actor);
-        if (where!=null) loadDefaultRelon(ctx, (byte) 9, clump_nid, C_l37324541.NID_R_WHERE, where);
+        Long clump_nid = preloadKeylessNeuron(ctx, name, AnneConstants.NID_INST, action, AnneConstants.NID_ANNE);
+        loadDefaultRelon(ctx, (byte) 9, clump_nid, AnneConstants.NID_R_ACTOR, actor);
+        if (where!=null) loadDefaultRelon(ctx, (byte) 9, clump_nid, AnneConstants.NID_R_WHERE, where);
         if (whenString != null && whenString.length() > 0) {
-            loadDefaultRelonToDate(ctx, (byte) 9, clump_nid, C_l37324541.NID_R_WHEN, whenString);
+            loadDefaultRelonToDate(ctx, (byte) 9, clump_nid, AnneConstants.NID_R_WHEN, whenString);
         }
         // Links actor to action with the clump as the target, so the clump can be reached from the
         // actor.
@@ -713,23 +710,23 @@ public class DefaultNeuronLoad {
      * member of the book.
      */
     public static Long makeNewPersonInEppysBlackBook(DSLContext ctx, Long bbnid, String name, String akaName) {
-        Long person_nid = preloadPerson(ctx, name, akaName, C_l37324541.NID_PERSON,"");
-        loadDefaultRelon(ctx, (byte) 3, bbnid, C_l37324541.NID_MEMBER, person_nid);
-        loadDefaultRelon(ctx, (byte) 1, person_nid, C_l37324541.NID_MEMBER_OF, bbnid);
+        Long person_nid = preloadPerson(ctx, name, akaName, AnneConstants.NID_PERSON,"");
+        loadDefaultRelon(ctx, (byte) 3, bbnid, AnneConstants.NID_MEMBER, person_nid);
+        loadDefaultRelon(ctx, (byte) 1, person_nid, AnneConstants.NID_MEMBER_OF, bbnid);
         return person_nid;
     }
 
     public static void actionMapper(DSLContext ctx,Long vb,Long reln_to_map, Long definedby,Long role_mapper1,Long m1val,Long role_mapper2,Long m2val) {
         // the role mappings share the txid of the defining relon
-        long txid = loadDefaultRelon(ctx,(byte) 8, vb, C_l37324541.NID_DEFINES, reln_to_map);
+        long txid = loadDefaultRelon(ctx,(byte) 8, vb, AnneConstants.NID_DEFINES, reln_to_map);
         loadDefaultRelon(ctx,(byte) 8, vb, role_mapper1, m1val, txid);
         // The second role mapping is written only when both its role and its value are non-null.
         if (role_mapper2!=null && m2val!=null) {
             loadDefaultRelon(ctx, (byte) 8, vb, role_mapper2, m2val, txid);
         }
 
-        loadDefaultRelon(ctx,(byte) 8, reln_to_map, C_l37324541.NID_ROLE_MAPPER_ACTION, vb);
-        loadDefaultRelon(ctx,(byte) 8, reln_to_map, C_l37324541.NID_DEFINEDBY, definedby);
+        loadDefaultRelon(ctx,(byte) 8, reln_to_map, AnneConstants.NID_ROLE_MAPPER_ACTION, vb);
+        loadDefaultRelon(ctx,(byte) 8, reln_to_map, AnneConstants.NID_DEFINEDBY, definedby);
 
     }
 
@@ -737,11 +734,11 @@ public class DefaultNeuronLoad {
      * Both mappings m1 and m2 are written unconditionally, unlike in actionMapper.
      */
     public static void beStateMapper(DSLContext ctx,Long state_nid,Long reln_to_map, Long betense,Long m1,Long m1val,Long m2,Long m2val){
-        loadDefaultRelon(ctx,(byte) 8,reln_to_map , C_l37324541.NID_ROLE_MAPPER_BETENSE,betense);
-        loadDefaultRelon(ctx,(byte) 8,reln_to_map , C_l37324541.NID_ROLE_MAPPER_BESTATE,state_nid);
+        loadDefaultRelon(ctx,(byte) 8,reln_to_map , AnneConstants.NID_ROLE_MAPPER_BETENSE,betense);
+        loadDefaultRelon(ctx,(byte) 8,reln_to_map , AnneConstants.NID_ROLE_MAPPER_BESTATE,state_nid);
         loadDefaultRelon(ctx,(byte) 8,state_nid,m1,m1val);
         loadDefaultRelon(ctx,(byte) 8,state_nid,m2,m2val);
-        loadDefaultRelon(ctx,(byte) 8,state_nid,C_l37324541.NID_DEFINES,reln_to_map);
+        loadDefaultRelon(ctx,(byte) 8,state_nid,AnneConstants.NID_DEFINES,reln_to_map);
     }
 
 
@@ -755,7 +752,7 @@ public class DefaultNeuronLoad {
     public static Long preloadPerson(DSLContext ctx, String fullName, String name, Long parentClassNid, Long OPTIONALnationality) {
         Long person_nid = preloadPerson(ctx, fullName, name, parentClassNid, "");
         if (OPTIONALnationality != null) {
-            loadDefaultRelon(ctx, (byte) 3, person_nid, C_l37324541.NID_NATIONALITY, OPTIONALnationality);
+            loadDefaultRelon(ctx, (byte) 3, person_nid, AnneConstants.NID_NATIONALITY, OPTIONALnationality);
         }
         return person_nid;
     }
@@ -780,9 +777,9 @@ public class DefaultNeuronLoad {
                 .getByStringAndClass(fullName + disambig, parentClassNid);
         if (pnid == null) {
             if (disambig != null) {
-                pnid = preloadKeylessNeuron(ctx, fullName, C_l37324541.NID_INST, parentClassNid, C_l37324541.NID_ANNE, disambig);
+                pnid = preloadKeylessNeuron(ctx, fullName, AnneConstants.NID_INST, parentClassNid, AnneConstants.NID_ANNE, disambig);
             } else {
-                pnid = preloadKeylessNeuron(ctx, fullName, C_l37324541.NID_INST, parentClassNid, C_l37324541.NID_ANNE);
+                pnid = preloadKeylessNeuron(ctx, fullName, AnneConstants.NID_INST, parentClassNid, AnneConstants.NID_ANNE);
             }
             NetworkParametersAnneBase.getInstance().inceptionHelper.add(fullName + disambig, parentClassNid, pnid);
         }
@@ -790,7 +787,7 @@ public class DefaultNeuronLoad {
         // example, "Ann B. C. Cole" gives four parts, while a five-word name leaves its last two
         // words together in the final part.
         String[] arrOfStr = fullName.split(" ", 4);
-        loadDefaultRelonToString(ctx, (byte) 1, pnid, C_l37324541.NID_NAME, fullName);
+        loadDefaultRelonToString(ctx, (byte) 1, pnid, AnneConstants.NID_NAME, fullName);
         // a trailing suffix is not treated as a name part
         Long nid_suffix = NeuronPerson.validSuffixText(arrOfStr[arrOfStr.length - 1]);
         if (nid_suffix != null) {
@@ -817,16 +814,16 @@ public class DefaultNeuronLoad {
                     // part shared by several people maps to one neuron.
                     if (NetworkParametersAnneBase.getInstance() != null && ANNE.getBlockchainProcessor().isInception()) {
                         Long test = NetworkParametersAnneBase.getInstance().inceptionHelper
-                                .getByStringAndClass(name_part, C_l37324541.NID_NAME);
+                                .getByStringAndClass(name_part, AnneConstants.NID_NAME);
                         if (test != null) {
                             nm = test;
                         } else {
-                            nm = getOrMakeKeylessNeuron(ctx, name_part, C_l37324541.NID_CLASS, C_l37324541.NID_NAME, C_l37324541.NID_ANNE);
+                            nm = getOrMakeKeylessNeuron(ctx, name_part, AnneConstants.NID_CLASS, AnneConstants.NID_NAME, AnneConstants.NID_ANNE);
                         }
                     } else {
-                        nm = getOrMakeKeylessNeuron(ctx, name_part, C_l37324541.NID_CLASS, C_l37324541.NID_NAME, C_l37324541.NID_ANNE);
+                        nm = getOrMakeKeylessNeuron(ctx, name_part, AnneConstants.NID_CLASS, AnneConstants.NID_NAME, AnneConstants.NID_ANNE);
                         if (NetworkParametersAnneBase.getInstance() != null && ANNE.getBlockchainProcessor().isInception()) {
-                            NetworkParametersAnneBase.getInstance().inceptionHelper.add(name_part, C_l37324541.NID_NAME, nm);
+                            NetworkParametersAnneBase.getInstance().inceptionHelper.add(name_part, AnneConstants.NID_NAME, nm);
                         }
                     }
                     // With a single part, only a first name is set and lastname stays empty. The
@@ -844,7 +841,7 @@ public class DefaultNeuronLoad {
                         }
                         loadDefaultRelon(ctx, (byte) 3, pnid, NeuronPerson.NID_MIDDLENAME, nm);
                     }
-                    loadDefaultRelonToString(ctx, (byte) 1, nm, C_l37324541.NID_NAME, name_part);
+                    loadDefaultRelonToString(ctx, (byte) 1, nm, AnneConstants.NID_NAME, name_part);
                 }
             }
         }
@@ -866,7 +863,7 @@ public class DefaultNeuronLoad {
                     // When a suffix is present, no AKA strings are written at all, neither these
                     // aliases nor the first-and-last alias.
                     if (!namealias.equals(fullName) && nid_suffix == null) {
-                        loadDefaultRelonToString(ctx, (byte) 1, pnid, C_l37324541.NID_AKA, namealias);
+                        loadDefaultRelonToString(ctx, (byte) 1, pnid, AnneConstants.NID_AKA, namealias);
                     }
                     if (namealias.equals(firstAndLastName)) {
                         bDOFirstNameLastNameAlias = false;
@@ -877,7 +874,7 @@ public class DefaultNeuronLoad {
         // The first-and-last alias is added only when there is no leading initial and no suffix,
         // and when it repeats neither the full name nor a given alias.
         if (!bNONAMEALIAS && nid_suffix == null && bDOFirstNameLastNameAlias) {
-            loadDefaultRelonToString(ctx, (byte) 1, pnid, C_l37324541.NID_AKA, firstAndLastName);
+            loadDefaultRelonToString(ctx, (byte) 1, pnid, AnneConstants.NID_AKA, firstAndLastName);
         }
         return pnid;
     }
@@ -890,7 +887,7 @@ public class DefaultNeuronLoad {
      */
     public static Long preloadEngNeuron(DSLContext ctx,String name,Long nid, Long parentreln,Long parent,String pubKey) {
         Long newNid = preloadNeuron(ctx,name,nid,  parentreln, parent, pubKey);
-        loadDefaultRelon(ctx, (byte) 1, newNid, C_l37324541.NID_LANG, C_l37324541.NID_LANG_ENGLISH);
+        loadDefaultRelon(ctx, (byte) 1, newNid, AnneConstants.NID_LANG, AnneConstants.NID_LANG_ENGLISH);
         return newNid;
     }
 
@@ -900,7 +897,7 @@ public class DefaultNeuronLoad {
      */
     public static Long preloadOwnerlessNeuron(DSLContext ctx,String name,Long nid, Long parentreln,Long parent,String pubKey) {
         byte ntype =  0;
-        if (parentreln.equals(C_l37324541.NID_INST)) {
+        if (parentreln.equals(AnneConstants.NID_INST)) {
             ntype = 1;
         } else {
             ntype = 0;
@@ -909,21 +906,21 @@ public class DefaultNeuronLoad {
         // The emulated txids are seeded from the nid string, so a preload rerun yields the same
         // ids. Each one uses its own salt, which keeps the name, parent and second name txids
         // apart.
-        Long txidname_emulated = C_k40093465.getSeededLongFromString(nid.toString() + "BEEMU");
+        Long txidname_emulated = NidUtils.getSeededLongFromString(nid.toString() + "BEEMU");
         // The parent relation is written only when both parent and relation are present.
         if (parent != null && parentreln != null) {
-            Long txidparent_emulated = C_k40093465.getSeededLongFromString(txidname_emulated.toString() + "BEPARENT");
+            Long txidparent_emulated = NidUtils.getSeededLongFromString(txidname_emulated.toString() + "BEPARENT");
             if (ANNE.getBlockchainProcessor().isLive()) {
                 logger.trace("(preloadNeuron) txid:" + txidparent_emulated);
             }
             C_a25135519.insertBeParentRelonPreload(ctx, txidparent_emulated, nid, parentreln, parent);
         }
-        Long txidname_emulated2 = C_k40093465.getSeededLongFromString(nid.toString() + "BEMU2");
+        Long txidname_emulated2 = NidUtils.getSeededLongFromString(nid.toString() + "BEMU2");
         // The id returned here becomes the name reference of the neuron inserted next, so the name
         // relation must be written first.
         Long anbl_id = C_a25135519.insertBeNameRelonPreload(ctx, txidname_emulated2, nid, name);
 
-        C_d03758502.insertNewNeuron_INCEPTION(nid,anbl_id,parent, nid, null, origin, ntype, (byte) 1, (byte) 0, Long.valueOf(0), null, Long.valueOf(0), 0);
+        NeuronUtils.insertNewNeuron_INCEPTION(nid,anbl_id,parent, nid, null, origin, ntype, (byte) 1, (byte) 0, Long.valueOf(0), null, Long.valueOf(0), 0);
         if (NetworkParametersAnneBase.getInstance() != null && ANNE.getBlockchainProcessor().isInception()) {
             NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, parent, nid);
         }
@@ -946,17 +943,17 @@ public class DefaultNeuronLoad {
      */
     public static Long preloadNeuron(DSLContext ctx, String name, Long nid, Long parentreln, Long parent, String pubKey) { //for preload neurons
         byte ntype;
-        if (C_l37324541.NID_INST.equals(parentreln)) { ntype = 1; } else { ntype = 0; }
+        if (AnneConstants.NID_INST.equals(parentreln)) { ntype = 1; } else { ntype = 0; }
         byte origin = 2;
-        Long txidname_emulated = C_k40093465.getSeededLongFromString(nid.toString() + "BEEMU");
+        Long txidname_emulated = NidUtils.getSeededLongFromString(nid.toString() + "BEEMU");
         if ((parent != null) && (parentreln != null)) {
-            Long txidparent_emulated = C_k40093465.getSeededLongFromString(txidname_emulated.toString() + "BEPARENT");
+            Long txidparent_emulated = NidUtils.getSeededLongFromString(txidname_emulated.toString() + "BEPARENT");
             if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(preloadNeuron) txid:" + txidparent_emulated); }
             C_a25135519.insertBeParentRelonPreload(ctx, txidparent_emulated, nid, parentreln, parent);
         }
-        Long txidname_emulated2 = C_k40093465.getSeededLongFromString(nid.toString() + "BEMU2");
+        Long txidname_emulated2 = NidUtils.getSeededLongFromString(nid.toString() + "BEMU2");
         Long anbl_id = C_a25135519.insertBeNameRelonPreload(ctx, txidname_emulated2, nid, name);
-        C_d03758502.insertNewNeuron_INCEPTION(ctx, nid, anbl_id, parent, C_l37324541.NID_ANNE, null, origin,
+        NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid, anbl_id, parent, AnneConstants.NID_ANNE, null, origin,
                                 ntype, (byte) 1, (byte) 0, 0L, null, 0L, 0);
         if (NetworkParametersAnneBase.getInstance() != null) { if (ANNE.getBlockchainProcessor().isInception()) { NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, parent, nid); } }
         try { C_r49007860.registerPubKeyAndNid(pubKey, nid); } catch (BurstException.NotCurrentlyValidException e) { e.printStackTrace(); };
@@ -965,7 +962,7 @@ public class DefaultNeuronLoad {
 
     public static long makeEngWd(DSLContext ctx, EarlyConcepts ECS, String str, Long class_nid) {
         Long newNid = ECS.makeWd(ctx, str, class_nid);
-        loadDefaultRelon(ctx, (byte) 1, newNid, Long.valueOf(ECS.ec_language), C_l37324541.NID_LANG_ENGLISH);
+        loadDefaultRelon(ctx, (byte) 1, newNid, Long.valueOf(ECS.ec_language), AnneConstants.NID_LANG_ENGLISH);
         return newNid;
     }
 
@@ -980,15 +977,15 @@ public class DefaultNeuronLoad {
         // inception helper. Two names that share their first 62 chars therefore collapse into one
         // neuron.
         if (name.length() > 63) { name = name.substring(0, 62); }
-        String seed = name + C_k40093465.getUnsignedString(parentreln) + C_k40093465.getUnsignedString(parent);
-        Long txidemulated = C_k40093465.getSeededLongFromString(seed);
+        String seed = name + NidUtils.getUnsignedString(parentreln) + NidUtils.getUnsignedString(parent);
+        Long txidemulated = NidUtils.getSeededLongFromString(seed);
         NeuronKeylessClass keylessClass = new NeuronKeylessClass(name, null, "", (byte) 7, txidemulated, parent);
         keylessClass.setOwnedBy(owned_by);
         keylessClass.setParent(parent);
         Byte ntype = null;
         // A class parent relation gives ntype 0, and anything else gives 1. This is the reverse of
         // preloadNeuron, where an instance relation gives 1.
-        if (C_l37324541.NID_CLASS.equals(parentreln)) { ntype = 0; } else { ntype = 1; }
+        if (AnneConstants.NID_CLASS.equals(parentreln)) { ntype = 0; } else { ntype = 1; }
         keylessClass.setNType(ntype);
         try { keylessClass.makekeyless_preload(ctx); } catch (BurstException.NotCurrentlyValidException e) { e.printStackTrace(); return null; }
         Long nid_emulated = keylessClass.getNidEmulated();
@@ -1007,13 +1004,13 @@ public class DefaultNeuronLoad {
      * NetworkParametersAnneBase instance is non-null.
      */
     public static Long preloadKeylessNeuron(DSLContext ctx, String name, Long parentreln, Long parent, Long owned_by, Long disambig) {
-        String seed = name + C_k40093465.getUnsignedString(parentreln) + C_k40093465.getUnsignedString(parent) + C_k40093465.getUnsignedString(disambig);
-        Long txidemulated = C_k40093465.getSeededLongFromString(seed);
+        String seed = name + NidUtils.getUnsignedString(parentreln) + NidUtils.getUnsignedString(parent) + NidUtils.getUnsignedString(disambig);
+        Long txidemulated = NidUtils.getSeededLongFromString(seed);
         NeuronKeylessClass keylessClass = new NeuronKeylessClass(name, null, "", (byte) 7, txidemulated, parent);
         keylessClass.setOwnedBy(owned_by);
         keylessClass.setParent(parent);
         Byte ntype = null;
-        if (C_l37324541.NID_CLASS.equals(parentreln)) { ntype = 0; } else { ntype = 1; }
+        if (AnneConstants.NID_CLASS.equals(parentreln)) { ntype = 0; } else { ntype = 1; }
         keylessClass.setNType(ntype);
         try { keylessClass.makekeyless_preload(ctx); } catch (BurstException e) { e.printStackTrace(); return null; }
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickNeurons(1);
@@ -1028,13 +1025,13 @@ public class DefaultNeuronLoad {
      * without the unsigned-string conversion.
      */
     public static Long preloadKeylessNeuron(DSLContext ctx, String name, Long parentreln, Long parent, Long owned_by, String disambig) {
-        String seed = name + C_k40093465.getUnsignedString(parentreln) + C_k40093465.getUnsignedString(parent) + disambig;
-        Long txidemulated = C_k40093465.getSeededLongFromString(seed);
+        String seed = name + NidUtils.getUnsignedString(parentreln) + NidUtils.getUnsignedString(parent) + disambig;
+        Long txidemulated = NidUtils.getSeededLongFromString(seed);
         NeuronKeylessClass keylessClass = new NeuronKeylessClass(name, null, "", (byte) 7, txidemulated, parent);
         keylessClass.setOwnedBy(owned_by);
         keylessClass.setParent(parent);
         Byte ntype = null;
-        if (C_l37324541.NID_CLASS.equals(parentreln)) { ntype = 0; } else { ntype = 1; }
+        if (AnneConstants.NID_CLASS.equals(parentreln)) { ntype = 0; } else { ntype = 1; }
         keylessClass.setNType(ntype);
         try { keylessClass.makekeyless_preload(ctx); } catch (BurstException e) { e.printStackTrace(); return null; }
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickNeurons(1);
@@ -1126,27 +1123,27 @@ public class DefaultNeuronLoad {
     }
 
     public static void setNationality(DSLContext ctx, Long nid, Long nationality) {
-        loadDefaultRelon(ctx, (byte) 1, nid, C_l37324541.NID_NATIONALITY, nationality);
+        loadDefaultRelon(ctx, (byte) 1, nid, AnneConstants.NID_NATIONALITY, nationality);
     }
 
     public static void setPoliticalParty(DSLContext ctx, Long nid, Long party) {
-        loadDefaultRelon(ctx, (byte) 1, nid, C_l37324541.NID_POLITICAL_PARTY, party);
+        loadDefaultRelon(ctx, (byte) 1, nid, AnneConstants.NID_POLITICAL_PARTY, party);
     }
 
     public static void setReligion(DSLContext ctx, Long nid, Long religion) {
-        loadDefaultRelon(ctx, (byte) 1, nid, C_l37324541.NID_RELIGION, religion);
+        loadDefaultRelon(ctx, (byte) 1, nid, AnneConstants.NID_RELIGION, religion);
     }
 
     public static void setCitizenship(DSLContext ctx, Long nid, Long citizenship) {
-        loadDefaultRelon(ctx, (byte) 1, nid, C_l37324541.NID_CITIZENSHIP, citizenship);
+        loadDefaultRelon(ctx, (byte) 1, nid, AnneConstants.NID_CITIZENSHIP, citizenship);
     }
 
     public static void setTribal(DSLContext ctx, Long nid, Long tribal) {
-        loadDefaultRelon(ctx, (byte) 1, nid, C_l37324541.NID_TRIBAL_IDENTITY, tribal);
+        loadDefaultRelon(ctx, (byte) 1, nid, AnneConstants.NID_TRIBAL_IDENTITY, tribal);
     }
 
     public static void setProfession(DSLContext ctx, Long nid, Long occupation) {
-        loadDefaultRelon(ctx, (byte) 1, nid, C_l37324541.NID_OCCUPATION, occupation);
+        loadDefaultRelon(ctx, (byte) 1, nid, AnneConstants.NID_OCCUPATION, occupation);
     }
 
     public static void setFka(DSLContext ctx, Long nid, Long fka_reln, String fka_value_nid) {
@@ -1163,7 +1160,7 @@ public class DefaultNeuronLoad {
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
         if ((from != null) && (reln != null) && (to_a != null)) {
             String txid = type + from.toString() + reln.toString() + to_a.toString();
-            Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+            Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
             if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(loadDefaultRelon) txid:" + txid_emulated); }
             C_a25135519.insertStandardRelonPreload(ctx, txid_emulated, from, type, reln, to_a);
             return txid_emulated;
@@ -1178,14 +1175,14 @@ public class DefaultNeuronLoad {
     public static Long loadDefaultRelon(DSLContext ctx, byte type, Long from, Long reln, Long to_a, Long sys_ref_txid) {
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
         String txid = type + from.toString() + reln.toString() + to_a.toString();
-        Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+        Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
         C_a25135519.insertStandardRelonPreload(ctx, txid_emulated, from, type, reln, to_a, sys_ref_txid);
         return txid_emulated;
     }
 
     public static Long loadDefaultRelonWithFHI(DSLContext ctx, byte type, Long from, Long reln, Long to_a, int flathexint) {
         String txid = type + from.toString() + reln.toString() + to_a.toString();
-        Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+        Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
         C_a25135519.insertStandardRelonPreloadWithFHI(ctx, txid_emulated, from, type, reln, to_a, flathexint);
         return txid_emulated;
     }
@@ -1195,12 +1192,12 @@ public class DefaultNeuronLoad {
      */
     public static Long getDefaultRelonTXID(byte type, Long from, Long reln, Long to_a) {
         String txid = type + from.toString() + reln.toString() + to_a.toString();
-        return C_k40093465.getSeededLongFromString(txid);
+        return NidUtils.getSeededLongFromString(txid);
     }
 
     public static void loadDefaultRelonWithParent(byte type, Long from, Long reln, Long to_a, Long parent_nid) {
         String txid = type + from.toString() + reln.toString() + to_a.toString();
-        Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+        Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
         C_a25135519.insertStandardRelonPreload(txid_emulated, from, type, reln, to_a);
         if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(loadDefaultRelon) txid:" + txid_emulated); }
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
@@ -1212,7 +1209,7 @@ public class DefaultNeuronLoad {
      */
     public static void editDefaultRelonToA(byte type, Long from, Long reln, Long oldToA, Long to_a) {
         String txid = type + from.toString() + reln.toString() + oldToA.toString();
-        Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+        Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
         C_a25135519.editStandardRelonPreload(txid_emulated, from, type, reln, to_a);
         if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(loadDefaultRelon) txid:" + txid_emulated); }
     }
@@ -1222,14 +1219,14 @@ public class DefaultNeuronLoad {
      */
     public static void loadDefaultRelonToNumber(byte type, Long from, Long reln, String to_number) {
         String txid = type + from.toString() + reln.toString() + to_number;
-        Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+        Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
         C_a25135519.insertManualStandardRelon(txid_emulated, from, type, reln, (byte) 4, null, to_number);
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
     }
 
     public static void loadDefaultRelonToNumber(DSLContext ctx, byte type, Long from, Long reln, String to_number) {
         String txid = type + from.toString() + reln.toString() + to_number;
-        Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+        Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
         C_a25135519.insertManualStandardRelon(ctx, txid_emulated, from, type, reln, (byte) 4, null, to_number);
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
     }
@@ -1244,7 +1241,7 @@ public class DefaultNeuronLoad {
         StringBuilder sb = new StringBuilder(txid);
         sb = sb.reverse();
         txid = txid + sb.toString();
-        Long txid_emulated =  C_k40093465.getSeededLongFromString(txid);
+        Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
         C_a25135519.insertManualStandardRelon(ctx, txid_emulated, from, type, reln, (byte) 7, null, to_s);
         if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(insertManualStandardRelon) txid:" + txid_emulated); }
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
@@ -1254,7 +1251,7 @@ public class DefaultNeuronLoad {
      * Unlike the other relation loaders, this does not bump the relation counter.
      */
     public static Long makeURLRelon(Byte type, Long from, Long reln, String url) {
-        Long txid_emu = C_k40093465.getSeededLongFromString(url + from.toString() + reln.toString());
+        Long txid_emu = NidUtils.getSeededLongFromString(url + from.toString() + reln.toString());
         C_a25135519.insertManualStandardRelon(txid_emu, from, type, reln, (byte) 3, null, url);
         return txid_emu;
     }
@@ -1281,21 +1278,21 @@ public class DefaultNeuronLoad {
     public static Long loadDefaultMemeImgAndRelon(Long MIMETYPE, byte type, Long from, Long reln, String url, String name) {
         return Db.useDSLContext(ctx -> {
             long anbl_id = C_a25135519.makeOrGetUniqueAmblStrID(ctx, name, from);
-            Long nid_emulated = C_k40093465.getSeededLongFromString(type + from.toString() + reln.toString() + url + "meme");
-            C_d03758502.insertNewNeuron_INCEPTION(ctx, nid_emulated, anbl_id, C_l37324541.NID_IMG, C_l37324541.NID_ANNE, null, (byte) 6,
+            Long nid_emulated = NidUtils.getSeededLongFromString(type + from.toString() + reln.toString() + url + "meme");
+            NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid_emulated, anbl_id, AnneConstants.NID_IMG, AnneConstants.NID_ANNE, null, (byte) 6,
                                 (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
             Account account = Account.getOrAddAccount(nid_emulated);
             account.apply(new byte[32], 0);
-            Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, C_l37324541.NID_INST, (byte) 1, C_l37324541.NID_IMG, null);
-            Long txid_emulatedN = C_k40093465.getSeededLongFromString(nid_emulated.toString() + "Nmimg");
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulatedN, nid_emulated, (byte) 1, C_l37324541.NID_NAME, (byte) 7, null, name);
-            Long txid_emulated2 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated);
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, C_l37324541.NID_DATA_URL, (byte) 3, null, url);
-            Long txid_emulated3 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated2);
+            Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
+            C_a25135519.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, AnneConstants.NID_INST, (byte) 1, AnneConstants.NID_IMG, null);
+            Long txid_emulatedN = NidUtils.getSeededLongFromString(nid_emulated.toString() + "Nmimg");
+            C_a25135519.insertManualStandardRelon(ctx, txid_emulatedN, nid_emulated, (byte) 1, AnneConstants.NID_NAME, (byte) 7, null, name);
+            Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
+            C_a25135519.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, AnneConstants.NID_DATA_URL, (byte) 3, null, url);
+            Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
             C_a25135519.insertManualStandardRelon(ctx, txid_emulated3, from, (byte) 3, reln, (byte) 1, nid_emulated, null);
-            Long txid_emulated4 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated3);
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, C_l37324541.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
+            Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
+            C_a25135519.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, AnneConstants.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
             return nid_emulated;
         });
 
@@ -1305,21 +1302,21 @@ public class DefaultNeuronLoad {
         long anbl_id = C_a25135519.makeOrGetUniqueAmblStrID(ctx, name, from_nid);
         // The id depends on from, reln and path but not on name or type. The same path under the
         // same owner and relation gives the same neuron.
-        Long nid_emulated = C_k40093465.getSeededLongFromString(from_nid.toString() + reln_nid.toString() + path);
-        C_d03758502.insertNewNeuron_INCEPTION(ctx, nid_emulated, anbl_id, C_l37324541.NID_IMG, C_l37324541.NID_ANNE, null, (byte) 6,
+        Long nid_emulated = NidUtils.getSeededLongFromString(from_nid.toString() + reln_nid.toString() + path);
+        NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid_emulated, anbl_id, AnneConstants.NID_IMG, AnneConstants.NID_ANNE, null, (byte) 6,
                             (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
         Account account = Account.getOrAddAccount(nid_emulated);
         account.apply(new byte[32], 0);
-        Long txid_emulated = C_k40093465.getSeededLongFromAnotherLong(nid_emulated);
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, C_l37324541.NID_INST, (byte) 1, file_class_nid, null);
-        Long txid_emulated2 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated);
+        Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
+        C_a25135519.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, AnneConstants.NID_INST, (byte) 1, file_class_nid, null);
+        Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
         // This step uses the same chain scheme as loadDefaultMemeImgAndRelon, with the path stored
         // as a string (kind 7).
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, C_k40093465.getSignedLong("7772478183226777305"), (byte) 7, null, path);
-        Long txid_emulated3 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated2);
+        C_a25135519.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, NidUtils.getSignedLong("7772478183226777305"), (byte) 7, null, path);
+        Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
         C_a25135519.insertManualStandardRelon(ctx, txid_emulated3, from_nid, (byte) 3, reln_nid, (byte) 1, nid_emulated, null);
-        Long txid_emulated4 = C_k40093465.getSeededLongFromAnotherLong(txid_emulated3);
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, C_l37324541.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
+        Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
+        C_a25135519.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, AnneConstants.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
         return nid_emulated;
     }
 
@@ -1330,14 +1327,14 @@ public class DefaultNeuronLoad {
 
     // The seed joins type, from, reln and url with a "meme" suffix, so the same arguments always
     // yield the same neuron id, and the suffix keeps it apart from the "file" variant.
-    Long nid_emulated = SeedUtils.getSeededLongFromString(
+    Long nid_emulated = NidUtils.getSeededLongFromString(
         type + from.toString() + reln.toString() + url + "meme");
 
     NeuronUtils.insertNewNeuron_INCEPTION(ctx,
         nid_emulated,
         anbl_id,
-        NidConstants.NID_IMG,
-        NidConstants.NID_ANNE,
+        AnneConstants.NID_IMG,
+        AnneConstants.NID_ANNE,
         null,
         (byte) 6,
         (byte) 1,
@@ -1354,26 +1351,26 @@ public class DefaultNeuronLoad {
 
     // Each relon txid is seeded from the previous id, so the four txids form a fixed chain from
     // nid_emulated; reordering the inserts changes which relon gets which id.
-    Long txid_emulated = SeedUtils.getSeededLongFromAnotherLong(nid_emulated);
+    Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 
     // the new neuron is an instance of an image
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
         nid_emulated,
         (byte) 1,
-        NidConstants.NID_INST,
+        AnneConstants.NID_INST,
         (byte) 1,
-        NidConstants.NID_IMG,
+        AnneConstants.NID_IMG,
         null
     );
 
-    Long txid_emulated2 = SeedUtils.getSeededLongFromAnotherLong(txid_emulated);
+    Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
 
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated2,
         nid_emulated,
         (byte) 3,
-        NidConstants.NID_DATA_URL,
+        AnneConstants.NID_DATA_URL,
         (byte) 3,
         null,
         url
@@ -1381,7 +1378,7 @@ public class DefaultNeuronLoad {
 
     // Links the source neuron to the new one through reln, so the new neuron is reachable from
     // from.
-    Long txid_emulated3 = SeedUtils.getSeededLongFromAnotherLong(txid_emulated2);
+    Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated3,
         from,
@@ -1392,12 +1389,12 @@ public class DefaultNeuronLoad {
         null
     );
 
-    Long txid_emulated4 = SeedUtils.getSeededLongFromAnotherLong(txid_emulated3);
+    Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated4,
         nid_emulated,
         (byte) 3,
-        NidConstants.NID_MIMETYPE,
+        AnneConstants.NID_MIMETYPE,
         (byte) 1,
         MIMETYPE,
         null
@@ -1420,14 +1417,14 @@ public class DefaultNeuronLoad {
 
       long anbl_id = RelonUtils.makeOrGetUniqueAmblStrID(ctx, name, from);
 
-      Long nid_emulated = SeedUtils.getSeededLongFromString(
+      Long nid_emulated = NidUtils.getSeededLongFromString(
           type + from.toString() + reln.toString() + url + "file");
 
       NeuronUtils.insertNewNeuron_INCEPTION(ctx,
           nid_emulated,
           anbl_id,
           class_nid,
-          NidConstants.NID_ANNE,
+          AnneConstants.NID_ANNE,
           null,
           (byte) 6,
           (byte) 1,
@@ -1441,32 +1438,32 @@ public class DefaultNeuronLoad {
       account.apply(new byte[32], 0);
 
 
-      Long txid_emulated = SeedUtils.getSeededLongFromAnotherLong(nid_emulated);
+      Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 
       // the new neuron is an instance of an image
       RelonUtils.insertManualStandardRelon(ctx,
           txid_emulated,
           nid_emulated,
           (byte) 1,
-          NidConstants.NID_INST,
+          AnneConstants.NID_INST,
           (byte) 1,
-          NidConstants.NID_IMG,
+          AnneConstants.NID_IMG,
           null
       );
 
-      Long txid_emulated2 = SeedUtils.getSeededLongFromAnotherLong(txid_emulated);
+      Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
 
       RelonUtils.insertManualStandardRelon(ctx,
           txid_emulated2,
           nid_emulated,
           (byte) 3,
-          NidConstants.NID_DATA_URL,
+          AnneConstants.NID_DATA_URL,
           (byte) 3,
           null,
           url
       );
 
-      Long txid_emulated3 = SeedUtils.getSeededLongFromAnotherLong(txid_emulated2);
+      Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
       RelonUtils.insertManualStandardRelon(ctx,
           txid_emulated3,
           from,
@@ -1477,12 +1474,12 @@ public class DefaultNeuronLoad {
           null
       );
 
-      Long txid_emulated4 = SeedUtils.getSeededLongFromAnotherLong(txid_emulated3);
+      Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
       RelonUtils.insertManualStandardRelon(ctx,
           txid_emulated4,
           nid_emulated,
           (byte) 3,
-          NidConstants.NID_MIMETYPE,
+          AnneConstants.NID_MIMETYPE,
           (byte) 1,
           MIMETYPE,
           null
@@ -1501,9 +1498,9 @@ public class DefaultNeuronLoad {
   public static Long makeFounder(DSLContext ctx, Long corp, String name, String name_long, String bday,
       String dday) {
 
-    Long person = preloadPerson(ctx, name_long, name, NidConstants.NID_PERSON, "");
-    loadDefaultRelon(ctx, (byte) 3, corp, NidConstants.NID_FOUNDER, person);
-    loadDefaultRelon(ctx, (byte) 1, person, NidConstants.NID_FOUNDER_OF, corp);
+    Long person = preloadPerson(ctx, name_long, name, AnneConstants.NID_PERSON, "");
+    loadDefaultRelon(ctx, (byte) 3, corp, AnneConstants.NID_FOUNDER, person);
+    loadDefaultRelon(ctx, (byte) 1, person, AnneConstants.NID_FOUNDER_OF, corp);
 
     if (bday != null) {
       if (bday.length() > 0) {
@@ -1513,7 +1510,7 @@ public class DefaultNeuronLoad {
 
     if (dday != null) {
       if (dday.length() > 0) {
-        loadDefaultRelonToDate(ctx, (byte) 1, person, NidConstants.NID_DEATHDAY, dday);
+        loadDefaultRelonToDate(ctx, (byte) 1, person, AnneConstants.NID_DEATHDAY, dday);
       }
     }
 
@@ -1526,9 +1523,9 @@ public class DefaultNeuronLoad {
 
     Long new_pos_nid = preloadKeylessNeuron(ctx,
         positionName,
-        NidConstants.NID_CLASS,
+        AnneConstants.NID_CLASS,
         ECS.ec_nonliving,
-        NidConstants.NID_ANNE
+        AnneConstants.NID_ANNE
     );
 
 
@@ -1542,9 +1539,9 @@ public class DefaultNeuronLoad {
    * Writes both directions: company to founder as type 3 and founder to company as type 1.
    */
   public static void setFounderDual(DSLContext ctx, Long the_person_founder_nid, Long company_nid) {
-    DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, company_nid, NidConstants.NID_FOUNDER,
+    DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, company_nid, AnneConstants.NID_FOUNDER,
         the_person_founder_nid);
-    DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, the_person_founder_nid, NidConstants.NID_FOUNDER_OF,
+    DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, the_person_founder_nid, AnneConstants.NID_FOUNDER_OF,
         company_nid);
   }
 
@@ -1554,13 +1551,13 @@ public class DefaultNeuronLoad {
    */
   public static void addFoundedByOn(DSLContext ctx, Long corp, Long person, String foundedOnDate) {
     setFounderDual(ctx, person, corp);
-    DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 1, person, NidConstants.NID_FOUNDED_ON,
+    DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 1, person, AnneConstants.NID_FOUNDED_ON,
         foundedOnDate);
   }
 
 
   public static Long loadDefaultRelonToBirthDay(DSLContext ctx, Long from, String datestring) {
-    return loadDefaultRelonToDate(ctx, (byte) 1, from, NidConstants.NID_BIRTHDAY, datestring);
+    return loadDefaultRelonToDate(ctx, (byte) 1, from, AnneConstants.NID_BIRTHDAY, datestring);
   }
 
 
@@ -1579,13 +1576,13 @@ public class DefaultNeuronLoad {
     if (NetworkParametersAnneBase.getInstance() != null
         && ANNE.getBlockchainProcessor().isInception()) {
       Long nid = NetworkParametersAnneBase.getInstance().inceptionHelper
-          .getByStringAndClass(datestring, NidConstants.NID_DATE_GREGORIAN);
+          .getByStringAndClass(datestring, AnneConstants.NID_DATE_GREGORIAN);
 
       if (nid != null) {
         // The txid seed omits type and reln, so two different relations from the same neuron to
         // the same date get the same txid; the same seed is used again below for a newly made
         // date.
-        Long txid_emulated2 = SeedUtils.getSeededLongFromString(from.toString() + nid.toString()
+        Long txid_emulated2 = NidUtils.getSeededLongFromString(from.toString() + nid.toString()
             + "blowout");
         RelonUtils.insertManualStandardRelon(ctx,
             txid_emulated2,
@@ -1603,7 +1600,7 @@ public class DefaultNeuronLoad {
 
     // Seeds the date's emulated txid from type, source, relation and string, so the same call
     // always maps to the same date neuron id.
-    Long txid_emulated = SeedUtils.getSeededLongFromString(
+    Long txid_emulated = NidUtils.getSeededLongFromString(
         type + from.toString() + reln.toString() + datestring + "date");
 
     NeuronDate date = new NeuronDate(datestring, from, datestring,
@@ -1653,7 +1650,7 @@ public class DefaultNeuronLoad {
     }
 
 
-    Long txid_emulated2 = SeedUtils.getSeededLongFromString(from.toString()
+    Long txid_emulated2 = NidUtils.getSeededLongFromString(from.toString()
         + nid_date_emulated.toString()
         + "blowout");
 
@@ -1672,7 +1669,7 @@ public class DefaultNeuronLoad {
     if (NetworkParametersAnneBase.getInstance() != null
         && ANNE.getBlockchainProcessor().isInception()) {
       NetworkParametersAnneBase.getInstance().inceptionHelper.add(datestring,
-          NidConstants.NID_DATE_GREGORIAN,
+          AnneConstants.NID_DATE_GREGORIAN,
           nid_date_emulated);
 
     }
@@ -1690,7 +1687,7 @@ public class DefaultNeuronLoad {
     StringBuilder sb = new StringBuilder(txid);
     sb.reverse();
     txid = txid + sb.toString();
-    Long txid_emulated = SeedUtils.getSeededLongFromString(txid);
+    Long txid_emulated = NidUtils.getSeededLongFromString(txid);
 
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
@@ -1712,7 +1709,7 @@ public class DefaultNeuronLoad {
       Long to_a) {
 
     String txidemu = to_a.toString() + reln.toString() + from.toString() + type + "txid";
-    Long txid_emulated = SeedUtils.getSeededLongFromString(txidemu);
+    Long txid_emulated = NidUtils.getSeededLongFromString(txidemu);
 
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
@@ -1738,7 +1735,7 @@ public class DefaultNeuronLoad {
       String blob) {
 
     String txidemu = blob + reln.toString() + from.toString() + type + "blob";
-    Long txid_emulated = SeedUtils.getSeededLongFromString(txidemu);
+    Long txid_emulated = NidUtils.getSeededLongFromString(txidemu);
 
     // Keeps at most the first 255 characters; the txid above is still seeded from the full blob,
     // so blobs that differ only after 255 characters get different txids.
@@ -1775,8 +1772,8 @@ public class DefaultNeuronLoad {
 
     Long pastNid = EarlyConcepts.pkn(ctx,
         past_tense_str,
-        NidConstants.NID_CLASS,
-        presentTenseNid, NidConstants.NID_ANNE);
+        AnneConstants.NID_CLASS,
+        presentTenseNid, AnneConstants.NID_ANNE);
 
     English.ldr(ctx, (byte) 1, pastNid, ECS.GL.vb_form, ECS.GL.ENG.eng_vb_v2);
     return pastNid;
@@ -1797,8 +1794,8 @@ public class DefaultNeuronLoad {
 
     Long newNid = EarlyConcepts.pkn(ctx,
         str,
-        NidConstants.NID_CLASS,
-        baseTenseNid, NidConstants.NID_ANNE);
+        AnneConstants.NID_CLASS,
+        baseTenseNid, AnneConstants.NID_ANNE);
 
     English.ldr(ctx, (byte) 1, newNid, ECS.GL.vb_form, tense);
     return newNid;
@@ -1818,10 +1815,10 @@ public class DefaultNeuronLoad {
 
     Long newNid = EarlyConcepts.pkn(ctx,
         name,
-        NidConstants.NID_CLASS,
-        parent_nid, NidConstants.NID_ANNE);
+        AnneConstants.NID_CLASS,
+        parent_nid, AnneConstants.NID_ANNE);
 
-    loadDefaultRelon(ctx, (byte) 1, newNid, ECS.ec_language, NidConstants.NID_LANG_ENGLISH);
+    loadDefaultRelon(ctx, (byte) 1, newNid, ECS.ec_language, AnneConstants.NID_LANG_ENGLISH);
 
     if (alt_be != null && alt_be_reln != null) {
       English.ldr(ctx, (byte) 1, newNid, alt_be_reln, alt_be);
@@ -1838,8 +1835,8 @@ public class DefaultNeuronLoad {
 
     Long newNid = EarlyConcepts.pkn(ctx,
         name,
-        NidConstants.NID_CLASS,
-        parent_nid, NidConstants.NID_ANNE);
+        AnneConstants.NID_CLASS,
+        parent_nid, AnneConstants.NID_ANNE);
 
     if (alt_be != null && alt_be_reln != null) {
       English.ldr(ctx, (byte) 1, newNid, alt_be_reln, alt_be);
@@ -1857,8 +1854,8 @@ public class DefaultNeuronLoad {
 
     Long newNid = EarlyConcepts.pkn(ctx,
         name,
-        NidConstants.NID_INST,
-        parent_nid, NidConstants.NID_ANNE);
+        AnneConstants.NID_INST,
+        parent_nid, AnneConstants.NID_ANNE);
 
     if (alt_be != null && alt_be_reln != null) {
       English.ldr(ctx, (byte) 1, newNid, alt_be_reln, alt_be);
@@ -1876,7 +1873,7 @@ public class DefaultNeuronLoad {
     StringBuilder sb = new StringBuilder(txid);
     sb.reverse();
     txid = txid + sb.toString();
-    Long txid_emulated = SeedUtils.getSeededLongFromString(txid);
+    Long txid_emulated = NidUtils.getSeededLongFromString(txid);
 
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
@@ -1901,21 +1898,21 @@ public class DefaultNeuronLoad {
   public static Long makeNewGeoSite(DSLContext ctx, String name, Long contituentOf) {
     Long new_site = preloadKeylessNeuron(ctx,
         name,
-        NidConstants.NID_INST,
-        NidConstants.NID_LOCATION,
-        NidConstants.NID_ANNE);
+        AnneConstants.NID_INST,
+        AnneConstants.NID_LOCATION,
+        AnneConstants.NID_ANNE);
 
-    loadDefaultRelon(ctx, (byte) 1, new_site, NidConstants.NID_CONSTITUENT_OF, contituentOf);
-    loadDefaultRelon(ctx, (byte) 1, new_site, NidConstants.NID_IS, NidConstants.NID_GEO_SITE);
-    loadDefaultRelon(ctx, (byte) 3, contituentOf, NidConstants.NID_GEO_SITE, new_site);
+    loadDefaultRelon(ctx, (byte) 1, new_site, AnneConstants.NID_CONSTITUENT_OF, contituentOf);
+    loadDefaultRelon(ctx, (byte) 1, new_site, AnneConstants.NID_IS, AnneConstants.NID_GEO_SITE);
+    loadDefaultRelon(ctx, (byte) 3, contituentOf, AnneConstants.NID_GEO_SITE, new_site);
 
     return new_site;
   }
 
 
   public static void loadGeoCoords(DSLContext ctx, Long nid, String lattitude, String longitude) {
-    loadDefaultRelonToNumber(ctx, (byte) 3, nid, NidConstants.NID_LAT, lattitude);
-    loadDefaultRelonToNumber(ctx, (byte) 3, nid, NidConstants.NID_LONG, longitude);
+    loadDefaultRelonToNumber(ctx, (byte) 3, nid, AnneConstants.NID_LAT, lattitude);
+    loadDefaultRelonToNumber(ctx, (byte) 3, nid, AnneConstants.NID_LONG, longitude);
   }
 
 
@@ -1934,23 +1931,23 @@ public class DefaultNeuronLoad {
 
     Long newCorp = preloadKeylessNeuron(ctx,
         fullName,
-        NidConstants.NID_INST,
-        NidConstants.NID_COMPANY,
-        NidConstants.NID_ANNE);
+        AnneConstants.NID_INST,
+        AnneConstants.NID_COMPANY,
+        AnneConstants.NID_ANNE);
 
-    NetworkParametersAnneBase.getInstance().inceptionHelper.add(fullName, NidConstants.NID_COMPANY,
+    NetworkParametersAnneBase.getInstance().inceptionHelper.add(fullName, AnneConstants.NID_COMPANY,
         newCorp);
 
-    loadDefaultRelon(ctx, (byte) 1, newCorp, NidConstants.NID_COMPANY_TYPE, companyType);
-    loadDefaultRelonToString(ctx, (byte) 1, newCorp, NidConstants.NID_NAME, fullName);
+    loadDefaultRelon(ctx, (byte) 1, newCorp, AnneConstants.NID_COMPANY_TYPE, companyType);
+    loadDefaultRelonToString(ctx, (byte) 1, newCorp, AnneConstants.NID_NAME, fullName);
 
     if (registrationPolity != null) {
-      loadDefaultRelon(ctx, (byte) 3, newCorp, NidConstants.NID_CORP_REGISTRATION_POLITY,
+      loadDefaultRelon(ctx, (byte) 3, newCorp, AnneConstants.NID_CORP_REGISTRATION_POLITY,
           registrationPolity);
     }
 
     if (headquarters != null) {
-      loadDefaultRelon(ctx, (byte) 3, newCorp, NidConstants.NID_HEADQUARTERS, headquarters);
+      loadDefaultRelon(ctx, (byte) 3, newCorp, AnneConstants.NID_HEADQUARTERS, headquarters);
     }
 
     return newCorp;
@@ -1963,24 +1960,24 @@ public class DefaultNeuronLoad {
    */
   public static void setImgFingerTypeSize(Long imgnid, String finger, String filesize) {
 
-    Long txid_emulated_finger = SeedUtils.getSeededLongFromString(imgnid.toString() + "finger");
+    Long txid_emulated_finger = NidUtils.getSeededLongFromString(imgnid.toString() + "finger");
 
     RelonUtils.insertManualStandardRelon(txid_emulated_finger,
         imgnid,
         (byte) 3,
-        NidConstants.NID_FILE_FINGERPRINT,
+        AnneConstants.NID_FILE_FINGERPRINT,
         (byte) 11,
         null,
         finger
     );
 
 
-    Long txid_emulated_sz = SeedUtils.getSeededLongFromString(txid_emulated_finger.toString() + "size");
+    Long txid_emulated_sz = NidUtils.getSeededLongFromString(txid_emulated_finger.toString() + "size");
 
     RelonUtils.insertManualStandardRelon(txid_emulated_sz,
         imgnid,
         (byte) 3,
-        NidConstants.NID_FILE_SIZE,
+        AnneConstants.NID_FILE_SIZE,
         (byte) 4,
         null,
         filesize
@@ -1992,26 +1989,26 @@ public class DefaultNeuronLoad {
 
   public static void setImgFingerTypeSize(DSLContext ctx, Long imgnid, String finger, String filesize) {
 
-    Long txid_emulated_finger = SeedUtils.getSeededLongFromString(imgnid.toString() + "finger");
+    Long txid_emulated_finger = NidUtils.getSeededLongFromString(imgnid.toString() + "finger");
 
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated_finger,
         imgnid,
         (byte) 3,
-        NidConstants.NID_FILE_FINGERPRINT,
+        AnneConstants.NID_FILE_FINGERPRINT,
         (byte) 11,
         null,
         finger
     );
 
 
-    Long txid_emulated_sz = SeedUtils.getSeededLongFromString(txid_emulated_finger.toString() + "size");
+    Long txid_emulated_sz = NidUtils.getSeededLongFromString(txid_emulated_finger.toString() + "size");
 
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated_sz,
         imgnid,
         (byte) 3,
-        NidConstants.NID_FILE_SIZE,
+        AnneConstants.NID_FILE_SIZE,
         (byte) 4,
         null,
         filesize
@@ -2030,7 +2027,7 @@ public class DefaultNeuronLoad {
     StringBuilder sb = new StringBuilder(txid);
     sb.reverse();
     txid = txid + sb.toString();
-    Long txid_emulated = SeedUtils.getSeededLongFromString(txid);
+    Long txid_emulated = NidUtils.getSeededLongFromString(txid);
 
     RelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
@@ -2065,19 +2062,19 @@ public class DefaultNeuronLoad {
 
     Long newEdu = preloadKeylessNeuron(ctx,
         fullName,
-        NidConstants.NID_INST,
-        NidConstants.NID_COMPANY,
-        NidConstants.NID_ANNE);
+        AnneConstants.NID_INST,
+        AnneConstants.NID_COMPANY,
+        AnneConstants.NID_ANNE);
 
-    loadDefaultRelonToString(ctx, (byte) 1, newEdu, NidConstants.NID_NAME, fullName);
+    loadDefaultRelonToString(ctx, (byte) 1, newEdu, AnneConstants.NID_NAME, fullName);
 
-    loadDefaultRelon(ctx, (byte) 1, newEdu, NidConstants.NID_COMPANY_TYPE, companyType);
+    loadDefaultRelon(ctx, (byte) 1, newEdu, AnneConstants.NID_COMPANY_TYPE, companyType);
 
     if (Location != null) {
-      loadDefaultRelon(ctx, (byte) 3, newEdu, NidConstants.NID_LOCATION, Location);
+      loadDefaultRelon(ctx, (byte) 3, newEdu, AnneConstants.NID_LOCATION, Location);
     }
     if (EstablishedYear != null) {
-      loadDefaultRelonToDate(ctx, (byte) 1, newEdu, NidConstants.NID_ESTABLISHED,
+      loadDefaultRelonToDate(ctx, (byte) 1, newEdu, AnneConstants.NID_ESTABLISHED,
           EstablishedYear);
     }
     return newEdu;

@@ -1,9 +1,7 @@
 package nordeto.neurons.loaders;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.brn_circuit_language;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_g28245791;
-import nordeto.utils.NidConstants;
 import nordeto.utils.StateNids;
 import nordeto.utils.StringNidPair;
 
@@ -135,44 +133,44 @@ public class English {
         this.ECS.makeSame(ctx, size_big, tmp);
         // These ids are fixed values parsed by getSignedLong rather than made by makeEngWd, so
         // they get no English language link here.
-        op = C_k40093465.getSignedLong("777559007866194998");
-        op_plus = C_k40093465.getSignedLong("7775806504134889585");
-        op_equals = C_k40093465.getSignedLong("7775618696518156032");
-        _n1 = C_k40093465.getSignedLong("7779936209861264085");
-        _n2 = C_k40093465.getSignedLong("7777466399639974815");
-        _n3 = C_k40093465.getSignedLong("7770513775335783280");
-        _n4 = C_k40093465.getSignedLong("7779613874588391142");
-        _n5 = C_k40093465.getSignedLong("7773838259673220295");
-        _n6 = C_k40093465.getSignedLong("7772956192305001444");
+        op = NidUtils.getSignedLong("777559007866194998");
+        op_plus = NidUtils.getSignedLong("7775806504134889585");
+        op_equals = NidUtils.getSignedLong("7775618696518156032");
+        _n1 = NidUtils.getSignedLong("7779936209861264085");
+        _n2 = NidUtils.getSignedLong("7777466399639974815");
+        _n3 = NidUtils.getSignedLong("7770513775335783280");
+        _n4 = NidUtils.getSignedLong("7779613874588391142");
+        _n5 = NidUtils.getSignedLong("7773838259673220295");
+        _n6 = NidUtils.getSignedLong("7772956192305001444");
 
         // Each pln call passes a fixed id, the NID_CLASS kind, a parent concept and a hex string,
         // so the node is created with a known id instead of one assigned at run time.
         convert = this.ECS.pln(ctx,"convert",
-                C_k40093465.getSignedLong("7779606336871393608"),C_l37324541.NID_CLASS,this.ECS.ec_action,"d28aaa361e2d4c5c3ac85eabd995f75f5e99d714c1ca620bba86db74690c685a");
+                NidUtils.getSignedLong("7779606336871393608"),AnneConstants.NID_CLASS,this.ECS.ec_action,"d28aaa361e2d4c5c3ac85eabd995f75f5e99d714c1ca620bba86db74690c685a");
         eng_grammar_rule = this.ECS.pln(ctx,"English Grammar Rule",
-                C_k40093465.getSignedLong("7770417256868673002"),C_l37324541.NID_CLASS,LC.grammar_rule,"6e7859348245eb64b568b870afcd8fb14903c32473f05a59d7c6fcbee8d85d5d");
+                NidUtils.getSignedLong("7770417256868673002"),AnneConstants.NID_CLASS,LC.grammar_rule,"6e7859348245eb64b568b870afcd8fb14903c32473f05a59d7c6fcbee8d85d5d");
         eng_vb_irregular = this.ECS.pln(ctx,"irregular eng vb",
-                C_k40093465.getSignedLong("7773948283221364789"),C_l37324541.NID_CLASS,LC.vb_form,"c9cefecf486c85280106b992db15c1123a75b96b81564a4569baa9d6c25ad801");
+                NidUtils.getSignedLong("7773948283221364789"),AnneConstants.NID_CLASS,LC.vb_form,"c9cefecf486c85280106b992db15c1123a75b96b81564a4569baa9d6c25ad801");
 
         eng_vb_v1 = this.ECS.pln(ctx,"V1 Eng",
-               C_k40093465.getSignedLong("7771743005401130790"),C_l37324541.NID_CLASS,
+               NidUtils.getSignedLong("7771743005401130790"),AnneConstants.NID_CLASS,
                 LC.vb_form_v1,"ff7fccb6143ca963c47ef13bc37409a2b541da9fa3336ddca0c401b3bffe0851");
         this.makeBe(ctx, eng_vb_v1,this.ECS.tense_present);
-        eng_vb_v1_infinitive = this.ECS.pln(ctx,"V1 - Eng infinitive", C_k40093465.getSignedLong("7778016318966708690"),C_l37324541.NID_CLASS,
+        eng_vb_v1_infinitive = this.ECS.pln(ctx,"V1 - Eng infinitive", NidUtils.getSignedLong("7778016318966708690"),AnneConstants.NID_CLASS,
                 LC.vb_form_v1,"5c70140b01c582ffa11d258758587b6b2783f63105de18f25857dd188ae60c25");
         this.makeBe(ctx, eng_vb_v1_infinitive,this.ECS.tense_present);
-        eng_vb_v2 = this.ECS.pln(ctx,"V2 Eng", C_k40093465.getSignedLong("7771644245115783595"),C_l37324541.NID_CLASS,
+        eng_vb_v2 = this.ECS.pln(ctx,"V2 Eng", NidUtils.getSignedLong("7771644245115783595"),AnneConstants.NID_CLASS,
                 LC.vb_form_v2,"771d76486682851c50f700120ce6692ea49e5490d0605c0f0ee7d035f9a3ec11");
         this.makeBe(ctx, eng_vb_v2,this.ECS.tense_past);
         // V2 gets a second, explicit R_TENSE link to tense_past besides the makeBe link above; V1,
         // V3 and V4 get no such R_TENSE link here.
         ldr(ctx, (byte) 9,eng_vb_v2,this.ECS.R_TENSE,this.ECS.tense_past);
-        eng_vb_v3 = this.ECS.pln(ctx,"V3 Eng", C_k40093465.getSignedLong("7775543337600043609"),C_l37324541.NID_CLASS,
+        eng_vb_v3 = this.ECS.pln(ctx,"V3 Eng", NidUtils.getSignedLong("7775543337600043609"),AnneConstants.NID_CLASS,
                 LC.vb_form_v3,"d521e1e626bd2abdb0730581572410d4fff0bea1879d2ada9eb85bc31553f51d");
-        eng_vb_v4 = this.ECS.pln(ctx,"V4 Eng",C_k40093465.getSignedLong("7777759725587481842"),C_l37324541.NID_CLASS,
+        eng_vb_v4 = this.ECS.pln(ctx,"V4 Eng",NidUtils.getSignedLong("7777759725587481842"),AnneConstants.NID_CLASS,
                 LC.vb_form_v4,"6c9a0e7fc554904e8f89350119f8ba323408964e5b5b704ae47750247311af1c");
         this.makeBe(ctx, eng_vb_v1,this.ECS.tense_present);
-        eng_vb_v5 = this.ECS.pln(ctx,"V5 Eng",C_k40093465.getSignedLong("7776191686416614280"),C_l37324541.NID_CLASS,
+        eng_vb_v5 = this.ECS.pln(ctx,"V5 Eng",NidUtils.getSignedLong("7776191686416614280"),AnneConstants.NID_CLASS,
                 LC.vb_form_v5,"177f209cd2de95a18d3509c84a7c372ab328e414c265b3369d79990ee49fd839");
         this.makeBe(ctx, eng_vb_v5,this.ECS.ec_ing_progressive);
         eng_slang =  makeEngWd(ctx,"slang", this.ECS._GENERAL_PROP_CLASS);
@@ -209,16 +207,16 @@ public class English {
         makeStrongAssoc(ctx,this.ENG_OBJ, this.ECS.R_CONNECTOR);
         makeStrongAssoc(ctx,this.ENG_OBJ, this.ECS.R_RESULTING_NEW_THING);
 
-        neg_opinionz_bucket = this.ECS.pln(ctx,"neg opinionz bucket", C_k40093465.getSignedLong("7772878965553112082"),C_l37324541.NID_CLASS, this.ECS.ec_thing,
+        neg_opinionz_bucket = this.ECS.pln(ctx,"neg opinionz bucket", NidUtils.getSignedLong("7772878965553112082"),AnneConstants.NID_CLASS, this.ECS.ec_thing,
                 "589c2c4ee4e6a7fc094449dd10c0fbeecace04001d091123e61de4c25960232a");
-        pos_opinionz_bucket = this.ECS.pln(ctx,"pos opinionz bucket", C_k40093465.getSignedLong("7775045073476665086"),C_l37324541.NID_CLASS, this.ECS.ec_thing,
+        pos_opinionz_bucket = this.ECS.pln(ctx,"pos opinionz bucket", NidUtils.getSignedLong("7775045073476665086"),AnneConstants.NID_CLASS, this.ECS.ec_thing,
                 "20f50a658ff0768b4caf0c19e34ff91976f924edb58f0d0423b41e87047a6340");
         // The two buckets differ only in their ec_polarity link, negative or positive.
         ldr(ctx, (byte) 1,neg_opinionz_bucket, this.ECS.ec_polarity,this.ECS.ec_polarity_neg);
         ldr(ctx, (byte) 1,pos_opinionz_bucket, this.ECS.ec_polarity,this.ECS.ec_polarity_pos);
-        opinionz = this.ECS.pln(ctx,"opinionz", C_k40093465.getSignedLong("7770982642614293125"),C_l37324541.NID_CLASS, this.ECS.ec_opinionz,"b194b07a710404243e25444fe1d7c56b751179619a1ef3dc0822498e489d5972");
+        opinionz = this.ECS.pln(ctx,"opinionz", NidUtils.getSignedLong("7770982642614293125"),AnneConstants.NID_CLASS, this.ECS.ec_opinionz,"b194b07a710404243e25444fe1d7c56b751179619a1ef3dc0822498e489d5972");
         ldr(ctx, (byte) 1,opinionz,this.ECS.ec_language,LC.ENGLISH_LANG);
-        idiom = this.ECS.pln(ctx,"idiom", C_k40093465.getSignedLong("7779579523222965446"),C_l37324541.NID_CLASS, this.ECS.ec_idiom,"9a3f10073aed2d8dd04f19519d8effcc777d6eb6310b02039ff11da8188f7835");
+        idiom = this.ECS.pln(ctx,"idiom", NidUtils.getSignedLong("7779579523222965446"),AnneConstants.NID_CLASS, this.ECS.ec_idiom,"9a3f10073aed2d8dd04f19519d8effcc777d6eb6310b02039ff11da8188f7835");
         ldr(ctx, (byte) 1,idiom,this.ECS.ec_language,LC.ENGLISH_LANG);
         // _troubleMakers runs before the general English words are generated, so its several
         // readings of "way", "to" and similar words already exist when genEngFromECs runs.
@@ -460,7 +458,7 @@ public class English {
     public long actionFeelingAndBaseFeelz(DSLContext ctx, String actionfeelz, Long weight, Long bucket, Long polarity) {
         // The bucket is passed twice: once to preloadKeylessNeuron and again on the weight line
         // below, so both must refer to the same bucket.
-        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,actionfeelz, brn_circuit_language.NID_CLASS, Long.valueOf(this.ECS.ec_action), brn_circuit_language.NID_ANNE, bucket);
+        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,actionfeelz, AnneConstants.NID_CLASS, Long.valueOf(this.ECS.ec_action), AnneConstants.NID_ANNE, bucket);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_language,this.LC.ENGLISH_LANG);
         // This method is handed the weight as a value and uses it as the link type, unlike
         // actionFeelingWithAssoc, which always uses brain_assoc_strong.
@@ -479,7 +477,7 @@ public class English {
     public long feelzState(DSLContext ctx, String newfeelz, Long weight, Long bucket, Long polarity) {
         // The parent is ec_feelz, so a state feeling sits directly under feelz. It does not get
         // the extra ec_action_feeling tag that action feelings get.
-        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, brn_circuit_language.NID_CLASS, Long.valueOf(this.ECS.ec_feelz), brn_circuit_language.NID_ANNE, bucket);
+        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, AnneConstants.NID_CLASS, Long.valueOf(this.ECS.ec_feelz), AnneConstants.NID_ANNE, bucket);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_language,this.LC.ENGLISH_LANG);
         ldr(ctx,(byte) 8,newNid,weight,bucket);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_polarity,polarity);
@@ -503,7 +501,7 @@ public class English {
     public long feelzFromFeelingThing(DSLContext ctx, Long feelingThing, String newfeelz, Long weight, Long bucket, Long polarity) {
         // feelingThing serves three roles here: the class parent, the target of the R_STATE link,
         // and an assoc partner. Pass the same id a feelingThing call returned.
-        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, brn_circuit_language.NID_CLASS, feelingThing, brn_circuit_language.NID_ANNE, bucket);
+        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, AnneConstants.NID_CLASS, feelingThing, AnneConstants.NID_ANNE, bucket);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_language,this.LC.ENGLISH_LANG);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_is,this.ECS.ec_feelz);
         ldr(ctx,(byte) 9,newNid,this.ECS.R_STATE,feelingThing);
@@ -519,7 +517,7 @@ public class English {
     public long feelzFromActionFeeling(DSLContext ctx, Long actionfeelz, String newfeelz, Long weight, Long bucket, Long polarity) {
         // Same layout as feelzFromFeelingThing, with the action feeling as parent and R_STATE
         // target, but with no closing assoc.
-        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, brn_circuit_language.NID_CLASS, actionfeelz, brn_circuit_language.NID_ANNE, bucket);
+        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, AnneConstants.NID_CLASS, actionfeelz, AnneConstants.NID_ANNE, bucket);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_language,this.LC.ENGLISH_LANG);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_is,this.ECS.ec_feelz);
         ldr(ctx,(byte) 9,newNid,this.ECS.R_STATE,actionfeelz);
@@ -535,7 +533,7 @@ public class English {
     public long pastTenseFeelzFromActionFeeling(DSLContext ctx, Long actionfeelz, String newfeelz, Long weight, Long bucket, Long Polarity) {
         // The action feeling is passed as the class parent, so the past-tense neuron is created
         // under that action rather than under a general feelz concept.
-        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, brn_circuit_language.NID_CLASS, actionfeelz, brn_circuit_language.NID_ANNE, bucket);
+        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,newfeelz, AnneConstants.NID_CLASS, actionfeelz, AnneConstants.NID_ANNE, bucket);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_language,this.LC.ENGLISH_LANG);
         ldr(ctx,(byte) 1,newNid, this.ECS.ec_is,this.ECS.ec_feelz);
         ldr(ctx,(byte) 8,newNid,weight,bucket);    
@@ -1670,7 +1668,7 @@ public class English {
 
         // "be" is created first because every later form links back to beV1 through its verb-form
         // slot, so this call must stay ahead of those links.
-        Long beV1 = EarlyConcepts.pln(ctx, "be", C_k40093465.getSignedLong("7776042989426193084"), C_l37324541.NID_CLASS, ECS.ec_is, "cdb434d5d63ab7984de47dc5ecb927e7acca50a2ea2c96408b59565bcaff2401");
+        Long beV1 = EarlyConcepts.pln(ctx, "be", NidUtils.getSignedLong("7776042989426193084"), AnneConstants.NID_CLASS, ECS.ec_is, "cdb434d5d63ab7984de47dc5ecb927e7acca50a2ea2c96408b59565bcaff2401");
         // Code 8 is used with ec_expect_state here and with the strength, resolve and negation
         // links below. Code 1 is used for the verb-form, language, gender and is links. A new form
         // should follow the same pattern.
@@ -1681,7 +1679,7 @@ public class English {
         ldr(ctx, (byte) 1, beV1, LC.vb_form, eng_vb_v1);
         ldr(ctx, (byte) 1, beV1, ECS.ec_language, LC.ENGLISH_LANG);
 
-        Long amV1 = EarlyConcepts.pln(ctx, "am", C_k40093465.getSignedLong("7773401286672775287"), C_l37324541.NID_CLASS, ECS.ec_is, "94bec9f5b24f00d3f088d94ff756f6c19dc8b36383273ba4e16c9223b2fa5b3d");
+        Long amV1 = EarlyConcepts.pln(ctx, "am", NidUtils.getSignedLong("7773401286672775287"), AnneConstants.NID_CLASS, ECS.ec_is, "94bec9f5b24f00d3f088d94ff756f6c19dc8b36383273ba4e16c9223b2fa5b3d");
         ldr(ctx, (byte) 8, amV1, ECS.ec_expect_state, ECS.R_STATE);
         ldr(ctx, (byte) 1, amV1, LC.vb_form, eng_vb_v1);
         // "am" and "are" share form v1 and differ only in the singular or plural association,
@@ -1689,14 +1687,14 @@ public class English {
         ldr(ctx, (byte) 8, amV1, ECS.brain_assoc_strong, ECS.ec_singular);
         ldr(ctx, (byte) 1, amV1, ECS.ec_language, LC.ENGLISH_LANG);
 
-        Long areV1 = EarlyConcepts.pln(ctx, "are", C_k40093465.getSignedLong("7774039469524857984"), C_l37324541.NID_CLASS, ECS.ec_is, "1193807c46a5be9ee89b54cdf3865d008fa53b39b7fe77bea2ead21df4696364");
+        Long areV1 = EarlyConcepts.pln(ctx, "are", NidUtils.getSignedLong("7774039469524857984"), AnneConstants.NID_CLASS, ECS.ec_is, "1193807c46a5be9ee89b54cdf3865d008fa53b39b7fe77bea2ead21df4696364");
         ldr(ctx, (byte) 8, areV1, ECS.ec_expect_state, ECS.R_STATE);
         ldr(ctx, (byte) 1, areV1, LC.vb_form, eng_vb_v1);
         ldr(ctx, (byte) 8, areV1, ECS.brain_assoc_strong, ECS.ec_plural);
         ldr(ctx, (byte) 1, areV1, ECS.ec_language, LC.ENGLISH_LANG);
 
         // binding verb to tense-variant
-        Long wasV2 = EarlyConcepts.pln(ctx, "was", C_k40093465.getSignedLong("7771931990861283632"), C_l37324541.NID_CLASS, ECS.ec_is, "8f1e09b8bf7ed361b2c4bebb7443b062483249a2a5d0a0b84d57655ab7a3860f");
+        Long wasV2 = EarlyConcepts.pln(ctx, "was", NidUtils.getSignedLong("7771931990861283632"), AnneConstants.NID_CLASS, ECS.ec_is, "8f1e09b8bf7ed361b2c4bebb7443b062483249a2a5d0a0b84d57655ab7a3860f");
         ldr(ctx, (byte) 8, wasV2, ECS.ec_expect_state, ECS.R_STATE);
         ldr(ctx, (byte) 1, wasV2, LC.vb_form, eng_vb_v2);
         // Code 3 links the base "be" to this form, using the form nid eng_vb_v2 itself as the link
@@ -1705,14 +1703,14 @@ public class English {
         ldr(ctx, (byte) 8, wasV2, ECS.brain_assoc_strong, ECS.ec_singular);
         ldr(ctx, (byte) 1, wasV2, ECS.ec_language, LC.ENGLISH_LANG);
 
-        Long wereV2 = EarlyConcepts.pln(ctx, "were", C_k40093465.getSignedLong("7772194965118243665"), C_l37324541.NID_CLASS, ECS.ec_is, "16f21d491a5c4868e990246b42f666addb38b8b876f97dff0562edf9e6fc8325");
+        Long wereV2 = EarlyConcepts.pln(ctx, "were", NidUtils.getSignedLong("7772194965118243665"), AnneConstants.NID_CLASS, ECS.ec_is, "16f21d491a5c4868e990246b42f666addb38b8b876f97dff0562edf9e6fc8325");
         ldr(ctx, (byte) 8, wereV2, ECS.ec_expect_state, ECS.R_STATE);
         ldr(ctx, (byte) 1, wereV2, LC.vb_form, eng_vb_v2);
         ldr(ctx, (byte) 3, beV1, eng_vb_v2, wereV2);
         ldr(ctx, (byte) 8, wereV2, ECS.brain_assoc_strong, ECS.ec_plural);
         ldr(ctx, (byte) 1, wereV2, ECS.ec_language, LC.ENGLISH_LANG);
 
-        Long beenV3 = EarlyConcepts.pln(ctx, "been", C_k40093465.getSignedLong("7777978201389592943"), C_l37324541.NID_CLASS, ECS.ec_is, "416fcf1c4b46db11919799eef53350b2d30f3d99c4df78979576db628faa8210");
+        Long beenV3 = EarlyConcepts.pln(ctx, "been", NidUtils.getSignedLong("7777978201389592943"), AnneConstants.NID_CLASS, ECS.ec_is, "416fcf1c4b46db11919799eef53350b2d30f3d99c4df78979576db628faa8210");
         ldr(ctx, (byte) 8, beenV3, ECS.ec_expect_state, ECS.R_STATE);
         ldr(ctx, (byte) 1, beenV3, LC.vb_form, eng_vb_v3);
         // "been" and "being" get no singular or plural association, so neither number is preferred
@@ -1720,7 +1718,7 @@ public class English {
         ldr(ctx, (byte) 3, beV1, eng_vb_v3, beenV3);
         ldr(ctx, (byte) 1, beenV3, ECS.ec_language, LC.ENGLISH_LANG);
 
-        Long isV4 = EarlyConcepts.pln(ctx, "is", C_k40093465.getSignedLong("7779865668730641316"), C_l37324541.NID_CLASS, ECS.ec_is, "21add7d31566e95056c4e0e36398f8689f46896f817e82b457781b1a24020647");
+        Long isV4 = EarlyConcepts.pln(ctx, "is", NidUtils.getSignedLong("7779865668730641316"), AnneConstants.NID_CLASS, ECS.ec_is, "21add7d31566e95056c4e0e36398f8689f46896f817e82b457781b1a24020647");
         ldr(ctx, (byte) 8, isV4, ECS.ec_expect_state, ECS.R_STATE);
         ldr(ctx, (byte) 1, isV4, LC.vb_form, eng_vb_v4);
         ldr(ctx, (byte) 3, beV1, eng_vb_v4, isV4);
@@ -1729,7 +1727,7 @@ public class English {
 
         // The nid goes into the field so later code can reach "being" after mapping. The field is
         // a primitive long, so a null result from pln would throw during unboxing.
-        beingV5 = EarlyConcepts.pln(ctx, "being", C_k40093465.getSignedLong("7771411679650820669"), C_l37324541.NID_CLASS, ECS.ec_is, "9347314135dea6e2aed0ec1670381bdf92c6494211664e5d979bd5e47d087f7a");
+        beingV5 = EarlyConcepts.pln(ctx, "being", NidUtils.getSignedLong("7771411679650820669"), AnneConstants.NID_CLASS, ECS.ec_is, "9347314135dea6e2aed0ec1670381bdf92c6494211664e5d979bd5e47d087f7a");
         ldr(ctx, (byte) 8, beingV5, ECS.ec_expect_state, ECS.R_STATE);
         ldr(ctx, (byte) 1, beingV5, LC.vb_form, eng_vb_v5);
         ldr(ctx, (byte) 3, beV1, eng_vb_v5, beingV5);
@@ -2535,8 +2533,8 @@ public class English {
         // source class and the goal class. A rule's id and hash must stay paired and distinct from
         // the other rules'.
         Long vb2n = EarlyConcepts.pln(ctx, "action->thing",
-                C_k40093465.getSignedLong("7772004807272349660"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7772004807272349660"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "7b51206e60e14a599d8c45c82aadf7f5e32e1a5d88a2e5bbf1c94ff008eb021b");
         ldr(ctx, (byte) 9, vb2n, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, vb2n, ECS.R_SOURCE, ECS.ec_action);
@@ -2575,8 +2573,8 @@ public class English {
         getOrMakeSuffix(ctx, "ure", vb2n);
 
         Long vb2state = EarlyConcepts.pln(ctx, "action->state",
-                C_k40093465.getSignedLong("7770228850164583833"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7770228850164583833"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "630bb744858a95f99ce2458d74c500de11b13cb624ed854bb3c0c2cb337c3315");
         ldr(ctx, (byte) 9, vb2state, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, vb2state, ECS.R_SOURCE, ECS.ec_action);
@@ -2593,8 +2591,8 @@ public class English {
         getOrMakeSuffix(ctx, "tive", vb2state);
 
         Long thing2state = EarlyConcepts.pln(ctx, "thing->state",
-                C_k40093465.getSignedLong("7773065301314646689"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7773065301314646689"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "8dbf27fae5c1da769bfd0b2f66aa538baffb236505c8c9961914532d8d38071f");
         ldr(ctx, (byte) 9, thing2state, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, thing2state, ECS.R_SOURCE, ECS.ec_thing);
@@ -2620,8 +2618,8 @@ public class English {
         getOrMakeSuffix(ctx, "y", thing2state);
 
         Long action2action = EarlyConcepts.pln(ctx, "action->action",
-                C_k40093465.getSignedLong("7779372114410308475"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7779372114410308475"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "873fcc245183d50112cf9b5fa7aaa04c8d24eacd32020f1c52c82a88fa211959");
         ldr(ctx, (byte) 9, action2action, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, action2action, ECS.R_SOURCE, ECS.ec_action);
@@ -2641,8 +2639,8 @@ public class English {
         ECS.makeAltBe(ctx, s_action, eng_vb_v4);
 
         Long thing2thing = EarlyConcepts.pln(ctx, "thing->thing",
-                C_k40093465.getSignedLong("7774092348316350665"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7774092348316350665"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "1c6b98c910469f9a1c1903c25c919900c925b273b6751f890e6f07f67c6fbd19");
         ldr(ctx, (byte) 9, thing2thing, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, thing2thing, ECS.R_SOURCE, ECS.ec_thing);
@@ -2651,8 +2649,8 @@ public class English {
         getOrMakeSuffix(ctx, "ism", thing2thing);
 
         Long state2thing = EarlyConcepts.pln(ctx, "state->thing",
-                C_k40093465.getSignedLong("7777785038941313166"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7777785038941313166"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "db3ff53f0e33bb9da5ca734a44f7fd82c7c0351e04df2661760768ef222d1528");
         ldr(ctx, (byte) 9, state2thing, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, state2thing, ECS.R_SOURCE, ECS.ec_state);
@@ -2674,8 +2672,8 @@ public class English {
         getOrMakeSuffix(ctx, "y", state2thing);
 
         Long state2action = EarlyConcepts.pln(ctx, "state->action",
-                C_k40093465.getSignedLong("7773073322491997535"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7773073322491997535"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "948c29cb9c32778aba3229c945dcc67c48459422ae48b54744baab437ccf275e");
         ldr(ctx, (byte) 9, state2action, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, state2action, ECS.R_SOURCE, ECS.ec_state);
@@ -2689,8 +2687,8 @@ public class English {
         getOrMakeSuffix(ctx, "ise", state2action);
 
         Long state2manner = EarlyConcepts.pln(ctx, "state->manner",
-                C_k40093465.getSignedLong("7777057456095646496"),
-                C_l37324541.NID_CLASS, eng_grammar_rule,
+                NidUtils.getSignedLong("7777057456095646496"),
+                AnneConstants.NID_CLASS, eng_grammar_rule,
                 "2550dcaee58a306ac43591f620e9b2435fff7209159c69aed912b1f66d40bd5b");
         ldr(ctx, (byte) 9, state2manner, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, state2manner, ECS.R_SOURCE, ECS.ec_state);
@@ -2863,8 +2861,8 @@ public class English {
         // The gerund rule is stored as an ordered formula: slots _n1.._n6 (link type 8) spell V1,
         // op, '+', the "ing" suffix, '=', V5. The _n fields act as position keys, so they must all
         // be set before this method runs, and their order defines how the formula reads.
-        Long rule_gerund = EarlyConcepts.pkn(ctx, "V1->V5 gerund rule", C_l37324541.NID_CLASS, eng_grammar_rule,
-                C_l37324541.NID_ANNE);
+        Long rule_gerund = EarlyConcepts.pkn(ctx, "V1->V5 gerund rule", AnneConstants.NID_CLASS, eng_grammar_rule,
+                AnneConstants.NID_ANNE);
         ldr(ctx, (byte) 9, rule_gerund, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, rule_gerund, ECS.R_SOURCE, eng_vb_v1);
         ldr(ctx, (byte) 9, rule_gerund, ECS.R_GOAL, eng_vb_v5);
@@ -2878,8 +2876,8 @@ public class English {
         // Same six-slot layout as the gerund rule: TO signal, op, plus, V1, equals, V1 infinitive.
         // Unlike the gerund rule, it uses the op, op_plus and op_equals fields rather than
         // ECS.ec_op and the ascii nodes.
-        Long rule_infinitive = EarlyConcepts.pkn(ctx, "V1-V1i infinitive rule", C_l37324541.NID_CLASS, eng_grammar_rule,
-                C_l37324541.NID_ANNE);
+        Long rule_infinitive = EarlyConcepts.pkn(ctx, "V1-V1i infinitive rule", AnneConstants.NID_CLASS, eng_grammar_rule,
+                AnneConstants.NID_ANNE);
         ldr(ctx, (byte) 9, rule_infinitive, ECS.R_ACTION, convert);
         ldr(ctx, (byte) 9, rule_infinitive, ECS.R_SOURCE, eng_vb_v1);
         ldr(ctx, (byte) 9, rule_infinitive, ECS.R_GOAL, eng_vb_v1_infinitive);
@@ -2899,13 +2897,13 @@ public class English {
     }
 
     public long makeEngThing(DSLContext ctx, String name) {
-        Long thing_nid = EarlyConcepts.pkn(ctx, name, C_l37324541.NID_CLASS, ECS.ec_thing, C_l37324541.NID_ANNE);
+        Long thing_nid = EarlyConcepts.pkn(ctx, name, AnneConstants.NID_CLASS, ECS.ec_thing, AnneConstants.NID_ANNE);
         return thing_nid;
     }
 
 
     public long makeEngNonLivingThing(DSLContext ctx, String name) {
-        Long thing_nid = EarlyConcepts.pkn(ctx, name, C_l37324541.NID_CLASS, ECS.ec_nonliving, C_l37324541.NID_ANNE);
+        Long thing_nid = EarlyConcepts.pkn(ctx, name, AnneConstants.NID_CLASS, ECS.ec_nonliving, AnneConstants.NID_ANNE);
         return thing_nid;
     }
 
@@ -2980,8 +2978,8 @@ public class English {
      */
     public long makeTimeAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.ec_action_of_time);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.ec_action_of_time);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_is, ECS.ec_action_of_time);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
@@ -2990,8 +2988,8 @@ public class English {
 
     public long makeLocationAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.ec_action_of_location);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.ec_action_of_location);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_is, ECS.ec_action_of_location);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
@@ -3000,8 +2998,8 @@ public class English {
 
     public long makeMotionAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.ec_action_with_motion);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.ec_action_with_motion);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_is, ECS.ec_action_with_motion);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
@@ -3010,8 +3008,8 @@ public class English {
 
     public long makeUnityAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.ec_action_to_affected_thing);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_is, ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
@@ -3023,8 +3021,8 @@ public class English {
 
     public long makeTransferAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.ec_action_to_affected_thing);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_is, ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
@@ -3035,8 +3033,8 @@ public class English {
 
     public long makeThemeAndEffectedThingAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.ec_action_to_affected_thing);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_is, ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
@@ -3050,8 +3048,8 @@ public class English {
      */
     public long makeThemeAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.R_THEME_THING);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.R_THEME_THING);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
         setParamRole(ctx, new_nid, ECS.R_THEME_THING, this.ECS.ec_thing);
@@ -3060,8 +3058,8 @@ public class English {
 
     public long makeAffThingAction(DSLContext ctx, String str) {
         Long new_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, str,
-                C_l37324541.NID_CLASS, this.ECS.ec_action,
-                C_l37324541.NID_ANNE, this.ECS.ec_action_to_affected_thing);
+                AnneConstants.NID_CLASS, this.ECS.ec_action,
+                AnneConstants.NID_ANNE, this.ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_language, LC.ENGLISH_LANG);
         ldr(ctx, (byte) 1, new_nid, ECS.ec_is, ECS.ec_action_to_affected_thing);
         ldr(ctx, (byte) 1, new_nid, LC.vb_form, eng_vb_v1);
@@ -3269,12 +3267,12 @@ public class English {
         setRole(ctx, migrate, ECS.R_WHERE_POS_MOD, another);
 
 
-        setRole(ctx, migrate, ECS.R_WHERE, C_l37324541.NID_LOCATION);
+        setRole(ctx, migrate, ECS.R_WHERE, AnneConstants.NID_LOCATION);
 
         _immigrateNid = makeEnglishV1Wd(ctx, "immigrate", migrate);
         _immigratedNid = makePastTense(ctx, _immigrateNid, "immigrated");
 
-        setRole(ctx, _immigrateNid, ECS.R_WHERE, C_l37324541.NID_COUNTRY);
+        setRole(ctx, _immigrateNid, ECS.R_WHERE, AnneConstants.NID_COUNTRY);
         setRole(ctx, _immigrateNid, ECS.R_WHERE_POS_MOD, another);
 
         Long permanent = makeEnglishWd(ctx, "permanent", ECS.ec_state);
@@ -3327,7 +3325,7 @@ public class English {
 
         // "end" is built with pln and not a helper, so the verb form, past tense and date links
         // that helpers add elsewhere are written by hand in the next lines.
-        Long toEnd = EarlyConcepts.pln(ctx, "end", C_k40093465.getSignedLong("7777118741980955016"), C_l37324541.NID_CLASS, ECS.ec_action,"cbf2c4c665e154636cfbead3a90d26670ddcc73cfe8061e3842d046daa7d7c75");
+        Long toEnd = EarlyConcepts.pln(ctx, "end", NidUtils.getSignedLong("7777118741980955016"), AnneConstants.NID_CLASS, ECS.ec_action,"cbf2c4c665e154636cfbead3a90d26670ddcc73cfe8061e3842d046daa7d7c75");
         ldr(ctx, (byte)8, toEnd, ECS.brain_assoc_strong, ECS.gregorian_date);
         ldr(ctx, (byte)0, toEnd,ECS.role_mapper_tense, ECS.tense_past);
         ldr(ctx, (byte)1, toEnd,LC.vb_form, eng_vb_v1);
@@ -3347,7 +3345,7 @@ public class English {
 
         // "die" is parented to cease and links to the n5 form of "live", so liveForms must be
         // built first.
-        Long die = EarlyConcepts.pln(ctx, "die", C_k40093465.getSignedLong("7772869077031626256"), C_l37324541.NID_CLASS,_toCeaseNid,"e6e757049d4fa61ee3342721b4f6f095858f58ad2323590b03fae59276139278");
+        Long die = EarlyConcepts.pln(ctx, "die", NidUtils.getSignedLong("7772869077031626256"), AnneConstants.NID_CLASS,_toCeaseNid,"e6e757049d4fa61ee3342721b4f6f095858f58ad2323590b03fae59276139278");
         setRole(ctx, die, ECS.R_ACTION, stop);
         setRole(ctx, die, ECS.R_STATE, liveForms.n5);
         ldr(ctx, (byte)1, die, LC.vb_form, eng_vb_v1);
@@ -3357,7 +3355,7 @@ public class English {
         ldr(ctx, (byte)0, die, ECS.role_mapper_actor, ECS.__relon_from);
         ldr(ctx, (byte)8, die, ECS.brain_assoc_strong, ECS.ec_person);
 
-        Long dizz = EarlyConcepts.pln(ctx, "dissolve", C_k40093465.getSignedLong("7776397544970404311"), C_l37324541.NID_CLASS,toEnd,"48296268b423d2cac15574a9b4307b9429a15b8ca2ca1b7e13189ec9bbec5410");
+        Long dizz = EarlyConcepts.pln(ctx, "dissolve", NidUtils.getSignedLong("7776397544970404311"), AnneConstants.NID_CLASS,toEnd,"48296268b423d2cac15574a9b4307b9429a15b8ca2ca1b7e13189ec9bbec5410");
         ldr(ctx, (byte)1, dizz, LC.vb_form, eng_vb_v1);
 
         // divorce uses toEnd as its parent, and its affected thing is a person.
@@ -3433,7 +3431,7 @@ public class English {
 
         long annex = makeAffThingAction(ctx, "annex"); 
         makePastTense(ctx, annex, "annexed"); 
-        ECS.makeSame(ctx, annex, C_l37324541.NID_ANNEX);
+        ECS.makeSame(ctx, annex, AnneConstants.NID_ANNEX);
 
         long appoint = makeAffThingAction(ctx, "appoint"); 
         makePastTense(ctx, appoint, "appointed"); 
@@ -3455,7 +3453,7 @@ public class English {
         Long toSeize = makeEnglishV1Wd(ctx, "seize", toTake);
         setRole(ctx, toSeize, ECS.R_ACTION, toTake);
         setRole(ctx, toSeize, ECS.R_MANNER, force);
-        makeStrongAssoc(ctx, toSeize, C_l37324541.NID_POLITY);
+        makeStrongAssoc(ctx, toSeize, AnneConstants.NID_POLITY);
 
         Long toHold = makeThemeAndEffectedThingAction(ctx, "hold");
         makeAllVbForms(ctx,toHold,"hold","held","held",false,"holds","holding");
@@ -3471,7 +3469,7 @@ public class English {
         _arrestedNid = makePastTense(ctx, toArrest, "arrested");
 
         // give and receive are built with pln, so their verb forms are added afterwards by hand.
-        Long toGive = EarlyConcepts.pln(ctx, "give", C_k40093465.getSignedLong("77705947298070034"), C_l37324541.NID_CLASS,toTransfer,"cee63e91aed6f51e13cd407297b81d2b4c0dda9353e67f924da950787efb8266");
+        Long toGive = EarlyConcepts.pln(ctx, "give", NidUtils.getSignedLong("77705947298070034"), AnneConstants.NID_CLASS,toTransfer,"cee63e91aed6f51e13cd407297b81d2b4c0dda9353e67f924da950787efb8266");
         setRole(ctx,toGive,ECS.R_ACTION,  toTransfer);
         long possess = makeEnglishV1Wd(ctx, "possess", ECS.ec_action);
         makeStrongAssoc(ctx, possess, ECS.ec_posn);
@@ -3480,7 +3478,7 @@ public class English {
         makeAllVbForms(ctx,toGive,"give","gave","given",false,"gives","giving");
         ldr(ctx, (byte)1, toGive, ECS.ec_is, ECS.ec_anvert_yang);
 
-        EarlyConcepts.pln(ctx, "delegate", C_k40093465.getSignedLong("7773093116715894615"), C_l37324541.NID_CLASS,toGive,"d6cc7e2ff62cd79ab7d0acc72157cb4ac23900d45213d9329e66f0b4db43c807");
+        EarlyConcepts.pln(ctx, "delegate", NidUtils.getSignedLong("7773093116715894615"), AnneConstants.NID_CLASS,toGive,"d6cc7e2ff62cd79ab7d0acc72157cb4ac23900d45213d9329e66f0b4db43c807");
 
         Long toApprove = makeEnglishV1Wd(ctx, "approve",ECS.ec_action_assigning_theme);
         makeEnglishV1Wd(ctx, "grant",toApprove);
@@ -3493,7 +3491,7 @@ public class English {
         setRole(ctx, advise, ECS.R_THEME_THING_MOD, ECS.ec_thing);
 
         // Transfer information
-        Long toCommunicate = EarlyConcepts.pkn(ctx,"communicate",C_l37324541.NID_CLASS,toTransfer,C_l37324541.NID_ANNE);
+        Long toCommunicate = EarlyConcepts.pkn(ctx,"communicate",AnneConstants.NID_CLASS,toTransfer,AnneConstants.NID_ANNE);
         setRole(ctx,toCommunicate,ECS.R_ACTION,  toTransfer);
         setRole(ctx,toCommunicate,ECS.R_THEME_THING,  ECS.ec_information);
         Long thePublic = makeEngWd(ctx,"public",ECS.ec_thing);
@@ -3525,7 +3523,7 @@ public class English {
         setRole(ctx,congratulate, ECS.R_THEME_THING_MOD, ECS.ec_polarity_pos);
         setRole(ctx,congratulate, ECS.R_THEME_THING, ECS.ec_feeling);
 
-        Long receive_nid = EarlyConcepts.pln(ctx, "receive", C_k40093465.getSignedLong("7773006403613657951"), C_l37324541.NID_CLASS,toTransfer,"5823f5026c7a362453046211811645811467ec47caa3e3073996ff7a2e2cca58");
+        Long receive_nid = EarlyConcepts.pln(ctx, "receive", NidUtils.getSignedLong("7773006403613657951"), AnneConstants.NID_CLASS,toTransfer,"5823f5026c7a362453046211811645811467ec47caa3e3073996ff7a2e2cca58");
         setRole(ctx,receive_nid,ECS.R_ACTION, accept_nid);
         setRole(ctx,receive_nid,ECS.R_THEME_THING, toGive);
         ldr(ctx, (byte)1, receive_nid, ECS.ec_is, ECS.ec_anvert_yin);
@@ -3556,19 +3554,19 @@ public class English {
         
         // "movie" is loaded twice under communication, once by makeEngWd and once by pln.
         makeEngWd(ctx,"movie",communication);
-        EarlyConcepts.pln(ctx, "movie", C_k40093465.getSignedLong("7771769778243524971"), C_l37324541.NID_CLASS,communication,"587c9605bed2c65d51ef000564f50b0df4e05bed51372629c63162b44c746a2f");
+        EarlyConcepts.pln(ctx, "movie", NidUtils.getSignedLong("7771769778243524971"), AnneConstants.NID_CLASS,communication,"587c9605bed2c65d51ef000564f50b0df4e05bed51372629c63162b44c746a2f");
         makeEngWd(ctx,"tv",communication);
         makeEngWd(ctx,"video",communication);
         makeEngWd(ctx,"radio",communication);
         makeEngWd(ctx,"internet",communication);
 
         Long letter = makeEngNonLivingThing(ctx,"letter");
-        Long write = EarlyConcepts.pkn(ctx, "write", C_l37324541.NID_CLASS,toCommunicate,C_l37324541.NID_ANNE);
+        Long write = EarlyConcepts.pkn(ctx, "write", AnneConstants.NID_CLASS,toCommunicate,AnneConstants.NID_ANNE);
         makeAllVbForms(ctx,write,"write","wrote","written",false,"writes","writing");
         ldr(ctx, (byte)2, write, ECS.R_THEME_THING, ECS.ec_thing);
 
         ECS.makeAssoc(ctx,letter,write);
-        Long send = EarlyConcepts.pkn(ctx, "send", C_l37324541.NID_CLASS,toTransfer,C_l37324541.NID_ANNE);
+        Long send = EarlyConcepts.pkn(ctx, "send", AnneConstants.NID_CLASS,toTransfer,AnneConstants.NID_ANNE);
         makeAllVbForms(ctx,send,"send","sent","sent",false,"sends","sending");
         ldr(ctx, (byte)2, send, ECS.R_THEME_THING, ECS.ec_thing);
         ECS.makeAssoc(ctx,letter,send);
@@ -3584,7 +3582,7 @@ public class English {
      * preload argument and as an ec_is link. Returns the new id.
      */
     public long makeActionWithECBucket(DSLContext ctx, String str, Long ec_bucket) {
-        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,str,C_l37324541.NID_CLASS,Long.valueOf(ECS.ec_action),C_l37324541.NID_ANNE,ec_bucket);
+        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,str,AnneConstants.NID_CLASS,Long.valueOf(ECS.ec_action),AnneConstants.NID_ANNE,ec_bucket);
         ldr(ctx,(byte)1,newNid,ECS.ec_language,LC.ENGLISH_LANG);
         ldr(ctx,(byte)1,newNid,ECS.ec_is,ec_bucket);
         ldr(ctx, (byte)1, newNid,LC.vb_form, eng_vb_v1);
@@ -3595,7 +3593,7 @@ public class English {
      * Same as makeActionWithECBucket but with no bucket, so the word is only an English v1 action.
      */
     public long makeJustAction(DSLContext ctx, String str) {
-        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,str,C_l37324541.NID_CLASS,Long.valueOf(ECS.ec_action),C_l37324541.NID_ANNE);
+        Long newNid = DefaultNeuronLoad.preloadKeylessNeuron(ctx,str,AnneConstants.NID_CLASS,Long.valueOf(ECS.ec_action),AnneConstants.NID_ANNE);
         ldr(ctx,(byte)1,newNid,ECS.ec_language,LC.ENGLISH_LANG);
         ldr(ctx, (byte)1, newNid,LC.vb_form, eng_vb_v1);
         return newNid;
@@ -3679,9 +3677,9 @@ public class English {
         // The last call adds the reverse link from vb, so the action can reach its state.
         ldr(ctx, (byte) 0, born, m1, m1val);
         ldr(ctx, (byte) 0, born, m2, m2val);
-        ldr(ctx, (byte) 0, born, NidConstants.NID_ROLE_MAPPER_ACTION, vb);
-        ldr(ctx, (byte) 0, born, NidConstants.NID_DEFINEDBY, ECS.R_STATE);
-        ldr(ctx, (byte) 0, vb, NidConstants.NID_DEFINES, born);
+        ldr(ctx, (byte) 0, born, AnneConstants.NID_ROLE_MAPPER_ACTION, vb);
+        ldr(ctx, (byte) 0, born, AnneConstants.NID_DEFINEDBY, ECS.R_STATE);
+        ldr(ctx, (byte) 0, vb, AnneConstants.NID_DEFINES, born);
     }
 
     /**
@@ -3703,9 +3701,9 @@ public class English {
         // than fixed to the state concept.
         ldr(ctx, (byte) 0, reln_to_map, m1, m1val);
         ldr(ctx, (byte) 0, reln_to_map, m2, m2val);
-        ldr(ctx, (byte) 0, reln_to_map, NidConstants.NID_ROLE_MAPPER_ACTION, vb);
-        ldr(ctx, (byte) 0, reln_to_map, NidConstants.NID_DEFINEDBY, definedby);
-        ldr(ctx, (byte) 0, vb, NidConstants.NID_DEFINES, reln_to_map);
+        ldr(ctx, (byte) 0, reln_to_map, AnneConstants.NID_ROLE_MAPPER_ACTION, vb);
+        ldr(ctx, (byte) 0, reln_to_map, AnneConstants.NID_DEFINEDBY, definedby);
+        ldr(ctx, (byte) 0, vb, AnneConstants.NID_DEFINES, reln_to_map);
     }
 
     /**
@@ -3753,8 +3751,8 @@ public class English {
                 // so a later form with the same spelling reuses it.
                 if (pastNid == null) {
                     //Atom doesnt exist, so must be class nature
-                    pastNid = EarlyConcepts.pkn(ctx, arrOfPastTenseStrs[a], NidConstants.NID_CLASS,
-                            presentNid, NidConstants.NID_ANNE);
+                    pastNid = EarlyConcepts.pkn(ctx, arrOfPastTenseStrs[a], AnneConstants.NID_CLASS,
+                            presentNid, AnneConstants.NID_ANNE);
                     // With several alternatives, n2 ends up holding the nid of the last one;
                     // earlier alternatives still get all their links but are not returned.
                     sn.n2 = pastNid;
@@ -3785,8 +3783,8 @@ public class English {
                     Long pastPNid = StringNidPair.getNid(arrOfPPStr[v3], dones);
                     if (pastPNid == null) {
                         // Atom doesnt exist, so must be class nature
-                        pastPNid = EarlyConcepts.pkn(ctx, arrOfPPStr[v3], NidConstants.NID_CLASS,
-                                presentNid, NidConstants.NID_ANNE);
+                        pastPNid = EarlyConcepts.pkn(ctx, arrOfPPStr[v3], AnneConstants.NID_CLASS,
+                                presentNid, AnneConstants.NID_ANNE);
                         sn.n3 = pastPNid;
                         StringNidPair.makeStringNidPair(arrOfPPStr[v3], pastPNid, dones);
                     } else {
@@ -3808,8 +3806,8 @@ public class English {
                     Long v4nid = StringNidPair.getNid(arrOfv4[v4], dones);
                     if (v4nid == null) {
                         // Atom doesnt exist, so must be class nature
-                        v4nid = EarlyConcepts.pkn(ctx, arrOfv4[v4], NidConstants.NID_CLASS,
-                                presentNid, NidConstants.NID_ANNE);
+                        v4nid = EarlyConcepts.pkn(ctx, arrOfv4[v4], AnneConstants.NID_CLASS,
+                                presentNid, AnneConstants.NID_ANNE);
                         sn.n4 = v4nid;
                         StringNidPair.makeStringNidPair(arrOfv4[v4], v4nid, dones);
                     } else {
@@ -3831,8 +3829,8 @@ public class English {
                     Long v5nid = StringNidPair.getNid(arrOfv5[v5], dones);
                     if (v5nid == null) {
                         // Atom doesnt exist, so must be class nature
-                        v5nid = EarlyConcepts.pkn(ctx, arrOfv5[v5], NidConstants.NID_CLASS,
-                                presentNid, NidConstants.NID_ANNE);
+                        v5nid = EarlyConcepts.pkn(ctx, arrOfv5[v5], AnneConstants.NID_CLASS,
+                                presentNid, AnneConstants.NID_ANNE);
                         sn.n5 = v5nid;
                         StringNidPair.makeStringNidPair(arrOfv5[v5], v5nid, dones);
                     } else {

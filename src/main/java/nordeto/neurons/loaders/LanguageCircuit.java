@@ -1,7 +1,7 @@
 package nordeto.neurons.loaders;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.db.sql.Db;
 
@@ -45,25 +45,25 @@ public class LanguageCircuit {
     public LanguageCircuit(EarlyConcepts ECS, DSLContext ctx){
         this.ECS = ECS;
 
-        this.ENGLISH_LANG = C_l37324541.NID_LANG_ENGLISH;
-        this.JAPNESE_LANG = C_l37324541.NID_LANG_JAPANESE;
-        this.SPANISH_LANG = C_l37324541.NID_LANG_SPANISH;
-        this.RUSSIAN_LANG = C_l37324541.NID_LANG_RUSSIAN;
-        this.BAHASAINDO_LANG = C_l37324541.NID_LANG_BAHASAINDO;
+        this.ENGLISH_LANG = AnneConstants.NID_LANG_ENGLISH;
+        this.JAPNESE_LANG = AnneConstants.NID_LANG_JAPANESE;
+        this.SPANISH_LANG = AnneConstants.NID_LANG_SPANISH;
+        this.RUSSIAN_LANG = AnneConstants.NID_LANG_RUSSIAN;
+        this.BAHASAINDO_LANG = AnneConstants.NID_LANG_BAHASAINDO;
 
 
         // Made through EarlyConcepts.pkn rather than keyless, so this concept is filed under
         // ECS.ec_thing with NID_ANNE passed explicitly.
-        this.grammar_rule = EarlyConcepts.pkn(ctx, "grammar rule", C_l37324541.NID_CLASS, ECS.ec_thing, C_l37324541.NID_ANNE);
+        this.grammar_rule = EarlyConcepts.pkn(ctx, "grammar rule", AnneConstants.NID_CLASS, ECS.ec_thing, AnneConstants.NID_ANNE);
         this.morpheme = keyless(ctx, "morpheme", this.ECS.ec_thing);
         this.bound = keyless(ctx, "bound", this.ECS._GENERAL_PROP_CLASS);
         this.lang_part = keyless(ctx, "language part", this.ECS._GENERAL_PROP_CLASS);
 
         // Suffix and prefix go through EarlyConcepts.pln with a fixed signed long and key string,
         // unlike the keyless concepts around them.
-        this.suffix = EarlyConcepts.pln(ctx, "LC:suffix", C_k40093465.getSignedLong("7778838134500110231"), C_l37324541.NID_CLASS, morpheme, "33415c29d9dc30510d58967fa125c2ce163fd0f3545742af3871a28c3c010b6a");
+        this.suffix = EarlyConcepts.pln(ctx, "LC:suffix", NidUtils.getSignedLong("7778838134500110231"), AnneConstants.NID_CLASS, morpheme, "33415c29d9dc30510d58967fa125c2ce163fd0f3545742af3871a28c3c010b6a");
 
-        this.prefix = EarlyConcepts.pln(ctx, "LC:prefix", C_k40093465.getSignedLong("7773986200038360248"), C_l37324541.NID_CLASS, morpheme, "66f9fd94b5a2626493a225e037c8feca95c29cedc43ea607d62a20d9457e3c51");
+        this.prefix = EarlyConcepts.pln(ctx, "LC:prefix", NidUtils.getSignedLong("7773986200038360248"), AnneConstants.NID_CLASS, morpheme, "66f9fd94b5a2626493a225e037c8feca95c29cedc43ea607d62a20d9457e3c51");
         this.base = keyless(ctx, "base", morpheme);
 
         this.vb_form = keyless(ctx, "vb forms", this.ECS._GENERAL_PROP_CLASS);
@@ -197,15 +197,15 @@ public class LanguageCircuit {
      * keyless morphemes made in makeMorphemes.
      */
     public Long getOrMakeSuffix(DSLContext ctx,String name){
-        return DefaultNeuronLoad.getOrMakeKeylessNeuronCASE_NOVIEW(ctx,name,C_l37324541.NID_CLASS,suffix,C_l37324541.NID_ANNE);
+        return DefaultNeuronLoad.getOrMakeKeylessNeuronCASE_NOVIEW(ctx,name,AnneConstants.NID_CLASS,suffix,AnneConstants.NID_ANNE);
     }
     public Long getOrMakePrefix(DSLContext ctx,String name){
 
-        return DefaultNeuronLoad.getOrMakeKeylessNeuronCASE_NOVIEW(ctx,name,C_l37324541.NID_CLASS,prefix, C_l37324541.NID_ANNE);
+        return DefaultNeuronLoad.getOrMakeKeylessNeuronCASE_NOVIEW(ctx,name,AnneConstants.NID_CLASS,prefix, AnneConstants.NID_ANNE);
     }
 
     public Long keyless(DSLContext ctx,String name, Long class_nid){
-        return DefaultNeuronLoad.getOrMakeKeylessNeuron(ctx, name, C_l37324541.NID_CLASS, class_nid, C_l37324541.NID_ANNE);
+        return DefaultNeuronLoad.getOrMakeKeylessNeuron(ctx, name, AnneConstants.NID_CLASS, class_nid, AnneConstants.NID_ANNE);
     }
 
     /**

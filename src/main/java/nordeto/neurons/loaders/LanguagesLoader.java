@@ -2,8 +2,8 @@ package nordeto.neurons.loaders;
 
 import nordeto.net.INCEPTIONHELPER;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,52 +31,52 @@ public class LanguagesLoader {
 
 		// These ids come from decimal strings through getSignedLong. Several are only ever passed
 		// on as relon targets and are not preloaded here.
-		Long abbreviation	= C_k40093465.getSignedLong("7770043314931693691");
-		Long string_nid		= C_k40093465.getSignedLong("7777506478065484896");
-		long url_nid		= C_k40093465.getSignedLong("7771426118341686899");
-		Long param_nm_nid	= C_k40093465.getSignedLong("7772502840575856680");
+		Long abbreviation	= NidUtils.getSignedLong("7770043314931693691");
+		Long string_nid		= NidUtils.getSignedLong("7777506478065484896");
+		long url_nid		= NidUtils.getSignedLong("7771426118341686899");
+		Long param_nm_nid	= NidUtils.getSignedLong("7772502840575856680");
 
 		// preloadNeuron returns the id that every later relon uses for this neuron. Each property
 		// neuron is created as a class under its type, such as abbreviation or string_nid.
 		Long iso_639_1			= DefaultNeuronLoad.preloadNeuron(ctx,"iso 639 1",
-				C_k40093465.getSignedLong("7776351438073690473"),
-				C_l37324541.NID_CLASS,
+				NidUtils.getSignedLong("7776351438073690473"),
+				AnneConstants.NID_CLASS,
 				abbreviation, "e2b1fbafd3285738934fb3903f006cb6eeb420d6d92a989ef1ed25753d3a0754");
 		// Attaches the parameter name string to the property neuron under param_nm_nid.
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx,(byte)0,iso_639_1, param_nm_nid, "iso_639_1");
 
 		Long iso_639_2			= DefaultNeuronLoad.preloadNeuron(ctx,"iso 639 2",
-				C_k40093465.getSignedLong("7776357863084507791"),
-				C_l37324541.NID_CLASS,
+				NidUtils.getSignedLong("7776357863084507791"),
+				AnneConstants.NID_CLASS,
 				abbreviation, "17b87624f7c0edc2a2aac9764d0fef4c3bbc1197155ab4904567b70b88470119");
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx,(byte)0,iso_639_2, param_nm_nid, "iso_639_2");
 		Long iso_639_2b			= DefaultNeuronLoad.preloadNeuron(ctx,"iso 639 2b",
-				C_k40093465.getSignedLong("7776398886269002389"),
-				C_l37324541.NID_CLASS,
+				NidUtils.getSignedLong("7776398886269002389"),
+				AnneConstants.NID_CLASS,
 				abbreviation, "b78b7bee8e57dd08a41b9676b1ae2e7a98c1a07caf0807881f266524685e4369");
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx,(byte)0,iso_639_2b, param_nm_nid, "iso_639_2b");
 		// Native name is typed under string_nid rather than abbreviation. It gets no parameter
 		// name relon, unlike the three ISO properties.
 		Long native_name		= DefaultNeuronLoad.preloadNeuron(ctx,"native name",
-				C_k40093465.getSignedLong("7776398964007719668"),
-				C_l37324541.NID_CLASS,
+				NidUtils.getSignedLong("7776398964007719668"),
+				AnneConstants.NID_CLASS,
 				string_nid, "b59b971afe05d063484b2e05ec57b42f02d929d07ba967bdd2003470a4359b3c");
 
 		// Language family, unicode start and unicode end are general properties under
 		// ECS._GENERAL_PROP_CLASS.
 		Long language_family		= DefaultNeuronLoad.preloadNeuron(ctx,"language family",
-				C_k40093465.getSignedLong("7776404687798982728"),
-				C_l37324541.NID_CLASS,
+				NidUtils.getSignedLong("7776404687798982728"),
+				AnneConstants.NID_CLASS,
 				ECS._GENERAL_PROP_CLASS, "59b2d909b6c7475c362ea5b2d6500be05554e6945139c56f5c55d0d58ce57b17");
 
 		Long unicode_start		= DefaultNeuronLoad.preloadNeuron(ctx,"unicode start",
-				C_k40093465.getSignedLong("7773282456393979069"),
-				C_l37324541.NID_CLASS,
+				NidUtils.getSignedLong("7773282456393979069"),
+				AnneConstants.NID_CLASS,
 				ECS._GENERAL_PROP_CLASS, "1cd2132b884320c1121e08355b7ae8044e4863cee0faefc460952509820af047");
 
 		Long unicode_end		= DefaultNeuronLoad.preloadNeuron(ctx,"unicode end",
-				C_k40093465.getSignedLong("7775740209310803806"),
-				C_l37324541.NID_CLASS,
+				NidUtils.getSignedLong("7775740209310803806"),
+				AnneConstants.NID_CLASS,
 				ECS._GENERAL_PROP_CLASS, "71ec1a09dc48a60079a184e6bc3addea00cee94214350f6f1c494ca4ac0f1b58");
 
 
@@ -91,8 +91,8 @@ public class LanguagesLoader {
 		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)2, ECS.ec_language, language_family, language_family);
 		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)2, ECS.ec_language, C_A57112871.NID_WIKIPART, url_nid);
 
-		Long primary_prop_nid	= C_k40093465.getSignedLong("7770289090923457729");
-		long secondary_prop_nid	= C_k40093465.getSignedLong("7774036333911414509");
+		Long primary_prop_nid	= NidUtils.getSignedLong("7770289090923457729");
+		long secondary_prop_nid	= NidUtils.getSignedLong("7774036333911414509");
 		// Byte 3 relons on the class mark iso_639_1 as the primary property and iso_639_2 as the
 		// secondary one.
 		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)3, ECS.ec_language, primary_prop_nid, iso_639_1);
@@ -102,136 +102,136 @@ public class LanguagesLoader {
 		 * language families
 		 */
 		Long AfrA 			= DefaultNeuronLoad.preloadNeuron(ctx,"Afro-Asiatic",
-				C_k40093465.getSignedLong("7774905978506720716"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7774905978506720716"),
+				AnneConstants.NID_INST,
 				language_family, "30971b493536d830ad04c2e21464d38b59c8bbe4027796e37a7148ec8ffdaf32");
 
 		// Every family is created as an instance of language_family. The ids captured here are
 		// what the string match in the loop assigns. Adding a family means adding both a preload
 		// here and a branch there.
 		Long Algonquian 	= DefaultNeuronLoad.preloadNeuron(ctx,"Algonquian",
-				C_k40093465.getSignedLong("7778046922165168926"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7778046922165168926"),
+				AnneConstants.NID_INST,
 				language_family, "74d05e726fc4c3962461502d5fa4ac38844ed3e28e14e8b6de6a7e93c2a55761");
 
 		Long AustroAsiatic 	= DefaultNeuronLoad.preloadNeuron(ctx,"Austroasiatic",
-				C_k40093465.getSignedLong("7779696736206297526"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7779696736206297526"),
+				AnneConstants.NID_INST,
 				language_family, "db5a03024f1f8577c6654d109483486f901cc6400a4f368979b393354737af0f");
 
 		Long Austronesian 	= DefaultNeuronLoad.preloadNeuron(ctx,"Austronesian",
-				C_k40093465.getSignedLong("777958952547138998"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("777958952547138998"),
+				AnneConstants.NID_INST,
 				language_family, "bdd6e5a007e36f2e3939259c1799602f7c64acb67d96eaa7fe224a002924bf6b");
 
 		Long Aymaran 		= DefaultNeuronLoad.preloadNeuron(ctx,"Aymaran",
-				C_k40093465.getSignedLong("7772410949927566757"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7772410949927566757"),
+				AnneConstants.NID_INST,
 				language_family, "1e47064df843c226a12c101132fc577029ac64b89d162cdffaa073411a726b5f");
 
 		Long Constructed 	= DefaultNeuronLoad.preloadNeuron(ctx,"Constructed",
-				C_k40093465.getSignedLong("7778004544729955633"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7778004544729955633"),
+				AnneConstants.NID_INST,
 				language_family, "e1be8131b906503edbaf8ba34d2e2492b6a5dacdf166c52b6a319c28d53fa006");
 
 		Long Creole 		= DefaultNeuronLoad.preloadNeuron(ctx,"Creole",
-				C_k40093465.getSignedLong("7775311292541687044"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7775311292541687044"),
+				AnneConstants.NID_INST,
 				language_family, "1ea8a234efdbe07f149ca3328170d3eb0892a31dacafbc33dbb279ba69844126");
 
 		Long Dene 			= DefaultNeuronLoad.preloadNeuron(ctx,"Den\u00e9-Yeniseian",
-				C_k40093465.getSignedLong("7773304655015089590"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7773304655015089590"),
+				AnneConstants.NID_INST,
 				language_family, "f280aaaea156df85b6714a37617266239fd4d5169e077944b9acc797e6e8be33");
 
 		Long Dravidian 		= DefaultNeuronLoad.preloadNeuron(ctx,"Dravidian",
-				C_k40093465.getSignedLong("7773846337094172668"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7773846337094172668"),
+				AnneConstants.NID_INST,
 				language_family, "a42d8e01e10cd6075229f52e45d91933aa5839c7f2046e27e0b5b9680efaa91d");
 
 		Long Eskimo 		= DefaultNeuronLoad.preloadNeuron(ctx,"Eskimo-Aleut",
-				C_k40093465.getSignedLong("7774177321955238552"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7774177321955238552"),
+				AnneConstants.NID_INST,
 				language_family, "d8598bb6b4ee2f460bb23ee7d7a95917462859ecabb22cce4bccc4de8931ae66");
 
 		Long IndoEuro 		= DefaultNeuronLoad.preloadNeuron(ctx,"Indo-European",
-				C_k40093465.getSignedLong("7770201921996225510"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7770201921996225510"),
+				AnneConstants.NID_INST,
 				language_family, "f9dd315c0f2a9d76727262ec241e4b4ea03f137b76329281ddbada4ba9f54e39");
 
 		Long Japonic 		= DefaultNeuronLoad.preloadNeuron(ctx,"Japonic",
-				C_k40093465.getSignedLong("7774079008372295992"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7774079008372295992"),
+				AnneConstants.NID_INST,
 				language_family, "121c3c73f9b193de7a3506f06a7f0e5432a66a5be48b4e1457803a4d15839d5b");
 
 		Long Koreanic 		= DefaultNeuronLoad.preloadNeuron(ctx,"Koreanic",
-				C_k40093465.getSignedLong("777660871430605032"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("777660871430605032"),
+				AnneConstants.NID_INST,
 				language_family, "195b69e5c1b918b9cebd611d9977b307ae430c2a8400a9f3231f01bdb3c92c51");
 
 		Long LangIsolate 	= DefaultNeuronLoad.preloadNeuron(ctx,"Language isolate",
-				C_k40093465.getSignedLong("7776909422088743680"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7776909422088743680"),
+				AnneConstants.NID_INST,
 				language_family, "c06bfffb3571e8e467fb39f02574c49ea3f0c9b1adc0d58403ab120f3907ba65");
 
 		Long Mongolic 		= DefaultNeuronLoad.preloadNeuron(ctx,"Mongolic",
-				C_k40093465.getSignedLong("7779881532214107709"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7779881532214107709"),
+				AnneConstants.NID_INST,
 				language_family, "41cf06a0a2cd9854122c1a2c70e4041acb44af08066e9c1af203c75ee685660c");
 
 		Long NigCong 		= DefaultNeuronLoad.preloadNeuron(ctx,"Niger-Congo",
-				C_k40093465.getSignedLong("7779229950390511222"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7779229950390511222"),
+				AnneConstants.NID_INST,
 				language_family, "7ba4265bcbc15a67e5fe77d5be5bf4cd098f5a31ed7a80afd6196ad95547c32f");
 
 		Long Nilo 			= DefaultNeuronLoad.preloadNeuron(ctx,"Nilo-Saharan",
-				C_k40093465.getSignedLong("7771195378904963318"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7771195378904963318"),
+				AnneConstants.NID_INST,
 				language_family, "7c50ae5be6a7a0158f5be153a36aacfbba0d156baaa3a076baa32f7fe14e7355");
 
 		Long NorthCauc 		= DefaultNeuronLoad.preloadNeuron(ctx,"Northwest Caucasian",
-				C_k40093465.getSignedLong("777383642320125337"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("777383642320125337"),
+				AnneConstants.NID_INST,
 				language_family, "90dfa811793423dc5f39cc68031028016adc485228e12247945f15ef86fa6430");
 
 		Long NorthECauc 	= DefaultNeuronLoad.preloadNeuron(ctx,"Northeast Caucasian",
-				C_k40093465.getSignedLong("7777419302183258365"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7777419302183258365"),
+				AnneConstants.NID_INST,
 				language_family, "63075679c2822abd9233cd47da3bc52e4795d9312cdb85586a5d5efc0339a670");
 
 		Long Quechuan 		= DefaultNeuronLoad.preloadNeuron(ctx,"Quechuann",
-				C_k40093465.getSignedLong("7777248399922389747"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7777248399922389747"),
+				AnneConstants.NID_INST,
 				language_family, "298a5f703899d120a3d831f64f1ae1cd8e527c1bb299514b049c7864b58e2875");
 
 		Long SinoT 			= DefaultNeuronLoad.preloadNeuron(ctx,"Sino-Tibetan",
-				C_k40093465.getSignedLong("7777357032755610787"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7777357032755610787"),
+				AnneConstants.NID_INST,
 				language_family, "5c42a912b056c6d7333f03ebd81eb6b6e7a5191b40b1c888c943f5a60235cd7d");
 
 		Long SouthCauc 		= DefaultNeuronLoad.preloadNeuron(ctx,"South Caucasian",
-				C_k40093465.getSignedLong("7777742242058624013"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7777742242058624013"),
+				AnneConstants.NID_INST,
 				language_family, "a476fd1956eb1dcb4746212dcb0a70954f4a0a4a81faeeec850635cc2eebe744");
 
 		Long TaiKadai 		= DefaultNeuronLoad.preloadNeuron(ctx,"Tai-Kadai",
-				C_k40093465.getSignedLong("7771421269924595830"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7771421269924595830"),
+				AnneConstants.NID_INST,
 				language_family, "d659a376bee42329f9fa21b44968db15925033a1e1900a4ede21d4c0e4cf5c7f");
 
 		Long Tupian 		= DefaultNeuronLoad.preloadNeuron(ctx,"Tupian",
-				C_k40093465.getSignedLong("7777322633752067659"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7777322633752067659"),
+				AnneConstants.NID_INST,
 				language_family, "123e459ffe782dc67689255a31cd56d722c8e1aa1ca8b673efc9adc915b9662e");
 
 		Long Turkic 		= DefaultNeuronLoad.preloadNeuron(ctx,"Turkic",
-				C_k40093465.getSignedLong("7773665617504688682"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7773665617504688682"),
+				AnneConstants.NID_INST,
 				language_family, "7529b30e6894c7d028d5e48fbb1785fe3bb8c57c3434f0df5c4c1a2b62cbe25f");
 
 		Long Uralic 		= DefaultNeuronLoad.preloadNeuron(ctx,"Uralic",
-				C_k40093465.getSignedLong("7770910538910904133"),
-				C_l37324541.NID_INST,
+				NidUtils.getSignedLong("7770910538910904133"),
+				AnneConstants.NID_INST,
 				language_family, "d4464b3bd5525fff7d278a48b0d87740bb7a9f2bdedecc0a274d68c6d49ed93d");
 
 		//////////////////////////////////////////
@@ -269,8 +269,8 @@ public class LanguagesLoader {
 					// Each language becomes an instance under ECS.ec_language, with its primary
 					// name and pubkey.
 					Long nid							= DefaultNeuronLoad.preloadNeuron(ctx,primary_name,
-																	C_k40093465.getSignedLong(lang.nid),
-																	C_l37324541.NID_INST,
+																	NidUtils.getSignedLong(lang.nid),
+																	AnneConstants.NID_INST,
 																	ECS.ec_language, lang.pubkey);
 
 					String nn							= lang.nativeName;

@@ -1,8 +1,8 @@
 package nordeto.neurons.loaders;
 
 import nordeto.net.INCEPTIONHELPER;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.F_E33544811;
 import nordeto.neurons.NeuronDate;
 import nordeto.utils.C_A57112871;
@@ -21,28 +21,28 @@ public class LocationsLoader {
 
 	private static final Logger logger = LoggerFactory.getLogger(LocationsLoader.class);
 	
-	public static Long NID_CONSTITUENT = C_k40093465.getSignedLong("7775238842023699728");
-	public static long NID_COUNTRY = C_k40093465.getSignedLong("7773279276859581115");
-	public static Long NID_CONSTITUENT_OF = C_k40093465.getSignedLong("7771195041236647730");
-	public static long NID_STATE = C_k40093465.getSignedLong("7772399593363773393");
-	public static long NID_TERRITORY = C_k40093465.getSignedLong("7779776635715128867");
-	public static long NID_EMPIRE = C_k40093465.getSignedLong("7774987933806776971");
-	public static long NID_COLONY = C_k40093465.getSignedLong("7778348550919189443");
-	public static long NID_CAPITAL = C_k40093465.getSignedLong("7770776933030070645");
-	public static long NID_POLITY = C_k40093465.getSignedLong("7773730208317207007");
-	public static long NID_REGION = C_k40093465.getSignedLong("7771114886139770106");
-	public static long NID_CONTINENT = C_k40093465.getSignedLong("7775425056480129205");
-	public static long NID_SUB_REGION = C_k40093465.getSignedLong("777527863255304644");
-	public static long NID_INTER_REGION = C_k40093465.getSignedLong("7775294107245005244");
-	public static long NID_ATON_AREA = C_k40093465.getSignedLong("7775491443891783838");
-	public static long NID_CITY = C_k40093465.getSignedLong("7779778654320523970");
-	public static long NID_CITY_STATE = C_k40093465.getSignedLong("7778256709910658028");
-	public static long NID_BOROUGH = C_k40093465.getSignedLong("7777725950484554475");
-	public static long NID_PROVINCE = C_k40093465.getSignedLong("7773009519142577067");
-	public static long NID_COALITION = C_k40093465.getSignedLong("7773122582197693350");
-	public static long NID_USA = C_k40093465.getSignedLong("7774152290984691776");
-	public static long NID_GERMANY = C_k40093465.getSignedLong("7771470603272373391");
-	public static long NID_MOTTO = C_k40093465.getSignedLong("7775617504524778859");
+	public static Long NID_CONSTITUENT = NidUtils.getSignedLong("7775238842023699728");
+	public static long NID_COUNTRY = NidUtils.getSignedLong("7773279276859581115");
+	public static Long NID_CONSTITUENT_OF = NidUtils.getSignedLong("7771195041236647730");
+	public static long NID_STATE = NidUtils.getSignedLong("7772399593363773393");
+	public static long NID_TERRITORY = NidUtils.getSignedLong("7779776635715128867");
+	public static long NID_EMPIRE = NidUtils.getSignedLong("7774987933806776971");
+	public static long NID_COLONY = NidUtils.getSignedLong("7778348550919189443");
+	public static long NID_CAPITAL = NidUtils.getSignedLong("7770776933030070645");
+	public static long NID_POLITY = NidUtils.getSignedLong("7773730208317207007");
+	public static long NID_REGION = NidUtils.getSignedLong("7771114886139770106");
+	public static long NID_CONTINENT = NidUtils.getSignedLong("7775425056480129205");
+	public static long NID_SUB_REGION = NidUtils.getSignedLong("777527863255304644");
+	public static long NID_INTER_REGION = NidUtils.getSignedLong("7775294107245005244");
+	public static long NID_ATON_AREA = NidUtils.getSignedLong("7775491443891783838");
+	public static long NID_CITY = NidUtils.getSignedLong("7779778654320523970");
+	public static long NID_CITY_STATE = NidUtils.getSignedLong("7778256709910658028");
+	public static long NID_BOROUGH = NidUtils.getSignedLong("7777725950484554475");
+	public static long NID_PROVINCE = NidUtils.getSignedLong("7773009519142577067");
+	public static long NID_COALITION = NidUtils.getSignedLong("7773122582197693350");
+	public static long NID_USA = NidUtils.getSignedLong("7774152290984691776");
+	public static long NID_GERMANY = NidUtils.getSignedLong("7771470603272373391");
+	public static long NID_MOTTO = NidUtils.getSignedLong("7775617504524778859");
 	
 	public F_E33544811 pvs = null;
 
@@ -66,44 +66,44 @@ public class LocationsLoader {
 	 */
 	public void load(String fileName, EarlyConcepts ECS, DSLContext ctx, Stores stores, INCEPTIONHELPER inceptionHelper) throws ClassNotFoundException, IOException {
 		
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "motto", C_l37324541.NID_CLASS, C_l37324541.NID_MEMETIC, C_l37324541.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "motto", AnneConstants.NID_CLASS, AnneConstants.NID_MEMETIC, AnneConstants.NID_ANNE);
 		// code_nid and abbreviation are resolved from the same string, so both hold the same nid.
-		Long code_nid = C_k40093465.getSignedLong("7770043314931693691"); //code
-		Long abbreviation = C_k40093465.getSignedLong("7770043314931693691");
-		Long entity = C_k40093465.getSignedLong("7775965067238290504");
+		Long code_nid = NidUtils.getSignedLong("7770043314931693691"); //code
+		Long abbreviation = NidUtils.getSignedLong("7770043314931693691");
+		Long entity = NidUtils.getSignedLong("7775965067238290504");
 		Long polity = DefaultNeuronLoad.preloadNeuron(ctx, "polity", 
-				NID_POLITY, C_l37324541.NID_CLASS, entity, "44097e005ed57843383c6e5baf89447cda379a92eff66fdf21a488894ae0f65d");
+				NID_POLITY, AnneConstants.NID_CLASS, entity, "44097e005ed57843383c6e5baf89447cda379a92eff66fdf21a488894ae0f65d");
 		// The polity neuron must exist before setRD and before any class names it as a parent.
 		ECS.setRD(ctx, polity, "1");
-		DefaultNeuronLoad.preloadNeuron(ctx, "government", C_k40093465.getSignedLong("7771617258474403563"), C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "government", NidUtils.getSignedLong("7771617258474403563"), AnneConstants.NID_CLASS, 
 				polity, "0764ca1d41d1e62dc810af950ce0af72c8c0cfbd89420505fe9be3a2cecc530a");
-		DefaultNeuronLoad.preloadNeuron(ctx, "motto", NID_MOTTO, C_l37324541.NID_CLASS, ECS.ec_nonliving, "7929b59d5caba768dde0ee0e67b18dbf394b676927cac600add64c85ac31d713");
+		DefaultNeuronLoad.preloadNeuron(ctx, "motto", NID_MOTTO, AnneConstants.NID_CLASS, ECS.ec_nonliving, "7929b59d5caba768dde0ee0e67b18dbf394b676927cac600add64c85ac31d713");
 		
-		Long celestial_body_nid = DefaultNeuronLoad.preloadNeuron(ctx, "celestial body", C_k40093465.getSignedLong("7774680379527992511"), C_l37324541.NID_CLASS, 
+		Long celestial_body_nid = DefaultNeuronLoad.preloadNeuron(ctx, "celestial body", NidUtils.getSignedLong("7774680379527992511"), AnneConstants.NID_CLASS, 
 				ECS.ec_thing, "6fd0f35319c214900e87fa02e2e8bb80fe52bef96be586490814b02c07de8e77");
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, celestial_body_nid, ECS.ec_is, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, celestial_body_nid, ECS.ec_is, AnneConstants.NID_LOCATION);
 		
 		Long constituent = DefaultNeuronLoad.preloadNeuron(ctx, "constituent", 
-				C_k40093465.getSignedLong("7775238842023699728"), C_l37324541.NID_CLASS, ECS._GENERAL_PROP_CLASS, "2603186faab4b12a161b3f0d46a3820181785cd5bc32125d77cdaff986dae241");
+				NidUtils.getSignedLong("7775238842023699728"), AnneConstants.NID_CLASS, ECS._GENERAL_PROP_CLASS, "2603186faab4b12a161b3f0d46a3820181785cd5bc32125d77cdaff986dae241");
 		
-		Long universe = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "the (hardly known) universe", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
+		Long universe = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "the (hardly known) universe", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
 		
-		Long sc_complex = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "galaxy filament", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
+		Long sc_complex = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "galaxy filament", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
 		makeAka(ctx, sc_complex, "Supercluster Complex");
 
 		
-		Long supercluster = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "supercluster", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		Long GravitationallyBoundSystem = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "gravitationally bound system", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		Long StarBoundGBS = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Star bound system", C_l37324541.NID_CLASS, GravitationallyBoundSystem, C_l37324541.NID_ANNE);
-		Long Galaxy = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "galaxy", C_l37324541.NID_CLASS, GravitationallyBoundSystem, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "star", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "constellation", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "satellite", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "artificial satellite", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "asteroid", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "comet", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		Long GalaxyGroup = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "galaxy group", C_l37324541.NID_CLASS, celestial_body_nid, C_l37324541.NID_ANNE);
-		Long planet_nid = DefaultNeuronLoad.preloadNeuron(ctx, "planet", C_k40093465.getSignedLong("7774687702841847799"), C_l37324541.NID_CLASS, 
+		Long supercluster = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "supercluster", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		Long GravitationallyBoundSystem = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "gravitationally bound system", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		Long StarBoundGBS = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Star bound system", AnneConstants.NID_CLASS, GravitationallyBoundSystem, AnneConstants.NID_ANNE);
+		Long Galaxy = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "galaxy", AnneConstants.NID_CLASS, GravitationallyBoundSystem, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "star", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "constellation", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "satellite", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "artificial satellite", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "asteroid", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "comet", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		Long GalaxyGroup = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "galaxy group", AnneConstants.NID_CLASS, celestial_body_nid, AnneConstants.NID_ANNE);
+		Long planet_nid = DefaultNeuronLoad.preloadNeuron(ctx, "planet", NidUtils.getSignedLong("7774687702841847799"), AnneConstants.NID_CLASS, 
 				celestial_body_nid, "32df58d6373d7cb238fa35e4f3bc27fd5bc0a7513d68565489640b77841c8771");
 
 		// makeNewLocation takes a name, the containing location, the class it belongs to and the
@@ -162,86 +162,86 @@ public class LocationsLoader {
 		ECS.makeAssoc(ctx, pluto, ECS._n9);
 		wireNewLocation(ctx, pluto, TheSolarSystem, null);
 
-		DefaultNeuronLoad.preloadNeuron(ctx, "site", C_l37324541.NID_SITE, 
-				C_l37324541.NID_CLASS, C_l37324541.NID_LOCATION, "b7f3980b732b873fa41b5f5bb14ae7fea9372dc21d2fc318bc14025684a93518");
+		DefaultNeuronLoad.preloadNeuron(ctx, "site", AnneConstants.NID_SITE, 
+				AnneConstants.NID_CLASS, AnneConstants.NID_LOCATION, "b7f3980b732b873fa41b5f5bb14ae7fea9372dc21d2fc318bc14025684a93518");
 		// Weight 0 entries here carry descriptive or flag data such as class descriptions,
 		// multiples_ok and no_new_children. Weight 1 entries are class links, weight 2 entries
 		// declare typed properties, and weight 3 entries are parent-to-child or key links.
-		DefaultNeuronLoad.loadDefaultRelonToBlob(ctx, (byte) 0, C_l37324541.NID_SITE, ECS.__class_desc,
+		DefaultNeuronLoad.loadDefaultRelonToBlob(ctx, (byte) 0, AnneConstants.NID_SITE, ECS.__class_desc,
 				"Non-geological sites that can be referenced by GPS or other coordinates.");
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, C_l37324541.NID_SITE, ECS.BE_CHILDREN_RELN, ECS.ec_is);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, C_l37324541.NID_SITE, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_SITE, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_SITE, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, AnneConstants.NID_SITE, ECS.BE_CHILDREN_RELN, ECS.ec_is);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, AnneConstants.NID_SITE, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_SITE, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_SITE, AnneConstants.NID_LONG, ECS.___NUMBER);
 		
-		DefaultNeuronLoad.preloadNeuron(ctx, "geo site", C_l37324541.NID_GEO_SITE, 
-				C_l37324541.NID_CLASS, C_l37324541.NID_LOCATION, "e15308b50e28a4c8e58e7396e63761633d2540c45242eaff4394e0b694931023");
-		DefaultNeuronLoad.loadDefaultRelonToBlob(ctx, (byte) 0, C_l37324541.NID_GEO_SITE, ECS.__class_desc,
+		DefaultNeuronLoad.preloadNeuron(ctx, "geo site", AnneConstants.NID_GEO_SITE, 
+				AnneConstants.NID_CLASS, AnneConstants.NID_LOCATION, "e15308b50e28a4c8e58e7396e63761633d2540c45242eaff4394e0b694931023");
+		DefaultNeuronLoad.loadDefaultRelonToBlob(ctx, (byte) 0, AnneConstants.NID_GEO_SITE, ECS.__class_desc,
 				"A geological site.");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, ECS.ec_thing, abbreviation, ECS.___STRING);
 		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, C_l37324541.NID_GEO_SITE, ECS.BE_CHILDREN_RELN, ECS.ec_is);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, C_l37324541.NID_GEO_SITE, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_GEO_SITE, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_GEO_SITE, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, AnneConstants.NID_GEO_SITE, ECS.BE_CHILDREN_RELN, ECS.ec_is);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, AnneConstants.NID_GEO_SITE, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_GEO_SITE, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_GEO_SITE, AnneConstants.NID_LONG, ECS.___NUMBER);
 				
 		// The relon's txid is captured so that multiples_ok can refer to that exact property. A
 		// location may therefore hold several geo sites, sites or constituents.
-		Long geositetxid = DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_LOCATION, C_l37324541.NID_GEO_SITE, C_l37324541.NID_LOCATION);
-		DefaultNeuronLoad.loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, C_l37324541.NID_LOCATION, ECS._multiples_ok, geositetxid);
+		Long geositetxid = DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_LOCATION, AnneConstants.NID_GEO_SITE, AnneConstants.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, AnneConstants.NID_LOCATION, ECS._multiples_ok, geositetxid);
 		
-		Long sitetxid = DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_LOCATION, C_l37324541.NID_SITE, C_l37324541.NID_LOCATION);
-		DefaultNeuronLoad.loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, C_l37324541.NID_LOCATION, ECS._multiples_ok, sitetxid);
+		Long sitetxid = DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_LOCATION, AnneConstants.NID_SITE, AnneConstants.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, AnneConstants.NID_LOCATION, ECS._multiples_ok, sitetxid);
 		
-		Long constitxid = DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_LOCATION, NID_CONSTITUENT, C_l37324541.NID_LOCATION);
-		DefaultNeuronLoad.loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, C_l37324541.NID_LOCATION, ECS._multiples_ok, constitxid);
+		Long constitxid = DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_LOCATION, NID_CONSTITUENT, AnneConstants.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelonWithToTypeTXID(ctx, (byte) 0, AnneConstants.NID_LOCATION, ECS._multiples_ok, constitxid);
 
-		Long landform = DefaultNeuronLoad.preloadNeuron(ctx, "landform", C_k40093465.getSignedLong("7775431594043701760"), C_l37324541.NID_CLASS, ECS.ec_nonliving, "2b497beca27e027bbc42ae621517a76ed9583b57434f1668a7e65f68ef7eba7f");
+		Long landform = DefaultNeuronLoad.preloadNeuron(ctx, "landform", NidUtils.getSignedLong("7775431594043701760"), AnneConstants.NID_CLASS, ECS.ec_nonliving, "2b497beca27e027bbc42ae621517a76ed9583b57434f1668a7e65f68ef7eba7f");
 		// The strong dual association ties landforms to geo sites, so landforms are handled as geo
 		// sites.
-		ECS.makeAssocStrongDual(ctx, landform, C_l37324541.NID_GEO_SITE); 
+		ECS.makeAssocStrongDual(ctx, landform, AnneConstants.NID_GEO_SITE); 
 		ECS.makeAka(ctx, landform, "landmass");
 		
-		DefaultNeuronLoad.preloadNeuron(ctx, "continent", C_k40093465.getSignedLong("7775425056480129205"), C_l37324541.NID_CLASS, landform, "1576f62e29c20ac16c9872aa885424054ec86d0f5c8ced4d820f340f3fe7b430");
+		DefaultNeuronLoad.preloadNeuron(ctx, "continent", NidUtils.getSignedLong("7775425056480129205"), AnneConstants.NID_CLASS, landform, "1576f62e29c20ac16c9872aa885424054ec86d0f5c8ced4d820f340f3fe7b430");
 		
 		// island_nid, island_chain_nid and plateau_nid are stored in fields so that loaders
 		// outside this method can reuse them.
-		island_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "island", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		island_chain_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "island chain", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
+		island_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "island", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		island_chain_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "island chain", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
 		
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "mountain", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		plateau_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "plateau", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "mountain", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		plateau_nid = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "plateau", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
 		
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "plains", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "hill", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "mound", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "valley", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "ravine", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "gorge", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "buttes", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "canyons", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "basins", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "desert", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "dune", C_l37324541.NID_CLASS, landform, C_l37324541.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "plains", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "hill", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "mound", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "valley", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "ravine", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "gorge", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "buttes", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "canyons", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "basins", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "desert", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "dune", AnneConstants.NID_CLASS, landform, AnneConstants.NID_ANNE);
 		
-		Long bofw = DefaultNeuronLoad.preloadNeuron(ctx, "body of water", C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_CLASS, ECS.ec_nonliving, "84171f6452b1273fdcbb86e38d10d36717fedfb75c93a2223db90597cafc8107");
-		ECS.makeAssocStrongDual(ctx, bofw, C_l37324541.NID_GEO_SITE);
+		Long bofw = DefaultNeuronLoad.preloadNeuron(ctx, "body of water", AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_CLASS, ECS.ec_nonliving, "84171f6452b1273fdcbb86e38d10d36717fedfb75c93a2223db90597cafc8107");
+		ECS.makeAssocStrongDual(ctx, bofw, AnneConstants.NID_GEO_SITE);
 
-		Long ocean = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "ocean", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
+		Long ocean = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "ocean", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
 
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "river", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "lake", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "stream", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "water fall", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
-		Long bay = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "bay", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
-		Long sea = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "sea", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "wetlands", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
-		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "glacier", C_l37324541.NID_CLASS, C_l37324541.NID_BODY_OF_WATER, C_l37324541.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "river", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "lake", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "stream", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "water fall", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
+		Long bay = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "bay", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
+		Long sea = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "sea", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "wetlands", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
+		DefaultNeuronLoad.preloadKeylessNeuron(ctx, "glacier", AnneConstants.NID_CLASS, AnneConstants.NID_BODY_OF_WATER, AnneConstants.NID_ANNE);
 
 		// makeNewGeoSite places an ocean on Earth. The separate weight 1 relon then classes it as
 		// an ocean.
 		Long ThePacific = makeNewGeoSite(ctx, "Pacific Ocean", earth_nid);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, ThePacific, C_l37324541.NID_IS, ocean);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, ThePacific, AnneConstants.NID_IS, ocean);
 		makeNewGeoOfGeo(ctx, "Coral Sea", ThePacific, sea);
 		makeNewGeoOfGeo(ctx, "Tasman Sea", ThePacific, sea);
 		makeNewGeoOfGeo(ctx, "Sea of Japan", ThePacific, sea);
@@ -253,7 +253,7 @@ public class LocationsLoader {
 		makeNewGeoOfGeo(ctx, "Yellow Sea", ThePacific, sea);
 		
 		Long TheAtlantic = makeNewGeoSite(ctx, "Atlatnic Ocean", earth_nid);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheAtlantic, C_l37324541.NID_IS, ocean);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheAtlantic, AnneConstants.NID_IS, ocean);
 		makeNewGeoOfGeo(ctx, "New York Bay", ThePacific, bay);
 		Long freedomIsland = makeNewGeoOfGeo(ctx, "Liberty Island", ThePacific, island_nid);
 		Long statueOfLiberty = makeNewSite(ctx, "Statue of Liberty", freedomIsland);
@@ -263,226 +263,226 @@ public class LocationsLoader {
 		DefaultNeuronLoad.loadGeoCoords(ctx, statueOfLiberty, "40.689249", " -74.044500");
 		
 		Long TheArctic = makeNewGeoSite(ctx, "Arctic Ocean", earth_nid);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheArctic, C_l37324541.NID_IS, ocean);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheArctic, AnneConstants.NID_IS, ocean);
 		Long TheSouthernOcean = makeNewGeoSite(ctx, "Southern Ocean", earth_nid);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheSouthernOcean, C_l37324541.NID_IS, ocean);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheSouthernOcean, AnneConstants.NID_IS, ocean);
 		Long TheIndianOcean = makeNewGeoSite(ctx, "Indian Ocean", earth_nid);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheIndianOcean, C_l37324541.NID_IS, ocean);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheIndianOcean, AnneConstants.NID_IS, ocean);
 		
 		Long supernational_union_nid = DefaultNeuronLoad.preloadNeuron(ctx, 
-				"supranational union", C_k40093465.getSignedLong("7775622296138393784"), C_l37324541.NID_CLASS, 
+				"supranational union", NidUtils.getSignedLong("7775622296138393784"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "49c78823273ee3138a98240b355c57de83c0eac871615064334fc4deabf14f37");
 		// The "1" boolean sets no_new_children on this class.
 		DefaultNeuronLoad.loadDefaultRelonToBoolean(ctx, (byte) 0, supernational_union_nid, ECS.no_new_children_nid, "1");
 
 		
-		Long country_nid = DefaultNeuronLoad.preloadNeuron(ctx, "country", NID_COUNTRY, C_l37324541.NID_CLASS, 
+		Long country_nid = DefaultNeuronLoad.preloadNeuron(ctx, "country", NID_COUNTRY, AnneConstants.NID_CLASS, 
 				NID_POLITY, "0b2190c099fcd6dfca19735981b01bcf4999b0adeb4b2797829b4ee46c72d029");
 		DefaultNeuronLoad.loadDefaultRelonToBoolean(ctx, (byte) 0, country_nid, ECS.no_new_children_nid, "1");
 
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, country_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, country_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, country_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
 
 		// Every location may carry a polity type and a constituent_of link to another location.
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_LOCATION, polity, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, C_l37324541.NID_LOCATION, ECS.constituent_of, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_LOCATION, polity, polity);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, AnneConstants.NID_LOCATION, ECS.constituent_of, AnneConstants.NID_LOCATION);
 	
-		Long aton = DefaultNeuronLoad.preloadNeuron(ctx, "atonomous", C_k40093465.getSignedLong("777549496556026128"), C_l37324541.NID_CLASS, 
+		Long aton = DefaultNeuronLoad.preloadNeuron(ctx, "atonomous", NidUtils.getSignedLong("777549496556026128"), AnneConstants.NID_CLASS, 
 				ECS._GENERAL_PROP_CLASS, "fd612447699c6b836fe87a238ec509509ca226c3211e73991ed817944c6b1b18");
 
-		Long region_nid = DefaultNeuronLoad.preloadNeuron(ctx, "region", C_k40093465.getSignedLong("7771114886139770106"), C_l37324541.NID_CLASS, 
+		Long region_nid = DefaultNeuronLoad.preloadNeuron(ctx, "region", NidUtils.getSignedLong("7771114886139770106"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "ddb5b3f79e41e53360d683398d13cf971c32f389a498f8bcf761de8324ed3119");
 		
-		Long sub_region_nid = DefaultNeuronLoad.preloadNeuron(ctx, "sub-region", C_k40093465.getSignedLong("777527863255304644"), C_l37324541.NID_CLASS, 
+		Long sub_region_nid = DefaultNeuronLoad.preloadNeuron(ctx, "sub-region", NidUtils.getSignedLong("777527863255304644"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "697dd3d32e066fbe245d7800dcfbf7f6414f4e4698e4d595f32497be7690323e");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, sub_region_nid, ECS.constituent_of, region_nid);
 		
-		Long inter_region_nid = DefaultNeuronLoad.preloadNeuron(ctx, "intermediate region", C_k40093465.getSignedLong("7775294107245005244"), C_l37324541.NID_CLASS, 
+		Long inter_region_nid = DefaultNeuronLoad.preloadNeuron(ctx, "intermediate region", NidUtils.getSignedLong("7775294107245005244"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "ef273fd8ec124cff31b54a03ee117c5ad6c25ab06eb41dd3db0814e6328ff32e");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, inter_region_nid, ECS.constituent_of, sub_region_nid);
 
-		Long area = DefaultNeuronLoad.preloadNeuron(ctx, "area", C_k40093465.getSignedLong("7775458186989611708"), C_l37324541.NID_CLASS, 
+		Long area = DefaultNeuronLoad.preloadNeuron(ctx, "area", NidUtils.getSignedLong("7775458186989611708"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "dcbc1589b2017e5084b8e3001afbbe91453bea9bde0bfd19abb04700379d7d2d");
 
-		Long aton_area = DefaultNeuronLoad.preloadNeuron(ctx, "autonomous area", C_k40093465.getSignedLong("7775491443891783838"), C_l37324541.NID_CLASS, 
+		Long aton_area = DefaultNeuronLoad.preloadNeuron(ctx, "autonomous area", NidUtils.getSignedLong("7775491443891783838"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "4defb6c5aa203ab152dc4a41026aa0a21924ad4ddcf791db7f96b88195bf4b29");
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, aton_area, C_l37324541.NID_IS, aton);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, aton_area, C_l37324541.NID_IS, area);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, aton_area, AnneConstants.NID_IS, aton);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, aton_area, AnneConstants.NID_IS, area);
 
-		DefaultNeuronLoad.preloadNeuron(ctx, "territory", NID_TERRITORY, C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "territory", NID_TERRITORY, AnneConstants.NID_CLASS, 
 				NID_POLITY, "52732740b2dbbb994ac9c4a48e44a38567e3c3b81431bd805ac6a03e7ac23603");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_TERRITORY, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_TERRITORY, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_TERRITORY, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
 		
 		DefaultNeuronLoad.preloadNeuron(ctx, "coalition", NID_COALITION, 
-				C_l37324541.NID_INST, C_l37324541.NID_POLITY, "48cf3f9371ed4d6ace2207447c9245e893e1f672b86246339d45553d249bc60b");
+				AnneConstants.NID_INST, AnneConstants.NID_POLITY, "48cf3f9371ed4d6ace2207447c9245e893e1f672b86246339d45553d249bc60b");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_COALITION, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_COALITION, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_COALITION, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
 		
-		DefaultNeuronLoad.preloadNeuron(ctx, "empire", NID_EMPIRE, C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "empire", NID_EMPIRE, AnneConstants.NID_CLASS, 
 				NID_POLITY, "e4e671b65823142e04887f82891c9620fc54557fb29389924b626a9991a98962");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_EMPIRE, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_EMPIRE, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_EMPIRE, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
 		
-		DefaultNeuronLoad.preloadNeuron(ctx, "colony", NID_COLONY, C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "colony", NID_COLONY, AnneConstants.NID_CLASS, 
 				NID_POLITY, "84c159d3fcced9e9055ab33af988fad9b7dc62f16704c31691f17d660dc59166");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_COLONY, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_COLONY, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_COLONY, C_l37324541.NID_CONSTITUENT_OF, NID_EMPIRE);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_COLONY, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_COLONY, AnneConstants.NID_CONSTITUENT_OF, NID_EMPIRE);
 
-		DefaultNeuronLoad.preloadNeuron(ctx, "state", NID_STATE, C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "state", NID_STATE, AnneConstants.NID_CLASS, 
 				NID_POLITY, "ed22dc6eb3b2712bd2f565e00b25356af45fb318a2abf2517ac1c1df79b32735");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_STATE, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_STATE, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_STATE, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
 		
-		Long county_nid = DefaultNeuronLoad.preloadNeuron(ctx, "county", C_k40093465.getSignedLong("7771790616029822741"), C_l37324541.NID_CLASS, 
+		Long county_nid = DefaultNeuronLoad.preloadNeuron(ctx, "county", NidUtils.getSignedLong("7771790616029822741"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "28f0ab20e65418f71fa1b7d2293c0c35259ffcb195e5502225c9cfdb3a7d171e");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, county_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, county_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, county_nid, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, county_nid, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, county_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, county_nid, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, county_nid, AnneConstants.NID_LONG, ECS.___NUMBER);
 		
-		Long township_nid = DefaultNeuronLoad.preloadNeuron(ctx, "township", C_k40093465.getSignedLong("7778646826837879126"), C_l37324541.NID_CLASS, 
+		Long township_nid = DefaultNeuronLoad.preloadNeuron(ctx, "township", NidUtils.getSignedLong("7778646826837879126"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "2378fd57dce0c88048b7430ecd99b27f04dc5b26dd3bd84c7883480744647623");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, township_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, township_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, township_nid, C_l37324541.NID_CONSTITUENT_OF, county_nid);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, township_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, township_nid, AnneConstants.NID_CONSTITUENT_OF, county_nid);
 
-		DefaultNeuronLoad.preloadNeuron(ctx, "capital", NID_CAPITAL, C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "capital", NID_CAPITAL, AnneConstants.NID_CLASS, 
 				NID_POLITY, "e9553c191e19ce24e319fc27d885c5b134057d569a552a86e2968a9476626420");
 		
-		Long municipality = DefaultNeuronLoad.preloadNeuron(ctx, "municipality", C_k40093465.getSignedLong("7777535309259956067"), C_l37324541.NID_CLASS, 
+		Long municipality = DefaultNeuronLoad.preloadNeuron(ctx, "municipality", NidUtils.getSignedLong("7777535309259956067"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "06d1c9d9c3f04bc393062bfad5462d7dfc72b8201add4f1b78d97d9b03158535");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, municipality, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, municipality, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, municipality, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, municipality, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, municipality, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, municipality, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, municipality, AnneConstants.NID_LONG, ECS.___NUMBER);
 		
-		Long boro_nid = DefaultNeuronLoad.preloadNeuron(ctx, "borough", C_k40093465.getSignedLong("7777725950484554475"), C_l37324541.NID_CLASS, 
+		Long boro_nid = DefaultNeuronLoad.preloadNeuron(ctx, "borough", NidUtils.getSignedLong("7777725950484554475"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "c926aa18ca04554e31f4abfca5c6497b4a2cd6ec0ea2b7aad8b7e63253aec827");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, boro_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, boro_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, boro_nid, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, boro_nid, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, boro_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, boro_nid, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, boro_nid, AnneConstants.NID_LONG, ECS.___NUMBER);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, boro_nid, ECS.ec_is, municipality);
 		
-		Long town_nid = DefaultNeuronLoad.preloadNeuron(ctx, "town", C_k40093465.getSignedLong("7778609523517376983"), C_l37324541.NID_CLASS, 
+		Long town_nid = DefaultNeuronLoad.preloadNeuron(ctx, "town", NidUtils.getSignedLong("7778609523517376983"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "868cbcdca8791ce1aba4d709ba3f368d0d4b6b1890b679f567410e1e8a3aa30b");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, town_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, town_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, town_nid, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, town_nid, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, town_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, town_nid, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, town_nid, AnneConstants.NID_LONG, ECS.___NUMBER);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, town_nid, ECS.ec_is, municipality);
 		
-		DefaultNeuronLoad.preloadNeuron(ctx, "city", NID_CITY, C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "city", NID_CITY, AnneConstants.NID_CLASS, 
 				NID_POLITY, "822390194e221800b2c9f6d73ae6da37f9748723407e289810a343af46aafc73");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_CITY, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_CITY, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_CITY, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY, AnneConstants.NID_LONG, ECS.___NUMBER);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_CITY, ECS.ec_is, municipality);
 		
-		DefaultNeuronLoad.preloadNeuron(ctx, "city-state", NID_CITY_STATE, C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "city-state", NID_CITY_STATE, AnneConstants.NID_CLASS, 
 				NID_POLITY, "0ab08515c9e128eb429247eced4c9945647f01afdec8aeea5eb8f2425f89b475");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_CITY_STATE, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_CITY_STATE, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY_STATE, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY_STATE, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, NID_CITY_STATE, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY_STATE, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, NID_CITY_STATE, AnneConstants.NID_LONG, ECS.___NUMBER);
 
-		Long village_nid = DefaultNeuronLoad.preloadNeuron(ctx, "village", C_k40093465.getSignedLong("7776417680332246752"), C_l37324541.NID_CLASS, 
+		Long village_nid = DefaultNeuronLoad.preloadNeuron(ctx, "village", NidUtils.getSignedLong("7776417680332246752"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "b63ca4ad232865b400891ac00e8ca29eccffb3e041803fc4ceb265ea0c1d165f");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, village_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, village_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, village_nid, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, village_nid, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, village_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, village_nid, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, village_nid, AnneConstants.NID_LONG, ECS.___NUMBER);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, village_nid, ECS.ec_is, municipality);
 		
-		Long prov_nid = DefaultNeuronLoad.preloadNeuron(ctx, "province", C_k40093465.getSignedLong("7773009519142577067"), C_l37324541.NID_CLASS, 
+		Long prov_nid = DefaultNeuronLoad.preloadNeuron(ctx, "province", NidUtils.getSignedLong("7773009519142577067"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "ff6bf504f6e9ce5c12beae35ae2ccf1c9f4cdba225d1585de8eb4f75b3603a7b");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, prov_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, prov_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, prov_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
 		
-		Long district_nid = DefaultNeuronLoad.preloadNeuron(ctx, "district", C_k40093465.getSignedLong("7770117249951034246"), C_l37324541.NID_CLASS, 
+		Long district_nid = DefaultNeuronLoad.preloadNeuron(ctx, "district", NidUtils.getSignedLong("7770117249951034246"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "482f954ddc8317511b0d560ebd2ec522546a9801961bce1f534b44bcbc8b2a49");
 		// pvs keeps the district nid for use outside this loader.
 		pvs.district = district_nid;
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, district_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, district_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);		
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, district_nid, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, district_nid, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, district_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);		
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, district_nid, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, district_nid, AnneConstants.NID_LONG, ECS.___NUMBER);
 		
-		Long neigh_nid = DefaultNeuronLoad.preloadNeuron(ctx, "neigborhood", C_k40093465.getSignedLong("7771529247443574142"), C_l37324541.NID_CLASS, 
+		Long neigh_nid = DefaultNeuronLoad.preloadNeuron(ctx, "neigborhood", NidUtils.getSignedLong("7771529247443574142"), AnneConstants.NID_CLASS, 
 				NID_POLITY, "bf7b8389a7beb37bc74f4774cb611f022ccab0624c52761dd24674b802aaf500");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, neigh_nid, ECS.BE_CHILDREN_RELN, polity);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, neigh_nid, ECS.BE_PARENT, C_l37324541.NID_LOCATION);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, C_l37324541.NID_LONG, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, C_l37324541.NID_LAT, ECS.___NUMBER);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, C_l37324541.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, neigh_nid, ECS.BE_PARENT, AnneConstants.NID_LOCATION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, AnneConstants.NID_LONG, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, AnneConstants.NID_LAT, ECS.___NUMBER);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 2, neigh_nid, AnneConstants.NID_LONG, ECS.___NUMBER);
 		
 			
-		Long param_nm_nid = C_k40093465.getSignedLong("7772502840575856680"); //parameter name
+		Long param_nm_nid = NidUtils.getSignedLong("7772502840575856680"); //parameter name
 		Long alpha2_nid = DefaultNeuronLoad.preloadNeuron(ctx, 
-				"ISO 3166-1 alpha2", C_k40093465.getSignedLong("7772900924690383255"), C_l37324541.NID_CLASS, 
+				"ISO 3166-1 alpha2", NidUtils.getSignedLong("7772900924690383255"), AnneConstants.NID_CLASS, 
 				abbreviation, "5f90e4170dfc975d2168d448247a2d6140699fc454b1c9cb755ff0c4e308de2c");
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 0, alpha2_nid, param_nm_nid, "alpha2");
 		Long alpha3_nid = DefaultNeuronLoad.preloadNeuron(ctx, 
-				"ISO 3166-2 alpha3", C_k40093465.getSignedLong("7779600398557091035"), C_l37324541.NID_CLASS, abbreviation, "3ac7ad3e3d12db91d1ef13f12b391afb73525df60773885f7f739fa1e0e68c2e");
+				"ISO 3166-2 alpha3", NidUtils.getSignedLong("7779600398557091035"), AnneConstants.NID_CLASS, abbreviation, "3ac7ad3e3d12db91d1ef13f12b391afb73525df60773885f7f739fa1e0e68c2e");
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 0, alpha3_nid, param_nm_nid, "alpha3");
 		Long UN_code_nid = DefaultNeuronLoad.preloadNeuron(ctx, 
-				"M49 code", C_k40093465.getSignedLong("777847758950856188"), C_l37324541.NID_CLASS, code_nid, "26c2a5d0103ca8e0e13dd249c644409b861786fb7b353d50fcb7e5376982505f");
-		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 1, UN_code_nid, C_l37324541.NID_AKA, "country code");
-		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 1, UN_code_nid, C_l37324541.NID_AKA, "UN code");
+				"M49 code", NidUtils.getSignedLong("777847758950856188"), AnneConstants.NID_CLASS, code_nid, "26c2a5d0103ca8e0e13dd249c644409b861786fb7b353d50fcb7e5376982505f");
+		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 1, UN_code_nid, AnneConstants.NID_AKA, "country code");
+		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 1, UN_code_nid, AnneConstants.NID_AKA, "UN code");
 
-		Long primary_key = C_k40093465.getSignedLong("7770289090923457729");
-		Long secondary_key = C_k40093465.getSignedLong("7772038105301798922");
+		Long primary_key = NidUtils.getSignedLong("7770289090923457729");
+		Long secondary_key = NidUtils.getSignedLong("7772038105301798922");
 		// Countries are keyed primarily by ISO alpha-2 and secondarily by alpha-3.
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, country_nid, primary_key, alpha2_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, country_nid, secondary_key, alpha3_nid);
 		
-		DefaultNeuronLoad.preloadNeuron(ctx, "phone code", C_k40093465.getSignedLong("7774678673105457267"), C_l37324541.NID_CLASS, 
+		DefaultNeuronLoad.preloadNeuron(ctx, "phone code", NidUtils.getSignedLong("7774678673105457267"), AnneConstants.NID_CLASS, 
 				code_nid, "00498826ef53807a72f7a3359451df88e3f737f7112177f64ffffb253ac89139");
 		
-		Long asia = DefaultNeuronLoad.preloadNeuron(ctx, "Asia", C_k40093465.getSignedLong("7774536906449433804"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "7e18dc7517a39470698871207dfdb2231e6287fb48101da9306d58fbe22f191a");
+		Long asia = DefaultNeuronLoad.preloadNeuron(ctx, "Asia", NidUtils.getSignedLong("7774536906449433804"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "7e18dc7517a39470698871207dfdb2231e6287fb48101da9306d58fbe22f191a");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, asia, ECS.constituent_of, earth_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, earth_nid, constituent, asia);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, asia, C_l37324541.NID_IS, NID_CONTINENT);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, asia, AnneConstants.NID_IS, NID_CONTINENT);
 		// The NID_POLITY relon records what kind of polity a location is. Here it marks the
 		// continent as a region, and at line 668 it marks each loaded entry as a country.
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, asia, NID_POLITY, NID_REGION);
 		
-		Long europe = DefaultNeuronLoad.preloadNeuron(ctx, "Europe", C_k40093465.getSignedLong("7774543358650401021"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "6448c4037823b3b87d893ebfb1add3b1d8c78152805d52e21e03893a9966e529");
+		Long europe = DefaultNeuronLoad.preloadNeuron(ctx, "Europe", NidUtils.getSignedLong("7774543358650401021"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "6448c4037823b3b87d893ebfb1add3b1d8c78152805d52e21e03893a9966e529");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, europe, ECS.constituent_of, earth_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, earth_nid, constituent, europe);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, europe, C_l37324541.NID_IS, NID_CONTINENT);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, europe, AnneConstants.NID_IS, NID_CONTINENT);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, europe, NID_POLITY, NID_REGION);
 		
-		Long americas = DefaultNeuronLoad.preloadNeuron(ctx, "Americas", C_k40093465.getSignedLong("7774569643219735138"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION,"09138c0469944be5c8dd0b1f3f423491e76151b87876898712dfd9225b93d252");
+		Long americas = DefaultNeuronLoad.preloadNeuron(ctx, "Americas", NidUtils.getSignedLong("7774569643219735138"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION,"09138c0469944be5c8dd0b1f3f423491e76151b87876898712dfd9225b93d252");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, americas, ECS.constituent_of, earth_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, earth_nid, constituent, americas);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, americas, NID_POLITY, NID_REGION);
 		
-		Long oceania = DefaultNeuronLoad.preloadNeuron(ctx, "Oceania", C_k40093465.getSignedLong("7774574611181839836"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "4d74ac4808a02ecb56103ae7cbcebaff303df2e8cb1ca3e91b2d43ceb7737d38");
+		Long oceania = DefaultNeuronLoad.preloadNeuron(ctx, "Oceania", NidUtils.getSignedLong("7774574611181839836"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "4d74ac4808a02ecb56103ae7cbcebaff303df2e8cb1ca3e91b2d43ceb7737d38");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, oceania, ECS.constituent_of, earth_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, earth_nid, constituent, oceania);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, oceania, NID_POLITY, NID_REGION);
 		
-		Long africa = DefaultNeuronLoad.preloadNeuron(ctx, "Africa", C_k40093465.getSignedLong("7774609589842543412"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "48585522242273f1cdfe037e0a448604a853773b0c727c58355c269df0e69719");
+		Long africa = DefaultNeuronLoad.preloadNeuron(ctx, "Africa", NidUtils.getSignedLong("7774609589842543412"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "48585522242273f1cdfe037e0a448604a853773b0c727c58355c269df0e69719");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, africa, ECS.constituent_of, earth_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, earth_nid, constituent, africa);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, africa, C_l37324541.NID_IS, NID_CONTINENT);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, africa, AnneConstants.NID_IS, NID_CONTINENT);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, africa, NID_POLITY, NID_REGION);
 		
-		Long region_code_nid = DefaultNeuronLoad.preloadNeuron(ctx, "Region Code", C_k40093465.getSignedLong("777462933511336657"), C_l37324541.NID_CLASS, 
+		Long region_code_nid = DefaultNeuronLoad.preloadNeuron(ctx, "Region Code", NidUtils.getSignedLong("777462933511336657"), AnneConstants.NID_CLASS, 
 				code_nid, "22ee779505c05cc167f39f943d0a224f6a32d35b7a658bb20a6188d449d58327");
-		Long sub_region_code = DefaultNeuronLoad.preloadNeuron(ctx, "Sub-Region Code", C_k40093465.getSignedLong("7774495160493442068"), C_l37324541.NID_CLASS, 
+		Long sub_region_code = DefaultNeuronLoad.preloadNeuron(ctx, "Sub-Region Code", NidUtils.getSignedLong("7774495160493442068"), AnneConstants.NID_CLASS, 
 				code_nid, "e3c85816ea560af9baa61a05a3ac373bb069cec2e8bf79069fa8d825a21ad96f");
-		Long inter_region_code = DefaultNeuronLoad.preloadNeuron(ctx, "Intermediate Region Code", C_k40093465.getSignedLong("7775108056247661715"), C_l37324541.NID_CLASS, 
+		Long inter_region_code = DefaultNeuronLoad.preloadNeuron(ctx, "Intermediate Region Code", NidUtils.getSignedLong("7775108056247661715"), AnneConstants.NID_CLASS, 
 				code_nid, "ce6c4a3394a3bd90a7cd7567fcc0027f5108083b81f7786f80989e4ae088b566");
 
 		// These M49 region codes are the same strings the country loop matches, so a change here
@@ -493,8 +493,8 @@ public class LocationsLoader {
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, europe, region_code_nid, "150");
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, americas, region_code_nid, "019");
 
-		Long w_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Western Asia", C_k40093465.getSignedLong("7774759376743618912"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "dca672adce626bf786b5a9abb848f3d72c87150d86c9463fa9e233959298b467");
+		Long w_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Western Asia", NidUtils.getSignedLong("7774759376743618912"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "dca672adce626bf786b5a9abb848f3d72c87150d86c9463fa9e233959298b467");
 		// Each sub-region is linked both ways: upward with constituent_of at weight 1, and
 		// downward from the parent with constituent at weight 3.
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, w_asia, ECS.constituent_of, asia);
@@ -502,64 +502,64 @@ public class LocationsLoader {
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, w_asia, sub_region_code, "145");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, africa, NID_POLITY, NID_SUB_REGION);
 		
-		Long c_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Central Asia", C_k40093465.getSignedLong("7774759780784940074"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "6ead2dc103706689ecd50939fdbb35a2d5e337232fbf85e1ee4d57bf8ce35c18");
+		Long c_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Central Asia", NidUtils.getSignedLong("7774759780784940074"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "6ead2dc103706689ecd50939fdbb35a2d5e337232fbf85e1ee4d57bf8ce35c18");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, c_asia, ECS.constituent_of, asia);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, asia, constituent, c_asia);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, c_asia, sub_region_code, "143");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, c_asia, NID_POLITY, NID_SUB_REGION);
 		
-		Long e_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Eastern Asia", C_k40093465.getSignedLong("7774770740156864396"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "f38f7aef8606ceab3ff3e1eb50eb3ddbca5aab71bbf5849fccb6be825fd14145");
+		Long e_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Eastern Asia", NidUtils.getSignedLong("7774770740156864396"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "f38f7aef8606ceab3ff3e1eb50eb3ddbca5aab71bbf5849fccb6be825fd14145");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, e_asia, ECS.constituent_of, asia);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, asia, constituent, e_asia);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, e_asia, sub_region_code, "030");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, e_asia, NID_POLITY, NID_SUB_REGION);
 		
-		Long s_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Southern Asia", C_k40093465.getSignedLong("7774776308285124587"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "63ee53a8b97132ea1e59c189901fe28c4593afecd3ad9b94b29799a9d0e40b6c");
+		Long s_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Southern Asia", NidUtils.getSignedLong("7774776308285124587"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "63ee53a8b97132ea1e59c189901fe28c4593afecd3ad9b94b29799a9d0e40b6c");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, s_asia, ECS.constituent_of, asia);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, asia, constituent, s_asia);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, s_asia, sub_region_code, "034");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, s_asia, NID_POLITY, NID_SUB_REGION);
 		
-		Long se_asia = DefaultNeuronLoad.preloadNeuron(ctx, "South-eastern Asia", C_k40093465.getSignedLong("7775350753824719256"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "dba7e0ee93f6afd83da32b8aedbd34b935dd2b0c9294da05a4ed386219c84704");
+		Long se_asia = DefaultNeuronLoad.preloadNeuron(ctx, "South-eastern Asia", NidUtils.getSignedLong("7775350753824719256"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "dba7e0ee93f6afd83da32b8aedbd34b935dd2b0c9294da05a4ed386219c84704");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, se_asia, ECS.constituent_of, asia);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, asia, constituent, se_asia);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, se_asia, sub_region_code, "035");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, se_asia, NID_POLITY, NID_SUB_REGION);
 		
-		Long n_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Northern Europe", C_k40093465.getSignedLong("777480254200217395"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "e0a29ad7e24c262f45d7e5ba9fb1c816c5317219065916d058d5f8d55bc1c412");
+		Long n_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Northern Europe", NidUtils.getSignedLong("777480254200217395"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "e0a29ad7e24c262f45d7e5ba9fb1c816c5317219065916d058d5f8d55bc1c412");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, n_europe, ECS.constituent_of, europe);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, europe, constituent, n_europe);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, n_europe, sub_region_code, "154");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, n_europe, NID_POLITY, NID_SUB_REGION);
 		
-		Long s_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Southern Europe", C_k40093465.getSignedLong("7774815829345755988"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "ff932754ba49f7d86354221249260a536da7ce6a53ccd2aec34fc6f57829b31b");
+		Long s_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Southern Europe", NidUtils.getSignedLong("7774815829345755988"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "ff932754ba49f7d86354221249260a536da7ce6a53ccd2aec34fc6f57829b31b");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, s_europe, ECS.constituent_of, europe);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, europe, constituent, s_europe);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, s_europe, sub_region_code, "039");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, s_europe, NID_POLITY, NID_SUB_REGION);
 		
-		Long e_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Eastern Europe", C_k40093465.getSignedLong("7774840858758281154"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "832cb6473b0e5608c58a5ec842450701e06bc9315c60fc43a4f20f2bb4358f4c");
+		Long e_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Eastern Europe", NidUtils.getSignedLong("7774840858758281154"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "832cb6473b0e5608c58a5ec842450701e06bc9315c60fc43a4f20f2bb4358f4c");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, e_europe, ECS.constituent_of, europe);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, europe, constituent, e_europe);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, e_europe, sub_region_code, "151");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, e_europe, NID_POLITY, NID_SUB_REGION);
 		
-		Long w_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Western Europe", C_k40093465.getSignedLong("7775302518886356389"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "80f998e91eaf12c5cd0d98a793bfc62301fc541509122ac27d111de0c9a1ff70");
+		Long w_europe = DefaultNeuronLoad.preloadNeuron(ctx, "Western Europe", NidUtils.getSignedLong("7775302518886356389"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "80f998e91eaf12c5cd0d98a793bfc62301fc541509122ac27d111de0c9a1ff70");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, w_europe, ECS.constituent_of, europe);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, europe, constituent, w_europe);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, w_europe, sub_region_code, "155");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, w_europe, NID_POLITY, NID_SUB_REGION);
 		
-		Long n_america = DefaultNeuronLoad.preloadNeuron(ctx, "Northern America", C_k40093465.getSignedLong("7774849700329773508"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "8714dea25ab0f504d933e62cca93c16eba211af81ca811198b0fbd87adefba3f");
+		Long n_america = DefaultNeuronLoad.preloadNeuron(ctx, "Northern America", NidUtils.getSignedLong("7774849700329773508"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "8714dea25ab0f504d933e62cca93c16eba211af81ca811198b0fbd87adefba3f");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, n_america, ECS.constituent_of, americas);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, americas, constituent, n_america);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, n_america, sub_region_code, "021");
@@ -568,61 +568,61 @@ public class LocationsLoader {
 		
 		// British America has no public key, so it is preloaded keyless and placed under Northern
 		// America as a territory.
-		Long ba = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "British America", C_l37324541.NID_INST, 
-				C_l37324541.NID_LOCATION, C_l37324541.NID_ANNE);
+		Long ba = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "British America", AnneConstants.NID_INST, 
+				AnneConstants.NID_LOCATION, AnneConstants.NID_ANNE);
 		wireNewLocation(ctx, ba, n_america, NID_TERRITORY);
 
-		Long landc_america = DefaultNeuronLoad.preloadNeuron(ctx, "Latin America and the Caribbean", C_k40093465.getSignedLong("7774853727016001838"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "c9792a86555243d44d0e15a332f972f7c13faf8154a256c2737b131ed768b45b");
+		Long landc_america = DefaultNeuronLoad.preloadNeuron(ctx, "Latin America and the Caribbean", NidUtils.getSignedLong("7774853727016001838"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "c9792a86555243d44d0e15a332f972f7c13faf8154a256c2737b131ed768b45b");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, landc_america, ECS.constituent_of, americas);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, americas, constituent, landc_america);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, landc_america, sub_region_code, "419");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, landc_america, NID_POLITY, NID_SUB_REGION);
 		
-		Long poly = DefaultNeuronLoad.preloadNeuron(ctx, "Polynesia", C_k40093465.getSignedLong("7774878850018878320"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "1e720d5a214da6ad6c3b87399262a31be5eec6540748687d6b7b1298ab89d074");
+		Long poly = DefaultNeuronLoad.preloadNeuron(ctx, "Polynesia", NidUtils.getSignedLong("7774878850018878320"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "1e720d5a214da6ad6c3b87399262a31be5eec6540748687d6b7b1298ab89d074");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, poly, ECS.constituent_of, oceania);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, oceania, constituent, poly);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, poly, sub_region_code, "061");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, poly, NID_POLITY, NID_SUB_REGION);
 		
-		Long melanesia = DefaultNeuronLoad.preloadNeuron(ctx, "Melanesia", C_k40093465.getSignedLong("7774915461105232011"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "38270d1cb9740dfa0f3922eb514b732480b85abd2d82dd44764fa09aedf44d6b");
+		Long melanesia = DefaultNeuronLoad.preloadNeuron(ctx, "Melanesia", NidUtils.getSignedLong("7774915461105232011"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "38270d1cb9740dfa0f3922eb514b732480b85abd2d82dd44764fa09aedf44d6b");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, melanesia, ECS.constituent_of, oceania);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, oceania, constituent, melanesia);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, melanesia, sub_region_code, "054");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, melanesia, NID_POLITY, NID_SUB_REGION);
 		
-		Long micronesia = DefaultNeuronLoad.preloadNeuron(ctx, "Micronesia", C_k40093465.getSignedLong("7774931879750305751"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "f23c8c6d9726f2dab7998b523bedb24634750c48f8f24b44421dbad28221e970");
+		Long micronesia = DefaultNeuronLoad.preloadNeuron(ctx, "Micronesia", NidUtils.getSignedLong("7774931879750305751"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "f23c8c6d9726f2dab7998b523bedb24634750c48f8f24b44421dbad28221e970");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, micronesia, ECS.constituent_of, oceania);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, oceania, constituent, micronesia);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, micronesia, sub_region_code, "057");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, micronesia, NID_POLITY, NID_SUB_REGION);
 		
-		Long ausnz = DefaultNeuronLoad.preloadNeuron(ctx, "Australia and New Zealand", C_k40093465.getSignedLong("7774957110624206060"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "65193e66de01416c5e925cf651e73ad1a6d82a600deb7dfe78e5bd8d5d8d1521");
+		Long ausnz = DefaultNeuronLoad.preloadNeuron(ctx, "Australia and New Zealand", NidUtils.getSignedLong("7774957110624206060"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "65193e66de01416c5e925cf651e73ad1a6d82a600deb7dfe78e5bd8d5d8d1521");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, ausnz, ECS.constituent_of, oceania);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, oceania, constituent, ausnz);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, ausnz, sub_region_code, "053");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, ausnz, NID_POLITY, NID_SUB_REGION);
 		
-		Long ss_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Sub-Saharan Africa", C_k40093465.getSignedLong("777499109441861853"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "a724d31bfb0c0d34584742345f1bf7fc6ee5b5e4c86a2bd55daa242214ad2143");
+		Long ss_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Sub-Saharan Africa", NidUtils.getSignedLong("777499109441861853"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "a724d31bfb0c0d34584742345f1bf7fc6ee5b5e4c86a2bd55daa242214ad2143");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, ss_africa, ECS.constituent_of, africa);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, africa, constituent, ss_africa);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, ss_africa, sub_region_code, "202");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, ss_africa, NID_POLITY, NID_SUB_REGION);
 	
-		Long n_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Northern Africa", C_k40093465.getSignedLong("7775030093170210735"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "8008a359bea428998005065169f86bc14b467013ea143c26c6225f48ea7b3d04");
+		Long n_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Northern Africa", NidUtils.getSignedLong("7775030093170210735"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "8008a359bea428998005065169f86bc14b467013ea143c26c6225f48ea7b3d04");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, n_africa, ECS.constituent_of, africa);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, africa, constituent, n_africa);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, n_africa, sub_region_code, "015");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, n_africa, NID_POLITY, NID_SUB_REGION);
 	
-		Long southern_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Southern Africa", C_k40093465.getSignedLong("7775137045656034943"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "d8211c5019f92cd67b1e582494c9a672cc845bc2f2e8975cae1260c9860d4f4c");
+		Long southern_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Southern Africa", NidUtils.getSignedLong("7775137045656034943"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "d8211c5019f92cd67b1e582494c9a672cc845bc2f2e8975cae1260c9860d4f4c");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, southern_africa, ECS.constituent_of, ss_africa);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, ss_africa, constituent, southern_africa);
 		// Intermediate regions store their code under inter_region_code rather than
@@ -630,50 +630,50 @@ public class LocationsLoader {
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, southern_africa, inter_region_code, "018");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, southern_africa, NID_POLITY, NID_SUB_REGION);
 		
-		Long middle_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Middle Africa", C_k40093465.getSignedLong("7775163697328965950"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "3512aedb8fedc9e85d4dd7f6e032e259d333a515a1d5f5e471ac5318b2266e31");
+		Long middle_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Middle Africa", NidUtils.getSignedLong("7775163697328965950"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "3512aedb8fedc9e85d4dd7f6e032e259d333a515a1d5f5e471ac5318b2266e31");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, middle_africa, ECS.constituent_of, ss_africa);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, ss_africa, constituent, middle_africa);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, middle_africa, inter_region_code, "017");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, middle_africa, NID_POLITY, NID_SUB_REGION);
 	
-		Long west_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Western Africa", C_k40093465.getSignedLong("7775176004923830420"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "2d29caa557fa7d0590a83756ea52ff38762b9f9005882b1af3cc0a10abb3b451");
+		Long west_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Western Africa", NidUtils.getSignedLong("7775176004923830420"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "2d29caa557fa7d0590a83756ea52ff38762b9f9005882b1af3cc0a10abb3b451");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, west_africa, ECS.constituent_of, ss_africa);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, ss_africa, constituent, west_africa);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, west_africa, inter_region_code, "011");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, west_africa, NID_POLITY, NID_SUB_REGION);
 	
-		Long east_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Eastern Africa", C_k40093465.getSignedLong("7775381592465021824"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "1f0fa1b8e1859196a35dbab5452fff8b52c0ae1bfb49a3c22ca532d3ac1e1f3e");
+		Long east_africa = DefaultNeuronLoad.preloadNeuron(ctx, "Eastern Africa", NidUtils.getSignedLong("7775381592465021824"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "1f0fa1b8e1859196a35dbab5452fff8b52c0ae1bfb49a3c22ca532d3ac1e1f3e");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, east_africa, ECS.constituent_of, ss_africa);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, ss_africa, constituent, east_africa);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, east_africa, inter_region_code, "014");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, east_africa, NID_POLITY, NID_SUB_REGION);
 		
-		Long caribbean = DefaultNeuronLoad.preloadNeuron(ctx, "Caribbean", C_k40093465.getSignedLong("7775180678904344188"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "0e1d32f165887c3a9a95e8d491455151653560c92f486762f5a2a5149a71000d");
+		Long caribbean = DefaultNeuronLoad.preloadNeuron(ctx, "Caribbean", NidUtils.getSignedLong("7775180678904344188"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "0e1d32f165887c3a9a95e8d491455151653560c92f486762f5a2a5149a71000d");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, caribbean, ECS.constituent_of, landc_america);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, landc_america, constituent, caribbean);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, caribbean, inter_region_code, "029");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, caribbean, NID_POLITY, NID_SUB_REGION);
 		
-		Long south_america = DefaultNeuronLoad.preloadNeuron(ctx, "South America", C_k40093465.getSignedLong("7775181211547227251"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "1709178fb205256ea52b3271e50443a9a38432cb58f86ebb25039b22bc8f8016");
+		Long south_america = DefaultNeuronLoad.preloadNeuron(ctx, "South America", NidUtils.getSignedLong("7775181211547227251"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "1709178fb205256ea52b3271e50443a9a38432cb58f86ebb25039b22bc8f8016");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, south_america, ECS.constituent_of, landc_america);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, landc_america, constituent, south_america);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, south_america, inter_region_code, "05");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, south_america, NID_POLITY, NID_SUB_REGION);
 		
-		Long central_america = DefaultNeuronLoad.preloadNeuron(ctx, "Central America", C_k40093465.getSignedLong("7775247232648429891"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "d639120b29cb855e6895b6aaf0e4a017ff26649c490090439e1823943109b67f");
+		Long central_america = DefaultNeuronLoad.preloadNeuron(ctx, "Central America", NidUtils.getSignedLong("7775247232648429891"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "d639120b29cb855e6895b6aaf0e4a017ff26649c490090439e1823943109b67f");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, central_america, ECS.constituent_of, landc_america);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, landc_america, constituent, central_america);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, central_america, inter_region_code, "013");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, central_america, NID_POLITY, NID_SUB_REGION);
 		
-		Long channel_islands = DefaultNeuronLoad.preloadNeuron(ctx, "Channel Islands", C_k40093465.getSignedLong("7775260145578578244"), 
-				C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "aad2cfcfdc7b58b83b7c1e272b5697f5c646d9177c265ab3fbc3cdd0e8a0ce5e");
+		Long channel_islands = DefaultNeuronLoad.preloadNeuron(ctx, "Channel Islands", NidUtils.getSignedLong("7775260145578578244"), 
+				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "aad2cfcfdc7b58b83b7c1e272b5697f5c646d9177c265ab3fbc3cdd0e8a0ce5e");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, n_europe, ECS.constituent_of, channel_islands);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, channel_islands, constituent, n_europe);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, channel_islands, inter_region_code, "830");
@@ -681,7 +681,7 @@ public class LocationsLoader {
 		
 		// The unicode flag property class must exist before the loop, which stores flags on both
 		// countries and nationalities.
-		Long unicode_flag_nid = DefaultNeuronLoad.preloadNeuron(ctx, "unicode flag", C_k40093465.getSignedLong("777438148923039119"), C_l37324541.NID_CLASS, 
+		Long unicode_flag_nid = DefaultNeuronLoad.preloadNeuron(ctx, "unicode flag", NidUtils.getSignedLong("777438148923039119"), AnneConstants.NID_CLASS, 
 				ECS._GENERAL_PROP_CLASS, "2643a42fa50ad1aebbb58b1d42cb7cc902799caf8c98ff94446e0188cd7f662d");
 		// The fixed hierarchy is committed before the country rows are read. Everything built so
 		// far is persisted even if loading or processing the rows fails later.
@@ -720,7 +720,7 @@ public class LocationsLoader {
 				} else {
 					// The public key from the row is passed through unchanged, and the primary
 					// name becomes the display name.
-					Long nid  = DefaultNeuronLoad.preloadNeuron(ctx, primary_name, C_k40093465.getSignedLong(loc.nid), C_l37324541.NID_INST, C_l37324541.NID_LOCATION, loc.pubkey);
+					Long nid  = DefaultNeuronLoad.preloadNeuron(ctx, primary_name, NidUtils.getSignedLong(loc.nid), AnneConstants.NID_INST, AnneConstants.NID_LOCATION, loc.pubkey);
 					DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, nid, NID_POLITY, NID_COUNTRY);
 					String unicodeflag = loc.unicodeflag;
 					// An empty flag string means none is given. Comparing against a literal avoids
@@ -756,7 +756,7 @@ public class LocationsLoader {
 						else if  (primaryNationality.equals("British")) pvs.british=nat_nid;
 						
 						// now do the relonship with country.
-						DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, nid, C_l37324541.NID_NATIONALITY, nat_nid);
+						DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, nid, AnneConstants.NID_NATIONALITY, nat_nid);
 						if (!"".equals(unicodeflag)) {
 							DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 0, nat_nid, unicode_flag_nid, unicodeflag);
 						}
@@ -1193,11 +1193,11 @@ public class LocationsLoader {
     private void doExtras(EarlyConcepts ECS, DSLContext ctx) {
         // Each id here is decoded from a decimal string by getSignedLong. The string has to stay
         // exactly as written, or the relations below attach to a different node.
-        Long uk = C_k40093465.getSignedLong("7774394707491698257");
-        Long scottland = C_k40093465.getSignedLong("77744417557502620");
-        Long wales = C_k40093465.getSignedLong("7774443974146497873");
-        Long northernIreland = C_k40093465.getSignedLong("7774446613428035638");
-        Long end_date = C_k40093465.getSignedLong("7773588826071954087");
+        Long uk = NidUtils.getSignedLong("7774394707491698257");
+        Long scottland = NidUtils.getSignedLong("77744417557502620");
+        Long wales = NidUtils.getSignedLong("7774443974146497873");
+        Long northernIreland = NidUtils.getSignedLong("7774446613428035638");
+        Long end_date = NidUtils.getSignedLong("7773588826071954087");
 
 
 
@@ -1213,13 +1213,13 @@ public class LocationsLoader {
 
         // england_nid is declared here, not beside the other UK ids. It is used again further down
         // as the country that London is the capital of.
-        Long england_nid = C_k40093465.getSignedLong("777443224486652655");
+        Long england_nid = NidUtils.getSignedLong("777443224486652655");
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, england_nid, NID_CONSTITUENT_OF, uk);
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, uk, NID_CONSTITUENT, england_nid);
 
         //Denmark
-        Long denmark = C_k40093465.getSignedLong("7771040316004674127");
-        Long faroeIslands = C_k40093465.getSignedLong("7771326294301531949");
+        Long denmark = NidUtils.getSignedLong("7771040316004674127");
+        Long faroeIslands = NidUtils.getSignedLong("7771326294301531949");
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, faroeIslands, NID_CONSTITUENT_OF, denmark);
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, denmark, NID_CONSTITUENT, faroeIslands);
         // editDefaultRelonToA takes no DSLContext, unlike the load calls around it. It changes an
@@ -1227,7 +1227,7 @@ public class LocationsLoader {
         // NID_ATON_AREA, so that relation must already exist when this runs.
         DefaultNeuronLoad.editDefaultRelonToA((byte) 1, faroeIslands, NID_POLITY, NID_COUNTRY, NID_ATON_AREA);
 
-        Long greenland = C_k40093465.getSignedLong("7771570897794150805");
+        Long greenland = NidUtils.getSignedLong("7771570897794150805");
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, greenland, NID_CONSTITUENT_OF, denmark);
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, denmark, NID_CONSTITUENT, greenland);
         // This edits the Denmark relation itself, not Greenland's, so Greenland keeps whatever
@@ -1235,35 +1235,35 @@ public class LocationsLoader {
         DefaultNeuronLoad.editDefaultRelonToA((byte) 1, denmark, NID_POLITY, NID_COUNTRY, NID_ATON_AREA);
 
         // Netherlands addings
-        long netherlands = C_k40093465.getSignedLong("7772743158500898009");
-        long aruba = C_k40093465.getSignedLong("7770167779617312140");
+        long netherlands = NidUtils.getSignedLong("7772743158500898009");
+        long aruba = NidUtils.getSignedLong("7770167779617312140");
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, aruba, NID_CONSTITUENT_OF, netherlands);
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, netherlands, NID_CONSTITUENT, aruba);
         DefaultNeuronLoad.editDefaultRelonToA((byte) 1, aruba, NID_POLITY, NID_COUNTRY, NID_ATON_AREA);
 
-        long curacao = C_k40093465.getSignedLong("7770950867419684756");
+        long curacao = NidUtils.getSignedLong("7770950867419684756");
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, curacao, NID_CONSTITUENT_OF, netherlands);
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, netherlands, NID_CONSTITUENT, curacao);
         DefaultNeuronLoad.editDefaultRelonToA((byte) 1, curacao, NID_POLITY, NID_COUNTRY, NID_ATON_AREA);
 
-        long SintMaarten = C_k40093465.getSignedLong("7773604974634011125");
+        long SintMaarten = NidUtils.getSignedLong("7773604974634011125");
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, SintMaarten, NID_CONSTITUENT_OF, netherlands);
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, netherlands, NID_CONSTITUENT, SintMaarten);
         DefaultNeuronLoad.editDefaultRelonToA((byte) 1, SintMaarten, NID_POLITY, NID_COUNTRY, NID_ATON_AREA);
 
 
         // unions
-        Long eastern_bloc = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Eastern bloc", C_l37324541.NID_INST, NID_COALITION, C_l37324541.NID_ANNE);
+        Long eastern_bloc = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Eastern bloc", AnneConstants.NID_INST, NID_COALITION, AnneConstants.NID_ANNE);
         makeAka(ctx, eastern_bloc, "German Democratic Republic");
-        Long abbreviation = C_k40093465.getSignedLong("7770043314931693691");
+        Long abbreviation = NidUtils.getSignedLong("7770043314931693691");
         // The abbreviation is stored as a plain string value under the abbreviation relation, not
         // as a link to another node.
         DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 1, eastern_bloc, abbreviation, "DDR");
 
-        Long western_bloc = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Western bloc", C_l37324541.NID_INST, NID_COALITION, C_l37324541.NID_ANNE);
+        Long western_bloc = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Western bloc", AnneConstants.NID_INST, NID_COALITION, AnneConstants.NID_ANNE);
         // western_europe is an existing node looked up by id. The historic German states below are
         // placed under it.
-        Long western_europe = C_k40093465.getSignedLong("7775302518886356389");
+        Long western_europe = NidUtils.getSignedLong("7775302518886356389");
         makeAka(ctx, western_bloc, "Free Bloc");
         makeAka(ctx, western_bloc, "Capitalist Bloc");
         makeAka(ctx, western_bloc, "American Bloc");
@@ -1273,93 +1273,93 @@ public class LocationsLoader {
 
         // countries
 
-        Long eurasia = makeNewLocation(ctx, "Eurasia", earth_nid, NID_REGION, C_l37324541.NID_POLITY);
-        Long USSR = makeNewLocation(ctx, "Soviet Union", eurasia, NID_COUNTRY, C_l37324541.NID_POLITY);
+        Long eurasia = makeNewLocation(ctx, "Eurasia", earth_nid, NID_REGION, AnneConstants.NID_POLITY);
+        Long USSR = makeNewLocation(ctx, "Soviet Union", eurasia, NID_COUNTRY, AnneConstants.NID_POLITY);
         // Dates are ISO yyyy-MM-dd strings stored with flag 3. The founding date and the end date
         // each get their own relation, so a state with both has two rows.
-        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, USSR, C_l37324541.NID_FOUNDED_ON, "1922-12-30");
+        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, USSR, AnneConstants.NID_FOUNDED_ON, "1922-12-30");
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, USSR, end_date, "1991-12-26");
 
-        Long westGermany = makeNewLocation(ctx, "West Germany", western_europe, NID_COUNTRY, C_l37324541.NID_POLITY);
-        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, westGermany, C_l37324541.NID_FOUNDED_ON, "1949-05-23");
+        Long westGermany = makeNewLocation(ctx, "West Germany", western_europe, NID_COUNTRY, AnneConstants.NID_POLITY);
+        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, westGermany, AnneConstants.NID_FOUNDED_ON, "1949-05-23");
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, westGermany, end_date, "1990-10-03");
 
-        Long eastGermany = makeNewLocation(ctx, "East Germany", western_europe, NID_COUNTRY, C_l37324541.NID_POLITY);
-        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, eastGermany, C_l37324541.NID_FOUNDED_ON, "1949-10-07");
+        Long eastGermany = makeNewLocation(ctx, "East Germany", western_europe, NID_COUNTRY, AnneConstants.NID_POLITY);
+        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, eastGermany, AnneConstants.NID_FOUNDED_ON, "1949-10-07");
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, eastGermany, end_date, "1990-10-03");
 
 
         // This region type is an inline id, not one of the named NID constants, so it appears only
         // here.
-        Long EU = makeNewLocation(ctx, "European Union", earth_nid, C_k40093465.getSignedLong("7775622296138393784"), C_l37324541.NID_POLITY);
-        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, EU, C_l37324541.NID_FOUNDED_ON, "1949-10-07");
+        Long EU = makeNewLocation(ctx, "European Union", earth_nid, NidUtils.getSignedLong("7775622296138393784"), AnneConstants.NID_POLITY);
+        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, EU, AnneConstants.NID_FOUNDED_ON, "1949-10-07");
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, EU, end_date, "1990-10-03");
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, EU, end_date, "1990-10-03");
         // The string is a pair of Unicode surrogate pairs written as escapes, stored as one string
         // value under the inline relation id.
-        DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, EU, C_k40093465.getSignedLong("777438148923039119"), "\uD83C\uDDEA\uD83C\uDDFA");
+        DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, EU, NidUtils.getSignedLong("777438148923039119"), "\uD83C\uDDEA\uD83C\uDDFA");
 
 
         // provinces
-        Long canada = C_k40093465.getSignedLong("7770657315499958065");
+        Long canada = NidUtils.getSignedLong("7770657315499958065");
         // 1 Ontario
-        Long Ontario = makeNewLocation(ctx, "Ontario", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long Ontario = makeNewLocation(ctx, "Ontario", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         // joinedConfederation comes from pvs, so this line is the first one that needs pvs to be
         // non-null.
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, Ontario, pvs.joinedConfederation, "1867-07-01");
 
         // 2 Quebec
-        Long Quebec = makeNewLocation(ctx, "Quebec", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long Quebec = makeNewLocation(ctx, "Quebec", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, Quebec, pvs.joinedConfederation, "1867-07-01");
 
         // 3 Nova Scotia
-        Long NovaScotia = makeNewLocation(ctx, "Nova Scotia", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long NovaScotia = makeNewLocation(ctx, "Nova Scotia", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, NovaScotia, pvs.joinedConfederation, "1867-07-01");
 
         // 4 New Brunswick
-        Long NewBrunswick = makeNewLocation(ctx, "New Brunswick", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long NewBrunswick = makeNewLocation(ctx, "New Brunswick", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, NewBrunswick, pvs.joinedConfederation, "1867-07-01");
 
         // 5 Manitoba
-        Long Manitoba = makeNewLocation(ctx, "Manitoba", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long Manitoba = makeNewLocation(ctx, "Manitoba", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, Manitoba, pvs.joinedConfederation, "1870-07-15");
 
         // 6 British Columbia
-        Long BritishColumbia = makeNewLocation(ctx, "British Columbia", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long BritishColumbia = makeNewLocation(ctx, "British Columbia", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, BritishColumbia, pvs.joinedConfederation, "1871-07-20");
 
         // 7 Prince Edward Island
-        Long PrinceEdwardIsland = makeNewLocation(ctx, "Prince Edward Island", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long PrinceEdwardIsland = makeNewLocation(ctx, "Prince Edward Island", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, PrinceEdwardIsland, pvs.joinedConfederation, "1873-07-01");
 
         // 8 Saskatchewan
-        Long Saskatchewan = makeNewLocation(ctx, "Saskatchewan", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long Saskatchewan = makeNewLocation(ctx, "Saskatchewan", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, Saskatchewan, pvs.joinedConfederation, "1905-09-01");
 
         // 9 Alberta
-        Long Alberta = makeNewLocation(ctx, "Alberta", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long Alberta = makeNewLocation(ctx, "Alberta", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, Alberta, pvs.joinedConfederation, "1905-09-01");
 
         // 10 Newfoundland and Labrador
-        Long NewfoundlandandLabrador = makeNewLocation(ctx, "Newfoundland and Labrador", canada, NID_PROVINCE, C_l37324541.NID_POLITY);
+        Long NewfoundlandandLabrador = makeNewLocation(ctx, "Newfoundland and Labrador", canada, NID_PROVINCE, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, NewfoundlandandLabrador, pvs.joinedConfederation, "1949-03-31");
 
 
 
         // capitals
-        Long china = C_k40093465.getSignedLong("7770795477146129278");
-        Long sweden = C_k40093465.getSignedLong("7773807483700651438");
+        Long china = NidUtils.getSignedLong("7770795477146129278");
+        Long sweden = NidUtils.getSignedLong("7773807483700651438");
         // preloadNeuron takes a fixed id, the instance and location types, and a 64-character hex
         // string. The string is passed on as given and must not be edited.
-        Long beijing = DefaultNeuronLoad.preloadNeuron(ctx, "Beijing", C_k40093465.getSignedLong("7775512716184833249"), C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "f80b735ff60587c54ecdd7793d8f4711528e6c76e2eaa713ec716dbc8f56891e" );
+        Long beijing = DefaultNeuronLoad.preloadNeuron(ctx, "Beijing", NidUtils.getSignedLong("7775512716184833249"), AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "f80b735ff60587c54ecdd7793d8f4711528e6c76e2eaa713ec716dbc8f56891e" );
         // wireNewLocation links the capital to its country through NID_CAPITAL. The capital's id
         // must come from the preload just above it.
         wireNewLocation(ctx, beijing, china, NID_CAPITAL);
 
-        Long stockholm = DefaultNeuronLoad.preloadNeuron(ctx, "Stockholm", C_k40093465.getSignedLong("7775523173254241016"), C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "146e67c0202ec8502a4e42fc97414af64db70a905c49f8db48c0830dec405a58" );
+        Long stockholm = DefaultNeuronLoad.preloadNeuron(ctx, "Stockholm", NidUtils.getSignedLong("7775523173254241016"), AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "146e67c0202ec8502a4e42fc97414af64db70a905c49f8db48c0830dec405a58" );
         wireNewLocation(ctx, stockholm, sweden, NID_CAPITAL);
 
-        Long london = DefaultNeuronLoad.preloadNeuron(ctx, "London", C_k40093465.getSignedLong("7775536020421992808"), C_l37324541.NID_INST, C_l37324541.NID_LOCATION, "72786d1f634981f3d9a3b7c2cd544c5888ec6145d0e44642dd44c5591f8bfb73" );
+        Long london = DefaultNeuronLoad.preloadNeuron(ctx, "London", NidUtils.getSignedLong("7775536020421992808"), AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "72786d1f634981f3d9a3b7c2cd544c5888ec6145d0e44642dd44c5591f8bfb73" );
         // London is wired to England, not to the UK node, which is why england_nid had to stay in
         // scope.
         wireNewLocation(ctx, london , england_nid, NID_CAPITAL);
@@ -1677,14 +1677,14 @@ public class LocationsLoader {
         v = makeNewEmpire(ctx, "Maratha Empire", "1674", "1818", 144, "Maratha_Empire");
         // makeMotto takes the empire, a Latin-script motto, an inline relation id and the motto in
         // its own script written as Unicode escapes.
-        makeMotto(ctx, v, "Har Har Mahadev", C_k40093465.getSignedLong("7779003649801019943"), "\u0939\u0930 \u0939\u0930 \u092e\u0939\u093e\u0926\u0947\u0935");
+        makeMotto(ctx, v, "Har Har Mahadev", NidUtils.getSignedLong("7779003649801019943"), "\u0939\u0930 \u0939\u0930 \u092e\u0939\u093e\u0926\u0947\u0935");
         //151
         v = makeNewEmpire(ctx, "Marinid Sultanate", "750", "1258", 508, "Marinid_Sultanate", "Marinid dynasty");
         //152
         v = makeNewEmpire(ctx, "Massina Empire", "1818", "1862", 44, "Massina_Empire", "Caliphate of Hamdullahi");
 
         // indonesia is looked up by id and becomes the parent of every island below.
-        Long indonesia = C_k40093465.getSignedLong("777198186943660507");
+        Long indonesia = NidUtils.getSignedLong("777198186943660507");
         // java1 is kept because the Mataram Sultanate further down is associated with it. The
         // other islands are created without keeping their ids.
         Long java1 = makeNewLocation(ctx, "Java", indonesia, ECS.ec_is, island_nid);
@@ -1765,7 +1765,7 @@ public class LocationsLoader {
         v = makeNewEmpire(ctx, "Mataram Sultanate", "1586", "1755", 169, "Mataram_Sultanate");
         // Flag 8 with NID_ASSOC records a plain association, not containment, between the empire
         // and Java.
-        DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 8, v, C_l37324541.NID_ASSOC, java1);
+        DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 8, v, AnneConstants.NID_ASSOC, java1);
 
         //154
         v = makeNewEmpire(ctx, "Mauretania", "200 BC", "44", 244, "Mauretania");
@@ -2018,7 +2018,7 @@ public class LocationsLoader {
     public static  Long makeMotto( DSLContext ctx, Long from_nid, String engname, Long altrelnname, String altname  )
     {
         // A motto is preloaded as a class under NID_MOTTO, not as an instance like the locations.
-        Long m1 = DefaultNeuronLoad.preloadKeylessNeuron( ctx, engname , C_l37324541.NID_CLASS , NID_MOTTO , C_l37324541.NID_ANNE ) ;
+        Long m1 = DefaultNeuronLoad.preloadKeylessNeuron( ctx, engname , AnneConstants.NID_CLASS , NID_MOTTO , AnneConstants.NID_ANNE ) ;
         // The alternate name is attached through whatever relation the caller passes in
         // altrelnname.
         DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  m1, altrelnname , altname   ) ;
@@ -2032,25 +2032,25 @@ public class LocationsLoader {
     ///
     public static  Long makeNewGeoOfGeo( DSLContext ctx, String name, Long constituetof, Long be  )
     {
-        Long new_site  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, C_l37324541.NID_CONSTITUENT_OF , constituetof  ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, C_l37324541.NID_IS , C_l37324541.NID_GEO_SITE  ) ;
+        Long new_site  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, AnneConstants.NID_CONSTITUENT_OF , constituetof  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, AnneConstants.NID_IS , AnneConstants.NID_GEO_SITE  ) ;
         // The reverse link from the parent is keyed by NID_GEO_SITE itself, not NID_CONSTITUENT as
         // in wireNewLocation, so geo sites are found under their own relation.
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  constituetof, C_l37324541.NID_GEO_SITE, new_site  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  constituetof, AnneConstants.NID_GEO_SITE, new_site  ) ;
         // This is a second NID_IS relation, so the site is both a geo site and whatever be names.
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, C_l37324541.NID_IS , be   ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, AnneConstants.NID_IS , be   ) ;
 
         return new_site ;
     }
 
     public static  Long makeNewGeoSite( DSLContext ctx, String name, Long contituentOf  )
     {
-        Long new_site  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, C_l37324541.NID_CONSTITUENT_OF , contituentOf  ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, C_l37324541.NID_IS , C_l37324541.NID_GEO_SITE  ) ;
+        Long new_site  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, AnneConstants.NID_CONSTITUENT_OF , contituentOf  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, AnneConstants.NID_IS , AnneConstants.NID_GEO_SITE  ) ;
         // This is the same as makeNewGeoOfGeo without the extra NID_IS relation.
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  contituentOf, C_l37324541.NID_GEO_SITE, new_site  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  contituentOf, AnneConstants.NID_GEO_SITE, new_site  ) ;
 
         return new_site ;
     }
@@ -2062,13 +2062,13 @@ public class LocationsLoader {
 
     public static long makeUS_state( DSLContext ctx, String state_name, String state_abbr )
     {
-        Long state_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, state_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
+        Long state_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, state_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
         wireNewLocation( ctx, state_nid  , NID_USA , NID_STATE  ) ;
 
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, C_l37324541.NID_AKA , state_abbr  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, AnneConstants.NID_AKA , state_abbr  ) ;
         // e.g. "Ohio" becomes the aka "Ohio, USA", alongside the abbreviation aka.
         String full_name = state_name +  ", USA" ;
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, C_l37324541.NID_AKA , full_name  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, AnneConstants.NID_AKA , full_name  ) ;
 
         return state_nid ;
     }
@@ -2077,12 +2077,12 @@ public class LocationsLoader {
     {
         // The only difference from makeUS_state is that state_abbr is passed as an extra argument
         // to the preload. Everything wired afterwards is the same.
-        Long state_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, state_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE , state_abbr ) ;
+        Long state_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, state_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE , state_abbr ) ;
         wireNewLocation( ctx, state_nid  , NID_USA , NID_STATE  ) ;
 
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, C_l37324541.NID_AKA , state_abbr  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, AnneConstants.NID_AKA , state_abbr  ) ;
         String full_name = state_name +  ", USA" ;
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, C_l37324541.NID_AKA , full_name  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, AnneConstants.NID_AKA , full_name  ) ;
 
         return state_nid ;
     }
@@ -2092,12 +2092,12 @@ public class LocationsLoader {
     ///
     public static long makeGerman_state( DSLContext ctx, String state_name, String capital_city, Long polity_nid )
     {
-        Long state_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, state_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
+        Long state_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, state_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
         wireNewLocation( ctx, state_nid  , NID_GERMANY , polity_nid  ) ;
         // e.g. "Bavaria" becomes "Bavaria, Germany". polity_nid may be null, which leaves the
         // state without a polity relation.
         String full_name = state_name +  ", Germany" ;
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, C_l37324541.NID_AKA , full_name  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  state_nid, AnneConstants.NID_AKA , full_name  ) ;
 
         // The capital is created only when a name is given; a null or empty capital_city returns
         // the state without a capital.
@@ -2113,12 +2113,12 @@ public class LocationsLoader {
 
     public static long makeUS_territory( DSLContext ctx, String terr_name, String terr_abbr )
     {
-        Long terr_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, terr_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
+        Long terr_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, terr_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
         wireNewLocation( ctx, terr_nid  , NID_USA , NID_TERRITORY  ) ;
 
         // Territories get only the abbreviation as an aka, with no ", USA" full name as states
         // have.
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  terr_nid, C_l37324541.NID_AKA , terr_abbr  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  terr_nid, AnneConstants.NID_AKA , terr_abbr  ) ;
         return terr_nid ;
     }
 
@@ -2126,10 +2126,10 @@ public class LocationsLoader {
 
     public static Long makeNewLocation( DSLContext ctx, String location_name, Long parent_location_nid, Long extra_be, Long be_reln )
     {
-        Long the_location_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, location_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE, be_reln ) ;
+        Long the_location_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, location_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE, be_reln ) ;
 
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  the_location_nid, C_l37324541.NID_CONSTITUENT_OF, parent_location_nid  ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  parent_location_nid, C_l37324541.NID_CONSTITUENT , the_location_nid   ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  the_location_nid, AnneConstants.NID_CONSTITUENT_OF, parent_location_nid  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  parent_location_nid, AnneConstants.NID_CONSTITUENT , the_location_nid   ) ;
 
         // be_reln is both passed to the preload and used as the relation here. The extra relation
         // is added only when both be_reln and extra_be are non-null.
@@ -2147,8 +2147,8 @@ public class LocationsLoader {
 
         // The order is child to parent at level 1, then parent to child at level 3. Every location
         // helper relies on this pair to make the tree navigable both ways.
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  the_location_nid, C_l37324541.NID_CONSTITUENT_OF, parent_location_nid  ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  parent_location_nid, C_l37324541.NID_CONSTITUENT , the_location_nid   ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  the_location_nid, AnneConstants.NID_CONSTITUENT_OF, parent_location_nid  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  parent_location_nid, AnneConstants.NID_CONSTITUENT , the_location_nid   ) ;
 
         // A null polity skips only the polity relation; the constituent links in both directions
         // are always written.
@@ -2166,7 +2166,7 @@ public class LocationsLoader {
     }
     public static long makeCapitalCity( DSLContext ctx, String city_name, Long parent_nid )
     {
-        Long new_city_nid = DefaultNeuronLoad.preloadKeylessNeuron( ctx, city_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE  ) ;
+        Long new_city_nid = DefaultNeuronLoad.preloadKeylessNeuron( ctx, city_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE  ) ;
 
         wireNewLocation( ctx, new_city_nid , parent_nid , NID_CITY  ) ;
         // wireNewLocation has already set NID_CITY as this city's polity, so a capital ends up
@@ -2184,25 +2184,25 @@ public class LocationsLoader {
 
     public static long makeCity( DSLContext ctx, String city_name, Long parent_nid, String parent_name  )
     {
-        Long new_city_nid = DefaultNeuronLoad.preloadKeylessNeuron( ctx, city_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
+        Long new_city_nid = DefaultNeuronLoad.preloadKeylessNeuron( ctx, city_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
        
         wireNewLocation( ctx, new_city_nid , parent_nid , NID_CITY  ) ;
         // e.g. city "Springfield" with parent_name "Illinois" gives the aka "Springfield,
         // Illinois". parent_name is used only for this text and is not checked against parent_nid.
         String full_name = city_name +  ", " + parent_name ;
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  new_city_nid, C_l37324541.NID_AKA , full_name  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  new_city_nid, AnneConstants.NID_AKA , full_name  ) ;
 
         return new_city_nid ;
     }
      
     public static long makeBorough( DSLContext ctx, String city_name, Long parent_nid, String parent_name  )
     {
-        Long borough_nid = DefaultNeuronLoad.preloadKeylessNeuron( ctx, city_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
+        Long borough_nid = DefaultNeuronLoad.preloadKeylessNeuron( ctx, city_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
         wireNewLocation( ctx, borough_nid , parent_nid , NID_BOROUGH  ) ;
         // The borough's aka follows the city pattern, e.g. "Brooklyn" with "New York" gives
         // "Brooklyn, New York".
         String full_name = city_name +  ", " + parent_name ;
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  borough_nid, C_l37324541.NID_AKA , full_name  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  borough_nid, AnneConstants.NID_AKA , full_name  ) ;
 
         return borough_nid ;
     }
@@ -2218,7 +2218,7 @@ public class LocationsLoader {
 
         // This is a thin wrapper so callers can add extra names without building the level 1
         // relation themselves.
-        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  nid, C_l37324541.NID_AKA , aka  ) ;
+        DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  nid, AnneConstants.NID_AKA , aka  ) ;
     }
 
 
@@ -2239,7 +2239,7 @@ public class LocationsLoader {
     public static  Long makeNewEmpire( DSLContext ctx, String location_name, String start_str, String end_str, int yrsDuration, String wikipart )
     {
         // NID_EMPIRE is passed to the preload and is also set as the polity on the next line.
-        Long the_location_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, location_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE , NID_EMPIRE  ) ;
+        Long the_location_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, location_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE , NID_EMPIRE  ) ;
 
         DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  the_location_nid, NID_POLITY , NID_EMPIRE  ) ;
 
@@ -2264,7 +2264,7 @@ public class LocationsLoader {
 
     public static  Long makeNewEmpire( DSLContext ctx, String location_name, String start_str, String end_str, int yrsDuration, String wikipart, String aka )
     {
-        Long the_location_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, location_name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE , NID_EMPIRE  ) ;
+        Long the_location_nid  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, location_name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE , NID_EMPIRE  ) ;
 
         DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  the_location_nid, NID_POLITY , NID_EMPIRE  ) ;
 
@@ -2279,7 +2279,7 @@ public class LocationsLoader {
         DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,   the_location_nid , NeuronDate.duration_in_years, num_nid   ) ;
 
         // <aka>
-        if ( aka != null )  DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  the_location_nid, C_l37324541.NID_AKA , aka  )  ;
+        if ( aka != null )  DefaultNeuronLoad.loadDefaultRelonToString( ctx, (byte) 1,  the_location_nid, AnneConstants.NID_AKA , aka  )  ;
 
 
         return the_location_nid ;
@@ -2289,12 +2289,12 @@ public class LocationsLoader {
 
     static  public  Long makeNewSite( DSLContext ctx, String name, Long contituentOf  )
     {
-        Long new_site  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, name , C_l37324541.NID_INST , C_l37324541.NID_LOCATION , C_l37324541.NID_ANNE ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, C_l37324541.NID_CONSTITUENT_OF , contituentOf  ) ;
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, C_l37324541.NID_IS , C_l37324541.NID_SITE  ) ;
+        Long new_site  = DefaultNeuronLoad.preloadKeylessNeuron( ctx, name , AnneConstants.NID_INST , AnneConstants.NID_LOCATION , AnneConstants.NID_ANNE ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, AnneConstants.NID_CONSTITUENT_OF , contituentOf  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 1,  new_site, AnneConstants.NID_IS , AnneConstants.NID_SITE  ) ;
         // This mirrors makeNewGeoSite but uses NID_SITE for both the type and the parent's
         // back-link, so the two kinds of site stay in separate relations.
-        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  contituentOf, C_l37324541.NID_SITE, new_site  ) ;
+        DefaultNeuronLoad.loadDefaultRelon( ctx, (byte) 3,  contituentOf, AnneConstants.NID_SITE, new_site  ) ;
 
         return new_site ;
     }

@@ -7,7 +7,7 @@ import nordeto.neurons.loaders.politicians.Leadership;
 import nordeto.neurons.loaders.politicians.Name;
 import nordeto.neurons.loaders.politicians.Terms;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.F_E33544811;
 
@@ -140,18 +140,18 @@ public class USGovLoader {
 
 			// The extra "is" relation needs both the wiki title and the relation target.
 			if (id.wikinoparen != null && id.extraBeReln != null) {
-				DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, person_nid, C_l37324541.NID_IS, id.extraBeReln);
+				DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, person_nid, AnneConstants.NID_IS, id.extraBeReln);
 			}
 	
 			if (id.nationalityRelon != null) {
-				DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, person_nid, C_l37324541.NID_NATIONALITY, id.nationalityRelon);
+				DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, person_nid, AnneConstants.NID_NATIONALITY, id.nationalityRelon);
 	
 			}
 	
 			// Everything below needs a person node; a null id from getOrAddPerson skips all
 			// identifier, term and association relations.
 			if (person_nid != null) {
-				DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, person_nid, C_l37324541.NID_OCCUPATION, pvs.politician);
+				DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, person_nid, AnneConstants.NID_OCCUPATION, pvs.politician);
 				
 				if (bio.birthday != null) {
 					DefaultNeuronLoad.loadDefaultRelonToBirthDay(ctx, person_nid, bio.birthday);
@@ -396,7 +396,7 @@ public class USGovLoader {
 						for (int i = 0; i < assocs.size(); i++) {
 							Long assoc_nid = assocs.get(i);
 							
-							DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 8,  person_nid, C_l37324541.NID_ASSOC, assoc_nid);
+							DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 8,  person_nid, AnneConstants.NID_ASSOC, assoc_nid);
 						}
 					}
 	

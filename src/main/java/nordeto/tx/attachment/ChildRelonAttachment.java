@@ -1,7 +1,7 @@
 package nordeto.tx.attachment;
 
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Attachment;
 import qualelix.BurstException;
@@ -79,7 +79,7 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
         this.to_type = buffer.get();
         // The to_type byte picks the target encoding: either a fixed 8-byte id, or a one-byte
         // length followed by that many string bytes.
-        if (C_l37324541.isToA__Type(to_type)) {
+        if (AnneConstants.isToA__Type(to_type)) {
             this.to_a = buffer.getLong();
             this.to_s = null;
             this.to = to_a + "";
@@ -139,7 +139,7 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
         this.reln = Convert.parseUnsignedLong(JSON.getAsString(attachmentData.get("reln")));
         this.to_type = JSON.getAsByte(attachmentData.get("to_type"));
         this.to = JSON.getAsString(attachmentData.get("to"));
-        if (C_l37324541.isToA__Type(to_type)) {
+        if (AnneConstants.isToA__Type(to_type)) {
             this.to_a = Convert.parseUnsignedLong(to);
             this.to_s = null;
         } else {
@@ -192,14 +192,14 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
                                 TransactionType txType) throws BurstException.NotValidException {
         super(blockchainHeight);
 
-        this.from = C_k40093465.getSignedLong(from);
+        this.from = NidUtils.getSignedLong(from);
         this.txType = txType;
 
         this.type = type;
-        this.reln = C_k40093465.getSignedLong(reln);
+        this.reln = NidUtils.getSignedLong(reln);
         this.to_type = to_type;
         this.to = to;
-        if (C_l37324541.isToA__Type(this.to_type)) {
+        if (AnneConstants.isToA__Type(this.to_type)) {
             this.to_a = Convert.parseUnsignedLong(this.to);
             this.to_s = null;
         } else {
@@ -266,7 +266,7 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
             flathexint_bytes = 0;
         }
 
-        if (C_l37324541.isToA__Type(to_type)) {
+        if (AnneConstants.isToA__Type(to_type)) {
             return 8 + 1 + 8 + 1 + 1 + 8 + flathexint_bytes + recip_size_byte + 16 * recipients_manual.size();
         } else {
             return 8 + 1 + 8 + 1 + 1 + Convert.toBytes(to_s).length + flathexint_bytes + recip_size_byte + 16 * recipients_manual.size();
@@ -279,7 +279,7 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
         buffer.put(this.type);
         buffer.putLong(this.reln);
         buffer.put(this.to_type);
-        if (C_l37324541.isToA__Type(to_type)) {
+        if (AnneConstants.isToA__Type(to_type)) {
             buffer.putLong(this.to_a);
         } else {
             byte[] toBytes = Convert.toBytes(this.to_s);
@@ -315,7 +315,7 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
         attachment.addProperty("type", this.type);
         attachment.addProperty("reln", Convert.toUnsignedLong(this.reln));
         attachment.addProperty("to_type", this.to_type);
-        if (C_l37324541.isToA__Type(this.to_type))
+        if (AnneConstants.isToA__Type(this.to_type))
         {
             // An id target is written in unsigned form here, whereas a string target is written as
             // it stands.
@@ -351,11 +351,11 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
      * Returns the same byte as getType.
      */
     public byte getDimension() {return this.type;}
-    public long getFrom() {return C_k40093465.getSignedLong(this.from);}
-    public long getReln() {return C_k40093465.getSignedLong(this.reln);}
+    public long getFrom() {return NidUtils.getSignedLong(this.from);}
+    public long getReln() {return NidUtils.getSignedLong(this.reln);}
     public byte getToType() {return this.to_type;}
     public String getTo() {return this.to;}
-    public long getToA() {return C_k40093465.getSignedLong(this.to_a);}
+    public long getToA() {return NidUtils.getSignedLong(this.to_a);}
     public String getToS() {return this.to_s;}
     public Integer getFlathexint() {return this.flathexint;}
 

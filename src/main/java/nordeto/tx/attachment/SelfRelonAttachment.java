@@ -1,7 +1,7 @@
 package nordeto.tx.attachment;
 
-import nordeto.utils.NumberUtils;
-import nordeto.utils.RelonConstants;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Attachment;
 import qualelix.BurstException;
@@ -48,7 +48,7 @@ public class SelfRelonAttachment extends Attachment.AbstractAttachment {
 		this.type = buffer.get();
 		this.reln = buffer.getLong();
 		this.to_type = buffer.get();
-		if (RelonConstants.isToA__Type(to_type)) {
+		if (AnneConstants.isToA__Type(to_type)) {
 			this.to_a = buffer.getLong();
 			this.to_s = null;
 			this.to = to_a + "";
@@ -107,7 +107,7 @@ public class SelfRelonAttachment extends Attachment.AbstractAttachment {
 		this.reln = Convert.parseUnsignedLong(JSON.getAsString(attachmentData.get("reln")));
 		this.to_type = JSON.getAsByte(attachmentData.get("to_type"));
 		this.to = JSON.getAsString(attachmentData.get("to"));
-		if (RelonConstants.isToA__Type(to_type)) {
+		if (AnneConstants.isToA__Type(to_type)) {
 			to_a = Convert.parseUnsignedLong(to);
 			to_s = null;
 		} else {
@@ -152,10 +152,10 @@ public class SelfRelonAttachment extends Attachment.AbstractAttachment {
 		this.from = from;
 		this.txType = txType;
 		this.type = type;
-		this.reln = NumberUtils.getSignedLong(reln);
+		this.reln = NidUtils.getSignedLong(reln);
 		this.to_type = to_type;
 		this.to = to;
-		if (RelonConstants.isToA__Type(to_type)) {
+		if (AnneConstants.isToA__Type(to_type)) {
 			to_a = Convert.parseUnsignedLong(to);
 			to_s = null;
 		} else {
@@ -206,7 +206,7 @@ public class SelfRelonAttachment extends Attachment.AbstractAttachment {
 	@Override
 	public int getMySize() {
 		int recip_size_byte = 1;
-		if (RelonConstants.isToA__Type(to_type)) {
+		if (AnneConstants.isToA__Type(to_type)) {
 			return 19 + recip_size_byte +
 					recipients_manual.size() * 16;
 		} else {
@@ -221,7 +221,7 @@ public class SelfRelonAttachment extends Attachment.AbstractAttachment {
 		buffer.put(type);
 		buffer.putLong(reln);
 		buffer.put(to_type);
-		if (RelonConstants.isToA__Type(to_type)) {
+		if (AnneConstants.isToA__Type(to_type)) {
 			buffer.putLong(to_a);
 		} else {
 			byte[] to_bytes = Convert.toBytes(to_s);
@@ -250,7 +250,7 @@ public class SelfRelonAttachment extends Attachment.AbstractAttachment {
 		// 64-bit values.
 		attachment.addProperty("reln", Convert.toUnsignedLong(reln));
 		attachment.addProperty("to_type", to_type);
-		if (RelonConstants.isToA__Type(to_type)) {
+		if (AnneConstants.isToA__Type(to_type)) {
 			attachment.addProperty("to", Convert.toUnsignedLong(to_a));
 		} else {
 			attachment.addProperty("to", to);
@@ -275,18 +275,18 @@ public class SelfRelonAttachment extends Attachment.AbstractAttachment {
 	}
 	public byte getDimension() { return type; }
 	public long getFrom() {
-		return NumberUtils.getSignedLong(from);
+		return NidUtils.getSignedLong(from);
 	}
 	public void setFrom(long from) { this.from = from; }
 	public long getReln() {
-		return NumberUtils.getSignedLong(reln);
+		return NidUtils.getSignedLong(reln);
 	}
 	public byte getToType() {
 		return to_type;
 	}
 	public String getTo() { return to; }
 	public long getToA() {
-		return NumberUtils.getSignedLong(to_a);
+		return NidUtils.getSignedLong(to_a);
 	}
 	public String getToS() {
 		return to_s;

@@ -3,8 +3,8 @@ package nordeto.utils.exceptions;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsRecord;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.util.Convert;
 
@@ -266,7 +266,7 @@ public class AE_HTTP
         response.addProperty("status", "bad");
         // nid is shown as an unsigned string so ids with the top bit set do not appear as negative
         // numbers.
-        response.addProperty("message", C_k40093465.getUnsignedString(nid) + " is REDLISTED");
+        response.addProperty("message", NidUtils.getUnsignedString(nid) + " is REDLISTED");
         return response;
     }
 
@@ -299,7 +299,7 @@ public class AE_HTTP
                 // The to_type decides which column holds the target. A-types carry a numeric id in
                 // toA, and the other types carry a string in toS, but both are written under the
                 // single key "to_s".
-                if(C_l37324541.isToA__Type(to_type))
+                if(AnneConstants.isToA__Type(to_type))
                 {
                     jObj.addProperty("to_s", Convert.toUnsignedLong(r.getToA()));
                 } else {
@@ -362,7 +362,7 @@ public class AE_HTTP
             byte to_type = r.getToType();
             jObj.addProperty("to_type", to_type);                 
             
-            if(C_l37324541.isToA__Type(to_type))
+            if(AnneConstants.isToA__Type(to_type))
             {
                 jObj.addProperty("to_s", Convert.toUnsignedLong(r.getToA()));
             } else {
@@ -416,7 +416,7 @@ public class AE_HTTP
                 byte to_type = r.getToType();
                 jObj.addProperty("to_type", to_type);                 
                 
-                if(C_l37324541.isToA__Type(to_type))
+                if(AnneConstants.isToA__Type(to_type))
                 {
                     jObj.addProperty("to_s", Convert.toUnsignedLong(r.getValue(Narr.NARR.TO_A)));
                 } else {

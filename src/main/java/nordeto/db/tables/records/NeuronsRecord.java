@@ -1,6 +1,6 @@
 package nordeto.db.tables.records;
 
-import nordeto.db.tables.Tables;
+import nordeto.db.Tables;
 
 import org.jooq.Field;
 import org.jooq.Record17;

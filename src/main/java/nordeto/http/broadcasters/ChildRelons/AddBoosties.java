@@ -7,11 +7,11 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AddBoostiesTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderNids;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.PendingChecks;
-import nordeto.utils.NidParams;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.NeuronDao;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.DbQueries;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.exceptions.AnneException;
 
@@ -61,9 +61,9 @@ public final class AddBoosties extends CreateTransaction {
             return AE_HTTP.REDLISTED(senderNid);
         }
 
-        long from_nid = NidParams.getNid(req, "from", true);
+        long from_nid = NidUtils.getNid(req, "from", true);
         byte type = ParameterParser.getByte(req, "type", true);
-        long reln = NidParams.getNid(req, "reln", true);
+        long reln = NidUtils.getNid(req, "reln", true);
 
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         String to = ParameterParser.getString(req, "to", true);
@@ -75,12 +75,12 @@ public final class AddBoosties extends CreateTransaction {
         // Fee and balance are checked before the relon rules, so an unfunded request fails here
         // even when its relon is also malformed.
         JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,amountNQT,mining_fee_paid,
-                RelonConstants.ANNIES_SELF_RELON.intValue(),to_type);
+                AnneConstants.ANNIES_SELF_RELON.intValue(),to_type);
         if(invalid!=null)return invalid;
 
         // "to" carries the boosties count as a signed number, so zero and negative values are
         // rejected outright.
-        long toBoosties = NidParams.getSignedLong(to);
+        long toBoosties = NidUtils.getSignedLong(to);
         if (toBoosties <= 0L) throw new BurstException.NotCurrentlyValidException("Boosites positive.");
 
         long extraAnnies = amountNQT;
@@ -93,13 +93,13 @@ public final class AddBoosties extends CreateTransaction {
         if(type != 7)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Boosites must be in the sys msg dimension.");
         if(to_type!=4)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Boosites must be to type NUMBER");
 
-        if(reln!=RelonConstants.NID_BOOSTIES.longValue()){
+        if(reln!=AnneConstants.NID_BOOSTIES.longValue()){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Only Boosties relns can use the AddBoostiesTX type.");
         }
 
         // Only one pending change per neuron may be in the mempool, so a second request is turned
         // away while the first is unconfirmed.
-        NarrRecord narr = PendingChecks.checkForINTRATBLOCKPENDING_any(from_nid);
+        NarrRecord narr = RelonHelper.checkForINTRATBLOCKPENDING_any(from_nid);
         if(narr!=null){
             AnneException ae = new AnneException.PendingANNEX("A pending annex/boosties change is in the mempool and affects this neuron.");
             return AE_HTTP.EXIT_GOOD_BUT(narr, ae.getMessage(), ae.errorCode);
@@ -107,7 +107,7 @@ public final class AddBoosties extends CreateTransaction {
 
 
         // neuron exists?
-        NeuronsRecord nr = NeuronDao.getNeuron(from_nid);
+        NeuronsRecord nr = DbQueries.getNeuron(from_nid);
         // The frozen check tests for null first, so a missing neuron still reaches the next line.
         if(nr!=null && nr.getFreeze().byteValue()==1){
             throw new BurstException.NotCurrentlyValidException("this neuron is still frozen");
@@ -117,7 +117,7 @@ public final class AddBoosties extends CreateTransaction {
         // audit permissions
         Long owner_audit = nr.getOwnedBy();
         // Only neurons owned by ANNE and sponsored by the sender qualify.
-        if(owner_audit.longValue()!=RelonConstants.NID_ANNE.longValue()){
+        if(owner_audit.longValue()!=AnneConstants.NID_ANNE.longValue()){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Boosties are only for ANNE-owned neurons.");
         }
 
@@ -129,10 +129,10 @@ public final class AddBoosties extends CreateTransaction {
         // audit accounting
         Collection<Map.Entry<String, Long>> recipients_manual = new ArrayList<Map.Entry<String, Long>>();
         // The only recipient is the boosties bucket, which receives the whole extra amount.
-        RecipientUtils.addRecipient(recipients_manual, RelonConstants.NID_BOOSTIES_BUCKET, extraAnnies);
+        RelonRecipients.addRecipient(recipients_manual, AnneConstants.NID_BOOSTIES_BUCKET, extraAnnies);
 
         // total amount paid is extra annies....everything else is free. Can't edit boosties without paying up front.
-        Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual);
+        Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
         // A positive audit result replaces the amount; a negative one means underpayment and is
         // reported; zero keeps the amount as given.
         if (adjustedAmountNQT > 0) {

@@ -1,7 +1,7 @@
 package nordeto.http.broadcasters.ChildRelons;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.NeuronDao;
+import nordeto.utils.DbQueries;
 
 /**
  * Holds a name and the narr record that NeuronDao returns for the given nid.
@@ -13,7 +13,7 @@ public class DupeNeuron {
 
     public DupeNeuron(Long nid, String name){
         this.name=name;
-        this.rr = NeuronDao.getBeRelonNarr(nid);
+        this.rr = DbQueries.getBeRelonNarr(nid);
     }
 
 }

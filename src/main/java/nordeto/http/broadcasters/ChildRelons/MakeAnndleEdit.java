@@ -7,10 +7,11 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AnndleEditTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderNids;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.NeuronDao;
-import nordeto.utils.NidParams;
-import nordeto.utils.RelonConstants;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -62,9 +63,9 @@ public final class MakeAnndleEdit extends CreateTransaction {
             return AE_HTTP.REDLISTED(senderNid);
         }
         
-        long anndle_nid = NidParams.getNid(req, "from", true);
+        long anndle_nid = NidUtils.getNid(req, "from", true);
         byte type = ParameterParser.getByte(req, "type", true);
-        long valid_anndle_param_nid = NidParams.getNid(req, "reln", true);
+        long valid_anndle_param_nid = NidUtils.getNid(req, "reln", true);
 
         byte to_type =  ParameterParser.getByte(req, "to_type", true);
         String to = ParameterParser.getString(req, "to", true);
@@ -74,22 +75,22 @@ public final class MakeAnndleEdit extends CreateTransaction {
         long have_funds = account.getBalanceNQT();
         long mining_fee_paid = ParameterParser.getLong(req,"feeNQT",true);
         JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,amountNQT,mining_fee_paid,
-                RelonConstants.ANNIES_SELF_RELON.intValue(),to_type);
+                AnneConstants.ANNIES_SELF_RELON.intValue(),to_type);
         // Fee and balance are checked before the neuron is loaded.
         if(invalid!=null)return invalid;
 
         //neuron sanity checks
-            NeuronsRecord nr = NeuronDao.getNeuron(anndle_nid);
-                if(!RelonConstants.NID_ANNDLE.equals(nr.getBe())&&
-                        !RelonConstants.NID_ANNDLE.equals(nr.getBe())){
+            NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
+                if(!AnneConstants.NID_ANNDLE.equals(nr.getBe())&&
+                        !AnneConstants.NID_ANNDLE.equals(nr.getBe())){
                     return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE EDIT TXS are only for anndle/subanndle neurons!");
                 }
                 // An ANNDLE must be keyless, owned by ANNE and sponsored by the sender; a null
                 // sponsor is rejected.
-                if(!RelonConstants.isKeylessOrigin(nr.getOrigin())) {
+                if(!AnneConstants.isKeylessOrigin(nr.getOrigin())) {
                     return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE must be a keyless neuron!");
                 }
-                if(!RelonConstants.NID_ANNE.equals(nr.getOwnedBy())) {
+                if(!AnneConstants.NID_ANNE.equals(nr.getOwnedBy())) {
                     return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE must be owned by ANNE");
                 }
 
@@ -99,7 +100,7 @@ public final class MakeAnndleEdit extends CreateTransaction {
                 }
 
         // "reln" must be a registered class parameter of ANNDLE.
-        if(!NeuronDao.hasParam(RelonConstants.NID_ANNDLE, valid_anndle_param_nid)){
+        if(!C_a25135519.hasParam(AnneConstants.NID_ANNDLE, valid_anndle_param_nid)){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This reln is not a known class param for ANNDLEs.");
         }
 
@@ -110,8 +111,8 @@ public final class MakeAnndleEdit extends CreateTransaction {
 
         // Recipients are built from the full relon and the amount, then audited against the amount
         // paid.
-        Collection<Map.Entry<String, Long>> recipients_manual =  RecipientUtils.buildChildRelonRecipients(senderNid, anndle_nid, type,valid_anndle_param_nid,to_type,to,amountNQT);
-        Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual);
+        Collection<Map.Entry<String, Long>> recipients_manual =  RelonRecipients.buildChildRelonRecipients(senderNid, anndle_nid, type,valid_anndle_param_nid,to_type,to,amountNQT);
+        Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
         // A positive result replaces the amount; a negative one reports underpayment.
         if (adjustedAmountNQT > 0) {
             amountNQT = adjustedAmountNQT.longValue();

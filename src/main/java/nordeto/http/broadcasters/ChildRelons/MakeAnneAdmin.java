@@ -5,10 +5,10 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AddAdminTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderNids;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.NidParams;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.RightsAuditor;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -53,22 +53,22 @@ public final class MakeAnneAdmin extends CreateTransaction {
             return AE_HTTP.REDLISTED(senderNid);
         }
         
-        long neuron_nid = NidParams.getNid(req, "from", true);
+        long neuron_nid = NidUtils.getNid(req, "from", true);
         byte type = ParameterParser.getByte(req, "type", true);
-        long rights_reln_nid = NidParams.getNid(req, "reln", true);
+        long rights_reln_nid = NidUtils.getNid(req, "reln", true);
 
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         // "to" is parsed as the new admin's nid before any validation, so the account lookup
         // further down uses that value.
         String to = ParameterParser.getString(req, "to", true); //will be converted to a nid
-        Long new_admin_nid = NidParams.getSignedLong(to);
+        Long new_admin_nid = NidUtils.getSignedLong(to);
         long amountNQT = ParameterParser.getAmountNQT(req);
 
 
         long have_funds = account.getBalanceNQT();
         long mining_fee_paid = ParameterParser.getLong(req,"feeNQT",true);
         JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,amountNQT,mining_fee_paid,
-                RelonConstants.ANNIES_SELF_RELON.intValue(),to_type);
+                AnneConstants.ANNIES_SELF_RELON.intValue(),to_type);
         // Funding is checked before the dimension and target rules.
         if(invalid!=null)return invalid;
 
@@ -91,15 +91,15 @@ public final class MakeAnneAdmin extends CreateTransaction {
 
         // An empty string from the rights audit means the grant is allowed; any other text becomes
         // the rejection message.
-        String rights_error= RightsAuditor.auditRightsGrant(senderNid,type,neuron_nid,rights_reln_nid,to_type,new_admin_nid);
+        String rights_error= Governor.auditRightsGrant(senderNid,type,neuron_nid,rights_reln_nid,to_type,new_admin_nid);
         if(rights_error.length()>0)throw new BurstException.NotCurrentlyValidException(rights_error);
 
         Collection<Map.Entry<String, Long>> recipients_manual = new ArrayList<Map.Entry<String, Long>>();
         // The new admin receives the fixed admin-rights amount, and the audit below requires the
         // payment to cover it.
-        RecipientUtils.addRecipient(recipients_manual, new_admin_nid, RelonConstants.ANNIES_SET_ADMIN_RIGHTS.intValue());
+        RelonRecipients.addRecipient(recipients_manual, new_admin_nid, AnneConstants.ANNIES_SET_ADMIN_RIGHTS.intValue());
 
-        Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual);
+        Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
         // A positive audit result replaces the amount; a negative one reports the shortfall.
         if (adjustedAmountNQT > 0) {
             amountNQT = adjustedAmountNQT.longValue();

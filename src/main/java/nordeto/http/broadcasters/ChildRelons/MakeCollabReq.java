@@ -8,14 +8,14 @@ import nordeto.tx.tx.childrelons.DelegatedTx;
 import nordeto.tx.tx.childrelons.MergeRequestTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_O55106501;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.CollabUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d57359775;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r64036032;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -69,9 +69,9 @@ public final class MakeCollabReq extends CreateTransaction {
         if (senderNid == 0L)
         	return AE_HTTP.REDLISTED(senderNid);
         
-        long from_nid  = C_k40093465.getNid(req, "from", true);
+        long from_nid  = NidUtils.getNid(req, "from", true);
         byte type = ParameterParser.getByte(req, "type", true);
-        long reln  = C_k40093465.getNid(req, "reln", true);
+        long reln  = NidUtils.getNid(req, "reln", true);
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         String to = ParameterParser.getString(req, "to", true);
         
@@ -83,7 +83,7 @@ public final class MakeCollabReq extends CreateTransaction {
         }
         
         // The flathexint parameter is optional; when it is absent the attachment carries 0.
-        Integer flathexint = C_k40093465.getInt(req, "flathexint", false); 
+        Integer flathexint = NidUtils.getInt(req, "flathexint", false); 
         int flathexi = 0;
         if (flathexint != null)
         	flathexi = flathexint.intValue();
@@ -91,7 +91,7 @@ public final class MakeCollabReq extends CreateTransaction {
         
         // expect_delegation only drives log messages below; it never changes which transaction
         // gets built.
-        Boolean exp_del = C_k40093465.getBoolean(req.getParameter("expect_delegation"));
+        Boolean exp_del = NidUtils.getBoolean(req.getParameter("expect_delegation"));
         if (exp_del)
         {
         	logger.trace("WE EXPECT THIS TO BE DELEGATED.");
@@ -107,13 +107,13 @@ public final class MakeCollabReq extends CreateTransaction {
         if (MALFORMED_OBJ != null)
         	return MALFORMED_OBJ;
 
-        if (! F_k73077288.isCollabDimension( type ) )
+        if (! Governor.isCollabDimension( type ) )
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You can only collab on TYPE_SYS, TYPE_BE, TYPE_PARAM, TYPE_HAS, TYPE_ROLE and TYPE_CLUMP.");
         
         
         // The govenor is built from the from nid, reln and sender, and its action decides every
         // branch that follows.
-        F_k73077288 govenor = new F_k73077288(from_nid, reln,  senderNid);
+        Governor govenor = new Governor(from_nid, reln,  senderNid);
         if (govenor.bBADGARDEN)
             return AE_HTTP.MALFORMED_RELON("Garden type is set to an invalid value", AE_HTTP.MALFORMED_NEURON);
         
@@ -131,7 +131,7 @@ public final class MakeCollabReq extends CreateTransaction {
         	
         // Auto-reject and missing collab rights both end the request here, so no recipients are
         // added and no fee is checked.
-        if (action == F_k73077288.COLLAB_REQ_AUTOREJECT)
+        if (action == Governor.COLLAB_REQ_AUTOREJECT)
         {
         	if (exp_del)
 	        	{
@@ -139,7 +139,7 @@ public final class MakeCollabReq extends CreateTransaction {
 	        	}
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You have been explicitly blocked fom collaborations on this.");
         }
-        if (action == F_k73077288.COLLAB_REQ_NO_COLLAB_RIGHTS)
+        if (action == Governor.COLLAB_REQ_NO_COLLAB_RIGHTS)
         {
         	if (exp_del)
         	{
@@ -156,33 +156,33 @@ public final class MakeCollabReq extends CreateTransaction {
         // every other type is audited with a null target.
         if (to_type == 1)
         {
-        	to_a = C_k40093465.getSignedLong(to);
+        	to_a = NidUtils.getSignedLong(to);
         	
-        	String badAudit = C_O55106501.auditANNECollab( from_nid,  reln,  to_a);
+        	String badAudit = CollabUtils.auditANNECollab( from_nid,  reln,  to_a);
         	if (badAudit.length() > 0)
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT( badAudit);
         }
         else
         {
-        	String badAudit = C_O55106501.auditANNECollab( from_nid,  reln, null);
+        	String badAudit = CollabUtils.auditANNECollab( from_nid,  reln, null);
         	if (badAudit.length() > 0)
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT( badAudit);
         }
         
         
-        Collection<Map.Entry<String, Long>> recipients_manual = C_G75678914.setRelonRecipients(senderNid, type, reln, to_type, to , "child");
+        Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.setRelonRecipients(senderNid, type, reln, to_type, to , "child");
 
         // The required fee is the self-relon charge plus the collab charge, and it is checked
         // before any branch adds recipients.
-        JsonElement INSUFFICIENT_AE = ANNEValidation.feeAndBalanceAE(have_funds,  amountNQT,  mining_fee_paid,   C_l37324541.ANNIES_SELF_RELON.intValue()+ 
-        				C_l37324541.ANNIES_COLLAB_ANDY.intValue(), to_type);
+        JsonElement INSUFFICIENT_AE = ANNEValidation.feeAndBalanceAE(have_funds,  amountNQT,  mining_fee_paid,   AnneConstants.ANNIES_SELF_RELON.intValue()+ 
+        				AnneConstants.ANNIES_COLLAB_ANDY.intValue(), to_type);
         
         if (INSUFFICIENT_AE != null)
         	return INSUFFICIENT_AE;
 
         // The recipient list comes from setRelonRecipients and must pass auditTotal with a limit
         // of 400 before any extra recipient is appended.
-        if (! C_G75678914.auditTotal( recipients_manual, 400L))
+        if (! RelonRecipients.auditTotal( recipients_manual, 400L))
         {
         	System.out.println("WE HAVE A PROBLEM!!!");
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("FIX THIS.. IT SHOULD NEVER HAPPEN");
@@ -190,11 +190,11 @@ public final class MakeCollabReq extends CreateTransaction {
 
         // A merge-neuron reln is turned into a MergeRequestTx whatever action the govenor chose,
         // unless that action already ended the request above.
-        if (reln == C_l37324541.NID_MERGE_NEURON)
+        if (reln == AnneConstants.NID_MERGE_NEURON)
         {
         	// The from nid gets the collab charge before the merge checks run, so a request that
         	// fails those checks has changed only the local list.
-        	C_G75678914.addRecipient(recipients_manual, from_nid, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+        	RelonRecipients.addRecipient(recipients_manual, from_nid, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
         	logger.info("MERGE NEURON REROUTE");
         	if ("".equals(to))
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("TO must be set");
@@ -211,13 +211,13 @@ public final class MakeCollabReq extends CreateTransaction {
         		
         		// When the sender is ANNE, the override is set before genMergeRecon runs so that
         		// it can take effect.
-        		if (C_l37324541.isANNE( senderNid ) )
+        		if (AnneConstants.isANNE( senderNid ) )
         		{
         			MO.setANNEOVERRIDE();
         		}
         		
         		
-                MO.genMergeRecon(0, true,  C_d57359775.ANNEXCHG.ANNEX_VIA_MERGE_API);
+                MO.genMergeRecon(0, true,  AnnexUtils.ANNEXCHG.ANNEX_VIA_MERGE_API);
 
             	// Any non-empty result text from genMergeRecon is returned as an error.
             	if (MO.results.length() > 0)
@@ -225,7 +225,7 @@ public final class MakeCollabReq extends CreateTransaction {
             	
             	// A positive result replaces amountNQT, a negative one rejects the payment, and
             	// zero keeps the amount the caller sent. The same rule applies in every branch.
-            	Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+            	Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
             	if (adjustedAmountNQT > 0L)
             		amountNQT = adjustedAmountNQT;
             	else
@@ -245,10 +245,10 @@ public final class MakeCollabReq extends CreateTransaction {
         }
 
         // In the delegated branches ANNE gets the collab charge in place of the from nid.
-        if (  action == F_k73077288.DELEGATE_SELFOWNED_SILLY || action == F_k73077288.DELEGATE_NOW)
+        if (  action == Governor.DELEGATE_SELFOWNED_SILLY || action == Governor.DELEGATE_NOW)
         { 	
-        	C_G75678914.addRecipient(recipients_manual, C_l37324541.NID_ANNE, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
-        	Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+        	RelonRecipients.addRecipient(recipients_manual, AnneConstants.NID_ANNE, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
+        	Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
         	if (adjustedAmountNQT > 0L)
         		amountNQT = adjustedAmountNQT;
         	else
@@ -272,7 +272,7 @@ public final class MakeCollabReq extends CreateTransaction {
 		Long b_to = null;
 
 		if(to_type == 1)
-			b_to = C_k40093465.getSignedLong(to);
+			b_to = NidUtils.getSignedLong(to);
 		
 		// A relon that already matches exactly is refused, so no duplicate collab transaction is
 		// ever built.
@@ -281,9 +281,9 @@ public final class MakeCollabReq extends CreateTransaction {
 			return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Fix ur gui, we already have this exact relon!");
 		}
 		
-        C_G75678914.addRecipient(recipients_manual, from_nid, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+        RelonRecipients.addRecipient(recipients_manual, from_nid, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
 
-    	Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+    	Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
     	if (adjustedAmountNQT > 0L)
     		amountNQT = adjustedAmountNQT;
     	else

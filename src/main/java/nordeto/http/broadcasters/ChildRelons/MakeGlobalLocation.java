@@ -8,9 +8,9 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.MakeGlobalLocationTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -53,9 +53,9 @@ public final class MakeGlobalLocation  extends CreateTransaction {
         if (senderNid == 0L)
         	return AE_HTTP.REDLISTED(senderNid);
         
-        long constituent_of_this_nid = C_k40093465.getNid(req, "from", true); //what city for example
+        long constituent_of_this_nid = NidUtils.getNid(req, "from", true); //what city for example
         byte type = ParameterParser.getByte(req, "type", true);
-        long reln = C_k40093465.getNid(req, "reln", true);
+        long reln = NidUtils.getNid(req, "reln", true);
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         String location_name = ParameterParser.getString(req, "to", true);
 
@@ -65,7 +65,7 @@ public final class MakeGlobalLocation  extends CreateTransaction {
         
 
         //FIRST AND FOREMOST CHECK THE AMOUNT PAID
-        JsonElement INSUFFICIENT_AE = ANNEValidation.feeAndBalanceAE(have_funds,  amountNQT,  mining_fee_paid,  C_l37324541.ANNIES_GLOBAL_LOCATION_NEURON.intValue(), to_type);
+        JsonElement INSUFFICIENT_AE = ANNEValidation.feeAndBalanceAE(have_funds,  amountNQT,  mining_fee_paid,  AnneConstants.ANNIES_GLOBAL_LOCATION_NEURON.intValue(), to_type);
         if (INSUFFICIENT_AE != null)
         	return INSUFFICIENT_AE;
 
@@ -78,31 +78,31 @@ public final class MakeGlobalLocation  extends CreateTransaction {
         
         // The "from" location must already exist for ANNE or for this user.
         if (! NeuronLocation.locationExistsAnneOrUser(constituent_of_this_nid, account.getId()))
-			return AE_HTTP.ERROR_INVALID(AE_HTTP.INVALID_FROM, C_k40093465.getUnsignedString(constituent_of_this_nid), "from", "make global location");
+			return AE_HTTP.ERROR_INVALID(AE_HTTP.INVALID_FROM, NidUtils.getUnsignedString(constituent_of_this_nid), "from", "make global location");
 
         Boolean historic_location = false;
         // A historic constituent reln changes which reln is searched for a duplicate name, but it
         // never passes the reln check below.
-        if (C_l37324541.NID_HISTORIC_CONSTITUENT.equals( reln ))
+        if (AnneConstants.NID_HISTORIC_CONSTITUENT.equals( reln ))
         	historic_location = true;
         
-        Long search_reln = C_l37324541.NID_CONSTITUENT_OF;
+        Long search_reln = AnneConstants.NID_CONSTITUENT_OF;
         if (historic_location)
-        	search_reln = C_l37324541.NID_HISTORIC_CONSTITUENT_OF;
+        	search_reln = AnneConstants.NID_HISTORIC_CONSTITUENT_OF;
         
         // Only CONSTITUENT, GEO_SITE or SITE are accepted; any other reln, including the historic
         // one, ends at the final error.
-        if (!historic_location && (C_l37324541.NID_CONSTITUENT.equals(reln) || C_l37324541.NID_GEO_SITE.equals( reln ) || C_l37324541.NID_SITE.equals(reln)))
+        if (!historic_location && (AnneConstants.NID_CONSTITUENT.equals(reln) || AnneConstants.NID_GEO_SITE.equals( reln ) || AnneConstants.NID_SITE.equals(reln)))
         {
         	// global locations are always named by a string
         	if (to_type != 7)
-        		return AE_HTTP.ERROR_INVALID(AE_HTTP.INVALID_RELN, C_k40093465.getUnsignedString(to_type), "to_type", "TO_TYPE for global location must be TO_TYPE_STRING");
+        		return AE_HTTP.ERROR_INVALID(AE_HTTP.INVALID_RELN, NidUtils.getUnsignedString(to_type), "to_type", "TO_TYPE for global location must be TO_TYPE_STRING");
         	
 	        // The fee goes to the node account, so the same request pays a different recipient on
 	        // each node.
 	        Long node_nid = NetworkParametersAnneBase.getInstance().getNodeAccountId();
 	        
-	        long node_fee = C_l37324541.ANNIES_GLOBAL_LOCATION_NEURON.intValue();
+	        long node_fee = AnneConstants.ANNIES_GLOBAL_LOCATION_NEURON.intValue();
 	
 	        // CHECK EXISTS
 	        
@@ -119,11 +119,11 @@ public final class MakeGlobalLocation  extends CreateTransaction {
 	        	return AE_HTTP.EXIT_GOOD_BUT( r, "This locatioon '"+location_name+"' in this consitutuent is already taken." , AE_HTTP.ALREADY_TAKEN);
 	        }
 	        
-	        Collection<Map.Entry<String, Long>> recipients_manual = C_G75678914.payAcct( node_nid, node_fee); 
+	        Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.payAcct( node_nid, node_fee); 
 
 	        // A positive audit result replaces amountNQT, a negative one rejects the request, and
 	        // zero keeps the amount sent.
-	        Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+	        Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
 	    	if (adjustedAmountNQT > 0L)
 	    	{
 	    		amountNQT = adjustedAmountNQT;
@@ -138,7 +138,7 @@ public final class MakeGlobalLocation  extends CreateTransaction {
             return createTransaction(req, account, null, amountNQT, childRelon);
         }
         
-        return AE_HTTP.ERROR_INVALID(AE_HTTP.INVALID_RELN, C_k40093465.getUnsignedString(reln), "reln", "reln for make global location must be CONSTITUENT, GEO SITE or SITE");
+        return AE_HTTP.ERROR_INVALID(AE_HTTP.INVALID_RELN, NidUtils.getUnsignedString(reln), "reln", "reln for make global location must be CONSTITUENT, GEO SITE or SITE");
         
         
     }

@@ -7,13 +7,13 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.HanaiCollabReqTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_L90482748;
-import nordeto.utils.C_T10998539;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.HanaiCollabUtils;
+import nordeto.utils.HanaiUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Governor;
 import nordeto.utils.F_q42602676;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -55,16 +55,16 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     if (senderNid == 0)
       return AE_HTTP.REDLISTED(senderNid);
 
-    long from_nid = C_k40093465.getNid(req, "from", true);
+    long from_nid = NidUtils.getNid(req, "from", true);
 
     byte type = ParameterParser.getByte(req, "type", true);
-    long reln = C_k40093465.getNid(req, "reln", true);
+    long reln = NidUtils.getNid(req, "reln", true);
     byte to_type = ParameterParser.getByte(req, "to_type", true);
     String to = ParameterParser.getString(req, "to", true);
 
     // The target is only parsed as a signed long after the to_type check below passes, so it is
     // used as a neuron nid from there on.
-    Long to_a = C_k40093465.getSignedLong(to);
+    Long to_a = NidUtils.getSignedLong(to);
 
     // to_type 1: the target is a neuron
     if(to_type != 1)
@@ -72,7 +72,7 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     
     // Only one hanai may be pending per target neuron; a second request is skipped rather than
     // reported as illegal.
-    if(C_L90482748.hasPendingHanai(to_a))
+    if(HanaiCollabUtils.hasPendingHanai(to_a))
     	return AE_HTTP.SKIP_ERROR("there is already a hanai pending for " + to_a);
 
     
@@ -82,7 +82,7 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
 
     // Fee and balance are checked against the requested amount before any neuron lookup, so a poor
     // sender fails early.
-    JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, C_l37324541.ANNIES_SELF_RELON, to_type);
+    JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, AnneConstants.ANNIES_SELF_RELON, to_type);
     if(invalid != null)
     	return invalid;
     
@@ -92,12 +92,12 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     	return malformed;
 
     
-    if(!F_k73077288.isCollabDimension(type))
+    if(!Governor.isCollabDimension(type))
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You can only collab on TYPE_SYS, TYPE_BE, TYPE_PARAM, TYPE_HAS, TYPE_ROLE and TYPE_CLUMP.");
 
     // The governor decides from the from nid, reln and sender what this sender may do, and its
     // action drives both the rejections below and the recipient choice.
-    F_k73077288 govenor = new F_k73077288(from_nid, reln, senderNid);
+    Governor govenor = new Governor(from_nid, reln, senderNid);
     if(govenor.bBADGARDEN)
     	return AE_HTTP.MALFORMED_RELON("Garden type is set to an invalid value", AE_HTTP.MALFORMED_NEURON);
 
@@ -106,10 +106,10 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     if(action == null)
     	return AE_HTTP.GENERAL_ERROR("Something has went amok.  No action set in the govenor");
     	
-    if(action == F_k73077288.COLLAB_REQ_AUTOREJECT)
+    if(action == Governor.COLLAB_REQ_AUTOREJECT)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You have been explicitly blocked fom collaborations on this.");
 
-    if(action == F_k73077288.COLLAB_REQ_NO_COLLAB_RIGHTS)
+    if(action == Governor.COLLAB_REQ_NO_COLLAB_RIGHTS)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You cannot collab on this from nid");
     
     NeuronsRecord fromNeuron =  C_a25135519.getNeuron(from_nid);
@@ -120,12 +120,12 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     if(toNeuron == null)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("to neuron should exist here.");
     
-    if(!C_l37324541.isValidHanai(to_a))
+    if(!AnneConstants.isValidHanai(to_a))
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(to_a + " is not a valid hanai class.");
     
     // The auto hanai result only selects the log text here; it affects the payment split further
     // down.
-    Boolean bAUTOHANAI = F_k73077288.isHanaiTarget(toNeuron.getBe(), senderNid);
+    Boolean bAUTOHANAI = Governor.isHanaiTarget(toNeuron.getBe(), senderNid);
     if(bAUTOHANAI)
     	npab.AL1Log(senderNid + " has auto hanai for hanai collab to " + toNeuron.getNid() + " be:" + toNeuron.getBe());
     else
@@ -138,7 +138,7 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     
 		// An existing duplicate under the same parent ends the request as a good exit that carries
 		// the existing record, not as an error.
-		DupeNeuron dr = C_T10998539.getDupeANNEWV(parent_nid, toNeuron.getNid());
+		DupeNeuron dr = HanaiUtils.getDupeANNEWV(parent_nid, toNeuron.getNid());
  		if(dr != null)
 			return AE_HTTP.EXIT_GOOD_BUT(dr.rr, "The person '"+ dr.name+"' is already an ANNE neuorn", AE_HTTP.ALREADY_TAKEN);
     
@@ -152,20 +152,20 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
 
     // With auto hanai and a delegating action the collab fee goes to ANNE; otherwise it goes to
     // the owner of the from neuron.
-    if(bAUTOHANAI && (action == F_k73077288.DELEGATE_NOW || action == F_k73077288.DELEGATE_SELFOWNED_SILLY))
+    if(bAUTOHANAI && (action == Governor.DELEGATE_NOW || action == Governor.DELEGATE_SELFOWNED_SILLY))
     {
-      recipients_manual = C_G75678914.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
-      C_G75678914.addRecipient(recipients_manual, C_l37324541.NID_ANNE, C_l37324541.ANNIES_COLLAB_HANAI);
+      recipients_manual = RelonRecipients.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
+      RelonRecipients.addRecipient(recipients_manual, AnneConstants.NID_ANNE, AnneConstants.ANNIES_COLLAB_HANAI);
     }
     else
     {
-    	recipients_manual = C_G75678914.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
-    	C_G75678914.addRecipient(recipients_manual, fromNeuron.getNid(), C_l37324541.ANNIES_COLLAB_HANAI);    	
+    	recipients_manual = RelonRecipients.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
+    	RelonRecipients.addRecipient(recipients_manual, fromNeuron.getNid(), AnneConstants.ANNIES_COLLAB_HANAI);    	
     }
     
     // A positive audited amount replaces the requested amount, a negative one rejects the payment,
     // and zero keeps the amount as sent.
-    Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+    Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
     
     if(adjustedAmountNQT>0)
       amountNQT = adjustedAmountNQT;

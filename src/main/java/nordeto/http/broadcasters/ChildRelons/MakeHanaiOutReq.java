@@ -6,13 +6,13 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.HanaiOutReqTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_L90482748;
-import nordeto.utils.C_T10998539;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.HanaiCollabUtils;
+import nordeto.utils.HanaiUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -54,10 +54,10 @@ public final class MakeHanaiOutReq extends CreateTransaction {
     if (senderNid == 0)
     	return AE_HTTP.REDLISTED(senderNid);
 
-    long from_nid = C_k40093465.getNid(req, "from", true);
+    long from_nid = NidUtils.getNid(req, "from", true);
 
     byte type = ParameterParser.getByte(req, "type", true);
-    long reln = C_k40093465.getNid(req, "reln", true);
+    long reln = NidUtils.getNid(req, "reln", true);
     byte to_type = ParameterParser.getByte(req, "to_type", true);
     String to = ParameterParser.getString(req, "to", true);
 
@@ -66,12 +66,12 @@ public final class MakeHanaiOutReq extends CreateTransaction {
     long mining_fee_paid = ParameterParser.getLong(req, "feeNQT", true);
     
     // The flathexint parameter is optional and defaults to 0 when absent.
-    Integer flathexint = C_k40093465.getInt(req, "flathexint", false);
+    Integer flathexint = NidUtils.getInt(req, "flathexint", false);
     int flathexi = 0;
     if(flathexint != null)
       flathexi = flathexint;
 
-    JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, C_l37324541.ANNIES_HANAI_ONLY, to_type);
+    JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, AnneConstants.ANNIES_HANAI_ONLY, to_type);
     if(invalid != null)
     	return invalid;
     
@@ -82,14 +82,14 @@ public final class MakeHanaiOutReq extends CreateTransaction {
     	return malformed;
 
     // Only the HANAI OUT reln is accepted, whatever type the request names.
-    if(reln != C_l37324541.NID_HANAI_OUT)
+    if(reln != AnneConstants.NID_HANAI_OUT)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Only HANAI OUT reln can use the HanaiReqTx type.");
     
     // Only one hanai may be pending per from neuron; a second request is skipped.
-    if(C_L90482748.hasPendingHanai(from_nid))
+    if(HanaiCollabUtils.hasPendingHanai(from_nid))
     	return AE_HTTP.SKIP_ERROR("there is already a hanai pending for " + from_nid);
     
-    if(!C_l37324541.isValidHanai(from_nid))
+    if(!AnneConstants.isValidHanai(from_nid))
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(from_nid + " is not of a valid neuron class to hanai.");
 
 		// A missing record is not rejected here; a null record is still passed on to the hanai out
@@ -99,10 +99,10 @@ public final class MakeHanaiOutReq extends CreateTransaction {
 			if(nr.getFreeze() == 1)
 	    	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This neuron is frozen, hanai out does the freezing.  Must not be frozen yet.");
     
-    Long to_who_nid = C_k40093465.getSignedLong(to);
+    Long to_who_nid = NidUtils.getSignedLong(to);
     
 		// An empty error string counts as no error, the same as null.
-		String hanai_err = C_T10998539.validateHanaiOutAPI(to_who_nid, senderNid, nr);
+		String hanai_err = HanaiUtils.validateHanaiOutAPI(to_who_nid, senderNid, nr);
 		if(hanai_err != null && hanai_err.length()>0)
 			return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(hanai_err);
 
@@ -112,24 +112,24 @@ public final class MakeHanaiOutReq extends CreateTransaction {
     if(parent_nid == null)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("must have a parent nid here.");
 
-		DupeNeuron dr = C_T10998539.getDupeANNEWV(parent_nid, from_nid);
+		DupeNeuron dr = HanaiUtils.getDupeANNEWV(parent_nid, from_nid);
  		if(dr != null)
 			return AE_HTTP.EXIT_GOOD_BUT(dr.rr, "The person '"+ dr.name+"' is already an ANNE neuorn", AE_HTTP.ALREADY_TAKEN);
 
     
     // When the sender is the hanai parent the holder payment goes to ANNE, otherwise to the from
     // neuron itself.
-    Boolean bAUTOHANAI = F_k73077288.isHanaiParent(parent_nid, senderNid);
+    Boolean bAUTOHANAI = Governor.isHanaiParent(parent_nid, senderNid);
     Collection<Map.Entry<String,Long>> recipients_manual = null;
     
     if(bAUTOHANAI)
-      recipients_manual = C_G75678914.setHanaiHolderRecipient(C_l37324541.NID_ANNE);
+      recipients_manual = RelonRecipients.setHanaiHolderRecipient(AnneConstants.NID_ANNE);
     else
-      recipients_manual = C_G75678914.setHanaiHolderRecipient(from_nid);
+      recipients_manual = RelonRecipients.setHanaiHolderRecipient(from_nid);
         
     // A positive audited amount replaces the request amount, a negative one rejects it, and zero
     // leaves it unchanged.
-    Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+    Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
     
     if(adjustedAmountNQT>0)
       amountNQT = adjustedAmountNQT;

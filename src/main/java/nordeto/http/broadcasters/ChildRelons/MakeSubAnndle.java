@@ -8,10 +8,10 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.MakeSubAnndleTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
+import nordeto.utils.RelonRecipients;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -53,9 +53,9 @@ public final class MakeSubAnndle extends CreateTransaction {
     if (senderNid == 0)
     	return AE_HTTP.REDLISTED(senderNid);
 
-    long anndle_nid = C_k40093465.getNid(req, "from", true);
+    long anndle_nid = NidUtils.getNid(req, "from", true);
     byte type = ParameterParser.getByte(req, "type", true);
-    long make_subanndle_cmd = C_k40093465.getNid(req, "reln", true);
+    long make_subanndle_cmd = NidUtils.getNid(req, "reln", true);
     byte to_type = ParameterParser.getByte(req, "to_type", true);
     String to = ParameterParser.getString(req, "to", true);
 
@@ -65,14 +65,14 @@ public final class MakeSubAnndle extends CreateTransaction {
     
     // The fee recipient is the node serving the request, not a fixed account.
     Long node_nid = NetworkParametersAnneBase.getInstance().getNodeAccountId();
-    long node_fee = C_l37324541.ANNNIES_KEYLESS;
+    long node_fee = AnneConstants.ANNNIES_KEYLESS;
     
     // Balance must cover the amount, the mining fee and the keyless node fee.
     JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, node_fee, to_type);
     if(invalid != null)
     	return invalid;
 
-    Collection<Map.Entry<String,Long>> recipients_manual = C_G75678914.payAcct(node_nid, node_fee);
+    Collection<Map.Entry<String,Long>> recipients_manual = RelonRecipients.payAcct(node_nid, node_fee);
     
     NeuronsRecord nr = C_a25135519.getNeuron(anndle_nid);
     if(nr == null)
@@ -80,14 +80,14 @@ public final class MakeSubAnndle extends CreateTransaction {
     Long be_nid = nr.getBe();
     // The parent's be must be ANNDLE or SUBANNDLE; equals is called on the constants, so a null be
     // fails cleanly instead of throwing.
-    if(!C_l37324541.NID_ANNDLE.equals(be_nid) && !NeuronAnndle.NID_SUBANNDLE.equals(be_nid))
+    if(!AnneConstants.NID_ANNDLE.equals(be_nid) && !NeuronAnndle.NID_SUBANNDLE.equals(be_nid))
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("SUBANNDLES must come from their parent ANNDLE/SUBANNDLE lvl be:" + be_nid);
     
     
-    if(!C_l37324541.isKeylessOrigin(nr.getOrigin()))
+    if(!AnneConstants.isKeylessOrigin(nr.getOrigin()))
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Parent ANNDLE/SUBANNDLES must be a keyless neuron!");
 
-    if(!C_l37324541.NID_ANNE.equals(nr.getOwnedBy()))
+    if(!AnneConstants.NID_ANNE.equals(nr.getOwnedBy()))
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Parent ANNDLE/SUBANNDLES must be owned by ANNE");
 
     // The null check comes first because comparing a null Long to a long would throw when unboxed.

@@ -10,14 +10,14 @@ import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.AccountNeurons;
-import nordeto.utils.InstantVoteAuditor;
+import nordeto.utils.DistroVoteUtils;
 import nordeto.utils.InstantVoteResult;
-import nordeto.utils.NeuronDb;
-import nordeto.utils.NeuronStore;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NidUtils;
-import nordeto.utils.RecipientBuilder;
+import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonChecks;
-import nordeto.utils.RelonConstants;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -77,7 +77,7 @@ public final class SendChildRelon extends CreateTransaction {
         // When to_type is 1 the "to" value is read as a neuron id, and it must already exist.
         if(to_type == 1){
             Long to_a = NidUtils.getSignedLong(to);
-            if(NeuronDb.getNeuron(to_a) == null){
+            if(DbQueries.getNeuron(to_a) == null){
                 return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You cannot reference a neuron that doesn't exist.");
             }
         }
@@ -97,7 +97,7 @@ public final class SendChildRelon extends CreateTransaction {
         // The fee and balance check runs before any neuron lookup, so a poor sender is rejected
         // without touching the store.
         JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT,mining_fee_paid, 
-                                RelonConstants.ANNIES_SELF_RELON.intValue(), to_type);
+                                AnneConstants.ANNIES_SELF_RELON.intValue(), to_type);
         if(invalid != null){
             return invalid;
         }       
@@ -107,12 +107,12 @@ public final class SendChildRelon extends CreateTransaction {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("TYPE_AWARENESS relons only valid as selfRelons");
         }
             
-        NeuronsRecord nr = NeuronStore.getNeuron(from_nid);
+        NeuronsRecord nr = DbQueries.getNeuron(from_nid);
         if(nr == null){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("From neuron "+from_nid+" doesn't exist.  It can't wire up connection.");
         }
         // A frozen neuron only accepts the keyless pay reln, and every other reln is refused.
-        if((nr != null) && (nr.getFreeze().byteValue() == 1) && (reln.longValue() != RelonConstants.NID_KEYLESS_PAY.longValue())){
+        if((nr != null) && (nr.getFreeze().byteValue() == 1) && (reln.longValue() != AnneConstants.NID_KEYLESS_PAY.longValue())){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This neuron is frozen, no sendChildRelon relons permitted.");
 
         }
@@ -120,8 +120,8 @@ public final class SendChildRelon extends CreateTransaction {
         // An unfrozen bounty owned by NID_ANNE passes the ownership test when the sender sponsored
         // it. Any other neuron must be owned by the sender.
         if(nr.getFreeze().equals((byte)0) && 
-                nr.getOwnedBy() != null && nr.getOwnedBy().equals(RelonConstants.NID_ANNE) && 
-                nr.getBe() != null && nr.getBe().equals(RelonConstants.NID_BOUNTY) && 
+                nr.getOwnedBy() != null && nr.getOwnedBy().equals(AnneConstants.NID_ANNE) && 
+                nr.getBe() != null && nr.getBe().equals(AnneConstants.NID_BOUNTY) && 
                 nr.getSponsoredBy() != null && nr.getSponsoredBy().equals(senderNid)){
          
             NetworkParametersAnneBase.getInstance().AL1Log("unfroze bounty sponosed by sender childrelon allow.");
@@ -150,7 +150,7 @@ public final class SendChildRelon extends CreateTransaction {
                 || type == 3
                 || type == 9){
             
-            Boolean isDupe = NeuronStore.isDupeRelon(type, from_nid, reln, to_type, to);
+            Boolean isDupe = NeuronRelonUtils.isDupeRelon(type, from_nid, reln, to_type, to);
             if(isDupe){
                 System.out.println("REJECTED DUPE CHILD RELON AT API");
                 NetworkParametersAnneBase.getInstance().AL1Log("REJECTED DUPE CHILD RELON AT API type:"+type+" from:"+from_nid+" reln:"+reln+" to_type:"+to_type+" to:"+to);
@@ -159,26 +159,26 @@ public final class SendChildRelon extends CreateTransaction {
         }
         
         // ANNDLE neurons are refused here because they have their own edit transaction.
-        if(RelonConstants.NID_ANNDLE.equals(nr.getBe())){
+        if(AnneConstants.NID_ANNDLE.equals(nr.getBe())){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Edit ANNDLEs via the AnndleEditTx only!");
         }        
         
         
-        if(reln.longValue() == RelonConstants.NID_MERGE_NEURON.longValue()){
+        if(reln.longValue() == AnneConstants.NID_MERGE_NEURON.longValue()){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Merge neuron requests are not sent as childRelons.");
         }
         
         // Relons that match avoidBes belong to a dedicated make transaction and are refused here.
-        if(RelonConstants.avoidBes(reln,type,to_type,to)){
+        if(AnneConstants.avoidBes(reln,type,to_type,to)){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("use the the proper make TX for this class.");
         }
 
         // Keyless pay is charged to the from neuron's own account, so that account must hold at
         // least the audited amount.
-        if(reln.longValue() == RelonConstants.NID_KEYLESS_PAY.longValue()){
+        if(reln.longValue() == AnneConstants.NID_KEYLESS_PAY.longValue()){
 
             Long claimee_nid = NidUtils.getSignedLong(to); 
-            InstantVoteResult rez2 = InstantVoteAuditor.auditInstantVote(from_nid, senderNid, claimee_nid);
+            InstantVoteResult rez2 = DistroVoteUtils.auditInstantVote(from_nid, senderNid, claimee_nid);
             if(rez2.rez != null){
                 return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(rez2.rez);
             }
@@ -190,7 +190,7 @@ public final class SendChildRelon extends CreateTransaction {
                 return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Not enough funds("+have_funds2+") for keyless pay of "+rez2.annies);
             }
             
-        }else if(reln.longValue() == RelonConstants.NID_ARBOR_PRUNE.longValue()){
+        }else if(reln.longValue() == AnneConstants.NID_ARBOR_PRUNE.longValue()){
             // A prune is only audited when the target is a transaction id (to_type 2). Other
             // to_types pass without a check.
             if(to_type == 2){
@@ -201,11 +201,11 @@ public final class SendChildRelon extends CreateTransaction {
                     return AE_HTTP.ERROR_INCORRECT_REQUEST(prune_error,AE_HTTP.INVALID_PRUNEARBOR);
                 }
             }
-        }else if(reln.longValue() == RelonConstants.NID_NECROSIS.longValue()){
+        }else if(reln.longValue() == AnneConstants.NID_NECROSIS.longValue()){
             if(!RelonChecks.enforceOwnedBy(from_nid, senderNid,"SendChildRelon processRequest API")){
                 return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This neuron is not owned by the sender.  They cannot NECROSIS it.");                
             }
-        }else if(reln.longValue() == RelonConstants.NID_NAME.longValue()){
+        }else if(reln.longValue() == AnneConstants.NID_NAME.longValue()){
             // Name relns are accepted only as type 1.
             if(type != 1) {
                 return AE_HTTP.ERROR_INCORRECT_REQUEST("name relns should be in the TYPE_BE dimension",AE_HTTP.INCORRECT_PARAMETER);                
@@ -213,24 +213,24 @@ public final class SendChildRelon extends CreateTransaction {
         }
         
         // Hanai in and its reject are refused here because both are only accepted as self relons.
-        if(reln.longValue() == RelonConstants.NID_HANAI_IN.longValue()){ 
+        if(reln.longValue() == AnneConstants.NID_HANAI_IN.longValue()){ 
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Hanai in should be a selfRelon");
         }
-        if(reln.longValue() == RelonConstants.NID_HANAI_IN_REJECT.longValue()){
+        if(reln.longValue() == AnneConstants.NID_HANAI_IN_REJECT.longValue()){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Hanai in reject should be a selfRelon");
         }
         
-        Collection<Map.Entry<String, Long>> recipients_manual = RecipientBuilder.buildChildRelonRecipients(senderNid,from_nid,type, reln,to_type,to, amountNQT);
+        Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.buildChildRelonRecipients(senderNid,from_nid,type, reln,to_type,to, amountNQT);
 
         // extraAnnies is whatever is paid above the base child relon price. For example, 100 paid
         // against a base of 30 leaves 70.
-        long extraAnnies = amountNQT-RelonConstants.ANNIES_CHILD_RELON.intValue();
+        long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON.intValue();
         if(extraAnnies > 0){
             // An anjucator invite returns early with its own recipient list, which pays only the
             // invitee. The recipients built above serve only the balance audit.
-            if(type == 3 && reln.longValue() == RelonConstants.NID_ANJUCATOR.longValue()){
+            if(type == 3 && reln.longValue() == AnneConstants.NID_ANJUCATOR.longValue()){
 
-                Long adjustedAmountNQT = RecipientBuilder.auditBalanceEqualTEST(amountNQT, recipients_manual);
+                Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
                 // A positive audit result replaces the amount, and a negative one means the
                 // payment does not match the recipients.
                 if(adjustedAmountNQT > 0L){
@@ -240,18 +240,18 @@ public final class SendChildRelon extends CreateTransaction {
                 }
                 Collection<Map.Entry<String, Long>> recipients_manual2 = new ArrayList<>();
                 Long to_a = NidUtils.getSignedLong(to);
-                RecipientBuilder.addRecipient(recipients_manual2, to_a, RelonConstants.ANNIES_ANJ_INVITE.intValue());
+                RelonRecipients.addRecipient(recipients_manual2, to_a, AnneConstants.ANNIES_ANJ_INVITE.intValue());
                 
                 ChildRelonAttachment attachment = new ChildRelonAttachment(from_nid,type,reln,to_type,to,flathexi,recipients_manual2, ANNE.getBlockchain().getHeight(),AnjucatorInviteTx.INSTANCE);
                 return createTransaction(req, account, null, amountNQT, attachment);
 
 
-            }else if(reln.longValue() != RelonConstants.NID_FREEZE.longValue()) {
+            }else if(reln.longValue() != AnneConstants.NID_FREEZE.longValue()) {
             //Freeze has extra annies, but we ignore them.
-            if(reln.longValue() == RelonConstants.NID_ANNIES.longValue() && type == 3){
+            if(reln.longValue() == AnneConstants.NID_ANNIES.longValue() && type == 3){
                     // For a type 3 ANNIES relon the surplus is added as an extra payment to the
                     // from neuron.
-                    RecipientBuilder.addRecipient(recipients_manual,from_nid ,extraAnnies);                
+                    RelonRecipients.addRecipient(recipients_manual,from_nid ,extraAnnies);                
             }else{
                 // For other relns the surplus is logged and not routed to any recipient.
                 logger.warn("reln:"+reln+" unhandled extra annies '"+extraAnnies+"' in this TX");
@@ -273,13 +273,13 @@ public final class SendChildRelon extends CreateTransaction {
         
         // ANNIES relons skip the balance audit because their surplus was already added as a
         // recipient above.
-        if(reln.longValue() == RelonConstants.NID_ANNIES.longValue()){
+        if(reln.longValue() == AnneConstants.NID_ANNIES.longValue()){
             
         }else {
         
             // non ANNIES relon have annies descriptor as well as burned amount in amountNQT
             // so if it's too low, we can fix it.
-            Long adjustedAmountNQT = RecipientBuilder.auditBalanceEqualTEST(amountNQT, recipients_manual);
+            Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
             if(adjustedAmountNQT > 0L){
                 amountNQT = adjustedAmountNQT;
                 NetworkParametersAnneBase.getInstance().scatLog("adjusting annies amount down to "+amountNQT);

@@ -10,13 +10,13 @@ import nordeto.tx.tx.childrelons.RevealPDNTx;
 import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNeurons;
-import nordeto.utils.AnniesCounter;
-import nordeto.utils.NeuronStore;
+import nordeto.utils.AplexUtils;
+import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
-import nordeto.utils.NoteStore;
+import nordeto.utils.LnotUtils;
 import nordeto.utils.PdnCrypto;
-import nordeto.utils.RecipientBuilder;
-import nordeto.utils.RelonConstants;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -87,7 +87,7 @@ public final class ViewPDN extends CreateTransaction {
         Byte[] types = new Byte[] { (byte) 0, (byte) 1, (byte) 3};
         String requester_shared_secret = null;
         String final_to = null;
-        requester_shared_secret = NeuronStore.getSharedSecret(senderNid);
+        requester_shared_secret = DbQueries.getSharedSecret(senderNid);
 
         // Every query except reveal-all arrives encrypted. The key is the sha256 of the
         // requester's shared secret, followed by the unsigned PDN nid and the unsigned reln, and
@@ -127,7 +127,7 @@ public final class ViewPDN extends CreateTransaction {
         
         // The balance must cover both the node's fee and the PDN owner's fee.
         JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT,mining_fee_paid, 
-                RelonConstants.ANNIES_PDN_VIEW_NODE.intValue()+PDN_UDF_fee, to_type);
+                AnneConstants.ANNIES_PDN_VIEW_NODE.intValue()+PDN_UDF_fee, to_type);
         if(invalid != null){
             return invalid;
         }
@@ -139,14 +139,14 @@ public final class ViewPDN extends CreateTransaction {
         }
         
         Long node_nid = NetworkParametersAnneBase.getInstance().getNodeAccountId();
-        long node_fee = RelonConstants.ANNIES_PDN_VIEW_NODE.intValue();
+        long node_fee = AnneConstants.ANNIES_PDN_VIEW_NODE.intValue();
         Long pdn_owner_nid = pdneuron.getOwner();
         
         // The node is paid its fixed fee and the PDN owner is paid the PDN's fee. For example, a
         // node fee of 10 and a PDN fee of 50 with 100 paid leaves 40.
-        Collection<Map.Entry<String, Long>> recipients_manual = RecipientBuilder.payAcct(node_nid, node_fee);
+        Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.payAcct(node_nid, node_fee);
 
-        RecipientBuilder.addRecipient(recipients_manual, pdn_owner_nid,PDN_UDF_fee);
+        RelonRecipients.addRecipient(recipients_manual, pdn_owner_nid,PDN_UDF_fee);
 
         long leftovers = amountNQT-PDN_UDF_fee-node_fee;
         logger.trace("left overs:"+leftovers);
@@ -184,7 +184,7 @@ public final class ViewPDN extends CreateTransaction {
  
         String new_relon_to_s = pdneuron.encrypted_answer;
         ChildRelonAttachment attachment_new = new ChildRelonAttachment(senderNid, new_relon_type, new_relon_reln, new_relon_to_type, new_relon_to_s, 0,null, ANNE.getBlockchain().getHeight(),PDNResponseTX.INSTANCE);
-        long minimumMiningFeeNQT = RelonConstants.relonFee(new_relon_to_type);
+        long minimumMiningFeeNQT = AnneConstants.relonFee(new_relon_to_type);
         
         if(referencedTransactionId != null){
             
@@ -198,10 +198,10 @@ public final class ViewPDN extends CreateTransaction {
                 // transaction was actually sent.
                 Db.useDSLContext(ctx -> {
 
-                    NoteStore.addNote(ctx, new_txid, pdn_nid, PDN.PDN_ANSWER, senderNid, pdn_nid, "PDN encrypted response");
+                    LnotUtils.addNote(ctx, new_txid, pdn_nid, PDN.PDN_ANSWER, senderNid, pdn_nid, "PDN encrypted response");
                     //note to pdn owner that his pdn was used and he got annies.
-                    NoteStore.addNote(ctx, Long.valueOf(auditRTID), pdn_nid, PDN.PDN_ANSWER, pdn_nid,pdn_owner_nid, "your PDN was used");
-                    AnniesCounter.incrimentAnniesIn(ctx, pdn_nid, PDN_UDF_fee, (byte) 0);
+                    LnotUtils.addNote(ctx, Long.valueOf(auditRTID), pdn_nid, PDN.PDN_ANSWER, pdn_nid,pdn_owner_nid, "your PDN was used");
+                    AplexUtils.incrimentAnniesIn(ctx, pdn_nid, PDN_UDF_fee, (byte) 0);
                             
                 });                    
             }

@@ -8,9 +8,9 @@ import nordeto.tx.tx.selfrelons.ASDFAcceptRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.SenderUtils;
-import nordeto.utils.RecipientUtils;
+import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
-import nordeto.utils.RelonNids;
+import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -75,7 +75,7 @@ public final class ASDFAcceptRisk extends CreateTransaction {
         long reln = NidUtils.getNid(req, "reln", true);
         // The endpoint accepts only this one reln, so a request cannot reuse it to send a
         // different relation.
-        if (reln != RelonNids.NID_ASDF_ACCEPT_RISK) {
+        if (reln != AsdfUtils.NID_ASDF_ACCEPT_RISK) {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ASDF accept risk must be the reln");
         }
 
@@ -128,11 +128,11 @@ public final class ASDFAcceptRisk extends CreateTransaction {
 		}
 		
 		//COLLECT payment data.
-		Collection<Map.Entry<String, Long>> recipients_manual = RecipientUtils.payAcct(asdf_nid, amountNQT);
+		Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.payAcct(asdf_nid, amountNQT);
 		
 		// A positive value replaces amountNQT, zero keeps the requested amount, and a negative
 		// value rejects the payment.
-		Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual); //proper amt to audit, excess recipient balance, or error
+		Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual); //proper amt to audit, excess recipient balance, or error
         if (adjustedAmountNQT > 0L) {
             amountNQT = adjustedAmountNQT;
         } else if(adjustedAmountNQT < 0L){

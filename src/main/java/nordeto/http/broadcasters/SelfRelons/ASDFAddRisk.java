@@ -8,9 +8,9 @@ import nordeto.tx.tx.selfrelons.ASDFAddRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.SenderUtils;
-import nordeto.utils.RecipientUtils;
+import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
-import nordeto.utils.RelonNids;
+import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -77,7 +77,7 @@ public final class ASDFAddRisk extends CreateTransaction {
 
         long reln = NidUtils.getNid(req, "reln", true);
         // Only the add-risk reln is accepted here.
-        if (reln != RelonNids.NID_ASDF_ADD_RISK) {
+        if (reln != AsdfUtils.NID_ASDF_ADD_RISK) {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ASDF add risk must be the reln");
         }
 
@@ -135,11 +135,11 @@ public final class ASDFAddRisk extends CreateTransaction {
 		}
 		
 		//COLLECT payment data.
-		Collection<Map.Entry<String, Long>> recipients_manual = RecipientUtils.payAcct(asdf_nid, amountNQT);
+		Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.payAcct(asdf_nid, amountNQT);
 		
 		// A positive result replaces amountNQT, zero keeps it, and a negative result rejects the
 		// payment.
-		Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual); //proper amt to audit, excess recipient balance, or error
+		Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual); //proper amt to audit, excess recipient balance, or error
         if (adjustedAmountNQT > 0L) {
             amountNQT = adjustedAmountNQT;
         } else if(adjustedAmountNQT < 0L){

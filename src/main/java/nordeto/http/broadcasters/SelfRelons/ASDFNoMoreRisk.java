@@ -10,7 +10,7 @@ import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.SenderUtils;
 import nordeto.utils.NeuronUtils;
-import nordeto.utils.RelonNids;
+import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -71,7 +71,7 @@ public final class ASDFNoMoreRisk extends CreateTransaction {
 
         long reln = NidUtils.getNid(req, "reln", true);
         // Only the no-more-takers reln is accepted here.
-        if (reln != RelonNids.NID_ASDF_NO_MORE_TAKERS) {
+        if (reln != AsdfUtils.NID_ASDF_NO_MORE_TAKERS) {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ASDF no more risk must be the reln");
         }
 

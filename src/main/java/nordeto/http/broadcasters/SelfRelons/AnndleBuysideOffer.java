@@ -7,11 +7,11 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderUtils;
-import nordeto.utils.RecipientUtils;
+import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
-import nordeto.utils.AnndleConstants;
-import nordeto.utils.PendingUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.AnndleOffer;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -72,7 +72,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
 
         long reln = NidUtils.getNid(req, "reln", true);
         // Only the anndle-offer reln is accepted here.
-        if (reln != AnndleConstants.NID_ANNDLE_OFFER) {
+        if (reln != AnneConstants.NID_ANNDLE_OFFER) {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE offer must be the reln");
         }
 
@@ -101,7 +101,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
         NeuronsRecord nr = NeuronUtils.getNeuron(anndle_nid);
         
         //Basic funding check
-        long funds_needed = anndleOffer.min_user_offer + AnndleConstants.ANNIES_BUY_OFFER_PESTER_FEE.intValue();
+        long funds_needed = anndleOffer.min_user_offer + AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE.intValue();
         // funds_needed adds the pester fee to the minimum offer. For example, with a minimum of
         // 5000 and a fee of 100, the check uses 5100.
         JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, funds_needed, to_type);
@@ -109,16 +109,16 @@ public final class AnndleBuysideOffer extends CreateTransaction {
         	return invalid;
         }
                 
-        Collection<Map.Entry<String, Long>> recipients_manual = RecipientUtils.empty();
+        Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.empty();
         
         // The sponsor gets the pester fee, and the anndle gets the rest. For example, an offer of
         // 5000 with a fee of 100 sends 100 to the sponsor and 4900 to the anndle.
-        RecipientUtils.addRecipient(recipients_manual, nr.getSponsoredBy(), AnndleConstants.ANNIES_BUY_OFFER_PESTER_FEE.intValue());			
-        RecipientUtils.addRecipient(recipients_manual, anndle_nid, amountNQT - AnndleConstants.ANNIES_BUY_OFFER_PESTER_FEE.intValue());
+        RelonRecipients.addRecipient(recipients_manual, nr.getSponsoredBy(), AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE.intValue());			
+        RelonRecipients.addRecipient(recipients_manual, anndle_nid, amountNQT - AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE.intValue());
         
         // The recipients above are built before these neuron checks, but they are used only once
         // every check has passed.
-        if( nr.getBe().longValue() != AnndleConstants.NID_ANNDLE.longValue()) {
+        if( nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue()) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("THIS IS NOT AN ANNDLE");
         }
         
@@ -127,7 +127,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("THIS IS ALREADY YOUR ANNDLE.");
         }
         
-        if( nr.getOwnedBy().longValue() != AnndleConstants.NID_ANNE.longValue()) {
+        if( nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("THIS ANNDLE IS NOT OWNED BY ANNE");
         }
         
@@ -139,7 +139,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
         
         // A sponsorship change still in the mempool would make the sponsor recipient above out of
         // date, so the offer is refused.
-        Boolean has_pending = PendingUtils.checkForINTRATBLOCKPENDING_SOLO(anndle_nid, "pending sponsorship chg"); 
+        Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(anndle_nid, "pending sponsorship chg"); 
 
         if(has_pending) {
         	return AE_HTTP.GENERAL_ERROR("A pending sponsorship change is in the mempool and affects this neuron.");
@@ -147,7 +147,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
                 
 		// A positive result replaces amountNQT, zero keeps it, and a negative result rejects the
 		// payment.
-		Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual); //proper amt to audit, excess recipient balance, or error
+		Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual); //proper amt to audit, excess recipient balance, or error
         if (adjustedAmountNQT > 0L) {
             amountNQT = adjustedAmountNQT;
         } else if(adjustedAmountNQT < 0L){

@@ -8,11 +8,11 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleOfferAcceptTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
-import nordeto.utils.AnndleStatus;
-import nordeto.utils.NidParser;
-import nordeto.utils.PendingChecks;
-import nordeto.utils.RelonLookup;
-import nordeto.utils.ReservedNids;
+import nordeto.utils.Anndle;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.DbQueries;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -68,8 +68,8 @@ public final class AnndleOfferAccept extends CreateTransaction {
         /*** VALIDATE RELON, _to_type, _to ***/ 
 		
         final byte type = ParameterParser.getByte(req, "type", true);
-        final long reln = NidParser.getNid(req, "reln", true);
-        if (reln != ReservedNids.NID_ANNDLE_ACCEPT_OFFER) {
+        final long reln = NidUtils.getNid(req, "reln", true);
+        if (reln != AnneConstants.NID_ANNDLE_ACCEPT_OFFER) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE offer accept must be the reln");
         }
         final byte to_type = ParameterParser.getByte(req, "to_type", true);
@@ -96,25 +96,25 @@ public final class AnndleOfferAccept extends CreateTransaction {
 			return invalid;
 		}
 	
-		Long txid_of_offer = NidParser.getSignedLong(to);
+		Long txid_of_offer = NidUtils.getSignedLong(to);
 		
 		JsonElement error;
         // All lookups below share one DSL context, so the offer, the ANNDLE and the pending check
         // are read together. The lambda returns the first error, or null when every check passes.
         if ((error = Db.useDSLContext(ctx-> {
 			String vet;
-        	RelonsRecord offer_relon = RelonLookup.getRelon(ctx, txid_of_offer);
+        	RelonsRecord offer_relon = DbQueries.getRelon(ctx, txid_of_offer);
         	// Runs before any getter on offer_relon, so the getters that follow only ever see a
         	// record that passed the vet.
-        	if ((vet = AnndleStatus.vetReferencedOfferIsOffer(offer_relon, txid_of_offer)) != null) {
+        	if ((vet = Anndle.vetReferencedOfferIsOffer(offer_relon, txid_of_offer)) != null) {
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(vet);
         	}
         	// The sender may not accept an offer that the sender made.
         	if (offer_relon.getFromNid().equals(account.getId())) {
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("The referenced relon is from you! (lol)");
         	}
-        	NeuronsRecord anndle_nr = RelonLookup.getNeuron(ctx, offer_relon.getToA());
-        	if ((vet = AnndleStatus.vetReferencedAnndleIsValid(anndle_nr)) != null) {
+        	NeuronsRecord anndle_nr = DbQueries.getNeuron(ctx, offer_relon.getToA());
+        	if ((vet = Anndle.vetReferencedAnndleIsValid(anndle_nr)) != null) {
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(vet);
         	}
 
@@ -127,7 +127,7 @@ public final class AnndleOfferAccept extends CreateTransaction {
         	Long anndle_nid = offer_relon.getToA();
     		// Blocks the accept while another sponsorship change on this ANNDLE waits in the
     		// mempool. Otherwise two changes could be mined in the same block.
-    		Boolean has_pending = PendingChecks.checkForINTRATBLOCKPENDING(ctx, anndle_nid,
+    		Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING(ctx, anndle_nid,
     				"pending sponsorship chg");
         	if (has_pending) {
         		return AE_HTTP.GENERAL_ERROR("A pending sponsorship change is in the mempool and affects this neuron.");

@@ -8,10 +8,10 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleOfferRejectTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
-import nordeto.utils.AnndleStatus;
-import nordeto.utils.NidParser;
-import nordeto.utils.RelonLookup;
-import nordeto.utils.ReservedNids;
+import nordeto.utils.Anndle;
+import nordeto.utils.NidUtils;
+import nordeto.utils.DbQueries;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -63,10 +63,10 @@ public final class AnndleOfferReject extends CreateTransaction {
         /*** VALIDATE RELON, _to_type, _to ***/ 
 		
         final byte type = ParameterParser.getByte(req, "type", true);
-        final long reln = NidParser.getNid(req, "reln", true);
+        final long reln = NidUtils.getNid(req, "reln", true);
         // The reln must be the reject-offer nid. Without this check the transaction type and the
         // relation it carries could disagree.
-        if (reln != ReservedNids.NID_ANNDLE_REJECT_OFFER) {
+        if (reln != AnneConstants.NID_ANNDLE_REJECT_OFFER) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE offer must be the reln");
         }
         final byte to_type = ParameterParser.getByte(req, "to_type", true);
@@ -93,13 +93,13 @@ public final class AnndleOfferReject extends CreateTransaction {
 		if ((invalid = ANNEValidation.feeAndBalanceAE(have_funds, 0L, mining_fee_paid, funds_needed, to_type)) != null) {
 			return invalid;
 		}
-		Long txid_of_offer = NidParser.getSignedLong(to);
+		Long txid_of_offer = NidUtils.getSignedLong(to);
         // Unlike accept, these lookups take no shared context, so each query runs on its own.
-        RelonsRecord offer_relon = RelonLookup.getRelon(txid_of_offer);
+        RelonsRecord offer_relon = DbQueries.getRelon(txid_of_offer);
         
 		String vet;
     	// Vetting comes first so that the getters below never run on a record that failed it.
-    	if ((vet = AnndleStatus.vetReferencedOfferIsOffer(offer_relon, txid_of_offer)) != null) {
+    	if ((vet = Anndle.vetReferencedOfferIsOffer(offer_relon, txid_of_offer)) != null) {
     		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(vet);
     	}
 
@@ -108,8 +108,8 @@ public final class AnndleOfferReject extends CreateTransaction {
     		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("The referenced relon is from you! (lol)");
     	}
 
-    	NeuronsRecord anndle_nr = RelonLookup.getNeuron(offer_relon.getToA());
-    	if ((vet = AnndleStatus.vetReferencedAnndleIsValid(anndle_nr)) != null) {
+    	NeuronsRecord anndle_nr = DbQueries.getNeuron(offer_relon.getToA());
+    	if ((vet = Anndle.vetReferencedAnndleIsValid(anndle_nr)) != null) {
     		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(vet);
     	}
 	

@@ -8,12 +8,13 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleOfferRevokeTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
-import nordeto.utils.AnndleStatus;
-import nordeto.utils.NidParser;
-import nordeto.utils.PendingChecks;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.RelonLookup;
-import nordeto.utils.ReservedNids;
+import nordeto.utils.Anndle;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -67,8 +68,8 @@ public final class AnndleOfferRevoke extends CreateTransaction {
         // fee.
         long amountNQT = ParameterParser.getAmountNQT(req);
         final byte type = ParameterParser.getByte(req, "type", true);
-        final long reln = NidParser.getNid(req, "reln", true);
-        if (reln != ReservedNids.NID_ANNDLE_REVOKE_OFFER) {
+        final long reln = NidUtils.getNid(req, "reln", true);
+        if (reln != AnneConstants.NID_ANNDLE_REVOKE_OFFER) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("anndle offer revoke must be the reln");
         }
         final byte to_type = ParameterParser.getByte(req, "to_type", true);
@@ -89,7 +90,7 @@ public final class AnndleOfferRevoke extends CreateTransaction {
         final long mining_fee_paid = ParameterParser.getLong(req, "feeNQT", true);
         final long have_funds = account.getBalanceNQT();
 
-		Long txid_of_offer = NidParser.getSignedLong(to);
+		Long txid_of_offer = NidUtils.getSignedLong(to);
         
         JsonElement invalid;
 		// The balance is checked against the requested amount plus the fee. The recipient fee is
@@ -99,9 +100,9 @@ public final class AnndleOfferRevoke extends CreateTransaction {
 		}
 		
 		
-        RelonsRecord offer_relon = RelonLookup.getRelon(txid_of_offer);
+        RelonsRecord offer_relon = DbQueries.getRelon(txid_of_offer);
 		String vet;
-    	if ((vet = AnndleStatus.vetReferencedOfferIsOffer(offer_relon, txid_of_offer)) != null) {
+    	if ((vet = Anndle.vetReferencedOfferIsOffer(offer_relon, txid_of_offer)) != null) {
     		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(vet);
     	}
 
@@ -111,8 +112,8 @@ public final class AnndleOfferRevoke extends CreateTransaction {
     	}
 
     	Long anndle_nid = offer_relon.getToA();
-        NeuronsRecord anndle_nr = RelonLookup.getNeuron(anndle_nid);
-    	if ((vet = AnndleStatus.vetReferencedAnndleIsValid(anndle_nr)) != null) {
+        NeuronsRecord anndle_nr = DbQueries.getNeuron(anndle_nid);
+    	if ((vet = Anndle.vetReferencedAnndleIsValid(anndle_nr)) != null) {
     		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(vet);
     	}
 	
@@ -121,23 +122,23 @@ public final class AnndleOfferRevoke extends CreateTransaction {
     		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This is already your ANNDLE.");
     	}
 		
-    	Collection<Map.Entry<String, Long>> recipients_manual = RecipientUtils.empty();
+    	Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.empty();
     	// The revoke fee goes to the current sponsor, as an int taken from the reserved value.
-    	RecipientUtils.addRecipient(recipients_manual, anndle_nr.getSponsoredBy(), ReservedNids.ANNIES_REVOKE_OFFER_FEE.intValue());
+    	RelonRecipients.addRecipient(recipients_manual, anndle_nr.getSponsoredBy(), AnneConstants.ANNIES_REVOKE_OFFER_FEE.intValue());
     	
 		//if neuron has a valid rejection in TXPOOL assigned ONLY TO THIS OFFERER --> FAIL
 		//if neuron has a valid acceptance in TXPOOL assigned ONLY TO THIS OFFERER --> FAIL
-        Boolean has_pending = PendingChecks.checkForINTRATBLOCKPENDING_SOLO(anndle_nid, 
+        Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(anndle_nid, 
         		"deal response pending");
 		// A pending response in the mempool decides the outcome. An accept of this offer, or a
 		// reject of it, blocks the revoke. An accept of some other offer also blocks it, since
 		// this offer is refunded once that accept is mined.
 		if (has_pending) {
-    		Collection<RelonsRecord> response_relons = RelonLookup.getRelonsFromWiths2(anndle_nid, AnndleStatus.valid_offer_responses);
+    		Collection<RelonsRecord> response_relons = C_a25135519.getRelonsFromWiths2(anndle_nid, Anndle.valid_offer_responses);
     		if (response_relons != null) {
     			Boolean anotherOfferAccepted = false;
     			for (RelonsRecord narr : response_relons) {
-    				if (narr.getReln().equals(ReservedNids.NID_ANNDLE_ACCEPT_OFFER)) {
+    				if (narr.getReln().equals(AnneConstants.NID_ANNDLE_ACCEPT_OFFER)) {
         				if (narr.getToA().equals(txid_of_offer)) {
         					return AE_HTTP.GENERAL_ERROR("Your offer was already accepted.  You cannot revoke it.");
         				} else  {
@@ -163,7 +164,7 @@ public final class AnndleOfferRevoke extends CreateTransaction {
 		// A positive result replaces the amount with the audited total. A negative result means
 		// the payment does not match the recipients, so the request fails. Zero leaves the amount
 		// as it is.
-		Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual);
+		Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
 		if (adjustedAmountNQT > 0) {
 			amountNQT = adjustedAmountNQT;
 		} 

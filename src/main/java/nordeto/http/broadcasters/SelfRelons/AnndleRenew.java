@@ -7,12 +7,12 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleRenewTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
-import nordeto.utils.AnndleStatus;
-import nordeto.utils.NidParser;
-import nordeto.utils.PendingChecks;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.RelonLookup;
-import nordeto.utils.ReservedNids;
+import nordeto.utils.Anndle;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.DbQueries;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -66,8 +66,8 @@ public final class AnndleRenew extends CreateTransaction {
         long amountNQT = ParameterParser.getAmountNQT(req);
         
         final byte type = ParameterParser.getByte(req, "type", true);
-        final long reln = NidParser.getNid(req, "reln", true);
-        if (reln != ReservedNids.NID_ANNDLE_RENEW) {
+        final long reln = NidUtils.getNid(req, "reln", true);
+        if (reln != AnneConstants.NID_ANNDLE_RENEW) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE renew must be the reln");
         }
         final byte to_type = ParameterParser.getByte(req, "to_type", true);
@@ -89,10 +89,10 @@ public final class AnndleRenew extends CreateTransaction {
         final long have_funds = account.getBalanceNQT();
 
 
-        Long anndle_nid = NidParser.getSignedLong(to);
+        Long anndle_nid = NidUtils.getSignedLong(to);
         // The renewal price is read from the status of this ANNDLE. It is needed by both the
         // balance check and the recipient list.
-        AnndleStatus anndleInfo = new AnndleStatus(anndle_nid);
+        Anndle anndleInfo = new Anndle(anndle_nid);
         
         JsonElement invalid;
 		// Funds needed equals the renewal price, so the balance must cover the price plus the fee.
@@ -106,14 +106,14 @@ public final class AnndleRenew extends CreateTransaction {
 		if (anndleInfo.renew_now_annies_price <= 0) {
 			return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This anndle cannot be renewed.");
 		}
-		Collection<Map.Entry<String, Long>> recipients_manual = RecipientUtils.empty();
+		Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.empty();
 		// The whole renewal price goes to the ANNDLE fund.
-		RecipientUtils.addRecipient(recipients_manual, ReservedNids.NID_ANNDLE_FUND, anndleInfo.renew_now_annies_price); //LET THEM PAY RENEWAL FEE
+		RelonRecipients.addRecipient(recipients_manual, AnneConstants.NID_ANNDLE_FUND, anndleInfo.renew_now_annies_price); //LET THEM PAY RENEWAL FEE
 		
 
-        NeuronsRecord anndle_nr = RelonLookup.getNeuron(anndle_nid);
+        NeuronsRecord anndle_nr = DbQueries.getNeuron(anndle_nid);
     	String vet;
-    	if ((vet = AnndleStatus.vetReferencedAnndleIsValid(anndle_nr)) != null) {
+    	if ((vet = Anndle.vetReferencedAnndleIsValid(anndle_nr)) != null) {
     		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(vet);
     	}
 	
@@ -125,7 +125,7 @@ public final class AnndleRenew extends CreateTransaction {
 
 		// Blocks the renewal while a sponsorship change for this ANNDLE waits in the mempool,
 		// since that change could move control away before the renewal is mined.
-		Boolean has_pending = PendingChecks.checkForINTRATBLOCKPENDING_SOLO(anndle_nid, 
+		Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(anndle_nid, 
 				"pending sponsorship chg");
     	if (has_pending) {
     		return AE_HTTP.GENERAL_ERROR("A pending sponsorship change is in the mempool and affects this neuron.");
@@ -133,7 +133,7 @@ public final class AnndleRenew extends CreateTransaction {
     	
 		// A positive result replaces the amount so the amount matches the fund payment. A negative
 		// result is a mismatched payment and fails the request.
-		Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual);
+		Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
 		if (adjustedAmountNQT > 0) {
 			amountNQT = adjustedAmountNQT;
 		} 

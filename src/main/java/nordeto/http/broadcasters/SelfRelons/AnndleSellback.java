@@ -8,9 +8,9 @@ import nordeto.tx.tx.selfrelons.AnndleSellbackTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -65,11 +65,11 @@ public final class AnndleSellback extends CreateTransaction {
 				
 				
 				byte type = ParameterParser.getByte(req, "type", true);
-				long reln = C_k40093465.getNid(req, "reln", true);
+				long reln = NidUtils.getNid(req, "reln", true);
 				
 				// The reln must be exactly the sellback id; any other reln is rejected here rather
 				// than handed to the generic conformity check.
-				if ( reln != C_l37324541.NID_ANNDLE_SELLBACK.longValue()) {
+				if ( reln != AnneConstants.NID_ANNDLE_SELLBACK.longValue()) {
 					return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE sellback must be the reln");
 				}
 
@@ -94,9 +94,9 @@ public final class AnndleSellback extends CreateTransaction {
 
 				// The "to" string is read as a signed long id of the anndle neuron being sold
 				// back.
-				Long anndle_nid = C_k40093465.getSignedLong(to);
+				Long anndle_nid = NidUtils.getSignedLong(to);
 				NeuronsRecord nr = C_a25135519.getNeuron(anndle_nid);
-				if (nr.getBe().longValue() != C_l37324541.NID_ANNDLE.longValue()) {
+				if (nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue()) {
 					return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("THIS IS NOT AN ANNDLE");
 
 				}
@@ -108,7 +108,7 @@ public final class AnndleSellback extends CreateTransaction {
 				}
 
 
-				if (nr.getOwnedBy().longValue() != C_l37324541.NID_ANNE.longValue() ) {
+				if (nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue() ) {
 					return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("THIS ANNDLE IS NOT OWNED BY ANNE");
 				}
 
@@ -119,7 +119,7 @@ public final class AnndleSellback extends CreateTransaction {
 
 				// A sponsorship change already waiting for this neuron would race with the
 				// sellback, so the request stops here.
-				Boolean has_pending = C_z93223636.checkForINTRATBLOCKPENDING_SOLO(
+				Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(
 					anndle_nid,
 					"pending sponsorship chg");
 

@@ -7,13 +7,13 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
+import nordeto.utils.RelonRecipients;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d57359775;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_o32776565;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.exceptions.AnneException;
 
@@ -65,10 +65,10 @@ public final class AnnexNeuron extends CreateTransaction {
 			
 			long amountNQT = ParameterParser.getAmountNQT(req);
 			byte type = ParameterParser.getByte(req, "type", true);
-			long reln = C_k40093465.getNid(req, "reln", true);
+			long reln = NidUtils.getNid(req, "reln", true);
 			
 			// Only the ANNEX reln is accepted by this endpoint.
-			if ( reln != C_l37324541.NID_ANNEX.longValue()) {
+			if ( reln != AnneConstants.NID_ANNEX.longValue()) {
 				return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNEX must be the reln");
 			}
 
@@ -87,18 +87,18 @@ public final class AnnexNeuron extends CreateTransaction {
 			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, 
 									amountNQT, 
 									mining_fee_paid,
-									C_l37324541.ANNIES_CLAIM_BOUNTY.intValue(), 
+									AnneConstants.ANNIES_CLAIM_BOUNTY.intValue(), 
 									to_type);
 			if (invalid != null) { return invalid;}
 
 			JsonElement malformed = ANNEValidation.validateRelonConformityAE(type, reln, to_type, to); 
 			if (malformed != null) {return malformed;}
 
-			long to_nid = C_k40093465.getSignedLong(to);
+			long to_nid = NidUtils.getSignedLong(to);
 
 			// reject if an annex change for this neuron is already pending
 
-			NarrRecord narr = C_z93223636.checkForINTRATBLOCKPENDING_any(to_nid);
+			NarrRecord narr = RelonHelper.checkForINTRATBLOCKPENDING_any(to_nid);
 			if (narr != null) {
 				AnneException ae = new AnneException.PendingANNEX("A pending annex change is in the mempool and affects this neuron.");
 				return AE_HTTP.EXIT_GOOD_BUT(narr, ae.getMessage(), ae.errorCode);
@@ -106,9 +106,9 @@ public final class AnnexNeuron extends CreateTransaction {
 
 			NeuronsRecord nr = C_a25135519.getNeuron(to_nid);
 			
-			String msg = C_d57359775.AnnexHelperQuick(nr,
+			String msg = AnnexUtils.AnnexHelperQuick(nr,
 								senderNid, 
-								C_d57359775.ANNEXCHG.ANNEX_API);
+								AnnexUtils.ANNEXCHG.ANNEX_API);
 
 			// A non-empty message from the annex helper means the sender may not annex this
 			// neuron.
@@ -123,14 +123,14 @@ public final class AnnexNeuron extends CreateTransaction {
 			if (annex_payout_to == null) { annex_payout_to = nr.getOwnedBy();}
 
 			long extraAnnies = amountNQT; // empty collection, what bounty there is to mete out to sps
-			Collection<Map.Entry<String, Long>> recipients_manual = C_G75678914.empty();
+			Collection<Map.Entry<String, Long>> recipients_manual = RelonRecipients.empty();
 
 			Long audit = 0L;
 			int h = ANNE.getBlockchain().getHeight();
 
 			C_o32776565 AO = C_o32776565.calculatePriceWithHeight(
 								nr,
-								C_d57359775.ANNEXCHG.ANNEX_API,
+								AnnexUtils.ANNEXCHG.ANNEX_API,
 								h,
 								annex_payout_to);
 
@@ -154,8 +154,8 @@ public final class AnnexNeuron extends CreateTransaction {
 				Long relon_sponsor = r.getRelonSponsor();
 
 				if (relon_sponsor != null) {
-					int factorized_firefee = C_d57359775.RELON_SPONSOR_FIRE * AO.fibo_factor;
-					C_G75678914.addRecipient(recipients_manual, relon_sponsor, factorized_firefee);
+					int factorized_firefee = AnnexUtils.RELON_SPONSOR_FIRE * AO.fibo_factor;
+					RelonRecipients.addRecipient(recipients_manual, relon_sponsor, factorized_firefee);
 					audit += (long) factorized_firefee;
 				}
 			}
@@ -169,11 +169,11 @@ public final class AnnexNeuron extends CreateTransaction {
 					+ AO.payoutforannex + " left over after sponsors.");
 			}
 
-			C_G75678914.addRecipient(recipients_manual, annex_payout_to, neuron_sp_payout);
+			RelonRecipients.addRecipient(recipients_manual, annex_payout_to, neuron_sp_payout);
 
 			// A positive result replaces the amount with the audited total; a negative one rejects
 			// the payment; zero leaves the amount unchanged.
-			Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+			Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
 			if (adjustedAmountNQT > 0) {
 				amountNQT = adjustedAmountNQT;
 			} else if (adjustedAmountNQT < 0) {	

@@ -8,8 +8,8 @@ import nordeto.tx.tx.selfrelons.AnnounceCustodialNeuronTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -58,14 +58,14 @@ public final class AnnounceCustodialNeuron extends CreateTransaction {
 				long amountNQT = ParameterParser.getAmountNQT(req);
 				
 				byte type = ParameterParser.getByte(req, "type", true);
-				long reln = C_k40093465.getNid(req, "reln", true);
+				long reln = NidUtils.getNid(req, "reln", true);
 				long recipient = ParameterParser.getRecipientId(req);
 				
 
 				// The request passes if the reln is MAKE_CUSTODIAL or the sender is an identity
 				// child; it fails only when both are false.
-				if ( reln != C_l37324541.NID_MAKE_CUSTODIAL.longValue() 
-					&& (! BEMCHASE.isChildOfClass(account.id, C_l37324541.NID_IDENTITY))) {
+				if ( reln != AnneConstants.NID_MAKE_CUSTODIAL.longValue() 
+					&& (! BEMCHASE.isChildOfClass(account.id, AnneConstants.NID_IDENTITY))) {
 					
 					return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("reln must be MAKE_CUSTODIAL or an ANNE IDENTITY");
 				}
@@ -92,7 +92,7 @@ public final class AnnounceCustodialNeuron extends CreateTransaction {
 			JsonElement malformed = ANNEValidation.validateRelonConformityAE(type, reln, to_type, to); 
 			if (malformed != null) {return malformed;}
 
-			Long custodial_txid = C_k40093465.getSignedLong(to);
+			Long custodial_txid = NidUtils.getSignedLong(to);
 			logger.info("audit custodial txid " + custodial_txid);
 
 			// The referenced txid must already exist as a relon, or the announcement is refused.

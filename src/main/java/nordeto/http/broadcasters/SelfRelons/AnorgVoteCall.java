@@ -5,9 +5,9 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnorgVoteCallTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -55,7 +55,7 @@ public final class AnorgVoteCall extends CreateTransaction {
 				
 				long amountNQT = ParameterParser.getAmountNQT(req);
 				byte type = ParameterParser.getByte(req, "type", true);
-				long reln = C_k40093465.getNid(req, "reln", true);
+				long reln = NidUtils.getNid(req, "reln", true);
 				
 				byte to_type = ParameterParser.getByte(req, "to_type", true);
 				String to = ParameterParser.getString(req, "to", true); // works
@@ -65,7 +65,7 @@ public final class AnorgVoteCall extends CreateTransaction {
 				long mining_fee_paid = ParameterParser.getLong(req, "feeNQT", true);
 						
 			// The balance check includes the fixed vote call fee as an extra charge.
-			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, C_l37324541.ANNIES_VOTECALL.intValue(), to_type);
+			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid, AnneConstants.ANNIES_VOTECALL.intValue(), to_type);
 				if (invalid != null) { return invalid;}
 
 				JsonElement malformed = ANNEValidation.validateRelonConformityAE(type, reln, to_type, to); 
@@ -81,7 +81,7 @@ public final class AnorgVoteCall extends CreateTransaction {
 					return AE_HTTP.ERROR_INCORRECT_REQUEST("Vote calls MUST have a to_type of TO_TYPE_ANNE",AE_HTTP.INCORRECT_PARAMETER);
 				}
 				
-				long to_a = C_k40093465.getSignedLong(to);
+				long to_a = NidUtils.getSignedLong(to);
 				// If the target is not frozen yet, the request must reference a full hash whose
 				// freeze transaction is still in the unconfirmed store. An empty hash is refused.
 				if( ! C_r49007860.isFroze(to_a))  {
@@ -101,21 +101,21 @@ public final class AnorgVoteCall extends CreateTransaction {
 				}
 
 				Collection<Map.Entry<String, Long>> recipients_manual 
-					= C_G75678914.payAcct(C_l37324541.NID_FAUCET_FEEDER, C_l37324541.ANNIES_VOTECALL.intValue());
+					= RelonRecipients.payAcct(AnneConstants.NID_FAUCET_FEEDER, AnneConstants.ANNIES_VOTECALL.intValue());
 
 				// Anything above the vote call fee is sent to the target, e.g. a fee of 10 and an
 				// amount of 25 send 15 to the target. An amount at or below the fee sends nothing
 				// extra.
-				long extraAnnies = amountNQT - C_l37324541.ANNIES_VOTECALL.intValue();
+				long extraAnnies = amountNQT - AnneConstants.ANNIES_VOTECALL.intValue();
 					
 				if (extraAnnies > 0L && to_type == 1) {
-						Long to_nid = C_k40093465.getSignedLong(to);
-						C_G75678914.addRecipient(recipients_manual, to_nid, extraAnnies);
+						Long to_nid = NidUtils.getSignedLong(to);
+						RelonRecipients.addRecipient(recipients_manual, to_nid, extraAnnies);
 				}
 				
 				// A positive audit result replaces the amount; a negative one rejects the request;
 				// zero keeps it as it is.
-				Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual);
+				Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
 				if (adjustedAmountNQT > 0) {
 					amountNQT = adjustedAmountNQT;
 				} else if (adjustedAmountNQT < 0) {	

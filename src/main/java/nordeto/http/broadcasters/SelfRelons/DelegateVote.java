@@ -6,9 +6,9 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
-import nordeto.utils.NidParser;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.RelonConstants;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -55,7 +55,7 @@ final public class DelegateVote extends CreateTransaction {
         long amountNQT = ParameterParser.getAmountNQT(req);
         byte type = ParameterParser.getByte(req, "type", true);
 
-        long reln = NidParser.getNid(req,"reln",true);
+        long reln = NidUtils.getNid(req,"reln",true);
 
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         String to =  ParameterParser.getString(req,"to",true);
@@ -66,7 +66,7 @@ final public class DelegateVote extends CreateTransaction {
 
         // Balance must cover amountNQT plus the mining fee, and amountNQT must reach the self
         // relon fee for this to_type.
-        JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,amountNQT,mining_fee_paid, RelonConstants.ANNIES_SELF_RELON.intValue(), to_type);
+        JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,amountNQT,mining_fee_paid, AnneConstants.ANNIES_SELF_RELON.intValue(), to_type);
         if (invalid != null) {
             return invalid;
         }
@@ -78,7 +78,7 @@ final public class DelegateVote extends CreateTransaction {
 
         // awareness relons (type 4) are only allowed from identities
         if (type == 4) {
-            boolean isIdentity = BEMCHASE.isChildOfClass(account.id,RelonConstants.NID_IDENTITY);
+            boolean isIdentity = BEMCHASE.isChildOfClass(account.id,AnneConstants.NID_IDENTITY);
             if (!isIdentity) {
                 return ERROR_INCORRECT_REQUEST("Awareness relons can **ONLY** come from identities.  If you are an identity please submit the identity relon so ANNE knows!",AE_HTTP.INCORRECT_PARAMETER);
             }
@@ -88,22 +88,22 @@ final public class DelegateVote extends CreateTransaction {
         // Recipients are built before the extra annies are added, so the fee split comes first and
         // the target payment is appended.
         Collection<Map.Entry<String, Long>> recipients_manual =
-                RecipientUtils.setRelonRecipients(senderNid,type,reln,to_type,to,"self");
+                RelonRecipients.setRelonRecipients(senderNid,type,reln,to_type,to,"self");
 
 
         // annies above the self relon fee go to the target neuron
-        long extraAnnies = amountNQT - RelonConstants.ANNIES_SELF_RELON.intValue();
+        long extraAnnies = amountNQT - AnneConstants.ANNIES_SELF_RELON.intValue();
         // Extra annies only reach a neuron target; for any other to_type the surplus stays in the
         // recipient audit below.
-        if  (extraAnnies  > 0  && to_type ==RelonConstants.TO_TYPE_ANNE) {
-            Long to_nid = NidParser.getSignedLong(to);
-            RecipientUtils.addRecipient(recipients_manual,to_nid,extraAnnies);
+        if  (extraAnnies  > 0  && to_type ==AnneConstants.TO_TYPE_ANNE) {
+            Long to_nid = NidUtils.getSignedLong(to);
+            RelonRecipients.addRecipient(recipients_manual,to_nid,extraAnnies);
         }
 
 
         // A positive audit result replaces amountNQT, a negative one rejects the request, and 0
         // keeps amountNQT unchanged.
-        Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual);
+        Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
         if (adjustedAmountNQT > 0) {
             amountNQT = adjustedAmountNQT;
         }

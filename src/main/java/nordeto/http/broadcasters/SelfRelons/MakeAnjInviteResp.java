@@ -7,9 +7,9 @@ import nordeto.tx.tx.selfrelons.AnjInviteRespTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
 import nordeto.utils.CollabUtils;
-import nordeto.utils.NidParser;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.ReplyValidation;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -54,7 +54,7 @@ final public class MakeAnjInviteResp extends CreateTransaction {
         long inviteeReplierNid = account.id;
 
         byte type = ParameterParser.getByte(req, "type", true);
-        long admin_action_reln = NidParser.getNid(req,"reln",true);
+        long admin_action_reln = NidUtils.getNid(req,"reln",true);
 
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         String to =  ParameterParser.getString(req,"to",true);
@@ -91,7 +91,7 @@ final public class MakeAnjInviteResp extends CreateTransaction {
             return ERROR_ILLEGAL_ATTEMPT("must include refhash for collab responses");
         }
 
-        Long txid = NidParser.getSignedLong(to);
+        Long txid = NidUtils.getSignedLong(to);
 
         Collab2Record collabRec = CollabUtils.getCollabByTXID(txid);
 
@@ -104,11 +104,11 @@ final public class MakeAnjInviteResp extends CreateTransaction {
 
         // The referenced collab must be an anjucator invite, and the reply reln must be one
         // allowed for invite responses.
-        if (anj_invite_relon_reln_nid.longValue() != RelonConstants.NID_ANJUCATOR.longValue()) {
+        if (anj_invite_relon_reln_nid.longValue() != AnneConstants.NID_ANJUCATOR.longValue()) {
             return ERROR_ILLEGAL_ATTEMPT("invalid reln for anj invite response.");
         }
 
-        if (!ReplyValidation.validAnjInviteResponseReln(admin_action_reln)) {
+        if (!Governor.validAnjInviteResponseReln(admin_action_reln)) {
             return ERROR_ILLEGAL_ATTEMPT("invalid reln for anj invite response.");
         }
 

@@ -6,10 +6,10 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.BountyClaimTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
-import nordeto.utils.BountyUtils;
-import nordeto.utils.NidParser;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.RelonConstants;
+import nordeto.utils.BountyClaimUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -60,16 +60,16 @@ final public class MakeBountyClaim extends CreateTransaction {
 
         long amountNQT = ParameterParser.getAmountNQT(req);
         byte type = ParameterParser.getByte(req, "type", true);
-        long reln = NidParser.getNid(req,"reln",true);
+        long reln = NidUtils.getNid(req,"reln",true);
 
         // The reln and to_type are fixed for claims and checked before fees, so a wrong shape
         // fails early.
-        if (reln != RelonConstants.NID_BOUNTY_CLAIM ){
+        if (reln != AnneConstants.NID_BOUNTY_CLAIM ){
             return ERROR_ILLEGAL_ATTEMPT("Claim Bounty must be the reln");
         }
         byte to_type = ParameterParser.getByte(req, "to_type", true);
 
-        if (to_type != RelonConstants.TO_TYPE_ANNE ){
+        if (to_type != AnneConstants.TO_TYPE_ANNE ){
             return ERROR_ILLEGAL_ATTEMPT("To type of Claim Bounty must be TO_TYPE_ANNE");
         }
         String to =  ParameterParser.getString(req,"to",true);
@@ -79,7 +79,7 @@ final public class MakeBountyClaim extends CreateTransaction {
 
         // Balance must cover amountNQT plus the mining fee, measured against the claim bounty fee.
         JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,amountNQT,mining_fee_paid,
-                 RelonConstants.ANNIES_CLAIM_BOUNTY.intValue(), to_type);
+                 AnneConstants.ANNIES_CLAIM_BOUNTY.intValue(), to_type);
         if (invalid != null) {
             return invalid;
         }
@@ -93,7 +93,7 @@ final public class MakeBountyClaim extends CreateTransaction {
 
         Long node_nid = NetworkParametersAnneBase.getInstance().getNodeAccountId();
 
-        long node_fee = RelonConstants.ANNIES_CLAIM_BOUNTY.intValue();
+        long node_fee = AnneConstants.ANNIES_CLAIM_BOUNTY.intValue();
 
         // Below the claim fee the node could not be paid; more than the fee is left to the
         // recipient audit.
@@ -101,7 +101,7 @@ final public class MakeBountyClaim extends CreateTransaction {
             return ERROR_ILLEGAL_ATTEMPT("wrong amount.  Expected " + node_fee + " but got " + amountNQT);
         }
 
-        Long bounty_nid = NidParser.getSignedLong(to);
+        Long bounty_nid = NidUtils.getSignedLong(to);
 
 
         String annode_uri = NetworkParametersAnneBase.getInstance().getNodeURI();
@@ -110,7 +110,7 @@ final public class MakeBountyClaim extends CreateTransaction {
         Long txid_ref = null;
 
         // a key of 0 in the result carries the rejection status
-        HashMap<Long,String> ret = BountyUtils.validateBountyClaimAndOpenACHAT(account.id,
+        HashMap<Long,String> ret = BountyClaimUtils.validateBountyClaimAndOpenACHAT(account.id,
                 bounty_nid,annode_uri,txid_ref);
 
         // A returned key of 0 means the claim was refused, and its value is the reason given to
@@ -123,13 +123,13 @@ final public class MakeBountyClaim extends CreateTransaction {
 
        // The node account is the only recipient and receives exactly the claim fee.
        Collection<Map.Entry<String, Long>> recipients_manual =
-                RecipientUtils.payAcct(node_nid,node_fee);
+                RelonRecipients.payAcct(node_nid,node_fee);
 
 
 
         // A positive audit result replaces amountNQT, a negative one rejects the claim, and 0
         // keeps amountNQT unchanged.
-        Long adjustedAmountNQT = RecipientUtils.auditBalanceEqualTEST(amountNQT, recipients_manual);
+        Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual);
         if (adjustedAmountNQT > 0) {
             amountNQT = adjustedAmountNQT;
         }

@@ -6,14 +6,14 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.CollabReqRespTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.AccountNids;
-import nordeto.utils.AnnexChannel;
+import nordeto.utils.AnnexUtils;
 import nordeto.utils.CollabUtils;
-import nordeto.utils.HanaiRights;
+import nordeto.utils.HanaiUtils;
 import nordeto.utils.MergeReconciler;
-import nordeto.utils.NidParser;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.ReplyValidation;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -61,7 +61,7 @@ final public class MakeCollabResp extends CreateTransaction {
         long andyAdminNid = account.id;
 
         byte type = ParameterParser.getByte(req, "type", true);
-        long admin_action_reln = NidParser.getNid(req,"reln",true);
+        long admin_action_reln = NidUtils.getNid(req,"reln",true);
 
         byte to_type = ParameterParser.getByte(req, "to_type", true);
         String to =  ParameterParser.getString(req,"to",true);
@@ -71,7 +71,7 @@ final public class MakeCollabResp extends CreateTransaction {
 
         // Amount is passed as 0 while the collab response fee is still checked, since the real
         // amount is known only on the merge branch.
-        JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,0,mining_fee_paid, RelonConstants.ANNIES_COLLAB_RESP.intValue(), to_type);
+        JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds,0,mining_fee_paid, AnneConstants.ANNIES_COLLAB_RESP.intValue(), to_type);
         if (invalid != null) {
             return invalid;
         }
@@ -99,7 +99,7 @@ final public class MakeCollabResp extends CreateTransaction {
         }
 
 
-        Long txid = NidParser.getSignedLong(to);
+        Long txid = NidUtils.getSignedLong(to);
 
 
         Collab2Record collabRec = CollabUtils.getCollabByTXID(txid);
@@ -116,8 +116,8 @@ final public class MakeCollabResp extends CreateTransaction {
 
         // The reln is checked against all collab response relns before branching, so both branches
         // see only valid ones.
-        if (!ReplyValidation.validCollabResponseReln(admin_action_reln)) {
-            return ERROR_INVALID(AE_HTTP.INVALID_RELN, NidParser.getUnsignedString(admin_action_reln), "reln", "collab responses");
+        if (!Governor.validCollabResponseReln(admin_action_reln)) {
+            return ERROR_INVALID(AE_HTTP.INVALID_RELN, NidUtils.getUnsignedString(admin_action_reln), "reln", "collab responses");
         }
 
         // Stays 0 unless a merge needs annexing, so ordinary responses carry no payment.
@@ -125,23 +125,23 @@ final public class MakeCollabResp extends CreateTransaction {
 
         // A merge neuron reln or a merger request type both take the merge path, checked by merger
         // admin and not collab access.
-        if (collab_relon_reln_nid.equals(RelonConstants.NID_MERGE_NEURON) ||
+        if (collab_relon_reln_nid.equals(AnneConstants.NID_MERGE_NEURON) ||
             collabRec.getCollabType() == CollabUtils.TYPE_MERGER_REQUEST  ) {
 
-            if (!ReplyValidation.isMergerAdmin(account.getId(), collab_relon_from_nid)) {
+            if (!Governor.isMergerAdmin(account.getId(), collab_relon_from_nid)) {
                 return ERROR_ILLEGAL_ATTEMPT("not a valid admin");
             }
 
             MergeReconciler mergeOp = new MergeReconciler(collab_relon_from_nid,collab_relon_to_a);
 
             // When the sender is ANNE the merge runs with an override set on the reconciler.
-            if (RelonConstants.isANNE(senderNid)) {
+            if (AnneConstants.isANNE(senderNid)) {
                 mergeOp.setANNEOVERRIDE();
             }
 
             // Any text in results means the merge cannot be reconciled, and the response is
             // refused with that text.
-            mergeOp.genMergeRecon(collabRec.getHeight(),true, AnnexChannel.ANNEXCHG.ANNEX_VIA_MERGE_API);
+            mergeOp.genMergeRecon(collabRec.getHeight(),true, AnnexUtils.ANNEXCHG.ANNEX_VIA_MERGE_API);
             if (mergeOp.results.length() > 0) {
                 return GENERAL_ERROR(mergeOp.results);
             }
@@ -163,7 +163,7 @@ final public class MakeCollabResp extends CreateTransaction {
             // With an annex bump, amountNQT is cut down to exactly the bump, so an overpayment
             // such as 500 against 300 sends 300 to the merged-with account.
             if (annies_needed > 0) {
-                recipients_manual = RecipientUtils.payAcct(RelonConstants.NID_MERGED_WITH, annies_needed);
+                recipients_manual = RelonRecipients.payAcct(AnneConstants.NID_MERGED_WITH, annies_needed);
                 amountNQT = annies_needed;
             }
 
@@ -171,7 +171,7 @@ final public class MakeCollabResp extends CreateTransaction {
         else {
 
 
-            if (!ReplyValidation.validCollabRespAction(andyAdminNid, admin_action_reln, collab_relon_from_nid, collab_relon_reln_nid)) {
+            if (!Governor.validCollabRespAction(andyAdminNid, admin_action_reln, collab_relon_from_nid, collab_relon_reln_nid)) {
                 return ERROR_ILLEGAL_ATTEMPT("no access for such collab response");
             }
 
@@ -179,16 +179,16 @@ final public class MakeCollabResp extends CreateTransaction {
             // Hanai collabs must target a neuron, and a non-ANNE responder needs hanai rights on
             // it.
             if (collabRec.getCollabType() == CollabUtils.TYPE_COLLAB_HANAI) {
-                if (collab_relon_to_type != RelonConstants.TO_TYPE_ANNE) {
+                if (collab_relon_to_type != AnneConstants.TO_TYPE_ANNE) {
                     return ERROR_ILLEGAL_ATTEMPT("Collab hanais can only be on TO_TYPE_ANNE relons");
                 }
 
-                if (!RelonConstants.isANNE(andyAdminNid)) {
-                    if (!HanaiRights.hasHanaiRights(andyAdminNid, collab_relon_to_a)) {
+                if (!AnneConstants.isANNE(andyAdminNid)) {
+                    if (!HanaiUtils.hasHanaiRights(andyAdminNid, collab_relon_to_a)) {
 
                         // Lacking hanai rights, a responder may still reject when the collab hanai
                         // is good but not frozen; accepting stays refused.
-                        if (admin_action_reln == RelonConstants.NID_REJECT_COLLAB_HANAI && HanaiRights.goodCollabHanaiButNotFroze(andyAdminNid, collab_relon_to_a)) {
+                        if (admin_action_reln == AnneConstants.NID_REJECT_COLLAB_HANAI && HanaiUtils.goodCollabHanaiButNotFroze(andyAdminNid, collab_relon_to_a)) {
                         } else {
                             return ERROR_ILLEGAL_ATTEMPT("no hanai rights to collab to this to neuron");
                         }
@@ -197,9 +197,9 @@ final public class MakeCollabResp extends CreateTransaction {
 
                 // Hanai collabs take only the hanai accept, accept all or reject relns, even if
                 // the general reln check above passed.
-                if (admin_action_reln != RelonConstants.NID_ACCEPT_COLLAB_HANAI &&
-                    admin_action_reln != RelonConstants.NID_REJECT_COLLAB_HANAI &&
-                    admin_action_reln != RelonConstants.NID_ACCEPT_COLLAB_HANAI_ALL) {
+                if (admin_action_reln != AnneConstants.NID_ACCEPT_COLLAB_HANAI &&
+                    admin_action_reln != AnneConstants.NID_REJECT_COLLAB_HANAI &&
+                    admin_action_reln != AnneConstants.NID_ACCEPT_COLLAB_HANAI_ALL) {
                     return ERROR_ILLEGAL_ATTEMPT("hanai collab responses should use hanai collab reject/accept");
                 }
             }

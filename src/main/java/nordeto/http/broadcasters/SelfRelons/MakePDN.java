@@ -8,9 +8,10 @@ import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.NeuronConstants;
-import nordeto.utils.NeuronStore;
-import nordeto.utils.NidParser;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.SenderNids;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -65,12 +66,12 @@ public final class MakePDN extends CreateTransaction {
 
 		System.out.println("amountNQT "+amountNQT);
 			byte type = ParameterParser.getByte(req, "type", true);
-			long reln = NidParser.getNid(req, "reln", true);
-			if (reln != NeuronConstants.NID_INST.longValue()) {
+			long reln = NidUtils.getNid(req, "reln", true);
+			if (reln != AnneConstants.NID_INST.longValue()) {
 				return AE_HTTP.ERROR_INCORRECT_REQUEST("PDN must use INST for the reln.", AE_HTTP.INCORRECT_PARAMETER);
 			}
 
-			AnneAuthRecord aarec = NeuronStore.getAAuthUser(account.id);
+			AnneAuthRecord aarec = DbQueries.getAAuthUser(account.id);
 
 			if (aarec == null ) {
 				return AE_HTTP.ERROR_INCORRECT_REQUEST("You must have a shared secret established through the AAUTHHANDSHAKE to make a PDN.", AE_HTTP.INCORRECT_REQUEST);
@@ -80,8 +81,8 @@ public final class MakePDN extends CreateTransaction {
 			String to = ParameterParser.getString(req, "to", true);
 
 			//we want to make sure that the parent (to) is actually a "class"
-			Long to_class_nid = NidParser.getSignedLong(to);
-			if (!NeuronStore.nidExists(to_class_nid)) {
+			Long to_class_nid = NidUtils.getSignedLong(to);
+			if (!NeuronRelonUtils.nidExists(to_class_nid)) {
 				return AE_HTTP.ERROR_INCORRECT_REQUEST("The Parent class must already exist when creating keyless classes.", AE_HTTP.INCORRECT_PARAMETER);
 			}
 			if (!PDN.IsPDN_class(to_class_nid)) {
@@ -91,14 +92,14 @@ public final class MakePDN extends CreateTransaction {
 				
 				///////////////////////GATE-KEEPS ARE ABOVE
 
-			if(!BEMCHASE.isChildOfClass(account.id,NeuronConstants.NID_IDENTITY)) {
+			if(!BEMCHASE.isChildOfClass(account.id,AnneConstants.NID_IDENTITY)) {
 				return AE_HTTP.ERROR_INCORRECT_REQUEST("PDNs can only be created by ANNE identity neuron instances.  Any neuron can declare itself as an identity via a TYPE_BE inst/class relon.", AE_HTTP.INCORRECT_PARAMETER);
 			}
 
 			
 			long have_funds = account.getBalanceNQT();
 			long mining_fee_paid = ParameterParser.getLong(req, "feeNQT", true);
-			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid,NeuronConstants.ANNIES_PDN_NODE.intValue(), to_type);
+			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid,AnneConstants.ANNIES_PDN_NODE.intValue(), to_type);
 			if(invalid!=null) {
 				return invalid;
 			}
@@ -113,8 +114,8 @@ public final class MakePDN extends CreateTransaction {
 			Long node_nid = NetworkParametersAnneBase.getInstance().getNodeAccountId();
 
 			//NOTE: amounts are known (and being prechecked)
-			long node_fee = NeuronConstants.ANNIES_PDN_NODE.intValue() -NeuronConstants.ANNIES_KEYLESS_NEURON_TO.intValue();
-			long to_fee = NeuronConstants.ANNIES_KEYLESS_NEURON_TO.intValue();
+			long node_fee = AnneConstants.ANNIES_PDN_NODE.intValue() -AnneConstants.ANNIES_KEYLESS_NEURON_TO.intValue();
+			long to_fee = AnneConstants.ANNIES_KEYLESS_NEURON_TO.intValue();
 			logger.debug("pdn amount "+amountNQT);
 			if(amountNQT != (node_fee+to_fee)) {
 				return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("wrong amount.");

@@ -7,10 +7,10 @@ import nordeto.tx.tx.selfrelons.ASDFSelfTriggerTx;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.NeuronConstants;
-import nordeto.utils.NidParser;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
-import nordeto.utils.ReservedRelns;
+import nordeto.utils.ValidationUtils;
 import nordeto.utils.SenderNids;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.exceptions.AnneException;
@@ -61,7 +61,7 @@ public final class SendSelfRelon extends CreateTransaction {
 
 		byte type = ParameterParser.getByte(req, "type", true);
 
-		long reln = NidParser.getNid(req, "reln", true);
+		long reln = NidUtils.getNid(req, "reln", true);
 
 		byte to_type = ParameterParser.getByte(req, "to_type", true);
 		String to = ParameterParser.getString(req, "to", true);
@@ -69,7 +69,7 @@ public final class SendSelfRelon extends CreateTransaction {
 			long have_funds = account.getBalanceNQT();
 			
 			long mining_fee_paid = ParameterParser.getLong(req, "feeNQT", true);
-			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid,NeuronConstants.ANNIES_SELF_RELON.intValue(), to_type);
+			JsonElement invalid = ANNEValidation.feeAndBalanceAE(have_funds, amountNQT, mining_fee_paid,AnneConstants.ANNIES_SELF_RELON.intValue(), to_type);
 			if(invalid!=null) {
 				return invalid;
 			}
@@ -88,12 +88,12 @@ public final class SendSelfRelon extends CreateTransaction {
 			 * 3. awareness relons cannot come from classnids, only identities
 			 */
 
-			if(ReservedRelns.isReservedReln(reln)) {
+			if(ValidationUtils.isReservedReln(reln)) {
 				throw new AnneException.RESERVED_RELN("Not a valid selfRelon reln");
 			}
 
 			// type 4: awareness relon
-			if (type == 4 && !BEMCHASE.isChildOfClass(account.id,NeuronConstants.NID_IDENTITY)) {
+			if (type == 4 && !BEMCHASE.isChildOfClass(account.id,AnneConstants.NID_IDENTITY)) {
 				return AE_HTTP.ERROR_INCORRECT_REQUEST("Awareness relons can **ONLY** come from identities.  If you are" +
 						" an identity please submit the identity relon so ANNE knows!", AE_HTTP.INCORRECT_PARAMETER);
 			}
@@ -104,8 +104,8 @@ public final class SendSelfRelon extends CreateTransaction {
 
 
 			// type 7 to the ANNIES nid pays the amount straight to the "to" account
-			if (reln == NeuronConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7){
-				Long toA = NidParser.getSignedLong(to);
+			if (reln == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7){
+				Long toA = NidUtils.getSignedLong(to);
 
 				recipients_manual = RelonRecipients.payAcct(toA, amountNQT);
 

@@ -1,16 +1,18 @@
 package nordeto.tx.tx.childrelons;
 
 import nordeto.ANNEOTC.AOTC;
-import nordeto.ANNEOTC.AotcNids;
+import nordeto.ANNEOTC.C_K12140840;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.FromceptionContext;
-import nordeto.utils.NoteUtils;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.RelonDb;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -88,7 +90,7 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 		}
 
 		long reln = relon.getReln();
-		if (reln != AotcNids.NID_AOTC_AOE_PROOF_CLAIM_TXID) {
+		if (reln != C_K12140840.NID_AOTC_AOE_PROOF_CLAIM_TXID) {
 			throw new AnneException.InvalidChildReln("AOTC ACCEPT OFFER must be the reln");
 		}
 
@@ -138,12 +140,12 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 
 			// A transaction id that is already stored has been applied before, so validation stops
 			// here without repeating the inserts and notes.
-			if (RelonDb.txidExists(txid)) {
+			if (RelonsNarrQueries.txidExists(txid)) {
 				return;
 			}
 
 			Long aotc_nid = relon.getFrom();
-			NeuronsRecord aotc_neuron = RelonDb.getNeuron(aotc_nid);
+			NeuronsRecord aotc_neuron = DbQueries.getNeuron(aotc_nid);
 			AOTC thisAOTC = new AOTC(aotc_nid);
 
 			String result = thisAOTC.validateOfferTaken(senderAccount,
@@ -168,14 +170,14 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 
 			// The relon is stored before the notes and passthrough outs are set, so the txidExists
 			// check above catches it on any later pass.
-			RelonDb.insertChildRelonFromValidate(relon, transaction);
+			C_a25135519.insertChildRelonFromValidate(relon, transaction);
 			List<Long> parties = new ArrayList<>();
 			parties.add(senderId);
 			// Both the taker and the owner of the AOTC neuron are named on the note.
 			parties.add(aotc_neuron.getOwnedBy());
-			NoteUtils.addNoteToMulti(txid,
+			LnotUtils.addNoteToMulti(txid,
 					aotc_nid,
-					RelonConstants.NID_ANNE_OTC,
+					AnneConstants.NID_ANNE_OTC,
 					parties,
 					senderId,
 					thisAOTC.this_particular_offer_annies_taken + " AOTC deal accepted ");

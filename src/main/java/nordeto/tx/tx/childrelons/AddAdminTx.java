@@ -3,13 +3,14 @@ package nordeto.tx.tx.childrelons;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.NoteUtils;
-import nordeto.utils.NumberUtils;
-import nordeto.utils.RecipientUtils;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.RelonDb;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.C_a25135519;
 import nordeto.utils.RelonFunds;
-import nordeto.utils.RightsAuditor;
+import nordeto.utils.Governor;
 import nordeto.utils.SenderResolver;
 import nordeto.utils.exceptions.AnneException;
 
@@ -47,7 +48,7 @@ public class AddAdminTx extends ChildRelonTx {
 		long senderNid = SenderResolver.getSender(transaction); //prove it's not redisted
 		// SenderResolver returns 0 for a redlisted sender, and the transaction is rejected.
 		if (senderNid == 0) {
-			throw new AnneException.REDLIST("redisted nid " + NumberUtils.getUnsignedString(senderNid));
+			throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 		}
 
 		Account senderAccount = Account.getAccount(senderNid);
@@ -77,7 +78,7 @@ public class AddAdminTx extends ChildRelonTx {
 			Long txid = transaction.getId();
 
 			//check for dupe
-			if (RelonDb.txidExists(txid)) {
+			if (RelonsNarrQueries.txidExists(txid)) {
 				return;
 			}
 
@@ -86,7 +87,7 @@ public class AddAdminTx extends ChildRelonTx {
 				throw new AnneException.UnknownNeuron("the to_a (new admin) " + new_admin_nid + " is an unknown neuron");
 			}
 
-			String rights_error = RightsAuditor.auditRightsGrant(senderNid, type,
+			String rights_error = Governor.auditRightsGrant(senderNid, type,
 					neuron_nid,
 					rights_reln_nid,
 					to_type,
@@ -97,10 +98,10 @@ public class AddAdminTx extends ChildRelonTx {
 
 			//the only expected fee recipient is the new admin
 			Collection<Map.Entry<String, Long>> recipients_manual_audit = new ArrayList<>();
-			RecipientUtils.addRecipient(recipients_manual_audit, new_admin_nid, RelonConstants.ANNIES_SET_ADMIN_RIGHTS.intValue());
+			RelonRecipients.addRecipient(recipients_manual_audit, new_admin_nid, AnneConstants.ANNIES_SET_ADMIN_RIGHTS.intValue());
 			Collection<List<Long>> relon_recipients = childRelon.getRecipients();
 
-			String bad = RecipientUtils.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+			String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
 			if (bad != null) {
 				throw new AnneException.WrongNeuronFeeRecipient(bad);
 
@@ -108,8 +109,8 @@ public class AddAdminTx extends ChildRelonTx {
 
 			// The note is added before the insert; both happen only after every check above has
 			// passed.
-			NoteUtils.addNote(txid, neuron_nid, rights_reln_nid, new_admin_nid, senderNid, "Admin rights");
-			RelonDb.insertChildRelonFromValidate(childRelon, transaction);
+			LnotUtils.addNote(txid, neuron_nid, rights_reln_nid, new_admin_nid, senderNid, "Admin rights");
+			C_a25135519.insertChildRelonFromValidate(childRelon, transaction);
 		}
 	}
 

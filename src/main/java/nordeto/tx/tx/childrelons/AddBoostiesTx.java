@@ -7,13 +7,13 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d57359775;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -64,7 +64,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         // A sender nid of zero is rejected before any account lookup is made.
         long senderNid = C_A57112871.getSender(transaction);
         if(senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if(senderAccount == null) {
@@ -83,7 +83,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         // TO carries the boosties count as a number string, and it must match the transaction
         // amount exactly. For example, amount 500 needs TO "500"; zero or a negative value is
         // rejected.
-        long toBoosties = C_k40093465.getSignedLong(to);
+        long toBoosties = NidUtils.getSignedLong(to);
 
         if(toBoosties <= 0) {
             throw new AnneException.AmountProblem("Boosites must be positive.");
@@ -100,7 +100,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         if(childRelon.getToType() != 4) {
             throw new AnneException.MalformedRelon("Boosites must be to type NUMBER");
         }
-        if(reln != C_l37324541.NID_BOOSTIES.longValue()) {
+        if(reln != AnneConstants.NID_BOOSTIES.longValue()) {
             throw new AnneException.WrongTXType("Only Boosties relns can use the AddBoostiesTX type.");
         }
 
@@ -143,7 +143,7 @@ public class AddBoostiesTx extends ChildRelonTx {
             }
 
             Long owner_audit = nr.getOwnedBy();
-            if(owner_audit.longValue() != C_l37324541.NID_ANNE.longValue()) {
+            if(owner_audit.longValue() != AnneConstants.NID_ANNE.longValue()) {
                 throw new AnneException.GenProtocolRuleBreak("Boosties are only for ANNE-owned neurons.");
             }
 
@@ -156,7 +156,7 @@ public class AddBoostiesTx extends ChildRelonTx {
 
             // Only one pending annex/boosties change per neuron is allowed at a time; the pending
             // marker set below is what blocks a second one.
-            Boolean has_pending = C_z93223636.checkForINTRATBLOCKPENDING_any_bool(from_nid);
+            Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_any_bool(from_nid);
             if(has_pending) {
                 throw new AnneException.GenProtocolRuleBreak("A pending annex/boosties change is " +
                         "in the mempool and affects this neuron.");
@@ -170,11 +170,11 @@ public class AddBoostiesTx extends ChildRelonTx {
             Collection<Map.Entry<String,Long>> recipients_manual_audit = new ArrayList<>();
             // The only allowed recipient is the boosties bucket, which receives the whole amount;
             // any other recipient list in the relon fails the audit.
-            C_G75678914.addRecipient(recipients_manual_audit, C_l37324541.NID_BOOSTIES_BUCKET, amountNQT);
+            RelonRecipients.addRecipient(recipients_manual_audit, AnneConstants.NID_BOOSTIES_BUCKET, amountNQT);
 
             Collection<List<Long>> relon_recipients = childRelon.getRecipients();
 
-            String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+            String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
 
             if(bad != null) {
                 throw new AnneException.WrongNeuronFeeRecipient(bad);
@@ -195,18 +195,18 @@ public class AddBoostiesTx extends ChildRelonTx {
                 // earliest block that can include this transaction.
                 int h = ANNE.getHeight() + 1;
 
-                C_z93223636.setINTRABLOCKPENDING(h, txid, from_nid,
+                RelonHelper.setINTRABLOCKPENDING(h, txid, from_nid,
                         "pending annex chg", this.getType(), this.getSubtype());
 
 
                 // The backlink id is derived deterministically from the txid plus the "_boosty"
                 // suffix, so every node computes the same id.
-                Long emutxid = C_k40093465.getSeededLongFromString(txid + "_boosty");
+                Long emutxid = NidUtils.getSeededLongFromString(txid + "_boosty");
 
                 NetworkParametersAnneBase.getInstance().AL1Log("boostie backlink:" + emutxid);
 
-                C_z93223636.insertNodeRelonWithRefAndAnnies(ctx, txid, emutxid, senderNid,
-                        (byte) 17, C_l37324541.NID_BOOSTIES, (byte) 1, from_nid,
+                RelonHelper.insertNodeRelonWithRefAndAnnies(ctx, txid, emutxid, senderNid,
+                        (byte) 17, AnneConstants.NID_BOOSTIES, (byte) 1, from_nid,
                         null, txid, toBoosties);
                
 
@@ -233,7 +233,7 @@ public class AddBoostiesTx extends ChildRelonTx {
 
 
         ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
-        C_J15967101.moveChildRelonFunds(childRelon, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(childRelon, transaction.getAmountNQT());
 
         long senderNid = C_A57112871.getSender(transaction);
         long amountNQT = transaction.getAmountNQT();
@@ -241,11 +241,11 @@ public class AddBoostiesTx extends ChildRelonTx {
 
         NeuronsRecord nr = C_a25135519.getNeuron(from_nid);
 
-        C_z93223636.deleteINTRABLOCKPENDING(childRelon.getFrom());
+        RelonHelper.deleteINTRABLOCKPENDING(childRelon.getFrom());
     
         // SQL goes here
         Db.useDSLContext(ctx -> {
-            C_d57359775.bumpBoosties(ctx, from_nid, amountNQT);
+            AnnexUtils.bumpBoosties(ctx, from_nid, amountNQT);
 
             // nr is not null-checked here; this relies on validation having confirmed that the
             // from neuron exists.

@@ -6,13 +6,13 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_O55106501;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.CollabUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -63,7 +63,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
 
         long senderNid = C_A57112871.getSender(transaction);
         if(senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if(senderAccount == null) {
@@ -80,7 +80,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
         // the fee.
         AnneException invalid_xeption =
                 ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid,
-                        C_l37324541.ANNIES_ANJ_INVITE, to_type);
+                        AnneConstants.ANNIES_ANJ_INVITE, to_type);
         if(invalid_xeption != null) {
             throw invalid_xeption;
         }
@@ -92,7 +92,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
 
 
         // The checks run in order, so only the first failing rule is reported.
-        if(reln != C_l37324541.NID_ANJUCATOR.longValue()) {
+        if(reln != AnneConstants.NID_ANJUCATOR.longValue()) {
             throw new AnneException.InvalidChildReln("Only an anjucator reln.");
         } else if(type != 3) {
             throw new AnneException.WrongRelonDimension("Only TYPE_HAS here permitted");
@@ -110,7 +110,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
             
             // If a collab already exists for this txid, a previous pass has already handled this
             // invite.
-            if(C_O55106501.collab_txidExists(txid)) {
+            if(CollabUtils.collab_txidExists(txid)) {
                 return;
             }
 
@@ -119,10 +119,10 @@ public class AnjucatorInviteTx extends ChildRelonTx {
             Collection<Map.Entry<String,Long>> recipients_manual_audit = new ArrayList<>();
             // The invitee TO_A must be the only recipient, and it must receive exactly the invite
             // charge.
-            C_G75678914.addRecipient(recipients_manual_audit, to_a, C_l37324541.ANNIES_ANJ_INVITE.intValue());
+            RelonRecipients.addRecipient(recipients_manual_audit, to_a, AnneConstants.ANNIES_ANJ_INVITE.intValue());
 
             Collection<List<Long>> relon_recipients = anjucateInviteRelon.getRecipients();
-            String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+            String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
 
             if(bad != null) {
                 throw new AnneException.WrongNeuronFeeRecipient(bad);
@@ -130,7 +130,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
 
             // A duplicate invite for the same from, reln and invitee is skipped without an error,
             // so the transaction stays valid but adds nothing.
-            if(C_O55106501.collab_fromRelnNidExists(from_nid, reln, to_a)) {
+            if(CollabUtils.collab_fromRelnNidExists(from_nid, reln, to_a)) {
                 logger.info("** (anjucateInviteRelon.validateAttachment) ** {} anj invite already exists",
                         anjucateInviteRelon.getQuickString());
                 return;
@@ -168,12 +168,12 @@ public class AnjucatorInviteTx extends ChildRelonTx {
                 // **            STEP 4: EXECUTE!                  **
                 // **************************************************
 
-                C_O55106501.insertCollab(anjucateInviteRelon, transaction, owner_nid, C_l37324541.NID_BOUNTY,
-                        C_O55106501.TYPE_PENDING_ANJ);
+                CollabUtils.insertCollab(anjucateInviteRelon, transaction, owner_nid, AnneConstants.NID_BOUNTY,
+                        CollabUtils.TYPE_PENDING_ANJ);
 
                 String msg = "Request for you to be an anjucator on a bounty neuron";
-                C_h31346375.addNote(txid,
-                        from_nid, C_l37324541.NID_ANJUCATOR, to_a, senderNid, msg);
+                LnotUtils.addNote(txid,
+                        from_nid, AnneConstants.NID_ANJUCATOR, to_a, senderNid, msg);
 
             }
 
@@ -187,10 +187,10 @@ public class AnjucatorInviteTx extends ChildRelonTx {
 
         // The collab row is created during validation with no height; apply stamps it with the
         // height of the block that includes it.
-        C_O55106501.updateCollabBlockHeight(transaction.getId(), height);
+        CollabUtils.updateCollabBlockHeight(transaction.getId(), height);
 
         ChildRelonAttachment attachment = (ChildRelonAttachment) transaction.getAttachment();
-        C_J15967101.moveChildRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(attachment, transaction.getAmountNQT());
 
 
     }

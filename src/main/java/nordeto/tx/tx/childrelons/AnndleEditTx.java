@@ -6,11 +6,11 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -66,7 +66,7 @@ public class AnndleEditTx extends ChildRelonTx {
 
         long senderNid = C_A57112871.getSender(transaction);
         if(senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if(senderAccount == null) {
@@ -87,7 +87,7 @@ public class AnndleEditTx extends ChildRelonTx {
 
         AnneException invalid_xeption =
                 ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid,
-                        C_l37324541.ANNIES_CHILD_RELON, to_type);
+                        AnneConstants.ANNIES_CHILD_RELON, to_type);
         if(invalid_xeption != null) {
             throw invalid_xeption;
         }
@@ -117,20 +117,20 @@ public class AnndleEditTx extends ChildRelonTx {
 
             // Both sides of this condition test the same value, so the rule in effect is that be
             // must equal NID_ANNDLE.
-            if(!C_l37324541.NID_ANNDLE.equals(nr.getBe())
-                    && !C_l37324541.NID_ANNDLE.equals(nr.getBe())) {
+            if(!AnneConstants.NID_ANNDLE.equals(nr.getBe())
+                    && !AnneConstants.NID_ANNDLE.equals(nr.getBe())) {
 
                 throw new AnneException.GenProtocolRuleBreak("ANNDLE EDIT TXS are only for anndle/subanndle neurons!");
             }
 
             // has to have no privkey at all.
-            boolean bad_origin = !C_l37324541.isKeylessOrigin(nr.getOrigin());
+            boolean bad_origin = !AnneConstants.isKeylessOrigin(nr.getOrigin());
             if(bad_origin) {
                 throw new AnneException.MustBeKeyless("ANNDLE must be a keyless neuron!");
             }
 
             // has to be owned by ANNE
-            boolean bad_ownership = !C_l37324541.NID_ANNE.equals(nr.getOwnedBy());
+            boolean bad_ownership = !AnneConstants.NID_ANNE.equals(nr.getOwnedBy());
             if(bad_ownership) {
                 throw new AnneException.MustBeANNEOwned("ANNDLE must be owned by ANNE");
             }
@@ -148,7 +148,7 @@ public class AnndleEditTx extends ChildRelonTx {
 
             // The reln must be a param registered on the ANNDLE class; unknown params are
             // rejected.
-            boolean landmark = C_a25135519.hasParam(C_l37324541.NID_ANNDLE, valid_anndle_param_nid);
+            boolean landmark = C_a25135519.hasParam(AnneConstants.NID_ANNDLE, valid_anndle_param_nid);
 
             if(!landmark) {
                 throw new AnneException.GenProtocolRuleBreak("This reln is not a known class param for ANNDLEs.");
@@ -163,14 +163,14 @@ public class AnndleEditTx extends ChildRelonTx {
             // **************************************************
 
             Collection<Map.Entry<String,Long>> recipients_manual_audit =
-                    C_G75678914.buildChildRelonRecipients(senderNid, anndle_nid, type,
+                    RelonRecipients.buildChildRelonRecipients(senderNid, anndle_nid, type,
                             valid_anndle_param_nid, to_type, to, amountNQT);
 
 
 
             Collection<List<Long>> relon_recipients = childRelon.getRecipients();
 
-            String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+            String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
 
             if(bad != null) {
                 throw new AnneException.WrongNeuronFeeRecipient(bad);
@@ -197,7 +197,7 @@ public class AnndleEditTx extends ChildRelonTx {
 
         // Apply only moves the funds; the relon row was already inserted during validation.
         ChildRelonAttachment attachment = (ChildRelonAttachment) transaction.getAttachment();
-        C_J15967101.moveChildRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(attachment, transaction.getAmountNQT());
     }
 
 

@@ -9,24 +9,24 @@ import nordeto.neurons.PDN;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderUtil;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_P01503623;
-import nordeto.utils.C_P20303209;
-import nordeto.utils.C_S04110209;
-import nordeto.utils.C_W10022434;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.FreezeHelper;
+import nordeto.utils.ForkFixes;
+import nordeto.utils.RewardTransferUtils;
+import nordeto.utils.AplexUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
-import nordeto.utils.C_d39099598;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_i54942009;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.ValidationUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.DistroVoteUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_p17374210;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.F_H19087848;
-import nordeto.utils.F_b85799199;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.NeuronCache;
+import nordeto.utils.Governor;
 import nordeto.utils.Fromception;
 import nordeto.utils.exceptions.AnneException;
 
@@ -132,11 +132,11 @@ public class ChildRelonTx extends TransactionType {
                 Long txid = transaction.getId();
                 long senderNid = SenderUtil.getSender(transaction);
                 // A sender nid of 0 is treated as redlisted.
-                if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+                if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 Account senderAccount = Account.getAccount(senderNid);
                 if (senderAccount == null) throw new AnneException.UnknownNeuron("sender " + senderNid + " is an unknown neuron");
                 long amountNQT = transaction.getAmountNQT();
-                long extraAnnies = amountNQT-C_l37324541.ANNIES_CHILD_RELON;
+                long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON;
                 byte to_type = childRelon.getToType();
                 byte type = childRelon.getType();
                 long reln = childRelon.getReln();
@@ -148,21 +148,21 @@ public class ChildRelonTx extends TransactionType {
                 // as-is.
                 if(type == 7 && PDN.isValidPDNQuery(reln)) return;
 
-                Collection<Map.Entry<String, Long>> recipients_manual_audit = C_G75678914.buildChildRelonRecipients(senderNid, from_nid, type, reln, to_type, to, amountNQT);
+                Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.buildChildRelonRecipients(senderNid, from_nid, type, reln, to_type, to, amountNQT);
 
                 // For the annies case, the declared annies value is added as from_nid's share.
                 // Keyless pay never adds a share here.
-                if(reln != C_l37324541.NID_KEYLESS_PAY && extraAnnies != 0) {
-                        if(reln == C_l37324541.NID_ANNIES && type == 3) {
+                if(reln != AnneConstants.NID_KEYLESS_PAY && extraAnnies != 0) {
+                        if(reln == AnneConstants.NID_ANNIES && type == 3) {
                                 // assume that we are allowed to setannies recipients
-                                Long annies = C_k40093465.getSignedLong(to);
+                                Long annies = NidUtils.getSignedLong(to);
                                 if(annies > extraAnnies) {
                                         throw new AnneException.AmountProblem("not enough annies included.  Must fund bounty when setting annies.");
                                 }
-                                C_G75678914.addRecipient(recipients_manual_audit, from_nid, annies);
+                                RelonRecipients.addRecipient(recipients_manual_audit, from_nid, annies);
                         }
                 }
-                String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+                String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
                 if(bad != null) {
                         logger.debug("**last txid** "+txid+" rma:"+recipients_manual_audit.toString()+" rr:"+relon_recipients.toString());
                         logger.debug("(revalidatePayment) failed.  extra annies:"+extraAnnies);
@@ -180,16 +180,16 @@ public class ChildRelonTx extends TransactionType {
 
 		ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
                 long senderNid = SenderUtil.getSender(transaction);
-                if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+                if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 Account senderAccount = Account.getAccount(senderNid);
                 if (senderAccount == null) throw new AnneException.UnknownNeuron("sender " + senderNid + " is an unknown neuron");
                 long have_funds = senderAccount.getBalanceNQT();
                 long amountNQT = transaction.getAmountNQT();
-                long extraAnnies = amountNQT-C_l37324541.ANNIES_CHILD_RELON;
+                long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON;
                 if(extraAnnies > 0) System.out.println("extra annies "+ extraAnnies);
                 long mining_fee_paid = transaction.getFeeNQT();
                 byte to_type = childRelon.getToType();
-                Integer node_fee_must = C_l37324541.ANNIES_CHILD_RELON;
+                Integer node_fee_must = AnneConstants.ANNIES_CHILD_RELON;
                 byte TXTYPE = 1;
                 byte type = childRelon.getType();
                 long reln = childRelon.getReln();
@@ -200,23 +200,23 @@ public class ChildRelonTx extends TransactionType {
 
                 // The replace-reln and replace-to sentinels as from_nid are reserved for ANNE
                 // senders.
-                if(from_nid == C_l37324541.NID_REPLACE_RELN) {
-                        if (!C_l37324541.isANNE(senderNid)) {
+                if(from_nid == AnneConstants.NID_REPLACE_RELN) {
+                        if (!AnneConstants.isANNE(senderNid)) {
                                 throw new AnneException.ILLEGAL_ATTEMPT("you don't have access to do this.");
                         }
-                } else if (from_nid == C_l37324541.NID_REPLACE_TO) {
-                        if (!C_l37324541.isANNE(senderNid)) {
+                } else if (from_nid == AnneConstants.NID_REPLACE_TO) {
+                        if (!AnneConstants.isANNE(senderNid)) {
                                 throw new AnneException.ILLEGAL_ATTEMPT("you don't have access to do this.");
                         }
                 }
 
-                if(C_l37324541.badChildTxReln(reln)) {
+                if(AnneConstants.badChildTxReln(reln)) {
                         throw new AnneException.RESERVED_RELN("This is a reserved relon reln in ANNE and cannot be broadcast in a ChildRelonTx.");
                 }
-                if(C_l37324541.avoidBes(reln, type, to_type, to)) {
+                if(AnneConstants.avoidBes(reln, type, to_type, to)) {
                         throw new AnneException.RESERVED_RELN("This is a reserved relon reln + toA combo in ANNE and cannot be broadcast in a ChildRelonTx.");
                 }
-                if(reln == C_l37324541.NID_ANJUCATOR && type == 3) {
+                if(reln == AnneConstants.NID_ANJUCATOR && type == 3) {
                         throw new AnneException.WrongTXType("This should be handled by AnjucatorInviteTx.");
                 }
 
@@ -234,7 +234,7 @@ public class ChildRelonTx extends TransactionType {
                                 AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, node_fee_must, to_type);
                                 if(invalid != null) throw invalid;
                         } else {
-                                if(reln == C_l37324541.NID_CLASS || reln == C_l37324541.NID_INST) {
+                                if(reln == AnneConstants.NID_CLASS || reln == AnneConstants.NID_INST) {
                                         AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, node_fee_must, to_type);
                                         if(invalid != null) throw invalid;
                                 }
@@ -260,7 +260,7 @@ public class ChildRelonTx extends TransactionType {
                         if(nr == null && fc != null && fc.isPreNid(from_nid)) {
                         NetworkParametersAnneBase.getInstance().AL1Log("we should have nr for "+from_nid+" but we dont.");
                         }
-                        if(nr == null) throw new AnneException.UnknownNeuron("Neuron " + from_nid + " (" + C_k40093465.getUnsignedString(from_nid) + ") must exist to store child relons on it.");
+                        if(nr == null) throw new AnneException.UnknownNeuron("Neuron " + from_nid + " (" + NidUtils.getUnsignedString(from_nid) + ") must exist to store child relons on it.");
 
 
 
@@ -269,7 +269,7 @@ public class ChildRelonTx extends TransactionType {
                 // From the dupe_relon_reln_prevention height onward, a second relon with a
                 // one-relon reln is a hard failure. Earlier heights instead skip or force it to
                 // sys when storing.
-                if(C_P20303209.isFix(ANNE.getHeight(), C_P20303209.dupe_relon_reln_prevention)) {
+                if(ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) {
                         if(NetworkParametersAnneBase.getInstance().getTheMother().oneRelonRuleExistsAndFails(from_nid, reln)) {
                                 throw new AnneException.DUPE_PREVENTION("There can only be one relon on this neuron with reln "+reln);
                         } else {
@@ -284,11 +284,11 @@ public class ChildRelonTx extends TransactionType {
                         //--------------------
                         if(type != 7 || ! PDN.isValidPDNQuery(reln)) {
 
-                                Collection<Map.Entry<String, Long>> recipients_manual_audit = C_G75678914.buildChildRelonRecipients(senderNid, from_nid, type, reln, to_type, to, amountNQT);
+                                Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.buildChildRelonRecipients(senderNid, from_nid, type, reln, to_type, to, amountNQT);
 
-                                if(reln == C_l37324541.NID_KEYLESS_PAY) {
+                                if(reln == AnneConstants.NID_KEYLESS_PAY) {
                                         Byte origin = nr.getOrigin();
-                                        if( ! C_l37324541.isKeylessOrigin(origin)) {
+                                        if( ! AnneConstants.isKeylessOrigin(origin)) {
                                                 throw new AnneException.MustBeKeyless("keylesss pay requests MUST be for keyless neurons.");
                                         }
                                         Long owner_audit = nr.getOwnedBy();
@@ -302,7 +302,7 @@ public class ChildRelonTx extends TransactionType {
                                         // Keyless pay moves funds out of from_nid's own account,
                                         // so that balance, not the sender's, must cover the voted
                                         // payout.
-                                        F_H19087848 rez2 = C_i54942009.auditInstantVote(from_nid, senderNid, to_a);
+                                        F_H19087848 rez2 = DistroVoteUtils.auditInstantVote(from_nid, senderNid, to_a);
                                         if(rez2.rez != null) throw new AnneException.GenProtocolRuleBreak(rez2.rez);
                                         AccountService accountService2 = NetworkParametersAnneBase.getInstance().getAcccountService();
                                         Account account2 = accountService2.getOrAddAccount(from_nid);
@@ -320,9 +320,9 @@ public class ChildRelonTx extends TransactionType {
                                         // ANNIES_CHILD_RELON + 500 with to = 400 passes, and
                                         // from_nid is expected to receive all 500.
                                         if(extraAnnies != 0) {
-                                                if(reln == C_l37324541.NID_ANNIES && type == 3) {
+                                                if(reln == AnneConstants.NID_ANNIES && type == 3) {
                                                         // assume that we are allowed to setannies recipients
-                                                        Long annies = C_k40093465.getSignedLong(to);
+                                                        Long annies = NidUtils.getSignedLong(to);
                                                         if(annies > extraAnnies) {
                                                                 throw new AnneException.AmountProblem("not enough annies included.  Must fund bounty when setting annies.");
                                                         }
@@ -330,9 +330,9 @@ public class ChildRelonTx extends TransactionType {
                                                         // revalidatePayment the expected credit is the
                                                         // declared annies value, so the two audits agree
                                                         // only when those are equal.
-                                                        C_G75678914.addRecipient(recipients_manual_audit, from_nid, extraAnnies);
+                                                        RelonRecipients.addRecipient(recipients_manual_audit, from_nid, extraAnnies);
                                                 }
-                                                else if(reln == C_l37324541.NID_FREEZE) {
+                                                else if(reln == AnneConstants.NID_FREEZE) {
                                                 }
                                         }
 
@@ -341,7 +341,7 @@ public class ChildRelonTx extends TransactionType {
                                 // The recipient split declared in the attachment must match the
                                 // one rebuilt from the relon fields, or the transaction is
                                 // rejected.
-                                String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+                                String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
                                 if(bad != null) {
                                         logger.debug("**last txid** "+txid+" rma:"+recipients_manual_audit.toString()+" rr:"+relon_recipients.toString());
 
@@ -356,7 +356,7 @@ public class ChildRelonTx extends TransactionType {
 
                         // Freeze relons collect the neuron's outgoing narr records only during a
                         // chase. validateAttachmentChase returns them through passthruOuts.
-                        if(C_l37324541.NID_FREEZE == reln && bDOINGCHASE) {
+                        if(AnneConstants.NID_FREEZE == reln && bDOINGCHASE) {
                                 setOutsFromFromNid(from_nid);
                         }
 
@@ -374,8 +374,8 @@ public class ChildRelonTx extends TransactionType {
                 String to = childRelon.getTo();
                 long amountNQT = transaction.getAmountNQT();
                 long senderNid = SenderUtil.getSender(transaction);
-                if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
-                long extraAnnies = amountNQT-C_l37324541.ANNIES_CHILD_RELON;
+                if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
+                long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON;
 
                 // Type 4 is rejected before the txid check, so it fails even for a stored
                 // transaction.
@@ -386,7 +386,7 @@ public class ChildRelonTx extends TransactionType {
                 // A txid that is already stored has been handled before, so validation stops here.
                 // This makes re-validation of an applied transaction a no-op.
                 if(C_a25135519.txidExists(txid)) return;
-                if(C_d39099598.isReservedReln(reln))
+                if(ValidationUtils.isReservedReln(reln))
                         throw new AnneException.RESERVED_RELN("Not a valid childRelon reln");
 
                 Long from_nid = childRelon.getFrom();
@@ -394,9 +394,9 @@ public class ChildRelonTx extends TransactionType {
                 AnneException malformed = ANNEValidation.validateRelonConformityWFrom(txid, senderNid, from_nid, type, reln, to_type, to, TXTYPE, true, transaction.getHeight(), "ChildRelonTx validateStageHandleChildRelon");
                 if(malformed != null) throw malformed;
 
-                if(reln.longValue() == C_l37324541.NID_HANAI_IN.longValue()) throw new AnneException.WrongTXType("Hanai in should be a selfRelon");
-                if(reln.longValue() == C_l37324541.NID_HANAI_IN_REJECT.longValue()) throw new AnneException.WrongTXType("Hanai-in reject should be a selfRelon");
-                if(reln.longValue() == C_l37324541.NID_MERGE_NEURON.longValue()) throw new AnneException.WrongTXType("Merge neuron requests are not sent as childRelons.");
+                if(reln.longValue() == AnneConstants.NID_HANAI_IN.longValue()) throw new AnneException.WrongTXType("Hanai in should be a selfRelon");
+                if(reln.longValue() == AnneConstants.NID_HANAI_IN_REJECT.longValue()) throw new AnneException.WrongTXType("Hanai-in reject should be a selfRelon");
+                if(reln.longValue() == AnneConstants.NID_MERGE_NEURON.longValue()) throw new AnneException.WrongTXType("Merge neuron requests are not sent as childRelons.");
 
 
                 // TXTYPE 1 means the sender must own from_nid. TXTYPE 6 is the delegated path,
@@ -405,28 +405,28 @@ public class ChildRelonTx extends TransactionType {
                 if(TXTYPE != null) {
 
                         if(TXTYPE.byteValue() == 1) {
-                                if( ! F_k73077288.auditChildRelonRequestVALIDATE(from_nid, reln, senderNid, to, true, nr, ANNE.getHeight()))
+                                if( ! Governor.auditChildRelonRequestVALIDATE(from_nid, reln, senderNid, to, true, nr, ANNE.getHeight()))
                                         throw new AnneException.WrongTXSigner("Sender must be the documented owner of the FROM_NID in the relon");
 
                         } else if(TXTYPE.byteValue() == 6) {
-                                if( from_nid.equals(C_l37324541.NID_REPLACE_RELN) ) {
+                                if( from_nid.equals(AnneConstants.NID_REPLACE_RELN) ) {
                                         throw new AnneException.GenProtocolRuleBreak("We do not delegate replace_reln requests");
                                 }
-                                if( from_nid.equals(C_l37324541.NID_REPLACE_TO) ) {
+                                if( from_nid.equals(AnneConstants.NID_REPLACE_TO) ) {
                                         throw new AnneException.GenProtocolRuleBreak("We do not delegate replace_to requests");
                                 }
 
                                 // The governor is built inside a DSL context, so its lookups run
                                 // against the database. bBADGARDEN and the action it computes
                                 // decide delegation.
-                                F_k73077288 govenor = Db.useDSLContext(ctx -> {
-					return new F_k73077288(from_nid, reln, senderNid);
+                                Governor govenor = Db.useDSLContext(ctx -> {
+					return new Governor(from_nid, reln, senderNid);
 				});
                                 if(govenor.bBADGARDEN) throw new AnneException.GenProtocolRuleBreak("Garden type is set to an invalid value");
 
                                 Byte action = govenor.action;
 
-                                if(action == F_k73077288.DELEGATE_SELFOWNED_SILLY || action == F_k73077288.DELEGATE_NOW) {
+                                if(action == Governor.DELEGATE_SELFOWNED_SILLY || action == Governor.DELEGATE_NOW) {
                                         // delegated actions are accepted
                                 } else {
                                         throw new AnneException.GenProtocolRuleBreak("Garden type is set to an invalid value");
@@ -444,11 +444,11 @@ public class ChildRelonTx extends TransactionType {
                 if(nr != null && nr.getFreeze().byteValue() == 1) {
                         // Keyless pay and annies relons stay allowed on a frozen neuron, so
                         // bounties can still be paid out or funded after the freeze.
-                        if(reln.longValue() != C_l37324541.NID_KEYLESS_PAY.longValue() &&
+                        if(reln.longValue() != AnneConstants.NID_KEYLESS_PAY.longValue() &&
 
-                          reln.longValue() != C_l37324541.NID_ANNIES.longValue()) {
-                                if(!nr.getBe().equals(C_l37324541.NID_BOUNTY) && ! nr.getBe().equals(C_l37324541.NID_STREAMPAY)) {
-                                        int freeze_height = C_P01503623.getFreezeHeight(nr.getNid());
+                          reln.longValue() != AnneConstants.NID_ANNIES.longValue()) {
+                                if(!nr.getBe().equals(AnneConstants.NID_BOUNTY) && ! nr.getBe().equals(AnneConstants.NID_STREAMPAY)) {
+                                        int freeze_height = FreezeHelper.getFreezeHeight(nr.getNid());
                                         // The 2-block grace: data arriving within two blocks of
                                         // the freeze height is still accepted and only logged. For
                                         // example, with freeze height 100, heights 101 and 102
@@ -458,7 +458,7 @@ public class ChildRelonTx extends TransactionType {
                                                 throw new AnneException.NeuronIsFroze("from "+from_nid+" is frozen w/ freeze height "+freeze_height);
                                         NetworkParametersAnneBase.getInstance().AL1Log("from_nid:"+from_nid + " freeze 2 block grace -- new data after freeze (yikes!, why tho?)");
                                 } else {
-                                        int freezeHeight = C_P01503623.getFreezeHeight(nr.getNid());
+                                        int freezeHeight = FreezeHelper.getFreezeHeight(nr.getNid());
                                         // Unlike the branch above, this one does not check
                                         // transaction.getHeight() for -1, so an unconfirmed
                                         // transaction (height -1) is never over the limit.
@@ -472,13 +472,13 @@ public class ChildRelonTx extends TransactionType {
 
                 // nr is dereferenced here without a null guard. The rest of this method assumes
                 // from_nid resolves to a neuron, which validateAttachment ensures before calling.
-                if(C_l37324541.NID_ANNDLE.equals(nr.getBe())){
+                if(AnneConstants.NID_ANNDLE.equals(nr.getBe())){
                         throw new AnneException.WrongRelonDimension("Edit ANNDLEs via the AnndleEditTx only!");
                 }
-                if(C_l37324541.NID_FREEZE.longValue() == reln.longValue()) {
+                if(AnneConstants.NID_FREEZE.longValue() == reln.longValue()) {
                         if(to_type.byteValue() != 1) throw new AnneException.MalformedRelon("NID FREEZE must be to type anne");
                         if(type.byteValue() != 7) throw new AnneException.WrongRelonDimension("NID FREEZE must be in sys msg dimension");
-                } else if(reln.longValue() == C_l37324541.NID_ARBOR_PRUNE.longValue() && to_type.byteValue() == 2) {
+                } else if(reln.longValue() == AnneConstants.NID_ARBOR_PRUNE.longValue() && to_type.byteValue() == 2) {
                         Long to_txid = childRelon.getToA();
                         String prune_error = C_r49007860.assessChildPrune(to_txid, from_nid, senderNid);
                         if(prune_error.length() > 0) throw new AnneException.ILLEGAL_ATTEMPT("bad prune attempt :: "+prune_error);
@@ -500,8 +500,8 @@ public class ChildRelonTx extends TransactionType {
                                 // "primary parent relon already exists" error below. Below that
                                 // height, bOK is always true, so a duplicate is skipped or forced
                                 // to sys instead of failing.
-                                if(C_P20303209.isFix(ANNE.getHeight(), C_P20303209.dupe_relon_reln_prevention)) {
-                                        return C_d39099598.handleChildBERelon(ctx, transaction, childRelon, "** standard child relon **", sys_ref_txid);
+                                if(ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) {
+                                        return ValidationUtils.handleChildBERelon(ctx, transaction, childRelon, "** standard child relon **", sys_ref_txid);
                                 } else {
 
 
@@ -527,7 +527,7 @@ public class ChildRelonTx extends TransactionType {
                                                 // stored, but the transaction is still accepted.
                                                 return true;
                                         } else {
-                                                C_d39099598.handleChildBERelon(ctx, transaction, childRelon, "** standard child relon **", sys_ref_txid);
+                                                ValidationUtils.handleChildBERelon(ctx, transaction, childRelon, "** standard child relon **", sys_ref_txid);
                                                 return true;
 
                                         }
@@ -541,7 +541,7 @@ public class ChildRelonTx extends TransactionType {
 
                         if(type.byteValue() == 7) {
 
-                                if(reln.longValue() == C_l37324541.NID_FREEZE.longValue()) {
+                                if(reln.longValue() == AnneConstants.NID_FREEZE.longValue()) {
                                         // always EXACTLY to self!
                                         Long to_a = childRelon.getToA();
                                         // A freeze is only valid on the sender's own neuron: toA
@@ -553,13 +553,13 @@ public class ChildRelonTx extends TransactionType {
                                         // stored together with the extra annies paid above the
                                         // base fee.
                                         Boolean freezeError = Db.useDSLContext(ctx -> {
-						Boolean freezeResult = C_P01503623.freeze_validation(ctx, nr2, childRelon, transaction, from_nid, to_a, txid, extraAnnies);
+						Boolean freezeResult = FreezeHelper.freeze_validation(ctx, nr2, childRelon, transaction, from_nid, to_a, txid, extraAnnies);
 						if (!freezeResult) return true;
 						C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction, Long.valueOf(extraAnnies));
 						return false;
 					});
                                         if(freezeError) throw new AnneException.GenProtocolRuleBreak("problem with the freeze!!");
-                                } else if (from_nid.equals(C_l37324541.NID_REPLACE_RELN) ) {
+                                } else if (from_nid.equals(AnneConstants.NID_REPLACE_RELN) ) {
                                         // The replace is carried out inside the validate helper
                                         // before the relon row is stored. A false result throws
                                         // without storing.
@@ -569,7 +569,7 @@ public class ChildRelonTx extends TransactionType {
 						C_a25135519.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
 					});
 
-                                } else if (from_nid.equals(C_l37324541.NID_REPLACE_TO)) {
+                                } else if (from_nid.equals(AnneConstants.NID_REPLACE_TO)) {
                                         Boolean bVALID = ReplaceHelper.validateAndReplaceToA(childRelon);
                                         if(!bVALID) throw new AnneException.GenProtocolRuleBreak("invalid replace toA");
                                         Db.useDSLContext(ctx -> {
@@ -592,7 +592,7 @@ public class ChildRelonTx extends TransactionType {
                                                 C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction);
                                         }
                                       Long toA = childRelon.getToA();
-                                      C_W10022434.incrimentAPLEX(ctx, type, reln, toA, to_type);
+                                      AplexUtils.incrimentAPLEX(ctx, type, reln, toA, to_type);
                                 });
                         } else if (type.byteValue() == 0) {
 
@@ -600,7 +600,7 @@ public class ChildRelonTx extends TransactionType {
                                 // same reln on this neuron is silently skipped rather than
                                 // rejected. At or above the fix height, validateAttachment has
                                 // already thrown for that case.
-                                if(!C_P20303209.isFix(ANNE.getHeight(), C_P20303209.dupe_relon_reln_prevention) && NetworkParametersAnneBase.getInstance().getTheMother().oneRelonRuleExistsAndFails(from_nid, reln)) {
+                                if(!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention) && NetworkParametersAnneBase.getInstance().getTheMother().oneRelonRuleExistsAndFails(from_nid, reln)) {
                                         // we already have this relon, so skip it
                                         ANNE.getBlockchainProcessor().OPT_TRACK.addDupeRelonSkip();
                                         return;
@@ -609,7 +609,7 @@ public class ChildRelonTx extends TransactionType {
                                 Db.useDSLContext(ctx -> {
                                         C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction);
 
-                                        if(reln.longValue() == C_l37324541.NID_NECROSIS.longValue()) {
+                                        if(reln.longValue() == AnneConstants.NID_NECROSIS.longValue()) {
                                         }
 
                                 });
@@ -622,11 +622,11 @@ public class ChildRelonTx extends TransactionType {
                                 // dupe_relon_reln_prevention height. At or above it, every relon
                                 // falls through to the plain insert below, because duplicates were
                                 // already rejected in validateAttachment.
-                                if(!C_P20303209.isFix(ANNE.getHeight(), C_P20303209.dupe_relon_reln_prevention)) {
+                                if(!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) {
                                         if(NetworkParametersAnneBase.getInstance().getTheMother().force_type_sys(childRelon.getReln(), childRelon.getType())) {
                                                 if(NetworkParametersAnneBase.getInstance().getTheMother().oneRelonRuleExistsAndFails(from_nid, reln)) {
                                                         Long toA = childRelon.getToA();
-                                                        C_W10022434.incrimentAPLEX(ctx, type, reln, toA, to_type);
+                                                        AplexUtils.incrimentAPLEX(ctx, type, reln, toA, to_type);
                                                         ANNE.getBlockchainProcessor().OPT_TRACK.addDupeRelonSkip();
                                                         return;
                                                 } else {
@@ -635,7 +635,7 @@ public class ChildRelonTx extends TransactionType {
                                                         // a dupe skip even though a row was written.
                                                         Hackyhacky.insertChildRelonFromValidate_forceSys(ctx, childRelon, transaction);
                                                         Long toA = childRelon.getToA();
-                                                        C_W10022434.incrimentAPLEX(ctx, type, reln, toA, to_type);
+                                                        AplexUtils.incrimentAPLEX(ctx, type, reln, toA, to_type);
                                                         ANNE.getBlockchainProcessor().OPT_TRACK.addDupeRelonSkip();
                                                         return;
                                                 }
@@ -644,7 +644,7 @@ public class ChildRelonTx extends TransactionType {
 
                                                 if(NetworkParametersAnneBase.getInstance().getTheMother().oneRelonRuleExistsAndFails(from_nid, reln)) {
                                                         Long toA = childRelon.getToA();
-                                                        C_W10022434.incrimentAPLEX(ctx, type, reln, toA, to_type);
+                                                        AplexUtils.incrimentAPLEX(ctx, type, reln, toA, to_type);
                                                         // Duplicate path: the relon is not stored, yet the
                                                         // APLEX counter for this toA is still bumped, and
                                                         // the skip is tallied the same as a stored
@@ -666,7 +666,7 @@ public class ChildRelonTx extends TransactionType {
                                 }
 
                                 Long toA = childRelon.getToA();
-                                C_W10022434.incrimentAPLEX(ctx, type, reln, toA, to_type);
+                                AplexUtils.incrimentAPLEX(ctx, type, reln, toA, to_type);
                         });
                   }
                 }
@@ -677,39 +677,39 @@ public class ChildRelonTx extends TransactionType {
     protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height) {
                 ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
                 // Funds move for every child relon before any reln-specific handling.
-                C_J15967101.moveChildRelonFunds(childRelon, transaction.getAmountNQT());
+                RelonFunds.moveChildRelonFunds(childRelon, transaction.getAmountNQT());
                 NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 
                 long reln=childRelon.getReln();
                 byte type=childRelon.getType();
-                if(reln == C_l37324541.NID_KEYLESS_PAY) {
+                if(reln == AnneConstants.NID_KEYLESS_PAY) {
                         long from_nid = childRelon.getFrom();
                         long winner_nid = childRelon.getToA();
                         // The vote is audited again at apply time. On failure the payout is only
                         // logged, so the transaction still applies without moving the bounty.
-                        F_H19087848 bqa = C_i54942009.auditInstantVote(from_nid, senderAccount.getId(), childRelon.getToA());
+                        F_H19087848 bqa = DistroVoteUtils.auditInstantVote(from_nid, senderAccount.getId(), childRelon.getToA());
                         if(bqa.rez != null) {
                                 npab.AL1Log("bigly problem with bounty neuron quick payout");
                         } else {
                                 npab.AL1Log("doing quick pay for bounty " + from_nid + " to payout user " + winner_nid);
-                                C_S04110209.doToSideAndFromSide(from_nid, winner_nid, bqa.annies, transaction.getId(), transaction.getId(), C_l37324541.NID_KEYLESS_PAY);
+                                RewardTransferUtils.doToSideAndFromSide(from_nid, winner_nid, bqa.annies, transaction.getId(), transaction.getId(), AnneConstants.NID_KEYLESS_PAY);
                         }
                 } else if(type == 7) {
                         Long from_nid = childRelon.getFrom();
-                        if(reln == C_l37324541.NID_FREEZE.longValue()) {
+                        if(reln == AnneConstants.NID_FREEZE.longValue()) {
                                 Long to_a = childRelon.getToA();
                                 Long txid     = transaction.getId();
                                 long amountNQT = transaction.getAmountNQT();
-                                long extraAnnies = amountNQT-C_l37324541.ANNIES_CHILD_RELON;
+                                long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON;
                                 npab.AL1Log("doing freeze of " + to_a.toString() + " at mining");
                                 Db.useDSLContext(ctx -> {
                                         NeuronsRecord nr = C_a25135519.getNeuron(ctx, from_nid);
                                         // Streampay neurons use their own freeze path at mining.
                                         // All other neurons use the standard one.
-                                        if (nr.getBe().equals(C_l37324541.NID_STREAMPAY)){
+                                        if (nr.getBe().equals(AnneConstants.NID_STREAMPAY)){
                                                 C_p17374210.streampayFreeze_MINING(ctx, nr, txid, from_nid, extraAnnies);
                                         } else {
-                                                C_P01503623.freezeAtMining(ctx, nr, childRelon, transaction, from_nid, to_a, txid, extraAnnies);
+                                                FreezeHelper.freezeAtMining(ctx, nr, childRelon, transaction, from_nid, to_a, txid, extraAnnies);
                                         }
                                 });
                         }
@@ -724,7 +724,7 @@ public class ChildRelonTx extends TransactionType {
     byte type=childRelon.getType();
     Long from_nid = childRelon.getFrom();
 
-    if(reln == C_l37324541.NID_ARBOR_PRUNE.longValue()) {
+    if(reln == AnneConstants.NID_ARBOR_PRUNE.longValue()) {
       // clean up after the pruned relon
 
       Db.useDSLContext(ctx -> {
@@ -735,30 +735,30 @@ public class ChildRelonTx extends TransactionType {
                                   // Neuron fields derived from the pruned relon (be, text, lnots,
                                   // anblelons) are rolled back only for relns that propAffector
                                   // flags. The relon row itself is always deleted.
-                                  Boolean bFIXIT = C_d39099598.propAffector(reln);
+                                  Boolean bFIXIT = ValidationUtils.propAffector(reln);
                                   long to_a = relonRec.getToA();
                                   String to_s = relonRec.getToS();
                                   if(bFIXIT) {
                         Long pruned_reln = relonRec.getReln();
-                                          if(C_l37324541.NID_INST.equals(pruned_reln) && relonRec.getType().byteValue() == 1) {
-                                                  C_d03758502.updateNeuronBeGRACE(ctx, prune_from_nid, to_a, height);
-                          } else if(C_l37324541.NID_CLASS.equals(pruned_reln) && relonRec.getType().byteValue() == 1) {
-                                                  C_d03758502.updateNeuronBeGRACE(ctx, prune_from_nid, to_a, height);
-                                          } else if(C_l37324541.NID_NAME.equals(pruned_reln) && relonRec.getType().byteValue() == 1) {
+                                          if(AnneConstants.NID_INST.equals(pruned_reln) && relonRec.getType().byteValue() == 1) {
+                                                  NeuronUtils.updateNeuronBeGRACE(ctx, prune_from_nid, to_a, height);
+                          } else if(AnneConstants.NID_CLASS.equals(pruned_reln) && relonRec.getType().byteValue() == 1) {
+                                                  NeuronUtils.updateNeuronBeGRACE(ctx, prune_from_nid, to_a, height);
+                                          } else if(AnneConstants.NID_NAME.equals(pruned_reln) && relonRec.getType().byteValue() == 1) {
                                         // look up the name, then update
                       String rollbackName = C_a25135519.getActiveName(ctx, prune_from_nid, txid_pruned);
                       // An empty rollback name means no earlier name remains. The neuron's text is
                       // cleared and its anblelon removed.
                       if("".equals(rollbackName)) {
-                                C_d03758502.updateNeuronTextGrace(ctx, prune_from_nid, "", height);
-                                NeuronsRecord NR = F_b85799199.getNeuron(prune_from_nid);
+                                NeuronUtils.updateNeuronTextGrace(ctx, prune_from_nid, "", height);
+                                NeuronsRecord NR = NeuronCache.getNeuron(prune_from_nid);
                                 C_a25135519.deleteANBLELON(ctx, NR.getAnblId(), prune_from_nid);
                       } else {
-                                C_d03758502.updateNeuronTextGrace(ctx, prune_from_nid, rollbackName, height);
+                                NeuronUtils.updateNeuronTextGrace(ctx, prune_from_nid, rollbackName, height);
                         }
 
-                                          } else if(pruned_reln.longValue() == C_l37324541.NID_ANJUCATOR.longValue()) {
-                                                  C_h31346375.removeLnotsByTxidAndWho(ctx, txid_pruned, to_a);
+                                          } else if(pruned_reln.longValue() == AnneConstants.NID_ANJUCATOR.longValue()) {
+                                                  LnotUtils.removeLnotsByTxidAndWho(ctx, txid_pruned, to_a);
 
                       } else if(childRelon.getToType() != 1 && to_s != null) {
                                                   // delete the narr unless it still holds the active anblid
@@ -782,7 +782,7 @@ public class ChildRelonTx extends TransactionType {
                                   // delete the pruned relon
                                   C_a25135519.deleteRelon(ctx, txid_pruned);
     });
-      } else if(reln == C_l37324541.NID_NECROSIS) {
+      } else if(reln == AnneConstants.NID_NECROSIS) {
     long nid_to_destroy = childRelon.getToA();
     if(ANNE.getBlockchainProcessor().isLive()) {
       logger.info("(handleNecrosisFinal) {} dead nid: {}", transaction.getId(), nid_to_destroy);
@@ -792,16 +792,16 @@ public class ChildRelonTx extends TransactionType {
       // The necrosis record uses ANNE.getHeight() - 1, the height of the block containing this
       // transaction.
       int h = ANNE.getHeight() - 1; //height is current height + 1, want the height at which this block has been included
-      C_d03758502.NECROSIS_NEURON(ctx, nid_to_destroy, transaction.getId(), h);
+      NeuronUtils.NECROSIS_NEURON(ctx, nid_to_destroy, transaction.getId(), h);
     });
 
       } else if(type == 7) {
-        if(from_nid.equals(C_l37324541.NID_REPLACE_RELN) ) {
+        if(from_nid.equals(AnneConstants.NID_REPLACE_RELN) ) {
           Long txid_of_relon            = childRelon.getToA();
           Long newReln = childRelon.getReln();
           RelonsRecord narr = C_a25135519.getRelon(txid_of_relon);
           ReplaceHelper.replaceReln(narr.getTransactionId(), newReln);
-        } else if (from_nid.equals(C_l37324541.NID_REPLACE_TO)) {
+        } else if (from_nid.equals(AnneConstants.NID_REPLACE_TO)) {
           Long txid_of_relon            = childRelon.getToA();
           RelonsRecord narr = C_a25135519.getRelon(txid_of_relon);
           Byte narrtype = narr.getType();
@@ -810,7 +810,7 @@ public class ChildRelonTx extends TransactionType {
           Long newToA = childRelon.getToA();
           if (narrtype.equals((byte) 1)) {
             Long narr_reln = narr.getReln();
-            if (narr_reln.equals(C_l37324541.NID_CLASS) || narr_reln.equals(C_l37324541.NID_INST)) {
+            if (narr_reln.equals(AnneConstants.NID_CLASS) || narr_reln.equals(AnneConstants.NID_INST)) {
               ReplaceHelper.nukeBEMS(narr.getFromNid());
               ReplaceHelper.replaceToA(narr.getTransactionId(), newToA);
             } else {

@@ -5,14 +5,14 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_O55106501;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.CollabUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Governor;
 import nordeto.utils.F_m48792394;
 import nordeto.utils.exceptions.AnneException;
 
@@ -67,7 +67,7 @@ public class CollabReqTx extends ChildRelonTx
     long senderNid = C_A57112871.getSender(transaction);
     // A zero sender nid is refused before any account lookup.
     if(senderNid == 0)
-      throw new AnneException.REDLIST("redisted nid "+ C_k40093465.getUnsignedString(senderNid));
+      throw new AnneException.REDLIST("redisted nid "+ NidUtils.getUnsignedString(senderNid));
     Account senderAccount = Account.getAccount(senderNid);
     if(senderAccount == null)
     {
@@ -83,17 +83,17 @@ public class CollabReqTx extends ChildRelonTx
     long reln = collabRelon.getReln();
     String to = collabRelon.getTo();
 
-    if(C_l37324541.avoidBes(reln,type,to_type,to))
+    if(AnneConstants.avoidBes(reln,type,to_type,to))
       throw new AnneException.RESERVED_RELN("This is a reserved relon reln + toA combo in ANNE and cannot be broadcast in a ChildRelonTx.");
 
-    if(C_l37324541.badChildTxReln(reln))
+    if(AnneConstants.badChildTxReln(reln))
       throw new AnneException.RESERVED_RELN("This is a reserved relon reln in ANNE and cannot be broadcast in a CollabReqTx.");
 
     // Only an empty TO is refused here. A null TO passes this test.
     if("".equals(to))
       throw new AnneException.MalformedRelon("TO must be set");
 
-    if(!F_k73077288.isCollabDimension(type))
+    if(!Governor.isCollabDimension(type))
     {
       throw new AnneException.WrongRelonDimension("This dimension is not collabable");
     }
@@ -107,7 +107,7 @@ public class CollabReqTx extends ChildRelonTx
       // A txid already stored as a collab or as a child tx counts as processed, and validation
       // ends quietly, so repeating it is harmless.
       Boolean bEXIST = Db.useDSLContext( ctx -> {
-        if(C_O55106501.collab_txidExists(ctx,txid))
+        if(CollabUtils.collab_txidExists(ctx,txid))
           return true;
         if(C_a25135519.txidExists(ctx,txid))
           return true;
@@ -121,7 +121,7 @@ public class CollabReqTx extends ChildRelonTx
         // With to_type 1, TO is read as an unsigned decimal nid for the collab audit. For any
         // other to_type the audit gets null.
         Long to_a = Convert.parseUnsignedLong(to);
-        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,to_a);
+        String badAudit = CollabUtils.auditANNECollab(from_nid,reln,to_a);
         if(badAudit.length() > 0)
         {
           throw new AnneException.CollabError(badAudit);
@@ -129,7 +129,7 @@ public class CollabReqTx extends ChildRelonTx
       }
       else
       {
-        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,null);
+        String badAudit = CollabUtils.auditANNECollab(from_nid,reln,null);
         if(badAudit.length() > 0)
         {
           throw new AnneException.CollabError(badAudit);
@@ -142,7 +142,7 @@ public class CollabReqTx extends ChildRelonTx
           have_funds,
           amountNQT,
           mining_fee_paid,
-          C_l37324541.ANNIES_CHILD_RELON.intValue() + C_l37324541.ANNIES_COLLAB_ANDY.intValue(),to_type);
+          AnneConstants.ANNIES_CHILD_RELON.intValue() + AnneConstants.ANNIES_COLLAB_ANDY.intValue(),to_type);
       if(invalid != null)
         throw invalid;
 
@@ -150,20 +150,20 @@ public class CollabReqTx extends ChildRelonTx
       //audit the declared recipients
       //
       Collection<Map.Entry<String, Long>> recipients_manual_audit
-      = C_G75678914.setRelonRecipients(senderNid,type,reln,to_type,to,"child");
+      = RelonRecipients.setRelonRecipients(senderNid,type,reln,to_type,to,"child");
 
-      F_k73077288 govenor =  F_k73077288.governChildRelonReq(from_nid, reln, senderNid);
+      Governor govenor =  Governor.governChildRelonReq(from_nid, reln, senderNid);
       Byte action = govenor.action;
 
       Collection<List<Long>> relon_recipients = collabRelon.getRecipients();
       // The from nid is added as an expected recipient of the collab andy amount before the
       // declared recipients are compared.
-      C_G75678914.addRecipient(recipients_manual_audit,from_nid, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+      RelonRecipients.addRecipient(recipients_manual_audit,from_nid, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
 
       String bad;
       // A non-null result means the declared recipients differ from the expected set, and the
       // transaction is refused.
-      bad = C_G75678914.auditRecipientsEqual(txid,recipients_manual_audit,relon_recipients);
+      bad = RelonRecipients.auditRecipientsEqual(txid,recipients_manual_audit,relon_recipients);
       if(bad != null)
       {
         throw new AnneException.WrongNeuronFeeRecipient(bad);
@@ -179,12 +179,12 @@ public class CollabReqTx extends ChildRelonTx
         throw malformed;
 
       // An autoreject and a lack of collab rights both refuse the request with the same message.
-      if(action == F_k73077288.COLLAB_REQ_AUTOREJECT )
+      if(action == Governor.COLLAB_REQ_AUTOREJECT )
       {
         throw new AnneException.CollabError("you cannot collab on this from nid");
       }
 
-      if(action == F_k73077288.COLLAB_REQ_NO_COLLAB_RIGHTS)
+      if(action == Governor.COLLAB_REQ_NO_COLLAB_RIGHTS)
       {
         throw new AnneException.CollabError("you cannot collab on this from nid");
       }
@@ -192,21 +192,21 @@ public class CollabReqTx extends ChildRelonTx
       // DELEGATE_NOW and DELEGATE_SELFOWNED_SILLY take the same path: add NID_ANNE as a recipient,
       // hand off to the staged child relon handling with stage byte 3, and return without
       // inserting a collab row.
-      if(action == F_k73077288.DELEGATE_NOW)
+      if(action == Governor.DELEGATE_NOW)
       {
         NetworkParametersAnneBase.getInstance().AL1Log("auto delegate "+transaction.getId()+" from sender "+senderNid);
 
-        C_G75678914.addRecipient(recipients_manual_audit,C_l37324541.NID_ANNE, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+        RelonRecipients.addRecipient(recipients_manual_audit,AnneConstants.NID_ANNE, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
 
         validateStageHandleChildRelon(transaction, senderNid,
             (byte) 3,null, null,
             "CollabReqTx validateStageHandleChildRelon");
         return;
       }
-      else if(action == F_k73077288.DELEGATE_SELFOWNED_SILLY)
+      else if(action == Governor.DELEGATE_SELFOWNED_SILLY)
       {
         NetworkParametersAnneBase.getInstance().AL1Log("self owned "+transaction.getId()+" from sender "+senderNid);
-        C_G75678914.addRecipient(recipients_manual_audit,C_l37324541.NID_ANNE, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+        RelonRecipients.addRecipient(recipients_manual_audit,AnneConstants.NID_ANNE, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
         validateStageHandleChildRelon(transaction, senderNid,
             (byte) 3,null, null,
             "CollabReqTx validateStageHandleChildRelon");
@@ -219,27 +219,27 @@ public class CollabReqTx extends ChildRelonTx
         return;
       }
 
-      if(action == F_k73077288.COLLAB_REQ_OK)
+      if(action == Governor.COLLAB_REQ_OK)
       {
         String msg;
 
         // This repeats the outer test, so it is always true here.
-        if(action == F_k73077288.COLLAB_REQ_OK)
+        if(action == Governor.COLLAB_REQ_OK)
         {
-          C_G75678914.addRecipient(recipients_manual_audit,from_nid, C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+          RelonRecipients.addRecipient(recipients_manual_audit,from_nid, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
         }
         Long owner_nid = C_a25135519.getOwner(from_nid);
         // The collab row is inserted during validation. applyAttachment later only records its
         // block height.
-        C_O55106501.insertCollab(collabRelon,transaction,owner_nid,govenor.parent_nid,C_O55106501.TYPE_COLLAB_ONLY);
+        CollabUtils.insertCollab(collabRelon,transaction,owner_nid,govenor.parent_nid,CollabUtils.TYPE_COLLAB_ONLY);
         List<Long> andy_admins = govenor.getNidsWithAndyRights(reln);
         // A note goes out only when at least one nid holds andy rights for this reln.
         if(andy_admins.size() > 0 )
         {
           msg = "Collab request for " + govenor.getTargetName();
-          C_h31346375.addNoteToMulti(txid,
+          LnotUtils.addNoteToMulti(txid,
               from_nid,
-              F_k73077288.NID_DR,
+              Governor.NID_DR,
               andy_admins,
               senderNid,
               msg);
@@ -255,10 +255,10 @@ public class CollabReqTx extends ChildRelonTx
     // that reaches this method.
     if(transaction.getType().getSubtype() == COLLAB_REQ_SUBTYPE)
     {
-      C_O55106501.updateCollabBlockHeight(transaction.getId(), height);
+      CollabUtils.updateCollabBlockHeight(transaction.getId(), height);
     }
     ChildRelonAttachment attachment = (ChildRelonAttachment)transaction.getAttachment();
-    C_J15967101.moveChildRelonFunds(attachment,transaction.getAmountNQT());
+    RelonFunds.moveChildRelonFunds(attachment,transaction.getAmountNQT());
   }
 
   @Override

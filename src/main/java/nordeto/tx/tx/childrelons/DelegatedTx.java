@@ -5,14 +5,14 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_O55106501;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.CollabUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.C_z93223636;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.Governor;
 import nordeto.utils.F_m48792394;
 import nordeto.utils.exceptions.AnneException;
 
@@ -63,7 +63,7 @@ public class DelegatedTx extends ChildRelonTx
 
     long senderNid = C_A57112871.getSender(transaction);
     if(senderNid == 0)
-      throw new AnneException.REDLIST("redisted nid "+ C_k40093465.getUnsignedString(senderNid));
+      throw new AnneException.REDLIST("redisted nid "+ NidUtils.getUnsignedString(senderNid));
 
     Account senderAccount = Account.getAccount(senderNid);
     if(senderAccount == null)
@@ -82,22 +82,22 @@ public class DelegatedTx extends ChildRelonTx
         have_funds,
         amountNQT,
         mining_fee_paid,
-        C_l37324541.ANNIES_CHILD_RELON, to_type);
+        AnneConstants.ANNIES_CHILD_RELON, to_type);
     if(invalid != null)
       throw invalid;
 
     long reln = collab_relon.getReln();
     // Merge-neuron relns are refused here, so they have to be sent through a different transaction
     // type.
-    if(reln == C_l37324541.NID_MERGE_NEURON)
+    if(reln == AnneConstants.NID_MERGE_NEURON)
       throw new AnneException.WrongTXType("Merge neuron requests are not sent as delegatedTXs.");
 
     long from_nid = collab_relon.getFrom();
 
-    if(C_l37324541.badChildTxReln(reln))
+    if(AnneConstants.badChildTxReln(reln))
       throw new AnneException.RESERVED_RELN("This is a reserved relon reln in ANNE and cannot be broadcast in a DelegatedTx.");
 
-    if( C_l37324541.avoidBes(reln,collab_relon.getType(),to_type,collab_relon.getToS()) )
+    if( AnneConstants.avoidBes(reln,collab_relon.getType(),to_type,collab_relon.getToS()) )
       throw new AnneException.RESERVED_RELN("This is a reserved relon reln + toA combo in ANNE and cannot be broadcast in a ChildRelonTx.");
 
     if(transaction.getSignature() != null)
@@ -111,13 +111,13 @@ public class DelegatedTx extends ChildRelonTx
         return;
       }
 
-      F_k73077288 govenor =  new F_k73077288(from_nid, reln, senderNid);
+      Governor govenor =  new Governor(from_nid, reln, senderNid);
       // A bad garden, a null action, an autoreject, missing collab rights and a failed audit all
       // end the same way: the sender is flagged naughty with this txid and validation returns
       // without throwing.
       if(govenor.bBADGARDEN)
       {
-        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        RelonHelper.setNaughty_SOLO(senderNid,txid);
         return;
       }
       Byte action = govenor.action;
@@ -125,22 +125,22 @@ public class DelegatedTx extends ChildRelonTx
       if(action == null)
       {
         //Naughty sender
-        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        RelonHelper.setNaughty_SOLO(senderNid,txid);
         return;
       }
       
-      if(action == F_k73077288.COLLAB_REQ_AUTOREJECT)
+      if(action == Governor.COLLAB_REQ_AUTOREJECT)
       {
         //Naughty sender
-        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        RelonHelper.setNaughty_SOLO(senderNid,txid);
         return;
       }
 
       
-      if(action == F_k73077288.COLLAB_REQ_NO_COLLAB_RIGHTS)
+      if(action == Governor.COLLAB_REQ_NO_COLLAB_RIGHTS)
       {
         //Naughty sender
-        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        RelonHelper.setNaughty_SOLO(senderNid,txid);
         return;
       }
       
@@ -150,50 +150,50 @@ public class DelegatedTx extends ChildRelonTx
       { //are you registered for andy
         // TO is parsed with getSignedLong here, while CollabReqTx uses Convert.parseUnsignedLong
         // for the same field.
-        Long to_a = C_k40093465.getSignedLong(to);
-        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,to_a);
+        Long to_a = NidUtils.getSignedLong(to);
+        String badAudit = CollabUtils.auditANNECollab(from_nid,reln,to_a);
         if(badAudit.length() > 0)
         {
-          C_z93223636.setNaughty_SOLO(senderNid,txid);
+          RelonHelper.setNaughty_SOLO(senderNid,txid);
           return;
         }
       }
       else
       {
-        String badAudit = C_O55106501.auditANNECollab(from_nid,reln,null);
+        String badAudit = CollabUtils.auditANNECollab(from_nid,reln,null);
         if(badAudit.length() > 0)
         {
-          C_z93223636.setNaughty_SOLO(senderNid,txid);
+          RelonHelper.setNaughty_SOLO(senderNid,txid);
           return;
         }
       }
 
       byte type = collab_relon.getType();
       Collection<Map.Entry<String, Long>>
-      recipients_manual_audit = C_G75678914.setRelonRecipients(
+      recipients_manual_audit = RelonRecipients.setRelonRecipients(
           senderNid,
           type,
           reln,
           to_type, to,
           "child");
       // NID_ANNE is always added as an expected recipient, whatever the action.
-      C_G75678914.addRecipient(recipients_manual_audit,
-          C_l37324541.NID_ANNE,
-          C_l37324541.ANNIES_COLLAB_ANDY.intValue());
+      RelonRecipients.addRecipient(recipients_manual_audit,
+          AnneConstants.NID_ANNE,
+          AnneConstants.ANNIES_COLLAB_ANDY.intValue());
 
       String bad;
       Collection<List<Long>> relon_recipients = collab_relon.getRecipients();
-      bad = C_G75678914.auditRecipientsEqual(txid,recipients_manual_audit,relon_recipients);
+      bad = RelonRecipients.auditRecipientsEqual(txid,recipients_manual_audit,relon_recipients);
       if(bad != null)
       {
-        C_z93223636.setNaughty_SOLO(senderNid,txid);
+        RelonHelper.setNaughty_SOLO(senderNid,txid);
         return;
       }
 
       // Only the two delegate actions go on to staged handling, with stage byte 6 and the txid
       // passed in. Every other action that reaches this point flags the sender.
-      if(action == F_k73077288.DELEGATE_SELFOWNED_SILLY
-          || action == F_k73077288.DELEGATE_NOW)
+      if(action == Governor.DELEGATE_SELFOWNED_SILLY
+          || action == Governor.DELEGATE_NOW)
       {
         validateStageHandleChildRelon(
             transaction,
@@ -206,7 +206,7 @@ public class DelegatedTx extends ChildRelonTx
       }
 
       // Reached for any action other than the two delegate actions, including COLLAB_REQ_OK.
-      C_z93223636.setNaughty_SOLO(senderNid,txid);
+      RelonHelper.setNaughty_SOLO(senderNid,txid);
     }
   }
 
@@ -214,7 +214,7 @@ public class DelegatedTx extends ChildRelonTx
   protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height)
   {
     ChildRelonAttachment attachment = (ChildRelonAttachment)transaction.getAttachment();
-    C_J15967101.moveChildRelonFunds(attachment,transaction.getAmountNQT());
+    RelonFunds.moveChildRelonFunds(attachment,transaction.getAmountNQT());
   }
 
   @Override

@@ -9,7 +9,7 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.F_o98436250;
+import nordeto.utils.RelonCache;
 
 import qualelix.Transaction;
 import qualelix.util.Convert;
@@ -52,7 +52,7 @@ public class Hackyhacky {
             // With onConflictDoNothing, returning() yields no row when the insert hits a conflict.
             // rr is then null, so addToRELS runs only for a row this call actually inserted.
             if(rr != null) {
-                F_o98436250.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
+                RelonCache.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
             }
         } else {
             RelonsRecord rr = localdsl.insertInto(RELONS, RELONS.TRANSACTION_ID, RELONS.FROM_NID, RELONS.TYPE, RELONS.RELN, RELONS.TO_TYPE, RELONS.TO_A, RELONS.TO_S, RELONS.HEIGHT, RELONS.RELON_SPONSOR, RELONS.RORIGIN, RELONS.SYS_REF_TXID, RELONS.FLATHEXINT)
@@ -60,7 +60,7 @@ public class Hackyhacky {
                     .onConflictDoNothing()
                     .returning().fetchAny();
             if(rr != null) {
-                F_o98436250.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
+                RelonCache.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
             }
         }
 
@@ -242,7 +242,7 @@ public class Hackyhacky {
                     .onConflictDoNothing()
                     .returning().fetchAny();
             if(rr != null) {
-                F_o98436250.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
+                RelonCache.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
             }
         } else {
             RelonsRecord rr = localdsl.insertInto(RELONS, RELONS.TRANSACTION_ID, RELONS.FROM_NID, RELONS.TYPE, RELONS.RELN, RELONS.TO_TYPE, RELONS.TO_A, RELONS.TO_S, RELONS.HEIGHT, RELONS.RELON_SPONSOR, RELONS.RORIGIN, RELONS.SYS_REF_TXID, RELONS.FLATHEXINT)
@@ -250,7 +250,7 @@ public class Hackyhacky {
                     .onConflictDoNothing()
                     .returning().fetchAny();
             if(rr != null) {
-                F_o98436250.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
+                RelonCache.addToRELS(transaction.getId(), rr, transaction.getType().getType(), transaction.getType().getSubtype());
             }
         }
 

@@ -7,18 +7,18 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_L90482748;
-import nordeto.utils.C_O55106501;
-import nordeto.utils.C_T10998539;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.HanaiCollabUtils;
+import nordeto.utils.CollabUtils;
+import nordeto.utils.HanaiUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_b85799199;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.NeuronCache;
+import nordeto.utils.Governor;
 import nordeto.utils.F_m48792394;
 import nordeto.utils.F_q42602676;
 import nordeto.utils.exceptions.AnneException;
@@ -71,7 +71,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 		long senderNid = C_A57112871.getSender(transaction);
 		// A sender id of zero is rejected before any account lookup.
 		if(senderNid==0) {
-			throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+			throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 		}
 
 
@@ -90,7 +90,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 		}
 		
 		// Check to see this addressing & payment is valid
-		AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, C_l37324541.ANNIES_COLLAB_REQ, to_type);
+		AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, AnneConstants.ANNIES_COLLAB_REQ, to_type);
 		if(invalid != null) throw invalid;		
 		
 			long from_nid = collabRelon.getFrom();
@@ -99,14 +99,14 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			String to = collabRelon.getTo();
 			Long to_a = collabRelon.getToA();
 
-			if(!C_l37324541.isValidHanai(to_a)) {
+			if(!AnneConstants.isValidHanai(to_a)) {
 				throw new AnneException.HanaiError("Not a valid neuron to hanai.");
 			}
-			if(C_l37324541.badChildTxReln(reln)) {
+			if(AnneConstants.badChildTxReln(reln)) {
 				throw new AnneException.RESERVED_RELN("This is a reserved relon reln in ANNE and " +
 						"cannot be broadcast in a HanaiCollabReqTx.");
 			}
-			if(!F_k73077288.isCollabDimension(type)) {
+			if(!Governor.isCollabDimension(type)) {
 				throw new AnneException.WrongRelonDimension("This dimension is not collabable");	
 			}
 
@@ -118,11 +118,11 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			// A txid already recorded as a collab or transaction has been fully validated before;
 			// returning early keeps revalidation from throwing on the pending hanai this same tx
 			// created.
-			if(C_O55106501.collab_txidExists(txid))  return;
+			if(CollabUtils.collab_txidExists(txid))  return;
 			
 			if(C_a25135519.txidExists(txid))  return;
 			
-			if(C_L90482748.hasPendingHanai(to_a, txid)) {
+			if(HanaiCollabUtils.hasPendingHanai(to_a, txid)) {
 				throw new AnneException.HanaiError("There is already a hanai pending for " + to_a +
 						" rejecting this txid:" +txid+ " from_nid " + from_nid + " sender:" + senderNid);
 			}
@@ -136,14 +136,14 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			
 			
 			
-			F_k73077288 govenor = F_k73077288.governChildRelonReq(from_nid, reln, senderNid);
+			Governor govenor = Governor.governChildRelonReq(from_nid, reln, senderNid);
 			Byte action = govenor.action;
 			
 			// Both auto-reject and missing collab rights give the same error to the sender.
-			if(action==F_k73077288.COLLAB_REQ_AUTOREJECT) { 
+			if(action==Governor.COLLAB_REQ_AUTOREJECT) { 
 				throw new AnneException.CollabError("you cannot collab on this from nid");	
 			}
-			else if(action==F_k73077288.COLLAB_REQ_NO_COLLAB_RIGHTS) { 
+			else if(action==Governor.COLLAB_REQ_NO_COLLAB_RIGHTS) { 
 				throw new AnneException.CollabError("you cannot collab on this from nid");	
 			}
 
@@ -166,12 +166,12 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			// Don't hanai someone with the same name if they're already in the world view.
 			Long parent_nid = toNeuron.getBe();
 			
-			DupeNeuron dr = C_T10998539.getDupeANNEWV(parent_nid, toNeuron.getNid());
+			DupeNeuron dr = HanaiUtils.getDupeANNEWV(parent_nid, toNeuron.getNid());
 			if(dr!=null) {
 				throw new AnneException.HanaiError("This " + parent_nid + " of name: *"+ dr.name + "* is already in ANNE WV");
 			}
 							
-			Boolean bAUTOHANAI = F_k73077288.isHanaiParent(toNeuron.getBe(), senderNid);
+			Boolean bAUTOHANAI = Governor.isHanaiParent(toNeuron.getBe(), senderNid);
 
 			
 			Collection<Map.Entry<String, Long>> recipients_manual_audit=null;
@@ -179,7 +179,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 			if(bAUTOHANAI) {
 				// Super quick check for the one use case of auto hanai + auto collab approval in MN fee tx
-				if(action==F_k73077288.DELEGATE_SELFOWNED_SILLY || action==F_k73077288.DELEGATE_NOW ) {
+				if(action==Governor.DELEGATE_SELFOWNED_SILLY || action==Governor.DELEGATE_NOW ) {
 					autoBoth = true;
 					npab.AL1Log("in txid:" + txid + " "+ senderNid+" has auto hanai + collab rights for " +toNeuron.getNid());
 				}
@@ -197,20 +197,20 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			if(autoBoth) {
 				
 				// This neuron will go on auto hanai + collab; still need same care tho.
-				String rez = C_L90482748.hanaiFromCollab_at_VALIDATE(txid, senderNid, from_nid, to_a);
+				String rez = HanaiCollabUtils.hanaiFromCollab_at_VALIDATE(txid, senderNid, from_nid, to_a);
 				// An empty result means the hanai-from-collab checks passed.
 				if(rez.length() > 0) {
 					throw new AnneException.CollabError(rez);
 				}
 
-				recipients_manual_audit = C_G75678914.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
+				recipients_manual_audit = RelonRecipients.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
 				
 				// Add the fee to label that this collab+hanai is in progress
-				C_G75678914.addRecipient(recipients_manual_audit, C_l37324541.NID_ANNE, C_l37324541.ANNIES_COLLAB_HANAI.intValue());
+				RelonRecipients.addRecipient(recipients_manual_audit, AnneConstants.NID_ANNE, AnneConstants.ANNIES_COLLAB_HANAI.intValue());
 			
 				Collection<List<Long>> relon_recipients = collabRelon.getRecipients();
 				
-				String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+				String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
 				if(bad!=null) {
 					throw new AnneException.WrongNeuronFeeRecipient(bad);
 				}
@@ -220,36 +220,36 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 						"HanaiCollabReqTx validateStageHandleChildRelon");
 
 				
-				String msg = "<an nid='" + C_k40093465.getUnsignedString(senderNid) +
+				String msg = "<an nid='" + NidUtils.getUnsignedString(senderNid) +
 						"'> auto hanai collab</a>";
 				Db.useDSLContext(ctx -> {
-					C_h31346375.addNote(ctx,
-							txid, from_nid, C_l37324541.NID_HANAI_OUT, senderNid, C_l37324541.NID_ANNE,
+					LnotUtils.addNote(ctx,
+							txid, from_nid, AnneConstants.NID_HANAI_OUT, senderNid, AnneConstants.NID_ANNE,
 							msg
 							);
 					
 					// The auto path records a pending hanai but does not freeze the neuron or
 					// insert a collab row.
-					C_L90482748.makePendingHanai(ctx, txid, to_a, getType(), getSubtype());
+					HanaiCollabUtils.makePendingHanai(ctx, txid, to_a, getType(), getSubtype());
 				});				
 				return;
 			}
 			
 			
-			String rez = C_L90482748.hanaiFromCollab_at_VALIDATE(txid, senderNid, from_nid, to_a);
+			String rez = HanaiCollabUtils.hanaiFromCollab_at_VALIDATE(txid, senderNid, from_nid, to_a);
 			if(rez.length() > 0) {
 				throw new AnneException.CollabError(rez);
 			}
 
 			
 			// Add the hanai fee on to this, label that this tx is just the hanai + collab
-			recipients_manual_audit = C_G75678914.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
+			recipients_manual_audit = RelonRecipients.setRelonRecipients(senderNid, type, reln, to_type, to, "child");
 			// We add this as the last recipient as we'll use the last element in the list for labelling
-			C_G75678914.addRecipient(recipients_manual_audit, cha.fromNeuron.getNid(),
-					C_l37324541.ANNIES_COLLAB_HANAI.intValue());
+			RelonRecipients.addRecipient(recipients_manual_audit, cha.fromNeuron.getNid(),
+					AnneConstants.ANNIES_COLLAB_HANAI.intValue());
 			Collection<List<Long>> relon_recipients = collabRelon.getRecipients();
 			
-			String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+			String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
 			if(bad!=null) {
 				throw new AnneException.WrongNeuronFeeRecipient(bad);
 			}
@@ -260,7 +260,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 				return;
 			}
 			// The adjusted amount is only printed when positive; it does not change validation.
-			Long adjustedAmountNQT = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual_audit);
+			Long adjustedAmountNQT = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual_audit);
 			if(adjustedAmountNQT>0) {
 				System.out.println("adjustedAmountNQT:"+adjustedAmountNQT);
 			}
@@ -273,12 +273,12 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			// notified on this node.
 			if(andy_hanai_admins.size()>0) {
 				String msg = "HANAI & collab request for " + govenor.getTargetName();
-				C_h31346375.addNoteToMulti(txid, to_a, C_l37324541.NID_HANAI_AND_COLLAB,
+				LnotUtils.addNoteToMulti(txid, to_a, AnneConstants.NID_HANAI_AND_COLLAB,
 						andy_hanai_admins, senderNid, msg);
 				
 				ArrayList<String> test = new ArrayList<String>();
 				for(Long ah : andy_hanai_admins) {
-					test.add(C_k40093465.getUnsignedString(ah));
+					test.add(NidUtils.getUnsignedString(ah));
 				}
 				npab.AL1Log("txid:" + txid + " making lnot for admin " + String.join(", ", test));
 			}
@@ -286,7 +286,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 				npab.AL1Log("No lnots being made on this annode for hanai/collab " + txid);
 			}
 			
-			Long adjustedAmountNQT2 = C_G75678914.auditBalanceEqualTEST(amountNQT, recipients_manual_audit);
+			Long adjustedAmountNQT2 = RelonRecipients.auditBalanceEqualTEST(amountNQT, recipients_manual_audit);
 			if(adjustedAmountNQT2>0) {
 				System.out.println("adjustedAmountNQT:"+adjustedAmountNQT2);
 			}
@@ -299,17 +299,17 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			// hasPendingHanai reject a second request for the same to_a.
 			Db.useDSLContext(ctx -> {
 
-				C_d03758502.freezeNid(ctx, to_a, (byte) 1);
+				NeuronUtils.freezeNid(ctx, to_a, (byte) 1);
 
 				npab.AL1Log("inserting collab type COLLAB HANAI (with freeze) txid "+ transaction.getId());
 
-				C_O55106501.insertCollab(ctx,
+				CollabUtils.insertCollab(ctx,
 						collabRelon, transaction,
 						owner_nid,
 						govenor.parent_nid,
-						C_O55106501.TYPE_COLLAB_HANAI);
+						CollabUtils.TYPE_COLLAB_HANAI);
 
-				C_L90482748.makePendingHanai(ctx, txid, to_a, getType(), getSubtype());
+				HanaiCollabUtils.makePendingHanai(ctx, txid, to_a, getType(), getSubtype());
 			});		
 
 
@@ -322,28 +322,28 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 
 		ChildRelonAttachment collabRelon = (ChildRelonAttachment) transaction.getAttachment();
 		
-		C_J15967101.moveChildRelonFunds(collabRelon, transaction.getAmountNQT());
+		RelonFunds.moveChildRelonFunds(collabRelon, transaction.getAmountNQT());
 
 		long senderId = transaction.getSenderId();
 		Long from_nid = collabRelon.getFrom();
 		Long reln =  collabRelon.getReln();
 		Long to_a = collabRelon.getToA();
 		
-		F_k73077288 govenor = F_k73077288.governChildRelonReq(from_nid, reln, senderId);
+		Governor govenor = Governor.governChildRelonReq(from_nid, reln, senderId);
 		Byte action = govenor.action;
 		
-		NeuronsRecord nr = F_b85799199.getNeuron(to_a);
+		NeuronsRecord nr = NeuronCache.getNeuron(to_a);
 		Long parent_nid = nr.getBe();
 		// A neuron with no be value counts as its own parent for the hanai-target check.
 		if(parent_nid==null) {
 			parent_nid=to_a;
 		}
-		Boolean bAUTOHANAI = F_k73077288.isHanaiTarget(parent_nid, senderId);
+		Boolean bAUTOHANAI = Governor.isHanaiTarget(parent_nid, senderId);
 		Boolean autoBoth = false;
 		// This decision must match the one in gracePeriodFINAL, which repeats the same checks, so
 		// both handle exactly the same set of transactions.
 		if(bAUTOHANAI) {
-			if(action==F_k73077288.DELEGATE_SELFOWNED_SILLY || action==F_k73077288.DELEGATE_NOW ) {
+			if(action==Governor.DELEGATE_SELFOWNED_SILLY || action==Governor.DELEGATE_NOW ) {
 				autoBoth = true;
 			}
 		}
@@ -356,9 +356,9 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 		else {
 
 		
-		C_O55106501.updateCollabBlockHeight(transaction.getId(), height);
+		CollabUtils.updateCollabBlockHeight(transaction.getId(), height);
 
-		C_L90482748.printNotAuto(senderId, to_a, C_L90482748.HANAITYPE.HANAI_COLLAB_WAITING_TO_BE_APPROVED_MINING,transaction.getId(), from_nid);
+		HanaiCollabUtils.printNotAuto(senderId, to_a, HanaiCollabUtils.HANAITYPE.HANAI_COLLAB_WAITING_TO_BE_APPROVED_MINING,transaction.getId(), from_nid);
 		}
 	}
 
@@ -372,18 +372,18 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 		Long reln =  collabRelon.getReln();
 		Long to_a = collabRelon.getToA();
 		
-		F_k73077288 govenor = F_k73077288.governChildRelonReq(from_nid, reln, senderId);
+		Governor govenor = Governor.governChildRelonReq(from_nid, reln, senderId);
 		Byte action = govenor.action;
 		
-		NeuronsRecord nr = F_b85799199.getNeuron(to_a);
+		NeuronsRecord nr = NeuronCache.getNeuron(to_a);
 		Long parent_nid = nr.getBe();
 		if(parent_nid==null) {
 			parent_nid=to_a;
 		}
-		Boolean bAUTOHANAI = F_k73077288.isHanaiTarget(parent_nid, senderId);
+		Boolean bAUTOHANAI = Governor.isHanaiTarget(parent_nid, senderId);
 		Boolean autoBoth = false;
 		if(bAUTOHANAI) {
-			if(action==F_k73077288.DELEGATE_SELFOWNED_SILLY || action==F_k73077288.DELEGATE_NOW ) {
+			if(action==Governor.DELEGATE_SELFOWNED_SILLY || action==Governor.DELEGATE_NOW ) {
 				autoBoth = true;
 			}
 		}
@@ -394,7 +394,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 		// it is only logged, and the transaction is not reverted.
 		if(autoBoth) {
 
-			String nothingshouldbehere = C_L90482748.autoHanaiFromCollab_at_GRACE(collabRelon, transaction.getId());
+			String nothingshouldbehere = HanaiCollabUtils.autoHanaiFromCollab_at_GRACE(collabRelon, transaction.getId());
 			if(nothingshouldbehere.length() > 0) {
 				logger.warn("txid:" +transaction.getId()+
 						" We're in big trouble! autoHanai was last-minute decline at applyAttachmentD. reason: "

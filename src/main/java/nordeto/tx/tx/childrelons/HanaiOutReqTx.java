@@ -7,18 +7,18 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_L90482748;
-import nordeto.utils.C_O55106501;
-import nordeto.utils.C_T10998539;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.HanaiCollabUtils;
+import nordeto.utils.CollabUtils;
+import nordeto.utils.HanaiUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.F_b85799199;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.NeuronCache;
+import nordeto.utils.Governor;
 import nordeto.utils.F_m48792394;
 import nordeto.utils.exceptions.AnneException;
 
@@ -72,7 +72,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
 
         // A sender id of 0 is treated as red-listed and rejected before any account lookup.
         if (senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if (senderAccount == null) {
@@ -88,7 +88,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
         AnneException invalid = ANNEValidation.feeAndBalance(have_funds,
                 amountNQT,
                 mining_fee_paid,
-                C_l37324541.ANNIES_HANAI_ONLY,
+                AnneConstants.ANNIES_HANAI_ONLY,
                 to_type);
         if (invalid != null) {
             throw invalid;
@@ -100,7 +100,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
         long from_nid = hanaiOutRelon.getFrom();
         // The FROM of this relon is the neuron being hanai'd and must pass the hanai check before
         // anything else is read from the attachment.
-        if (!C_l37324541.isValidHanai(from_nid)) {
+        if (!AnneConstants.isValidHanai(from_nid)) {
             throw new AnneException.HanaiError("Not a valid neuron to hanai.");
         }
 
@@ -114,7 +114,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
         }
 
         // Only the hanai-out reln is accepted under this subtype.
-        if (reln != C_l37324541.NID_HANAI_OUT) {
+        if (reln != AnneConstants.NID_HANAI_OUT) {
             throw new AnneException.WrongTXType("Only HANAI OUT can use the HanaiReqTx type.");
         }
 
@@ -137,13 +137,13 @@ public class HanaiOutReqTx extends ChildRelonTx {
                 If a collab was submitted, but, for example, not grace periodded, it will
                 not find its way to ANNE WV, so we must check the local collab tally.
              */
-            if (C_O55106501.collab_txidExists(txid)) {
+            if (CollabUtils.collab_txidExists(txid)) {
                 return;
             }
 
             // Only one hanai may be pending per neuron; a second request for the same FROM is
             // refused.
-            if (C_L90482748.hasPendingHanai(from_nid, txid) == true) {
+            if (HanaiCollabUtils.hasPendingHanai(from_nid, txid) == true) {
                 throw new AnneException.HanaiError("There is already a hanai pending for " + from_nid);
             }
 
@@ -179,7 +179,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
             /*
                 Refuse if a dupe of this parent is already in ANNE WV.
              */
-            DupeNeuron dr = C_T10998539.getDupeANNEWV(parent_nid, from_nid);
+            DupeNeuron dr = HanaiUtils.getDupeANNEWV(parent_nid, from_nid);
             if (dr != null) {
                 throw new AnneException.HanaiError("This " + parent_nid + " of name " + dr.name + " is already in ANNE WV");
             }
@@ -187,7 +187,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
               /*
                 Check the legit: can an NID join this relon as LNOTS?
             */
-            String hanai_err = C_L90482748.hanaiOut_at_VALIDATE(txid, to_who_nid, senderNid, nr);
+            String hanai_err = HanaiCollabUtils.hanaiOut_at_VALIDATE(txid, to_who_nid, senderNid, nr);
             // A null or empty string means the hanai-out passed; any other text is the rule that
             // was broken.
             if (hanai_err != null && hanai_err.length() > 0) {
@@ -200,14 +200,14 @@ public class HanaiOutReqTx extends ChildRelonTx {
             /*
                 AUTO HANAI: the sender is the hanai target of the parent.
             */
-            Boolean bAUTOHANAI = F_k73077288.isHanaiTarget(nr.getBe(), senderNid);
+            Boolean bAUTOHANAI = Governor.isHanaiTarget(nr.getBe(), senderNid);
             // When the sender is the parent's hanai target, the fee cut must go to the TO neuron;
             // otherwise it must go to the FROM neuron.
             if (bAUTOHANAI) {
-                recipients_manual_audit = C_G75678914.setHanaiHolderRecipient(to_who_nid);
+                recipients_manual_audit = RelonRecipients.setHanaiHolderRecipient(to_who_nid);
 
                 Collection<List<Long>> relon_recipients = hanaiOutRelon.getRecipients();
-                String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+                String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
                 if (bad != null) {
                     throw new AnneException.WrongNeuronFeeRecipient(bad);
                 } else {
@@ -218,10 +218,10 @@ public class HanaiOutReqTx extends ChildRelonTx {
                         return;
                     }
 
-                    String msg = "<an nid='" + C_k40093465.getUnsignedString(senderNid) + "'> auto hanai</a>";
-                    C_h31346375.addNote(txid,
+                    String msg = "<an nid='" + NidUtils.getUnsignedString(senderNid) + "'> auto hanai</a>";
+                    LnotUtils.addNote(txid,
                             from_nid,
-                            C_l37324541.NID_HANAI_OUT,
+                            AnneConstants.NID_HANAI_OUT,
                             senderNid,
                             to_who_nid,
                             msg);
@@ -230,10 +230,10 @@ public class HanaiOutReqTx extends ChildRelonTx {
                 /*
                     Audit that the cut is proper
                     */
-                recipients_manual_audit = C_G75678914.setHanaiHolderRecipient(from_nid);
+                recipients_manual_audit = RelonRecipients.setHanaiHolderRecipient(from_nid);
 
                 Collection<List<Long>> relon_recipients = hanaiOutRelon.getRecipients();
-                String bad = C_G75678914.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
+                String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
                 if (bad != null) {
                     throw new AnneException.WrongNeuronFeeRecipient(bad);
                 }
@@ -248,7 +248,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
              notify the neurons with hanai-in rights, plus the target
             */
 
-                List<Long> hanai_admins = C_T10998539.getNidsWithHanaiInRights(nr);
+                List<Long> hanai_admins = HanaiUtils.getNidsWithHanaiInRights(nr);
 
                 // The target is added once only, so it never gets a duplicate note.
                 if (hanai_admins.indexOf(to_who_nid) == -1) {
@@ -259,8 +259,8 @@ public class HanaiOutReqTx extends ChildRelonTx {
                 // branch is not reached by this code.
                 if (hanai_admins.size() > 0) {
 
-                    String msg = "<an nid='" + C_k40093465.getUnsignedString(senderNid) + "'> offers hanai.</a>";
-                    C_h31346375.addNoteToMulti(txid, from_nid, C_l37324541.NID_HANAI_OUT, hanai_admins, senderNid, msg);
+                    String msg = "<an nid='" + NidUtils.getUnsignedString(senderNid) + "'> offers hanai.</a>";
+                    LnotUtils.addNoteToMulti(txid, from_nid, AnneConstants.NID_HANAI_OUT, hanai_admins, senderNid, msg);
                 } else {
                     System.out.println("No valid hanai admins for LNOTS handshook with this annode");
                 }
@@ -269,14 +269,14 @@ public class HanaiOutReqTx extends ChildRelonTx {
               Record the collab, freeze the neuron and mark the hanai pending.
             */
                 Db.useDSLContext(ctx -> {
-                    C_O55106501.insertCollab(ctx, hanaiOutRelon, transaction, senderNid, nr.getBe(), C_O55106501.TYPE_HANAI_ONLY);
+                    CollabUtils.insertCollab(ctx, hanaiOutRelon, transaction, senderNid, nr.getBe(), CollabUtils.TYPE_HANAI_ONLY);
 
                 /*
                     freeze, even when issued as a HANAI Req!
                  */
-                    C_d03758502.freezeNid(ctx, from_nid, (byte) 1);
+                    NeuronUtils.freezeNid(ctx, from_nid, (byte) 1);
 
-                    C_L90482748.makePendingHanai(ctx, txid, from_nid, getType(), getSubtype());
+                    HanaiCollabUtils.makePendingHanai(ctx, txid, from_nid, getType(), getSubtype());
                 });
             }
             // Reached on the auto path and on the manual path when not returning early, so the
@@ -296,13 +296,13 @@ public class HanaiOutReqTx extends ChildRelonTx {
         // mining height here.
         ChildRelonAttachment hanaiOutRelon = (ChildRelonAttachment) transaction.getAttachment();
 
-        C_J15967101.moveChildRelonFunds(hanaiOutRelon, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(hanaiOutRelon, transaction.getAmountNQT());
 
-        NeuronsRecord nr = F_b85799199.getNeuron(hanaiOutRelon.getFrom());
+        NeuronsRecord nr = NeuronCache.getNeuron(hanaiOutRelon.getFrom());
 
         // Auto hanai is decided again from the current parent record, so the choice can differ
         // from the one made at validation if the parent changed in between.
-        Boolean bAUTOHANAI = F_k73077288.isHanaiTarget(nr.getBe(), transaction.getSenderId());
+        Boolean bAUTOHANAI = Governor.isHanaiTarget(nr.getBe(), transaction.getSenderId());
 
         if (bAUTOHANAI) {
             NetworkParametersAnneBase.getInstance().AL1Log("will handle auto hanai txid " + transaction.getId() + " in grace handler");
@@ -311,13 +311,13 @@ public class HanaiOutReqTx extends ChildRelonTx {
             /*
                 Mark the collab with the mining height
                  */
-            if (C_O55106501.collab_txidExists(transaction.getId())) {
-                C_O55106501.updateCollabBlockHeight(transaction.getId(), height);
+            if (CollabUtils.collab_txidExists(transaction.getId())) {
+                CollabUtils.updateCollabBlockHeight(transaction.getId(), height);
             }
 
-            C_L90482748.printNotAuto(transaction.getSenderId(),
+            HanaiCollabUtils.printNotAuto(transaction.getSenderId(),
                     hanaiOutRelon.getFrom(),
-                    C_L90482748.HANAITYPE.HANAI_SUBMIT_WAITING_TO_BE_APPROVED_MINING,
+                    HanaiCollabUtils.HANAITYPE.HANAI_SUBMIT_WAITING_TO_BE_APPROVED_MINING,
                     transaction.getId(), hanaiOutRelon.getFrom());
         }
 
@@ -329,13 +329,13 @@ public class HanaiOutReqTx extends ChildRelonTx {
         // The auto hanai is completed only at the end of the grace period; manual requests are not
         // handled here.
         ChildRelonAttachment hanaiOutRelon = (ChildRelonAttachment) transaction.getAttachment();
-        NeuronsRecord nr = F_b85799199.getNeuron(hanaiOutRelon.getFrom());
+        NeuronsRecord nr = NeuronCache.getNeuron(hanaiOutRelon.getFrom());
 
-        Boolean bAUTOHANAI = F_k73077288.isHanaiTarget(nr.getBe(), transaction.getSenderId());
+        Boolean bAUTOHANAI = Governor.isHanaiTarget(nr.getBe(), transaction.getSenderId());
 
         if (bAUTOHANAI) {
             NetworkParametersAnneBase.getInstance().AL1Log("handling auto hanai txid " + transaction.getId() + " now -- in grace handler");
-           String rez =  C_L90482748.autoHanai_at_GRACE(hanaiOutRelon, transaction.getId(), height);
+           String rez =  HanaiCollabUtils.autoHanai_at_GRACE(hanaiOutRelon, transaction.getId(), height);
            // An error is only logged; the grace handler does not throw.
            if (rez.length() > 0) {
                NetworkParametersAnneBase.getInstance().AL1Log("ERROR " + rez);

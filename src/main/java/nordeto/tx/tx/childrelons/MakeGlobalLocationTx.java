@@ -7,11 +7,11 @@ import nordeto.neurons.NeuronLocation;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_J15967101;
+import nordeto.utils.RelonFunds;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.exceptions.AnneException;
 
@@ -56,7 +56,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
         long senderNid = C_A57112871.getSender(transaction);
 
         if (senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if (senderAccount == null) {
@@ -70,7 +70,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
         AnneException invalid = ANNEValidation.feeAndBalance(have_funds,
                 amountNQT,
                 mining_fee_paid,
-                C_l37324541.ANNIES_GLOBAL_LOCATION_NEURON,
+                AnneConstants.ANNIES_GLOBAL_LOCATION_NEURON,
                 to_type);
         if (invalid != null) {
             throw invalid;
@@ -135,19 +135,19 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
 
             // A historic-constituent reln only chooses the historic of-reln; it is then refused by
             // the else branch below, because the location path requires a non-historic reln.
-            if (C_l37324541.NID_HISTORIC_CONSTITUENT.equals(reln)) {
+            if (AnneConstants.NID_HISTORIC_CONSTITUENT.equals(reln)) {
                 historic_location = true;
             }
 
-            Long of_reln = C_l37324541.NID_CONSTITUENT_OF;
+            Long of_reln = AnneConstants.NID_CONSTITUENT_OF;
             if (historic_location) {
-                of_reln = C_l37324541.NID_HISTORIC_CONSTITUENT_OF;
+                of_reln = AnneConstants.NID_HISTORIC_CONSTITUENT_OF;
             }
 
             if (!historic_location && (
-                    C_l37324541.NID_CONSTITUENT.equals(reln) ||
-                    C_l37324541.NID_GEO_SITE.equals(reln) ||
-                    C_l37324541.NID_SITE.equals(reln))) {
+                    AnneConstants.NID_CONSTITUENT.equals(reln) ||
+                    AnneConstants.NID_GEO_SITE.equals(reln) ||
+                    AnneConstants.NID_SITE.equals(reln))) {
                 // FROM must already be a location known to ANNE or to this sender.
                 if (!NeuronLocation.locationExistsAnneOrUser(from_nid, senderNid)) {
                     throw new AnneException.UnknownNeuron("from " + from_nid + " must be a known location");
@@ -216,7 +216,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
     protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height) {
         ChildRelonAttachment relon = (ChildRelonAttachment) transaction.getAttachment();
 
-        C_J15967101.moveChildRelonFunds(relon, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(relon, transaction.getAmountNQT());
 
         try {
             String to_s = relon.getToS();
@@ -228,7 +228,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
             location.applyTxStage();
 
             // Stamps the location with the node's current height rather than the height passed in.
-            C_d03758502.updateHeightAtMining(location.getNidEmulated(), ANNE.getHeight());
+            NeuronUtils.updateHeightAtMining(location.getNidEmulated(), ANNE.getHeight());
 
         } catch (BurstException.ValidationException e) {
             e.printStackTrace();

@@ -8,10 +8,12 @@ import nordeto.neurons.NeuronAnndle;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderResolver;
-import nordeto.utils.FundsMover;
-import nordeto.utils.NidFormat;
-import nordeto.utils.RelonDao;
-import nordeto.utils.NeuronConstants;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -62,7 +64,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
 
         // A zero sender id is rejected as redlisted, before any account lookup.
         if (senderNid == 0L) {
-            throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
 
         Account senderAccount = Account.getAccount(senderNid);
@@ -83,7 +85,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
 
         // The node fee for a subanndle is the keyless neuron price, checked together with the
         // mining fee against the sender balance.
-        int node_fee = NeuronConstants.ANNNIES_KEYLESS;
+        int node_fee = AnneConstants.ANNNIES_KEYLESS;
         AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, node_fee, to_type);
         if (invalid != null) { throw invalid; }
 
@@ -94,7 +96,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
             Long txid = transaction.getId();
             // A txid already in the relon store was staged by an earlier run, so validation stops
             // here and does not insert it twice.
-            if (RelonDao.txidExists(txid)) {
+            if (RelonsNarrQueries.txidExists(txid)) {
                 // already recorded
                 return;
             }
@@ -102,19 +104,19 @@ public class MakeSubAnndleTx extends ChildRelonTx {
 
             // The parent is looked up from the attachment's FROM field, and its BE must be ANNDLE
             // or SUBANNDLE, so subanndles can nest under either.
-            NeuronsRecord nr = RelonDao.getNeuron(anndle_nid);
+            NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
             Long be_nid = nr.getBe();
-            if (!NeuronConstants.NID_ANNDLE.equals(be_nid) &&
+            if (!AnneConstants.NID_ANNDLE.equals(be_nid) &&
                     !NeuronAnndle.NID_SUBANNDLE.equals(be_nid)) {
                 throw new AnneException.GenProtocolRuleBreak("SUBANNDLES must come from their parent ANNDLE/SUBANNDLE lvl");
             }
 
             // the parent must be a keyless neuron, checked from its origin
-            if (!NeuronConstants.isKeylessOrigin(nr.getOrigin())) {
+            if (!AnneConstants.isKeylessOrigin(nr.getOrigin())) {
                 throw new AnneException.MustBeKeyless("Parent ANNDLE/SUBANNDLES must be a keyless neuron!");
             }
 
-            if (!NeuronConstants.NID_ANNE.equals(nr.getOwnedBy())) {
+            if (!AnneConstants.NID_ANNE.equals(nr.getOwnedBy())) {
                 throw new AnneException.MustBeANNEOwned("Parent ANNDLE/SUBANNDLES must be owned by ANNE");
             }
 
@@ -166,7 +168,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
                 throw new BurstException.NotCurrentlyValidException("To do: fix this Problem with new anndle");
             }
             // CHILD RELON STAGE ATTEMPT
-            RelonDao.insertChildRelonFromValidate(childRelon, transaction);
+            C_a25135519.insertChildRelonFromValidate(childRelon, transaction);
         }
     }
 
@@ -176,7 +178,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
     @Override
     protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount,int height) {
         ChildRelonAttachment attachment = (ChildRelonAttachment) transaction.getAttachment();
-        FundsMover.moveChildRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(attachment, transaction.getAmountNQT());
     }
 
 

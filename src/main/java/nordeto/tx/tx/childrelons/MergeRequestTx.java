@@ -5,16 +5,16 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderResolver;
-import nordeto.utils.FundsMover;
-import nordeto.utils.CollabDao;
-import nordeto.utils.NoteWriter;
-import nordeto.utils.MergeExchangeModes;
-import nordeto.utils.NidFormat;
-import nordeto.utils.NeuronConstants;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.CollabUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.MergeTriggers;
 import nordeto.utils.MergeOperation;
-import nordeto.utils.NidFreezer;
-import nordeto.utils.SuperSuperRegistry;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.Governor;
 import nordeto.utils.ForgerContext;
 import nordeto.utils.exceptions.AnneException;
 
@@ -68,7 +68,7 @@ public class MergeRequestTx extends ChildRelonTx {
         long senderNid = SenderResolver.getSender(transaction);
 
         if (senderNid == 0L) {
-            throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
 
         Account senderAccount = Account.getAccount(senderNid);
@@ -89,7 +89,7 @@ public class MergeRequestTx extends ChildRelonTx {
 
         // These shape checks run for signed and unsigned transactions alike, before any store
         // access.
-        if (reln != NeuronConstants.NID_MERGE_NEURON.longValue()) {
+        if (reln != AnneConstants.NID_MERGE_NEURON.longValue()) {
             throw new AnneException.RESERVED_RELN("MergeRequestTx must have NID_MERGE as the reln.");
         }
         // TO must be non-empty because it is parsed into the second neuron id of the merge.
@@ -108,13 +108,13 @@ public class MergeRequestTx extends ChildRelonTx {
         if (transaction.getSignature() != null) {
             Long txid = transaction.getId();
 
-            if (CollabDao.collab_txidExists(txid)) {
+            if (CollabUtils.collab_txidExists(txid)) {
                 // already recorded
                 return;
             }
 
 
-            Long to_a = NidFormat.getSignedLong(to);
+            Long to_a = NidUtils.getSignedLong(to);
             // A merge request takes no node fee; only the mining fee and amount are checked
             // against the balance.
             int node_fee = 0;
@@ -141,7 +141,7 @@ public class MergeRequestTx extends ChildRelonTx {
             }
             //RECON
             // 0 indicates this is not a mined block, only a validation
-            MO.genMergeRecon(0, false, MergeExchangeModes.ANNEXCHG.ANNEX_VIA_MERGE_VALIDATE);
+            MO.genMergeRecon(0, false, AnnexUtils.ANNEXCHG.ANNEX_VIA_MERGE_VALIDATE);
 
 
             // Any text in results is a recon failure and becomes the error message.
@@ -150,24 +150,24 @@ public class MergeRequestTx extends ChildRelonTx {
             }
 
             //CHILD RELON STAGE ATTEMPT
-            CollabDao.insertCollab(collabRelon,transaction,MO.Neuron_one.getOwnedBy(),
-                    NeuronConstants.NID_MERGE_NEURON,CollabDao.TYPE_MERGER_REQUEST);
+            CollabUtils.insertCollab(collabRelon,transaction,MO.Neuron_one.getOwnedBy(),
+                    AnneConstants.NID_MERGE_NEURON,CollabUtils.TYPE_MERGER_REQUEST);
 
 
             // An ANNE sender needs no approval notes; the merge is approved when the transaction
             // is applied.
-            if (NeuronConstants.isANNE(senderNid)) {
+            if (AnneConstants.isANNE(senderNid)) {
                 NetworkParametersAnneBase.getInstance().AL1Log("(validateAttachment) auto collab approval for merge txid" + transaction.getId() );
                 return;
             }
             else {
                 // all supersupers of the first neuron may approve the merge
-                ArrayList<Long> superSuperNids = SuperSuperRegistry.getSuperSupers(MO.Neuron_one.getBe());
+                ArrayList<Long> superSuperNids = Governor.getSuperSupers(MO.Neuron_one.getBe());
 
-                SuperSuperRegistry.addInANNES(superSuperNids);
+                Governor.addInANNES(superSuperNids);
 
                 String msg = "MERGER request for "+MO.Neuron_one.getNid() + " and "+ MO.Neuron_two.getNid();
-                NoteWriter.addNoteToMulti(txid, from_nid, NeuronConstants.NID_MERGE_NEURON, superSuperNids, senderNid, msg);
+                LnotUtils.addNoteToMulti(txid, from_nid, AnneConstants.NID_MERGE_NEURON, superSuperNids, senderNid, msg);
 
                 NetworkParametersAnneBase.getInstance().AL1Log("(validateAttachment) collab approval is required for txid" + transaction.getId() );
             }
@@ -183,35 +183,35 @@ public class MergeRequestTx extends ChildRelonTx {
      */
     @Override
     protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height) {
-        CollabDao.updateCollabBlockHeight(transaction.getId(),height);
+        CollabUtils.updateCollabBlockHeight(transaction.getId(),height);
 
         ChildRelonAttachment mergeReqCollabRelon = (ChildRelonAttachment) transaction.getAttachment();
-        FundsMover.moveChildRelonFunds(mergeReqCollabRelon, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(mergeReqCollabRelon, transaction.getAmountNQT());
 
         Long sender_nid = senderAccount.getId();
         long from_nid = mergeReqCollabRelon.getFrom();
         String to = mergeReqCollabRelon.getTo();
-        Long to_a = NidFormat.getSignedLong(to);
+        Long to_a = NidUtils.getSignedLong(to);
 
         MergeOperation MO = new MergeOperation(from_nid, to_a);
 
-        MO.genMergeRecon(height, false, MergeExchangeModes.ANNEXCHG.ANNEX_VIA_MERGE_MINING);
+        MO.genMergeRecon(height, false, AnnexUtils.ANNEXCHG.ANNEX_VIA_MERGE_MINING);
 
         // only ANNE senders are auto approved
-        if (NeuronConstants.isANNE(sender_nid)) {
+        if (AnneConstants.isANNE(sender_nid)) {
 
             ChildRelonAttachment collabRelon = (ChildRelonAttachment) transaction.getAttachment();
             Long collab_relon_from_nid = collabRelon.getFrom();
             Long collab_relon_reln_nid = collabRelon.getReln();
             Long collab_relon_to_a = collabRelon.getToA();
 
-            if (collab_relon_reln_nid.equals(NeuronConstants.NID_MERGE_NEURON)) {
+            if (collab_relon_reln_nid.equals(AnneConstants.NID_MERGE_NEURON)) {
 
                 // freeze both neurons while the merge is pending
                 Db.useDSLContext(ctx -> {
 
-                    NidFreezer.freezeNid(ctx, collab_relon_from_nid, (byte) 1);
-                    NidFreezer.freezeNid(ctx, collab_relon_to_a, (byte) 1);
+                    NeuronUtils.freezeNid(ctx, collab_relon_from_nid, (byte) 1);
+                    NeuronUtils.freezeNid(ctx, collab_relon_to_a, (byte) 1);
 
 
                     NetworkParametersAnneBase.getInstance().AL1Log("(applyAttachment) auto collab approval for merge txid" + transaction.getId() );

@@ -4,9 +4,10 @@ import nordeto.db.tables.Relons;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
-import nordeto.utils.RelonDao;
-import nordeto.utils.ReservedRelns;
-import nordeto.utils.NeuronConstants;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.ValidationUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.db.sql.Db;
@@ -26,15 +27,15 @@ public class ReplaceHelper {
         Long txid_of_relon = childRelon.getToA();
 
         // Reserved, CLASS and INST relns are refused as new values before the store is read.
-        if (ReservedRelns.isReservedReln(newReln)) {
+        if (ValidationUtils.isReservedReln(newReln)) {
             throw new AnneException.GenProtocolRuleBreak("You tried to update reln to a reserved reln");
         }
 
-        if (newReln.equals(NeuronConstants.NID_CLASS) ||newReln.equals(NeuronConstants.NID_INST)) {
+        if (newReln.equals(AnneConstants.NID_CLASS) ||newReln.equals(AnneConstants.NID_INST)) {
             throw new AnneException.GenProtocolRuleBreak("You can't replace_reln of INST or CLASS reln");
         }
 
-        RelonsRecord narr = RelonDao.getRelon(txid_of_relon);
+        RelonsRecord narr = DbQueries.getRelon(txid_of_relon);
 
 
         Byte type = narr.getType();
@@ -61,7 +62,7 @@ public class ReplaceHelper {
     public static Boolean validateAndReplaceToA(ChildRelonAttachment childRelon) throws AnneException.GenProtocolRuleBreak {
         Long txid_of_relon = childRelon.getToA();
 
-        RelonsRecord narr = RelonDao.getRelon(txid_of_relon);
+        RelonsRecord narr = DbQueries.getRelon(txid_of_relon);
         Byte type = narr.getType();
 
         if (!(
@@ -88,11 +89,11 @@ public class ReplaceHelper {
         if (type.equals((byte) 1)) {
             Long narr_reln = narr.getReln();
             Long narr_old_class = narr.getToA();
-            if (narr_reln.equals(NeuronConstants.NID_CLASS) || narr_reln.equals(NeuronConstants.NID_INST)) {
-                 if (NeuronConstants.valid_replace_classes.indexOf(newToA) == -1) {
+            if (narr_reln.equals(AnneConstants.NID_CLASS) || narr_reln.equals(AnneConstants.NID_INST)) {
+                 if (AnneConstants.valid_replace_classes.indexOf(newToA) == -1) {
                     throw new AnneException.GenProtocolRuleBreak("Not a valid replacement class." );
                  }
-                if (NeuronConstants.valid_replace_classes.indexOf(narr_old_class) == -1) {
+                if (AnneConstants.valid_replace_classes.indexOf(narr_old_class) == -1) {
                     throw new AnneException.GenProtocolRuleBreak("Not a valid old class to replace." );
                 }
             }
@@ -132,7 +133,7 @@ public class ReplaceHelper {
      */
     static void nukeBEMS(Long from_nid) {
         NetworkParametersAnneBase.getInstance().AL1Log("nukeBEMS from_nid " + from_nid);
-        RelonDao.deleteAllBemThatReference(from_nid);
+        C_a25135519.deleteAllBemThatReference(from_nid);
     }
 
 }

@@ -6,10 +6,11 @@ import nordeto.neurons.PDN;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderResolver;
-import nordeto.utils.FundsMover;
-import nordeto.utils.RelonDao;
-import nordeto.utils.NidFormat;
-import nordeto.utils.NeuronConstants;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -54,12 +55,12 @@ public class RevealPDNTx extends ChildRelonTx {
         long amountNQT = transaction.getAmountNQT(); // # ANNIES
         // Extra annies = amount minus the view price; for a price of 100 and an amount of 150, 50
         // is kept as extra.
-        long extraAnnies = amountNQT - NeuronConstants.ANNIES_PDN_VIEW_NODE.intValue();
+        long extraAnnies = amountNQT - AnneConstants.ANNIES_PDN_VIEW_NODE.intValue();
 
         long senderNid = SenderResolver.getSender(transaction);
 
         if (senderNid == 0L) {
-            throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
 
         Account senderAccount = Account.getAccount(senderNid);
@@ -70,7 +71,7 @@ public class RevealPDNTx extends ChildRelonTx {
         long have_funds = senderAccount.getBalanceNQT();
         long mining_fee_paid = transaction.getFeeNQT();
         byte to_type = childRelon.getToType();
-        int node_fee = NeuronConstants.ANNIES_PDN_VIEW_NODE.intValue();
+        int node_fee = AnneConstants.ANNIES_PDN_VIEW_NODE.intValue();
         AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, node_fee, to_type);
         if (invalid != null) { throw invalid; }
 
@@ -96,13 +97,13 @@ public class RevealPDNTx extends ChildRelonTx {
 
             // Already staged txids return early so the relon and its extra annies are not stored
             // twice.
-            if (RelonDao.txidExists(txid)) {
+            if (RelonsNarrQueries.txidExists(txid)) {
                 // already recorded
                 return;
             }
 
             // CHILD RELON STAGE ATTEMPT
-            RelonDao.insertChildRelonFromValidate(childRelon, transaction, extraAnnies);
+            C_a25135519.insertChildRelonFromValidate(childRelon, transaction, extraAnnies);
 
         }
 
@@ -111,7 +112,7 @@ public class RevealPDNTx extends ChildRelonTx {
     @Override
     protected void applyAttachment(Transaction transaction, Account senderAccount, Account recipientAccount, int height) {
         ChildRelonAttachment attachment = (ChildRelonAttachment) transaction.getAttachment();
-        FundsMover.moveChildRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveChildRelonFunds(attachment, transaction.getAmountNQT());
     }
 
 

@@ -8,11 +8,13 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.SenderNids;
-import nordeto.utils.SelfRelonFunds;
-import nordeto.utils.NidFormat;
-import nordeto.utils.RelonStore;
-import nordeto.utils.ReservedNids;
-import nordeto.utils.MultiNotes;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.AsdfUtils;
+import nordeto.utils.LnotUtils;
 import nordeto.utils.AsdfNids;
 import nordeto.utils.exceptions.AnneException;
 
@@ -82,7 +84,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
         // SenderNids may map a sender to 0, and 0 is rejected as redlisted before any account
         // lookup.
         if (senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
 
         Account senderAccount = Account.getAccount(senderNid);
@@ -105,7 +107,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
 
         long reln = relon.getReln();
 
-        if (reln != ReservedNids.NID_ASDF_ACCEPT_RISK.longValue()) {
+        if (reln != AsdfUtils.NID_ASDF_ACCEPT_RISK.longValue()) {
             throw new AnneException.RESERVED_RELN("ASDF ACCEPT RISK must be the reln");
         }
 
@@ -158,7 +160,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
             // A txid already in the store was fully validated earlier. Returning here keeps the
             // relon and the multi note from being inserted twice when the same transaction is
             // validated again.
-            if (RelonStore.txidExists(txid)) {  // after initial validation, determine if have we cached the relon or not
+            if (RelonsNarrQueries.txidExists(txid)) {  // after initial validation, determine if have we cached the relon or not
                 return;
             } else {
 
@@ -167,7 +169,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
                 Long asdf_nid = relon.getToA();
 
 
-                NeuronsRecord asdf_neuron = RelonStore.getNeuron(asdf_nid);
+                NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdf_nid);
 
                 if (asdf_neuron == null) {
                     throw new AnneException.UnknownNeuron("asdf " + asdf_nid + " is an unknown neuron");
@@ -192,7 +194,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
                 npab.AL1Log("(ASDFAcceptRiskTx) risk accepted:" + amountNQT );
 
                 //INSERT A RELON
-                RelonStore.insertRelon_at_VALIDATE_cacheit( relon, transaction, extraAnnies);
+                RelonUtils.insertRelon_at_VALIDATE_cacheit( relon, transaction, extraAnnies);
 
                 // add a note to the ASDF's multi so the participants can be tracked
                 List<Long> parties = new ArrayList<Long>();
@@ -201,7 +203,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
                 parties.add(senderNid);
                 parties.add(asdf_neuron.getOwnedBy());
 
-                MultiNotes.addNoteToMulti(txid, asdf_nid, AsdfNids.NID_ASDF, parties, senderNid, "ASDF risk accepted");
+                LnotUtils.addNoteToMulti(txid, asdf_nid, AsdfNids.NID_ASDF, parties, senderNid, "ASDF risk accepted");
 
             }
         }
@@ -223,7 +225,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
         SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
 
         // Funds move only at apply time, by the transaction amount, as directed by the attachment.
-        SelfRelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
 
     }
 

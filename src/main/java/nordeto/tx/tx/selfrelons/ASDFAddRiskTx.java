@@ -7,9 +7,11 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.SelfRelonFunds;
-import nordeto.utils.RelonStore;
-import nordeto.utils.ReservedNids;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.AsdfUtils;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -89,7 +91,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
         long reln = relon.getReln();
 
-        if (reln != ReservedNids.NID_ASDF_ADD_RISK.longValue()) {
+        if (reln != AsdfUtils.NID_ASDF_ADD_RISK.longValue()) {
             throw new AnneException.RESERVED_RELN("ASDF ADD RISK must be the reln");
         }
 
@@ -141,7 +143,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
             // An already cached txid means this transaction passed before, so the owner check and
             // the insert are skipped.
-            if (RelonStore.txidExists(txid)) {  // after initial validation, determine if have we cached the relon or not
+            if (RelonsNarrQueries.txidExists(txid)) {  // after initial validation, determine if have we cached the relon or not
                 return;
             } else {
 
@@ -149,7 +151,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
                 ASDF thisASDF = new ASDF(asdf_nid);
 
-                NeuronsRecord asdf_neuron = RelonStore.getNeuron(asdf_nid);
+                NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdf_nid);
                 if (asdf_neuron == null) {
                     throw new AnneException.UnknownNeuron("asdf " + asdf_nid + " is an unknown neuron");
                 }
@@ -173,7 +175,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
                 long extraAnnies = amountNQT;
 
                 //INSERT A RELON
-                RelonStore.insertRelon_at_VALIDATE(relon, transaction, extraAnnies );
+                RelonUtils.insertRelon_at_VALIDATE(relon, transaction, extraAnnies );
 
 
             }
@@ -194,7 +196,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
         SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
         // The transaction amount moves at apply time, as directed by the attachment.
-        SelfRelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
 
     }
 

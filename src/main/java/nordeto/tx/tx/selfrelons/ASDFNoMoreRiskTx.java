@@ -8,9 +8,11 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.SenderNids;
-import nordeto.utils.NidFormat;
-import nordeto.utils.RelonStore;
-import nordeto.utils.ReservedNids;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.AsdfUtils;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -67,7 +69,7 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
         long senderNid = SenderNids.getSender(transaction);
 
         if (senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
 
         Account senderAccount = Account.getAccount(senderNid);
@@ -89,7 +91,7 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
 
         // The reln must be the reserved no-more-takers nid; any other value is rejected as an
         // invalid child reln.
-        if (reln != ReservedNids.NID_ASDF_NO_MORE_TAKERS.longValue()) {
+        if (reln != AsdfUtils.NID_ASDF_NO_MORE_TAKERS.longValue()) {
             throw new AnneException.InvalidChildReln("ASDF NO MORE RISK must be the reln");
         }
 
@@ -109,14 +111,14 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
 
 
             // A cached txid was validated earlier, so no second relon insert happens.
-            if (RelonStore.txidExists(txid)) {  // after initial validation, determine if have we cached the relon or not
+            if (RelonsNarrQueries.txidExists(txid)) {  // after initial validation, determine if have we cached the relon or not
                 return;
             } else {
 
                 Long asdf_nid = relon.getToA();
                 ASDF thisASDF = new ASDF(asdf_nid);
 
-                NeuronsRecord asdf_neuron = RelonStore.getNeuron(asdf_nid);
+                NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdf_nid);
                 if (asdf_neuron == null) {
                     throw new AnneException.UnknownNeuron("asdf " + asdf_nid + " is an unknown neuron");
                 }
@@ -138,7 +140,7 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
 
                 //INSERT A RELON
                 Db.useDSLContext(ctx -> {
-                      RelonStore.insertRelon_at_VALIDATE(ctx, relon, transaction );
+                      RelonUtils.insertRelon_at_VALIDATE(ctx, relon, transaction );
                 });
 
             }
@@ -162,7 +164,7 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
 
         // No null check is made at apply; the neuron is expected to exist because validation
         // already required it.
-        NeuronsRecord asdf_neuron = RelonStore.getNeuron(asdf_nid);
+        NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdf_nid);
 
         // The same check runs again with mode 2 at apply time; its result string is not inspected
         // here.

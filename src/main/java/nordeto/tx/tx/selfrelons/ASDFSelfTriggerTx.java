@@ -2,7 +2,7 @@ package nordeto.tx.tx.selfrelons;
 
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ASDF;
-import nordeto.utils.SelfRelonFunds;
+import nordeto.utils.RelonFunds;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -43,7 +43,7 @@ public class ASDFSelfTriggerTx extends SelfRelonTx {
         SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
         // Apply only moves the transaction amount as directed by the attachment; settlement is
         // deferred to gracePeriodFINAL.
-        SelfRelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
 
     }
 

@@ -8,11 +8,14 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.NeuronSenders;
 import nordeto.utils.CollabUtils;
-import nordeto.utils.NumberStrings;
-import nordeto.utils.RelonDb;
-import nordeto.utils.NoteDb;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.AnjInviteResponseRules;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -69,7 +72,7 @@ public class AnjInviteRespTx extends SelfRelonTx {
         // A sender nid of 0 is refused before any account lookup.
         long inviteeReplierNid = NeuronSenders.getSender(transaction);
         if (inviteeReplierNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + NumberStrings.getUnsignedString(inviteeReplierNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(inviteeReplierNid));
         }
         Account AndyAcct = Account.getAccount(inviteeReplierNid);
         if (AndyAcct == null) {
@@ -100,7 +103,7 @@ public class AnjInviteRespTx extends SelfRelonTx {
             Long thistxid = transaction.getId();
             // A txid already stored means this reply was recorded on an earlier pass, so returning
             // here keeps the inserts below from running twice.
-            if (RelonDb.txidExists(thistxid)) {
+            if (RelonsNarrQueries.txidExists(thistxid)) {
                 return;
             }
 			
@@ -108,7 +111,7 @@ public class AnjInviteRespTx extends SelfRelonTx {
 			if (to_type != 2) {
                 throw new AnneException.GenProtocolRuleBreak("invalid to type");
             }
-            Long txid = NumberStrings.getSignedLong(to);
+            Long txid = NidUtils.getSignedLong(to);
 			
 			Collab2Record collabRec = CollabUtils.getCollabByTXID(txid );
 			if(collabRec == null){
@@ -122,7 +125,7 @@ public class AnjInviteRespTx extends SelfRelonTx {
 			}
             Long anj_invite_relon_from_nid = collabRec.getFromNid();
 			
-			NeuronsRecord anjNeuron = RelonDb.getNeuron(anj_invite_relon_from_nid);
+			NeuronsRecord anjNeuron = DbQueries.getNeuron(anj_invite_relon_from_nid);
 			Long owner_of_inviting_neuron = anjNeuron.getOwnedBy();
             Long anj_invite_relon_reln_nid = collabRec.getReln();
             Byte anj_invite_relon_type = collabRec.getType();
@@ -133,10 +136,10 @@ public class AnjInviteRespTx extends SelfRelonTx {
 			// read again below for the collab update.
 			Integer relon_height = ANNE.getBlockchain().getHeight();
 			 
-            if (anj_invite_relon_reln_nid.longValue() != RelonConstants.NID_ANJUCATOR.longValue()) {
+            if (anj_invite_relon_reln_nid.longValue() != AnneConstants.NID_ANJUCATOR.longValue()) {
                 throw new AnneException.GenProtocolRuleBreak("invalid referenced anj invite relon");
             }
-            if (!AnjInviteResponseRules.validAnjInviteResponseReln(admin_action_reln)) {
+            if (!Governor.validAnjInviteResponseReln(admin_action_reln)) {
                 throw new AnneException.GenProtocolRuleBreak("invalid reln for anj invite response");
             }
             // Only the neuron the invite was addressed to may reply to it.
@@ -156,30 +159,30 @@ public class AnjInviteRespTx extends SelfRelonTx {
             // Accept and reject run the same steps and differ only in the status letter ("a" or
             // "r") and the note text. Any other reln fails with a collab error, even though it
             // passed the reln check above.
-            if (admin_action_reln == RelonConstants.NID_ACCEPT_ANJ_INVITE) {
+            if (admin_action_reln == AnneConstants.NID_ACCEPT_ANJ_INVITE) {
 
                 // The five writes share one DSL context: the reply relon, the copy of the invite
                 // relon, the collab status change, removal of the invite's note, and a note to the
                 // inviting neuron's owner.
                 Db.useDSLContext(
                         ctx -> {
-                            RelonDb.insertRelon_at_VALIDATE(ctx, anjInviteRespRelon, transaction);
-                            RelonDb.insertManualCollabApproveRelon_at_VALIDATE(ctx, anj_invite_relon_txid, anj_invite_relon_from_nid, anj_invite_relon_type, anj_invite_relon_reln_nid, anj_invite_relon_to_type, anj_invite_relon_to_a, anj_invite_relon_to_s, relon_height, null, transaction.getId(),collabRec.getFlathexint());
+                            RelonUtils.insertRelon_at_VALIDATE(ctx, anjInviteRespRelon, transaction);
+                            NeuronRelonUtils.insertManualCollabApproveRelon_at_VALIDATE(ctx, anj_invite_relon_txid, anj_invite_relon_from_nid, anj_invite_relon_type, anj_invite_relon_reln_nid, anj_invite_relon_to_type, anj_invite_relon_to_a, anj_invite_relon_to_s, relon_height, null, transaction.getId(),collabRec.getFlathexint());
                             CollabUtils.updateCollab(ctx, anj_invite_relon_txid, "a", transaction.getId(), heightnow); // accepts
-                            NoteDb.removeLnotByTxid(ctx, txid);
-                            NoteDb.addNote(ctx, thistxid, anj_invite_relon_from_nid, RelonConstants.NID_ANJUCATOR, owner_of_inviting_neuron, inviteeReplierNid, "anj invite accepted");
+                            LnotUtils.removeLnotByTxid(ctx, txid);
+                            LnotUtils.addNote(ctx, thistxid, anj_invite_relon_from_nid, AnneConstants.NID_ANJUCATOR, owner_of_inviting_neuron, inviteeReplierNid, "anj invite accepted");
                         }
                 );
 
-            } else if (admin_action_reln == RelonConstants.NID_REJECT_ANJ_INVITE) {
+            } else if (admin_action_reln == AnneConstants.NID_REJECT_ANJ_INVITE) {
 
                 Db.useDSLContext(
                         ctx -> {
-                            RelonDb.insertRelon_at_VALIDATE(ctx, anjInviteRespRelon, transaction);
-                            RelonDb.insertManualCollabApproveRelon_at_VALIDATE(ctx, anj_invite_relon_txid, anj_invite_relon_from_nid, anj_invite_relon_type, anj_invite_relon_reln_nid, anj_invite_relon_to_type, anj_invite_relon_to_a, anj_invite_relon_to_s, relon_height, null, transaction.getId(),collabRec.getFlathexint());
+                            RelonUtils.insertRelon_at_VALIDATE(ctx, anjInviteRespRelon, transaction);
+                            NeuronRelonUtils.insertManualCollabApproveRelon_at_VALIDATE(ctx, anj_invite_relon_txid, anj_invite_relon_from_nid, anj_invite_relon_type, anj_invite_relon_reln_nid, anj_invite_relon_to_type, anj_invite_relon_to_a, anj_invite_relon_to_s, relon_height, null, transaction.getId(),collabRec.getFlathexint());
                             CollabUtils.updateCollab(ctx, anj_invite_relon_txid, "r", transaction.getId(), heightnow);
-                            NoteDb.removeLnotByTxid(ctx, txid);
-                            NoteDb.addNote(ctx, thistxid, anj_invite_relon_from_nid, RelonConstants.NID_ANJUCATOR, owner_of_inviting_neuron, inviteeReplierNid, "anj invite rejected");
+                            LnotUtils.removeLnotByTxid(ctx, txid);
+                            LnotUtils.addNote(ctx, thistxid, anj_invite_relon_from_nid, AnneConstants.NID_ANJUCATOR, owner_of_inviting_neuron, inviteeReplierNid, "anj invite rejected");
                         }
                 );
 

@@ -6,12 +6,14 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.NeuronSenders;
-import nordeto.utils.RecipientAudit;
-import nordeto.utils.RelonDb;
-import nordeto.utils.NoteDb;
-import nordeto.utils.NumberStrings;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.PendingChangeChecker;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.OfferTerms;
 import nordeto.utils.exceptions.AnneException;
 
@@ -74,7 +76,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
     
         long senderNid = NeuronSenders.getSender(transaction);
         if (senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid " + NumberStrings.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if (senderAccount == null) {
@@ -93,7 +95,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
         
         long reln = relon.getReln();
           
-        if (reln != RelonConstants.NID_ANNDLE_OFFER) {
+        if (reln != AnneConstants.NID_ANNDLE_OFFER) {
             throw new AnneException.RESERVED_RELN("NID_ANNDLE_OFFER must be the reln");
         }
         
@@ -119,7 +121,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 		// skip the database rules and the insert below.
 		if (transaction.getSignature() != null) {
 			txid = transaction.getId();
-			if (RelonDb.txidExists(txid) ) {
+			if (RelonsNarrQueries.txidExists(txid) ) {
 				return;
 			}
 		}else{
@@ -127,13 +129,13 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 		}
 
 		Long anndle_nid = relon.getToA();
-		NeuronsRecord nr = RelonDb.getNeuron(anndle_nid);
+		NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
 		
-		if(nr.getBe().longValue() != RelonConstants.NID_ANNDLE.longValue() ){
+		if(nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue() ){
             throw new AnneException.GenProtocolRuleBreak("THIS IS NOT AN ANNDLE");
 		}
 		
-		if(nr.getOwnedBy().longValue() != RelonConstants.NID_ANNE.longValue() ){
+		if(nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue() ){
             throw new AnneException.GenProtocolRuleBreak("THIS ANNDLE IS NOT OWNED BY ANNE");
 		}
 		
@@ -148,7 +150,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 
 		// Only one pending sponsorship change per Anndle is allowed in a block, so two offers
 		// cannot race within the same block.
-		Boolean has_pending = PendingChangeChecker.checkForINTRATBLOCKPENDING_SOLO(relon.getToA(),"pending sponsorship chg");
+		Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(relon.getToA(),"pending sponsorship chg");
 		
 		if(has_pending){
             throw new AnneException.RaceConditionAvoidance("A pending change is already in this block.");
@@ -159,7 +161,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 		
 		// The amount must cover the Anndle's minimum user offer plus the pester fee. For example,
 		// a minimum of 1000 with a pester fee of 50 needs at least 1050.
-		long funds_needed = offerTerms.min_user_offer + RelonConstants.ANNIES_BUY_OFFER_PESTER_FEE;
+		long funds_needed = offerTerms.min_user_offer + AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE;
 		if( amountNQT < funds_needed ){
             throw new AnneException.ILLEGAL_ATTEMPT("Potential manually gen'd TX for hack attempt detected.");
 		}
@@ -167,17 +169,17 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 		// The attachment's recipients must match exactly this split: the pester fee to the current
 		// sponsor and the rest of the amount to the Anndle. With 1050 and a fee of 50, that is 50
 		// and 1000.
-		Collection<Map.Entry<String, Long>> recipients_manual_audit = RecipientAudit.empty();
-        RecipientAudit.addRecipient(recipients_manual_audit, nr.getSponsoredBy(), RelonConstants.ANNIES_BUY_OFFER_PESTER_FEE);
-        RecipientAudit.addRecipient(recipients_manual_audit, anndle_nid, amountNQT - RelonConstants.ANNIES_BUY_OFFER_PESTER_FEE);
-        String bad = RecipientAudit.auditRecipientsEqual(txid, recipients_manual_audit, relon.getRecipients());
+		Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.empty();
+        RelonRecipients.addRecipient(recipients_manual_audit, nr.getSponsoredBy(), AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE);
+        RelonRecipients.addRecipient(recipients_manual_audit, anndle_nid, amountNQT - AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE);
+        String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon.getRecipients());
         if (bad != null) {
             throw new AnneException.WrongNeuronFeeRecipient(bad);
         }
 
         // The stored relon carries only the Anndle's share, which is the amount minus the pester
         // fee.
-        RelonDb.insertRelon_at_VALIDATE(relon, transaction, amountNQT - RelonConstants.ANNIES_BUY_OFFER_PESTER_FEE );
+        RelonUtils.insertRelon_at_VALIDATE(relon, transaction, amountNQT - AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE );
 		
 
 		
@@ -199,7 +201,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 		for (List<Long> recipient : attachment.getRecipients()) {
 			Long reciptopay = recipient.get(0);
 			// EVERY RECIPIENT IS PAID, BUT THE ANNDLE FUND GETS NO NOTE.
-			if(!reciptopay.equals(RelonConstants.NID_ANNDLE_FUND)){
+			if(!reciptopay.equals(AnneConstants.NID_ANNDLE_FUND)){
 				recips.add(reciptopay);
 			}
             // Each recipient entry is [nid, amount]. The account is created if it is missing, and
@@ -212,12 +214,12 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 		recips.add(relon.getFrom()) ;
 
         Db.useDSLContext(ctx -> {
-            NoteDb.addNoteToMulti(ctx,
+            LnotUtils.addNoteToMulti(ctx,
                             transaction.getId(),
                             relon.getToA(),
-                            RelonConstants.NID_ANNDLE,
+                            AnneConstants.NID_ANNDLE,
                             recips,
-                            RelonConstants.NID_ANNE,
+                            AnneConstants.NID_ANNE,
                             "Anndle Buy Offer");
         });
 		

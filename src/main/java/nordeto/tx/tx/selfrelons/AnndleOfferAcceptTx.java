@@ -2,15 +2,15 @@ package nordeto.tx.tx.selfrelons;
 
 import static nordeto.utils.ANNEValidation.feeAndBalance;
 import static nordeto.utils.ANNEValidation.validateRelonConformity;
-import static nordeto.utils.AnndleOps.cloneAnndle;
-import static nordeto.utils.AnndleOps.exileFromANNEWV;
-import static nordeto.utils.AnndleVetting.vetAnndleResponses;
-import static nordeto.utils.AnndleVetting.vetReferencedAnndleIsValid;
-import static nordeto.utils.AnndleVetting.vetReferencedOfferIsOffer;
-import static nordeto.utils.NidConstants.NID_ANNDLE_ACCEPT_OFFER;
-import static nordeto.utils.NidConstants.NID_ANNIES;
-import static nordeto.utils.NumberUtils.getSeededLongFromString;
-import static nordeto.utils.TransferOps.doToSideAndFromSide;
+import static nordeto.utils.AnndleUtils.cloneAnndle;
+import static nordeto.utils.AnndleUtils.exileFromANNEWV;
+import static nordeto.utils.Anndle.vetAnndleResponses;
+import static nordeto.utils.Anndle.vetReferencedAnndleIsValid;
+import static nordeto.utils.Anndle.vetReferencedOfferIsOffer;
+import static nordeto.utils.AnneConstants.NID_ANNDLE_ACCEPT_OFFER;
+import static nordeto.utils.AnneConstants.NID_ANNIES;
+import static nordeto.utils.NidUtils.getSeededLongFromString;
+import static nordeto.utils.RewardTransferUtils.doToSideAndFromSide;
 
 import nordeto.ANNE;
 import nordeto.db.tables.records.NarrRecord;
@@ -19,10 +19,13 @@ import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.TransactionSenders;
-import nordeto.utils.RelonDao;
-import nordeto.utils.NumberUtils;
-import nordeto.utils.RelonInserter;
-import nordeto.utils.AnndleVetting;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AnneException;
 import nordeto.utils.exceptions.AnneException.GenProtocolRuleBreak;
 import nordeto.utils.exceptions.AnneException.MUST_REGEN_NEURON;
@@ -108,7 +111,7 @@ public class AnndleOfferAcceptTx
         // A sender id of 0 means the sender could not be resolved from the transaction.
         if ( senderNid == 0L )
             // whoops, not a public key this neuron knows.
-            throw new REDLIST( "redisted nid " + NumberUtils.getUnsignedString( senderNid ) );
+            throw new REDLIST( "redisted nid " + NidUtils.getUnsignedString( senderNid ) );
 
         final Account senderAccount = Account.getAccount( senderNid );
         if ( senderAccount == null )
@@ -168,13 +171,13 @@ public class AnndleOfferAcceptTx
             final long txid = transaction.getId();
 
             // for full out portion, be sure the relon does not already exist.
-            if ( RelonDao.txidExists( txid ) )
+            if ( RelonsNarrQueries.txidExists( txid ) )
                 return;
 
             // disallow if referenced offer does not exist or is from this neuron
             // must be a link to an offer from a different neuron
             final Long txid_of_offer = relon.getToA();
-            final RelonsRecord offer_relon = RelonDao.getRelon( txid_of_offer );
+            final RelonsRecord offer_relon = DbQueries.getRelon( txid_of_offer );
             final String vetting = vetReferencedOfferIsOffer( offer_relon, txid_of_offer );
             if ( vetting != null )
                 throw new GenProtocolRuleBreak( vetting );
@@ -187,7 +190,7 @@ public class AnndleOfferAcceptTx
 
             // disallow if the sender does not sponsor the referenced anndle,
             // or if the anndle or its responses fail vetting
-            final NeuronsRecord anndle_nr = RelonDao.getNeuron( offer_relon.getToA() );
+            final NeuronsRecord anndle_nr = DbQueries.getNeuron( offer_relon.getToA() );
             final Long anndle_nid = offer_relon.getToA();
 
             // Only the current sponsor of the anndle may accept an offer on it.
@@ -211,7 +214,7 @@ public class AnndleOfferAcceptTx
 
             // Marks the anndle as having a sponsorship change pending for the next block, at the
             // current height plus one.
-            RelonInserter.setINTRABLOCKPENDING(
+            RelonHelper.setINTRABLOCKPENDING(
                 next_height,
                 txid,
                 relon.getToA(),
@@ -221,7 +224,7 @@ public class AnndleOfferAcceptTx
             );
 
             // record a system relon on the anndle that references the accepted offer
-            RelonInserter.insertNodeRelonWithSysRef(
+            RelonHelper.insertNodeRelonWithSysRef(
                 txid,
                 emutxid,
                 anndle_nid,
@@ -234,7 +237,7 @@ public class AnndleOfferAcceptTx
             );
 
             Db.useDSLContext( ctx -> {
-                RelonDao.insertRelon_at_VALIDATE(
+                RelonUtils.insertRelon_at_VALIDATE(
                     ctx,
                     relon,
                     transaction
@@ -265,7 +268,7 @@ public class AnndleOfferAcceptTx
         // Every step below shares one DSL context, and the order matters: pay, record, exile,
         // clone, then nullify offers.
         Db.useDSLContext( ctx -> {
-            final RelonsRecord offer_relon = RelonDao.getRelon(
+            final RelonsRecord offer_relon = DbQueries.getRelon(
                 ctx,
                 txid_of_offer
             );
@@ -288,7 +291,7 @@ public class AnndleOfferAcceptTx
             );
 
             // insert the txid_purchase sysref into the accepted offer record
-            RelonDao.updateSysRefTxid(
+            RelonsNarrQueries.updateSysRefTxid(
                 ctx,
                 txid_of_offer,
                 txid_purchase
@@ -333,7 +336,7 @@ public class AnndleOfferAcceptTx
                     froms.add( new_anndle );
                     froms.add( anndle_nid );
 
-                    final Collection<NarrRecord> outs = RelonDao.getAllOutsFroms( froms );
+                    final Collection<NarrRecord> outs = C_a25135519.getAllOutsFroms( froms );
 
                     if ( this.bDOINGCHASE )
                     {
@@ -354,7 +357,7 @@ public class AnndleOfferAcceptTx
             }
 
             // Clears every remaining offer on the anndle once one has been accepted.
-            AnndleVetting.nullifyAllOffersFor(
+            Anndle.nullifyAllOffersFor(
                 ctx,
                 anndle_nid
             );

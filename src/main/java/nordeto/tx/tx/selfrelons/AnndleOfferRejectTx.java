@@ -2,14 +2,14 @@ package nordeto.tx.tx.selfrelons;
 
 import static nordeto.utils.ANNEValidation.feeAndBalance;
 import static nordeto.utils.ANNEValidation.validateRelonConformity;
-import static nordeto.utils.AnndleVetting.vetAnndleResponses;
-import static nordeto.utils.AnndleVetting.vetReferencedAnndleIsValid;
-import static nordeto.utils.AnndleVetting.vetReferencedOfferIsOffer;
-import static nordeto.utils.NidConstants.NID_ANNDLE;
-import static nordeto.utils.NidConstants.NID_ANNDLE_OFFER_REFUND;
-import static nordeto.utils.NidConstants.NID_ANNDLE_REJECT_OFFER;
-import static nordeto.utils.NumberUtils.getSeededLongFromString;
-import static nordeto.utils.TransferOps.doToSideAndFromSide;
+import static nordeto.utils.Anndle.vetAnndleResponses;
+import static nordeto.utils.Anndle.vetReferencedAnndleIsValid;
+import static nordeto.utils.Anndle.vetReferencedOfferIsOffer;
+import static nordeto.utils.AnneConstants.NID_ANNDLE;
+import static nordeto.utils.AnneConstants.NID_ANNDLE_OFFER_REFUND;
+import static nordeto.utils.AnneConstants.NID_ANNDLE_REJECT_OFFER;
+import static nordeto.utils.NidUtils.getSeededLongFromString;
+import static nordeto.utils.RewardTransferUtils.doToSideAndFromSide;
 
 import nordeto.ANNE;
 import nordeto.db.tables.records.NarrRecord;
@@ -18,10 +18,12 @@ import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.TransactionSenders;
-import nordeto.utils.RelonDao;
-import nordeto.utils.NoteOps;
-import nordeto.utils.NumberUtils;
-import nordeto.utils.RelonInserter;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AnneException;
 import nordeto.utils.exceptions.AnneException.GenProtocolRuleBreak;
 import nordeto.utils.exceptions.AnneException.MalformedRelon;
@@ -101,7 +103,7 @@ public class AnndleOfferRejectTx
 
         if ( senderNid == 0L )
             // whoops, not a public key this neuron knows.
-            throw new REDLIST( "redisted nid " + NumberUtils.getUnsignedString( senderNid ) );
+            throw new REDLIST( "redisted nid " + NidUtils.getUnsignedString( senderNid ) );
 
         final Account senderAccount = Account.getAccount( senderNid );
         if ( senderAccount == null )
@@ -159,13 +161,13 @@ public class AnndleOfferRejectTx
             final long txid = transaction.getId();
 
             // for full out portion, be sure the relon does not already exist.
-            if ( RelonDao.txidExists( txid ) )
+            if ( RelonsNarrQueries.txidExists( txid ) )
                 return;
 
             // disallow if referenced offer does not exist or is from this neuron
             // must be a link to an offer from a different neuron
-            final Long txid_of_offer = NumberUtils.getSignedLong( to );
-            final RelonsRecord offer_relon = RelonDao.getRelon( txid_of_offer );
+            final Long txid_of_offer = NidUtils.getSignedLong( to );
+            final RelonsRecord offer_relon = DbQueries.getRelon( txid_of_offer );
             final String vetting = vetReferencedOfferIsOffer( offer_relon, txid_of_offer );
             if ( vetting != null )
                 throw new GenProtocolRuleBreak( vetting );
@@ -176,7 +178,7 @@ public class AnndleOfferRejectTx
 
             // disallow if the sender does not sponsor the referenced anndle,
             // or if the anndle or its responses fail vetting
-            final NeuronsRecord anndle_nr = RelonDao.getNeuron( offer_relon.getToA() );
+            final NeuronsRecord anndle_nr = DbQueries.getNeuron( offer_relon.getToA() );
             final Long anndle_nid = offer_relon.getToA();
 
             // Only the current sponsor of the anndle may reject an offer on it.
@@ -197,7 +199,7 @@ public class AnndleOfferRejectTx
             final Long emutxid = getSeededLongFromString( txid + "backlnk" );
 
             // record a system relon on the anndle that references the rejected offer
-            RelonInserter.insertNodeRelonWithSysRef(
+            RelonHelper.insertNodeRelonWithSysRef(
                 txid,
                 emutxid,
                 anndle_nid,
@@ -210,7 +212,7 @@ public class AnndleOfferRejectTx
             );
 
             Db.useDSLContext( ctx -> {
-                RelonDao.insertRelon_at_VALIDATE(
+                RelonUtils.insertRelon_at_VALIDATE(
                     ctx,
                     relon,
                     transaction
@@ -238,7 +240,7 @@ public class AnndleOfferRejectTx
         final Long txid_of_offer = relon.getToA();
 
         // This lookup runs outside the DSL context used for the updates below.
-        final RelonsRecord offer_relon = RelonDao.getRelon( txid_of_offer );
+        final RelonsRecord offer_relon = DbQueries.getRelon( txid_of_offer );
 
         // ref anndle record
         final Long anndle_nid = offer_relon.getToA();
@@ -257,7 +259,7 @@ public class AnndleOfferRejectTx
 
         Db.useDSLContext( ctx -> {
             // set the sysref
-            RelonDao.updateSysRefTxid(
+            RelonsNarrQueries.updateSysRefTxid(
                 ctx,
                 txid_of_offer,
                 txid_refund
@@ -265,13 +267,13 @@ public class AnndleOfferRejectTx
 
             // The offer's notes in the anndle area are removed before the rejection note is added,
             // so the offerer keeps only the new note.
-            NoteOps.removeLnotsByTxidAndArea(
+            LnotUtils.removeLnotsByTxidAndArea(
                 ctx,
                 txid_of_offer,
                 NID_ANNDLE
             );
 
-            NoteOps.addNote(
+            LnotUtils.addNote(
                 ctx,
                 transaction.getId(),
                 anndle_nid,

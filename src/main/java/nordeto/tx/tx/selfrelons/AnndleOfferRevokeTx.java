@@ -8,14 +8,16 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.TxSenders;
-import nordeto.utils.NidStrings;
-import nordeto.utils.RecipientAudit;
-import nordeto.utils.RelonStore;
-import nordeto.utils.NoteOps;
-import nordeto.utils.RelnIds;
-import nordeto.utils.NodeRelonOps;
-import nordeto.utils.TransferOps;
-import nordeto.utils.AnndleVetting;
+import nordeto.utils.NidUtils;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.RewardTransferUtils;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -73,7 +75,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
     long senderNid = TxSenders.getSender(transaction);
     // A sender id of 0 is treated as redlisted, so the check rejects it before any account lookup.
     if (senderNid==0)
-      throw new AnneException.REDLIST("redisted nid " + NidStrings.getUnsignedString(senderNid));
+      throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 
     Account senderAccount = Account.getAccount(senderNid);
     if (senderAccount == null) {
@@ -90,7 +92,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
       throw new AnneException.MalformedRelon("To type of Anndle offer revoke must be TO_TYPE_TXID");
 
     long reln = relon.getReln();
-    if (reln != RelnIds.NID_ANNDLE_REVOKE_OFFER.longValue())
+    if (reln != AnneConstants.NID_ANNDLE_REVOKE_OFFER.longValue())
       throw new AnneException.RESERVED_RELN("offer revoke must be the reln");
 
 
@@ -111,7 +113,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
       long txid = transaction.getId();
       // A txid that is already stored has been validated before, so returning here keeps the
       // backlink and relon from being inserted twice.
-      if (RelonStore.txidExists(txid)) {
+      if (RelonsNarrQueries.txidExists(txid)) {
         return;
       }
       // ok! is legit
@@ -120,8 +122,8 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
       Long txid_of_offer = relon.getToA();
       // The offer relon is dereferenced right after vetting, so the vetting step has to throw for
       // a missing offer.
-      RelonsRecord offer_relon = RelonStore.getRelon(txid_of_offer);
-      String vetting = AnndleVetting.vetReferencedOfferIsOffer(offer_relon, txid_of_offer);
+      RelonsRecord offer_relon = DbQueries.getRelon(txid_of_offer);
+      String vetting = Anndle.vetReferencedOfferIsOffer(offer_relon, txid_of_offer);
       if (vetting!=null)
         throw new AnneException.GenProtocolRuleBreak(vetting);
 
@@ -131,7 +133,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
       }
 
       // get Anndle node
-      NeuronsRecord anndle_nr = RelonStore.getNeuron(offer_relon.getToA());
+      NeuronsRecord anndle_nr = DbQueries.getNeuron(offer_relon.getToA());
       Long anndle_nid = offer_relon.getToA();
       // the sponsor cannot revoke an offer on the own anndle
       if (anndle_nr.getSponsoredBy() == senderNid) {
@@ -140,37 +142,37 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
 
 
       // Anndle valid?
-      String anndlevet = AnndleVetting.vetReferencedAnndleIsValid(anndle_nr);
+      String anndlevet = Anndle.vetReferencedAnndleIsValid(anndle_nr);
       if (anndlevet != null) {
         throw new AnneException.GenProtocolRuleBreak(anndlevet);
       }
 
       // Anndle Responses look bad?
-      String resp = AnndleVetting.vetAnndleResponses(anndle_nid, txid_of_offer);
+      String resp = Anndle.vetAnndleResponses(anndle_nid, txid_of_offer);
       if (resp!=null) {
         throw new AnneException.GenProtocolRuleBreak(resp);
       }
 
       // The only fee recipient expected is the anndle's sponsor, paid ANNIES_REVOKE_OFFER_FEE; the
       // attachment's recipient list must match this exactly.
-      Collection<Map.Entry<String, Long>> recipients_manual_audit = RecipientAudit.empty();
-      RecipientAudit.addRecipient(recipients_manual_audit, anndle_nr.getSponsoredBy(),
-          RelnIds.ANNIES_REVOKE_OFFER_FEE.intValue());
+      Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.empty();
+      RelonRecipients.addRecipient(recipients_manual_audit, anndle_nr.getSponsoredBy(),
+          AnneConstants.ANNIES_REVOKE_OFFER_FEE.intValue());
 
-      String bad = RecipientAudit.auditRecipientsEqual(txid, recipients_manual_audit, relon.getRecipients());
+      String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon.getRecipients());
       if (bad!=null)
         throw new AnneException.WrongNeuronFeeRecipient(bad);
 
 
       // backlink with an id seeded from this txid
-      Long emutxid = NidStrings.getSeededLongFromString(txid + "backlink");
+      Long emutxid = NidUtils.getSeededLongFromString(txid + "backlink");
       // This writes the backlink from the anndle to the offer during validation, before the relon
       // itself is inserted.
-      NodeRelonOps.insertNodeRelonWithSysRef(txid, emutxid, anndle_nid, (byte) 7, RelnIds.NID_ANNDLE_REVOKE_OFFER,
+      RelonHelper.insertNodeRelonWithSysRef(txid, emutxid, anndle_nid, (byte) 7, AnneConstants.NID_ANNDLE_REVOKE_OFFER,
           (byte) 2, txid_of_offer, null, txid);
 
 
-      Db.useDSLContext(ctx -> RelonStore.insertRelon_at_VALIDATE(ctx,relon,transaction));
+      Db.useDSLContext(ctx -> RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction));
     }
   }
 
@@ -183,15 +185,15 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
     // return annies escrowed for this offer
     // tx of relo_offer_anndle
     Long txid_of_offer = relon.getToA();
-    RelonsRecord offer_relon = RelonStore.getRelon(txid_of_offer);
+    RelonsRecord offer_relon = DbQueries.getRelon(txid_of_offer);
     // get Anndle nid
     Long anndle_nid = offer_relon.getToA();
     Long annies = offer_relon.getAnnies();
     // The offer's annies are moved from the anndle side back to the sender; the returned refund
     // txid is then stored as the offer's new sysref.
-    Long txid_refund=TransferOps.doToSideAndFromSide(anndle_nid,
+    Long txid_refund=RewardTransferUtils.doToSideAndFromSide(anndle_nid,
             relon.getFrom(), annies, 1L,
-            transaction.getId(), RelnIds.NID_ANNDLE_OFFER_REFUND);
+            transaction.getId(), AnneConstants.NID_ANNDLE_OFFER_REFUND);
 
     ArrayList<Long> recips = new ArrayList<>();
     AccountService accountService = NetworkParametersAnneBase.getInstance().getAcccountService();
@@ -209,9 +211,9 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
     // repurpose the sysref
     Db.useDSLContext(ctx -> {
       // revoke the offer, but leave it around
-      RelonStore.updateSysRefTxid(ctx, txid_of_offer, txid_refund);
+      RelonsNarrQueries.updateSysRefTxid(ctx, txid_of_offer, txid_refund);
       // remove corresp. notes
-      NoteOps.removeLnotsByTxidAndArea(ctx, txid_of_offer, RelnIds.NID_ANNDLE);
+      LnotUtils.removeLnotsByTxidAndArea(ctx, txid_of_offer, AnneConstants.NID_ANNDLE);
     } );
   }
 

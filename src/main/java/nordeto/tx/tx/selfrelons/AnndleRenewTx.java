@@ -6,12 +6,15 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.RecipientAudit;
-import nordeto.utils.RelonStore;
-import nordeto.utils.NoteOps;
-import nordeto.utils.RelnIds;
-import nordeto.utils.NodeRelonOps;
-import nordeto.utils.AnndleVetting;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -77,7 +80,7 @@ public class AnndleRenewTx extends SelfRelonTx {
       throw new AnneException.MalformedRelon("To type of Anndle Renew must be TO_TYPE_ANNE");
 
     long reln = relon.getReln();
-    if (reln != RelnIds.NID_ANNDLE_RENEW.longValue())
+    if (reln != AnneConstants.NID_ANNDLE_RENEW.longValue())
       throw new AnneException.RESERVED_RELN("NID_ANNDLE_RENEW must be the reln");
 
     int fund_fee=0;
@@ -95,15 +98,15 @@ public class AnndleRenewTx extends SelfRelonTx {
 
     if (transaction.getSignature() != null) {
       long txid = transaction.getId();
-      if (RelonStore.txidExists(txid)) {
+      if (RelonsNarrQueries.txidExists(txid)) {
         return;
       }
       // ok! is legit
       Long anndle_nid = relon.getToA();
-      NeuronsRecord anndle_nr = RelonStore.getNeuron(anndle_nid);
+      NeuronsRecord anndle_nr = DbQueries.getNeuron(anndle_nid);
 
       // Anndle valid?
-      String anndlevet = AnndleVetting.vetReferencedAnndleIsValid(anndle_nr);
+      String anndlevet = Anndle.vetReferencedAnndleIsValid(anndle_nr);
       if (anndlevet != null) {
         throw new AnneException.GenProtocolRuleBreak(anndlevet);
       }
@@ -114,37 +117,37 @@ public class AnndleRenewTx extends SelfRelonTx {
       }
 
       // no other change of this anndle pending in the block
-      Boolean has_pending = NodeRelonOps.checkForINTRATBLOCKPENDING_SOLO(relon.getToA(),
+      Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(relon.getToA(),
           "pending sponsorship chg");
       if (has_pending)
         throw new AnneException.RaceConditionAvoidance("A pending change is already in this block.");
 
 
-      AnndleVetting anndleVetting = new AnndleVetting(anndle_nid);
+      Anndle anndleVetting = new Anndle(anndle_nid);
       // A price of zero or less means the anndle is not renewable right now.
       if (anndleVetting.renew_now_annies_price <= 0)
         throw new AnneException.AmountProblem("This anndle cannot be renewed.");
 
 
       // audit recipients vs fee demand chart
-      Collection<Map.Entry<String, Long>> recipients_manual_audit = RecipientAudit.empty();
+      Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.empty();
 
       // only 1 renew fee recipient
-      RecipientAudit.addRecipient(recipients_manual_audit,
-          RelnIds.NID_ANNDLE_FUND,
+      RelonRecipients.addRecipient(recipients_manual_audit,
+          AnneConstants.NID_ANNDLE_FUND,
           anndleVetting.renew_now_annies_price
           );
 
-      String bad = RecipientAudit.auditRecipientsEqual(txid, recipients_manual_audit, relon.getRecipients());
+      String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon.getRecipients());
       if (bad!=null)
         throw new AnneException.WrongNeuronFeeRecipient(bad);
 
 
       // Set intra-Block pending status
       int h = ANNE.getHeight()+1;
-      NodeRelonOps.setINTRABLOCKPENDING(h,transaction.getId(), relon.getToA(), "pending sponsorship chg", getType(),getSubtype());
+      RelonHelper.setINTRABLOCKPENDING(h,transaction.getId(), relon.getToA(), "pending sponsorship chg", getType(),getSubtype());
 
-      Db.useDSLContext(ctx -> RelonStore.insertRelon_at_VALIDATE(ctx,relon,transaction) );
+      Db.useDSLContext(ctx -> RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction) );
     }
   }
 
@@ -161,21 +164,21 @@ public class AnndleRenewTx extends SelfRelonTx {
     }
 
     // get Anndle expiry, update by 13
-    NarrRecord rel = RelonStore.getRelonFromWith(relon.getToA(), RelnIds.NID_LUNAR_CYCLE_EXPIRE);
+    NarrRecord rel = C_a25135519.getRelonFromWith(relon.getToA(), AnneConstants.NID_LUNAR_CYCLE_EXPIRE);
 
     // The expiry is stored as a string count of lunar cycles; for example, "40" becomes "53". A
     // non-numeric value throws NumberFormatException.
     int new_expire = Integer.parseInt(rel.getToS()) +13;
 
     // release the pending status
-    NodeRelonOps.deleteINTRABLOCKPENDING(relon.getToA());
+    RelonHelper.deleteINTRABLOCKPENDING(relon.getToA());
 
     Db.useDSLContext(ctx -> {
-      NodeRelonOps.updateNodeRelnToS(ctx,relon.getToA(), (new_expire+""));
+      RelonHelper.updateNodeRelnToS(ctx,relon.getToA(), (new_expire+""));
       // add succ note
-      NoteOps.addNote(ctx,transaction.getId(),
-                      relon.getToA(), RelnIds.NID_ANNDLE, relon.getFrom(),
-                      RelnIds.NID_ANNE, "Anndle renewed for 13 more lunar cycles");
+      LnotUtils.addNote(ctx,transaction.getId(),
+                      relon.getToA(), AnneConstants.NID_ANNDLE, relon.getFrom(),
+                      AnneConstants.NID_ANNE, "Anndle renewed for 13 more lunar cycles");
     });
 
   }

@@ -7,13 +7,15 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.TxSenders;
-import nordeto.utils.ExileOps;
-import nordeto.utils.TransferOps;
-import nordeto.utils.RelonStore;
-import nordeto.utils.NidStrings;
-import nordeto.utils.RelnIds;
-import nordeto.utils.NodeRelonOps;
-import nordeto.utils.AnndleVetting;
+import nordeto.utils.AnndleUtils;
+import nordeto.utils.RewardTransferUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -63,7 +65,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
 
     long senderNid = TxSenders.getSender(transaction);
     if (senderNid==0)
-      throw new AnneException.REDLIST("redisted nid " + NidStrings.getUnsignedString(senderNid));
+      throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 
     Account senderAccount = Account.getAccount(senderNid);
     if (senderAccount == null) {
@@ -80,7 +82,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
       throw new AnneException.MalformedRelon("To type of Anndle Sellback must be TO_TYPE_ANNE");
 
     long reln = relon.getReln();
-    if (reln != RelnIds.NID_ANNDLE_SELLBACK .longValue())
+    if (reln != AnneConstants.NID_ANNDLE_SELLBACK .longValue())
       throw new AnneException.RESERVED_RELN("NID_ANNDLE_SELLBACK must be the reln");
 
 
@@ -97,20 +99,20 @@ public class AnndleSellbackTx extends SelfRelonTx {
 
     if (transaction.getSignature() != null) {
       long txid = transaction.getId();
-      if (RelonStore.txidExists(txid)) {
+      if (RelonsNarrQueries.txidExists(txid)) {
         return;
       }
       // ok! is legit
 
       // check node is the right kind/be
-      NeuronsRecord nr = RelonStore.getNeuron(relon.getToA());
+      NeuronsRecord nr = DbQueries.getNeuron(relon.getToA());
       // These comparisons use longValue(), so a null be or ownedBy throws instead of failing the
       // check.
-      if (nr.getBe().longValue() != RelnIds.NID_ANNDLE.longValue())
+      if (nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue())
         throw new AnneException.GenProtocolRuleBreak("THIS IS NOT AN ANNDLE");
 
       // check node is owned by anne
-      if (nr.getOwnedBy().longValue() != RelnIds.NID_ANNE.longValue())
+      if (nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue())
         throw new AnneException.GenProtocolRuleBreak("THIS ANNDLE IS NOT OWNED BY ANNE");
 
       // sponsored by this txer?
@@ -125,18 +127,18 @@ public class AnndleSellbackTx extends SelfRelonTx {
 
 
       // check that the block has no ownership change pending
-      Boolean has_pending = NodeRelonOps.checkForINTRATBLOCKPENDING_SOLO(relon.getToA(),
+      Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(relon.getToA(),
           "pending sponsorship chg");
       if (has_pending)
         throw new AnneException.RaceConditionAvoidance("A pending change is already in this block.");
 
       // Unlike renew, this path inserts the relon before setting the pending marker, and nothing
       // in this class ever deletes that marker.
-      Db.useDSLContext(ctx -> RelonStore.insertRelon_at_VALIDATE(ctx,relon,transaction) );
+      Db.useDSLContext(ctx -> RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction) );
 
       // Set intra-Block pending status
       int h = ANNE.getHeight()+1;
-      NodeRelonOps.setINTRABLOCKPENDING(h,txid, relon.getToA(), "pending sponsorship chg", getType(),getSubtype());
+      RelonHelper.setINTRABLOCKPENDING(h,txid, relon.getToA(), "pending sponsorship chg", getType(),getSubtype());
 
     }
   }
@@ -150,16 +152,16 @@ public class AnndleSellbackTx extends SelfRelonTx {
 
     // The buyback price is computed when the transaction is applied, not when it was validated, so
     // it may differ from the price the sender saw.
-    AnndleVetting anndleVetting = new AnndleVetting(relon.getToA());
+    Anndle anndleVetting = new Anndle(relon.getToA());
     // just do the transfer
-    TransferOps.doToSideAndFromSide(RelnIds.NID_ANNDLE_FUND, // anndles fund pays the buyback
+    RewardTransferUtils.doToSideAndFromSide(AnneConstants.NID_ANNDLE_FUND, // anndles fund pays the buyback
         relon.getFrom(),
         anndleVetting.buyback_offer_annies,
         1L,
         transaction.getId()
         );
     // exile the anndle from ANNE
-    ExileOps.exileFromANNEWV(relon.getToA(), relon.getFrom(), null, true);
+    AnndleUtils.exileFromANNEWV(relon.getToA(), relon.getFrom(), null, true);
   }
 
   @Override

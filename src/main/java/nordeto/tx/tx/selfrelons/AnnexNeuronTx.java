@@ -7,18 +7,18 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEIDHelper;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_G75678914;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_P20303209;
-import nordeto.utils.C_W10022434;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.ForkFixes;
+import nordeto.utils.AplexUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
-import nordeto.utils.C_d57359775;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_o32776565;
-import nordeto.utils.C_z93223636;
-import nordeto.utils.F_o98436250;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.RelonCache;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -99,7 +99,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         }
 
         long reln = relon.getReln();
-        if (reln != C_l37324541.NID_ANNEX.longValue()) {
+        if (reln != AnneConstants.NID_ANNEX.longValue()) {
             throw new AnneException.RESERVED_RELN("ANNEX must be the reln");
         }
 
@@ -129,7 +129,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
             Long toA = relon.getToA();
             // Only one annex or boost may be pending for a target neuron. The marker set at the
             // end of this method is what makes a second one fail here.
-            NarrRecord narr = C_z93223636.checkForINTRATBLOCKPENDING_any(toA);
+            NarrRecord narr = RelonHelper.checkForINTRATBLOCKPENDING_any(toA);
             if (narr != null) {
                 throw new AnneException.PendingANNEX("There is already a pending annex/boosty present.");
             }
@@ -141,7 +141,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
             long from_nid = senderId;
 
 
-            String AnnexMsg = C_d57359775.enforceAnnexability(toA, ref_hash, transaction.getFullHash(), from_nid, C_d57359775.ANNEXCHG.ANNEX_VALIDATE);
+            String AnnexMsg = AnnexUtils.enforceAnnexability(toA, ref_hash, transaction.getFullHash(), from_nid, AnnexUtils.ANNEXCHG.ANNEX_VALIDATE);
             if (AnnexMsg != null) {
                 NetworkParametersAnneBase.getInstance().AL1Log("annex error:" + AnnexMsg);
                 throw new AnneException.GenProtocolRuleBreak(AnnexMsg);
@@ -160,10 +160,10 @@ public class AnnexNeuronTx extends SelfRelonTx {
                 annex_payout_to = nr.getOwnedBy();
             }
 
-            Collection<Map.Entry<String, Long>> recipients_manual_audit = C_G75678914.empty();
+            Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.empty();
 
             int h = ANNE.getBlockchain().getHeight();
-            C_o32776565 priceCalc = C_o32776565.calculatePriceWithHeight(nr, C_d57359775.ANNEXCHG.ANNEX_VALIDATE, h, annex_payout_to);
+            C_o32776565 priceCalc = C_o32776565.calculatePriceWithHeight(nr, AnnexUtils.ANNEXCHG.ANNEX_VALIDATE, h, annex_payout_to);
 
             //
             // 3. split out fire relon amounts.. this is complicated. audit values built up
@@ -186,9 +186,9 @@ public class AnnexNeuronTx extends SelfRelonTx {
                 if (relon_sponsor == null)
                     continue;
 
-                int factorized_firefee = C_d57359775.RELON_SPONSOR_FIRE * priceCalc.fibo_factor;
+                int factorized_firefee = AnnexUtils.RELON_SPONSOR_FIRE * priceCalc.fibo_factor;
 
-                C_G75678914.addRecipient(recipients_manual_audit, relon_sponsor, factorized_firefee);
+                RelonRecipients.addRecipient(recipients_manual_audit, relon_sponsor, factorized_firefee);
                 audit += factorized_firefee;
             }
 
@@ -210,10 +210,10 @@ public class AnnexNeuronTx extends SelfRelonTx {
             }
 
             // the payout target gets the calculated remainder.
-            C_G75678914.addRecipient(recipients_manual_audit, annex_payout_to, neuron_sp_payout);
+            RelonRecipients.addRecipient(recipients_manual_audit, annex_payout_to, neuron_sp_payout);
 
             // now compare all calculated payouts with what is set in recipients.
-            if (C_P20303209.isFix(ANNE.getHeight(), C_P20303209.dupe_relon_reln_prevention)) { // only once the fix is active
+            if (ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) { // only once the fix is active
 
                 // Every recipient listed on the relon must receive at least the amount this node
                 // computed for it, within anne_variance. A single recipient that fails rejects the
@@ -223,7 +223,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
                     long actualPaidRecipient = recipient2.get(0);
                     long actualPaidAmount = recipient2.get(1);
                     // now call a thing, did it pay at least that much?
-                    Boolean pass = C_G75678914.auditRecipientsAtleast(recipients_manual_audit, actualPaidRecipient, actualPaidAmount, Long.valueOf(priceCalc.anne_variance));
+                    Boolean pass = RelonRecipients.auditRecipientsAtleast(recipients_manual_audit, actualPaidRecipient, actualPaidAmount, Long.valueOf(priceCalc.anne_variance));
                     if (!pass) {
                         npab.AL1Log("payments from transaction to:");
                         for (List<Long> recipient : recp) {
@@ -252,7 +252,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
 
 
             // an entry should be set up here for future awareness.
-            C_z93223636.setINTRABLOCKPENDING(h + 1, txid, toA, "pending annex chg", getType(), getSubtype());
+            RelonHelper.setINTRABLOCKPENDING(h + 1, txid, toA, "pending annex chg", getType(), getSubtype());
 
 
         }
@@ -266,7 +266,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         // the funds are just moved.  nothing else happens yet.
         //
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
-        C_J15967101.moveSelfRelonFunds(relon, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(relon, transaction.getAmountNQT());
     }
 
     @Override
@@ -283,7 +283,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         long amountNQT = transaction.getAmountNQT();
         // At grace the fixed self-relon charge is taken off the amount first. Validation, by
         // contrast, splits the whole amountNQT.
-        long extraAnnies = amountNQT - C_l37324541.ANNIES_SELF_RELON.intValue();
+        long extraAnnies = amountNQT - AnneConstants.ANNIES_SELF_RELON.intValue();
         Long from_nid = relon.getFrom();
 
         NeuronsRecord nr = C_a25135519.getNeuron(nid);
@@ -294,7 +294,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         }
         // The price is recalculated at the grace height with ANNEX_GRACE, so rel_sponsor_val can
         // differ from the value seen during validation.
-        C_o32776565 priceCalc = C_o32776565.calculatePriceWithHeight(nr, C_d57359775.ANNEXCHG.ANNEX_GRACE, h, payoutTo);
+        C_o32776565 priceCalc = C_o32776565.calculatePriceWithHeight(nr, AnnexUtils.ANNEXCHG.ANNEX_GRACE, h, payoutTo);
 
 
         Db.useDSLContext((ctx) -> {
@@ -311,25 +311,25 @@ public class AnnexNeuronTx extends SelfRelonTx {
             //
             // b. now the change calculation
             //
-            int newPriceLvl = C_d03758502.documentAnnexChange(ctx, nid, extraAnnies, transaction.getFullHash(), relon.getFrom());
+            int newPriceLvl = NeuronUtils.documentAnnexChange(ctx, nid, extraAnnies, transaction.getFullHash(), relon.getFrom());
             // Removing the pending marker lets a new annex or boost of this neuron pass validation
             // again.
-            C_z93223636.deleteINTRABLOCKPENDING(nid);
+            RelonHelper.deleteINTRABLOCKPENDING(nid);
 
-            F_o98436250.nukeEntry(txid);
+            RelonCache.nukeEntry(txid);
 
             // credit the neuron with the annies, less the relon sponsor share.
-            C_W10022434.incrimentAnniesIn(ctx, nid, extraAnnies - priceCalc.rel_sponsor_val, (byte) 0);
-            C_W10022434.incrimentRelonsFromAnnex(ctx, nid, transaction.getHeight());
+            AplexUtils.incrimentAnniesIn(ctx, nid, extraAnnies - priceCalc.rel_sponsor_val, (byte) 0);
+            AplexUtils.incrimentRelonsFromAnnex(ctx, nid, transaction.getHeight());
             ANNEIDHelper.incrimentDidANNEX(ctx, from_nid); // this stat only incriments after grace.
 
             ANNEIDHelper.incrimentGotANNEXED(ctx, annex_payout_to); // this stat only incriments after grace
 
-            C_d57359775.printAnnexDebug(C_d57359775.ANNEXCHG.ANNEX_MINING, priceCalc, nr, "mining for annex", relon.getFrom());
+            AnnexUtils.printAnnexDebug(AnnexUtils.ANNEXCHG.ANNEX_MINING, priceCalc, nr, "mining for annex", relon.getFrom());
             // The node relon gets a seeded id derived from the txid, so every node computes the
             // same id for it.
-            Long txidEmu = C_k40093465.getSeededLongFromString(txid + "annexback");
-            C_z93223636.insertNodeRelonWithRefAndAnniesATGRACE(ctx, txid, txidEmu, annex_payout_to, (byte) 7, C_l37324541.NID_ANNEX_BY, (byte) 1, relon.getFrom(), null, txid, extraAnnies, transaction.getHeight());
+            Long txidEmu = NidUtils.getSeededLongFromString(txid + "annexback");
+            RelonHelper.insertNodeRelonWithRefAndAnniesATGRACE(ctx, txid, txidEmu, annex_payout_to, (byte) 7, AnneConstants.NID_ANNEX_BY, (byte) 1, relon.getFrom(), null, txid, extraAnnies, transaction.getHeight());
 
             ANNE.pushAnnex_SSE(nid, from_nid, annex_payout_to, extraAnnies, newPriceLvl, ANNE.getHeight());
 

@@ -7,10 +7,10 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
-import nordeto.utils.C_z93223636;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.exceptions.AnneException;
 
@@ -68,7 +68,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
         long senderNid = C_A57112871.getSender(transaction);
         // A zero sender from getSender is how a redlisted nid shows up, and it is rejected.
         if (senderNid == 0L) {
-            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
 
 
@@ -99,7 +99,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
         // 4. reln must be MAKE_CUSTODIAL and to type TO_TYPE_TXID
         //
 
-        if (reln != C_l37324541.NID_MAKE_CUSTODIAL.longValue()) {
+        if (reln != AnneConstants.NID_MAKE_CUSTODIAL.longValue()) {
             throw new AnneException.RESERVED_RELN("reln must be MAKE_CUSTODIAL");
         }
 
@@ -198,7 +198,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
             // 6.  validate that the referenced relon exists.
             //
 
-            Long custodial_txid = C_k40093465.getSignedLong(to);
+            Long custodial_txid = NidUtils.getSignedLong(to);
 
             RelonsRecord custodial_relon = C_a25135519.getRelon(custodial_txid);
 
@@ -227,20 +227,20 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
                     Byte ntype = null;
 
                     // A reln other than NID_CLASS or NID_INST leaves ntype null in the insert.
-                    if (instOrClass.longValue() == C_l37324541.NID_CLASS.longValue()) {
+                    if (instOrClass.longValue() == AnneConstants.NID_CLASS.longValue()) {
                         ntype = (byte) 0;
-                    } else if (instOrClass.longValue() == C_l37324541.NID_INST.longValue()) {
+                    } else if (instOrClass.longValue() == AnneConstants.NID_INST.longValue()) {
                         ntype = (byte) 1;
                     }
 
-                    C_d03758502.insertNewNeuron_at_VALIDATE(ctx, new_custodial_nid, null, custodial_class_nid, senderNid, null, (byte) 8, ntype, (byte) 1, (byte) 0, 0L, null, 0L, 0, txid, (byte) 0);
+                    NeuronUtils.insertNewNeuron_at_VALIDATE(ctx, new_custodial_nid, null, custodial_class_nid, senderNid, null, (byte) 8, ntype, (byte) 1, (byte) 0, 0L, null, 0L, 0, txid, (byte) 0);
 
                 });
 
 
                 // store the node relon
-                Long txid_emulated = C_k40093465.getSeededLongFromString(new_custodial_nid + "be");
-                C_z93223636.insertNodeRelonWithSysRef(txid, txid_emulated, new_custodial_nid, (byte) 1, instOrClass, (byte) 1, custodial_class_nid, "", custodial_txid);
+                Long txid_emulated = NidUtils.getSeededLongFromString(new_custodial_nid + "be");
+                RelonHelper.insertNodeRelonWithSysRef(txid, txid_emulated, new_custodial_nid, (byte) 1, instOrClass, (byte) 1, custodial_class_nid, "", custodial_txid);
 
 
                 long extraAnnies = amountNQT;

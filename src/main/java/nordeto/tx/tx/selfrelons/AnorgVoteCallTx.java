@@ -8,10 +8,13 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.DistroVoter;
 import nordeto.utils.FreezeChecker;
-import nordeto.utils.IdFormatter;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.RelonDb;
-import nordeto.utils.SelfRelonFunds;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.RelonFunds;
 import nordeto.utils.TxSenders;
 import nordeto.utils.exceptions.AnneException;
 
@@ -73,7 +76,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
         
         // A sender id of 0 is refused before any account lookup.
         if(senderNid == 0L) {
-            throw new AnneException.REDLIST("redisted nid "+IdFormatter.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if(senderAccount == null) {
@@ -100,7 +103,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             throw new AnneException.MalformedRelon("Vote calls MUST have a to_type of TO_TYPE_ANNE");
         }
         
-        int fund_fee = RelonConstants.ANNIES_VOTECALL;
+        int fund_fee = AnneConstants.ANNIES_VOTECALL;
         // Checks fee and balance against the fixed ANNIES_VOTECALL fund fee; any non-null result
         // is thrown as is.
         AnneException fafv = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, fund_fee, to_type);
@@ -122,7 +125,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             long txid = transaction.getId();
             // A txid already in the relon table was validated earlier, so returning here keeps a
             // second pass from calling the vote or inserting the relon twice.
-            if(RelonDb.txidExists(txid)) {
+            if(RelonsNarrQueries.txidExists(txid)) {
                 // ALREADY VALIDATED
                 return;
             }
@@ -138,7 +141,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
                 frozen = true;
             } else {
                 //lets try relons..
-                RelonsRecord relonRecord = RelonDb.getRelon(to_a, RelonConstants.NID_FREEZE);
+                RelonsRecord relonRecord = DbQueries.getRelon(to_a, AnneConstants.NID_FREEZE);
                 if(relonRecord != null) {
                     frozen = true;
                 } else {
@@ -173,7 +176,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             Long emulated_nid = voter.makeVoteNeuron(relon, transaction);
             // Outs are only gathered on a chase run; a normal validation leaves them unset.
             if(bDOINGCHASE) {
-                Collection<NarrRecord> outs = RelonDb.getAllOuts(emulated_nid);
+                Collection<NarrRecord> outs = C_a25135519.getAllOuts(emulated_nid);
                 if(outs != null) {
                     this.setOuts(outs);
                 }
@@ -181,8 +184,8 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             setNewNid(emulated_nid);
             // Anything paid above the vote call fee goes with the relon; with an amount of 150 and
             // a fee of 100, extraAnnies is 50.
-            long extraAnnies = amountNQT - RelonConstants.ANNIES_VOTECALL.intValue();
-            RelonDb.insertRelon_at_VALIDATE(relon, transaction, extraAnnies);
+            long extraAnnies = amountNQT - AnneConstants.ANNIES_VOTECALL.intValue();
+            RelonUtils.insertRelon_at_VALIDATE(relon, transaction, extraAnnies);
         }
     }
     
@@ -204,7 +207,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
         }
 
         SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
-        SelfRelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
     }
     
     @Override

@@ -6,10 +6,11 @@ import nordeto.http.net.ACHATHelper;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.BountyValidator;
-import nordeto.utils.RelonConstants;
-import nordeto.utils.RelonDb;
-import nordeto.utils.SelfRelonFunds;
+import nordeto.utils.BountyClaimUtils;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.RelonFunds;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -87,11 +88,11 @@ public class BountyClaimTx extends SelfRelonTx {
             throw new AnneException.MalformedRelon("To type of Claim Bounty must be TO_TYPE_ANNE");
         }
         long reln = relon.getReln();
-        if(reln != RelonConstants.NID_BOUNTY_CLAIM) {
+        if(reln != AnneConstants.NID_BOUNTY_CLAIM) {
             throw new AnneException.RESERVED_RELN("Claim Bounty must be the reln");
         }
         
-        int fund_fee = RelonConstants.ANNIES_CLAIM_BOUNTY;
+        int fund_fee = AnneConstants.ANNIES_CLAIM_BOUNTY;
         AnneException fafv = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, fund_fee, to_type);
         if(fafv != null) {
             throw fafv;
@@ -128,13 +129,13 @@ public class BountyClaimTx extends SelfRelonTx {
             long txid = transaction.getId();
             // Returning on a known txid keeps the relon insert and the chat session update from
             // running twice.
-            if(RelonDb.txidExists(txid)) {
+            if(RelonsNarrQueries.txidExists(txid)) {
                 // ALREADY VALIDATED
                 return;
             }
             
             Long bounty_nid = relon.getToA();
-            String status = BountyValidator.validateBountyClaim(senderId, bounty_nid);
+            String status = BountyClaimUtils.validateBountyClaim(senderId, bounty_nid);
             // The check uses reference comparison with the empty literal, so only an identical
             // interned "" passes; any other returned string rejects the claim.
             if(status != "") {
@@ -143,8 +144,8 @@ public class BountyClaimTx extends SelfRelonTx {
 
             // The amount above the claim fee is carried with the relon, for example 120 paid
             // against a fee of 100 leaves 20.
-            long extraAnnies = amountNQT - RelonConstants.ANNIES_CLAIM_BOUNTY.intValue();
-            RelonDb.insertRelon_at_VALIDATE(relon, transaction, extraAnnies);
+            long extraAnnies = amountNQT - AnneConstants.ANNIES_CLAIM_BOUNTY.intValue();
+            RelonUtils.insertRelon_at_VALIDATE(relon, transaction, extraAnnies);
 
             // The chat session for this sender and bounty is pointed at the claim txid only after
             // the relon has been stored.
@@ -170,7 +171,7 @@ public class BountyClaimTx extends SelfRelonTx {
         }
 
         SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
-        SelfRelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
     }
     
     @Override

@@ -7,21 +7,21 @@ import nordeto.utils.ANNEIDHelper;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_J15967101;
-import nordeto.utils.C_L90482748;
-import nordeto.utils.C_O55106501;
-import nordeto.utils.C_T10998539;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.HanaiCollabUtils;
+import nordeto.utils.CollabUtils;
+import nordeto.utils.HanaiUtils;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_d03758502;
-import nordeto.utils.C_d39099598;
-import nordeto.utils.C_d57359775;
-import nordeto.utils.C_h31346375;
-import nordeto.utils.C_k40093465;
-import nordeto.utils.C_l37324541;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.ValidationUtils;
+import nordeto.utils.AnnexUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_q32429295;
 import nordeto.utils.C_r64036032;
-import nordeto.utils.C_z93223636;
-import nordeto.utils.F_k73077288;
+import nordeto.utils.RelonHelper;
+import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -66,7 +66,7 @@ public class CollabReqRespTx extends SelfRelonTx {
         long andyAdminNid = C_A57112871.getSender(transaction);
 
         if (andyAdminNid == 0L)
-            throw new AnneException.REDLIST("redisted nid " + C_k40093465.getUnsignedString(andyAdminNid));
+            throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(andyAdminNid));
 
         // sender explicit
         Account AndyAcct = Account.getAccount(andyAdminNid);
@@ -79,7 +79,7 @@ public class CollabReqRespTx extends SelfRelonTx {
         long have_funds = AndyAcct.getBalanceNQT();
         long mining_fee_paid = transaction.getFeeNQT();
         byte to_type = collabReqRespRelon.getToType();
-        AnneException invalid = ANNEValidation.feeAndBalance(have_funds, 0L, mining_fee_paid, C_l37324541.ANNIES_COLLAB_RESP, to_type);
+        AnneException invalid = ANNEValidation.feeAndBalance(have_funds, 0L, mining_fee_paid, AnneConstants.ANNIES_COLLAB_RESP, to_type);
         if (invalid != null)
             throw invalid;
 
@@ -112,9 +112,9 @@ public class CollabReqRespTx extends SelfRelonTx {
 
             // The TO string holds the collab's transaction id, read as a signed long before the
             // lookup.
-            Long txid = C_k40093465.getSignedLong(to);
+            Long txid = NidUtils.getSignedLong(to);
 
-            Collab2Record collabRec = C_O55106501.getCollabByTXID(txid);
+            Collab2Record collabRec = CollabUtils.getCollabByTXID(txid);
 
             if (collabRec == null)
                 throw new AnneException.CollabError("no such txid exists)");
@@ -136,25 +136,25 @@ public class CollabReqRespTx extends SelfRelonTx {
 
             // ----
             // arbor prune / inhibit / necrosis can't be collabed
-            if (collab_relon_reln_nid.longValue() == C_l37324541.NID_ARBOR_PRUNE.longValue() ||
-                    collab_relon_reln_nid.longValue() == C_l37324541.NID_INHIBIT.longValue() ||
-                    collab_relon_reln_nid.longValue() == C_l37324541.NID_NECROSIS.longValue()) {
+            if (collab_relon_reln_nid.longValue() == AnneConstants.NID_ARBOR_PRUNE.longValue() ||
+                    collab_relon_reln_nid.longValue() == AnneConstants.NID_INHIBIT.longValue() ||
+                    collab_relon_reln_nid.longValue() == AnneConstants.NID_NECROSIS.longValue()) {
                 throw new AnneException.CollabError("no collab to arbor prune/inihibt or necrosis.");
             }
             // ----
 
             // RESPONSE RELON VALIDATAION  (accept merge via merge neuron, not via 'accept reln only')
-            if (!F_k73077288.validCollabResponseReln(admin_action_reln))
-                throw new AnneException.CollabError(C_k40093465.getUnsignedString(admin_action_reln) + " is not a valid collab response reln.");
+            if (!Governor.validCollabResponseReln(admin_action_reln))
+                throw new AnneException.CollabError(NidUtils.getUnsignedString(admin_action_reln) + " is not a valid collab response reln.");
 
             // ----
             else {
                 // the responding admin must have rights over this collab
-                if (collab_relon_reln_nid.equals(C_l37324541.NID_MERGE_NEURON) || collabRec.getCollabType() == C_O55106501.TYPE_MERGER_REQUEST) {
-                    if (!F_k73077288.isMergerAdmin(andyAdminNid, collab_relon_from_nid))
+                if (collab_relon_reln_nid.equals(AnneConstants.NID_MERGE_NEURON) || collabRec.getCollabType() == CollabUtils.TYPE_MERGER_REQUEST) {
+                    if (!Governor.isMergerAdmin(andyAdminNid, collab_relon_from_nid))
                         throw new AnneException.ILLEGAL_ATTEMPT("not a valid admin");
                 } else {
-                    if (!F_k73077288.validCollabRespAction(andyAdminNid, admin_action_reln, collab_relon_from_nid, collab_relon_reln_nid))
+                    if (!Governor.validCollabRespAction(andyAdminNid, admin_action_reln, collab_relon_from_nid, collab_relon_reln_nid))
                         throw new AnneException.ILLEGAL_ATTEMPT("no access for such collab response");
                 }
             }
@@ -162,26 +162,26 @@ public class CollabReqRespTx extends SelfRelonTx {
 
             // special acceptance of hanai funds
             Boolean bDECLINE_BIPASS = false;
-            if (collabRec.getCollabType() == C_O55106501.TYPE_COLLAB_HANAI) {
+            if (collabRec.getCollabType() == CollabUtils.TYPE_COLLAB_HANAI) {
                 // TO_TYPE_ANNE
                 if (collab_relon_to_type != 1)
                     throw new AnneException.MalformedRelon("Collab hanais can only be on TO_TYPE_ANNE relons");
 
-                if (!C_T10998539.hasHanaiRights(andyAdminNid, collab_relon_to_a)) {
+                if (!HanaiUtils.hasHanaiRights(andyAdminNid, collab_relon_to_a)) {
                     // Without hanai rights, only a reject is let through, and only when
                     // goodCollabHanaiButNotFroze holds. Any other response throws.
-                    if (admin_action_reln== C_l37324541.NID_REJECT_COLLAB_HANAI && C_T10998539.goodCollabHanaiButNotFroze(andyAdminNid, collab_relon_to_a))
+                    if (admin_action_reln== AnneConstants.NID_REJECT_COLLAB_HANAI && HanaiUtils.goodCollabHanaiButNotFroze(andyAdminNid, collab_relon_to_a))
                         bDECLINE_BIPASS = true;
                     else
                         throw new AnneException.ILLEGAL_ATTEMPT("no hanai rights to collab to this to neuron");
                 }
 
                 // collab hanai only can be responded with accept/reject collab hanai
-                if (admin_action_reln != C_l37324541.NID_ACCEPT_COLLAB_HANAI
+                if (admin_action_reln != AnneConstants.NID_ACCEPT_COLLAB_HANAI
                         &&
-                        admin_action_reln != C_l37324541.NID_REJECT_COLLAB_HANAI
+                        admin_action_reln != AnneConstants.NID_REJECT_COLLAB_HANAI
                         &&
-                        admin_action_reln != C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL)
+                        admin_action_reln != AnneConstants.NID_ACCEPT_COLLAB_HANAI_ALL)
                     throw new AnneException.RESERVED_RELN("hanai collab responses should use hanai collab reject/accept");
             }
 
@@ -201,10 +201,10 @@ public class CollabReqRespTx extends SelfRelonTx {
             // ----------
             // accept collab hanai all
             // ----------
-            if (admin_action_reln == C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL) {
+            if (admin_action_reln == AnneConstants.NID_ACCEPT_COLLAB_HANAI_ALL) {
 
                 // find out if there are any more OPEN hanai collabs from this user, for this TO and of this collabType)
-                ArrayList<Collab2Record> all_from_this_user = C_L90482748.hanaiInAll_fromHanaiCollab_at_VALIDATE_accept(collabRec, andyAdminNid);
+                ArrayList<Collab2Record> all_from_this_user = HanaiCollabUtils.hanaiInAll_fromHanaiCollab_at_VALIDATE_accept(collabRec, andyAdminNid);
 
                 // Accept-all needs at least one open collab from the helper. An empty list is
                 // treated as misuse rather than as a no-op.
@@ -219,7 +219,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                 Db.useDSLContext(ctx -> {
 
                     // add a lnote to this relon -- full collab/hanai messages accepted
-                    C_h31346375.addNote(ctx, thistxid, collab_relon_to_a, C_l37324541.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "**ALL** " + all_from_this_user.size() + " hanai & collabs accepted");
+                    LnotUtils.addNote(ctx, thistxid, collab_relon_to_a, AnneConstants.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "**ALL** " + all_from_this_user.size() + " hanai & collabs accepted");
                     System.out.println("we should be doing " +all_from_this_user.size()+" relons");
 
 
@@ -231,7 +231,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                         // iterate through all collabs, and execute all of these collab's relons, and sponsor in same way.
                         if (collab_relon_type == 1) {
                             // a regular relons
-                            C_d39099598.handleChildBECollabRelon(ctx, col.getTransactionId(), col.getType(), col.getFromNid(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid);
+                            ValidationUtils.handleChildBECollabRelon(ctx, col.getTransactionId(), col.getType(), col.getFromNid(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid);
                         } else {
                             // a manual signal
                             C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, col.getTransactionId(), col.getFromNid(), col.getType(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid, collabRec.getFlathexint());
@@ -242,15 +242,15 @@ public class CollabReqRespTx extends SelfRelonTx {
                         C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
 
                         // Emulate the proxy relon to seal in adding a collab that the admin went through an emulated relon rather than relon or native system.
-                        Long emutxid3 = C_k40093465.getSeededLongFromString(col.getTransactionId() + "ref");
-                        C_z93223636.insertNodeRelonWithRelonSponsor(ctx, col.getTransactionId(), emutxid3, collab_relon_to_a, (byte) 7, C_l37324541.NID_HANAI_OUT, (byte) 1, C_l37324541.NID_ANNE, transaction.getId(), collab_relon_sponsor);
+                        Long emutxid3 = NidUtils.getSeededLongFromString(col.getTransactionId() + "ref");
+                        RelonHelper.insertNodeRelonWithRelonSponsor(ctx, col.getTransactionId(), emutxid3, collab_relon_to_a, (byte) 7, AnneConstants.NID_HANAI_OUT, (byte) 1, AnneConstants.NID_ANNE, transaction.getId(), collab_relon_sponsor);
 
 
                         // collab/relons accpted
-                        C_O55106501.updateCollab(ctx, col.getTransactionId(), "a", transaction.getId(), heightnow);
+                        CollabUtils.updateCollab(ctx, col.getTransactionId(), "a", transaction.getId(), heightnow);
 
                         // clear it up as well
-                        C_h31346375.removeLnotsByTxidAndArea(ctx, col.getTransactionId(), C_l37324541.NID_HANAI_AND_COLLAB);
+                        LnotUtils.removeLnotsByTxidAndArea(ctx, col.getTransactionId(), AnneConstants.NID_HANAI_AND_COLLAB);
                     }
                 });
 
@@ -260,10 +260,10 @@ public class CollabReqRespTx extends SelfRelonTx {
             // ----------
             // single hanai accept
             // ----------
-            else if (admin_action_reln == C_l37324541.NID_ACCEPT_COLLAB_HANAI) {
+            else if (admin_action_reln == AnneConstants.NID_ACCEPT_COLLAB_HANAI) {
                 // The helper returns an empty string when things are fine. Any text it returns is
                 // the rejection reason.
-                String err_msg = C_L90482748.hanaiIn_fromHanaiCollab_at_VALIDATE_accept(collabRec, andyAdminNid);
+                String err_msg = HanaiCollabUtils.hanaiIn_fromHanaiCollab_at_VALIDATE_accept(collabRec, andyAdminNid);
 
                 if (err_msg.length() > 0)
                     throw new AnneException.CollabError(err_msg);
@@ -275,7 +275,7 @@ public class CollabReqRespTx extends SelfRelonTx {
 
                     if (collab_relon_type == 1) {
                         // a regular relon
-                        C_d39099598.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
+                        ValidationUtils.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
                     } else {
                         // a manual signal
                         C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
@@ -283,17 +283,17 @@ public class CollabReqRespTx extends SelfRelonTx {
                     C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
 
                     // the emulated collab relon from neuron to the relon
-                    Long emutxid3= C_k40093465.getSeededLongFromString(collab_relon_txid+"ref");
-                    C_z93223636.insertNodeRelonWithRelonSponsor(ctx, collab_relon_txid, emutxid3, collab_relon_to_a, (byte) 7, C_l37324541.NID_HANAI_OUT, (byte) 1, C_l37324541.NID_ANNE, transaction.getId(), collab_relon_sponsor);
+                    Long emutxid3= NidUtils.getSeededLongFromString(collab_relon_txid+"ref");
+                    RelonHelper.insertNodeRelonWithRelonSponsor(ctx, collab_relon_txid, emutxid3, collab_relon_to_a, (byte) 7, AnneConstants.NID_HANAI_OUT, (byte) 1, AnneConstants.NID_ANNE, transaction.getId(), collab_relon_sponsor);
 
                     // collab/relon 1:1
-                    C_O55106501.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
+                    CollabUtils.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
 
                     // clear it up as well
-                    C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, C_l37324541.NID_HANAI_AND_COLLAB);
+                    LnotUtils.removeLnotsByTxidAndArea(ctx, collab_relon_txid, AnneConstants.NID_HANAI_AND_COLLAB);
 
                     // add a lnote to this relon, hanai & collab both accepted
-                    C_h31346375.addNote(ctx, thistxid, collab_relon_to_a, C_l37324541.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "hanai & collab accepted");
+                    LnotUtils.addNote(ctx, thistxid, collab_relon_to_a, AnneConstants.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "hanai & collab accepted");
                 });
 
             }
@@ -301,9 +301,9 @@ public class CollabReqRespTx extends SelfRelonTx {
             // ----------
             // hanai reject
             // ----------
-            else if (admin_action_reln == C_l37324541.NID_REJECT_COLLAB_HANAI) {
+            else if (admin_action_reln == AnneConstants.NID_REJECT_COLLAB_HANAI) {
 
-                String err_msg = C_L90482748.hanaiInReject_fromHanaiCollab_at_VALIDATE_decline(collabRec, andyAdminNid, bDECLINE_BIPASS);
+                String err_msg = HanaiCollabUtils.hanaiInReject_fromHanaiCollab_at_VALIDATE_decline(collabRec, andyAdminNid, bDECLINE_BIPASS);
 
                 if (err_msg.length() > 0)
                     throw new AnneException.CollabError(err_msg);
@@ -313,9 +313,9 @@ public class CollabReqRespTx extends SelfRelonTx {
                 // txid.
                 Db.useDSLContext(ctx -> {
                     C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
-                    C_O55106501.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
-                    C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, C_l37324541.NID_HANAI_AND_COLLAB);
-                    C_h31346375.addNote(ctx, collab_relon_txid, collab_relon_from_nid, C_l37324541.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "collab rejected");
+                    CollabUtils.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
+                    LnotUtils.removeLnotsByTxidAndArea(ctx, collab_relon_txid, AnneConstants.NID_HANAI_AND_COLLAB);
+                    LnotUtils.addNote(ctx, collab_relon_txid, collab_relon_from_nid, AnneConstants.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "collab rejected");
                 });
             }
 
@@ -323,14 +323,14 @@ public class CollabReqRespTx extends SelfRelonTx {
 
 
             // ---------- IMPLICIT ACCEPTS ----------
-            else if (admin_action_reln == C_l37324541.NID_ACCEPT_RELON_ONLY) {
+            else if (admin_action_reln == AnneConstants.NID_ACCEPT_RELON_ONLY) {
 
                 // MERGE!
-                if (collab_relon_reln_nid.equals(C_l37324541.NID_MERGE_NEURON) || collabRec.getCollabType() == C_O55106501.TYPE_MERGER_REQUEST) {
+                if (collab_relon_reln_nid.equals(AnneConstants.NID_MERGE_NEURON) || collabRec.getCollabType() == CollabUtils.TYPE_MERGER_REQUEST) {
                     // The merge is reconciled at the collab's recorded height with the
                     // validate-time annex mode. Any text left in results means it is rejected.
                     C_r64036032 mergeOutcome = new C_r64036032(collab_relon_from_nid, collab_relon_to_a);
-                    mergeOutcome.genMergeRecon(collabRec.getHeight(), false, C_d57359775.ANNEXCHG.ANNEX_VIA_MERGE_VALIDATE);
+                    mergeOutcome.genMergeRecon(collabRec.getHeight(), false, AnnexUtils.ANNEXCHG.ANNEX_VIA_MERGE_VALIDATE);
 
                     if (mergeOutcome.results.length() > 0)
                         throw new AnneException.CollabError(mergeOutcome.results);
@@ -347,11 +347,11 @@ public class CollabReqRespTx extends SelfRelonTx {
                     Db.useDSLContext(ctx -> {
 
                         // the merge passed VALIDATE MERGE_RECON, so the collab is accepted
-                        C_O55106501.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
+                        CollabUtils.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
 
                         // the user neuron and target are frozen.
-                        C_d03758502.freezeNid(ctx, collab_relon_from_nid, (byte) 1);
-                        C_d03758502.freezeNid(ctx, collab_relon_to_a, (byte) 1);
+                        NeuronUtils.freezeNid(ctx, collab_relon_from_nid, (byte) 1);
+                        NeuronUtils.freezeNid(ctx, collab_relon_to_a, (byte) 1);
 
                         // this is accepted and processed.
                         C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
@@ -367,32 +367,32 @@ public class CollabReqRespTx extends SelfRelonTx {
                         C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
 
                         if (collab_relon_type == 1) {
-                            C_d39099598.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
+                            ValidationUtils.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
                         } else {
                             C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
                         }
 
                         // collab/relon 1:1
-                        C_O55106501.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
+                        CollabUtils.updateCollab(ctx, collab_relon_txid, "a", transaction.getId(), heightnow);
 
                         // remove admin transaction from queue
-                        C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, F_k73077288.NID_DR);
+                        LnotUtils.removeLnotsByTxidAndArea(ctx, collab_relon_txid, Governor.NID_DR);
 
-                        C_h31346375.addNote(ctx, collab_relon_txid, collab_relon_from_nid, F_k73077288.NID_DR, collab_relon_sponsor, andyAdminNid, msgx);
+                        LnotUtils.addNote(ctx, collab_relon_txid, collab_relon_from_nid, Governor.NID_DR, collab_relon_sponsor, andyAdminNid, msgx);
                     });
                 }
             }
             // ---------- IMPLICIT REJECTS ----------
-            else if (admin_action_reln == C_l37324541.NID_REJECT_RELON_ONLY) {
+            else if (admin_action_reln == AnneConstants.NID_REJECT_RELON_ONLY) {
                 // The relon-only reject writes no collab relon. It only caches the response, sets
                 // "r", and swaps the NID_DR notes.
                 Db.useDSLContext(ctx -> {
                     // DONT ACCEPT RELON.  SET COLLAB TO REJECT.
                     C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
-                    C_O55106501.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
+                    CollabUtils.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
                     // remove admin transaction from queue
-                    C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, F_k73077288.NID_DR);
-                    C_h31346375.addNote(ctx, collab_relon_txid, collab_relon_from_nid, F_k73077288.NID_DR, collab_relon_sponsor, andyAdminNid, "collab rejected");
+                    LnotUtils.removeLnotsByTxidAndArea(ctx, collab_relon_txid, Governor.NID_DR);
+                    LnotUtils.addNote(ctx, collab_relon_txid, collab_relon_from_nid, Governor.NID_DR, collab_relon_sponsor, andyAdminNid, "collab rejected");
                 });
             }
             else {
@@ -415,12 +415,12 @@ public class CollabReqRespTx extends SelfRelonTx {
         Long admin_nid = transaction.getSenderId();
 
         // hanai handled here directly.  relon support settled trigger.
-        if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL.longValue()) {
+        if (reln.longValue() == AnneConstants.NID_ACCEPT_COLLAB_HANAI_ALL.longValue()) {
             // For hanai responses the collab txid is read from getToA, while the relon-only paths
             // parse it from the TO string.
             Long txidOfCollab = attachment.getToA();
-            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
-            ArrayList<Collab2Record> all_from_this_user = C_L90482748.hanaiInAll_fromHanaiCollab_at_MINING_accept(collabRec, admin_nid, transaction.getId());
+            Collab2Record collabRec = CollabUtils.getCollabByTXID(txidOfCollab);
+            ArrayList<Collab2Record> all_from_this_user = HanaiCollabUtils.hanaiInAll_fromHanaiCollab_at_MINING_accept(collabRec, admin_nid, transaction.getId());
             System.out.println("we should be doing " +all_from_this_user.size()+" relons");
             // size() is never negative, so this condition is always true and the loop runs for
             // every returned collab, including none.
@@ -430,31 +430,31 @@ public class CollabReqRespTx extends SelfRelonTx {
                     Long fund_holder_asset = col.getFromNid();
                     // A hanai fee is taken from each collab's from-neuron and paid to the
                     // responding admin.
-                    C_O55106501.payAdmin(C_l37324541.ANNIES_COLLAB_HANAI, fund_holder_asset, admin_nid);
+                    CollabUtils.payAdmin(AnneConstants.ANNIES_COLLAB_HANAI, fund_holder_asset, admin_nid);
                 }
             }
-        } else if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI.longValue()) {
+        } else if (reln.longValue() == AnneConstants.NID_ACCEPT_COLLAB_HANAI.longValue()) {
             Long txidOfCollab = attachment.getToA();
-            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
+            Collab2Record collabRec = CollabUtils.getCollabByTXID(txidOfCollab);
             Long fund_holder_asset = collabRec.getFromNid();
-            C_O55106501.payAdmin(C_l37324541.ANNIES_COLLAB_HANAI, fund_holder_asset, admin_nid);
-        } else if (reln.longValue() == C_l37324541.NID_REJECT_COLLAB_HANAI.longValue()) {
+            CollabUtils.payAdmin(AnneConstants.ANNIES_COLLAB_HANAI, fund_holder_asset, admin_nid);
+        } else if (reln.longValue() == AnneConstants.NID_REJECT_COLLAB_HANAI.longValue()) {
             Long from_nid = attachment.getFrom();
-            C_L90482748.hanaiIn_fromHanaiCollab_at_MINING_reject(admin_nid, from_nid);
+            HanaiCollabUtils.hanaiIn_fromHanaiCollab_at_MINING_reject(admin_nid, from_nid);
         }
         // ACCEPT / REJECT RELON
-        else if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue() || reln.longValue() == C_l37324541.NID_REJECT_RELON_ONLY.longValue()) {
+        else if (reln.longValue() == AnneConstants.NID_ACCEPT_RELON_ONLY.longValue() || reln.longValue() == AnneConstants.NID_REJECT_RELON_ONLY.longValue()) {
             // The fee is paid before the collab is looked up, so accepts and rejects both pay it.
             Long from_nid = attachment.getFrom();
 
             // pay out to the admin (i.e. this one) some ADMIN_FEEs
-            C_O55106501.payAdmin(C_l37324541.ANNIES_COLLAB_ANDY, from_nid, admin_nid);
+            CollabUtils.payAdmin(AnneConstants.ANNIES_COLLAB_ANDY, from_nid, admin_nid);
             String to = attachment.getTo();
 
             Db.useDSLContext(ctx -> {
 
-                Long collab_relon_txid = C_k40093465.getSignedLong(to);
-                Collab2Record collabRec = C_O55106501.getCollabByTXID(ctx, collab_relon_txid);
+                Long collab_relon_txid = NidUtils.getSignedLong(to);
+                Collab2Record collabRec = CollabUtils.getCollabByTXID(ctx, collab_relon_txid);
                 Long collab_relon_reln_nid = collabRec.getReln();
 
 
@@ -462,7 +462,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                 // accept raises it a second time further down.
                 ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
                 // REJECT RELON DOES PURE ANNIES AND INCRIMENTING.  SO WE JUST CAN LET IT HAPPEN.
-                if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue()) {
+                if (reln.longValue() == AnneConstants.NID_ACCEPT_RELON_ONLY.longValue()) {
 
                     Long collab_relon_sponsor = collabRec.getCollaborator();
 
@@ -471,14 +471,14 @@ public class CollabReqRespTx extends SelfRelonTx {
                     // ----------
                     // MERGE!!
                     // ----------
-                    if (collab_relon_reln_nid.equals(C_l37324541.NID_MERGE_NEURON) || collabRec.getCollabType() == C_O55106501.TYPE_MERGER_REQUEST) {
+                    if (collab_relon_reln_nid.equals(AnneConstants.NID_MERGE_NEURON) || collabRec.getCollabType() == CollabUtils.TYPE_MERGER_REQUEST) {
 
                         // move any funds sent with this tx
                         Long amt = transaction.getAmountNQT();
                         // Funds move only when the amount is positive. A zero amount leaves
                         // everything as it was.
                         if (amt != null && amt > 0)
-                            C_J15967101.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+                            RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
 
                         // set the merge trigger
                         C_q32429295.setMergeTrigger(ctx, transaction.getId(), collab_relon_txid);
@@ -487,7 +487,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                         ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);
 
                         // clear from the admin's queue
-                        C_h31346375.removeLnotsByTxidAndArea(ctx, collab_relon_txid, F_k73077288.NID_DR);
+                        LnotUtils.removeLnotsByTxidAndArea(ctx, collab_relon_txid, Governor.NID_DR);
 
                     }
                 }
@@ -507,29 +507,29 @@ public class CollabReqRespTx extends SelfRelonTx {
         Long admin_nid = transaction.getSenderId();
 
         // hanai handled here directly.  relon support settled trigger.
-        if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI_ALL.longValue()) {
+        if (reln.longValue() == AnneConstants.NID_ACCEPT_COLLAB_HANAI_ALL.longValue()) {
             Long txidOfCollab = attachment.getToA();
-            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
-            C_L90482748.hanaiInAll_fromHanaiCollab_at_GRACE_accept(collabRec, admin_nid, transaction.getId());
-        } else if (reln.longValue() == C_l37324541.NID_ACCEPT_COLLAB_HANAI.longValue()) {
+            Collab2Record collabRec = CollabUtils.getCollabByTXID(txidOfCollab);
+            HanaiCollabUtils.hanaiInAll_fromHanaiCollab_at_GRACE_accept(collabRec, admin_nid, transaction.getId());
+        } else if (reln.longValue() == AnneConstants.NID_ACCEPT_COLLAB_HANAI.longValue()) {
             Long txidOfCollab = attachment.getToA();
-            Collab2Record collabRec = C_O55106501.getCollabByTXID(txidOfCollab);
-            C_L90482748.hanaiIn_fromHanaiCollab_at_GRACE_accept(collabRec, admin_nid);
+            Collab2Record collabRec = CollabUtils.getCollabByTXID(txidOfCollab);
+            HanaiCollabUtils.hanaiIn_fromHanaiCollab_at_GRACE_accept(collabRec, admin_nid);
         }
         // ACCEPT RELON
-        else if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue()) {
+        else if (reln.longValue() == AnneConstants.NID_ACCEPT_RELON_ONLY.longValue()) {
 
 
             Db.useDSLContext(ctx -> {
                 String to = attachment.getTo();
-                Long collab_relon_txid = C_k40093465.getSignedLong(to);
+                Long collab_relon_txid = NidUtils.getSignedLong(to);
                 // This lookup takes no ctx, unlike the one in applyAttachment.
-                Collab2Record collabRec = C_O55106501.getCollabByTXID(collab_relon_txid);
+                Collab2Record collabRec = CollabUtils.getCollabByTXID(collab_relon_txid);
                 Long collab_relon_from_nid = collabRec.getFromNid();
                 Long collab_relon_reln_nid = collabRec.getReln();
 
                 // settle via ASDF if this accept triggers a reroute
-                if (reln.longValue() == C_l37324541.NID_ACCEPT_RELON_ONLY.longValue()) {
+                if (reln.longValue() == AnneConstants.NID_ACCEPT_RELON_ONLY.longValue()) {
                     // The reroute is settled only when ASDF reports a trigger for this from-neuron
                     // and reln pair. It is settled at the height given to gracePeriodFINAL.
                     Boolean bREROUTE = ASDF.checkForASDFTriggerReroute(ctx, collab_relon_from_nid, collab_relon_reln_nid);

@@ -6,12 +6,13 @@ import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderUtil;
-import nordeto.utils.FundsMover;
-import nordeto.utils.NeuronConstants;
-import nordeto.utils.ReservedClasses;
-import nordeto.utils.RelonStore;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.ValidationUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.RelonUtils;
 import nordeto.utils.CustodialSeeds;
-import nordeto.utils.NidConverter;
+import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AnneException;
 
 import normelia.crypto.AnneCrypto;
@@ -88,7 +89,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
         
         long senderNid = SenderUtil.getSender(transaction);
         if(senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid "+NidConverter.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if(senderAccount == null) {
@@ -101,7 +102,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
 
         // Fee and balance are checked before any dimension or reln rule, so an underfunded request
         // fails on funds even when it is also malformed.
-        AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, NeuronConstants.ANNNIES_CUSTODIAL, to_type);
+        AnneException invalid = ANNEValidation.feeAndBalance(have_funds, amountNQT, mining_fee_paid, AnneConstants.ANNNIES_CUSTODIAL, to_type);
         if(invalid != null) {
             throw invalid;
         }
@@ -118,7 +119,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
         String to = selfRelon.getTo();
         Long to_class_nid = selfRelon.getToA();
         
-        Long audit_nid = NidConverter.getSignedLong(to);
+        Long audit_nid = NidUtils.getSignedLong(to);
         // A mismatch between getToA and the parsed to string is only logged; validation goes on
         // using to_class_nid from getToA.
         if(!to_class_nid.equals(audit_nid)) {
@@ -126,7 +127,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
             logger.info("to_class_nid:"+to_class_nid.toString()+" audit from to str "+audit_nid.toString() );
         }
 
-        if(reln != NeuronConstants.NID_CLASS && reln != NeuronConstants.NID_INST) {
+        if(reln != AnneConstants.NID_CLASS && reln != AnneConstants.NID_INST) {
             throw new AnneException.MalformedRelon("must only be reln class/inst here.");
         }
 
@@ -135,7 +136,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
         }
                 
         // Always true here, because the check above already threw for any other reln.
-        if( reln ==NeuronConstants.NID_CLASS || reln == NeuronConstants.NID_INST) {
+        if( reln ==AnneConstants.NID_CLASS || reln == AnneConstants.NID_INST) {
             // some parents cannot be made as custodial...
         } else {
             throw new AnneException.InvalidChildReln("custodial TX error");
@@ -145,11 +146,11 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
             throw new AnneException.CustodialError("No custodial PDNS.");
         }
         
-        if(NeuronConstants.IsIdentity_class(to_class_nid)) {
+        if(AnneConstants.IsIdentity_class(to_class_nid)) {
             throw new AnneException.CustodialError("No custodial identity neurons.");
         }
         
-        if(ReservedClasses.isReservedClass(to_class_nid)) {
+        if(ValidationUtils.isReservedClass(to_class_nid)) {
             throw new AnneException.CustodialError("Can't use makeCustodialNeuron for this class of neuron.");
         }
         
@@ -160,7 +161,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
 
             // Seeing the txid again (sync or replay) must not store the relon twice or derive the
             // key again.
-            if(RelonStore.txidExists(txid)) { 
+            if(RelonsNarrQueries.txidExists(txid)) { 
                 return; // sync catching up, already processed
             }
 
@@ -169,7 +170,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
 
             // validation and error checking is done, store the relon
             Db.useDSLContext(ctx -> {
-                RelonStore.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
+                RelonUtils.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
             });
 
             // only the annode named as a recipient goes on to make the keys
@@ -204,17 +205,17 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
             
             // Throws after the relon was already inserted above, so a rejected tx can still leave
             // a stored relon on this node.
-            if(ourAnnies < NeuronConstants.ANNIES_CUSTODIAL_NEURON_NODE) {
+            if(ourAnnies < AnneConstants.ANNIES_CUSTODIAL_NEURON_NODE) {
                 throw new AnneException.CustodialError("Underpyament "+ourAnnies+" for custodial node (sb) "+
-                                          NeuronConstants.ANNIES_CUSTODIAL_NEURON_NODE+". Reject TX.");
+                                          AnneConstants.ANNIES_CUSTODIAL_NEURON_NODE+". Reject TX.");
             }
 
             // make the seed and derive the key from it
             Byte ntype = null;
             // ntype is 0 for class and 1 for inst, the same mapping the keyless path uses.
-            if(reln == NeuronConstants.NID_CLASS) {
+            if(reln == AnneConstants.NID_CLASS) {
                 ntype = (byte) 0;
-            } else if(reln == NeuronConstants.NID_INST) {
+            } else if(reln == AnneConstants.NID_INST) {
                 ntype = (byte) 1;
             }
             
@@ -225,7 +226,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
             // get the key info out of that seed
             AnneCrypto crypto = AnneCrypto.getInstance();
             AnneAddress address = crypto.getAddressFromPassphrase(seed);
-            Long new_custodial_nid = NidConverter.getSignedLong(address.getID());
+            Long new_custodial_nid = NidUtils.getSignedLong(address.getID());
             byte[] pubkeyBytes = crypto.getPublicKey(seed);
             String pubKeyString = Convert.toHexString(pubkeyBytes);
 
@@ -244,7 +245,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
     protected void applyAttachment(final Transaction transaction, final Account senderAccount, final Account recipientAccount, int height) {
         SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
         // Only moves the attached funds; the neuron itself is not built at apply time.
-        FundsMover.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
     }
     
     @Override

@@ -23,9 +23,12 @@ import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderUtil;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.HeightUpdater;
-import nordeto.utils.AnneDb;
-import nordeto.utils.LongUtil;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NidUtils;
 import nordeto.utils.RevalidateState;
 import nordeto.utils.AnndlePricing;
 import nordeto.utils.exceptions.AnneException;
@@ -120,7 +123,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				// With no revalidation state, an already stored txid means this transaction has
 				// already been processed, so nothing is redone.
 				if (fcr == null) {
-					if (AnneDb.txidExists(txid)) {
+					if (RelonsNarrQueries.txidExists(txid)) {
 						return;
 					}
 				} else {
@@ -131,7 +134,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					fcr.setRevalidated();
 				}
 			} else {
-				if (AnneDb.txidExists(txid)) {
+				if (RelonsNarrQueries.txidExists(txid)) {
 					return;
 				}
 			}
@@ -140,7 +143,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 			// A sender id of 0 from SenderUtil is treated as redlisted.
 			if (senderNid == 0) {
-				throw new AnneException.REDLIST("redisted nid " + LongUtil.getUnsignedString(senderNid));
+				throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 			}
 
 			Account senderAccount = Account.getAccount(senderNid);
@@ -186,7 +189,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				// neuron.
 				if (fcr == null || !fcr.redoNeuron()) {
 					Long existing_nid = Db.useDSLContext(ctx -> {
-						return AnneDb.getNeuronByTextParentOwner_NOVIEW(ctx, number_string, AnneConstants.NID_INTEGER,
+						return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, number_string, AnneConstants.NID_INTEGER,
 								AnneConstants.NID_ANNE);
 					});
 
@@ -209,7 +212,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 								existing_height = fcr.getHeight();
 							}
 
-							AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, existing_nid,
+							C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, existing_nid,
 									existing_height);
 						}
 
@@ -249,9 +252,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					// A fresh transaction always gets its maker relon inserted. On revalidation it
 					// is inserted at the stored height, and only if it is not already there.
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, numb.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, numb.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, numb.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, numb.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -277,7 +280,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				if (fcr == null || !fcr.redoNeuron()) {
 					Long existing_nid = Db.useDSLContext(ctx -> {
-						return AnneDb.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANORG,
+						return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANORG,
 								AnneConstants.NID_ANNE);
 					});
 
@@ -320,9 +323,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(annorg.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, annorg.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, annorg.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, annorg.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, annorg.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -374,9 +377,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(bountyNeu.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, bountyNeu.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, bountyNeu.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, bountyNeu.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, bountyNeu.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -424,9 +427,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(actionevent.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, actionevent.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, actionevent.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
 								actionevent.getNidEmulated(), fcr.getHeight());
 					}
 
@@ -477,9 +480,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(personNeu.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, personNeu.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, personNeu.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, personNeu.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, personNeu.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -525,9 +528,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(corp.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, corp.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, corp.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, corp.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, corp.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -581,9 +584,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(img.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, img.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, img.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, img.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, img.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -605,7 +608,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				String to_s = relon.getToS();
 
 				Long existing_nid = Db.useDSLContext(ctx -> {
-					return AnneDb.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANNDLE,
+					return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANNDLE,
 							AnneConstants.NID_ANNE);
 				});
 
@@ -674,9 +677,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					// Here the maker relon is inserted fresh only when fc and fcr are both null.
 					// It is inserted at the stored height only when both are set.
 					if (fc == null && fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, anndle.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, anndle.getNidEmulated());
 					} else if ((fc != null && fcr != null) && !fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, anndle.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, anndle.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -702,7 +705,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				// only the maker relon is recorded.
 				if (fcr == null || !fcr.redoNeuron()) {
 					Long an = Db.useDSLContext(ctx -> {
-						return AnneDb.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_EC_ACTION,
+						return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_EC_ACTION,
 								AnneConstants.NID_ANNE);
 					});
 
@@ -718,7 +721,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 								existing_height = fcr.getHeight();
 							}
 
-							AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
+							C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
 						}
 
 						return;
@@ -755,9 +758,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(act.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, act.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, act.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, act.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, act.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -795,7 +798,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 								existing_height = fcr.getHeight();
 							}
 
-							AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
+							C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
 						}
 
 						return;
@@ -832,9 +835,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 					setNewNid(date.getNidEmulated());
 
 					if (fcr == null) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack(relon, transaction, date.getNidEmulated());
+						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, date.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						AnneDb.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, date.getNidEmulated(),
+						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, date.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -876,7 +879,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				Long to_a = relon.getToA();
 				// At apply time the integer text comes from the numeric toA, printed unsigned, not
 				// from the 'to' string used during validation.
-				String to_s = LongUtil.getUnsignedString(to_a);
+				String to_s = NidUtils.getUnsignedString(to_a);
 
 				Neuron numb = new NumberInteger(to_s, transaction.getSenderId(), to_s,
 						(byte) 4, transaction.getId());
@@ -887,7 +890,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					// Integers and dates also increase the sender's count of sponsored neurons.
 					// The other kinds do not.
 					ANNEIDHelper.incrimentSponsoredNeurons(ctx, transaction.getSenderId());
-					HeightUpdater.updateHeightAtMining(ctx, numb.getNidEmulated(), height);
+					NeuronUtils.updateHeightAtMining(ctx, numb.getNidEmulated(), height);
 				});
 			} else if (AnneConstants.NID_MAKE_ACTION.equals(reln)) {
 				String to_s = relon.getToS();
@@ -897,7 +900,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				act.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(act.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(act.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_IMG.equals(reln)) {
 				String to_s = relon.getToS();
 
@@ -906,14 +909,14 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				img.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(img.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(img.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_ACTIONEVENT.equals(reln)) {
 				Long to_a = relon.getToA();
 				NeuronActionEvent acte = new NeuronActionEvent("", transaction.getSenderId(), to_a,
 						(byte) 1, transaction.getId());
 				acte.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(acte.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(acte.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_ANNDLE.equals(reln)) {
 				String to_s = relon.getToS();
 
@@ -922,7 +925,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				anndle.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(anndle.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(anndle.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_ANORG.equals(reln)) {
 				String to_s = relon.getToS();
 
@@ -931,7 +934,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				anorg.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(anorg.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(anorg.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_PERSON.equals(reln)) {
 				String to_s = relon.getToS();
 
@@ -940,7 +943,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				person.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(person.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(person.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_COMPANY.equals(reln)) {
 				String to_s = relon.getToS();
 
@@ -949,7 +952,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				corp.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(corp.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(corp.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_BOUNTY.equals(reln)) {
 				String name_string = relon.getToS();
 
@@ -959,7 +962,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				bountyNeu.applyTxStage();
 
-				HeightUpdater.updateHeightAtMining(bountyNeu.getNidEmulated(), height);
+				NeuronUtils.updateHeightAtMining(bountyNeu.getNidEmulated(), height);
 			} else if (AnneConstants.NID_MAKE_DATE.equals(reln)) {
 				if (transaction.getId() == -397875452430402775L) {
 					System.out.println("DEBUG HEIGHT HERE 8158");
@@ -984,24 +987,24 @@ public class MakeGlobalTx extends SelfRelonTx {
 				Db.useDSLContext(ctx -> {
 					ANNEIDHelper.incrimentSponsoredNeurons(ctx, transaction.getSenderId());
 
-					HeightUpdater.updateHeightAtMining(ctx, date.getNidEmulated(), height);
+					NeuronUtils.updateHeightAtMining(ctx, date.getNidEmulated(), height);
 
 					// Lists of one to four entries each get every listed nid stamped with this
 					// height.
 					if (date.update_at_mining.size() == 4) {
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(1), height);
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(2), height);
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(3), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(1), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(2), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(3), height);
 					} else if (date.update_at_mining.size() == 3) {
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(1), height);
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(2), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(1), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(2), height);
 					} else if (date.update_at_mining.size() == 2) {
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(1), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(1), height);
 					} else if (date.update_at_mining.size() == 1) {
-						HeightUpdater.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
+						NeuronUtils.updateHeightAtMining(ctx, date.update_at_mining.get(0), height);
 					}
 				});
 			} else {
@@ -1014,8 +1017,8 @@ public class MakeGlobalTx extends SelfRelonTx {
 			if (AnneConstants.isANNE(senderAccount.getId())) {
 				Db.useDSLContext(ctx -> {
 					// learn from this "genesis block"
-					Long asset_nid = LongUtil.getSeededLongFromAnotherLong(transaction.getId());
-					NeuronsRecord n = AnneDb.getNeuron(asset_nid);
+					Long asset_nid = NidUtils.getSeededLongFromAnotherLong(transaction.getId());
+					NeuronsRecord n = DbQueries.getNeuron(asset_nid);
 
 					// If no neuron exists under the derived nid, there is nothing to learn from
 					// and the step is skipped.

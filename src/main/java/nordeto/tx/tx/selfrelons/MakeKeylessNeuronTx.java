@@ -10,13 +10,17 @@ import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderUtil;
-import nordeto.utils.FundsMover;
-import nordeto.utils.DateFixes;
-import nordeto.utils.RelonStore;
-import nordeto.utils.HeightUpdater;
-import nordeto.utils.ReservedClasses;
-import nordeto.utils.NidConverter;
-import nordeto.utils.NeuronConstants;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.ForkFixes;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.NarrQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.ValidationUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.Revalidation;
 import nordeto.utils.exceptions.AnneException;
 
@@ -83,7 +87,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
         
         long senderNid = SenderUtil.getSender(transaction);
         if(senderNid == 0) {
-            throw new AnneException.REDLIST("redisted nid "+NidConverter.getUnsignedString(senderNid));
+            throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(senderNid));
         }
         Account senderAccount = Account.getAccount(senderNid);
         if(senderAccount == null) {
@@ -98,9 +102,9 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
 
         // Fee owed to the node: ANNNIES_KEYLESS normally, or ANNIES_PDN_NODE minus
         // ANNIES_KEYLESS_NEURON_TO for a PDN class.
-        int node_fee = NeuronConstants.ANNNIES_KEYLESS; // replaced for PDN instances
+        int node_fee = AnneConstants.ANNNIES_KEYLESS; // replaced for PDN instances
         
-        Long to_class_nid = NidConverter.getSignedLong(to);
+        Long to_class_nid = NidUtils.getSignedLong(to);
         // PDN parents need the PDN feature active and reln INST; the identity, reserved and ASDF
         // checks below apply only to non PDN parents.
         if(PDN.IsPDN_class(to_class_nid)) {
@@ -108,22 +112,22 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
                 throw new AnneException.TXTYPE_NOT_ACTIVE("PDNs");
             }
             
-            node_fee = NeuronConstants.ANNIES_PDN_NODE - NeuronConstants.ANNIES_KEYLESS_NEURON_TO;
-            if(reln != NeuronConstants.NID_INST) {
+            node_fee = AnneConstants.ANNIES_PDN_NODE - AnneConstants.ANNIES_KEYLESS_NEURON_TO;
+            if(reln != AnneConstants.NID_INST) {
                 throw new AnneException.RESERVED_RELN("PDN must be an inst of a valid PDN class.  Your request was not for an inst.");
             }
         } else {
             // valid class?
-            if(NeuronConstants.IsIdentity_class(to_class_nid)) {
+            if(AnneConstants.IsIdentity_class(to_class_nid)) {
                 throw new AnneException.GenProtocolRuleBreak("Identity classes cannot be keyless.");
             }
 
-            if(ReservedClasses.isReservedClass(to_class_nid)) {
+            if(ValidationUtils.isReservedClass(to_class_nid)) {
                 // reserved class, you cant make that unless your an annode... system make those
                 throw new AnneException.RESERVED_RELN("The "+to_class_nid+" class is only created by annodes.");
             }
 
-            if(to_class_nid.equals(NeuronConstants.NID_ASDF)) {
+            if(to_class_nid.equals(AnneConstants.NID_ASDF)) {
                 if(!NetworkParametersAnneBase.getInstance().getTheMother().isASDFactive()) {
                     throw new AnneException.TXTYPE_NOT_ACTIVE("ASDFs");
                 }
@@ -154,7 +158,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
                 fcr = fc.isRevalidateHack(txid);
                         
                 if(fcr == null) {
-                    if(RelonStore.txidExists(txid)) {
+                    if(RelonsNarrQueries.txidExists(txid)) {
                         return; // sync catching up, already processed
                     }
                 }
@@ -170,14 +174,14 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
                 }
                 
             } else {
-                if(RelonStore.txidExists(txid)) {
+                if(RelonsNarrQueries.txidExists(txid)) {
                     return; // sync catching up, already processed
                 }
             }
             
             // Parent lookup uses the nid parsed from the to string, while the neuron below is
             // built with getToA.
-            if(RelonStore.nidExists(to_class_nid) == false) {
+            if(NeuronRelonUtils.nidExists(to_class_nid) == false) {
                 // we know immediately that the parent MUST exist. return that request immediately.
                 // regardless of the reln type
                 logger.warn("The Parent class must already exist when creating keyless classes."+
@@ -188,7 +192,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
 
             // The earlier reln check only covered PDN parents; this one enforces CLASS or INST for
             // every parent.
-            if( NeuronConstants.NID_CLASS != reln && NeuronConstants.NID_INST != reln) {
+            if( AnneConstants.NID_CLASS != reln && AnneConstants.NID_INST != reln) {
                 throw new AnneException.RESERVED_RELN("Keyless neurons must have RELN of INST or CLASS.");
             }
 
@@ -196,10 +200,10 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
 
             // if the date fix is active and this is a monthyear neuron, then
             // be sure there is not already a monthyear neuron by that name, or its an exception
-            if(DateFixes.isFix(ANNE.getHeight(), DateFixes.dupe_datepart)) {
+            if(ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_datepart)) {
                 if(class_parent_nid.equals(NeuronDate.monthyear_nid)) {
                     
-                    NarrRecord rr = RelonStore.getNarrByTextAndBe(NeuronDate.monthyear_nid, to, NeuronConstants.NID_ANNE);
+                    NarrRecord rr = NarrQueries.getNarrByTextAndBe(NeuronDate.monthyear_nid, to, AnneConstants.NID_ANNE);
                     if(rr != null) {
                         if(rr.getTransactionId() != null) {
                             throw new AnneException.DupeNeuronInANNEWV("We already have this monthyear neuron");
@@ -216,7 +220,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
             keylessClass.setOwnedBy(transaction.getSenderId());
             keylessClass.setParent(class_parent_nid);
 
-            if(NeuronConstants.NID_CLASS.equals(reln)) {
+            if(AnneConstants.NID_CLASS.equals(reln)) {
                 keylessClass.setNType((byte) 0);
             } else {
                 keylessClass.setNType((byte) 1);
@@ -239,11 +243,11 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
             // store the maker relon
 
             if(fcr == null ) {
-                RelonStore.insertRelon_at_VALIDATE_makehijack(relon, transaction,
+                RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction,
                                                               keylessClass.getNidEmulated());
             } else {
                 if( (fcr != null) && (!fcr.bMAKER_RELON_EXISTS) ) {
-                    RelonStore.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
+                    C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
                                                                          keylessClass.getNidEmulated(), fcr.getHeight()); 
                 }
             }
@@ -272,10 +276,10 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
     protected void applyAttachment(final Transaction transaction, final Account senderAccount, final Account recipientAccount, int height) {
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
         SelfRelonAttachment attachment = (SelfRelonAttachment) transaction.getAttachment();
-        FundsMover.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+        RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
 
         Long to_a = relon.getToA();
-        String to_s = NidConverter.getUnsignedString(to_a);
+        String to_s = NidUtils.getUnsignedString(to_a);
         
         // Built from the to neuron with type 4 and no parent, unlike the type 7 object used in
         // validation.
@@ -285,7 +289,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
         
         try {
             keylessClass.applyTxStage(); // simply update the db
-            HeightUpdater.updateHeightAtMining(keylessClass.getNidEmulated(), height);
+            NeuronUtils.updateHeightAtMining(keylessClass.getNidEmulated(), height);
         } catch (BurstException.NotValidException e) {
             e.printStackTrace();
         }

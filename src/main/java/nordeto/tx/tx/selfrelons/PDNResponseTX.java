@@ -8,8 +8,9 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.SenderUtil;
-import nordeto.utils.RelonStore;
-import nordeto.utils.NidConverter;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -65,7 +66,7 @@ public class PDNResponseTX extends ChildRelonTx {
         
         long annode_nid = SenderUtil.getSender(transaction);
         if(annode_nid == 0) {
-            throw new AnneException.REDLIST("redisted nid "+NidConverter.getUnsignedString(annode_nid));
+            throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(annode_nid));
         }
         Account annodeAcct = Account.getAccount(annode_nid);
         if(annodeAcct == null) {
@@ -101,7 +102,7 @@ public class PDNResponseTX extends ChildRelonTx {
             Long thistxid = transaction.getId();
 
             // Already stored (sync or redo): skip the insert so the answer is not indexed twice.
-            if(RelonStore.txidExists(thistxid)) {
+            if(RelonsNarrQueries.txidExists(thistxid)) {
                 // catching up on sync or redo, at update stage
                 return;
             }
@@ -123,7 +124,7 @@ public class PDNResponseTX extends ChildRelonTx {
             }            
             
             Db.useDSLContext(ctx -> {
-                RelonStore.insertChildRelonFromValidate(ctx, pdnRespRelon, transaction); // this makes the db entry
+                C_a25135519.insertChildRelonFromValidate(ctx, pdnRespRelon, transaction); // this makes the db entry
             });
         }
     }

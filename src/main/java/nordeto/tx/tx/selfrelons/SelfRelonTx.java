@@ -9,17 +9,21 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.SenderResolver;
-import nordeto.utils.RecipientBuilder;
-import nordeto.utils.AplexIncrementer;
+import nordeto.utils.RelonRecipients;
+import nordeto.utils.AplexUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.NeuronUpdater;
-import nordeto.utils.RelonRules;
-import nordeto.utils.AnjVoter;
-import nordeto.utils.HanaiHandler;
-import nordeto.utils.NoteWriter;
-import nordeto.utils.FundsMover;
-import nordeto.utils.NidFormat;
-import nordeto.utils.RelonStore;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.ValidationUtils;
+import nordeto.utils.DistroVoteUtils;
+import nordeto.utils.HanaiCollabUtils;
+import nordeto.utils.LnotUtils;
+import nordeto.utils.RelonFunds;
+import nordeto.utils.NidUtils;
+import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonUtils;
 import nordeto.utils.Fromcept;
 import nordeto.utils.exceptions.AnneException;
 
@@ -70,7 +74,7 @@ public class SelfRelonTx extends TransactionType {
 		if(CDEBUG.canNeuroStream()){
 	  		CDEBUG.print2ColorWithPane(CDEBUG.instance.neuroStreamJTP,
 							   CDEBUG.WHITE, "(setNewNid) selfRelonTx new nid ",
-							   CDEBUG.YELLOW, this._new_nid + " (" + NidFormat.getUnsignedString(this._new_nid) + ")");
+							   CDEBUG.YELLOW, this._new_nid + " (" + NidUtils.getUnsignedString(this._new_nid) + ")");
 	  	}
 
 	}
@@ -105,7 +109,7 @@ public class SelfRelonTx extends TransactionType {
 	 */
 	public void setOutsFromFromNid(Long from_nid){ 
 		if(this.bDOINGCHASE){
-			this.setOuts(RelonStore.getAllOuts(from_nid)); 
+			this.setOuts(C_a25135519.getAllOuts(from_nid)); 
 		}
 		this.setNewNid(from_nid);
 	}
@@ -142,7 +146,7 @@ public class SelfRelonTx extends TransactionType {
 
 		// check redlist
 		if (senderNid == 0){
-			throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+			throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 		}
 
 		Account senderAccount = Account.getAccount(senderNid);
@@ -191,7 +195,7 @@ public class SelfRelonTx extends TransactionType {
                 Long txid = transaction.getId();
 
                 // already stored: only the payment is rechecked, and only when forging
-                if (RelonStore.txidExists(txid)) {
+                if (RelonsNarrQueries.txidExists(txid)) {
                     // A relon already stored under this txid is not inserted again; its recipients
                     // are rechecked only on a forge revalidation, otherwise it is accepted as is.
                     if (fc != null && fc.bREVALIDATE_AT_FORGE) {
@@ -221,7 +225,7 @@ public class SelfRelonTx extends TransactionType {
 
 		// check redlist
 		if (senderNid == 0){
-			throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+			throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 		}
 
 		Account senderAcct = Account.getAccount(senderNid);
@@ -252,7 +256,7 @@ public class SelfRelonTx extends TransactionType {
 		// relon fields.
 		if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7) {
 		    // the recipient of a funding relon must be a keyless neuron
-            NeuronsRecord nr = RelonStore.getNeuron(toA);
+            NeuronsRecord nr = DbQueries.getNeuron(toA);
             // The funded neuron must already be stored, since its origin is read without a null
             // check.
             if (!AnneConstants.isKeylessOrigin(nr.getOrigin())) {
@@ -260,9 +264,9 @@ public class SelfRelonTx extends TransactionType {
                         "funding via relon must fund keyless neuron only."
                 );
             }
- 			recipients_manual_audit = RecipientBuilder.payAcct(toA, amountNQT);
+ 			recipients_manual_audit = RelonRecipients.payAcct(toA, amountNQT);
         } else {
-			recipients_manual_audit = RecipientBuilder.buildSelfRelonRecipients(
+			recipients_manual_audit = RelonRecipients.buildSelfRelonRecipients(
 					from_nid, type, reln,
 					to_type, to, amountNQT
 			);
@@ -271,7 +275,7 @@ public class SelfRelonTx extends TransactionType {
 		Collection<List<Long>> relon_recipients = selfRelon.getRecipients();
 		// The recipients listed in the attachment must match the list rebuilt here; any mismatch
 		// rejects the relon with the returned reason.
-		String bad = RecipientBuilder.auditRecipientsEqual(
+		String bad = RelonRecipients.auditRecipientsEqual(
 			txid,
 			recipients_manual_audit,
 			relon_recipients
@@ -296,7 +300,7 @@ public class SelfRelonTx extends TransactionType {
 
 		// check redlist
 		if (senderNid == 0){
-			throw new AnneException.REDLIST("redisted nid " + NidFormat.getUnsignedString(senderNid));
+			throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 		}
 
 		Account senderAcct = Account.getAccount(senderNid);
@@ -324,22 +328,22 @@ public class SelfRelonTx extends TransactionType {
         Collection<Map.Entry<String, Long>> recipients_manual_audit;
         if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7) {
             // the recipient of a funding relon must be a keyless neuron
-            NeuronsRecord nr = RelonStore.getNeuron(toA);
+            NeuronsRecord nr = DbQueries.getNeuron(toA);
             if (!AnneConstants.isKeylessOrigin(nr.getOrigin())) {
                 throw new AnneException.WrongNeuronFeeRecipient(
                         "funding via relon must fund keyless neuron only."
                 );
             }
-            recipients_manual_audit = RecipientBuilder.payAcct(toA, amountNQT);
+            recipients_manual_audit = RelonRecipients.payAcct(toA, amountNQT);
         } else {
-			recipients_manual_audit = RecipientBuilder.buildSelfRelonRecipients(
+			recipients_manual_audit = RelonRecipients.buildSelfRelonRecipients(
 					from_nid, type, reln,
 					to_type, to, amountNQT
 			);
         }
 
         Collection<List<Long>> relon_recipients = selfRelon.getRecipients();
-        String bad = RecipientBuilder.auditRecipientsEqual(
+        String bad = RelonRecipients.auditRecipientsEqual(
             txid,
             recipients_manual_audit,
             relon_recipients
@@ -360,7 +364,7 @@ public class SelfRelonTx extends TransactionType {
 		// never have their from set here.
 		if (type == 4) {
 
-			if (! RelonStore.isAnneIdentity(from_nid)) {
+			if (! NeuronRelonUtils.isAnneIdentity(from_nid)) {
                 throw new AnneException.GenProtocolRuleBreak(
                         "Awareness relons can **ONLY** come from identities."
                 );
@@ -372,7 +376,7 @@ public class SelfRelonTx extends TransactionType {
 		}
 
 		// reserved relns can't be set by a self relon
-		if (RelonRules.isReservedReln(reln)) { 
+		if (ValidationUtils.isReservedReln(reln)) { 
 			throw new AnneException.RESERVED_RELN(
 				"This is a reserved relon reln in ANNE and cannot be broadcast in a SelfRelonTx."
 			);
@@ -381,7 +385,7 @@ public class SelfRelonTx extends TransactionType {
         String rez;
 		if (type == 1) {
 		    Db.useDSLContext(ctx -> {
-                RelonRules.handleBERelonValidate(ctx, transaction,selfRelon, "** standard self relon **");
+                ValidationUtils.handleBERelonValidate(ctx, transaction,selfRelon, "** standard self relon **");
             });
 		} else if (type == 0) {
 			// arbor prune and necrosis have their own validation
@@ -390,11 +394,11 @@ public class SelfRelonTx extends TransactionType {
         	// is stored directly.
         	if (reln.longValue() == AnneConstants.NID_ARBOR_PRUNE.longValue()) {
 
-		        rez = RelonRules.handleArborSelfPruneValidate(transaction, selfRelon);
+		        rez = ValidationUtils.handleArborSelfPruneValidate(transaction, selfRelon);
 
             } else if (reln.longValue() == AnneConstants.NID_NECROSIS.longValue()) {
 
-				rez = RelonRules.handleSelfNecrosisValidate(transaction, selfRelon);
+				rez = ValidationUtils.handleSelfNecrosisValidate(transaction, selfRelon);
 
 				if (rez != null) {
 					NetworkParametersAnneBase.getInstance().AL1Log(
@@ -409,7 +413,7 @@ public class SelfRelonTx extends TransactionType {
 			}
 
             Db.useDSLContext(ctx -> {
-                RelonStore.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
+                RelonUtils.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
             });
         } else if (type == 7) {
 
@@ -429,15 +433,15 @@ public class SelfRelonTx extends TransactionType {
                             || reln.longValue() == AnneConstants.NID_REJECT_COLLAB_HANAI.longValue()
             ) {
                 if (ref_hash == "" || ref_hash == null) { throw new AnneException.MalformedRelon("must reference the tx hash this is dependent upon"); }
-			} else if (AnjVoter.isValidAnjVote(reln)) {
+			} else if (DistroVoteUtils.isValidAnjVote(reln)) {
 				Long vote_neuron_nid = selfRelon.getToA();
-				AnjVoter vc = new AnjVoter();
+				DistroVoteUtils vc = new DistroVoteUtils();
 				rez = vc.assessVote(vote_neuron_nid, reln, senderNid, txid);
 				if (rez != null && rez.length()>0) throw new AnneException.GenProtocolRuleBreak(rez);
-			} else if (reln.longValue() == AnjVoter.NID_DELEGATE.longValue()) {
+			} else if (reln.longValue() == DistroVoteUtils.NID_DELEGATE.longValue()) {
         		
 				Long delegation_clump_nid = selfRelon.getToA();
-				AnjVoter vc = new AnjVoter();
+				DistroVoteUtils vc = new DistroVoteUtils();
 
 				String delegationRez = vc.handleDelegation(
 					delegation_clump_nid, senderNid, txid
@@ -457,7 +461,7 @@ public class SelfRelonTx extends TransactionType {
 				Long sysreftxid = transaction.getId();
 				Long admin_nid = senderNid;
 				String hanaiRejectRez =
-					HanaiHandler.hanaiInReject_at_VALIDATE(txid, admin_nid, toA, sysreftxid, selfRelon.getToS());
+					HanaiCollabUtils.hanaiInReject_at_VALIDATE(txid, admin_nid, toA, sysreftxid, selfRelon.getToS());
 				
 				if (hanaiRejectRez.length()>0) throw new AnneException.GenProtocolRuleBreak(hanaiRejectRez);
 				
@@ -472,7 +476,7 @@ public class SelfRelonTx extends TransactionType {
 
 				Long sysreftxid = transaction.getId();
 				String hanaiInRez =
-					HanaiHandler.hanaiIn_at_VALIDATE((SelfRelonAttachment) transaction.getAttachment(), from_nid, toA, sysreftxid);					
+					HanaiCollabUtils.hanaiIn_at_VALIDATE((SelfRelonAttachment) transaction.getAttachment(), from_nid, toA, sysreftxid);					
 				if (hanaiInRez.length()>0) { throw new AnneException.GenProtocolRuleBreak(hanaiInRez); }
 			} else if (reln.longValue() == AnneConstants.NID_HANAI_IN_ALL.longValue()) {
 				// admin approves all pending swap requests of an identity
@@ -480,12 +484,12 @@ public class SelfRelonTx extends TransactionType {
 					throw new AnneException.MalformedRelon("must reference the tx hash this is dependent upon");
 				}
 
-				if (to_type != 1 || !RelonStore.isAnneIdentity(toA)) {
+				if (to_type != 1 || !NeuronRelonUtils.isAnneIdentity(toA)) {
 					throw new AnneException.MalformedRelon("hanai ins must pt to a valid ANNE identity");
 				}
 				
 				// deep validation here - the mining stage assumes these are valid
-				ArrayList<Long> pendings=HanaiHandler.hanaiIn_ALL_at_PHASEX(
+				ArrayList<Long> pendings=HanaiCollabUtils.hanaiIn_ALL_at_PHASEX(
 						(SelfRelonAttachment) transaction.getAttachment(),
 						senderNid,
 						toA,
@@ -501,11 +505,11 @@ public class SelfRelonTx extends TransactionType {
 			}
 			
 			// insert relons which have been found valid
-			RelonStore.insertRelon_at_VALIDATE(selfRelon,transaction, extraAnnies);
+			RelonUtils.insertRelon_at_VALIDATE(selfRelon,transaction, extraAnnies);
 			
 		} else {
                 Db.useDSLContext(ctx -> {
-                    RelonStore.insertRelon_at_VALIDATE(ctx, selfRelon,transaction);
+                    RelonUtils.insertRelon_at_VALIDATE(ctx, selfRelon,transaction);
                 });
 		}
 
@@ -525,21 +529,21 @@ public class SelfRelonTx extends TransactionType {
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 
 		// FUND GOES OUT
-		FundsMover.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
+		RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
 
-		if (AnjVoter.isValidAnjVote(reln)) {
+		if (DistroVoteUtils.isValidAnjVote(reln)) {
 			
 			Long vote_neuron_nid = attachment.getToA();
-			AnjVoter.assessVoteAtMining(vote_neuron_nid, txid );
+			DistroVoteUtils.assessVoteAtMining(vote_neuron_nid, txid );
 		} else if (reln.longValue() == AnneConstants.NID_HANAI_IN_REJECT.longValue()) {
 			
 			Long txid_of_adopt_out_req = attachment.getToA();
 			Long sysreftxid = transaction.getId();
-			HanaiHandler.hanaiInReject_at_MINING(txid, admin_nid, txid_of_adopt_out_req, sysreftxid, attachment.getToS());
+			HanaiCollabUtils.hanaiInReject_at_MINING(txid, admin_nid, txid_of_adopt_out_req, sysreftxid, attachment.getToS());
 		} else if (reln.longValue() == AnneConstants.NID_HANAI_IN_ALL.longValue()) {
 
 			// mining stage, finished at the grace stage
-			ArrayList<Long> pendings = HanaiHandler.hanaiIn_ALL_at_PHASEX(
+			ArrayList<Long> pendings = HanaiCollabUtils.hanaiIn_ALL_at_PHASEX(
 					(SelfRelonAttachment) transaction.getAttachment(),
 					transaction.getSenderId(),
 					attachment.getToA(),
@@ -548,7 +552,7 @@ public class SelfRelonTx extends TransactionType {
 			);
 
 			for (Long asset_nid2 : pendings) {
-				HanaiHandler.payHanaiAdmin(AnneConstants.ANNIES_HANAI_ONLY, asset_nid2, admin_nid);
+				HanaiCollabUtils.payHanaiAdmin(AnneConstants.ANNIES_HANAI_ONLY, asset_nid2, admin_nid);
 			}
 
             npab.AL1Log("[HANAI-IN-ALL] MINING stage approved for " + pendings.size() + " assets. Finish at grace stage");
@@ -556,7 +560,7 @@ public class SelfRelonTx extends TransactionType {
 			
 			// mining stage, finished at the grace stage
 			Long asset_nid = attachment.getFrom();
-			HanaiHandler.payHanaiAdmin(AnneConstants.ANNIES_SELF_RELON, asset_nid, admin_nid);
+			HanaiCollabUtils.payHanaiAdmin(AnneConstants.ANNIES_SELF_RELON, asset_nid, admin_nid);
 
             npab.AL1Log("[HANAI-IN] MINING stage approved for neuron nid:" + asset_nid + ". Finish at grace stage");			
 		} else {
@@ -564,15 +568,15 @@ public class SelfRelonTx extends TransactionType {
 			// then return, so the redlist check below never sees them.
 			if(attachment.getType() == 1 && attachment.getReln().equals(AnneConstants.NID_INST)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
-				NeuronUpdater.updateHeightAtMining(attachment.getFrom(),height);			
+				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
 			} else if(attachment.getType() == 1 && attachment.getReln().equals(AnneConstants.NID_CLASS)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
-				NeuronUpdater.updateHeightAtMining(attachment.getFrom(),height);			
+				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
 			} else if(attachment.getType() == 1 && attachment.getReln().equals(AnneConstants.NID_NAME)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
-				NeuronUpdater.updateHeightAtMining(attachment.getFrom(),height);			
+				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
 			} 
 
@@ -611,16 +615,16 @@ public class SelfRelonTx extends TransactionType {
             Db.useDSLContext(ctx -> {
 
 				if (reln.longValue() == AnneConstants.NID_HANAI_IN.longValue()) {
-					HanaiHandler.hanaiIn_at_GRACE(txid, selfRelon, admin_nid, height);
+					HanaiCollabUtils.hanaiIn_at_GRACE(txid, selfRelon, admin_nid, height);
 				} else if (reln.longValue() == AnneConstants.NID_HANAI_IN_ALL.longValue()) {
 
-					HanaiHandler.hanaiIn_all_at_GRACE(txid, selfRelon, admin_nid, height,height);
+					HanaiCollabUtils.hanaiIn_all_at_GRACE(txid, selfRelon, admin_nid, height,height);
 
 				} else if (reln.longValue() == AnneConstants.NID_ARBOR_PRUNE.longValue()) {
 
 					// the "to" of an arbor prune is the txid of the pruned relon
 					long txid_pruned = selfRelon.getToA();
-					RelonsRecord relonRec = RelonStore.lookupRelonByTXID(ctx, txid_pruned);
+					RelonsRecord relonRec = C_a25135519.lookupRelonByTXID(ctx, txid_pruned);
 					if(null==relonRec){
 						// this relon is already deleted
 						NetworkParametersAnneBase.getInstance().AL1Log("pruning relon, relon already missing (resyncing?) "+ txid_pruned);
@@ -628,7 +632,7 @@ public class SelfRelonTx extends TransactionType {
 					}
 					Long pruneReln = relonRec.getReln();
 					
-					Boolean bFIXIT = RelonRules.propAffector(pruneReln);
+					Boolean bFIXIT = ValidationUtils.propAffector(pruneReln);
 										
 				    // Pruning an inst or class relon returns before the delete, so those relons
 				    // are kept.
@@ -642,17 +646,17 @@ public class SelfRelonTx extends TransactionType {
 						if (pruneReln.equals(AnneConstants.NID_NAME) && relonRec.getType().byteValue() == 1) {
 							// The name falls back to the active name left once the pruned relon is
 							// excluded, or to an empty text when there is none.
-							String rollbackName = RelonStore.getActiveName(ctx, from_nid, txid_pruned);
+							String rollbackName = NeuronRelonUtils.getActiveName(ctx, from_nid, txid_pruned);
 							if (rollbackName == "") {
-								NeuronUpdater.updateNeuronTextGrace(ctx, from_nid, "", height);
+								NeuronUtils.updateNeuronTextGrace(ctx, from_nid, "", height);
 							} else {
-								NeuronUpdater.updateNeuronTextGrace(ctx, from_nid, rollbackName, height);
+								NeuronUtils.updateNeuronTextGrace(ctx, from_nid, rollbackName, height);
 							}
 						} else if (pruneReln.equals(AnneConstants.NID_AKA)) {
 						}
 					}
 					
-                    RelonStore.deleteRelon(ctx, txid_pruned);
+                    RelonsNarrQueries.deleteRelon(ctx, txid_pruned);
 
 					if (ANNE.getBlockchainProcessor().isLive()) {
                         logger.info("**valid arborprune completed**" + selfRelon.getQuickString());
@@ -667,12 +671,12 @@ public class SelfRelonTx extends TransactionType {
                         	logger.info("(handleNecrosisFinal) {} dead nid: {}", txid, nid_to_destroy);
                     	}
 
-						NeuronUpdater.NECROSIS_NEURON(ctx, nid_to_destroy, txid, height);
+						NeuronUtils.NECROSIS_NEURON(ctx, nid_to_destroy, txid, height);
 
 				} else if (AnneConstants.isANNE(transaction.getSenderId())) {
 
 					if (reln.longValue() == AnneConstants.NID_ANNE_SYS_ANNOUNCE.longValue()) {
-						NoteWriter.addNoteToAll(
+						LnotUtils.addNoteToAll(
 								ctx,
 								transaction.getId(),
 								AnneConstants.NID_ANNE_SYS_ANNOUNCE,
@@ -682,7 +686,7 @@ public class SelfRelonTx extends TransactionType {
 						);
 						NetworkParametersAnneBase.getInstance().getTheMother().lastANNESysAnnounce(selfRelon.getToS(), height,false);
 					} else if (reln.longValue() == AnneConstants.NID_ANNODE_BRICK_POINT.longValue()) {
-						NoteWriter.addNoteToAll(
+						LnotUtils.addNoteToAll(
 								ctx,
 								transaction.getId(),
 								selfRelon.getToA(),
@@ -701,7 +705,7 @@ public class SelfRelonTx extends TransactionType {
 		// count the relon in APLEX
 		Long toA = selfRelon.getToA();
 		Db.useDSLContext(ctx -> {
-			AplexIncrementer.incrimentAPLEX(ctx, type, reln, toA, to_type);
+			AplexUtils.incrimentAPLEX(ctx, type, reln, toA, to_type);
 		});
 
 	}
