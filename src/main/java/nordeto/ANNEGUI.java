@@ -7,16 +7,16 @@ import nordeto.ALOCALONLY.F_H95503924;
 import nordeto.ANCRON.F_f01479020;
 import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.ANNEMODE_FUZZIES_BAR;
-import nordeto.AnnePeerStream.C_J58560174;
-import nordeto.AnnePeerStream.C_Q07642339;
-import nordeto.AnnePeerStream.F_k24017993;
+import nordeto.AnnePeerStream.PeerListFrame;
+import nordeto.AnnePeerStream.PeerPanel;
+import nordeto.AnnePeerStream.PeerStreamFrame;
 import nordeto.AnneWallet.ANNEWallet;
 import nordeto.gui.ANNEMemoryUsage;
 import nordeto.gui.ANNETheme;
 import nordeto.gui.AlgoSliders;
 import nordeto.gui.CustomProgressBar;
 import nordeto.gui.GUI_PREFS;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.JButtonWithBadge;
@@ -27,15 +27,15 @@ import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.peer.C_O53230307;
-import nordeto.peer.C_n34246328;
-import nordeto.peer.F_Q16476360;
+import nordeto.peer.PeerStatus;
+import nordeto.peer.ForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.ANNEIDCACHE;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_s15196824;
-import nordeto.utils.F_V43817174;
+import nordeto.utils.CollabCache;
 import nordeto.utils.NeuronCache;
 import nordeto.utils.F_f58967703;
 import nordeto.utils.RelonCache;
@@ -159,9 +159,9 @@ public class ANNEGUI extends JFrame {
 
 	public JButton peerViewButton;
 
-	private F_Q16476360 SRT = null;
+	private ForkCandidate SRT = null;
 
-	public C_J58560174 peersFrame = null;
+	public PeerListFrame peersFrame = null;
 
 	public JLabel relonsData = null;
 	public JLabel neuronsData = null;
@@ -483,7 +483,7 @@ public class ANNEGUI extends JFrame {
 		troubleMsg= troublMsgX;
 	}
 
-	private F_L95278723 BPI = null;
+	private AnneBlockchainProcessor BPI = null;
 
 
 	private NetworkParametersAnneBase NAB = null;
@@ -518,8 +518,8 @@ public class ANNEGUI extends JFrame {
 
 	public JButton annecoinBtn = null;
 
-	private F_k24017993 peerConsole = null;
-	public F_k24017993 getPeerConsole(){return peerConsole;}
+	private PeerStreamFrame peerConsole = null;
+	public PeerStreamFrame getPeerConsole(){return peerConsole;}
 
 	public static int WIDTH_PEERS = 440;
 	public static int WIDTH_MAIN = 1024;
@@ -1804,8 +1804,8 @@ public class ANNEGUI extends JFrame {
 		neuronsData.setText(neuronsC + "");
 	}
 
-	public void updateMiningStatus(F_L95278723.RUNTIME_MINING_STATUS rms,String reason){
-		if (rms == F_L95278723.RUNTIME_MINING_STATUS.OK){
+	public void updateMiningStatus(AnneBlockchainProcessor.RUNTIME_MINING_STATUS rms,String reason){
+		if (rms == AnneBlockchainProcessor.RUNTIME_MINING_STATUS.OK){
 			mining_status.setBackground(ANNEColors.COLOR_MATTE);
 			mining_status.setForeground(ANNEColors.COLOR_GREEN);
 			mining_status.setText("ok ");
@@ -1813,7 +1813,7 @@ public class ANNEGUI extends JFrame {
 			bottomPanel2.setBackground(ANNEColors.COLOR_MATTE);
 			mining_status.setFont(new Font("Arial", Font.PLAIN , 12));
 
-		} else if (rms == F_L95278723.RUNTIME_MINING_STATUS.KEEP_TRYING){
+		} else if (rms == AnneBlockchainProcessor.RUNTIME_MINING_STATUS.KEEP_TRYING){
 			mining_status.setBackground(ANNEColors.COLOR_MATTE);
 			mining_status.setForeground(ANNEColors.COLOR_YELLOW);
 			mining_status.setText("1 block boot delay ");
@@ -1843,13 +1843,13 @@ public class ANNEGUI extends JFrame {
 	}
 
 	public void setInternetOn(){
-		updateMiningStatus(F_L95278723.RUNTIME_MINING_STATUS.OK,"");
+		updateMiningStatus(AnneBlockchainProcessor.RUNTIME_MINING_STATUS.OK,"");
 		internetOff.setVisible(false);
 		internetOff.repaint();
 	}
 
 	public void setInternetOff(){
-		updateMiningStatus(F_L95278723.RUNTIME_MINING_STATUS.INTERNET_OFF,"internet is off");
+		updateMiningStatus(AnneBlockchainProcessor.RUNTIME_MINING_STATUS.INTERNET_OFF,"internet is off");
 		internetOff.setVisible(true);
 		internetOff.repaint();
 	}
@@ -1935,11 +1935,11 @@ public class ANNEGUI extends JFrame {
 		syncRecoverLbl.setText("");
 	}
 
-	public void manuallySetSRT(F_Q16476360 SRT){
+	public void manuallySetSRT(ForkCandidate SRT){
 		this.SRT = SRT;
 	}
 
-	public void activateSyncRecovery(F_Q16476360 SRT){
+	public void activateSyncRecovery(ForkCandidate SRT){
 		this.SRT = SRT;
 		System.out.println("activating sync recovery in ANNDGUI.");
 		syncArea.setVisible(true);
@@ -2061,7 +2061,7 @@ public class ANNEGUI extends JFrame {
 
 		int width = WIDTH_MAIN+WIDTH_PEERS;
 
-		peerConsole = new F_k24017993(this,width,HEIGHT_CONSOLE);
+		peerConsole = new PeerStreamFrame(this,width,HEIGHT_CONSOLE);
 		peerConsole.setLayout(null);
 		peerConsole.setSize(width,HEIGHT_CONSOLE);
 		peerConsole.setTextPaneSize(width,HEIGHT_CONSOLE);
@@ -2151,7 +2151,7 @@ public class ANNEGUI extends JFrame {
 		ANNE.getBlockchainProcessor().resetHighestHigh();
 		NeuronCache.nukeEntireCache();
 		RelonCache.nukeEntireCache();
-		F_V43817174.nukeEntireCache();
+		CollabCache.nukeEntireCache();
 		ANNEIDCACHE.nukeEntireCache();
 		return true;
 	}
@@ -2221,7 +2221,7 @@ public class ANNEGUI extends JFrame {
 		setVisible(true);
 	}
 
-	public void refreshPeerEQ(C_n34246328 eq, int UID){
+	public void refreshPeerEQ(PeerStatus eq, int UID){
 
 		if(peersFrame != null) {
 			peersFrame.refreshPeerEQ(eq,UID);
@@ -2312,7 +2312,7 @@ public class ANNEGUI extends JFrame {
 
 	public void handleNeuronAuditAnswer(Peer peer, String answer,Integer neuron_audit_id){
 		if (peersFrame == null){return;}
-		C_Q07642339 pv = peersFrame.getPeerViewByUID(peer.getUID());
+		PeerPanel pv = peersFrame.getPeerViewByUID(peer.getUID());
 		if (pv == null){return;}
 		pv.auditReqApproval(answer,neuron_audit_id);
 	}
@@ -2352,7 +2352,7 @@ public class ANNEGUI extends JFrame {
 				peersFrame.requestFocus();
 				return;
 			}
-			peersFrame = new C_J58560174(this,BPI, WIDTH_PEERS, this.getHeight());
+			peersFrame = new PeerListFrame(this,BPI, WIDTH_PEERS, this.getHeight());
 			peersFrame.setLayout(null);
 			peersFrame.setSize(WIDTH_PEERS, this.getHeight());
 			int frame2X = getX() + getWidth();
@@ -3013,7 +3013,7 @@ public class ANNEGUI extends JFrame {
 		nudge.setOpaque(true);
 		nudge.addActionListener(e ->  {
 			deActivateSyncRecovery();
-			F_L95278723 bpi = ANNE.getBlockchainProcessor();
+			AnneBlockchainProcessor bpi = ANNE.getBlockchainProcessor();
 			bpi.nudge();
 		});
 		settingsMenu.add(nudge);

@@ -76,7 +76,7 @@ public class AnneGenerator implements Generator {
     private final AnneCrypto AnneCryptox = AnneCrypto.getInstance();
     private final Blockchain blockchain;
     private final TimeService timeService;
-    public F_L95278723 BPI = null;
+    public AnneBlockchainProcessor BPI = null;
     public PropertyService propertyService = null;
 
     private static final ExecutorService sharedMiningSendingService = Executors.newFixedThreadPool(10);
@@ -93,7 +93,7 @@ public class AnneGenerator implements Generator {
         }, Event.MINING_SHARE_SUBMITTED);
     }
 
-    public void setPtrs(F_L95278723 BPI, PropertyService propertyService) {
+    public void setPtrs(AnneBlockchainProcessor BPI, PropertyService propertyService) {
         this.BPI = BPI;
         this.propertyService = propertyService;
     }
@@ -288,7 +288,7 @@ public class AnneGenerator implements Generator {
     //The signature must be over "<accountId>h:<submission height>".
     @Override
     public GeneratorMessage addShareNonce(Long nonce, byte[] publicKey, String sigHex, int submission_height) {
-        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
         if (!BPI.isLive()) return new GeneratorMessage(null, "This ANNODE can't accept share mining until it is back in ANNODE_LIVE_MODE");
         // Heights divisible by 5 make the next block solo only, matching the solo_only rule in
         // calculateANNEDeadline_SMRULES.
@@ -328,7 +328,7 @@ public class AnneGenerator implements Generator {
     @Override
     public GeneratorMessage addShareNonceFromPeer(Peer peer, Long submitting_annode, Long nonce, byte[] publicKey, String sigHex, int ss_claim, int sm_height, JsonArray smYDNA) {
 
-        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
         // A claim under 50 seconds cannot be produced, because calculateANNEDeadline_SMRULES
         // always adds 50.
         if (ss_claim < 50) {
@@ -423,7 +423,7 @@ public class AnneGenerator implements Generator {
 
     @Override
     public GeneratorMessage addNonceX(String secretPhrase, Long nonce, byte[] publicKey) {
-        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
         if (!BPI.canAcceptNonce()) {
             logger.debug("This ANNODE can't accept mining until it is back in ANNODE_LIVE_MODE");
             return new GeneratorMessage(null, "This ANNODE can't accept mining until it is back in ANNODE_LIVE_MODE");
@@ -869,21 +869,21 @@ public class AnneGenerator implements Generator {
 
             // When exactly 20 seconds remain and solo mining is not OK, this pass returns early;
             // later passes check again.
-            if (delta == 20 && ANNE.getBlockchainProcessor().canSoloMine() != F_L95278723.RUNTIME_MINING_STATUS.OK) {
+            if (delta == 20 && ANNE.getBlockchainProcessor().canSoloMine() != AnneBlockchainProcessor.RUNTIME_MINING_STATUS.OK) {
                 return false;
             }
 
             if (delta <= 5) logger.debug("(forge) secs left: " + delta + " to signal solution secs:" + solution_seconds + " for miner:" + this.getAccountId());
             if ((elapsedTime + 30) >= solution_seconds) {
 
-                F_L95278723.RUNTIME_MINING_STATUS rms = BPI.canSoloMine();
-                if (rms == F_L95278723.RUNTIME_MINING_STATUS.INTERNET_OFF) {
+                AnneBlockchainProcessor.RUNTIME_MINING_STATUS rms = BPI.canSoloMine();
+                if (rms == AnneBlockchainProcessor.RUNTIME_MINING_STATUS.INTERNET_OFF) {
                     logger.debug("internet or tun off, not mining.");
                     return false;
                 }
                 // KEEP_TRYING leaves handled false, so the next scheduled pass tries to forge
                 // again.
-                if (rms == F_L95278723.RUNTIME_MINING_STATUS.KEEP_TRYING) return false;
+                if (rms == AnneBlockchainProcessor.RUNTIME_MINING_STATUS.KEEP_TRYING) return false;
 
                 blockchainProcessor.forgeNewBlock(secretPhrase, publicKey, nonce, solution_seconds);
                 handled = true;

@@ -22,7 +22,7 @@ import org.jfree.data.xy.XYSeriesCollection;
 
 public class BlockchainStats {
 
-	public F_L95278723 bpi = null;
+	public AnneBlockchainProcessor bpi = null;
 	
 	public void showSelfTimeStatsChart(int max) {
 	    XYSeries series1 = new XYSeries("gg peers");
@@ -273,7 +273,7 @@ public class BlockchainStats {
 		return false;
 	}
 	
-	public BlockchainStats(F_L95278723 _bpi) {
+	public BlockchainStats(AnneBlockchainProcessor _bpi) {
 		bpi = _bpi;
 	}
 	public void printToPane(F_c52366395 pane) {
@@ -283,7 +283,7 @@ public class BlockchainStats {
 	    	return;
 	    }
 	    // This reads the processor from ANNE, not from the bpi field this instance was built with.
-	    F_L95278723 BPI = ANNE.getBlockchainProcessor();
+	    AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "MASTER BLOCKER", CDEBUG.BLUE, BPI.isMasterBlocker() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "saved_after_the_bell", CDEBUG.BLUE, saved_after_the_bell + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "highest_hight_on_this", CDEBUG.BLUE, highest_height_on_this + "");
@@ -317,7 +317,7 @@ public class BlockchainStats {
 	 * where the pane prints highest_hight_on_this.
 	 */
 	public void addVarsToJSON(JsonObject jo) {
-	    F_L95278723 BPI = ANNE.getBlockchainProcessor();
+	    AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		jo.addProperty("MASTER BLOCKER", BPI.isMasterBlocker());
 		jo.addProperty("saved_after_the_bell", saved_after_the_bell);
 		jo.addProperty("highest_height_on_this", highest_height_on_this);

@@ -43,7 +43,10 @@ import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
-import nordeto.utils.F_m48792394;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.NidFixer;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -125,7 +128,7 @@ public class F_u29409268 implements TransactionService {
    * Subtype 3 is never handled here, because callers route it to MakeGlobalLocationTx first. Any
    * other subtype falls back to plain appendage validation.
    */
-  public void validateGenericChild(F_m48792394 fc,Transaction transaction, TransactionType tt, Attachment attachment ) throws BurstException.ValidationException, AnneException     {
+  public void validateGenericChild(NidFixer fc,Transaction transaction, TransactionType tt, Attachment attachment ) throws BurstException.ValidationException, AnneException     {
       if (tt.getSubtype() == 1) {
           CollabReqTx srt = (CollabReqTx)tt;
           // setFC must run before validating, since the handler's validation can read fc state.
@@ -220,7 +223,7 @@ public class F_u29409268 implements TransactionService {
      * and callers handle them before reaching here. Any subtype not listed falls back to plain
      * appendage validation.
      */
-    public void validateGenericSelf(F_m48792394 fc,Transaction transaction, TransactionType tt, Attachment attachment ) throws BurstException.ValidationException, AnneException     {
+    public void validateGenericSelf(NidFixer fc,Transaction transaction, TransactionType tt, Attachment attachment ) throws BurstException.ValidationException, AnneException     {
       if (tt.getSubtype() == 4) {
           AnjInviteRespTx srt = (AnjInviteRespTx)tt;
           srt.setFC(fc);
@@ -333,7 +336,7 @@ public class F_u29409268 implements TransactionService {
      * @throws ValidationException 
      */
   @Override
-  public final Long validateWithFromCeption(F_m48792394 fc,Transaction transaction, int height, String helperMsg, Peer peerWhoGaveUsThis) throws BurstException.ValidationException,AnneException     {
+  public final Long validateWithFromCeption(NidFixer fc,Transaction transaction, int height, String helperMsg, Peer peerWhoGaveUsThis) throws BurstException.ValidationException,AnneException     {
       Long new_nid=null;
       TransactionType tt = transaction.getType();
       Attachment attachment = transaction.getAttachment();
@@ -414,7 +417,7 @@ public class F_u29409268 implements TransactionService {
               if (!fc.nidExists(from_nid) && !fc.isPreNid(from_nid) ) {
                   // Two storage checks are made. The nid can be reported as existing while its
                   // neuron record is still missing, and that case is queued as well.
-                  if (!C_a25135519.nidExists(from_nid)) {
+                  if (!NeuronRelonUtils.nidExists(from_nid)) {
                        npab.scatLog("(vwfc) "+helperMsg+" h="+height+" fromception fix attempt :: nid "+from_nid+" in txid "+transaction.getId() + " at ecH "+transaction.getECBlockHeight()+" ecBid "+Convert.toUnsignedLong(transaction.getECBlockId())+" doesn't yet exist");                                                                                
                        fc.add(from_nid,transaction);
                        // -1 tells the caller the transaction was deferred, not rejected. It must
@@ -422,7 +425,7 @@ public class F_u29409268 implements TransactionService {
                        return (long) -1;
                   }
                   else {
-                          NeuronsRecord nr = C_a25135519.getNeuron(from_nid);
+                          NeuronsRecord nr = DbQueries.getNeuron(from_nid);
                           if (nr==null) {
                                 npab.scatLog("(vwfc) "+helperMsg+" h="+height+" fromception fix attempt :: nid "+from_nid+" in txid "+transaction.getId() + " at ecH "+transaction.getECBlockHeight()+" ecBid "+Convert.toUnsignedLong(transaction.getECBlockId())+" doesn't yet exist");                                                                                
                                  fc.add(from_nid,transaction);
@@ -447,7 +450,7 @@ public class F_u29409268 implements TransactionService {
           for (Appendix.AbstractAppendix appendage : transaction.getAppendages()) {
                 appendage.validate(transaction);
                 if (fc.height_of_block>0) {
-                    C_a25135519.updateBlockHeight(transaction.getId(),fc.height_of_block);
+                    RelonsNarrQueries.updateBlockHeight(transaction.getId(),fc.height_of_block);
                 }
           }
       }  
@@ -468,7 +471,7 @@ public class F_u29409268 implements TransactionService {
      * @throws ValidationException 
      */
   @Override
-  public final Long validateWithFromCeptionFORGE(F_m48792394 fc,Transaction transaction, int height, String helperMsg) throws BurstException.ValidationException,AnneException     {
+  public final Long validateWithFromCeptionFORGE(NidFixer fc,Transaction transaction, int height, String helperMsg) throws BurstException.ValidationException,AnneException     {
       Long new_nid=null;
       TransactionType tt = transaction.getType();
       Attachment attachment = transaction.getAttachment();
@@ -571,7 +574,7 @@ public class F_u29409268 implements TransactionService {
               if (!fc.nidExists(from_nid) && !fc.isPreNid(from_nid) ) {
                                 
                     // see if the nid exists in the blockchain now
-                    NeuronsRecord nr = C_a25135519.getNeuron(from_nid); 
+                    NeuronsRecord nr = DbQueries.getNeuron(from_nid); 
                 
                     // A null neuron record means the sending nid is not in storage yet, so the
                     // transaction is deferred.
@@ -611,7 +614,7 @@ public class F_u29409268 implements TransactionService {
           for (Appendix.AbstractAppendix appendage : transaction.getAppendages()) {
                 appendage.validate(transaction);
                 if (fc.height_of_block>0) {
-                    C_a25135519.updateBlockHeight(transaction.getId(),fc.height_of_block);
+                    RelonsNarrQueries.updateBlockHeight(transaction.getId(),fc.height_of_block);
                 }
           }
       } 
@@ -626,7 +629,7 @@ public class F_u29409268 implements TransactionService {
      * @throws ValidationException 
      */
   @Override
-  public final Boolean validateMakeRelonOnly(F_m48792394 fc,Transaction transaction) throws BurstException.ValidationException     {
+  public final Boolean validateMakeRelonOnly(NidFixer fc,Transaction transaction) throws BurstException.ValidationException     {
       TransactionType tt = transaction.getType();
       Attachment attachment = transaction.getAttachment();
 
@@ -696,7 +699,7 @@ public class F_u29409268 implements TransactionService {
           for (Appendix.AbstractAppendix appendage : transaction.getAppendages()) {
                 appendage.validate(transaction);
                 if (fc.height_of_block>0) {
-                    C_a25135519.updateBlockHeight(transaction.getId(),fc.height_of_block);
+                    RelonsNarrQueries.updateBlockHeight(transaction.getId(),fc.height_of_block);
                 }
           }
       }   
@@ -713,7 +716,7 @@ public class F_u29409268 implements TransactionService {
      * @throws ValidationException 
      */
   @Override
-  public final Boolean validateFixMakeNeuronOnly(F_m48792394 fc,Transaction transaction) throws BurstException.ValidationException     {
+  public final Boolean validateFixMakeNeuronOnly(NidFixer fc,Transaction transaction) throws BurstException.ValidationException     {
       TransactionType tt = transaction.getType();
       Attachment attachment = transaction.getAttachment();
       NetworkParametersAnneBase npab =  NetworkParametersAnneBase.getInstance();
@@ -793,9 +796,9 @@ public class F_u29409268 implements TransactionService {
      * @throws ValidationException 
      */
   @Override
-  public final Boolean validateNonMaker_atBlockProcessing(Stores stores,F_m48792394 fc,Transaction transaction, Long blockId) throws BurstException.ValidationException     {
+  public final Boolean validateNonMaker_atBlockProcessing(Stores stores,NidFixer fc,Transaction transaction, Long blockId) throws BurstException.ValidationException     {
       NetworkParametersAnneBase npab =  NetworkParametersAnneBase.getInstance();
-      F_L95278723 blockchainProcessor = ANNE.getBlockchainProcessor();
+      AnneBlockchainProcessor blockchainProcessor = ANNE.getBlockchainProcessor();
       TransactionType tt = transaction.getType();
       Attachment attachment = transaction.getAttachment();
 
@@ -832,7 +835,7 @@ public class F_u29409268 implements TransactionService {
               ChildRelonAttachment childRelon = (ChildRelonAttachment)attachment;
               
               Long from_nid = childRelon.getFrom(); 
-              NeuronsRecord nr = C_a25135519.getNeuron(from_nid); 
+              NeuronsRecord nr = DbQueries.getNeuron(from_nid); 
               
               
               
@@ -861,7 +864,7 @@ public class F_u29409268 implements TransactionService {
                           // When there is no maker in the scan window, a matching transaction is
                           // looked for by nid, current height and block id. Finding none makes the
                           // neuron unknown and throws.
-                          Transaction future_tx = C_q35075973.futureExists(from_nid , ANNE.getHeight(), 4, blockId );   
+                          Transaction future_tx = FutureTransactionFinder.futureExists(from_nid , ANNE.getHeight(), 4, blockId );   
                           if (future_tx == null) {
                                 throw new AnneException.UnknownNeuron("We don't have neuron "+from_nid+" from txid "+transaction.getId()+" and couldnt find the maker TXID for it looking back to h="+scan_back_to+"");       
                           } else {
@@ -929,7 +932,7 @@ public class F_u29409268 implements TransactionService {
           for (Appendix.AbstractAppendix appendage : transaction.getAppendages()) {
                 appendage.validate(transaction);
                 if (fc.height_of_block>0) {
-                    C_a25135519.updateBlockHeight(transaction.getId(),fc.height_of_block);
+                    RelonsNarrQueries.updateBlockHeight(transaction.getId(),fc.height_of_block);
                 }
           }
       }   

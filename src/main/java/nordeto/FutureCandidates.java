@@ -4,7 +4,7 @@ import nordeto.debug.LD_OBJ;
 import nordeto.debug.LOCKING_DEBUG;
 import nordeto.net.NetworkParametersAnne;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.FuturePeer;
+import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -36,7 +36,7 @@ import javax.swing.text.StyledDocument;
  */
 public class FutureCandidates {
     
-    private AnneBlockProcessor blockProcessor = null;
+    private AnneBlockchainProcessor blockProcessor = null;
     private TimeService timeService = null;
     
     private int futureBlockHeight = 0;
@@ -61,7 +61,7 @@ public class FutureCandidates {
     
     public static FutureCandidates instance;
     
-    public FutureCandidates(AnneBlockProcessor blockProcessor, TimeService timeService) {
+    public FutureCandidates(AnneBlockchainProcessor blockProcessor, TimeService timeService) {
         this.blockProcessor = blockProcessor;
         this.timeService = timeService;
         
@@ -114,7 +114,7 @@ public class FutureCandidates {
     public void wipePeerFutures() {
         Collection<Peer> peers = Peers.getAllPeers();
         for (Peer p : peers) {
-            FuturePeer pi = (FuturePeer)p;
+            C_O53230307 pi = (C_O53230307)p;
             pi.resetFuture();
         }     
     }
@@ -134,7 +134,7 @@ public class FutureCandidates {
         earliest_ts_seen  = 0;
 
         //gui
-        blockProcessor.setAMP(AnneBlockProcessor.ANNODE_MINING_PHASE.ANNODE_MINING);
+        blockProcessor.setAMP(AnneBlockchainProcessor.ANNODE_MINING_PHASE.ANNODE_MINING);
         
         lowest_generator_delta = 9999;
         
@@ -226,11 +226,11 @@ public class FutureCandidates {
         //(1) top, during future-block            
         if(this!=null && currentBestBlock.get() !=null) {
             
-            ArrayList<FuturePeer> peers = 
+            ArrayList<C_O53230307> peers = 
                Peers.getNeedyPeers(futureBlockHeight, currentBestBlock.get().getId());
                         
             if(peers.size() >0) {
-                for(FuturePeer pi:peers) {
+                for(C_O53230307 pi:peers) {
                     if(pi.isConsoleDebug()) {
                         pi.printStreamSysMsg(CDEBUG.GREEN, "help peer","we see they need our block","");
                     }                    
@@ -252,11 +252,11 @@ public class FutureCandidates {
         //the current block havent accepted yet - futureBlockHeight = lastRealBlock.getHeight()+1;
         if( (futureBlockHeight - 1) != lastRealBlock.getHeight()) return;
         
-        ArrayList<FuturePeer> peers =
+        ArrayList<C_O53230307> peers =
                 Peers.getNeedyPeers(lastRealBlock.getHeight(), lastRealBlock.getId());
                 
         if(peers.size() >0) {
-            for(FuturePeer pi:peers) {
+            for(C_O53230307 pi:peers) {
                 if(pi.isConsoleDebug()) {
                     pi.printStreamSysMsg(CDEBUG.GREEN, "help peer (LATE)","we see they need our block",""); 
                 }                                    
@@ -526,7 +526,7 @@ public class FutureCandidates {
         // The peer's future is recorded even for blocks that are rejected below, so helpOurPeers
         // can tell which block that peer holds.
         if(peer!=null) {
-            ((FuturePeer)peer).setFuture(block.getHeight(), block.getId());                
+            ((C_O53230307)peer).setFuture(block.getHeight(), block.getId());                
         }
         
         // Solutions under 110 seconds are rejected before they are stored, so they never become
@@ -745,7 +745,7 @@ public class FutureCandidates {
             doc.insertString(doc.getLength(), "\n ---------- future block --------",
                     CDEBUG.instance.greenStyle);
             for (Peer p : peers) {
-                FuturePeer pi = (FuturePeer)p;
+                C_O53230307 pi = (C_O53230307)p;
                 if (pi == null) {
                     continue;
                 }

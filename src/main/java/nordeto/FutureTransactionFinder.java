@@ -18,7 +18,7 @@ public class FutureTransactionFinder {
      * equals missing_nid. Returns null when none is found within the window.
      */
     public static Transaction futureExists(Long missing_nid, int height, int max_delta, Long blockId) {
-        F_L95278723 blockchainProcessor = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor blockchainProcessor = ANNE.getBlockchainProcessor();
         SyncCacheImpl syncCache = blockchainProcessor.syncCache;
 
         System.out.println("futureExists check for missing id :"+missing_nid+" at height = "+height+" future look fwd: "+max_delta);

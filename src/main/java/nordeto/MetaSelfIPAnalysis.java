@@ -1,6 +1,6 @@
 package nordeto;
 
-import nordeto.peer.C_n34246328;
+import nordeto.peer.PeerStatus;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 
@@ -22,7 +22,7 @@ public class MetaSelfIPAnalysis {
 	public MetaSelfIPAnalysis() {
 		Collection<Peer> peers = Peers.getAllPeers();
 		for (Peer opeer : peers) {
-			C_n34246328 eq = opeer.getEQ();
+			PeerStatus eq = opeer.getEQ();
 			if (eq == null) {
 				continue;
 			}

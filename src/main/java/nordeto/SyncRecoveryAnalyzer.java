@@ -1,9 +1,9 @@
 package nordeto;
 
 import nordeto.net.NetworkParametersAnne;
-import nordeto.peer.F_Q16476360;
-import nordeto.peer.F_o84968532;
-import nordeto.peer.F_s77122148;
+import nordeto.peer.ForkCandidate;
+import nordeto.peer.PeerChainState;
+import nordeto.peer.ChainForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -21,20 +21,20 @@ import java.util.stream.Collectors;
  * whether sync recovery should start.
  */
 public class SyncRecoveryAnalyzer {
-	public HashMap<Integer, F_o84968532> commonHeightByPeerBlock = new HashMap<Integer, F_o84968532>(); //common block info supplied by peers, keyed on peer uid
+	public HashMap<Integer, PeerChainState> commonHeightByPeerBlock = new HashMap<Integer, PeerChainState>(); //common block info supplied by peers, keyed on peer uid
 	
 	/**
 	 * Swaps in a new map rather than clearing, so a caller still holding the old map keeps its
 	 * contents.
 	 */
 	public synchronized void reset() {
-		commonHeightByPeerBlock = new HashMap<Integer, F_o84968532>();
+		commonHeightByPeerBlock = new HashMap<Integer, PeerChainState>();
 	}
 	
 	/**adds or updates the common block info for a peer. with doFuzzies set, analyzeForSR() is run here once fuzzies are explorable and no sync recovery is in progress.*/
-	public synchronized F_o84968532 addEditCBIP(int uid, Long commonBlockId, int common_height, int our_current_height, Peer peer, Boolean doFuzzies, Boolean strict) { 
+	public synchronized PeerChainState addEditCBIP(int uid, Long commonBlockId, int common_height, int our_current_height, Peer peer, Boolean doFuzzies, Boolean strict) { 
 		
-		F_o84968532 cbip = null;
+		PeerChainState cbip = null;
 		if (this.commonHeightByPeerBlock.get(peer.getUID()) != null) {//peer has already supplied a common block, now they're supplying a new one
 			cbip = this.commonHeightByPeerBlock.get(peer.getUID());
 			
@@ -68,7 +68,7 @@ public class SyncRecoveryAnalyzer {
 
 			// The entry is built before any height lookup, so a height found below does not reach
 			// the stored entry.
-			cbip = new F_o84968532(common_height, commonBlockId, uid, our_current_height,peer);
+			cbip = new PeerChainState(common_height, commonBlockId, uid, our_current_height,peer);
 			
 			if (common_height == 0) {//let's find this block
 			
@@ -121,7 +121,7 @@ public class SyncRecoveryAnalyzer {
 			return;
 		}
 		
-		HashMap<Long, F_s77122148> common_blocks = new HashMap<Long, F_s77122148>();
+		HashMap<Long, ChainForkCandidate> common_blocks = new HashMap<Long, ChainForkCandidate>();
 		//keyed on common_block
 		
 		
@@ -131,7 +131,7 @@ public class SyncRecoveryAnalyzer {
 			int uid = peer.getUID();
 			
 			if (this.commonHeightByPeerBlock.get(uid) != null) {
-				F_o84968532 cbip = this.commonHeightByPeerBlock.get(uid);
+				PeerChainState cbip = this.commonHeightByPeerBlock.get(uid);
 				
 				// The id is read before updateIfNew, so this pass groups the peer under its
 				// previous common block.
@@ -147,11 +147,11 @@ public class SyncRecoveryAnalyzer {
 
 				//find block in list
 				if (common_blocks.get(common_block_id) != null) {
-					F_s77122148 cbah = common_blocks.get(common_block_id);
+					ChainForkCandidate cbah = common_blocks.get(common_block_id);
 					cbah.addHitByPeer(uid, peer.getAlgoWeight());
 					
 				} else {
-					F_s77122148 cbah = new F_s77122148(common_block_id, cbip.getCommonHeight());
+					ChainForkCandidate cbah = new ChainForkCandidate(common_block_id, cbip.getCommonHeight());
 					cbah.addHitByPeer(uid, peer.getAlgoWeight());
 					cbah.addCommonHeight(cbip.getCommonHeight());
 					
@@ -170,13 +170,13 @@ public class SyncRecoveryAnalyzer {
 
 				// doFuzzies is false here so addEditCBIP does not call back into this method.
 				Boolean STRICT = true;
-				F_o84968532 cbip = this.addEditCBIP(uid, common_block_id, peer.getLastKnownCommonHeight(), our_height, peer, false, STRICT);
+				PeerChainState cbip = this.addEditCBIP(uid, common_block_id, peer.getLastKnownCommonHeight(), our_height, peer, false, STRICT);
 				if (cbip == null) {
 					// A single rejected peer ends the whole analysis, not just that peer.
 					return; //strict mode rejects a peer that is behind our height
 				}
 				
-				F_s77122148 cbah = new F_s77122148(common_block_id, cbip.getCommonHeight());
+				ChainForkCandidate cbah = new ChainForkCandidate(common_block_id, cbip.getCommonHeight());
 				cbah.addHitByPeer(uid, peer.getAlgoWeight());
 				cbah.addCommonHeight(cbip.getCommonHeight());
 				
@@ -189,17 +189,17 @@ public class SyncRecoveryAnalyzer {
 		}
 		
 		/*** now analyze common blocks, best score first ***/
-		Map<Long, F_s77122148> sortedMap = common_blocks.entrySet().stream()
-                .sorted(Map.Entry.<Long, F_s77122148>comparingByValue(Comparator.comparing(F_s77122148::score).reversed()))
+		Map<Long, ChainForkCandidate> sortedMap = common_blocks.entrySet().stream()
+                .sorted(Map.Entry.<Long, ChainForkCandidate>comparingByValue(Comparator.comparing(ChainForkCandidate::score).reversed()))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1,
                         LinkedHashMap::new));
 		
 		// Entries come in score order, highest first, so the first one is the winner.
 		int cnt = 0;
-		F_s77122148 winner = null;
-		for (Map.Entry<Long, F_s77122148> entry : sortedMap.entrySet()) {
+		ChainForkCandidate winner = null;
+		for (Map.Entry<Long, ChainForkCandidate> entry : sortedMap.entrySet()) {
 			cnt++;
-			F_s77122148 cbah = entry.getValue();
+			ChainForkCandidate cbah = entry.getValue();
 			
 			if (cnt == 1) {
 				System.out.println("_________________ #winner______________");
@@ -220,7 +220,7 @@ public class SyncRecoveryAnalyzer {
 		
 		if (!NetworkParametersAnne.getInstance().getAUTOSYNCRECOVERSETTING()) {
 			if (ANNEGUI.getInstance() != null) { 
-				F_Q16476360 srt = winner.getSRT();
+				ForkCandidate srt = winner.getSRT();
 				ANNEGUI.getInstance().activateSyncRecovery(srt);
 			}
 			
@@ -230,7 +230,7 @@ public class SyncRecoveryAnalyzer {
 			// height above zero.
 			if (winner.getCommonHeight() > 0) {
 				System.out.println("AUTO DO SRT HERE.");
-				F_Q16476360 srt = winner.getSRT();
+				ForkCandidate srt = winner.getSRT();
 				if (srt == null) {
 					return;
 				}
@@ -247,12 +247,12 @@ public class SyncRecoveryAnalyzer {
 	 * Rebuilds votes from all peers, not just trusted ones, and returns common blocks by score,
 	 * highest first, or null when no peer has one.
 	 */
-	public Map<Long, F_s77122148> runFullCBIPAnalysis(Boolean bFORCECOMMON) {
+	public Map<Long, ChainForkCandidate> runFullCBIPAnalysis(Boolean bFORCECOMMON) {
 		
 
 		Collection<Peer> peers = Peers.getAllPeers();
 		
-		BlockchainProcessor bpi = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor bpi = ANNE.getBlockchainProcessor();
 		int our_height = ANNE.getBlockchain().getHeight();
 		// The shared vote state is cleared first so this run starts fresh.
 		bpi.clearSRG();
@@ -307,14 +307,14 @@ public class SyncRecoveryAnalyzer {
 		
 		System.out.println("******************* ANALYZE FOR SR *********************");
 		
-		HashMap<Long, F_s77122148> common_blocks = new HashMap<Long, F_s77122148>();
+		HashMap<Long, ChainForkCandidate> common_blocks = new HashMap<Long, ChainForkCandidate>();
 		//keyed on common_block
 		
 		for (Peer peer : peers) {
 			int uid = peer.getUID();
 			
 			if (this.commonHeightByPeerBlock.get(uid) != null) {
-				F_o84968532 cbip = this.commonHeightByPeerBlock.get(uid);
+				PeerChainState cbip = this.commonHeightByPeerBlock.get(uid);
 				if (cbip == null) {
 					continue;
 				}
@@ -323,11 +323,11 @@ public class SyncRecoveryAnalyzer {
 				
 				//find block in list
 				if (common_blocks.get(common_block_id) != null) {
-					F_s77122148 cbah = common_blocks.get(common_block_id);
+					ChainForkCandidate cbah = common_blocks.get(common_block_id);
 					cbah.addHitByPeer(uid, peer.getAlgoWeight());
 					
 				} else {
-					F_s77122148 cbah = new F_s77122148(common_block_id, cbip.getCommonHeight());
+					ChainForkCandidate cbah = new ChainForkCandidate(common_block_id, cbip.getCommonHeight());
 					cbah.addHitByPeer(uid, peer.getAlgoWeight());
 					cbah.addCommonHeight(cbip.getCommonHeight());
 					
@@ -338,8 +338,8 @@ public class SyncRecoveryAnalyzer {
 		}
 		
 		/*** now analyze common blocks, best score first ***/
-		Map<Long, F_s77122148> sortedMap = common_blocks.entrySet().stream()
-                .sorted(Map.Entry.<Long, F_s77122148>comparingByValue(Comparator.comparing(F_s77122148::score).reversed()))
+		Map<Long, ChainForkCandidate> sortedMap = common_blocks.entrySet().stream()
+                .sorted(Map.Entry.<Long, ChainForkCandidate>comparingByValue(Comparator.comparing(ChainForkCandidate::score).reversed()))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1,
                         LinkedHashMap::new));
 

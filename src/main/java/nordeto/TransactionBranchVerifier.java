@@ -7,7 +7,7 @@ import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.NidUtils;
-import nordeto.utils.F_m48792394;
+import nordeto.utils.NidFixer;
 
 import qualelix.Blockchain;
 import qualelix.Transaction;
@@ -202,7 +202,7 @@ public final class TransactionBranchVerifier {
      * Records seeded ids for the three creating type/subtype pairs so they are known before the
      * transactions apply. Other types are ignored, and a null collector makes this a no-op.
      */
-    public void addInPreNids(Transaction tx, F_m48792394 preNidCollector) {
+    public void addInPreNids(Transaction tx, NidFixer preNidCollector) {
         TransactionType type = tx.getType();
         byte typeCode = type.getType();
         byte subtypeCode = type.getSubtype();

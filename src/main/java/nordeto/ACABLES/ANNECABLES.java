@@ -1,6 +1,6 @@
 package nordeto.ACABLES;
 
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
 import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
@@ -121,7 +121,7 @@ public class ANNECABLES extends JFrame
      */
     public Boolean doFeedback = false;
 
-    public void setFeedbackBar(CableMessagePanel amsg, int x, int y){
+    public void setFeedbackBar(MessagePanel amsg, int x, int y){
         if(doFeedback == false){
             return;
         }
@@ -142,7 +142,7 @@ public class ANNECABLES extends JFrame
         tooltipWindow.repaint();
     }
 
-    public void hideFeedbackBar(CableMessagePanel amsg){
+    public void hideFeedbackBar(MessagePanel amsg){
         if(doFeedback == false){
             return;
         }
@@ -164,7 +164,7 @@ public class ANNECABLES extends JFrame
 
     private JPanel groupCableHolder = null;
     private CableBodyPanel cableBody = null;
-    private CableMessagePanel _active_msg = null;//for tool tip
+    private MessagePanel _active_msg = null;//for tool tip
 
     public Boolean isActiveCS(CableSummaryPanel cs){
         if(_active_cs == null){
@@ -342,7 +342,7 @@ public class ANNECABLES extends JFrame
         swingutils.RandRChaseUp(groupCableHolder, 2);
     }
 
-    public void newMsg(C_Z43328981 cable, CableMessagePanel amsg){
+    public void newMsg(C_Z43328981 cable, MessagePanel amsg){
         CDEBUG.printf(CDEBUG.CYAN, "newMsg");
         // Incoming messages are forwarded only while a cable body is shown. The field is null
         // while an invite or welcome panel is on the right.

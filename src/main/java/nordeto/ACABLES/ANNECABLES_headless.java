@@ -9,7 +9,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.AnnePeer;
+import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -160,14 +160,14 @@ public class ANNECABLES_headless {
 		public final Long _addSysMsg_(C_Z43328981 cable, String msg){
 			
 			if(GUI != null) {
-				CableMsgHeader amsg_h = new CableMsgHeader(cable, cable.session_id, null, msg, CABLE_MSGTYPE.SYS_CABLE, CABLE_MSGSUBTYPE.SYS);
-				CableMsg amsg = new CableMsg(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40, cable.last_sse);
+				CableMessage amsg_h = new CableMessage(cable, cable.session_id, null, msg, CABLE_MSGTYPE.SYS_CABLE, CABLE_MSGSUBTYPE.SYS);
+				MessagePanel amsg = new MessagePanel(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40, cable.last_sse);
 				cable.addMsg(amsg_h);
 				GUI.newMsg(cable, amsg);
 				
 				return amsg_h.msg_id;
 			}else{
-				CableMsgHeader amsg_h = new CableMsgHeader(cable, cable.session_id, null, msg, CABLE_MSGTYPE.SYS_CABLE, CABLE_MSGSUBTYPE.SYS);
+				CableMessage amsg_h = new CableMessage(cable, cable.session_id, null, msg, CABLE_MSGTYPE.SYS_CABLE, CABLE_MSGSUBTYPE.SYS);
 				
 				cable.addMsg(amsg_h);
 				
@@ -182,16 +182,16 @@ public class ANNECABLES_headless {
 		
 		public final long _addMsg_(C_Z43328981 cable, CablePeer cpeer, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, String msg, Long msg_id){
 			
-			 CableMsgHeader amsg_h = null;
+			 CableMessage amsg_h = null;
 			if(msg_id != null) {
-				amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, msg, msg_id, cmt, msgsubtype);
+				amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, msg, msg_id, cmt, msgsubtype);
 			}else{
-				amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, msg, cmt, msgsubtype);
+				amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, msg, cmt, msgsubtype);
 			}
 				
 				cable.getMsgs().add(amsg_h);
 			if(GUI != null) {
-				CableMsg amsg = new CableMsg(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
+				MessagePanel amsg = new MessagePanel(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
 				GUI.newMsg(cable, amsg);
 			}else{
 				if(cable.type.equals(CABLE_TYPE.DM)){
@@ -206,18 +206,18 @@ public class ANNECABLES_headless {
 		//for adding raw byte msgs
 		 public final long _addMsg_(C_Z43328981 cable, CablePeer cpeer, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, byte[] msgBytes, Long msg_id, Boolean bNODM){
 
-			 CableMsgHeader amsg_h = null;
+			 CableMessage amsg_h = null;
 				CDEBUG.printf(CDEBUG.YELLOW, "bytes length:" + msgBytes.length);
 				
 				if(msg_id != null) {
-					amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, msgBytes, msg_id, cmt, msgsubtype);
+					amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, msgBytes, msg_id, cmt, msgsubtype);
 				}else{
-					amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, msgBytes, cmt, msgsubtype);
+					amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, msgBytes, cmt, msgsubtype);
 				}
 					
 					cable.getMsgs().add(amsg_h);
 				if(GUI != null) {
-					CableMsg amsg = new CableMsg(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
+					MessagePanel amsg = new MessagePanel(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
 					GUI.newMsg(cable, amsg);
 				}else{
 					cable.dmPopupTest(amsg_h);
@@ -228,19 +228,19 @@ public class ANNECABLES_headless {
 			}
 		
 		
-		 public final CableMsgHeader _addFileDLMsg_(C_Z43328981 cable, FileRecord afr, CablePeer cpeer, Long msg_id){
+		 public final CableMessage _addFileDLMsg_(C_Z43328981 cable, FileRecord afr, CablePeer cpeer, Long msg_id){
 
-			CableMsgHeader amsg_h = null;
+			CableMessage amsg_h = null;
 			
 				if(msg_id != null) {
-					amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, afr, msg_id, CABLE_MSGTYPE.DL_FILE, CABLE_MSGSUBTYPE.ME);
+					amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, afr, msg_id, CABLE_MSGTYPE.DL_FILE, CABLE_MSGSUBTYPE.ME);
 				}else{
-					amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, afr, CABLE_MSGTYPE.DL_FILE, CABLE_MSGSUBTYPE.ME);
+					amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, afr, CABLE_MSGTYPE.DL_FILE, CABLE_MSGSUBTYPE.ME);
 				}
 					
 					cable.getMsgs().add(amsg_h);
 				if(GUI != null) {
-					CableMsg amsg = new CableMsg(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
+					MessagePanel amsg = new MessagePanel(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
 					GUI.newMsg(cable, amsg);
 				}else{
 					cable.dmPopupTest(amsg_h);
@@ -250,19 +250,19 @@ public class ANNECABLES_headless {
 			
 			}
 		 
-		 public final CableMsgHeader _addInlineImgMsg_(C_Z43328981 cable, BufferedImage img, CablePeer cpeer, Long msg_id){
-				CableMsgHeader amsg_h = null;
+		 public final CableMessage _addInlineImgMsg_(C_Z43328981 cable, BufferedImage img, CablePeer cpeer, Long msg_id){
+				CableMessage amsg_h = null;
 				try {
 					byte [] imgBytes = a2aFileHelper.convertBufferedImageToByteArray(img, "png");
 					if(msg_id != null) {
-						amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, imgBytes, msg_id, CABLE_MSGTYPE.USER_INLINE_IMG, CABLE_MSGSUBTYPE.ME);
+						amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, imgBytes, msg_id, CABLE_MSGTYPE.USER_INLINE_IMG, CABLE_MSGSUBTYPE.ME);
 					}else{
-						amsg_h = new CableMsgHeader(cable, cable.session_id, cpeer.peerUID, imgBytes, CABLE_MSGTYPE.USER_INLINE_IMG, CABLE_MSGSUBTYPE.ME);
+						amsg_h = new CableMessage(cable, cable.session_id, cpeer.peerUID, imgBytes, CABLE_MSGTYPE.USER_INLINE_IMG, CABLE_MSGSUBTYPE.ME);
 					}
 						
 						cable.getMsgs().add(amsg_h);
 					if(GUI != null) {
-						CableMsg amsg = new CableMsg(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
+						MessagePanel amsg = new MessagePanel(amsg_h, GUI.MAX_WIDTH_BODY_RIGHT, 40,cable.last_sse);
 						GUI.newMsg(cable, amsg);
 					}else{
 						cable.dmPopupTest(amsg_h);
@@ -329,10 +329,10 @@ public class ANNECABLES_headless {
 		
 		
 		
-		public final void launchNewDMCable_solo(AnnePeer thisPeer){
+		public final void launchNewDMCable_solo(C_O53230307 thisPeer){
 			
 			if(thisPeer.getDMC() != null){
-				DMCablePopup dmcp_EXISTING = thisPeer.getDMC();
+				DirectMessageFrame dmcp_EXISTING = thisPeer.getDMC();
 				
 				dmcp_EXISTING.toFront();
 	            dmcp_EXISTING.requestFocus();
@@ -497,7 +497,7 @@ public class ANNECABLES_headless {
 	
 	}
 	
-		public final void inbound_invitePeer_group(AnnePeer peer, Long session_id, String emsg, String msgType, String claimPubKey){
+		public final void inbound_invitePeer_group(C_O53230307 peer, Long session_id, String emsg, String msgType, String claimPubKey){
 			
 			System.out.println("");
 			
@@ -573,7 +573,7 @@ public class ANNECABLES_headless {
 				return;
 			}
 			
-			cable.inbound_receiveMessage_dm((AnnePeer)peer, msg_id, emsg, cmt, msgType);
+			cable.inbound_receiveMessage_dm((C_O53230307)peer, msg_id, emsg, cmt, msgType);
 		}
 	
 	 
@@ -591,7 +591,7 @@ public class ANNECABLES_headless {
 			}
 			
 		
-			cable.incoming_receiveMessage_group((AnnePeer)peer, msg_id, emsg, cmt, msgType);
+			cable.incoming_receiveMessage_group((C_O53230307)peer, msg_id, emsg, cmt, msgType);
 		}
 
 

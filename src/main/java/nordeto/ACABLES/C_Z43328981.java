@@ -8,7 +8,7 @@ import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.ANTOR.AntorManager;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.debug.DOING_A_DEBUG;
 import nordeto.gui.a2aFileHelper;
 import nordeto.gui.swingutils;
@@ -107,9 +107,9 @@ public class C_Z43328981 {
 	
 	private static final Logger logger = LoggerFactory.getLogger(C_Z43328981.class);	
 	
-	private final ArrayList<F_d63285780> msgs = new ArrayList<F_d63285780>();
-	public final ArrayList<F_d63285780> getMsgs() {return msgs; }
-	public final void addMsg(F_d63285780 msg) { msgs.add(msg); }
+	private final ArrayList<CableMessage> msgs = new ArrayList<CableMessage>();
+	public final ArrayList<CableMessage> getMsgs() {return msgs; }
+	public final void addMsg(CableMessage msg) { msgs.add(msg); }
 	
 	private final ArrayList<CablePeer> participants = new ArrayList<CablePeer>();
 	private final ANNECABLES_headless annecable_h;
@@ -154,13 +154,13 @@ public class C_Z43328981 {
 		return null;
 	}
 	
-	public void dmPopupTest(F_d63285780 amsg_h) {
+	public void dmPopupTest(CableMessage amsg_h) {
 		if (ANNEGUI.getInstance()==null) { return; }
 		if (type.equals(CABLE_TYPE.DM)) {
 			if (dm_peer_uid==null) { return; }
 			C_O53230307 peer = (C_O53230307)Peers.getPeerByPeerUID(dm_peer_uid);
 			if (peer==null) { return; }
-			F_b76018697 dmc = peer.getDMC();
+			DirectMessageFrame dmc = peer.getDMC();
 			if (dmc==null) {
 				if (ANNEGUI.getInstance().bAUDOLAUNCHDMS) { doDM(peer,amsg_h); }
 			}
@@ -173,8 +173,8 @@ public class C_Z43328981 {
 	}
 	
 	
-	public void doDM(Peer peer, F_d63285780 amsg_h) {
-		F_b76018697 dmcp = new F_b76018697(this,peer.getUID());
+	public void doDM(Peer peer, CableMessage amsg_h) {
+		DirectMessageFrame dmcp = new DirectMessageFrame(this,peer.getUID());
 		C_O53230307 ts = (C_O53230307)peer;
 		ts.setDMPopup(dmcp);
 		if (amsg_h!=null) {
@@ -202,7 +202,7 @@ public class C_Z43328981 {
 	
 	// GUI
 	public Color bgColor = new Color(254,254,23); //todo randomize
-	public F_L95278723 bpi;
+	public AnneBlockchainProcessor bpi;
 	private final ArrayList<FileRecord> cable_files = new ArrayList<FileRecord>(); //todo low priority look into
 	
 	public void addCableFile(FileRecord afr) {cable_files.add(afr);}//todo make sure we're not double adding
@@ -1016,7 +1016,7 @@ public class C_Z43328981 {
 		approving local files for each of them */
 	public void outbound_fileInvite(FileRecord afr, String subtype, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE subType) {
 		// add msg to our local logs on GUI, msg_id represents the nonce to all parties (with this session_id)
-		F_d63285780 amsg_h = annecable_h._addFileDLMsg_(this,afr,getSelf(),null);
+		CableMessage amsg_h = annecable_h._addFileDLMsg_(this,afr,getSelf(),null);
 		
 		if (type.equals(CABLE_TYPE.DM)) {
 			for (int p=0;p<participants.size();p++) {
@@ -1050,7 +1050,7 @@ public class C_Z43328981 {
 
 	public final void outbound_inlineImage(BufferedImage img) {
 		// add msg to our local logs on GUI, msg_id represents the nonce to all parties (with this session_id)
-		F_d63285780 amsg_h = annecable_h._addInlineImgMsg_(this,img,getSelf(),null);
+		CableMessage amsg_h = annecable_h._addInlineImgMsg_(this,img,getSelf(),null);
 		
 		CDEBUG.printf(CDEBUG.YELLOW, "bytes length:"+amsg_h.msgBytes.length);
 		if (type.equals(CABLE_TYPE.DM)) {
@@ -1215,8 +1215,8 @@ public class C_Z43328981 {
 		return (C_O53230307) Peers.getPeerByPeerUID(dm_peer_uid);
 	}
 
-	public F_d63285780 getMsgById(Long msgId) {
-		for (F_d63285780 h : getMsgs()) {
+	public CableMessage getMsgById(Long msgId) {
+		for (CableMessage h : getMsgs()) {
 			if (h.msg_id.equals(msgId)) {
 				return h;
 			}

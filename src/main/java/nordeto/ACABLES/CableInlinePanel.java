@@ -6,10 +6,10 @@ import nordeto.ACABLES.ANNECABLES.CABLE_SIGNAL;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
 import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.FileRecord;
-import nordeto.ALEXANNDRIA.FileStore;
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ANTOR.AntorManager;
 import nordeto.gui.GUI_PREFS;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.RelonDataEntry;
@@ -181,7 +181,7 @@ public class CableInlinePanel extends JPanel {
 		ma.repaint();
 		setStyles();
 		
-		for (CableMsg msg : cable.getMsgs()) {
+		for (CableMessage msg : cable.getMsgs()) {
 			inboundMsg(msg);
 		}
 	}
@@ -235,7 +235,7 @@ public class CableInlinePanel extends JPanel {
 		
 	}
 
-	public void inboundMsg(CableMsg amsg_h) {
+	public void inboundMsg(CableMessage amsg_h) {
 
 		String nick = "";
 		Style nickstyle = null;
@@ -559,7 +559,7 @@ public class CableInlinePanel extends JPanel {
 				if (msgId != null) {
 					System.out.println("Clicked on text with msgid: " + msgId);
 					
-					CableMsg amsg_h = cable.getMsgById(msgId);
+					CableMessage amsg_h = cable.getMsgById(msgId);
 					FileRecord afr = amsg_h.afr;
 					fileArrived(afr);
 					
@@ -572,7 +572,7 @@ public class CableInlinePanel extends JPanel {
 				// Here is a file DL order
 				System.out.println("Clicked on text with msgid: " + msgId);
 				
-				CableMsg amsg_h = cable.getMsgById(msgId);
+				CableMessage amsg_h = cable.getMsgById(msgId);
 				
 				if (amsg_h != null) {
 					
@@ -1307,7 +1307,7 @@ public class CableInlinePanel extends JPanel {
 	public void addOneFileToGUI_uploadJob_GROUP(longbool lb) {
 
 		// create message of file dropped
-		FileStore AF = NetworkParametersAnneBase.getInstance().getAF();
+		AnneFileRegistry AF = NetworkParametersAnneBase.getInstance().getAF();
 		FileRecord afr = AF.loadOneLocal(lb.nid);
 
 		// lb.bool is true when the file was newly copied into the user folder, and false when it

@@ -6,9 +6,9 @@ import java.awt.dnd.DragGestureListener;
 
 public class CablePopupDragListener implements DragGestureListener {
 	
-    private F_b76018697 cablepopup;
+    private DirectMessageFrame cablepopup;
 
-    public CablePopupDragListener(F_b76018697 cablepopup) {
+    public CablePopupDragListener(DirectMessageFrame cablepopup) {
     	
         this.cablepopup = cablepopup;
         

@@ -15,9 +15,9 @@ import javax.swing.TransferHandler;
  */
 public class CablePopupTransferHandler extends TransferHandler {
     
-	private F_b76018697 dmpopup = null;
+	private DirectMessageFrame dmpopup = null;
 	
-    CablePopupTransferHandler(F_b76018697 dmpopup) {
+    CablePopupTransferHandler(DirectMessageFrame dmpopup) {
     	
     	this.dmpopup = dmpopup;
     	

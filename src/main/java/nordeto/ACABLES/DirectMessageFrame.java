@@ -1,13 +1,13 @@
 package nordeto.ACABLES;
 
-import nordeto.ALEXANNDRIA.AnneFileStore;
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNEGUI;
 import nordeto.ANTOR.Antor;
 import nordeto.ANTOR.AntorManager;
 import nordeto.gui.GUI_PREFS;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.RelonDataEntry;
@@ -17,7 +17,7 @@ import nordeto.gui.longbool;
 import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.DMPeer;
+import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -840,7 +840,7 @@ if (bACTIVATEPASTE) enableCopyPasteTextField();
 //--RIGHT:
   JLabel ins = new JLabel("IN");
   ins.setFont(new Font("Monospace",Font.BOLD,10));
-  DMPeer peer = cable.getDMPeer();
+  C_O53230307 peer = cable.getDMPeer();
   Peer.State in_state = peer.getInState();
 
   ins.setOpaque(true);
@@ -1227,7 +1227,7 @@ public void doneMulti()
 
 public void addOneFileToGUI_uploadJobDM(longbool lb)
 {
-  AnneFileStore AF = NetworkParametersAnneBase.getInstance().getAF();
+  AnneFileRegistry AF = NetworkParametersAnneBase.getInstance().getAF();
   FileRecord afr = AF.loadOneLocal(lb.nid);
 
   // bool is true for a new upload and false when the file was already stored; both cases go on to

@@ -30,7 +30,7 @@ public class MessagePanel extends JPanel {
 
 
 
-    public final F_d63285780 amsg_h;
+    public final CableMessage amsg_h;
 
     public Long getMsgId(){
         return this.amsg_h.msg_id;
@@ -103,7 +103,7 @@ public class MessagePanel extends JPanel {
         }
 
     }
-    public MessagePanel(final F_d63285780 amsg_h, int w, int h, int secSinceE) {
+    public MessagePanel(final CableMessage amsg_h, int w, int h, int secSinceE) {
         this.amsg_h = amsg_h;
         h = 40;
         CDEBUG.printf2(CDEBUG.CYAN, "F_z76772222", CDEBUG.YELLOW, "w="+w+" h="+h);

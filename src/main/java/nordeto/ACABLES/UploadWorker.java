@@ -15,10 +15,10 @@ import javax.swing.SwingWorker;
 public class UploadWorker extends SwingWorker<Void, Void> {
 
     private final JDialog dialog;
-    private final F_b76018697 dmpopup;
+    private final DirectMessageFrame dmpopup;
     private final List<File> files;
     
-    public UploadWorker(F_b76018697 dmpopup,JDialog dialog, List<File> files) {
+    public UploadWorker(DirectMessageFrame dmpopup,JDialog dialog, List<File> files) {
     	
         this.dmpopup = dmpopup;
         this.dialog = dialog;

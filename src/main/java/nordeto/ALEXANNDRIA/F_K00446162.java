@@ -5,7 +5,7 @@ import nordeto.ANTOR.AntArrivedListener;
 import nordeto.ANTOR.Antor;
 import nordeto.ANTOR.AntorManager;
 import nordeto.ANTOR.AntTrack;
-import nordeto.ANTOR.F_J98872421;
+import nordeto.ANTOR.ArrivedEventSource;
 import nordeto.ANTOR.F_l22276450;
 import nordeto.ANTOR.FileArrivedListener;
 import nordeto.AnnePeerStream.Neuron;
@@ -147,7 +147,7 @@ public class F_K00446162 extends JFrame {
 	
 	public NeuronRegistry MEM = null;
 	
-	public static F_J98872421 fileEventSource = new F_J98872421();
+	public static ArrivedEventSource fileEventSource = new ArrivedEventSource();
 	
 	/**
 	 * Static so code without a frame reference can notify listeners; all listeners share the

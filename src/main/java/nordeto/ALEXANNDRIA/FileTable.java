@@ -26,7 +26,7 @@ public class FileTable extends JTable {
     public int INDEX_SIZE = 3;
     public int INDEX_MT = 4;
 
-    public AlexandriaFiles AF = null;
+    public AnneFileRegistry AF = null;
 
     public Color colorHighlightText = Color.BLACK;
     public Color colorHihglightBG =  ANNEColors.COLOR_LIGHT_GRAY;
@@ -138,7 +138,7 @@ public class FileTable extends JTable {
         repaint();
     }
 
-    public FileTable(AlexandriaFiles AF, FileRecord[][] rowData, String[] colNames, int cols){
+    public FileTable(AnneFileRegistry AF, FileRecord[][] rowData, String[] colNames, int cols){
         super(rowData,colNames);
 
         // Set the desired font size

@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableModel;
 public class FileTableModel extends  DefaultTableModel{
 
     private FileTable afdt;
-    private AlexandriaFiles AF;
+    private AnneFileRegistry AF;
 
     public FileTableModel(FileTable afdt, int rowCnt, int colCnt){
         super(rowCnt, colCnt);

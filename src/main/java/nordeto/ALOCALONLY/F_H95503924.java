@@ -5,9 +5,9 @@ import nordeto.ANNEGUI;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.ANNEWallet;
 import nordeto.AnneWallet.Relon;
-import nordeto.AnneWallet.F_d28038888;
-import nordeto.AnneWallet.F_l91951573;
-import nordeto.AnneWallet.F_q99213077;
+import nordeto.AnneWallet.WalletTransactions;
+import nordeto.AnneWallet.BroadcastPanel;
+import nordeto.AnneWallet.WalletAccount;
 import nordeto.gui.GUI_PREFS;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
@@ -45,7 +45,7 @@ public class F_H95503924 extends JFrame
 {
     public final ANNEGUI annegui;
 
-    private C_J65228102 ndeTable            =null;
+    private NdeTablePanel ndeTable            =null;
     private JPanel footerRecap              =null;
     private CardLayout cl                   =null;
     private JPanel bodyCardPanels           =null;
@@ -100,7 +100,7 @@ public class F_H95503924 extends JFrame
 
         // The table is given 100 pixels less height than the window, leaving room for the top
         // recap and the footer.
-        ndeTable                = new C_J65228102(this, w, h - 100);
+        ndeTable                = new NdeTablePanel(this, w, h - 100);
         cardTable.add(ndeTable, BorderLayout.CENTER);
 
         add(bodyCardPanels, BorderLayout.CENTER);
@@ -136,7 +136,7 @@ public class F_H95503924 extends JFrame
     /**
      * Only one broadcast card is kept; each call replaces the previous one and its callback.
      */
-    private F_l91951573 bi=null;
+    private BroadcastPanel bi=null;
     public void showBroadcastCard(String prompt, Consumer<String> callbackX)
     {
         // The old card is removed first so cardBroadcast never holds two cards in its centre slot.
@@ -145,7 +145,7 @@ public class F_H95503924 extends JFrame
             cardBroadcast.remove(bi);
             bi=null;
         }
-        bi=new F_l91951573(prompt, callbackX);
+        bi=new BroadcastPanel(prompt, callbackX);
 
         cardBroadcast.add(bi, BorderLayout.CENTER);
         cardBroadcast.revalidate();
@@ -233,7 +233,7 @@ public class F_H95503924 extends JFrame
 
 
     private String pin=null;
-    private F_q99213077 activeWa=null;
+    private WalletAccount activeWa=null;
     /**
      * Set true only when no wallet and no default account exist; setWalletAndPin sets it false
      * again.
@@ -309,7 +309,7 @@ public class F_H95503924 extends JFrame
                 int skips2=skips;
                 int relons2=relons;
                 //but i wonder if its locked
-                BiConsumer<String, F_q99213077> callbackFINAL=(pin, walletAcct) ->
+                BiConsumer<String, WalletAccount> callbackFINAL=(pin, walletAcct) ->
                 {
                     if (pin!=null)
                     {
@@ -339,7 +339,7 @@ public class F_H95503924 extends JFrame
                 // With no wallet and no default account, the node's own account is used. This
                 // branch only sets state and does not call finishBroadcastSolo.
                 bUSING_PRIMARY_WALLET=true;
-                activeWa=new F_q99213077(NetworkParametersAnneBase.getInstance().getNodeAccountId());
+                activeWa=new WalletAccount(NetworkParametersAnneBase.getInstance().getNodeAccountId());
             }
         }
     }
@@ -376,7 +376,7 @@ public class F_H95503924 extends JFrame
                     CDEBUG.printf(CDEBUG.GREEN, "make the TXs");
                     //we have confirmed the pin and so on all to be good.
 
-                    F_d28038888 at=new F_d28038888();
+                    WalletTransactions at=new WalletTransactions();
                     String seed="";
                     // The PIN is checked again inside the callback, so even the primary wallet
                     // path returns here when no PIN was set.
@@ -541,7 +541,7 @@ public class F_H95503924 extends JFrame
             JAVAGUIUTILS.warn(annegui, "problem extracting key", "We can't continue, sorry.");
         }
     }
-    public void setWalletAndPin(String pin, F_q99213077 wa)
+    public void setWalletAndPin(String pin, WalletAccount wa)
     {
         // Setting a PIN always means an alternate account, whose ESEED this PIN must decrypt.
         this.pin = pin;
@@ -568,7 +568,7 @@ public class F_H95503924 extends JFrame
             if (defaultnid!=null)
             {
                 //but i wonder if its locked
-                BiConsumer<String, F_q99213077> callbackFINAL=(pin, walletAcct) ->
+                BiConsumer<String, WalletAccount> callbackFINAL=(pin, walletAcct) ->
                 {
                     if (pin!=null)
                     {
@@ -596,7 +596,7 @@ public class F_H95503924 extends JFrame
                 // As in broadcastSolo, the node account is chosen but no broadcast follows from
                 // this branch.
                 bUSING_PRIMARY_WALLET=true;
-                activeWa=new F_q99213077(NetworkParametersAnneBase.getInstance().getNodeAccountId());
+                activeWa=new WalletAccount(NetworkParametersAnneBase.getInstance().getNodeAccountId());
             }
         }
     }
@@ -687,7 +687,7 @@ public class F_H95503924 extends JFrame
 
                     //we have confirmed the pin and so on all to be good.
 
-                    F_d28038888 at=new F_d28038888();
+                    WalletTransactions at=new WalletTransactions();
 
                     // bi is the card made by the previous showBroadcastCard call, and this
                     // callback runs from inside that card, so it is set here.

@@ -3,7 +3,7 @@ package nordeto.ALOCALONLY;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.ANNETableSort;
 import nordeto.JTables;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.JLabelAndData;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
@@ -44,7 +44,7 @@ import javax.swing.table.TableRowSorter;
 import jiconfont.swing.IconFontSwing;
 
 public class NdeTablePanel extends JPanel {	
-	private F_Y42020738 tableModel;
+	private NeuronTableModel tableModel;
 	private JTable table;
 	public JTable getTable() { return table; }
 	private JScrollPane scrollpane = null;
@@ -65,7 +65,7 @@ public class NdeTablePanel extends JPanel {
 		this.GE = GE;
 		this.setPreferredSize(new Dimension(w,h-60));
 		this.setLayout(new BorderLayout()); // Sets the layout of the main panel to BorderLayout
-		tableModel = new F_Y42020738(); // Initializes the table model
+		tableModel = new NeuronTableModel(); // Initializes the table model
 		table = new JTable(tableModel); // Creates the table with the specified model
 		this.table.setPreferredScrollableViewportSize(new Dimension(w,h-100));
 		this.table.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));		
@@ -287,8 +287,8 @@ public class NdeTablePanel extends JPanel {
 	    }
 	}
 	//
-	public TableRowSorter<F_Y42020738> getNewSorter() {
-		TableRowSorter<F_Y42020738> sorter = new TableRowSorter<>(tableModel);
+	public TableRowSorter<NeuronTableModel> getNewSorter() {
+		TableRowSorter<NeuronTableModel> sorter = new TableRowSorter<>(tableModel);
 		sorter.setComparator(0, new CustomStringComparator()); // name
 	    
 		// Set Long comparator
@@ -330,7 +330,7 @@ public class NdeTablePanel extends JPanel {
 	}  
 	//
 	public void applySorts() {
-	    TableRowSorter<F_Y42020738> sorter = getNewSorter();
+	    TableRowSorter<NeuronTableModel> sorter = getNewSorter();
 	    table.setRowSorter(sorter);
 	    if (sorts.size() == 0) {
 			sorter.setSortKeys(null); // for reset

@@ -1,7 +1,7 @@
 package nordeto.ALOCALONLY;
 
 import nordeto.ANNEGUI;
-import nordeto.AnneWallet.F_q99213077;
+import nordeto.AnneWallet.WalletAccount;
 import nordeto.gui.GUI_PREFS;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.warningBlockInline;
@@ -22,14 +22,14 @@ import javax.swing.JPanel;
 
 public class PinVerifyPanel extends JPanel {
 	
-	private F_q99213077 primary_acct = null;
-	private F_q99213077 active_wa = null;
+	private WalletAccount primary_acct = null;
+	private WalletAccount active_wa = null;
 	private JsonObject acctsJO = null;
 	private String eseed = null;
 	private warningBlockInline wb = null;
 
 	public Long defaultNid = null;
-	public PinVerifyPanel(JFrame jframe, ANNEGUI annegui, String defaultnid, BiConsumer<String, F_q99213077> callbackFINAL) {
+	public PinVerifyPanel(JFrame jframe, ANNEGUI annegui, String defaultnid, BiConsumer<String, WalletAccount> callbackFINAL) {
 		
 		// primary ALWAYS
 		String epin = GUI_PREFS.getPref("annode_pin_sig");
@@ -40,13 +40,13 @@ public class PinVerifyPanel extends JPanel {
 		}
 		
 		// preference
-		primary_acct = new F_q99213077(NetworkParametersAnneBase.getInstance().getNodeAccountId());			
+		primary_acct = new WalletAccount(NetworkParametersAnneBase.getInstance().getNodeAccountId());			
 		active_wa = primary_acct; // default
 		// The test is on the string argument, but the lookup below uses the defaultNid field;
 		// unless that field is set beforehand, the default wallet is built with a null nid and no
 		// account matches.
 		if (defaultnid != null) {   // is there a preference?
-			F_q99213077 udf_default = new F_q99213077(defaultNid);    // use the user default wallet     
+			WalletAccount udf_default = new WalletAccount(defaultNid);    // use the user default wallet     
 			if (udf_default != null) {  
 				active_wa = udf_default;   
 				JsonArray ja = loadAcctsArrayJO();  

@@ -38,7 +38,7 @@ public class SortHeaderRenderer extends JPanel implements TableCellRenderer
     // 2 = asc sort
 
 
-    private C_J65228102 table = null;
+    private NdeTablePanel table = null;
 
     public String title = null;
     public int colIndex = 0;
@@ -95,7 +95,7 @@ public class SortHeaderRenderer extends JPanel implements TableCellRenderer
     /**
      * ASC and DESC choose which icon style this column shows, such as alpha, amount or numeric.
      */
-    public SortHeaderRenderer(C_J65228102 table, int colIndex, String title, JTables.SORT ASC, JTables.SORT DESC)
+    public SortHeaderRenderer(NdeTablePanel table, int colIndex, String title, JTables.SORT ASC, JTables.SORT DESC)
     {
         this.table = table;
         this.colIndex = colIndex;

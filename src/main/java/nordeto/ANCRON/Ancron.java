@@ -3,7 +3,7 @@ package nordeto.ANCRON;
 import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.ANNE;
 import nordeto.APROVIDERS.APIMaker;
-import nordeto.APROVIDERS.C_P94476628;
+import nordeto.APROVIDERS.APIProviderNDE;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
@@ -38,11 +38,11 @@ public class Ancron extends Neuron	{
      * Returns null when no provider is set. Otherwise it builds and loads a fresh provider node on
      * each call.
      */
-    public C_P94476628 getProviderNDE(Boolean chase, String debug) {
+    public APIProviderNDE getProviderNDE(Boolean chase, String debug) {
         if (ancron_provider_nid == null)
             return null;
         
-        C_P94476628 apiNDE = new C_P94476628(ancron_provider_nid);
+        APIProviderNDE apiNDE = new APIProviderNDE(ancron_provider_nid);
         apiNDE.chase();
         
         return apiNDE;
@@ -192,7 +192,7 @@ public class Ancron extends Neuron	{
      * Builds a new inactive ancron with a random local nid. Its relations are staged in TEMP space
      * and then written to the database.
      */
-    public static Ancron newLocalNeuron(C_P94476628 apiNDE, String name, Long provider_api_nid, String atype, int freq, JsonObject runtimeValsJO)  {
+    public static Ancron newLocalNeuron(APIProviderNDE apiNDE, String name, Long provider_api_nid, String atype, int freq, JsonObject runtimeValsJO)  {
         Long new_nid = GEN_RANDOM_LOCAL_NID();
         Ancron nde = new Ancron(new_nid);
         nde.setName(name);

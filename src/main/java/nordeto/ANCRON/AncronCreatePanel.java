@@ -1,6 +1,6 @@
 package nordeto.ANCRON;
 
-import nordeto.APROVIDERS.C_P94476628;
+import nordeto.APROVIDERS.APIProviderNDE;
 import nordeto.APROVIDERS.APIProviderUtils;
 import nordeto.gui.JLabelAndJInput;
 import nordeto.peer.ANNEColors;
@@ -42,7 +42,7 @@ public class AncronCreatePanel extends JPanel{
     private JPanel topSection = null;
     private JPanel body = null;
     private String _type = null;
-    private C_P94476628 selectedAPI_NDE = null;
+    private APIProviderNDE selectedAPI_NDE = null;
     private JPanel nextJP = null;
     private F_O35007432 frequencyPanel = null;
 
@@ -239,7 +239,7 @@ public class AncronCreatePanel extends JPanel{
         this.cardProvider.removeAll();
         JPanel parea = new JPanel(new FlowLayout((FlowLayout.CENTER)));
 
-        JComboBox<C_P94476628> comboBox = APIProviderUtils.makeAPI_COMBO("available provider APIs");
+        JComboBox<APIProviderNDE> comboBox = APIProviderUtils.makeAPI_COMBO("available provider APIs");
 
         comboBox.setEditable(false);
         JLabel label = new JLabel("provider API");
@@ -269,7 +269,7 @@ public class AncronCreatePanel extends JPanel{
                     cardProvider.remove(parea);
                     cardProvider.revalidate();
                     cardProvider.repaint();
-                    selectedAPI_NDE = ((C_P94476628) comboBox.getSelectedItem());
+                    selectedAPI_NDE = ((APIProviderNDE) comboBox.getSelectedItem());
                     // chase() is called before getLiveVars(), so whatever it prepares is in place
                     // before the variable list is read.
                     selectedAPI_NDE.chase();

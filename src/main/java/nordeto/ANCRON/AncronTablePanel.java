@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.AnneWallet.ANNETableSort;
 import nordeto.JTables;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.a2aFileChooser;
 import nordeto.gui.swingutils;
@@ -53,7 +53,7 @@ import jiconfont.swing.IconFontSwing;
  * opens a detail view for the clicked row through the F_f01479020 owner.
  */
 public class AncronTablePanel extends JPanel {
-    private F_R98363204 tableModel;
+    private AncronTableModel tableModel;
     private JTable table;
 
     public JTable getTable() {
@@ -87,7 +87,7 @@ public class AncronTablePanel extends JPanel {
         setPreferredSize(new Dimension(w, h - 60));
         setLayout(new BorderLayout());
 
-        tableModel = new F_R98363204();
+        tableModel = new AncronTableModel();
         table = new JTable(tableModel);
         table.setPreferredScrollableViewportSize(new Dimension(w, h - 100));
         table.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
@@ -460,8 +460,8 @@ public class AncronTablePanel extends JPanel {
      * their string cells, so a cell that is not numeric throws while sorting. Columns 0, 2 and 3
      * use CustomStringComparator.
      */
-    public TableRowSorter<F_R98363204> getNewSorter() {
-        TableRowSorter<F_R98363204> sorter = new TableRowSorter<>(tableModel);
+    public TableRowSorter<AncronTableModel> getNewSorter() {
+        TableRowSorter<AncronTableModel> sorter = new TableRowSorter<>(tableModel);
         sorter.setComparator(0, new CustomStringComparator());
         sorter.setComparator(1, Comparator.comparingLong(o -> {
             String value = (String) o;
@@ -485,7 +485,7 @@ public class AncronTablePanel extends JPanel {
      * keep model order.
      */
     public void applySorts() {
-        TableRowSorter<F_R98363204> sorter = getNewSorter();
+        TableRowSorter<AncronTableModel> sorter = getNewSorter();
         table.setRowSorter(sorter);
 
         if (sorts.size() == 0) {

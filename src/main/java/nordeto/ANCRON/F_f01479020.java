@@ -3,12 +3,12 @@ package nordeto.ANCRON;
 import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.APROVIDERS.C_E78308921;
-import nordeto.APROVIDERS.C_P94476628;
+import nordeto.APROVIDERS.ApiOracle;
+import nordeto.APROVIDERS.APIProviderNDE;
 import nordeto.APROVIDERS.APIProviderUtils;
 import nordeto.AnnePeerStream.Neuron;
-import nordeto.AnneWallet.F_d28038888;
-import nordeto.AnneWallet.F_q99213077;
+import nordeto.AnneWallet.WalletTransactions;
+import nordeto.AnneWallet.WalletAccount;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.net.NetworkParametersAnneBase;
@@ -148,8 +148,8 @@ public class F_f01479020 extends JFrame {
 		// NullPointerException. Callers are expected to check has_ancrons_to_process first.
 		for (Ancron ancronNDE : next_ancrons) {
 			ancronNDE.chase(); //update just in case its status changed
-				C_P94476628 providerNDE = ancronNDE.getProviderNDE(true, "from get provider");
-				C_E78308921 AR = APIProviderUtils.build(providerNDE, true);
+				APIProviderNDE providerNDE = ancronNDE.getProviderNDE(true, "from get provider");
+				ApiOracle AR = APIProviderUtils.build(providerNDE, true);
 				AR.buildFullURI_fromANCRON(ancronNDE.getUriParams());
 					npab.ancronLog("--------------------------------------------------");
 					npab.ancronLog("name: " + ancronNDE.getName() + " nid:" + ancronNDE.nid);
@@ -448,8 +448,8 @@ public class F_f01479020 extends JFrame {
 				dispose();
 			} else {
 				
-				F_q99213077 wa = new F_q99213077(AnneConstants.NID_ANNE);
-				F_d28038888 at = new F_d28038888();
+				WalletAccount wa = new WalletAccount(AnneConstants.NID_ANNE);
+				WalletTransactions at = new WalletTransactions();
 				
 				ArrayList<Transaction> txs = new ArrayList<Transaction>();
 				
@@ -541,7 +541,7 @@ public class F_f01479020 extends JFrame {
         cl.show(bodyCardPanels, "cardNewANCRONview");
 	}
 	
-	public void makeNewANCRON(String ancronType, C_P94476628 apiNDE, String name, int freq, JsonObject runtimevals) {
+	public void makeNewANCRON(String ancronType, APIProviderNDE apiNDE, String name, int freq, JsonObject runtimevals) {
 		CDEBUG.printf2(CDEBUG.CYAN, "makeNewAncront type:", CDEBUG.YELLOW, ancronType);
 		CDEBUG.printf2(CDEBUG.CYAN, "makeNewAncront api:", CDEBUG.YELLOW, apiNDE.getBestName());
 		CDEBUG.printf2(CDEBUG.CYAN, "makeNewAncront freq:", CDEBUG.YELLOW, freq + "");
@@ -563,8 +563,8 @@ public class F_f01479020 extends JFrame {
 	 */
 	public void testRun(Ancron ancronNDE) {
 		ancronNDE.chase(); //update just in case its status changed
-		C_P94476628 providerNDE = ancronNDE.getProviderNDE(true, "from get provider");
-		C_E78308921 AR = APIProviderUtils.build(providerNDE, true);
+		APIProviderNDE providerNDE = ancronNDE.getProviderNDE(true, "from get provider");
+		ApiOracle AR = APIProviderUtils.build(providerNDE, true);
 		AR.buildFullURI_fromANCRON(ancronNDE.getUriParams());
 		try {
 			JsonObject JOTestResults = APIProviderUtils.executeAPI(AR);

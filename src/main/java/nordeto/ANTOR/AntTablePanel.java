@@ -59,9 +59,9 @@ public class AntTablePanel  extends JPanel {
         return ats;
 
     }
-    private AntWindow antWindow = null;
+    private AntorFrame antWindow = null;
 
-    public AntTablePanel(final AntWindow antWindow,int w,int h) {
+    public AntTablePanel(final AntorFrame antWindow,int w,int h) {
 
         this.antWindow = antWindow;
 

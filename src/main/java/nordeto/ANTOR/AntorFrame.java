@@ -34,7 +34,7 @@ public class AntorFrame extends JFrame
    
    public Antor last_antor_shown = null;
    public AnneFilesLibrary AFL = null;
-   private AntorTable antorTable = null;
+   private AntTablePanel antorTable = null;
    
    public AntorFrame(AnneFilesLibrary anneFilesLibrary, int w, int h) 
    {
@@ -63,7 +63,7 @@ public class AntorFrame extends JFrame
       topPanel.setOpaque(true);
       
       // TOPPANEL: the antor table control.
-      antorTable = new AntorTable(this, w, h);
+      antorTable = new AntTablePanel(this, w, h);
       // The table keeps a reference to this frame and is sized from the full w and h, not
       // TOP_HEIGHT.
       topPanel.add(antorTable);
@@ -133,7 +133,7 @@ public class AntorFrame extends JFrame
    {
 	  System.out.println("Force exchange antor "+antor.afr.getBestName());
 	  
-	  Ant at = antor.getNextAntFromAnyone();
+	  AntTrack at = antor.getNextAntFromAnyone();
 	  
 	  if (at != null)
 	  {
@@ -180,7 +180,7 @@ public class AntorFrame extends JFrame
    /**
     * Does nothing until an AntBox exists, that is until displayAntBox has run once.
     */
-   public void antStatusChange(Antor antor, Ant at)
+   public void antStatusChange(Antor antor, AntTrack at)
    {
 	  if (antBox == null)
 		  return;
@@ -209,7 +209,7 @@ public class AntorFrame extends JFrame
 			   {
 				  // The index refers to the antor last shown, so a click only has an effect after
 				  // displayAntBox or highlightAntor has set it.
-				  Ant at = last_antor_shown.getThisAnt(ant_index);
+				  AntTrack at = last_antor_shown.getThisAnt(ant_index);
 				  if (at != null)
 				  {
 					  AntorManager antorus = AntorManager.getInstance();
@@ -232,7 +232,7 @@ public class AntorFrame extends JFrame
 	   }
    }
    
-   public void showAntInfo(Ant at)
+   public void showAntInfo(AntTrack at)
    {
 	   String disp = at.htmlFormattedPrint();
 	   doInfoAreaHTML(disp);

@@ -1,14 +1,14 @@
 package nordeto.ANTOR;
 
 import nordeto.ALEXANNDRIA.F_K00446162;
-import nordeto.ALEXANNDRIA.AnneFileRecord;
+import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.AnnePeerInfo;
+import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -353,7 +353,7 @@ public class AntorManager {
 
         List<Peer> active_peers = Peers.getActivePeers();
         for(int i=0; i<active_peers.size(); i++) {
-            AnnePeerInfo pi = (AnnePeerInfo) active_peers.get(i);
+            C_O53230307 pi = (C_O53230307) active_peers.get(i);
             Long peer_nid = pi.getAnnodeNid();
             if(doNotAskThesePeerNids.indexOf(peer_nid) == -1) {
                 JsonObject sigJO = new JsonObject();
@@ -397,7 +397,7 @@ public class AntorManager {
 
 
 
-    public Antor getOrMakeAntorForPeer(AnneFileRecord afr, Integer antor_id, Integer peerUID, 
+    public Antor getOrMakeAntorForPeer(FileRecord afr, Integer antor_id, Integer peerUID, 
                                 Long file_nid, int ANT_SIZE_kb) {
         
 
@@ -457,7 +457,7 @@ public class AntorManager {
 
     // when a peer doesn't have it, we get it.
     //
-    public Antor makeOutboundAntorObj(AnneFileRecord afr, Integer antor_id, Long file_nid, int ANT_SIZE) {
+    public Antor makeOutboundAntorObj(FileRecord afr, Integer antor_id, Long file_nid, int ANT_SIZE) {
         Antor antor = new Antor(antor_id,null,file_nid,ANT_SIZE);
         antor.getAndSetAFR(afr);
         addAntorToMem(antor,"(makeOutb0undAntorObj)");
@@ -473,7 +473,7 @@ public class AntorManager {
     //
     public JsonObject handleAntorAction(Peer peer, JsonObject req) {
 
-        JsonObject decryptedRequest = getDecryptedJO((AnnePeerInfo) peer, req, false);
+        JsonObject decryptedRequest = getDecryptedJO((C_O53230307) peer, req, false);
         if(decryptedRequest.get("status") != null && JSON.getAsString(decryptedRequest.get("status")) == "bad") {
             return returnBad("Unable to decrypt antor reqeust.", null, null);
         }
@@ -544,7 +544,7 @@ public class AntorManager {
                 payloadToEncryptBACK.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
                 antor.addAllAnts(payloadToEncryptBACK);
 
-                byte[] pubKeyBytes = ((AnnePeerInfo) peer).getPubKeyBytes();
+                byte[] pubKeyBytes = ((C_O53230307) peer).getPubKeyBytes();
                 EncryptedMessage EM = NetworkParametersAnneBase.getInstance().encryptJSONObj(payloadToEncryptBACK, pubKeyBytes);
     
                 JsonObject response = new JsonObject();
@@ -560,7 +560,7 @@ public class AntorManager {
                 response_to_encrypt.addProperty("antor_id",antor_id);
                 response_to_encrypt.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
 
-                byte[] pubKeyBytes = ((AnnePeerInfo) peer).getPubKeyBytes();
+                byte[] pubKeyBytes = ((C_O53230307) peer).getPubKeyBytes();
                 EncryptedMessage EM = NetworkParametersAnneBase.getInstance().encryptJSONObj(response_to_encrypt, pubKeyBytes);
 
                 JsonObject encr_response = new JsonObject();
@@ -584,7 +584,7 @@ public class AntorManager {
             }
 
             int requested_ant_index = JSON.getAsInt(decryptedRequest.get("requested_ant_index"));
-            AntorAnt at = antor.getB64Ant(requested_ant_index);
+            AntTrack at = antor.getB64Ant(requested_ant_index);
             String msgFail = "";
             if(at == null) {
                 msgFail = "this ant_index does not exist on this antor.";
@@ -619,7 +619,7 @@ public class AntorManager {
             payloadToEncryptBACK.addProperty("finger",at.getFinger());
             payloadToEncryptBACK.addProperty("ant_index",requested_ant_index);
 
-            byte[] pubKeyBytes = ((AnnePeerInfo) peer).getPubKeyBytes();
+            byte[] pubKeyBytes = ((C_O53230307) peer).getPubKeyBytes();
             EncryptedMessage EM = NetworkParametersAnneBase.getInstance().encryptJSONObj(payloadToEncryptBACK, pubKeyBytes);
 
             JsonObject response = new JsonObject();
@@ -638,7 +638,7 @@ public class AntorManager {
 
 
 
-    public JsonObject getDecryptedJO(AnnePeerInfo peer, JsonObject jo, Boolean bGOODORNONE) {
+    public JsonObject getDecryptedJO(C_O53230307 peer, JsonObject jo, Boolean bGOODORNONE) {
 
         if(jo == null) { return null; }
 		if(peer == null) { return null; }
@@ -702,7 +702,7 @@ public class AntorManager {
     }
 
 
-    public Antor preloadAntor(AnneFileRecord afr, int ANT_SIZE_kb) {
+    public Antor preloadAntor(FileRecord afr, int ANT_SIZE_kb) {
         Antor antor = getInMemAntorByNid(afr.getNid());
 
         if(antor != null) { return antor; }
@@ -724,7 +724,7 @@ public class AntorManager {
 
 
 
-    public String requestFileFromPeers(AnneFileRecord afr, int ANT_SIZE_kb) {
+    public String requestFileFromPeers(FileRecord afr, int ANT_SIZE_kb) {
         int expected_ants = (int) Math.ceil(afr.getSize() / ANT_SIZE_kb);
         int antor_id = new Random().nextInt();
 
@@ -768,7 +768,7 @@ public class AntorManager {
 
 
 
-    public Antor requestFileFromPeer(AnneFileRecord afr, Peer peer, int ANT_SIZE_kb) {
+    public Antor requestFileFromPeer(FileRecord afr, Peer peer, int ANT_SIZE_kb) {
         int expected_ants = (int) Math.ceil(afr.getSize() / ANT_SIZE_kb);
         int antor_id = new Random().nextInt();
 
@@ -816,7 +816,7 @@ public class AntorManager {
         int p = 0;
         // ask each peer until the antor is complete.
         while(p < peersToAsk.size() && !antor.getStatus().equals(ANTOR_RT.A2A_COMPLETE)) {
-            AnnePeerInfo peer = (AnnePeerInfo) peersToAsk.get(p);
+            C_O53230307 peer = (C_O53230307) peersToAsk.get(p);
 
             byte[] pubKeyBytes = peer.getPubKeyBytes();
             if(pubKeyBytes != null) {
@@ -924,7 +924,7 @@ public class AntorManager {
 
                     System.out.println("adding peer to provider, they have it.");
 
-                    AntorAnt at = antor.getNextAntFrom(peer.getUID());
+                    AntTrack at = antor.getNextAntFrom(peer.getUID());
                     if(at != null) {
                         setNextAntRequest(at);
                     }
@@ -999,9 +999,9 @@ public class AntorManager {
 
 
 
- 	private ArrayList<AntorAnt> next_ant_requests = new ArrayList<AntorAnt>();
+ 	private ArrayList<AntTrack> next_ant_requests = new ArrayList<AntTrack>();
     
-    public void setNextAntRequest(AntorAnt at) {
+    public void setNextAntRequest(AntTrack at) {
         System.out.println("setting next ant request.");
     	next_ant_requests.add(at);
     }
@@ -1036,7 +1036,7 @@ public class AntorManager {
                 while(--maxPercycle >=  0) {
 
 				    if(antorus.next_ant_requests.size() == 0) { return; }
-				    AntorAnt at = antorus.next_ant_requests.get(0);
+				    AntTrack at = antorus.next_ant_requests.get(0);
 
 				if(at == null) { System.out.println("inconceivable!"); antorus.next_ant_requests.remove(0); return; }
                 antorus.next_ant_requests.remove(0);
@@ -1054,12 +1054,12 @@ public class AntorManager {
 	};
 
 
-	private void getAntFromPeer(AntorAnt at) {
+	private void getAntFromPeer(AntTrack at) {
 
 		Integer uid = at.getTryingUID();
         if(uid == null) { return; }
 
-		AnnePeerInfo peer = (AnnePeerInfo) Peers.getPeerByPeerUID(uid);
+		C_O53230307 peer = (C_O53230307) Peers.getPeerByPeerUID(uid);
 
 		JsonObject req = getDefaultRequest();
 
@@ -1169,7 +1169,7 @@ public class AntorManager {
 
         F_K00446162.fireAntArrived(at.antor.afr, at.antor.getDones(), at.antor.ants.size());
 
-        AntorAnt nextAnt = at.antor.getNextAntFrom(uid);
+        AntTrack nextAnt = at.antor.getNextAntFrom(uid);
         if(nextAnt != null) {
             setNextAntRequest(nextAnt);
         }

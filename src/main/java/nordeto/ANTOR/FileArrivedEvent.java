@@ -1,6 +1,6 @@
 package nordeto.ANTOR;
 
-import nordeto.ALEXANNDRIA.AnneFileRecord;
+import nordeto.ALEXANNDRIA.FileRecord;
 
 import java.util.EventObject;
 
@@ -9,15 +9,15 @@ import java.util.EventObject;
  */
 public class FileArrivedEvent extends EventObject 
 {
-	private AnneFileRecord afr = null;
+	private FileRecord afr = null;
 
-	public FileArrivedEvent(Object source, AnneFileRecord afr) 
+	public FileArrivedEvent(Object source, FileRecord afr) 
 	{
 		super(source);
 		this.afr = afr;
 	}
 	
-	public AnneFileRecord getAfr() 
+	public FileRecord getAfr() 
 	{
 	    return afr;
 	}

@@ -7,7 +7,7 @@ import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.AnneAccount;
 import nordeto.AnneWallet.Relon;
-import nordeto.AnneWallet.TransactionBuilder;
+import nordeto.AnneWallet.WalletTransactions;
 import nordeto.gui.GUI_PREFS;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
@@ -19,7 +19,7 @@ import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.ButtonFactory;
+import nordeto.utils.C_s15196824;
 
 import qualelix.Transaction;
 import qualelix.db.sql.Db;
@@ -170,7 +170,7 @@ public class APIMaker  extends JFrame{
 	  
 	  public JsonObject JOTestResults  = null;
 	  
-	  public APICircuit AR = null;
+	  public ApiOracle AR = null;
 	  
 	  private Integer _supporting_neurons_needed = 0;
 	  private Integer _dp_classes_needed = 0;
@@ -187,7 +187,7 @@ public class APIMaker  extends JFrame{
 	    ImageIcon ico2 = ImgTools.loadScaledImageIcon("Oracle_on.png",30,30);
 	    this.setIconImage(ico2.getImage());
 	    
-        comboBox = ApiFactory.makeAPI_COMBO("Add New provider API");
+        comboBox = APIProviderUtils.makeAPI_COMBO("Add New provider API");
         add(comboBox);
         
         processButton = new JButton("Process");
@@ -383,7 +383,7 @@ public class APIMaker  extends JFrame{
     	btns.add(MakeOracleData);
     	 
     	if(bDOINGFILE) {
-    		saveAPILocalBtn = ButtonFactory.localButton("save local API circuit");
+    		saveAPILocalBtn = C_s15196824.localButton("save local API circuit");
     		saveAPILocalBtn.setVisible(false);
     		btns.add(saveAPILocalBtn);
         	
@@ -414,7 +414,7 @@ public class APIMaker  extends JFrame{
 	  public void testAPI_letsgo(APIProviderNDE providerNDE) {
 			CDEBUG.printf(CDEBUG.CYAN,"testAPI_letsgo");
 
-		  AR= ApiFactory.build(providerNDE,true);
+		  AR= APIProviderUtils.build(providerNDE,true);
 		  
 		  if(AR.bISBUILT) {
 			  CDEBUG.printf(CDEBUG.GREEN,"APICircuit is built.");		  
@@ -433,7 +433,7 @@ public class APIMaker  extends JFrame{
 
 					  ArrayList<String> defaults = null;
 
-					  RuntimeVarsPrompt rtvp = new RuntimeVarsPrompt(this, user_input_needed, callback,defaults);				  
+					  ParamInputFrame rtvp = new ParamInputFrame(this, user_input_needed, callback,defaults);				  
 
 					  rtvp.addWindowListener(new WindowAdapter() {
 						@Override
@@ -459,7 +459,7 @@ public class APIMaker  extends JFrame{
 	public void testWithVars(JsonObject run_time_values) {
 		  AR.buildFullURI(run_time_values);
 		  try {
-			 JOTestResults =  ApiFactory.executeAPI(AR);
+			 JOTestResults =  APIProviderUtils.executeAPI(AR);
 			 JAVAGUIUTILS.popup_json(this,"API test json results",JOTestResults,0,0,400,400,false);
 			 MakeOracleData.setVisible(true);
 			 swingutils.RandRChaseUp(MakeOracleData, 2);
@@ -1381,7 +1381,7 @@ public class APIMaker  extends JFrame{
     	Consumer<String> callback = (seed) -> {
     		String anne_seed = seed;
 			AnneAccount wa = new AnneAccount(AnneConstants.NID_ANNE);
-			TransactionBuilder at = new TransactionBuilder();
+			WalletTransactions at = new WalletTransactions();
 	    	ArrayList<Transaction> txs = new ArrayList<Transaction>();
 	    	Transaction t1 = null;
 			if(NID_PROVIDER_URI == null) {

@@ -39,7 +39,7 @@ public class APIProviderUtils
 	 * A missing URI comes back as a JSON error object and not as an exception. A non-200 status
 	 * throws instead.
 	 */
-	public static JsonObject executeAPI(C_E78308921 AR) throws Exception {
+	public static JsonObject executeAPI(ApiOracle AR) throws Exception {
 		String uri = AR.live_ready_uri;
 		if (uri==null)
 		{
@@ -78,9 +78,9 @@ public class APIProviderUtils
 		    throw new RuntimeException("Failed : HTTP error code : " + responseCode);
 		}
 	}
-	public static C_E78308921 build(APIProviderNDE providerNDE,Boolean bTESTSPACE)
+	public static ApiOracle build(APIProviderNDE providerNDE,Boolean bTESTSPACE)
 	{
-		C_E78308921 result = new C_E78308921(providerNDE,bTESTSPACE);
+		ApiOracle result = new ApiOracle(providerNDE,bTESTSPACE);
 		return result;
 	}
 	/////////the api getter system:

@@ -42,10 +42,10 @@ public class ApiOracle
 	private HashMap<String,Neuron> neurons_lookup;
 	
 	
-	public ApiNeuron apiNDE = null;
+	public APIProviderNDE apiNDE = null;
 	public Boolean bTESTRUN = true;
 	
-	public ApiOracle(ApiNeuron apiNDEx, Boolean bTESTRUN)
+	public ApiOracle(APIProviderNDE apiNDEx, Boolean bTESTRUN)
 	{
 		apiNDE = apiNDEx;
 		// bTESTRUN is always true, so later code always takes the test-run paths.

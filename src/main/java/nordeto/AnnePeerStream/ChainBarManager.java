@@ -1,6 +1,6 @@
 package nordeto.AnnePeerStream;
 
-import nordeto.peer.F_s77122148;
+import nordeto.peer.ChainForkCandidate;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ public class ChainBarManager {
 	
 	public ArrayList<ChainBarPanel> ch_bars = new ArrayList<ChainBarPanel>();
 
-	public ChainBarPanel addBar(F_s77122148 cbah, int width, int height) {
+	public ChainBarPanel addBar(ChainForkCandidate cbah, int width, int height) {
 		ChainBarPanel cb = new ChainBarPanel(this, cbah, width, height);
 		ch_bars.add(cb);
 		return cb;

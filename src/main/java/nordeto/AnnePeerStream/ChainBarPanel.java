@@ -2,8 +2,8 @@ package nordeto.AnnePeerStream;
 
 import nordeto.ANNE;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.F_Q16476360;
-import nordeto.peer.F_s77122148;
+import nordeto.peer.ForkCandidate;
+import nordeto.peer.ChainForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.utils.NidUtils;
 
@@ -22,11 +22,11 @@ import jiconfont.swing.IconFontSwing;
 
 public class ChainBarPanel extends JPanel {
 	
-	F_s77122148 cbah = null;
+	ChainForkCandidate cbah = null;
     ChainBarManager ptrCB = null;
     JButton actionBtn = null;
     
-    public ChainBarPanel(final ChainBarManager ptrCB, final F_s77122148 cbah, int width, int height) {
+    public ChainBarPanel(final ChainBarManager ptrCB, final ChainForkCandidate cbah, int width, int height) {
     	this.ptrCB = ptrCB;
     	this.cbah = cbah; 
 
@@ -110,7 +110,7 @@ public class ChainBarPanel extends JPanel {
         	final Peer peer = cbah.getAnyPeer();
         	this.ptrCB.turnOfAllActions();
         	if (peer != null) {
-	        	final F_Q16476360 srt = cbah.getSRT();
+	        	final ForkCandidate srt = cbah.getSRT();
 	        	if (srt != null) {
 	        		System.out.println("auto trigger sync recovery.");
 	        		ANNE.getBlockchainProcessor().manuallySetSRT(srt, peer);

@@ -55,7 +55,7 @@ public class F_R18735892 extends JFrame {
 	public JProgressBar progressBar = null;
 	public Integer uid = null;
 	public String frenlyOr = null;
-	public F_s42796379 ndt = null;
+	public NeuronMatchTable ndt = null;
 	public int w = 0;
 	public int h = 0;
 	public JLabel _results = null;
@@ -82,7 +82,7 @@ public class F_R18735892 extends JFrame {
 	public Long last_common_block_id_to_store = null;
 	public int last_common_height_to_store = 0;
 
-	public F_C38411122 fas  = null;
+	public NidMismatchReport fas  = null;
 
 	public JPanel centerComponent = null;
 	public JViewport headerViewport = null;
@@ -290,7 +290,7 @@ this._btnExportCVS.setVisible(false);
 		rightComponent.add(this.progressBar,BorderLayout.EAST);
 		this._topBar.add(rightComponent, BorderLayout.EAST);
 
-		this.ndt = new F_s42796379();
+		this.ndt = new NeuronMatchTable();
 		this.ndt.setMaximumSize(new Dimension(w,h-80));
 		this.ndt.setSize(new Dimension(w,h-80));
 

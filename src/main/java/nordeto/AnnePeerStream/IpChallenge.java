@@ -165,7 +165,7 @@ public class IpChallenge {
 		if (ipchg_id==id){return true;}	return false;
 	}
 	
-	public void printCDEBUG(SigStreamPane pane)
+	public void printCDEBUG(F_c52366395 pane)
 	{
 		if (CDEBUG.canSigStream()) {
 			CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP,
@@ -715,7 +715,7 @@ public class IpChallenge {
 	}
 	
 	// true when the analysis has already validated this observed ip
-	public boolean alreadyDone(IpAnalysis activeIPA) {
+	public boolean alreadyDone(F_N13309966 activeIPA) {
 		// activeIPA must be non-null, and newIP must be non-null.
 		if (newIP.equals(activeIPA.outIP) && activeIPA.isValidated()){
 			return true;

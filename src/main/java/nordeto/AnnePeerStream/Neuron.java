@@ -2,9 +2,9 @@ package nordeto.AnnePeerStream;
 
 import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.APROVIDERS.APIMaker;
-import nordeto.AnneWallet.ActiveWallet;
 import nordeto.AnneWallet.Relon;
-import nordeto.AnneWallet.Transactor;
+import nordeto.AnneWallet.WalletAccount;
+import nordeto.AnneWallet.WalletTransactions;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
@@ -1382,8 +1382,8 @@ public class Neuron {
 			return false;
 		}
 		npab.ancronLog("upgrading temp to real using sending account_nid:"+NidUtils.getUnsignedString(sending_acct_nid.longValue()));
-		Transactor at = new Transactor();
-		ActiveWallet activeWa = new ActiveWallet(sending_acct_nid);
+		WalletTransactions at = new WalletTransactions();
+		WalletAccount activeWa = new WalletAccount(sending_acct_nid);
 		Long classinst = AnneConstants.NID_CLASS;
 		if(ntype != null && ntype.equals((byte) 1)) classinst = AnneConstants.NID_INST;
 		if(getBeNid() == null) {

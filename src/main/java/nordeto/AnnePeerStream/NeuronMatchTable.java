@@ -1,13 +1,13 @@
 package nordeto.AnnePeerStream;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.db.tables.records.NaplexRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.gui.CustomNeuronMatchModel;
 import nordeto.peer.Peers;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.F_m48792394;
+import nordeto.utils.NidFixer;
 
 import qualelix.Account;
 import qualelix.db.store.Stores;
@@ -29,8 +29,8 @@ public class NeuronMatchTable extends JTable {
 
 	private DefaultTableModel model = null;
 	
-	public ArrayList<F_r72715285> they_have = new ArrayList<F_r72715285>();
-	public ArrayList<F_r72715285> same_nid_diff_text = new ArrayList<F_r72715285>();
+	public ArrayList<NidPair> they_have = new ArrayList<NidPair>();
+	public ArrayList<NidPair> same_nid_diff_text = new ArrayList<NidPair>();
 	
 	public int lastRowToRepaint = -1;
 	
@@ -164,10 +164,10 @@ public class NeuronMatchTable extends JTable {
 		
 		ArrayList<String> msgs = new ArrayList<String>();
 		
-		 F_L95278723 BPI = ANNE.getBlockchainProcessor();
+		 AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		 
 		 
-		 F_m48792394 fc = new F_m48792394(Peers.timeService);
+		 NidFixer fc = new NidFixer(Peers.timeService);
 		 
 		 Stores stores = ANNE.getStores();
 		 // One transaction spans the whole loop; each successful fix commits it, and a thrown
@@ -316,15 +316,15 @@ public class NeuronMatchTable extends JTable {
 	 * Counts matches and marks each of our rows that is still "default" as "they are missing".
 	 * Peer-only rows and text mismatches were collected earlier in addDataFromJsonArray.
 	 */
-	public F_C38411122 summarize() {
+	public NidMismatchReport summarize() {
 		
-		F_C38411122 fas = new F_C38411122();
+		NidMismatchReport fas = new NidMismatchReport();
 		
 		int rowCount = model.getRowCount();
 		
 		fas.matches = 0;
 	
-		ArrayList<F_r72715285> they_are_missing = new ArrayList<F_r72715285>(); 
+		ArrayList<NidPair> they_are_missing = new ArrayList<NidPair>(); 
 	
 		for(int rowNum = 0; rowNum < rowCount;rowNum++) {
 		
@@ -343,7 +343,7 @@ public class NeuronMatchTable extends JTable {
 					
 					lastRowToRepaint = rowNum;
 					 
-					F_r72715285 nar = new F_r72715285((Long)model.getValueAt(rowNum, INDEX_NID) ,(String)model.getValueAt(rowNum, INDEX_TEXT) , 0L,"");
+					NidPair nar = new NidPair((Long)model.getValueAt(rowNum, INDEX_NID) ,(String)model.getValueAt(rowNum, INDEX_TEXT) , 0L,"");
 					setValueAt("they are missing", rowNum, INDEX_MATCH);
 					
 					they_are_missing.add(nar);
@@ -468,7 +468,7 @@ public class NeuronMatchTable extends JTable {
 					
 					bFOUND = true;
 					
-					F_r72715285 nar2 = new F_r72715285((Long)model.getValueAt(rowNum, INDEX_NID),
+					NidPair nar2 = new NidPair((Long)model.getValueAt(rowNum, INDEX_NID),
 							(String)model.getValueAt(rowNum, INDEX_TEXT),(Long)model.getValueAt(rowNum, INDEX_NID2),(String)model.getValueAt(rowNum, INDEX_TEXT2));
 					 
 					same_nid_diff_text.add(nar2);
@@ -507,7 +507,7 @@ public class NeuronMatchTable extends JTable {
 			// index of the row about to be added
 			int rowNum = model.getRowCount();
 			
-			F_r72715285 nar = new F_r72715285(0L ,"",nid, text);
+			NidPair nar = new NidPair(0L ,"",nid, text);
 			
 			model.addRow(rowData);
 			

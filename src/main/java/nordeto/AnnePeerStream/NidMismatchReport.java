@@ -3,9 +3,9 @@ package nordeto.AnnePeerStream;
 import java.util.ArrayList;
 
 public class NidMismatchReport {
-	ArrayList<F_r72715285> they_are_missing = new ArrayList<F_r72715285>();
-	ArrayList<F_r72715285> they_have_we_dont = new ArrayList<F_r72715285>();
-	ArrayList<F_r72715285> same_nid_diff_text = new ArrayList<F_r72715285>();
+	ArrayList<NidPair> they_are_missing = new ArrayList<NidPair>();
+	ArrayList<NidPair> they_have_we_dont = new ArrayList<NidPair>();
+	ArrayList<NidPair> same_nid_diff_text = new ArrayList<NidPair>();
 	int matches = 0;
 	public int total_nid_diff = 0;
 	public int last_good_height = 0;
@@ -96,15 +96,15 @@ public class NidMismatchReport {
 	}
 
 
-	public void setTheyAreMissing(ArrayList<F_r72715285> they_are_missing) {
+	public void setTheyAreMissing(ArrayList<NidPair> they_are_missing) {
 		this.they_are_missing = they_are_missing;
 	}
 
-	public void setYouAreMissing(ArrayList<F_r72715285> they_have_we_dont) {
+	public void setYouAreMissing(ArrayList<NidPair> they_have_we_dont) {
 		this.they_have_we_dont = they_have_we_dont;
 	}
 
-	public void setSameNidDiffText(ArrayList<F_r72715285> same_nid_diff_text) {
+	public void setSameNidDiffText(ArrayList<NidPair> same_nid_diff_text) {
 		this.same_nid_diff_text = same_nid_diff_text;
 	}
 

@@ -2,12 +2,12 @@ package nordeto.AnnePeerStream;
 
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.peer.C_O53230307;
-import nordeto.peer.C_n34246328;
+import nordeto.peer.PeerStatus;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -43,8 +43,8 @@ import jiconfont.swing.IconFontSwing;
 public class PeerListFrame extends JFrame {
 
     private final ANNEGUI annegui;
-    private final F_L95278723 BPI;
-    private final ArrayList<C_Q07642339> _pvs = new ArrayList<C_Q07642339>();
+    private final AnneBlockchainProcessor BPI;
+    private final ArrayList<PeerPanel> _pvs = new ArrayList<PeerPanel>();
     private final JScrollPane scrollpane;
     private final JPanel topPanel;
     private final JPanel bottomPanel;
@@ -56,7 +56,7 @@ public class PeerListFrame extends JFrame {
         return this.annegui;
         }
 
-    public PeerListFrame(ANNEGUI annegui, final F_L95278723 BPI, int w, int h) {
+    public PeerListFrame(ANNEGUI annegui, final AnneBlockchainProcessor BPI, int w, int h) {
         super();
         _w = w;
         Image windowIcon = ((ImageIcon) IconFontSwing.buildIcon(FontAwesome.USERS, 20f, Color.GREEN)).getImage();
@@ -181,18 +181,18 @@ public class PeerListFrame extends JFrame {
         }
 
     public final void SR_start() {
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             pv.deactivateSR();
             }
         }
 
     public final void SR_done() {
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             pv.reactivateSR();
             }
         }
 
-    public final void removeChild(C_Q07642339 pvChild) {
+    public final void removeChild(PeerPanel pvChild) {
         _pvs.remove(pvChild);
         this.bottomPanel.remove(pvChild);
         refreshXofY();
@@ -211,9 +211,9 @@ public class PeerListFrame extends JFrame {
                 }
             // Skips peers that already have a view, so calling this method again adds no duplicate
             // rows.
-            C_Q07642339 pv = getPeerViewByUID(peer.getUID());
+            PeerPanel pv = getPeerViewByUID(peer.getUID());
             if (pv == null) {
-                pv = new C_Q07642339(this, peer.getUID(), BPI, _w);
+                pv = new PeerPanel(this, peer.getUID(), BPI, _w);
                 pv.setBorder(BorderFactory.createEmptyBorder());
                 pv.setOpaque(false);
                 this.bottomPanel.add(pv);
@@ -230,15 +230,15 @@ public class PeerListFrame extends JFrame {
         }
 
     public final void toggleDebugButtonOnly(final int uid, final boolean isOnNow) {
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             if (pv.getUID() == uid) {
                 pv.toggleDebugButtonOnly(isOnNow);
                 }
             }
         }
 
-    public final void refreshPeerEQ(final C_n34246328 eq, int UID) {
-        C_Q07642339 pv = this.getPeerViewByUID(UID);
+    public final void refreshPeerEQ(final PeerStatus eq, int UID) {
+        PeerPanel pv = this.getPeerViewByUID(UID);
         if (pv == null) return;
         pv.refreshEq(eq);
         }
@@ -247,7 +247,7 @@ public class PeerListFrame extends JFrame {
     public final void inbound_newblock(final int h, final long blockId) {
         // Clears each view's future top before refreshing, even for views whose peer is gone and
         // which are skipped below.
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             pv.wipeFutureTop();
             Peer peer = Peers.getPeerByPeerUID(pv.getUID());
             if (peer == null) continue;
@@ -259,8 +259,8 @@ public class PeerListFrame extends JFrame {
     public final void newFutureTop() {
         // Views whose peer is gone are removed from _pvs here but left in bottomPanel, and the
         // count label is not refreshed.
-        for (Iterator<C_Q07642339> it = _pvs.iterator(); it.hasNext();) {
-            C_Q07642339 pv = it.next();
+        for (Iterator<PeerPanel> it = _pvs.iterator(); it.hasNext();) {
+            PeerPanel pv = it.next();
             // The cast assumes every peer that Peers returns is a C_O53230307; any other Peer type
             // throws here.
             C_O53230307 pi = (C_O53230307) Peers.getPeerByPeerUID(pv.getUID());
@@ -279,8 +279,8 @@ public class PeerListFrame extends JFrame {
      * change _pvs do not wait on it.
      */
     public synchronized final void removePeerByUID(int UID) {
-        for (Iterator<C_Q07642339> it = _pvs.iterator(); it.hasNext();) {
-            C_Q07642339 pv = it.next();
+        for (Iterator<PeerPanel> it = _pvs.iterator(); it.hasNext();) {
+            PeerPanel pv = it.next();
             if (pv.UID == UID) {
                 it.remove();
                 this.bottomPanel.remove(pv);
@@ -289,8 +289,8 @@ public class PeerListFrame extends JFrame {
             }
         }
 
-    public final C_Q07642339 getPeerViewByUID(int UID) {
-        for (C_Q07642339 pv : _pvs) {
+    public final PeerPanel getPeerViewByUID(int UID) {
+        for (PeerPanel pv : _pvs) {
             if (pv.getUID() == UID) return pv;
             }
         return null;
@@ -298,7 +298,7 @@ public class PeerListFrame extends JFrame {
 
     public final void removePeer(Peer peer) {
         // Looks up by UID only, so removing an unknown peer does nothing.
-        C_Q07642339 removeThisOne = this.getPeerViewByUID(peer.getUID());
+        PeerPanel removeThisOne = this.getPeerViewByUID(peer.getUID());
         if (removeThisOne == null) return;
         this._pvs.remove(removeThisOne);
         this.bottomPanel.remove(removeThisOne);
@@ -313,7 +313,7 @@ public class PeerListFrame extends JFrame {
             }
         // Rejects the peer if it is already listed by UID, or if another listed peer announces the
         // same address.
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             if (pv.getUID() == peer.getUID()) return;
             Peer peerTest = Peers.getPeerByPeerUID(pv.getUID());
             if (peerTest == null) continue;
@@ -328,9 +328,9 @@ public class PeerListFrame extends JFrame {
 
         // This lookup only runs after the loop above has found no view with this UID, so the else
         // branch is never taken.
-        C_Q07642339 pv = this.getPeerViewByUID(peer.getUID());
+        PeerPanel pv = this.getPeerViewByUID(peer.getUID());
         if (pv == null) {
-            pv = new C_Q07642339(this, peer.getUID(), BPI, _w);
+            pv = new PeerPanel(this, peer.getUID(), BPI, _w);
             pv.setBorder(BorderFactory.createEmptyBorder());
             pv.setOpaque(false);
             this.bottomPanel.add(pv);
@@ -356,7 +356,7 @@ public class PeerListFrame extends JFrame {
     public final void refreshXofY() {
         this.agreement = 0;
         int peers = 0;
-        for (C_Q07642339 pvs : _pvs) {
+        for (PeerPanel pvs : _pvs) {
             Peer peer = Peers.getPeerByPeerUID(pvs.getUID());
             if (peer == null) continue;
             peers++;
@@ -370,12 +370,12 @@ public class PeerListFrame extends JFrame {
      * stays in _pvs but is no longer shown.
      */
     synchronized final public void sortByFav() {
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             this.bottomPanel.remove(pv);
             }
         Collections.sort(_pvs, new PVSortFav());
         this.bottomPanel.repaint();
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             Peer peer = Peers.getPeerByPeerUID(pv.UID);
             if (peer == null) continue;
             this.bottomPanel.add(pv);
@@ -384,12 +384,12 @@ public class PeerListFrame extends JFrame {
         }
 
     synchronized final public void sortByBest() {
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             this.bottomPanel.remove(pv);
             }
         Collections.sort(_pvs, new PVSortGood());
         this.bottomPanel.repaint();
-        for (C_Q07642339 pv : _pvs) {
+        for (PeerPanel pv : _pvs) {
             Peer peer = Peers.getPeerByPeerUID(pv.UID);
             if (peer == null) continue;
             this.bottomPanel.add(pv);
@@ -397,8 +397,8 @@ public class PeerListFrame extends JFrame {
         this.bottomPanel.repaint();
     }
 
-    class PVSortGood implements Comparator<C_Q07642339> {
-        public int compare(C_Q07642339 pv1, C_Q07642339 pv2) {
+    class PVSortGood implements Comparator<PeerPanel> {
+        public int compare(PeerPanel pv1, PeerPanel pv2) {
             final Peer p1 = Peers.getPeerByPeerUID(pv1.getUID());
             final Peer p2 = Peers.getPeerByPeerUID(pv2.getUID());
             // Throws if either peer has left Peers, because the lookups here are not null-checked.
@@ -411,8 +411,8 @@ public class PeerListFrame extends JFrame {
         }
 
     // favorites first
-    class PVSortFav implements Comparator<C_Q07642339> {
-        public int compare(C_Q07642339 pv1, C_Q07642339 pv2) {
+    class PVSortFav implements Comparator<PeerPanel> {
+        public int compare(PeerPanel pv1, PeerPanel pv2) {
             if (pv1.bISFAVORITE && !pv2.bISFAVORITE) return -1;
             if (!pv1.bISFAVORITE && pv2.bISFAVORITE) return 1;
             // Non-favorites compare equal, and Collections.sort is stable, so their previous order

@@ -2,8 +2,8 @@ package nordeto.AnnePeerStream;
 
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.BlockchainProcessor;
-import nordeto.LastBlockCache;
+import nordeto.AnneBlockchainProcessor;
+import nordeto.FutureCandidates;
 import nordeto.gui.GUI_PREFS;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.JPanel2ColRow;
@@ -12,7 +12,7 @@ import nordeto.gui.JPanel4ColRow;
 import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.AnnePeer;
+import nordeto.peer.C_O53230307;
 import nordeto.peer.PeerStatus;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
@@ -62,33 +62,33 @@ import jiconfont.swing.IconFontSwing;
 public class PeerPanel extends JPanel
 {
 
-	private InfoRow annode_nid = null;
+	private ClockStatPanel annode_nid = null;
 
-	private InfoRow annode_mode = null;
+	private ClockStatPanel annode_mode = null;
 
-	private InfoRow inbound_state = null;
+	private ClockStatPanel inbound_state = null;
 
-	private InfoRow outbound_state = null;
+	private ClockStatPanel outbound_state = null;
 
-	private InfoRow blockchainHeight = null;
+	private ClockStatPanel blockchainHeight = null;
 
-	private InfoRow commonBlockId = null;
+	private ClockStatPanel commonBlockId = null;
 
-	private InfoRow commonBlockHeight = null;
+	private ClockStatPanel commonBlockHeight = null;
 
-	private InfoRow futureTop = null;
+	private ClockStatPanel futureTop = null;
 
-	private QualityRow quality = null;
+	private NeuronProgressPanel quality = null;
 
-	private InfoRow secs_since_lastblock = null;
+	private ClockStatPanel secs_since_lastblock = null;
 
-	private InfoRow version = null;
+	private ClockStatPanel version = null;
 
-	private InfoRow blacklisted = null;
+	private ClockStatPanel blacklisted = null;
 
-	private InfoRow ipcontype = null;
+	private ClockStatPanel ipcontype = null;
 
-	private BlockchainProcessor BPI = null;
+	private AnneBlockchainProcessor BPI = null;
 
 	public Boolean activateAdmin = false;
 
@@ -99,7 +99,7 @@ public class PeerPanel extends JPanel
 		return UID;
 	}
 
-	public PeerListPanel parentPtr = null;
+	public PeerListFrame parentPtr = null;
 
 	public JButton check_remotable = null;
 
@@ -142,11 +142,11 @@ public class PeerPanel extends JPanel
 	/*
 	 * the open full audit window, null when closed
 	 */
-	public FullAuditWindow fna = null;
+	public F_R18735892 fna = null;
 
 	public Boolean bDOINGFULLAUDIT = false;
 
-	public PeerPanel(PeerListPanel parentPtr, int UID, BlockchainProcessor BPI, int _w)
+	public PeerPanel(PeerListFrame parentPtr, int UID, AnneBlockchainProcessor BPI, int _w)
 	{
 		super();
 
@@ -386,7 +386,7 @@ public class PeerPanel extends JPanel
 		cableWithPeersButton.setPreferredSize(new Dimension(fourcolw - 1, 30));
 		cableWithPeersButton.setMaximumSize(new Dimension(fourcolw - 1, 30));
 		cableWithPeersButton.addActionListener((ActionEvent e) -> {
-			AnnePeer thisPeer = (AnnePeer) Peers.getPeerByPeerUID(this.UID);
+			C_O53230307 thisPeer = (C_O53230307) Peers.getPeerByPeerUID(this.UID);
 
 			new Thread(() -> {
 
@@ -399,7 +399,7 @@ public class PeerPanel extends JPanel
 		blacklistrow.add(cableWithPeersButton);
 
 		// This must run after fullAudit is created, because the method styles that button.
-		updateLastFullNidAudit(((AnnePeer) peer).getLastFullNidAudit());
+		updateLastFullNidAudit(((C_O53230307) peer).getLastFullNidAudit());
 
 		JPanel2ColRow nickrow = new JPanel2ColRow();
 
@@ -478,7 +478,7 @@ public class PeerPanel extends JPanel
 						return;
 					}
 
-					((AnnePeer) peer).updateNickStorage(test);
+					((C_O53230307) peer).updateNickStorage(test);
 
 				}
 
@@ -795,8 +795,8 @@ public class PeerPanel extends JPanel
 			// nid, then exchanges info again so every value is rebuilt from fresh data.
 			peer.unBlacklist(true);
 			peer.resetCoolOff("manual gui");
-			((AnnePeer) peer).clock_audit_results.clear();
-			((AnnePeer) peer).forceClearAnnodeNid();
+			((C_O53230307) peer).clock_audit_results.clear();
+			((C_O53230307) peer).forceClearAnnodeNid();
 			forceUpdateExchangeInfo(true);
 		});
 		nickrow.add(force_update);
@@ -808,28 +808,28 @@ public class PeerPanel extends JPanel
 
 		this.add(blacklistrow, BorderLayout.CENTER);
 
-		annode_nid = new InfoRow("claimed annode nid");
+		annode_nid = new ClockStatPanel("claimed annode nid");
 		this.add(annode_nid);
 		annode_nid.updateData("unk", ANNEColors.COLOR_WHITESMOKE, ANNEColors.COLOR_RED);
 
-		((AnnePeer) peer).peerNidDisplayGUI(this);
+		((C_O53230307) peer).peerNidDisplayGUI(this);
 
-		quality = new QualityRow("OUTS quality");
+		quality = new NeuronProgressPanel("OUTS quality");
 		this.add(quality);
 
-		annode_mode = new InfoRow("annode_mode");
+		annode_mode = new ClockStatPanel("annode_mode");
 		this.add(annode_mode);
 		refreshAnnodeMode(peer.getAnnodeMode());
 
-		inbound_state = new InfoRow("inbound_state");
+		inbound_state = new ClockStatPanel("inbound_state");
 		this.add(inbound_state);
 		refreshIn(peer.getInState(), "init");
 
-		outbound_state = new InfoRow("outbound_state");
+		outbound_state = new ClockStatPanel("outbound_state");
 		this.add(outbound_state);
 		refreshOut(peer.getOutState(), "init");
 
-		blockchainHeight = new InfoRow("blockchainHeight");
+		blockchainHeight = new ClockStatPanel("blockchainHeight");
 		this.add(blockchainHeight);
 		blockchainHeight.data.setFont(new Font("Arial", Font.BOLD, 14));
 
@@ -847,40 +847,40 @@ public class PeerPanel extends JPanel
 
 		refreshLastKnownHeight(peer.getLastKnownHeight(), h, false);
 
-		commonBlockId = new InfoRow("commonBlockId");
+		commonBlockId = new ClockStatPanel("commonBlockId");
 		this.add(commonBlockId);
 		commonBlockId.data.setFont(new Font("Arial", Font.BOLD, 12));
 
-		commonBlockHeight = new InfoRow("commonBlockHeight");
+		commonBlockHeight = new ClockStatPanel("commonBlockHeight");
 		this.add(commonBlockHeight);
 
-		futureTop = new InfoRow("futureTop");
+		futureTop = new ClockStatPanel("futureTop");
 		this.add(futureTop);
 
 		updateLastKnownCommons(h, peer.getLastKnownCommonID(), peer.getLastKnownCommonHeight(),
 				peer.getLastKnownHeight());
 
-		secs_since_lastblock = new InfoRow("secs_since_lastblock");
+		secs_since_lastblock = new ClockStatPanel("secs_since_lastblock");
 		this.add(secs_since_lastblock);
 		updateSecsSinceLastBlock(peer.getSetSecsSinceLastBlock());
 
-		version = new InfoRow("versions");
+		version = new ClockStatPanel("versions");
 		this.add(version);
 		updateVersion(peer.getVersion().toString());
 
-		blacklisted = new InfoRow("blacklisted/cool");
+		blacklisted = new ClockStatPanel("blacklisted/cool");
 		this.add(blacklisted);
 		// The blacklist row starts as not blacklisted and not cooled, until the first status
 		// update arrives.
 		udpateBlacklistedCool(false, "", false, 0, "");
 
-		ipcontype = new InfoRow("con type");
+		ipcontype = new ClockStatPanel("con type");
 		this.add(ipcontype);
 		ipcontype.data.setText("standard a2a");
 
 		ArrayList<String> tags = new ArrayList<String>();
 
-		AnnePeer pi = (AnnePeer) peer;
+		C_O53230307 pi = (C_O53230307) peer;
 		if (pi.bISIPV6TUNNELPROXY)
 		{
 			tags.add("IS_V6_PRXY");
@@ -925,7 +925,7 @@ public class PeerPanel extends JPanel
 	public void updateCONTYPE()
 	{
 		ArrayList<String> tags = new ArrayList<String>();
-		AnnePeer pi = (AnnePeer) Peers.getPeerByPeerUID(UID);
+		C_O53230307 pi = (C_O53230307) Peers.getPeerByPeerUID(UID);
 		if (pi.bISIPV6TUNNELPROXY)
 		{
 			tags.add("IS_V6_PRXY");
@@ -1007,7 +1007,7 @@ public class PeerPanel extends JPanel
 		bDOINGFULLAUDIT = false;
 		int width = parentPtr.getANNEGUI().getWidth();
 		int height = parentPtr.getANNEGUI().getHeight();
-		this.fna = new FullAuditWindow(parentPtr.getANNEGUI(), this.UID, peer.getLastKnownCommonID(),
+		this.fna = new F_R18735892(parentPtr.getANNEGUI(), this.UID, peer.getLastKnownCommonID(),
 				peer.getLastKnownCommonHeight(), peer.getFrenlyOr(), width, height);
 
 		this.fna.setLayout(null);
@@ -1030,7 +1030,7 @@ public class PeerPanel extends JPanel
 				Peer peer = Peers.getPeerByPeerUID(PeerPanel.this.getUID());
 				if (peer != null)
 				{
-					((AnnePeer) peer).fullAuditGUIWindowClosed();
+					((C_O53230307) peer).fullAuditGUIWindowClosed();
 				}
 
 			}
@@ -1528,7 +1528,7 @@ public class PeerPanel extends JPanel
 	public void refreshFutureTop()
 	{
 
-		AnnePeer peer = (AnnePeer) Peers.getPeerByPeerUID(this.UID);
+		C_O53230307 peer = (C_O53230307) Peers.getPeerByPeerUID(this.UID);
 		Long ftn = peer.getFutureTop();
 		int fth = peer.getFutureHeight();
 
@@ -1547,7 +1547,7 @@ public class PeerPanel extends JPanel
 
 		}
 
-		LastBlockCache LBC = ANNE.getBlockchainProcessor().getLBC();
+		FutureCandidates LBC = ANNE.getBlockchainProcessor().getLBC();
 
 		if (LBC.equals(null))
 		{
@@ -1597,7 +1597,7 @@ public class PeerPanel extends JPanel
 	{
 		Boolean common = Peers.sameChain(Peers.getPeerByPeerUID(this.UID));
 
-		AnnePeer peer = (AnnePeer) Peers.getPeerByPeerUID(this.UID);
+		C_O53230307 peer = (C_O53230307) Peers.getPeerByPeerUID(this.UID);
 
 		if (peer == null)
 		{
@@ -1619,7 +1619,7 @@ public class PeerPanel extends JPanel
 		// The larger of the common height and the last known height is shown, so common 480 with
 		// known 500 displays 500.
 		this.refreshLastKnownHeight(Math.max(last_known_common_height, last_known_h), our_height, common);
-		BlockchainProcessor BPI = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
 		// A null id shows "unk", the genesis block shows "genesis", and any other id shows as an
 		// unsigned decimal.
@@ -1725,7 +1725,7 @@ public class PeerPanel extends JPanel
 
 	}
 
-	public void updateQuality(IpActivity activeIPA)
+	public void updateQuality(F_N13309966 activeIPA)
 	{
 		quality.updateBar(activeIPA.normalized);
 		quality.bar.setToolTipText("good:" + activeIPA.goodOuts() + " bad outs:" + activeIPA.badOuts());
@@ -2077,7 +2077,7 @@ public class PeerPanel extends JPanel
 					System.out.println(msg2);
 				}
 
-				RemoteRights rc = Peers.RAHS.addRemoteClientByReponse(peer.getUID(), response);
+				F_O94938179 rc = Peers.RAHS.addRemoteClientByReponse(peer.getUID(), response);
 
 				if (rc.bVALID_CONFIG == false)
 				{

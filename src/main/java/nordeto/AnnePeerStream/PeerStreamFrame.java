@@ -2,14 +2,14 @@ package nordeto.AnnePeerStream;
 
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.MetaSelfIPAnalysis;
 import nordeto.gui.GUI_PREFS;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.peer.C_O53230307;
-import nordeto.peer.F_s77122148;
+import nordeto.peer.ChainForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -67,7 +67,7 @@ public class PeerStreamFrame extends JFrame{
 	public JTabbedPane tabbedPane = null;
 	public F_c52366395 peerstreamJTP = null; public F_c52366395 neuroStreamJTP = null; public F_c52366395 signalsStreamJTP = null;
 	public F_c52366395 minerStreamJTP = null; public F_c52366395 proxyPassThruJTP = null; public F_c52366395 antorStreamJTP = null; public F_c52366395 hypergraphdebugJTP = null;
-	public F_c52366395 ipAnalysisJTP = null; public F_c52366395 ctJTP = null; public F_c52366395 chainHealthPane = null; public C_t95260840 chainBars = null;
+	public F_c52366395 ipAnalysisJTP = null; public F_c52366395 ctJTP = null; public F_c52366395 chainHealthPane = null; public ChainBarManager chainBars = null;
 	
 	public int chars1 = 40;
 	public int defaultFontSize = 20;
@@ -375,11 +375,11 @@ public class PeerStreamFrame extends JFrame{
 		if(chainBars != null) {
 			chainBars = null;
 		}
-		chainBars = new C_t95260840();
+		chainBars = new ChainBarManager();
 		
-		F_L95278723 BPI = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		Boolean bFORCE_COMMON = false;
-		Map<Long, F_s77122148> forks = BPI.SRG.runFullCBIPAnalysis(bFORCE_COMMON);
+		Map<Long, ChainForkCandidate> forks = BPI.SRG.runFullCBIPAnalysis(bFORCE_COMMON);
 		
 		// With no fork analysis available, a single row is shown with a button that forces
 		// fetching common blocks. The button hides itself on click so the request is issued once
@@ -414,9 +414,9 @@ public class PeerStreamFrame extends JFrame{
 		int mosthits_block = 0;
 		int totalSum = 0;
 		int cnt = 0;
-		for(Map.Entry<Long, F_s77122148> entry : forks.entrySet()) {//tally totals
+		for(Map.Entry<Long, ChainForkCandidate> entry : forks.entrySet()) {//tally totals
 			cnt++;
-			F_s77122148 cbah = entry.getValue();
+			ChainForkCandidate cbah = entry.getValue();
 			if(cnt == 1) {
 				System.out.println("_________________ #winner______________");
 			} else {
@@ -439,12 +439,12 @@ public class PeerStreamFrame extends JFrame{
 		chainHealthPane.setSize(this.getWidth(),forks.size()*30);
 		chainHealthPane.setPreferredSize(new Dimension(this.getWidth(),forks.size()*30));
 		chainHealthPane.setMaximumSize(new Dimension(this.getWidth(),forks.size()*30));
-		for(Map.Entry<Long, F_s77122148> entry : forks.entrySet()) {//print metric bars
-			F_s77122148 cbah = entry.getValue();
+		for(Map.Entry<Long, ChainForkCandidate> entry : forks.entrySet()) {//print metric bars
+			ChainForkCandidate cbah = entry.getValue();
 			// setMetaSum must precede calcMetrics, since the metrics depend on the overall sum.
 			cbah.setMetaSum(totalSum);
 			cbah.calcMetrics(); //gen insightful artifacts
-			C_t07856464 cb = chainBars.addBar(cbah, getWidth(), 60);
+			ChainBarPanel cb = chainBars.addBar(cbah, getWidth(), 60);
 			chainHealthPane.add(cb, "North");
 			cb.setSize(this.getWidth(),30);
 			cb.setPreferredSize(new Dimension(this.getWidth(),30));

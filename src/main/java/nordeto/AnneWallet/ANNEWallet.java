@@ -7,7 +7,7 @@ import nordeto.ANNEGUI;
 import nordeto.APROVIDERS.APIMaker;
 import nordeto.crypto.Crypto;
 import nordeto.gui.GUI_PREFS;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.RelonDataEntry;
@@ -150,7 +150,7 @@ public class ANNEWallet extends JFrame {
 	private JPanel cardBalance = null;
 	private JPanel cardProfile = null;
 	private JPanel _topBar = null;
-	private TransactionTable txTABLE = null;
+	private TransactionTablePanel txTABLE = null;
 	private ChartPanel _balanceChart = null;
 	private JLabel pendingMSG = null;
 	private JLabel est = null;
@@ -166,8 +166,8 @@ public class ANNEWallet extends JFrame {
 		est.setText(est_str);
 		est.repaint();
 	}
-	private AccountTransactor transactor = null;
-	public AccountTransactor getAT() { return transactor; }
+	private WalletTransactions transactor = null;
+	public WalletTransactions getAT() { return transactor; }
 	public void playMp3(String name) {
 		if(!bWALLET_SOUNDS_ON) { return; }
 		annegui.playMp3(name);
@@ -185,7 +185,7 @@ public class ANNEWallet extends JFrame {
 	public Boolean bONBOARD_pending = false;
 	public Boolean bNEURON_pending = false;
 	private APIMaker OM = null;
-	private NeuronImporter NM = null;
+	private NeuronMakerFrame NM = null;
 	/**
 	 * Each pending flag is cleared before the reload, so a single block triggers one refresh. The
 	 * onboard check takes priority over the neuron check. The sonar plays only in live mode, so
@@ -853,7 +853,7 @@ public class ANNEWallet extends JFrame {
             neuronImporter.repaint();
             prefsMenu.add(neuronImporter);
             neuronImporter.addActionListener(e -> {
-            	NM = new NeuronImporter(THIS, THIS, active_wa);
+            	NM = new NeuronMakerFrame(THIS, THIS, active_wa);
             	NM.addWindowListener(new WindowAdapter() {
                     @Override
                     public void windowClosing(WindowEvent e) {
@@ -904,7 +904,7 @@ public class ANNEWallet extends JFrame {
 		body.add(bodyCardPanels,BorderLayout.CENTER);
 		this.add(body,BorderLayout.CENTER);
 		this.setVisible(true);
-		transactor = new AccountTransactor();
+		transactor = new WalletTransactions();
 		viewSwitch("cardWelcome",false);
 	}
 	public void closeNM_launchGhosts() {
@@ -1388,7 +1388,7 @@ public class ANNEWallet extends JFrame {
 			// A new profile panel is built on every visit, so it always reflects the current
 			// active account.
 			profileCardJP.remove(_profileDynamic);
-			_profileDynamic = new ProfilePanel(this, w);
+			_profileDynamic = new ProfileStepsPanel(this, w);
 			_profileDynamic.setActiveWA(active_wa);
 			profileCardJP.add(_profileDynamic, BorderLayout.CENTER);
 			_profileDynamic.setVisible(true);
@@ -2156,7 +2156,7 @@ public class ANNEWallet extends JFrame {
 		card.setBackground(COLOR_BLACK);
 		card.setForeground(COLOR_WHITESMOKE);
 		card.setLayout(new FlowLayout(FlowLayout.CENTER));
-		txTABLE = new TransactionTable(this, w, h - 30);
+		txTABLE = new TransactionTablePanel(this, w, h - 30);
 		card.add(txTABLE);
 		card.setOpaque(true);
 		card.revalidate();
@@ -2261,12 +2261,12 @@ public class ANNEWallet extends JFrame {
 	 * built.
 	 */
 	private JLabel _unconfirmedDelta = null;
-	public ProfilePanel _profileDynamic = null;
+	public ProfileStepsPanel _profileDynamic = null;
 	public JPanel profileCardJP = null;
 	public JPanel _cardProfile() {
 		profileCardJP = new JPanel(new BorderLayout());
 		profileCardJP.setBackground(COLOR_BLACK);
-		_profileDynamic = new ProfilePanel(this, w);
+		_profileDynamic = new ProfileStepsPanel(this, w);
 		profileCardJP.add(_profileDynamic, BorderLayout.CENTER);
 		profileCardJP.setOpaque(true);
 		profileCardJP.revalidate();

@@ -14,15 +14,15 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class AccountComboPanel extends JPanel {
-	 	public JComboBox<F_f97723348> comboBox;
-	    private List<F_f97723348> items;
+	 	public JComboBox<NidLabel> comboBox;
+	    private List<NidLabel> items;
 	    private Consumer<String> onAddNew;	    
 	    /**
 	     * Index 0 is always the default-text entry and index 1 is "add new" when a handler was
 	     * given; account entries follow.
 	     */
 	    public int hoveredIndex = -1;
-	    public F_q99213077 selectedWA = null;
+	    public WalletAccount selectedWA = null;
 	    /**
 	     * Set while the constructors fill and select entries, so listeners can ignore the
 	     * selection events that this causes.
@@ -31,7 +31,7 @@ public class AccountComboPanel extends JPanel {
 	    
 	    public String defaultText; //text of the first, empty entry
 	    
-	    public void setSelectedItem(F_f97723348 ai) {
+	    public void setSelectedItem(NidLabel ai) {
 	    	if(comboBox == null) {
 	    		return;
 	    	}
@@ -49,7 +49,7 @@ public class AccountComboPanel extends JPanel {
 	    }
 	    
 	    public AccountComboPanel(Consumer<String> onAddNewParam, String defaultTextParam, 
-	    		ArrayList<F_q99213077> accts, 
+	    		ArrayList<WalletAccount> accts, 
 	    		Long active_nid,
 	    		Integer selected_index
 	    		) {
@@ -60,7 +60,7 @@ public class AccountComboPanel extends JPanel {
 	        initializeComboBox();
 	        bDONFIRE_HACK = true;
 	        selectedWA = null;
-	        for(F_q99213077 acct : accts) {
+	        for(WalletAccount acct : accts) {
 	        	// The active account is left out of the list; this throws if an account has a null
 	        	// nid.
 	        	if(acct.nid.equals(active_nid)){
@@ -82,7 +82,7 @@ public class AccountComboPanel extends JPanel {
 	    }
 	    
 	    public AccountComboPanel(Consumer<String> onAddNewParam, String defaultTextParam, 
-	    		ArrayList<F_q99213077> accts, 
+	    		ArrayList<WalletAccount> accts, 
 	    		Long active_nid,
 	    		Integer selected_index,
 	    		Boolean selectActive 
@@ -94,7 +94,7 @@ public class AccountComboPanel extends JPanel {
 	        initializeComboBox();
 	        bDONFIRE_HACK = true;
 	        selectedWA = null;
-	        for(F_q99213077 acct : accts) {
+	        for(WalletAccount acct : accts) {
 	        	if(acct.nid.equals(active_nid)){
 	        		// When selectActive is set, the active account is added and selected, so it
 	        		// stays the current choice after the loop.
@@ -123,13 +123,13 @@ public class AccountComboPanel extends JPanel {
 	        initializeComboBox();
 	    }
 	    
-	    public F_q99213077 getSelectedWA() {
+	    public WalletAccount getSelectedWA() {
 	    	return this.selectedWA;
 	    }
 
 	    private void initializeComboBox() {
 	        comboBox = new JComboBox<>();
-	        comboBox.setRenderer(new F_x15564064());
+	        comboBox.setRenderer(new WalletListCellRenderer());
 
 	        // Add default items
 	        addItem(null, null, defaultText, null, false, true);
@@ -152,7 +152,7 @@ public class AccountComboPanel extends JPanel {
 	        repaint();
 	    }
 	    
-	    public F_f97723348 addItem(F_q99213077 wa) {
+	    public NidLabel addItem(WalletAccount wa) {
 	    	
 	    	Boolean ours = false;
 	    	// An account with an ESEED is marked as ours; a null account throws, so the
@@ -166,8 +166,8 @@ public class AccountComboPanel extends JPanel {
 	    			wa.getBestProfileIcoImg(18), ours, lblOnly);
 	    }
 
-	    public F_f97723348 addItem(F_q99213077 wa, Long nid, String text, Icon icon, Boolean ours, Boolean select, Boolean lblOnly) {
-	    	F_f97723348 newAI = addItem(wa,nid,text,icon,ours,lblOnly);
+	    public NidLabel addItem(WalletAccount wa, Long nid, String text, Icon icon, Boolean ours, Boolean select, Boolean lblOnly) {
+	    	NidLabel newAI = addItem(wa,nid,text,icon,ours,lblOnly);
 	    	if(select) {
 	    		comboBox.setSelectedItem(newAI);
 	    	}
@@ -175,8 +175,8 @@ public class AccountComboPanel extends JPanel {
 	    }
 	    
 	    
-	    public F_f97723348 addItem(F_q99213077 wa, Long nid, String text, Icon icon, Boolean ours, Boolean lblOnly) {
-	        F_f97723348 ai = new F_f97723348(wa, nid, text, icon, ours, lblOnly);
+	    public NidLabel addItem(WalletAccount wa, Long nid, String text, Icon icon, Boolean ours, Boolean lblOnly) {
+	        NidLabel ai = new NidLabel(wa, nid, text, icon, ours, lblOnly);
 	        items.add(ai);
 	        comboBox.addItem(ai);
 	        
@@ -196,7 +196,7 @@ public class AccountComboPanel extends JPanel {
 	        }
 	    }
 
-	    public JComboBox<F_f97723348> getComboBox() {
+	    public JComboBox<NidLabel> getComboBox() {
 	        return comboBox;
 	    }
 }

@@ -7,7 +7,7 @@ import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.AnneUtils;
+import nordeto.utils.C_s15196824;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -212,7 +212,7 @@ public class BroadcastPanel extends JPanel {
         swingutils.removeBorder(sp);
 
         buttonPanel=new JPanel(new FlowLayout(FlowLayout.CENTER));
-        okButton=AnneUtils.broadcastBtn("send!");
+        okButton=C_s15196824.broadcastBtn("send!");
         // The key listener is on the panel, so Enter fires only while the panel itself has focus.
         addKeyListener(new KeyAdapter() {
             @Override

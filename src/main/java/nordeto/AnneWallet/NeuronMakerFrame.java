@@ -15,7 +15,7 @@ import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
-import nordeto.utils.NeuronUi;
+import nordeto.utils.C_s15196824;
 import nordeto.utils.AnneConstants;
 
 import qualelix.Transaction;
@@ -73,7 +73,7 @@ public class NeuronMakerFrame extends JFrame {
     private HashMap<String,Neuron> neurons_by_temp = new HashMap<>();
 
     private ANNEWallet aw = null;
-    private MakerAccount makerWalletAcct = null;
+    private WalletAccount makerWalletAcct = null;
     private int w = 800;
     private int h = 400;
     private JPanel _joreview = null;
@@ -215,7 +215,7 @@ public class NeuronMakerFrame extends JFrame {
     public JsonObject joTestResults = null;
     public int supporting_neurons = 0;
 
-    public NeuronMakerFrame(JFrame parent, ANNEWallet aw, MakerAccount makerAcct) {
+    public NeuronMakerFrame(JFrame parent, ANNEWallet aw, WalletAccount makerAcct) {
         this.aw = aw;
         this.makerWalletAcct = makerAcct;
         ImageIcon iconANNKH = ImgTools.loadScaledImageIcon("ANNKH.png", 24, 24, ANNEColors.COLOR_WHITESMOKE);
@@ -440,7 +440,7 @@ public class NeuronMakerFrame extends JFrame {
         }
 
         HashMap<String,Relon> target_obj_paramsByKey = new HashMap<>();
-        ArrayList<RelonPattern> extra_relon_patterns = new ArrayList<>();
+        ArrayList<RelonPatternMaker> extra_relon_patterns = new ArrayList<>();
 
 
 
@@ -451,7 +451,7 @@ public class NeuronMakerFrame extends JFrame {
             JsonArray ter = JSON.getAsJsonArray(joschema.get(TARGET_EXTRA_RELONS));
             for( int t = 0; t < ter.size(); t++){
                 JsonObject relpatJO = ter.get(t).getAsJsonObject();
-                RelonPattern rp = parseRelPatJO(relpatJO);
+                RelonPatternMaker rp = parseRelPatJO(relpatJO);
                 if(rp != null){
                     extra_relon_patterns.add(rp);
                 }
@@ -596,7 +596,7 @@ public class NeuronMakerFrame extends JFrame {
             // Extra patterns fill their open slot with this instance, once per row.
             if(NDE_DP.nid != null && extra_relon_patterns.size() > 0){
                 for(int er = 0; er < extra_relon_patterns.size();er++){
-                    RelonPattern rmp = extra_relon_patterns.get(er);
+                    RelonPatternMaker rmp = extra_relon_patterns.get(er);
                     rmp.makeFromPat(NDE_DP);
                 }
             }
@@ -622,7 +622,7 @@ public class NeuronMakerFrame extends JFrame {
         newTopBar.add(recap2);
         recap2.setVisible(true);
         newTopBar.setVisible(true);
-        JButton createLocalData = NeuronUi.localButton("SAVE AS LOCAL");
+        JButton createLocalData = C_s15196824.localButton("SAVE AS LOCAL");
         createLocalData.addActionListener(e2 -> {
             createLocalData.setEnabled(false);
             createLocalData.repaint();
@@ -640,7 +640,7 @@ public class NeuronMakerFrame extends JFrame {
      * for each instance. The other two slots must reference temps already in neurons_by_temp
      * through TNID/TRELN/TTO, or the pattern is dropped (null).
      */
-    public RelonPattern parseRelPatJO(JsonObject jo){
+    public RelonPatternMaker parseRelPatJO(JsonObject jo){
         Neuron fNDE = null;
         Neuron rNDE = null;
         Neuron tNDE = null;
@@ -705,7 +705,7 @@ public class NeuronMakerFrame extends JFrame {
             tNDE = neurons_by_temp.get(tto); // the temp neuron takes precedence over a plain nid
         }
 
-        return new RelonPattern(fNDE, t, rNDE, tt , tNDE);
+        return new RelonPatternMaker(fNDE, t, rNDE, tt , tNDE);
 
 
     }
@@ -823,7 +823,7 @@ public class NeuronMakerFrame extends JFrame {
                 CDEBUG.printf(CDEBUG.GREEN,"skip "+JSON.getAsString(joTestResults.get(key)));
                 continue;
             }
-            JsonMapperPanel czjo = new JsonMapperPanel(this, w, key, joTestResults.get(key).getAsJsonObject() );
+            F_T76296446 czjo = new F_T76296446(this, w, key, joTestResults.get(key).getAsJsonObject() );
             _joreview.add(czjo);
         }
         this.add(_joreview, BorderLayout.CENTER);
@@ -836,7 +836,7 @@ public class NeuronMakerFrame extends JFrame {
                     _joreview = new JPanel();
                     _joreview.setLayout(new BoxLayout(_joreview, BoxLayout.Y_AXIS));
                     for(String key : valueJO.keySet()){
-                        FieldMapper km = new FieldMapper(this, w,key,valueJO.get(key).getAsString());
+                        RelonMapperPanel km = new RelonMapperPanel(this, w,key,valueJO.get(key).getAsString());
                         _joreview.add(km);
                     }
                     add(_joreview, BorderLayout.CENTER);
@@ -848,7 +848,7 @@ public class NeuronMakerFrame extends JFrame {
     public Long dp_class_nid = null;
     public void setDPNid(Long nid){dp_class_nid = nid;}
 
-    public HashMap<String,FieldMapper> mappers_to_do = null;
+    public HashMap<String,RelonMapperPanel> mappers_to_do = null;
     public void mapThis2 (JsonObject valueJO, String keyA) {
         // pick the class used for the data points (local, ANNE or a new neuron)
 
@@ -888,7 +888,7 @@ public class NeuronMakerFrame extends JFrame {
                                                           // we dont need to know if this done with pre-selected neuron or not
                                                           Consumer<Long> callback4 = (Long newNID) -> setDPNid(newNID);
                                                           // callbackMkNID maker will create a new neuron with this const name
-                                                          NeuronUi.QuickNewNeuron_forRELN_GUI(THIS, callback4);
+                                                          C_s15196824.QuickNewNeuron_forRELN_GUI(THIS, callback4);
                                                       }
                                                   }
                                               }
@@ -921,7 +921,7 @@ public class NeuronMakerFrame extends JFrame {
                     }
                     mappers_to_do = new HashMap<>();
                     for(String key : firstJO.keySet()){
-                        FieldMapper km = new FieldMapper(this, w,key,firstJO.get(key).getAsString());
+                        RelonMapperPanel km = new RelonMapperPanel(this, w,key,firstJO.get(key).getAsString());
                         _joreview.add(km);
                         mappers_to_do.put(key, km);
                     }
@@ -953,7 +953,7 @@ public class NeuronMakerFrame extends JFrame {
                             CDEBUG.printf(CDEBUG.GREEN,"skip "+JSON.getAsString(valueJO.get(key)));
                             continue;
                         }
-                        JsonMapperPanel czjo = new JsonMapperPanel(this, w, key, valueJO.get(key).getAsJsonObject() );
+                        F_T76296446 czjo = new F_T76296446(this, w, key, valueJO.get(key).getAsJsonObject() );
                         _joreview.add(czjo);
                     }
                     add(_joreview, BorderLayout.CENTER);
@@ -968,7 +968,7 @@ public class NeuronMakerFrame extends JFrame {
                     remove(_joreview);
                     _joreview = new JPanel();
                     _joreview.setLayout(new BoxLayout(_joreview, BoxLayout.Y_AXIS));
-                    JsonMapperPanel czjo = new JsonMapperPanel(this, w, key, valueJO );
+                    F_T76296446 czjo = new F_T76296446(this, w, key, valueJO );
                     _joreview.add(czjo);
                     add(_joreview, BorderLayout.CENTER);
                     swingutils.RandRChaseUp(_joreview,2);
@@ -1368,7 +1368,7 @@ public class NeuronMakerFrame extends JFrame {
      */
     public synchronized void makeAndBroadcastNeurons(){
         CDEBUG.printf(CDEBUG.CYAN,"makeAndBroadcastNeurons");
-        TransactionBuilder AT = new TransactionBuilder();
+        WalletTransactions AT = new WalletTransactions();
         String secret = aw.getActiveSecret();
         ArrayList<Long> nid_dupes = new ArrayList<>();
         JsonArray master_txs = new JsonArray();

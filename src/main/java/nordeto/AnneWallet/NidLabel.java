@@ -10,8 +10,8 @@ import javax.swing.Icon;
  * nid, which suppresses the missing-nid warning.
  */
 public class NidLabel{
-    F_q99213077 wa = null;
-    public F_q99213077 getWA(){
+    WalletAccount wa = null;
+    public WalletAccount getWA(){
         return wa;
     }
     private Long nid=null;
@@ -19,7 +19,7 @@ public class NidLabel{
     private Icon icon;
     public Boolean ours=false;
     public Boolean lblOnly=false;
-    public NidLabel(F_q99213077 wa,Long nid,String text, Icon icon, Boolean ours, Boolean lblOnly){
+    public NidLabel(WalletAccount wa,Long nid,String text, Icon icon, Boolean ours, Boolean lblOnly){
         this.wa=wa;
         this.nid=nid;
         if (nid==null && !lblOnly) {

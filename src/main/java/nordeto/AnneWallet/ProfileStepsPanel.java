@@ -62,16 +62,16 @@ public class ProfileStepsPanel extends JPanel {
     * displayBestProfileImg and the row6/row7 button handlers dereference it, so setActiveWA must
     * run before any of them.
     */
-   private F_q99213077 activeWA = null;
+   private WalletAccount activeWA = null;
 
-   public void setActiveWA(F_q99213077 wa) {
+   public void setActiveWA(WalletAccount wa) {
       this.activeWA = wa;
    }
 
    /**
     * Hides a row and repaints it right away so the change shows without waiting for a layout pass.
     */
-   public void hide(F_B32600401 panel) {
+   public void hide(NamedValuePanel panel) {
       panel.setVisible(false);
       panel.repaint();
    }
@@ -230,8 +230,8 @@ public class ProfileStepsPanel extends JPanel {
    /**
     * row1-row4 track onboarding steps 1, 2, 2b and 2c; row5-row7 track avatar stages 3a-3c.
     */
-   public F_B32600401 row1, row2, row3, row4, row5, row6, row7;
-   public F_B32600401 ns1, ns2, ns3, ns4;
+   public NamedValuePanel row1, row2, row3, row4, row5, row6, row7;
+   public NamedValuePanel ns1, ns2, ns3, ns4;
 
    public JEditorPane img_explain;
 
@@ -242,8 +242,8 @@ public class ProfileStepsPanel extends JPanel {
    /**
     * Status row of width w and the given height. It has no background of its own.
     */
-   public F_B32600401 makeProfileDataRow(String name, int height) {
-      F_B32600401 pdr = new F_B32600401(name);
+   public NamedValuePanel makeProfileDataRow(String name, int height) {
+      NamedValuePanel pdr = new NamedValuePanel(name);
       pdr.nameLabel.setFont(this.fontBold);
       pdr.data.setFont(this.fontBold);
       pdr.nameLabel.setBorder(this.border);
@@ -256,8 +256,8 @@ public class ProfileStepsPanel extends JPanel {
     * Next-step row on dark gray with green name text, 6 px taller than asked. For example, height
     * 70 gives a 76 px row.
     */
-   public F_B32600401 makeNextStepsRow(String name, int height) {
-      F_B32600401 pdr = new F_B32600401(name);
+   public NamedValuePanel makeNextStepsRow(String name, int height) {
+      NamedValuePanel pdr = new NamedValuePanel(name);
       pdr.setBackground(ANNEColors.COLOR_DARK_GRAY);
       pdr.setOpaque(true);
       pdr.nameLabel.setFont(this.fontBold);
@@ -298,7 +298,7 @@ public class ProfileStepsPanel extends JPanel {
             ns1.btn.repaint();
             // Minimum balance an account must hold to pay for onboarding.
             Long minBalanceAnnies = 1200L;
-            ArrayList <F_q99213077> can_help = aw.getValidOnboarders(minBalanceAnnies);
+            ArrayList <WalletAccount> can_help = aw.getValidOnboarders(minBalanceAnnies);
             // Exactly one funding account gets a direct button. More than one gets a combo box,
             // where choosing an item starts onboarding at once. With none, nothing is added, and
             // since the onboard button was already hidden, this row is left empty.
@@ -333,7 +333,7 @@ public class ProfileStepsPanel extends JPanel {
                // a second onboarding.
                lAndc.getComboBox().addItemListener((ItemEvent e2) -> {
                   if (e2.getStateChange() == ItemEvent.SELECTED) {
-                     F_f97723348 selectedItem = (F_f97723348) lAndc.getComboBox().getSelectedItem();
+                     NidLabel selectedItem = (NidLabel) lAndc.getComboBox().getSelectedItem();
                      if (selectedItem != null) {
                         Long nid = selectedItem.getNid();
                         // An item with no nid cannot fund onboarding, so the choice is logged and
@@ -471,7 +471,7 @@ public class ProfileStepsPanel extends JPanel {
                   }
                   frame.dispose(); // Close the tool
                };
-               F_a49943985 imagePanel = new F_a49943985(image, callback);
+               ImageCropPanel imagePanel = new ImageCropPanel(image, callback);
                frame.add(imagePanel);
                frame.setVisible(true);
             });
@@ -682,7 +682,7 @@ public class ProfileStepsPanel extends JPanel {
                Consumer<Long> callback = (img_nid)-> {
                   System.out.println(img_nid  + " selected.  Set as main img.") ;
                };
-               F_k20639585 tnv_frame = new F_k20639585(fileNids, callback);
+               ThumbnailViewer tnv_frame = new ThumbnailViewer(fileNids, callback);
                tnv_frame.addWindowListener(new WindowAdapter() {
                   @Override
                   public void windowClosing(WindowEvent e) {

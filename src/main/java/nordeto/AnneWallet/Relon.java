@@ -623,6 +623,6 @@ public class Relon {
     }
 
 
-    public F_X93084237      presolver = null;
-    public void             setParseResolver(F_X93084237 pr) { presolver = pr;}
+    public ParseResolver      presolver = null;
+    public void             setParseResolver(ParseResolver pr) { presolver = pr;}
 }

@@ -47,10 +47,10 @@ import jiconfont.swing.IconFontSwing;
  */
 public class SendPanel extends JPanel {
 
-	public AnnecoinInput annecoinINPUT = null;
+	public AmountField annecoinINPUT = null;
 	public JEditorPane sendResultsTextArea = null;
 	
-	public AccountCombo acctsCombo = null;
+	public AccountComboPanel acctsCombo = null;
 	
 	
 	public JLabel balanceLbl;
@@ -199,7 +199,7 @@ public class SendPanel extends JPanel {
 		// Every change to the amount re-runs validateSend, so the send button always matches the
 		// current amount.
 		Consumer<Boolean> callback2 = (valid) -> validateSend();
-		annecoinINPUT = new AnnecoinInput(callback2);
+		annecoinINPUT = new AmountField(callback2);
 		
 		// center body BorderLayout.CENTER
 		JPanel centerBody = new JPanel(new FlowLayout(FlowLayout.CENTER));
@@ -221,10 +221,10 @@ public class SendPanel extends JPanel {
 			aw.saveAcct("", wa);
 			
 			// used only to add new items considered unknowns
-			AccountComboItem addedItem = acctsCombo.addItem(wa);			
+			NidLabel addedItem = acctsCombo.addItem(wa);			
 			acctsCombo.setSelectedItem(addedItem);
 		};
-		acctsCombo = new AccountCombo(callbackAdded, "select account to send to", accts, active_nid, selected_combo_index, setActiveAsSelected);
+		acctsCombo = new AccountComboPanel(callbackAdded, "select account to send to", accts, active_nid, selected_combo_index, setActiveAsSelected);
 		
 		btnSend = new JButton("send", IconFontSwing.buildIcon(FontAwesome.FORWARD, 24, ANNEColors.COLOR_YELLOW));
 		
@@ -247,7 +247,7 @@ public class SendPanel extends JPanel {
 				disablePubKeyEntry();				
 				
                 // NEW hack to call the modal to add account
-    			AccountComboItem selectedItem = (AccountComboItem) acctsCombo.comboBox.getSelectedItem();
+    			NidLabel selectedItem = (NidLabel) acctsCombo.comboBox.getSelectedItem();
     			// An item with no account is the "add new" entry. The flag stops the dialog from
     			// opening a second time on a repeated event, and it is cleared on every pass.
     			if(selectedItem != null && selectedItem.getWA() == null) {
@@ -439,7 +439,7 @@ public class SendPanel extends JPanel {
 					
 					pubKeyTF.repaint();
 
-					BroadcastDialogs.cleanupBD();
+					BroadcastDialog.cleanupBD();
 				}
 				else { 
 					CDEBUG.printf(CDEBUG.CYAN, "user cancelled broadcast");

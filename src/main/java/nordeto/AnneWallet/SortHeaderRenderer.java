@@ -33,7 +33,7 @@ public class SortHeaderRenderer extends JPanel implements  TableCellRenderer{
      */
     public int sort_int=0;
 
-    private SortableTable table=null;
+    private TransactionTablePanel table=null;
     public String title=null;
     public int colIndex=0;
 
@@ -70,7 +70,7 @@ public class SortHeaderRenderer extends JPanel implements  TableCellRenderer{
     /**
      * ASC and DESC choose which icon style the column uses, such as alpha or numeric.
      */
-    public SortHeaderRenderer(SortableTable table, int colIndex, String title, JTables.SORT ASC, JTables.SORT DESC) {
+    public SortHeaderRenderer(TransactionTablePanel table, int colIndex, String title, JTables.SORT ASC, JTables.SORT DESC) {
 
 
         this.table=table;

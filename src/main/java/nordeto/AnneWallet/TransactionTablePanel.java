@@ -1,7 +1,7 @@
 package nordeto.AnneWallet;
 
 import nordeto.JTables;
-import nordeto.gui.GoogleMaterialDesignIcons;
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.a2aFileChooser;
 import nordeto.gui.swingutils;
@@ -54,7 +54,7 @@ import jiconfont.swing.IconFontSwing;
  * footer and a detail popup for the clicked row.
  */
 public class TransactionTablePanel extends JPanel {
-    private F_E79992755 tableModel;
+    private PaymentTableModel tableModel;
     private JTable table;
     public JTable getTable(){
         return table;
@@ -82,7 +82,7 @@ public class TransactionTablePanel extends JPanel {
         setPreferredSize(new Dimension(w,h-60));
         setLayout(new BorderLayout());
         this.aw = aw;
-        tableModel = new F_E79992755();
+        tableModel = new PaymentTableModel();
         table = new JTable(tableModel);
         table.setPreferredScrollableViewportSize(new Dimension(w,h-100));
         table.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
@@ -145,10 +145,10 @@ public class TransactionTablePanel extends JPanel {
         
         // Columns 0 and 1 use numeric sort modes, 2-4 and 7 plain ones, 5 and 6 amount modes. The
         // header renderer index must match the column it is set on, because the click handler
-        // casts every header renderer to F_m77168584.
+        // casts every header renderer to SortHeaderRenderer.
         table.getColumnModel().getColumn(
         		 0).setHeaderRenderer(
-        		new F_m77168584(this,
+        		new SortHeaderRenderer(this,
         				0,
         				tableModel.getColumnName(
         						 0),
@@ -156,7 +156,7 @@ public class TransactionTablePanel extends JPanel {
         						 JTables.SORT.SORT_NUMERIC_DESC));
         table.getColumnModel().getColumn(
         		 1).setHeaderRenderer(
-        		new F_m77168584(this,
+        		new SortHeaderRenderer(this,
         				1,
         				tableModel.getColumnName(
         						 1),
@@ -165,14 +165,14 @@ public class TransactionTablePanel extends JPanel {
         
         table.getColumnModel().getColumn(
         		2).setHeaderRenderer(
-        	new F_m77168584(this,
+        	new SortHeaderRenderer(this,
         			2,
         			tableModel.getColumnName(
         					2), JTables.SORT.SORT_ASC,
         					JTables.SORT.SORT_DESC));
         table.getColumnModel().getColumn(
         		3).setHeaderRenderer(
-        	new F_m77168584(this,
+        	new SortHeaderRenderer(this,
         			3,
         			tableModel.getColumnName(
         					3), JTables.SORT.SORT_ASC,
@@ -180,7 +180,7 @@ public class TransactionTablePanel extends JPanel {
     
         table.getColumnModel().getColumn(
         		4).setHeaderRenderer(
-        	new F_m77168584(this,
+        	new SortHeaderRenderer(this,
         			4,
         			tableModel.getColumnName(
         					4), JTables.SORT.SORT_ASC,
@@ -188,7 +188,7 @@ public class TransactionTablePanel extends JPanel {
         
         table.getColumnModel().getColumn(
         		5).setHeaderRenderer(
-        	new F_m77168584(this,
+        	new SortHeaderRenderer(this,
         			5,
         			tableModel.getColumnName(
         					5), JTables.SORT.SORT_AMOUNT_ASC,
@@ -196,7 +196,7 @@ public class TransactionTablePanel extends JPanel {
         
         table.getColumnModel().getColumn(
         		6).setHeaderRenderer(
-        	new F_m77168584(this,
+        	new SortHeaderRenderer(this,
         			6,
         			tableModel.getColumnName(
         					6), JTables.SORT.SORT_AMOUNT_ASC,
@@ -205,7 +205,7 @@ public class TransactionTablePanel extends JPanel {
         
         table.getColumnModel().getColumn(
         		7).setHeaderRenderer(
-        	new F_m77168584(this,
+        	new SortHeaderRenderer(this,
         			7,
         			tableModel.getColumnName(
         					7), JTables.SORT.SORT_ASC,
@@ -221,7 +221,7 @@ public class TransactionTablePanel extends JPanel {
 			    // Get the column index clicked by the user
 			    int columnIndex = table.getTableHeader().columnAtPoint(e.getPoint());
 			    // Get the header renderer of the clicked column
-			    F_m77168584 headerRenderer = (F_m77168584) table.getColumnModel()
+			    SortHeaderRenderer headerRenderer = (SortHeaderRenderer) table.getColumnModel()
     					.getColumn(columnIndex).getHeaderRenderer();
 			    // columnAtPoint returns -1 outside any column. The renderer lookup above already
 			    // runs with that index, so a click past the last column fails before this check.
@@ -352,8 +352,8 @@ public class TransactionTablePanel extends JPanel {
      * Builds a fresh sorter with a comparator per column. The indices here must stay in step with
      * the model columns and with the header renderers.
      */
-    public TableRowSorter<F_E79992755> getNewSorter() {
-        TableRowSorter<F_E79992755> sorter = new TableRowSorter<>(tableModel);
+    public TableRowSorter<PaymentTableModel> getNewSorter() {
+        TableRowSorter<PaymentTableModel> sorter = new TableRowSorter<>(tableModel);
         // Customize sorting comparators for specific columns
         sorter.setComparator(0, (o1, o2) -> {
             int val1 = Integer.parseInt(o1.toString());
@@ -391,7 +391,7 @@ public class TransactionTablePanel extends JPanel {
      * Each call replaces the table's sorter, which also drops any row filter set before it.
      */
     public void applySorts(){
-    	TableRowSorter<F_E79992755> sorter = getNewSorter();
+    	TableRowSorter<PaymentTableModel> sorter = getNewSorter();
     	table.setRowSorter(sorter);
     	if (sorts.size()==0){
     		sorter.setSortKeys(null);
@@ -407,10 +407,10 @@ public class TransactionTablePanel extends JPanel {
     
     @SuppressWarnings("unchecked")
     public void applyFilters() {
-    	TableRowSorter<F_E79992755> sorter = getNewSorter();
+    	TableRowSorter<PaymentTableModel> sorter = getNewSorter();
     	// Filter through the sorter installed on the table, keeping its sort keys
     	if (table.getRowSorter() instanceof TableRowSorter) {
-    		sorter = (TableRowSorter<F_E79992755>) table.getRowSorter();
+    		sorter = (TableRowSorter<PaymentTableModel>) table.getRowSorter();
     	} else {
     		table.setRowSorter(sorter);
     	}
@@ -420,9 +420,9 @@ public class TransactionTablePanel extends JPanel {
     	else{
 	        // A row is kept only if every column filter passes. The first failing filter ends the
 	        // check.
-	        RowFilter<F_E79992755, Object> filter = new  RowFilter<F_E79992755, Object>() {
+	        RowFilter<PaymentTableModel, Object> filter = new  RowFilter<PaymentTableModel, Object>() {
 	            @Override
-	            public boolean include(RowFilter.Entry<? extends F_E79992755, ? extends Object> entry) {
+	            public boolean include(RowFilter.Entry<? extends PaymentTableModel, ? extends Object> entry) {
 	            	Boolean pass = true;
 	            	for (ANNERowFilter arf: filters){
 	            		pass = arf.test(entry);

@@ -14,7 +14,7 @@ class WalletListCellRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 
     	// Every list value must be an F_f97723348, or this cast throws.
-    	F_f97723348 item = (F_f97723348) value;
+    	NidLabel item = (NidLabel) value;
         JLabel label = (JLabel) super.getListCellRendererComponent(list, item, index, isSelected, cellHasFocus);
         label.setText(item.getText());
         label.setIcon(item.getIcon());

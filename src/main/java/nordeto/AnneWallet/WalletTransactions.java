@@ -1,7 +1,7 @@
 package nordeto.AnneWallet;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.crypto.Crypto;
 import nordeto.crypto.EncryptedData;
 import nordeto.db.tables.records.NarrRecord;
@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class WalletTransactions {
 	private final AccountService acctService;
-	private final F_L95278723 blockchainProcessor;
+	private final AnneBlockchainProcessor blockchainProcessor;
 
 	private final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 
@@ -71,7 +71,7 @@ public class WalletTransactions {
 	 * Builds a type 3 self relon using a fixed relation nid and the file nid as an unsigned
 	 * decimal string, with a fee of 100.
 	 */
-	public Transaction makePrimaryImgTransaction(F_q99213077 activeWa, Long file_nid) {
+	public Transaction makePrimaryImgTransaction(WalletAccount activeWa, Long file_nid) {
 		Long primary_img_nid = NidUtils.getSignedLong("7776249509320308559");
 
 		return buildSelfRelon(activeWa, (byte) 3, primary_img_nid, (byte) 1, NidUtils.getUnsignedString(file_nid), AnneConstants.ANNIES_SELF_RELON.intValue(), 100L, null);
@@ -82,7 +82,7 @@ public class WalletTransactions {
 	 * this instance. reln must equal NID_CLASS or NID_INST. Returns the new nid, or null on any
 	 * failure.
 	 */
-	public synchronized Long makeKeylessNeuronFull(F_q99213077 wa , String seed , Long reln , String to) {
+	public synchronized Long makeKeylessNeuronFull(WalletAccount wa , String seed , Long reln , String to) {
 
 		if(!reln.equals(AnneConstants.NID_CLASS) && !reln.equals(AnneConstants.NID_INST)) {
 			CDEBUG.printf(CDEBUG.RED, "reln of keyless neuron initial tx must be class or inst");
@@ -136,7 +136,7 @@ public class WalletTransactions {
 	 * All four reference arguments must be non-null, otherwise an error object is returned. Note
 	 * that it returns null, not an error object, if interrupted during the pause after sending.
 	 */
-	public JsonObject makeGlobalNewNeuron(Boolean usePrimary, F_q99213077 sendingAcct,  String pin, Long reln, byte to_type, String to) {
+	public JsonObject makeGlobalNewNeuron(Boolean usePrimary, WalletAccount sendingAcct,  String pin, Long reln, byte to_type, String to) {
 		if(sendingAcct == null || pin == null || reln == null || to == null) {
 			JsonObject jo = new JsonObject();
 			jo.addProperty("error", "missing data passed to makeglobalNewNeuron.");
@@ -169,7 +169,7 @@ public class WalletTransactions {
 	 * With usePrimary, signing uses the node secret. Otherwise the sending account's encrypted
 	 * seed is decrypted with the pin. A null usePrimary would throw when unboxed.
 	 */
-	public JsonObject signAndSendTX(Boolean usePrimary , F_q99213077 sendingAcct, String pin, Transaction transaction, Boolean doExtras) {
+	public JsonObject signAndSendTX(Boolean usePrimary , WalletAccount sendingAcct, String pin, Transaction transaction, Boolean doExtras) {
 
 
 		if(transaction == null) {
@@ -234,7 +234,7 @@ public class WalletTransactions {
 	 * response is discarded unless the node is not live. Otherwise the result of the secret-based
 	 * overload is returned. sendingAcct is not used.
 	 */
-	public JsonObject signAndSendTXs(Boolean usePrimary, F_q99213077 active_wa, String pin, ArrayList<Transaction> transactions, F_q99213077 sendingAcct) {
+	public JsonObject signAndSendTXs(Boolean usePrimary, WalletAccount active_wa, String pin, ArrayList<Transaction> transactions, WalletAccount sendingAcct) {
 		JsonArray ja = new JsonArray();
 		JsonObject response = new JsonObject();
 		response.add("txs", ja);
@@ -327,7 +327,7 @@ public class WalletTransactions {
 	 * transaction type switches to the ASDF child trigger when a reroute applies to from_nid and
 	 * reln_nid.
 	 */
-	public Transaction buildChildRelon(F_q99213077 active_wa,
+	public Transaction buildChildRelon(WalletAccount active_wa,
 			Long from_nid,
 			byte type,
 			Long reln_nid,
@@ -374,7 +374,7 @@ public class WalletTransactions {
 	 * An explicit TT always wins. The ASDF reroute check matters only when TT is null. active_wa
 	 * must be non-null, because its nid is read without a check.
 	 */
-	public Transaction buildSelfRelon(F_q99213077 active_wa, 
+	public Transaction buildSelfRelon(WalletAccount active_wa, 
 			byte type, //1 
 			Long reln_nid, //2
 			byte to_type, // 3
@@ -739,7 +739,7 @@ public class WalletTransactions {
 	/**
 	 * Type 1 relon with to_type 7, amount 400 and fee 200.
 	 */
-	public Transaction buildChildNameRelon(F_q99213077 makerWalletAcct, Long NEW_NID, Long RELN_NID, String name) {
+	public Transaction buildChildNameRelon(WalletAccount makerWalletAcct, Long NEW_NID, Long RELN_NID, String name) {
 		return buildChildRelon(makerWalletAcct, NEW_NID, (byte) 1, RELN_NID, (byte) 7, name, 400L, 200L);	
 	}
 
@@ -747,7 +747,7 @@ public class WalletTransactions {
 	/**
 	 * Type 0 description relon against NID_DESC, with to_type 8, amount 400 and fee 400.
 	 */
-	public Transaction buildChildDesc(F_q99213077 makerWalletAcct , Long NID, String desc) {
+	public Transaction buildChildDesc(WalletAccount makerWalletAcct , Long NID, String desc) {
 		return buildChildRelon(makerWalletAcct, NID, (byte) 0, AnneConstants.NID_DESC , (byte) 8, desc,400L , 400L);
 	}
 
@@ -791,7 +791,7 @@ public class WalletTransactions {
 		return null;
 	}
 
-	public synchronized JsonObject buildSignAndSendStandardChildRelon(String seed, F_q99213077 makerWalletAcct, Long NID, Byte TYPE, Long RELN, Byte TO_TYPE, String TO_S, Long TO_A) {		
+	public synchronized JsonObject buildSignAndSendStandardChildRelon(String seed, WalletAccount makerWalletAcct, Long NID, Byte TYPE, Long RELN, Byte TO_TYPE, String TO_S, Long TO_A) {		
 		JsonObject JOERROR = standardPreCheck(NID, TYPE, RELN, TO_TYPE, TO_S, TO_A);
 		// A failed precheck returns null, and the precheck's error object is thrown away.
 		if(JOERROR != null) { return null;	}
@@ -807,7 +807,7 @@ public class WalletTransactions {
 		return signAndSendTX(seed, t1);
 	}
 
-	private synchronized Transaction buildStandardChildRelon(F_q99213077 makerWalletAcct , Long NID, Byte TYPE, Long RELN, Byte TO_TYPE, String TO_S, Long TO_A) {
+	private synchronized Transaction buildStandardChildRelon(WalletAccount makerWalletAcct , Long NID, Byte TYPE, Long RELN, Byte TO_TYPE, String TO_S, Long TO_A) {
 		String to = null;
 		if(TYPE == null) return null;
 

@@ -1,7 +1,7 @@
 package nordeto.gui;
 
-import nordeto.AnneWallet.AccountCombo;
-import nordeto.AnneWallet.WalletAccountItem;
+import nordeto.AnneWallet.AccountComboPanel;
+import nordeto.AnneWallet.NidLabel;
 import nordeto.AnneWallet.WalletAccount;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 public class LabelAndJCombo extends JPanel {
 
 	private JLabel label;
-	private AccountCombo acctsCombo;
+	private AccountComboPanel acctsCombo;
 	private JFrame aw=null;
 
 	/**
@@ -36,13 +36,13 @@ public class LabelAndJCombo extends JPanel {
 		label.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 4)); // Add padding
 
 		// The combo lists the given accounts and starts on active_nid.
-		acctsCombo = new AccountCombo(null,defaultText, accts,active_nid,0);
+		acctsCombo = new AccountComboPanel(null,defaultText, accts,active_nid,0);
 		acctsCombo.comboBox.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				// Only selections are handled; the deselect event for the old item is ignored.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
-					WalletAccountItem selectedItem = (WalletAccountItem) acctsCombo.comboBox.getSelectedItem();
+					NidLabel selectedItem = (NidLabel) acctsCombo.comboBox.getSelectedItem();
 					// If wa is null, this is the add a new account selection
 					// Show the form... and reset the active WA
 					if (selectedItem != null && selectedItem.getWA() == null) {
@@ -68,7 +68,7 @@ public class LabelAndJCombo extends JPanel {
 		this.add(acctsCombo, BorderLayout.EAST);
 	}
 
-	public JComboBox<WalletAccountItem> getComboBox() {
+	public JComboBox<NidLabel> getComboBox() {
 			return acctsCombo.comboBox;
 	}
 

@@ -1,6 +1,6 @@
 package nordeto.gui;
 
-import nordeto.AnnePeerStream.PeerItem;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.peer.ANNEColors;
 
 import java.awt.Component;
@@ -17,8 +17,8 @@ public class NDEItemRenderer extends DefaultListCellRenderer {
 	@Override
 	public Component getListCellRendererComponent(JList<?> list, Object value, int index,
 																 boolean isSelected, boolean cellHasFocus) {
-				// Every list value must be a PeerItem, or the cast throws.
-				PeerItem item = (PeerItem) value;
+				// Every list value must be a Neuron, or the cast throws.
+				Neuron item = (Neuron) value;
 
 				// Get the default label renderer component
 				JLabel label = (JLabel)super.getListCellRendererComponent(list, item, index, isSelected, cellHasFocus);

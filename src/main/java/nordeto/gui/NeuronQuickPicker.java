@@ -1,6 +1,6 @@
 package nordeto.gui;
 
-import nordeto.AnnePeerStream.F_C08470677;
+import nordeto.AnnePeerStream.ReferenceEntry;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.peer.ANNEColors;
@@ -46,7 +46,7 @@ public class NeuronQuickPicker{
         dialog.setSize(500, 300);
         dialog.setLayout(new BorderLayout());
         dialog.setModal(true);  // Make the dialog modal
-        JComboBox<F_C08470677> resultComboBox = new JComboBox<>();
+        JComboBox<ReferenceEntry> resultComboBox = new JComboBox<>();
         // Shows each entry by its disambiguation text rather than by toString. It casts every
         // value to F_C08470677, so only that type may be added to the box.
         resultComboBox.setRenderer(new DefaultListCellRenderer() {
@@ -54,7 +54,7 @@ public class NeuronQuickPicker{
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                                                           boolean isSelected, boolean cellHasFocus) {
                 super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-                F_C08470677 customObj = (F_C08470677) value;
+                ReferenceEntry customObj = (ReferenceEntry) value;
                 setText(customObj.getDisambigText());
                 return this;                
             }
@@ -63,7 +63,7 @@ public class NeuronQuickPicker{
         // listener with no selection, which resets NID_CHOSEN to null.
         resultComboBox.addActionListener( new ActionListener() {
             public void actionPerformed(ActionEvent e){
-                F_C08470677 selectedNeuron = (F_C08470677) resultComboBox.getSelectedItem();
+                ReferenceEntry selectedNeuron = (ReferenceEntry) resultComboBox.getSelectedItem();
                 if (selectedNeuron != null) {
                     NeuronQuickPicker.this.NID_CHOSEN = selectedNeuron.getNid();
                 } else {
@@ -99,7 +99,7 @@ public class NeuronQuickPicker{
                     // the cost grows with the square of the result count.
                     if (dupes.indexOf(narr.getFromNid()) != -1) continue;
                     dupes.add(narr.getFromNid());
-                    F_C08470677 NDM = new F_C08470677(narr.getFromNid(), narr.getText(), narr.getBe(), narr.getSponsoredBy(), RelonDataEntry.DATA_SPACE.ANNE);
+                    ReferenceEntry NDM = new ReferenceEntry(narr.getFromNid(), narr.getText(), narr.getBe(), narr.getSponsoredBy(), RelonDataEntry.DATA_SPACE.ANNE);
                     resultComboBox.addItem(NDM);
                 }
             } else {
@@ -109,7 +109,7 @@ public class NeuronQuickPicker{
                     dupes.add(rel.getFromNid());
                     // Local records have no sponsor, so null is passed, and the item is still
                     // tagged with the ANNE space.
-                    F_C08470677 NDM = new F_C08470677(rel.getFromNid(), rel.getToS(), rel.getBe(), null, RelonDataEntry.DATA_SPACE.ANNE);
+                    ReferenceEntry NDM = new ReferenceEntry(rel.getFromNid(), rel.getToS(), rel.getBe(), null, RelonDataEntry.DATA_SPACE.ANNE);
                     resultComboBox.addItem(NDM);
                 }
             }

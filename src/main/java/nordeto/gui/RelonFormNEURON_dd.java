@@ -1,6 +1,6 @@
 package nordeto.gui;
 
-import nordeto.AnnePeerStream.F_C08470677;
+import nordeto.AnnePeerStream.ReferenceEntry;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.RelonsThisAnnodeOnly;
 import nordeto.db.tables.records.NarrRecord;
@@ -27,10 +27,10 @@ import org.jooq.SelectConditionStep;
 //Drop down box for choosing a neuron
 public class RelonFormNEURON_dd extends RelonJPanel {
     private Long to_nid = null;
-    private JComboBox<F_C08470677> resultComboBox = null;
+    private JComboBox<ReferenceEntry> resultComboBox = null;
     private ArrayList<Long> anneOrSelf = new ArrayList<Long>();
     private TempNeuronsHolder NHOLDER = new TempNeuronsHolder();
-    public F_C08470677 selectedNeuron = null;
+    public ReferenceEntry selectedNeuron = null;
 
     /**
      * Loads every candidate once, at construction; later changes to the entry's restrictions do
@@ -48,7 +48,7 @@ public class RelonFormNEURON_dd extends RelonJPanel {
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                                                           boolean isSelected, boolean cellHasFocus) {
                 super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-                F_C08470677 customObj = (F_C08470677) value;
+                ReferenceEntry customObj = (ReferenceEntry) value;
                 setText(customObj.getDisambigText());
                 return this;                
             }
@@ -60,7 +60,7 @@ public class RelonFormNEURON_dd extends RelonJPanel {
                 System.out.println("jrd can't be null here");
                 return;
             }
-            selectedNeuron = (F_C08470677) resultComboBox.getSelectedItem();
+            selectedNeuron = (ReferenceEntry) resultComboBox.getSelectedItem();
             if (selectedNeuron != null) {
                 to_nid = selectedNeuron.getNid();
                 jrd.submitVisibility(true);
@@ -71,7 +71,7 @@ public class RelonFormNEURON_dd extends RelonJPanel {
         });
         this.add(resultComboBox, BorderLayout.CENTER);
 
-        ArrayList<F_C08470677> combo_items = null;
+        ArrayList<ReferenceEntry> combo_items = null;
         Collection<NarrRecord> dbResults = Db.useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
             .where(Narr.NARR.OWNED_BY.in(anneOrSelf));
@@ -128,21 +128,21 @@ public class RelonFormNEURON_dd extends RelonJPanel {
                     return request.fetch();
                 });
                 if (dbRezFinal != null && dbRezFinal.size()>0){
-                    ArrayList<F_C08470677> more = NHOLDER.processLocalOnlyResults(dbRezFinal, "");
+                    ArrayList<ReferenceEntry> more = NHOLDER.processLocalOnlyResults(dbRezFinal, "");
                     //merge more into combo_items
-                    if (combo_items == null) combo_items = new ArrayList<F_C08470677>();
+                    if (combo_items == null) combo_items = new ArrayList<ReferenceEntry>();
                     combo_items.addAll(more);
                 }
 
             }
         }
 
-        DefaultComboBoxModel<F_C08470677> comboBoxModel = (DefaultComboBoxModel<F_C08470677>) resultComboBox.getModel();
+        DefaultComboBoxModel<ReferenceEntry> comboBoxModel = (DefaultComboBoxModel<ReferenceEntry>) resultComboBox.getModel();
         //Alphabetize result set and then populate the combo box
         if (combo_items != null && combo_items.size()>0){
             // Sorts by text; a null text would throw inside the comparator.
-            Collections.sort(combo_items, Comparator.comparing(F_C08470677::getText));
-            for (F_C08470677 ndm : combo_items){
+            Collections.sort(combo_items, Comparator.comparing(ReferenceEntry::getText));
+            for (ReferenceEntry ndm : combo_items){
                 comboBoxModel.addElement(ndm);
             }
         } 

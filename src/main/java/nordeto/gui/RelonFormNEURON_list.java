@@ -6,7 +6,7 @@ import static nordeto.utils.AnneConstants.NID_ANNE;
 import static nordeto.utils.AnneConstants.NID_NAME;
 import static qualelix.db.sql.Db.useDSLContext;
 
-import nordeto.AnnePeerStream.F_C08470677;
+import nordeto.AnnePeerStream.ReferenceEntry;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
@@ -44,7 +44,7 @@ public class RelonFormNEURON_list extends RelonJPanel{
 	
 	private JTextField searchField = null;
 	private Long to_nid = null;
-	private JList<F_C08470677> resultList;
+	private JList<ReferenceEntry> resultList;
 	/**
 	 * Owner ids that a match may come from: NID_ANNE and this node's own account id. Both are
 	 * filled in the constructor before any search can run.
@@ -67,7 +67,7 @@ public class RelonFormNEURON_list extends RelonJPanel{
 	public int SEARCH_HEIGHT = 50;
 	public JScrollPane scroll = null;
 	
-	public F_C08470677 selectedNeuron = null;
+	public ReferenceEntry selectedNeuron = null;
 	
 	public RelonFormNEURON_list(RelonDataEntry rell){
 		anneOrSelf.add(NID_ANNE);
@@ -90,7 +90,7 @@ public class RelonFormNEURON_list extends RelonJPanel{
 				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 				// Every element in the model is an F_C08470677, so this cast holds for any value
 				// the list passes in.
-				F_C08470677 neuron = (F_C08470677) value;
+				ReferenceEntry neuron = (ReferenceEntry) value;
 		        setText(neuron.getDisambigText());
 
 		        return this;
@@ -127,7 +127,7 @@ public class RelonFormNEURON_list extends RelonJPanel{
         add(scroll, BorderLayout.SOUTH);
 
         // Set up the list model
-        DefaultListModel<F_C08470677> model = new DefaultListModel<>();
+        DefaultListModel<ReferenceEntry> model = new DefaultListModel<>();
         resultList.setModel(model);
 
         // Add a document listener to the search field
@@ -145,13 +145,13 @@ public class RelonFormNEURON_list extends RelonJPanel{
             	lastSearchText = searchField.getText();
             	// Below the minimum length the old list is left in place rather than cleared.
             	if(lastSearchText.length() < MIN_SEARCH_CHARS) return;
-            	DefaultListModel<F_C08470677> model = (DefaultListModel<F_C08470677>) resultList.getModel();
+            	DefaultListModel<ReferenceEntry> model = (DefaultListModel<ReferenceEntry>) resultList.getModel();
             	// Clearing the model also clears the selection, so submit is hidden again through
             	// the selection listener.
             	model.removeAllElements();
                 
                 //find matching neurons...
-                ArrayList<F_C08470677> this_search_results = null;
+                ArrayList<ReferenceEntry> this_search_results = null;
                 // A cached string reuses the stored results, so later database changes stay hidden
                 // for that string.
                 if(!NHOLDER.hasSearchStr(lastSearchText)) {
@@ -206,9 +206,9 @@ public class RelonFormNEURON_list extends RelonJPanel{
                         		return request.fetch();
                 			});
                 			if(dbRezFinal!= null && dbRezFinal.size()> 0) {
-                				ArrayList<F_C08470677> more = NHOLDER.processLocalOnlyResults(dbRezFinal, lastSearchText);
+                				ArrayList<ReferenceEntry> more = NHOLDER.processLocalOnlyResults(dbRezFinal, lastSearchText);
                 				// The list is created here only if the Narr search found nothing.
-                				if(this_search_results == null) this_search_results = new ArrayList<F_C08470677>();
+                				if(this_search_results == null) this_search_results = new ArrayList<ReferenceEntry>();
                 				this_search_results.addAll(more);
                 			}
                 		}
@@ -221,8 +221,8 @@ public class RelonFormNEURON_list extends RelonJPanel{
             		// Results are sorted by getText, while the renderer shows getDisambigText.
             		// Entries with the same text keep their relative order, because
             		// Collections.sort is stable.
-            		Collections.sort(this_search_results, Comparator.comparing(F_C08470677::getText));
-            	   for(F_C08470677 ndm : this_search_results) model.addElement(ndm);
+            		Collections.sort(this_search_results, Comparator.comparing(ReferenceEntry::getText));
+            	   for(ReferenceEntry ndm : this_search_results) model.addElement(ndm);
             	}
             	repaint();
             }

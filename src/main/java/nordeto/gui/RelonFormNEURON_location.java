@@ -9,7 +9,7 @@ import static nordeto.utils.AnneConstants.NID_NAME;
 import static nordeto.utils.AnneConstants.NID_POLITY;
 import static qualelix.db.sql.Db.useDSLContext;
 
-import nordeto.AnnePeerStream.F_C08470677;
+import nordeto.AnnePeerStream.ReferenceEntry;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
@@ -47,7 +47,7 @@ public class RelonFormNEURON_location extends RelonJPanel {
 	
 	private JTextField searchField = null;
 	private Long to_nid = null;
-	private JList<F_C08470677> resultList;
+	private JList<ReferenceEntry> resultList;
 	private ArrayList<Long> anneOrSelf = new ArrayList<Long>();
 	private TempNeuronsHolder NHOLDER = new TempNeuronsHolder();
 	private int MIN_SEARCH_CHARS = 3;
@@ -55,12 +55,12 @@ public class RelonFormNEURON_location extends RelonJPanel {
 	public int SEARCH_HEIGHT = 50;
 	public JScrollPane scroll = null;
 	
-	public F_C08470677 selectedNeuron = null;
+	public ReferenceEntry selectedNeuron = null;
 	
 	/**
 	 * Label text for a list entry. This is the single place to change how locations are shown.
 	 */
-	private String disambiguateLocation(F_C08470677 neuron) {
+	private String disambiguateLocation(ReferenceEntry neuron) {
 	    return neuron.getDisambigText();
 	}
 	
@@ -86,7 +86,7 @@ public class RelonFormNEURON_location extends RelonJPanel {
 			@Override
 			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,	boolean cellHasFocus) {
 				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-				F_C08470677 neuron = (F_C08470677) value;
+				ReferenceEntry neuron = (ReferenceEntry) value;
 		        setText(disambiguateLocation(neuron));
 
 		        return this;
@@ -116,7 +116,7 @@ public class RelonFormNEURON_location extends RelonJPanel {
         add(scroll, BorderLayout.SOUTH);
 
         // Set up the list model
-        DefaultListModel<F_C08470677> model = new DefaultListModel<>();
+        DefaultListModel<ReferenceEntry> model = new DefaultListModel<>();
         resultList.setModel(model);
 
         // Add a document listener to the search field
@@ -135,11 +135,11 @@ public class RelonFormNEURON_location extends RelonJPanel {
             	// Fewer than MIN_SEARCH_CHARS characters leaves the current list untouched.
             	if(lastSearchText.length() < MIN_SEARCH_CHARS) return;
             	// Refilling the model clears the selection, and the listener then hides submit.
-            	DefaultListModel<F_C08470677> model = (DefaultListModel<F_C08470677>) resultList.getModel();
+            	DefaultListModel<ReferenceEntry> model = (DefaultListModel<ReferenceEntry>) resultList.getModel();
             	model.removeAllElements();
                 
                 //find matching neurons...
-                ArrayList<F_C08470677> this_search_results = null;
+                ArrayList<ReferenceEntry> this_search_results = null;
                 // A search string seen before is answered from NHOLDER with no queries.
                 if(!NHOLDER.hasSearchStr(lastSearchText)) {
                 	Collection<NarrRecord> dbResults = useDSLContext(ctx -> {
@@ -209,9 +209,9 @@ public class RelonFormNEURON_location extends RelonJPanel {
                         		return request.fetch();
                 			});
                 			if(dbRezFinal!= null && dbRezFinal.size()> 0) {
-                				ArrayList<F_C08470677> more = NHOLDER.processLocalOnlyResults(dbRezFinal, lastSearchText);
+                				ArrayList<ReferenceEntry> more = NHOLDER.processLocalOnlyResults(dbRezFinal, lastSearchText);
                 				// The list is created here if the Narr search returned nothing.
-                				if(this_search_results == null) this_search_results = new ArrayList<F_C08470677>();
+                				if(this_search_results == null) this_search_results = new ArrayList<ReferenceEntry>();
                 				this_search_results.addAll(more);
                 			}
                 		}
@@ -222,8 +222,8 @@ public class RelonFormNEURON_location extends RelonJPanel {
                 
             	if(this_search_results != null && this_search_results.size() > 0) {
             		// Sorted by getText, not by the disambiguated label that is shown.
-            		Collections.sort(this_search_results, Comparator.comparing(F_C08470677::getText));
-            	   for(F_C08470677 ndm : this_search_results) model.addElement(ndm);
+            		Collections.sort(this_search_results, Comparator.comparing(ReferenceEntry::getText));
+            	   for(ReferenceEntry ndm : this_search_results) model.addElement(ndm);
             	}
             	repaint();
             }

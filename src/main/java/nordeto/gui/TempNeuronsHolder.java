@@ -1,6 +1,6 @@
 package nordeto.gui;
 
-import nordeto.AnnePeerStream.F_C08470677;
+import nordeto.AnnePeerStream.ReferenceEntry;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.net.NetworkParametersAnne;
@@ -11,8 +11,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 public class TempNeuronsHolder {
-    public ArrayList<F_C08470677> neurons = new ArrayList<>();
-    public HashMap<Long, F_C08470677> ndms = new HashMap<>();
+    public ArrayList<ReferenceEntry> neurons = new ArrayList<>();
+    public HashMap<Long, ReferenceEntry> ndms = new HashMap<>();
     public ArrayList<String> search_strs = new ArrayList<>();
 
     public Boolean hasSearchStr(String t) {
@@ -23,10 +23,10 @@ public class TempNeuronsHolder {
         return false;
     }
 
-    public ArrayList<F_C08470677> getPreviousResults(String t) {
-        ArrayList<F_C08470677> results = new ArrayList<>();
+    public ArrayList<ReferenceEntry> getPreviousResults(String t) {
+        ArrayList<ReferenceEntry> results = new ArrayList<>();
 
-        for (F_C08470677 ndm : neurons) {
+        for (ReferenceEntry ndm : neurons) {
             if (ndm.textMatch(t)) {
                 results.add(ndm);
             }
@@ -35,14 +35,14 @@ public class TempNeuronsHolder {
         return results;
     }
 
-    public ArrayList<F_C08470677> processNarrResults(Collection<NarrRecord> narrs, String entered_text){
+    public ArrayList<ReferenceEntry> processNarrResults(Collection<NarrRecord> narrs, String entered_text){
         search_strs.add(entered_text.toLowerCase());
 
         for (NarrRecord n : narrs) {
             Long from_nid = n.getFromNid();
             if (!ndms.containsKey(from_nid)) {
                 if (n.getType().equals((byte) 1)) {
-                    F_C08470677 ndm = new F_C08470677(from_nid,n.getText(),n.getBe(),n.getSponsoredBy(), RelonDataEntry.DATA_SPACE.ANNE);
+                    ReferenceEntry ndm = new ReferenceEntry(from_nid,n.getText(),n.getBe(),n.getSponsoredBy(), RelonDataEntry.DATA_SPACE.ANNE);
                     ndms.put(from_nid, ndm);
                     neurons.add(ndm);
 
@@ -60,12 +60,12 @@ public class TempNeuronsHolder {
                         }
                     }
                 } else {
-                    F_C08470677 ndm = new F_C08470677(from_nid,RelonDataEntry.DATA_SPACE.ANNE);
+                    ReferenceEntry ndm = new ReferenceEntry(from_nid,RelonDataEntry.DATA_SPACE.ANNE);
                     ndms.put(from_nid, ndm);
                     neurons.add(ndm);
                 }
             } else {
-                F_C08470677 ndm = ndms.get(from_nid);
+                ReferenceEntry ndm = ndms.get(from_nid);
 
                 if (n.getType().equals((byte) 1)) {
                     ndm.setBe(n.getBe());
@@ -95,13 +95,13 @@ public class TempNeuronsHolder {
             }
         }
 
-        ArrayList<F_C08470677> this_search_results = getPreviousResults(entered_text);
+        ArrayList<ReferenceEntry> this_search_results = getPreviousResults(entered_text);
 
        return this_search_results;
     }
 
 
-    public ArrayList<F_C08470677> processLocalOnlyResults(Collection<RelonsThisAnnodeOnlyRecord> localOnlys, String entered_text) {
+    public ArrayList<ReferenceEntry> processLocalOnlyResults(Collection<RelonsThisAnnodeOnlyRecord> localOnlys, String entered_text) {
         Long selfNID = NetworkParametersAnne.getInstance().getNodeAccountId();
         search_strs.add(entered_text.toLowerCase());
         for(RelonsThisAnnodeOnlyRecord lo:localOnlys){
@@ -109,7 +109,7 @@ public class TempNeuronsHolder {
 
             if (!ndms.containsKey(from_nid)) {
                 if (lo.getType().equals((byte) 1)) {
-                    F_C08470677 ndm = new F_C08470677(from_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
+                    ReferenceEntry ndm = new ReferenceEntry(from_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
 
                     ndm.setBe(lo.getBe());
                     ndms.put(from_nid, ndm);
@@ -128,12 +128,12 @@ public class TempNeuronsHolder {
 
                     ndm.setOwnedBy(selfNID);
                 } else {
-                    F_C08470677 ndm = new F_C08470677(from_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
+                    ReferenceEntry ndm = new ReferenceEntry(from_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
                     ndms.put(from_nid, ndm);
                     neurons.add(ndm);
                 }
             } else {
-                F_C08470677 ndm = ndms.get(from_nid);
+                ReferenceEntry ndm = ndms.get(from_nid);
                 if (lo.getType().equals((byte) 1)) {
                     ndm.setBe(lo.getBe());
                     if (lo.getReln().equals(AnneConstants.NID_AKA)) {
@@ -149,7 +149,7 @@ public class TempNeuronsHolder {
             }
         }
 
-        ArrayList<F_C08470677> this_search_results = getPreviousResults(entered_text);
+        ArrayList<ReferenceEntry> this_search_results = getPreviousResults(entered_text);
         return this_search_results;
     }
 }

@@ -1,6 +1,6 @@
 package nordeto.gui;
 
-import nordeto.AnneWallet.F_f97723348;
+import nordeto.AnneWallet.NidLabel;
 import nordeto.peer.ANNEColors;
 
 import java.awt.Container;
@@ -23,6 +23,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
+import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import jiconfont.swing.IconFontSwing;
 
 /**
@@ -31,7 +32,7 @@ import jiconfont.swing.IconFontSwing;
  */
 public class swingutils {
 
-	public final static void setAllSizes(JComboBox<F_f97723348> jc, int w,int h)
+	public final static void setAllSizes(JComboBox<NidLabel> jc, int w,int h)
 	{
 		setAllSizes(jc,new Dimension(w,h));
 	}
@@ -39,7 +40,7 @@ public class swingutils {
 	 * Setting the minimum, preferred and maximum sizes to the same value pins the component to
 	 * that size under layouts that honour these limits.
 	 */
-	public final static void setAllSizes(JComboBox<F_f97723348> jc, Dimension D)
+	public final static void setAllSizes(JComboBox<NidLabel> jc, Dimension D)
 	{
 		jc.setMaximumSize(D);
 		jc.setMinimumSize(D);

@@ -3,7 +3,7 @@ package nordeto.net;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.NeuronPerson;
 import nordeto.utils.C_A57112871;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.DbQueries;
 import nordeto.utils.AnneConstants;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class BlockingPats {
      */
     public Boolean isPermitted(Long from, Byte type, Long reln) {
         // only neurons of type 1 are subject to blocking
-        NeuronsRecord nrF = C_a25135519.getNeuron(from);
+        NeuronsRecord nrF = DbQueries.getNeuron(from);
         if ( !nrF.getNtype().equals((byte)1) ) {
             return true;
         }

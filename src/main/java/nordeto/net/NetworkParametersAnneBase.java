@@ -1,11 +1,11 @@
 package nordeto.net;
 
 import nordeto.ACABLES.ANNECABLES_headless;
-import nordeto.ALEXANNDRIA.AnneSupport;
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ANCRON.F_f01479020;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.ANTOR.AntorusMain;
+import nordeto.ANTOR.AntorManager;
 import nordeto.AnneWallet.ANNEWallet;
 import nordeto.Block;
 import nordeto.AnneBlockchainProcessor;
@@ -171,7 +171,7 @@ import nordeto.http.queries.QueryForText_BEM;
 import nordeto.http.queries.QueryTosFromRelns;
 import nordeto.http.queries.ServeFile;
 import nordeto.neurons.loaders.EarlyConcepts;
-import nordeto.peer.PeerEvent;
+import nordeto.peer.PeerStatus;
 import nordeto.peer.Peers;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AOTCAcceptOfferTx;
@@ -212,7 +212,7 @@ import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEIDCACHE;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.MotherTracker;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.DbQueries;
@@ -224,10 +224,10 @@ import nordeto.utils.EphemeralCrypto;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.RollbackUtils;
 import nordeto.utils.RewardTransferUtils;
-import nordeto.utils.ClassCache;
+import nordeto.utils.CollabCache;
 import nordeto.utils.RelonCache;
 import nordeto.utils.NeuronCache;
-import nordeto.utils.BrickPoint;
+import nordeto.utils.Brick;
 import nordeto.utils.MempoolTxHeights;
 import nordeto.utils.CustomLogFormatter;
 import nordeto.utils.FileHandler1;
@@ -296,8 +296,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		return instance;
 	}
 	
-	private AnneSupport AF = null;
-	public AnneSupport getAF() {
+	private AnneFileRegistry AF = null;
+	public AnneFileRegistry getAF() {
 		return this.AF;
 	}
 	private ANNECABLES_headless  ANNECABLES_h = new ANNECABLES_headless();
@@ -381,8 +381,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	
 	public Boolean _bBADSETUP = false;
 		
-	private MotherTracker mother = null;
-	public MotherTracker getTheMother() {
+	private C_A57112871 mother = null;
+	public C_A57112871 getTheMother() {
 		return mother;
 	}
 	
@@ -507,7 +507,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		String ramMsg = "h = " + h + " txs:" + txs_in_last_block + " [" + amn + "] heap " + bytesPrint(hmu.getUsed()) + " of " + bytesPrint(hmu.getCommitted()) + " (max " + bytesPrint(hmu.getMax())  + ")";
 		ramLog(ramMsg);
 		
-		String cacheMsg = "Sc:" + bpi.getSyncCacheHeight() + " Rc: " + RelonCache.getSize() + " Nc: " + NeuronCache.getSize() + " Cc: " + ClassCache.getSize() + " Ac: " + ANNEIDCACHE.getSize();
+		String cacheMsg = "Sc:" + bpi.getSyncCacheHeight() + " Rc: " + RelonCache.getSize() + " Nc: " + NeuronCache.getSize() + " Cc: " + CollabCache.getSize() + " Ac: " + ANNEIDCACHE.getSize();
 		cacheMsg = cacheMsg + "\n";
 		ramLog(cacheMsg);
 	}
@@ -556,7 +556,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	public Boolean getAUTOSYNCRECOVERSETTING() { return bAUTOSYNCRECOVER; }
 	
 	// programmatical means for things outside of the GUI to update the GUI.  
-	public void refreshPeerEQ(PeerEvent eq,int UID) {
+	public void refreshPeerEQ(PeerStatus eq,int UID) {
 		if (ptrToANNEGUI == null) { return; }
 		ptrToANNEGUI.refreshPeerEQ(eq,UID);
 	}
@@ -981,8 +981,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	public void setLiveVars() {
 	}
 	
-	public BrickPoint ACTIVE_BRICK_POINT = null;
-	public BrickPoint FUTURE_BRICK_POINT = null;
+	public Brick ACTIVE_BRICK_POINT = null;
+	public Brick FUTURE_BRICK_POINT = null;
 	
 	/**
 	 * It is called with each new height. A future brick point turns active exactly at its
@@ -1033,7 +1033,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	}
 	
 	// this also !! does the brick point check activation
-	public BrickPoint setBrickPoint(BrickPoint abp) {
+	public Brick setBrickPoint(Brick abp) {
 		if (abp.activationBlock <= ANNE.getHeight()) { 
 			setPastBrickPoint(abp);
 		} else {
@@ -1046,7 +1046,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	 * Among past points, only one with a later activation block than the current active point
 	 * replaces it.
 	 */
-	public void setPastBrickPoint(BrickPoint abp) {
+	public void setPastBrickPoint(Brick abp) {
 		if (BPI.isLive()) {
 			abp.printBrick();	
 		}
@@ -1064,7 +1064,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	 * Among future points, a newer one replaces the pending point only when its minimum version is
 	 * higher. A point with an equal or lower version is ignored.
 	 */
-	public void setFutureBrickPoint(BrickPoint abp) {
+	public void setFutureBrickPoint(Brick abp) {
 		if (FUTURE_BRICK_POINT == null) {
 			FUTURE_BRICK_POINT = abp;
 			return;
@@ -1074,7 +1074,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	}
 	public MempoolTxHeights mempool_txht = null;
 	public AnneBlockchainProcessor BPI = null;
-	public AntorusMain antorusMain = null;
+	public AntorManager antorusMain = null;
 	
 	/**
 	 * The constructor sets the static instance, so getInstance() returns the last one created.
@@ -1132,7 +1132,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			ANNE.getBlockchainProcessor().setANNEGUIptr(ptrToANNEGUI);
 		}
 		BPI.intiPropVars();
-		mother = new MotherTracker();
+		mother = new C_A57112871();
 		ANNE.getBlockchainProcessor().setTheMother(this.mother);
 		ANNE.getBlockchainProcessor().setNPAB(this);
 
@@ -1279,7 +1279,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	        throw new RuntimeException("Error creating STREAMPAYLOG", e);
 	    }
 		initlogFlags();
-		antorusMain = new AntorusMain();
+		antorusMain = new AntorManager();
 	}
 	
 	@Override
@@ -1289,7 +1289,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		if (debugThreads) {
 			LOCKING_DEBUG.doDEBUG(true);
 		}
-		AF = new AnneSupport();
+		AF = new AnneFileRegistry();
 	    String srpref = GUI_PREFS.getPref("autoSyncRecover");
 	    if (srpref != null && srpref.equals("YES")) {
 	    	bAUTOSYNCRECOVER = true;

@@ -8,38 +8,38 @@ import org.jooq.DSLContext;
 
 public class ACQL {
 // ACQL functions
-public static Long ACQL_FUNCT = NidUtils.getSignedLong("");
-public static Long ACQL_EXTERNAL_FUNCT = NidUtils.getSignedLong("");
-public static Long ACQL_INTERNAL_FUNCT = NidUtils.getSignedLong("");
-public static Long ACQL_CMD_FIRE_BRIDGE = NidUtils.getSignedLong("");
-public static Long ACQL_CMD_SETPARAM = NidUtils.getSignedLong("");
-public static Long ACQL_CMD_SETPARAM_WITH_RETURN = NidUtils.getSignedLong("");
-public static Long ACQL_CMD_SETPARAM_WITH_VALUE = NidUtils.getSignedLong("");
-public static Long ACQL_CMD_RETURN_LAST_PARAM = NidUtils.getSignedLong("");
-public static Long ACQL_CMD_RETURN_VALUE = NidUtils.getSignedLong("");
+public static Long ACQL_FUNCT = NidUtils.getSeededLongFromString("ACQL_FUNCT");
+public static Long ACQL_EXTERNAL_FUNCT = NidUtils.getSeededLongFromString("ACQL_EXTERNAL_FUNCT");
+public static Long ACQL_INTERNAL_FUNCT = NidUtils.getSeededLongFromString("ACQL_INTERNAL_FUNCT");
+public static Long ACQL_CMD_FIRE_BRIDGE = NidUtils.getSeededLongFromString("ACQL_CMD_FIRE_BRIDGE");
+public static Long ACQL_CMD_SETPARAM = NidUtils.getSeededLongFromString("ACQL_CMD_SETPARAM");
+public static Long ACQL_CMD_SETPARAM_WITH_RETURN = NidUtils.getSeededLongFromString("ACQL_CMD_SETPARAM_WITH_RETURN");
+public static Long ACQL_CMD_SETPARAM_WITH_VALUE = NidUtils.getSeededLongFromString("ACQL_CMD_SETPARAM_WITH_VALUE");
+public static Long ACQL_CMD_RETURN_LAST_PARAM = NidUtils.getSeededLongFromString("ACQL_CMD_RETURN_LAST_PARAM");
+public static Long ACQL_CMD_RETURN_VALUE = NidUtils.getSeededLongFromString("ACQL_CMD_RETURN_VALUE");
 
 // ACQL properties
-public static Long ACQL_P1 = NidUtils.getSignedLong("");
-public static Long ACQL_P2 = NidUtils.getSignedLong("");
-public static Long ACQL_P3 = NidUtils.getSignedLong("");
-public static Long ACQL_P4 = NidUtils.getSignedLong("");
-public static Long ACQL_P5 = NidUtils.getSignedLong("");
-public static Long ACQL_P6 = NidUtils.getSignedLong("");
-public static Long ACQL_P7 = NidUtils.getSignedLong("");
-public static Long ACQL_P8 = NidUtils.getSignedLong("");
-public static Long ACQL_P9 = NidUtils.getSignedLong("");
-public static Long ACQL_P10 = NidUtils.getSignedLong("");
-public static Long ACQL_P11 = NidUtils.getSignedLong("");
-public static Long ACQL_P12 = NidUtils.getSignedLong("");
-public static Long ACQL_nidInput = NidUtils.getSignedLong("");
-public static Long ACQL_strInput = NidUtils.getSignedLong("");
-public static Long ACQL_intInput = NidUtils.getSignedLong("");
+public static Long ACQL_P1 = NidUtils.getSeededLongFromString("ACQL_P1");
+public static Long ACQL_P2 = NidUtils.getSeededLongFromString("ACQL_P2");
+public static Long ACQL_P3 = NidUtils.getSeededLongFromString("ACQL_P3");
+public static Long ACQL_P4 = NidUtils.getSeededLongFromString("ACQL_P4");
+public static Long ACQL_P5 = NidUtils.getSeededLongFromString("ACQL_P5");
+public static Long ACQL_P6 = NidUtils.getSeededLongFromString("ACQL_P6");
+public static Long ACQL_P7 = NidUtils.getSeededLongFromString("ACQL_P7");
+public static Long ACQL_P8 = NidUtils.getSeededLongFromString("ACQL_P8");
+public static Long ACQL_P9 = NidUtils.getSeededLongFromString("ACQL_P9");
+public static Long ACQL_P10 = NidUtils.getSeededLongFromString("ACQL_P10");
+public static Long ACQL_P11 = NidUtils.getSeededLongFromString("ACQL_P11");
+public static Long ACQL_P12 = NidUtils.getSeededLongFromString("ACQL_P12");
+public static Long ACQL_nidInput = NidUtils.getSeededLongFromString("ACQL_nidInput");
+public static Long ACQL_strInput = NidUtils.getSeededLongFromString("ACQL_strInput");
+public static Long ACQL_intInput = NidUtils.getSeededLongFromString("ACQL_intInput");
 
 // ACQL functions
-public static Long ACQL_FUNCT_isEqual = NidUtils.getSignedLong("");
-public static Long ACQL_FUNCT_getName = NidUtils.getSignedLong("");
-public static Long ACQL_FUNCT_reverse = NidUtils.getSignedLong("");
-public static Long ACQL_FUNCT_getCharAtPos = NidUtils.getSignedLong("");
+public static Long ACQL_FUNCT_isEqual = NidUtils.getSeededLongFromString("ACQL_FUNCT_isEqual");
+public static Long ACQL_FUNCT_getName = NidUtils.getSeededLongFromString("ACQL_FUNCT_getName");
+public static Long ACQL_FUNCT_reverse = NidUtils.getSeededLongFromString("ACQL_FUNCT_reverse");
+public static Long ACQL_FUNCT_getCharAtPos = NidUtils.getSeededLongFromString("ACQL_FUNCT_getCharAtPos");
 
 /**
  * Each pln call registers one concept under its display name and id as an NID_CLASS entry; the ids

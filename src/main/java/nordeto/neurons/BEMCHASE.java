@@ -5,6 +5,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.nhg.NeuronNode;
 import nordeto.utils.C_a25135519;
+import nordeto.utils.DbQueries;
 
 import qualelix.db.sql.Db;
 
@@ -718,7 +719,7 @@ public static List<Long> getOrMakeBEM(Long nid, Boolean include_self)
 		// nearest ancestor first; a chain a→b→c gives [b, c] (or [a, b, c] with include_self).
 		for(int g = 0; g < genmaxsafety; g++)
 		{
-			NeuronsRecord nObj = C_a25135519.getNeuron(ctx, nid);
+			NeuronsRecord nObj = DbQueries.getNeuron(ctx, nid);
 			if(nObj == null) break;
 			Long beThis = nObj.getBe();
 			// A missing be on the starting neuron returns at once with no insert, leaving only nid
@@ -830,7 +831,7 @@ public static List<Long> getOrMakeBEM(Long nid, Boolean include_self)
 		// calls without a context.
 		for(int g = 0; g < genmaxsafety; g++)
 		{
-			NeuronsRecord nObj = C_a25135519.getNeuron(nid);
+			NeuronsRecord nObj = DbQueries.getNeuron(nid);
 			if(nObj == null) break;
 			Long beThis = nObj.getBe();
 			if(g == 0 && beThis == null)

@@ -10,6 +10,8 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.C_a25135519;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
@@ -191,7 +193,7 @@ public class NeuronDate extends Neuron {
 	 * Integer.parseInt throws if the stored text is not an int.
 	 */
 	public static Integer getANNE_EPOCH(Long nid){
-		RelonsRecord rr = C_a25135519.getRelon(nid, AnneConstants.NID_ANNE_EPOCH_DAY);
+		RelonsRecord rr = DbQueries.getRelon(nid, AnneConstants.NID_ANNE_EPOCH_DAY);
 		if(rr==null){
 			return null;			
 		}
@@ -287,7 +289,7 @@ public class NeuronDate extends Neuron {
 			nums.add(String.valueOf(this_dotly));
 		nums.add(String.valueOf(this_woty));
 		int net_numbs=0,net_neurons=0,net_others=0;		
-		Collection<NarrRecord> dbRecords = C_a25135519.getGlobalNumbers(AnneConstants.NID_INTEGER, nums, AnneConstants.NID_ANNE);
+		Collection<NarrRecord> dbRecords = NarrQueries.getGlobalNumbers(AnneConstants.NID_INTEGER, nums, AnneConstants.NID_ANNE);
 		if(dbRecords != null){
 			net_numbs = nums.size() - dbRecords.size() + 1;
 		}

@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
@@ -209,7 +209,7 @@ public class NeuronKeylessClass extends Neuron
 		
 		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
-		C_a25135519.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
+		NeuronRelonUtils.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
 
 		if(bDOINGCHASE)
 			this.genOuts(nid_emulated);
@@ -245,7 +245,7 @@ public class NeuronKeylessClass extends Neuron
 		
 		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
-		C_a25135519.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
+		NeuronRelonUtils.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
 		
 		
 		if(bDOINGCHASE)
@@ -286,7 +286,7 @@ public class NeuronKeylessClass extends Neuron
 		
 		Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 		this.setTxidEmulated(txid_emulated);
-		C_a25135519.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
+		NeuronRelonUtils.insertManualStandardRelon(txid_emulated, nid_emulated, Byte.valueOf((byte) 1), reln, Byte.valueOf((byte) 1), this.getParent(), null);
 	}
 	
 }

@@ -3,7 +3,7 @@ package nordeto.neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
@@ -250,7 +250,7 @@ public class NeuronLocation extends Neuron
 	public static Boolean locationExists(Long location_nid)
 	{
 		// Only Anne-owned location neurons count here.
-		NeuronsRecord NREC = C_a25135519.getAnneNeuronWithBe(location_nid, AnneConstants.NID_LOCATION);
+		NeuronsRecord NREC = DbQueries.getAnneNeuronWithBe(location_nid, AnneConstants.NID_LOCATION);
 		if (NREC != null)
 			return true;
 		return false;
@@ -261,7 +261,7 @@ public class NeuronLocation extends Neuron
 		List<Long> owned_by = new ArrayList<Long>();
 		owned_by.add(user_nid);
 		owned_by.add(AnneConstants.NID_ANNE);
-		NeuronsRecord NREC = C_a25135519.getNeuronWithBe(location_nid, AnneConstants.NID_LOCATION,owned_by);
+		NeuronsRecord NREC = DbQueries.getNeuronWithBe(location_nid, AnneConstants.NID_LOCATION,owned_by);
 		
 		if (NREC != null)
 			return true;

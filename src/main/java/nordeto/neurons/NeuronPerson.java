@@ -2,9 +2,9 @@ package nordeto.neurons;
 
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.NeuronRecords;
+import nordeto.utils.C_r49007860;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.FixContext;
+import nordeto.utils.F_N58412846;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -172,7 +172,7 @@ public class NeuronPerson extends Neuron {
     	    }
     	    
     	    try {
-				nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte)6, (byte)1, txid, (byte)0 );
+				nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte)6, (byte)1, txid, (byte)0 );
 			} catch (BurstException.NotCurrentlyValidException e) {
 				throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
 			}
@@ -210,7 +210,7 @@ public class NeuronPerson extends Neuron {
      * context asks for the neuron to be redone, and they are stamped with the context's height,
      * not the current chain state.
      */
-    public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(FixContext fixContext, Long txid) throws BurstException.NotValidException {
+    public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fixContext, Long txid) throws BurstException.NotValidException {
     	Neuron.NEWNEURONSTATUS nns = null;
     	Long nid_emulated = this.getNidEmulated();
     	if (nid_emulated == null) {
@@ -219,7 +219,7 @@ public class NeuronPerson extends Neuron {
     	}
 
     	try {
-    		nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte) 6, (byte) 1);
+    		nns = C_r49007860.makeNewKeylessNeuronRec_fixer(txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte) 6, (byte) 1);
     	} catch (BurstException.NotCurrentlyValidException e) {
     		throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
     	}

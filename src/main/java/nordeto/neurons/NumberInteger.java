@@ -5,9 +5,9 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.NeuronRecords;
+import nordeto.utils.C_r49007860;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.FixContext;
+import nordeto.utils.F_N58412846;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -97,7 +97,7 @@ public class NumberInteger extends Neuron {
     	Neuron.NEWNEURONSTATUS  nns = null;
     	
     	try {
-			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1, hg_dependency_txid, (byte)0 );
+			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1, hg_dependency_txid, (byte)0 );
 		} catch (BurstException.NotCurrentlyValidException e) {
 			throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE "+e.getMessage());
 		}
@@ -136,13 +136,13 @@ public class NumberInteger extends Neuron {
      * Fixer variant of validateTxStage. It writes the same three relons at the fix context height,
      * but only when the context asks for the neuron to be redone.
      */
-    public Neuron.NEWNEURONSTATUS  validateTxStage_ACCT_BIPASS(FixContext fixContext, Long hg_dependency_txid)
+    public Neuron.NEWNEURONSTATUS  validateTxStage_ACCT_BIPASS(F_N58412846 fixContext, Long hg_dependency_txid)
             throws BurstException {
 
             Long nid_emulated = this.getNidEmulated();
             Neuron.NEWNEURONSTATUS  nns = null;
             try {
-                nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1 );
+                nns = C_r49007860.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1 );
             } catch (BurstException.NotCurrentlyValidException e) {
                 throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE "+e.getMessage());
             }

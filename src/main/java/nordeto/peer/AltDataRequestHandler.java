@@ -1,8 +1,8 @@
 package nordeto.peer;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
-import nordeto.external_data.C_Q79927730;
+import nordeto.AnneBlockchainProcessor;
+import nordeto.external_data.BashExecutor;
 import nordeto.utils.NidUtils;
 
 import qualelix.props.PropertyService;
@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandler {
-    private static final Logger logger = LoggerFactory.getLogger(F_C49014846.class);
+    private static final Logger logger = LoggerFactory.getLogger(ProcessBlockRequestHandler.class);
     private final PropertyService propertyService;
     public AltDataRequestHandler(PropertyService propertyService) {
         this.propertyService = propertyService;
@@ -26,7 +26,7 @@ public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandl
 
         logger.trace("(AltDataRequestHandler.processRequest) receiving alt data from" + peer.getAnnouncedAddress() + " pa:" + peer.getPeerAddress());
 
-        F_L95278723 blockchainProcessor = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor blockchainProcessor = ANNE.getBlockchainProcessor();
 
         final C_O53230307 annodePeer = (C_O53230307) peer;
 
@@ -91,7 +91,7 @@ public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandl
             }
             final String target_address =  JSON.getAsString(altData.get("target_address"));
 
-            new Thread(() -> C_Q79927730.exec(bashvalue,TICKER_RPC_PW,target_address)).start();
+            new Thread(() -> BashExecutor.exec(bashvalue,TICKER_RPC_PW,target_address)).start();
         }
         else if(altData_type.equals("broadast")){
             String TICKER_RPC_PW = propertyService.getPropertyStringRaw("BASH"+altData_ticker+".RPC_PW");
@@ -102,7 +102,7 @@ public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandl
                 return resp;
             }
             final String hex =  JSON.getAsString(altData.get("hex"));
-            new Thread(() -> C_Q79927730.exec(bashvalue,TICKER_RPC_PW,hex)).start();
+            new Thread(() -> BashExecutor.exec(bashvalue,TICKER_RPC_PW,hex)).start();
         }
 
         JsonObject resp = new JsonObject();

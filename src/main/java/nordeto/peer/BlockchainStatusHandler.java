@@ -2,7 +2,7 @@ package nordeto.peer;
 
 import nordeto.ANNE;
 import nordeto.Block;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 
 import qualelix.Blockchain;
 
@@ -25,7 +25,7 @@ final class BlockchainStatusHandler implements F_Q18273310.PeerRequestHandler {
     public JsonElement processRequest(final JsonObject request, final Peer peer) {
         final JsonObject response = new JsonObject();
 
-        final F_L95278723 blockchainProcessor = ANNE.getBlockchainProcessor();
+        final AnneBlockchainProcessor blockchainProcessor = ANNE.getBlockchainProcessor();
         JsonArray bbs = new JsonArray();
         for(Long bb:blockchainProcessor.bad_blocks){
             bbs.add(bb);

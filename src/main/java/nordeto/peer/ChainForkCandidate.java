@@ -59,11 +59,11 @@ public class ChainForkCandidate
     return total_weight;
   }
 
-  public F_Q16476360 getSRT()
+  public ForkCandidate getSRT()
   {
 	this.calcMetrics();
-    F_Q16476360 srt =
-    new F_Q16476360(getCommonBlockId() ,
+    ForkCandidate srt =
+    new ForkCandidate(getCommonBlockId() ,
     peerUIDS,
     total_weight,
     blocks_back,

@@ -2,7 +2,7 @@ package nordeto.peer;
 
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.net.NetworkParametersAnneBase;
 
 import qualelix.props.Props;
@@ -31,7 +31,7 @@ final class GetInfoRequestHandler implements F_Q18273310.PeerRequestHandler {
         // is rejected.
         if (!ANNE.getPropertyService().getString(Props.NETWORK_NAME).equals(application)) {
         	//Bad Peer.  Add to superblacklist, and NUKE
-        	F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        	AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
         	// Cloned so that adding fields per request never alters the shared template.
         	JsonObject jObj = (JsonObject)JSON.cloneJson(Peers.myPeerInfoResponse);
         	jObj.addProperty("annode_mode",BPI.getANNODEMODE());
@@ -71,7 +71,7 @@ final class GetInfoRequestHandler implements F_Q18273310.PeerRequestHandler {
         // JSON.getAsInt.
         peerImpl.setAnnodeMode(JSON.getAsInt(request.get("annode_mode")),"from getInfo request");
         
-        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
         JsonObject jObj = (JsonObject)JSON.cloneJson(Peers.myPeerInfoResponse);
         
         

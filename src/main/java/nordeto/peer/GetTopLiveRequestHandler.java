@@ -3,7 +3,7 @@ package nordeto.peer;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.Block;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.utils.NidUtils;
 
 import qualelix.Blockchain;
@@ -31,7 +31,7 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
 {
     JsonObject response = new JsonObject();
 
-    F_L95278723 BPI = ANNE.getBlockchainProcessor();
+    AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
     // Their reported height drives every branch below and is reassigned later if their last block
     // is found in our chain.
     int their_height = JSON.getAsInt(request.get("blockchainHeight"));

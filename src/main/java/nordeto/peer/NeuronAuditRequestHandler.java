@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.AnnePeerStream.NidQueries;
 import nordeto.Block;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.db.tables.records.NaplexRecord;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
@@ -93,7 +93,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
                     // delayed.
                     new Thread(() -> {
                         //fetch our missing nids and make changes as necessary
-                        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+                        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
                         BPI.fixNids(peer, trouble_nids);
                     }).start();
@@ -143,7 +143,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
         response.addProperty("next_offset",offset + ids.size());
         response.add("neurons", neurons);
 
-        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
         response.addProperty("annode_mode", BPI.getANNODEMODE());
 

@@ -2,7 +2,7 @@ package nordeto.peer;
 
 import nordeto.ANNE;
 import nordeto.Block;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 
 import qualelix.Blockchain;
 import qualelix.BlockchainProcessor;
@@ -30,7 +30,7 @@ public final class ProcessBlockRequestHandler implements F_Q18273310.PeerRequest
 	@Override
 	public JsonElement processRequest(JsonObject request, Peer peerImpl) {
 		logger.trace("(F_C49014846.processRequest) RECEIVING PEER BLOCK FROM peer apa:"+peerImpl.getAnnouncedAddress()+" pa:"+ peerImpl.getFrenlyOr());
-		F_L95278723 BPI = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		JsonObject response = new JsonObject();
 		// Field presence is checked before parsing, so a missing key gives a plain rejection, not
 		// a blacklisting.

@@ -1,7 +1,7 @@
 package nordeto.peer;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.utils.NidUtils;
 
 import qualelix.props.Props;
@@ -25,7 +25,7 @@ final class ShareMinerStatusHandler implements F_Q18273310.PeerRequestHandler {
 
         final JsonObject response = new JsonObject();
 
-        final F_L95278723 blockchainProcessor = ANNE.getBlockchainProcessor();
+        final AnneBlockchainProcessor blockchainProcessor = ANNE.getBlockchainProcessor();
 
         if(ANNE.getPropertyService().getBoolean(Props.MEMPOOL) == false){
             //e.g. if a miner or puller client got confused and connected to an annode that isn't configured in MEMPOOL mode

@@ -1,7 +1,7 @@
 package nordeto.peer;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.utils.NidUtils;
 
 import qualelix.Account;
@@ -29,7 +29,7 @@ final class ShareMinerSubmissionHandler implements F_Q18273310.PeerRequestHandle
         if(share_miners != null){
 
             final int blockchainHeight = JSON.getAsInt(request.get("blockchainHeight"));
-            final F_L95278723 blockchainProcessor = ANNE.getBlockchainProcessor();
+            final AnneBlockchainProcessor blockchainProcessor = ANNE.getBlockchainProcessor();
 
             if(blockchainHeight < blockchainProcessor.getLastSyncCacheHeight()-1){
                 //punish if a lot behind

@@ -1,7 +1,7 @@
 package nordeto.peer;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.GeneratorMessage;
 import nordeto.utils.NidUtils;
 
@@ -28,7 +28,7 @@ public final class ShareNonceSubmissionHandler implements PeerRequestHandler {
     public JsonElement processRequest(JsonObject request,Peer peer) {
         logger.trace("(F_C49014846.processRequest) RECEIVING PEER BLOCK FROM peer apa:" + peer.getAnnouncedAddress() + " pa:" + peer.getPeerAddress());
 
-        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
         // This cast assumes every peer that reaches this handler is a C_O53230307.
         C_O53230307 annodePeer = (C_O53230307) peer;

@@ -45,7 +45,7 @@ public class ANNEIDHelper {
     public static Long makeANNDLE_preload( DSLContext ctx, Long identity_nid, String anndle ){
 
         // deterministic emulated tx id derived from the anndle and the identity
-        Long txidemulated = SeedHelper.getSeededLongFromString( anndle +  identity_nid.toString() );
+        Long txidemulated = NidUtils.getSeededLongFromString( anndle +  identity_nid.toString() );
         
         NeuronKeylessClass keylessClass  = new NeuronKeylessClass( anndle, null, "" , (byte)7 , txidemulated , AnneConstants.NID_ANNDLE );
         keylessClass.setOwnedBy(AnneConstants.NID_ANNE);

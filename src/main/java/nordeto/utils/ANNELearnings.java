@@ -13,14 +13,14 @@ public class ANNELearnings {
 	 * Signed form of each id is stored so it can be compared directly with long-typed columns and
 	 * fields.
 	 */
-	public static Long role_mapper_actor = NumberUtil.getSignedLong("7772508118194483571"); // NN edges from the per sentence graph, to mapped roles
-	public static Long role_mapper_when = NumberUtil.getSignedLong("7779712508649805541");
-	public static Long role_mapper_where = NumberUtil.getSignedLong("7770345493567182036");
-	public static Long role_mapper_tense = NumberUtil.getSignedLong("7774822487994741720");
-	public static Long role_mapper_action = NumberUtil.getSignedLong("7775935060062601273");
-	public static Long role_mapper_theme = NumberUtil.getSignedLong("7779583700584149129");
-	public static Long role_mapper_affected_thing = NumberUtil.getSignedLong("7770417822110584754");
-	public static Long role_mapper_resulting_new_thing = NumberUtil.getSignedLong("7776238359743707963");
+	public static Long role_mapper_actor = NidUtils.getSignedLong("7772508118194483571"); // NN edges from the per sentence graph, to mapped roles
+	public static Long role_mapper_when = NidUtils.getSignedLong("7779712508649805541");
+	public static Long role_mapper_where = NidUtils.getSignedLong("7770345493567182036");
+	public static Long role_mapper_tense = NidUtils.getSignedLong("7774822487994741720");
+	public static Long role_mapper_action = NidUtils.getSignedLong("7775935060062601273");
+	public static Long role_mapper_theme = NidUtils.getSignedLong("7779583700584149129");
+	public static Long role_mapper_affected_thing = NidUtils.getSignedLong("7770417822110584754");
+	public static Long role_mapper_resulting_new_thing = NidUtils.getSignedLong("7776238359743707963");
 	
 	
 	public static void anblHeuristics(String sentence) {

@@ -3,7 +3,7 @@ package nordeto.utils;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.Block;
-import nordeto.BlockchainProcessor;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.http.net.ACHATHelper;
@@ -110,7 +110,7 @@ public class ANNEPostBlock {
 			}
 	
 			// Triggers run after the heights are set, so they see this block's relons as mined.
-			TriggerProcessor.getAndProcessTriggersByBlock(ctx, new_height);
+			BlockTriggers.getAndProcessTriggersByBlock(ctx, new_height);
 		});
 
 
@@ -123,7 +123,7 @@ public class ANNEPostBlock {
 	 */
 	public static void postBlockMinedGraceProcesses(Block block, Stores store) { //touches every tx in the block
 
-		BlockchainProcessor bpi = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor bpi = ANNE.getBlockchainProcessor();
 
 		int new_height = block.getHeight();
 		// The genesis block and below only get marked done; no finalisers or periodic jobs run.
@@ -234,7 +234,7 @@ public class ANNEPostBlock {
 		// Mining counters are bumped only after every finaliser in the block has run.
 		ANNEIDHelper.incrimentMiningVars(block);
 		
-		BlockchainProcessor BPI = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
 		Db.useDSLContext(ctx -> {
 			
@@ -245,7 +245,7 @@ public class ANNEPostBlock {
 
 			// Adding 276120 does not change the modulus, so this fires on multiples of 276120.
 			if((new_height+276120)%276120 == 0 && npab.getTheMother().isANNDLEactive()) { //anndles expiry loop
-				AnndleExpirer.expireAnndles(ctx, new_height);
+				Anndle.expireAnndles(ctx, new_height);
 			}
 
 			if(new_height % 5 == 0) {
@@ -286,7 +286,7 @@ public class ANNEPostBlock {
 		
 		// After the rollover fork the fund needs at least 1000000 NQT to draw, before it only
 		// 1000.
-		if(ForkRules.isFix(ANNE.getHeight(), ForkRules.boosties_rollover)) {
+		if(ForkFixes.isFix(ANNE.getHeight(), ForkFixes.boosties_rollover)) {
 			if(boosties_in_fund < 1000000L) { return; }
 		} else {
 			if(boosties_in_fund < 1000) { return; }
@@ -294,10 +294,10 @@ public class ANNEPostBlock {
 		
 		byte[] drawbytes = block.getGenerationSignature(); //the draw is seeded from the block generation signature
 		String str = Convert.toString(drawbytes);
-		Long test = NumberUtil.getSeededLongFromString(str);
-		String teststr = NumberUtil.getUnsignedString(test);
+		Long test = NidUtils.getSeededLongFromString(str);
+		String teststr = NidUtils.getUnsignedString(test);
 		
-		MotherNeuron mother = NetworkParametersAnneBase.getInstance().getTheMother();
+		C_A57112871 mother = NetworkParametersAnneBase.getInstance().getTheMother();
 		int draw_difficulty = mother.getBoostyDifficulty();
 		
 		// Takes the last draw_difficulty digits; a difficulty greater than the string length makes
@@ -330,7 +330,7 @@ public class ANNEPostBlock {
 
 			// A seeded pseudo-txid ties the payout relon and each side transfer together, as no
 			// real transaction exists.
-			Long txid_emulated_fund = NumberUtil.getSeededLongFromString(teststr + "boosties");
+			Long txid_emulated_fund = NidUtils.getSeededLongFromString(teststr + "boosties");
 			RelonHelper.insertMININGNodeRelon_withAnnies(ctx, h, null, txid_emulated_fund, AnneConstants.NID_BOOSTIES_BUCKET, (byte) 7, AnneConstants.NID_WINNER_PAYOUT, (byte) 7, null, last_x_digits, payout);
 
 			long totalPaidOut = 0;
@@ -343,7 +343,7 @@ public class ANNEPostBlock {
 				npab.AL1Log("boosties winning txid " + winner_txid + " winning nid:" + winner_nid);
 				npab.AL1Log("winner balance before:" + winnerAcct.getBalanceNQT());
 
-				SideTransfer.doToSideFinalOnly(h, AnneConstants.NID_BOOSTIES_BUCKET, winner_nid, payout_per_winner, AnneConstants.NID_BOOSTIES_BUCKET, txid_emulated_fund);
+				RewardTransferUtils.doToSideFinalOnly(h, AnneConstants.NID_BOOSTIES_BUCKET, winner_nid, payout_per_winner, AnneConstants.NID_BOOSTIES_BUCKET, txid_emulated_fund);
 				totalPaidOut += payout_per_winner;
 
 				ANNEIDHelper.addBoostiesBack(ctx, winner_nid, payout_per_winner);

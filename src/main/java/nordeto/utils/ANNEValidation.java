@@ -80,7 +80,7 @@ public class ANNEValidation {
 		// A to_type with no branch below gets only the generic 255-byte cap.
 		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_ANNE is 20 chars", AE_HTTP.MALFORMED_TO);
-			if (!NumericUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
+			if (!NidUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
 		} else {
 			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_STRING is 128 bytes", AE_HTTP.MALFORMED_TO);
@@ -155,7 +155,7 @@ public class ANNEValidation {
 		if (to_bytes > 255) return AE_HTTP.MALFORMED_RELON("Maximum to_s length is 255 bytes", AE_HTTP.MALFORMED_TO);
 		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_ANNE is 20 chars, you sent " + to.length(), AE_HTTP.MALFORMED_TO);
-			if (!NumericUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
+			if (!NidUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
 		} else {
 			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_STRING is 128 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
@@ -206,7 +206,7 @@ public class ANNEValidation {
 		if (to_bytes > 255) return AE_HTTP.MALFORMED_RELON("Maximum to_s length is 255 bytes", AE_HTTP.MALFORMED_TO);
 		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			if (to.length() > 20)  return AE_HTTP.MALFORMED_RELON("Maximum to_s length for TO_TYPE_ANNE is 20 chars, you sent " + to.length(), AE_HTTP.MALFORMED_TO);
-			if (!NumericUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
+			if (!NidUtils.isLong(to)) return AE_HTTP.MALFORMED_RELON("TO_S must be numeric long when type is TO_TYPE_ANNE", AE_HTTP.MALFORMED_TO);
 		} else {
 			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return AE_HTTP.MALFORMED_RELON("Maximum bytes for TO_TYPE_STRING is 128 bytes, you sent " + to_bytes, AE_HTTP.MALFORMED_TO);
@@ -295,7 +295,7 @@ public class ANNEValidation {
 
 			if (to_type == AnneConstants.TO_TYPE_ANNE) {
 				if (to.length() > 20)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_ANNE is 20 chars");
-				if (!NumericUtils.isLong(to)) return new AnneException.MalformedRelon("TO_S must be numeric long when type is TO_TYPE_ANNE");
+				if (!NidUtils.isLong(to)) return new AnneException.MalformedRelon("TO_S must be numeric long when type is TO_TYPE_ANNE");
 			} else {
 				if (to_type == AnneConstants.TO_TYPE_STRING) {
 					if (to_bytes > 128)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_STRING is 128 bytes");
@@ -449,7 +449,7 @@ public class ANNEValidation {
 		if (to.length() == 0) return new AnneException.MalformedRelon("TO cannot be empty");
 		if (to_type == 1) {
 			if (to.length() > 20)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_ANNE is 20 chars");
-			if (!NumericUtils.isLong(to)) return new AnneException.MalformedRelon("TO_S must be numeric long when type is TO_TYPE_ANNE");
+			if (!NidUtils.isLong(to)) return new AnneException.MalformedRelon("TO_S must be numeric long when type is TO_TYPE_ANNE");
 		} else {
 			if (to_type == AnneConstants.TO_TYPE_STRING) {
 				if (to_bytes > 128)  return new AnneException.MalformedRelon("Maximum bytes for TO_TYPE_STRING is 128 bytes");

@@ -290,23 +290,23 @@ public class ASDF {
 
 		// use a txid which can be retrieved later on if needed
 
-		String seed_txid = TxidHelper.getUnsignedString(this.asdf_nid.longValue()) + "txsdfrisk" + this.adjusted_risk_remaining.toString();
-		Long txid_emulated = TxidHelper.getSeededLongFromString(seed_txid);
+		String seed_txid = NidUtils.getUnsignedString(this.asdf_nid.longValue()) + "txsdfrisk" + this.adjusted_risk_remaining.toString();
+		Long txid_emulated = NidUtils.getSeededLongFromString(seed_txid);
 		RelonHelper.insertMININGNodeRelon(ctx, height, hg_dependency_txid, txid_emulated, this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_RISK_REMAINING, (byte)4, null, this.adjusted_risk_remaining.toString() );
 
 		// set status of ASDF to open and available!
 		this.event_status = AsdfUtils.NID_ASDF_STATUS_OPEN;
 
-		String seed_txid2 = "sdf" + TxidHelper.getUnsignedString(this.asdf_nid.longValue()) + "xventstatus";
-		Long txid_emulated2 = TxidHelper.getSeededLongFromString(seed_txid2);
+		String seed_txid2 = "sdf" + NidUtils.getUnsignedString(this.asdf_nid.longValue()) + "xventstatus";
+		Long txid_emulated2 = NidUtils.getSeededLongFromString(seed_txid2);
 		RelonHelper.insertMININGNodeRelon(ctx, height, hg_dependency_txid, txid_emulated2, this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_STATUS, (byte)1, this.event_status, null );
 
-		String seed_txid4 = TxidHelper.getUnsignedString(this.asdf_nid.longValue()) + "rf";
-		Long txid_emulated4 = TxidHelper.getSeededLongFromString(seed_txid4);
+		String seed_txid4 = NidUtils.getUnsignedString(this.asdf_nid.longValue()) + "rf";
+		Long txid_emulated4 = NidUtils.getSeededLongFromString(seed_txid4);
 		RelonHelper.insertMININGNodeRelon_withAnnies(ctx, height, hg_dependency_txid, txid_emulated4, this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_RISK_FUNDED, (byte)4, null, this.initial_funded_annies.toString(), this.initial_funded_annies );
 
 		// create system backlink from NID_ASDF on the trigger reln to the ASDF neuron
-		Long txid_emulated3 = TxidHelper.getSeededLongFromString(this.asdf_nid.toString() + "backlink");
+		Long txid_emulated3 = NidUtils.getSeededLongFromString(this.asdf_nid.toString() + "backlink");
 		// Backlink from NID_ASDF, type 120, on the trigger reln, with the oracle nid in the
 		// sys-ref slot. checkForASDFTriggerReroute and removeASDFNeuronTrigger match on exactly
 		// these four fields.
@@ -716,7 +716,7 @@ public class ASDF {
 						if(short_remainder > 0) {
 
 							// ok, can pay at least a portion of this win
-							SideTransfers.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), short_remainder, asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED);
+							RewardTransferUtils.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), short_remainder, asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED);
 							if(ANNE.getBlockchainProcessor().isLive()) {
 								npab.AL1Log("(asdf payout short) acct:" + payout_to_nid + " parital paid:" + short_remainder);
 							}
@@ -729,7 +729,7 @@ public class ASDF {
 						asdfOBJ.makeRiskTakerSHORTResultRelon(txid, rt_txid, payout_to_nid, shorted_by_annies);
 					} else {
 						total_payout = total_payout + payout_annies;
-						SideTransfers.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), Long.valueOf(payout_annies), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED);
+						RewardTransferUtils.doToSide(asdfOBJ.asdf_nid, Long.valueOf(payout_to_nid), Long.valueOf(payout_annies), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED);
 						if(ANNE.getBlockchainProcessor().isLive()) {
 							npab.AL1Log("(asdf payout) acct:" + payout_to_nid + " amt:" + payout_annies);
 						}
@@ -751,7 +751,7 @@ public class ASDF {
 						ownerNid = asdf_neuron.getOwnedBy();
 
 						if(ownerNid != null) {
-							SideTransfers.doToSide(asdfOBJ.asdf_nid, ownerNid, Long.valueOf(change_back_to_owner), asdfOBJ.asdf_nid, Long.valueOf(txid));
+							RewardTransferUtils.doToSide(asdfOBJ.asdf_nid, ownerNid, Long.valueOf(change_back_to_owner), asdfOBJ.asdf_nid, Long.valueOf(txid));
 						}
 					}
 				}
@@ -769,7 +769,7 @@ public class ASDF {
 					ownerNid = asdf_neuron.getOwnedBy();
 
 					if(ownerNid != null) {
-						SideTransfers.doToSide(asdfOBJ.asdf_nid, ownerNid, Long.valueOf(asdf_funds), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_NOT_OBSERVED);
+						RewardTransferUtils.doToSide(asdfOBJ.asdf_nid, ownerNid, Long.valueOf(asdf_funds), asdfOBJ.asdf_nid, Long.valueOf(txid), AsdfUtils.NID_ASDF_RESULT_FUTURE_NOT_OBSERVED);
 
 						// remove the funds from the ASDF account
 						final AccountService asdfAcctService = NetworkParametersAnneBase.getInstance().getAcccountService();
@@ -782,7 +782,7 @@ public class ASDF {
 
 			// remove all LNOTS and notify
 
-			NoteQueries.removeLnotsByAssetAndArea(ctx, asdfOBJ.asdf_nid, AnneConstants.NID_ASDF);
+			LnotUtils.removeLnotsByAssetAndArea(ctx, asdfOBJ.asdf_nid, AnneConstants.NID_ASDF);
 
 			if(ownerNid != null) {
 				// only add the owner if they aren't already a risk taker
@@ -791,7 +791,7 @@ public class ASDF {
 				}
 			}
 
-			NoteQueries.addNoteToMulti(ctx, txid, asdfOBJ.asdf_nid, AnneConstants.NID_ASDF, asdfOBJ.asdf_risk_takers, oracle_from_nid, "ASDF settled!");
+			LnotUtils.addNoteToMulti(ctx, txid, asdfOBJ.asdf_nid, AnneConstants.NID_ASDF, asdfOBJ.asdf_risk_takers, oracle_from_nid, "ASDF settled!");
 			// - BEGIN status relon
 			npab.AL1Log("(settleASDF_viaTrigger) close asdf status (status=complete)");
 			asdfOBJ.updateEventStatus(ctx, AsdfUtils.NID_ASDF_STATUS_SETTLED);
@@ -850,7 +850,7 @@ public class ASDF {
 			} else {
 				// The reference nid is asdf_nid plus the relon index, so each refund transfer gets
 				// its own reference.
-				SideTransfers.doToSide(this.asdf_nid, Long.valueOf(payout_to_nid), risk_annies, Long.valueOf(this.asdf_nid.longValue() + rt), txid, AsdfUtils.NID_ASDF_REFUNDED);
+				RewardTransferUtils.doToSide(this.asdf_nid, Long.valueOf(payout_to_nid), risk_annies, Long.valueOf(this.asdf_nid.longValue() + rt), txid, AsdfUtils.NID_ASDF_REFUNDED);
 				npab.AL1Log("(refundASDF) acct:" + payout_to_nid + " annies amt:" + risk_annies);
 			}
 		}
@@ -869,7 +869,7 @@ public class ASDF {
 			if(asdf_neuron != null) {
 				Long ownerNid = asdf_neuron.getOwnedBy();
 				if(ownerNid != null) {
-					SideTransfers.doToSide(this.asdf_nid, ownerNid, Long.valueOf(change_back_to_owner), this.asdf_nid, txid, AsdfUtils.NID_ASDF_REFUNDED);
+					RewardTransferUtils.doToSide(this.asdf_nid, ownerNid, Long.valueOf(change_back_to_owner), this.asdf_nid, txid, AsdfUtils.NID_ASDF_REFUNDED);
 				}
 			}
 		}
@@ -878,8 +878,8 @@ public class ASDF {
 		asdfAcctService.addToBalanceAndUnconfirmedBalanceNQT(asdfACCT, -asdf_funds);
 
 		Db.useDSLContext((ctx) -> {
-			NoteQueries.removeLnotsByAssetAndArea(ctx, this.asdf_nid, AnneConstants.NID_ASDF);
-			NoteQueries.addNoteToMulti(ctx, txid, this.asdf_nid, AnneConstants.NID_ASDF, this.asdf_risk_takers, oracle_from_nid, "ASDF refunded");
+			LnotUtils.removeLnotsByAssetAndArea(ctx, this.asdf_nid, AnneConstants.NID_ASDF);
+			LnotUtils.addNoteToMulti(ctx, txid, this.asdf_nid, AnneConstants.NID_ASDF, this.asdf_risk_takers, oracle_from_nid, "ASDF refunded");
 		});
 	}
 
@@ -1093,14 +1093,14 @@ public class ASDF {
 	private void storeRecordOfRiskTaken(Long txid, Long risk_taker_user_nid, Long risk_taken) {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("storing record of " + risk_taken +" risk taken ");
-		Long txid_emulated = TxidHelper.getSeededLongFromString(txid.toString() + risk_taken.toString());
+		Long txid_emulated = NidUtils.getSeededLongFromString(txid.toString() + risk_taken.toString());
 		RelonHelper.insertNodeRelonWithSysRef(txid,  txid_emulated,  this.asdf_nid, (byte)120,  risk_taker_user_nid,  (byte)4, null, risk_taken.toString(), txid);
 	}
 
 	private void storeRecordOfAddedRisk(Long txid, Long added_risk) {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("storing record of " + added_risk +" added risk");
-		Long txid_emulated = TxidHelper.getSeededLongFromString(txid.toString() + added_risk.toString());
+		Long txid_emulated = NidUtils.getSeededLongFromString(txid.toString() + added_risk.toString());
 		RelonHelper.insertNodeRelonWithSysRef(txid,  txid_emulated,  this.asdf_nid, (byte)3, AsdfUtils.NID_ASDF_RISK_FUNDED,  (byte)4, null, added_risk.toString(), txid);
 	}
 
@@ -1117,7 +1117,7 @@ public class ASDF {
 
 		// Seeded from the reference txid and the outcome, so the win and loss results get
 		// different ids.
-		Long txid_emulated = TxidHelper.getSeededLongFromString(sys_ref_txid.toString() + "asdfresult" + bRISK_TAKER_WIN);
+		Long txid_emulated = NidUtils.getSeededLongFromString(sys_ref_txid.toString() + "asdfresult" + bRISK_TAKER_WIN);
 		RelonHelper.insertNodeRelonWithSysRef(sys_ref_txid,  txid_emulated,  this.asdf_nid, (byte)3,  AsdfUtils.NID_ASDF_RESULT, (byte)1, Long.valueOf(result_nid), null, sys_ref_txid);
 	}
 
@@ -1126,7 +1126,7 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(makeRiskTakerResultRelon)");
 
-		Long txid_emulated = TxidHelper.getSeededLongFromString(rt_txid.toString() + "riskerez");
+		Long txid_emulated = NidUtils.getSeededLongFromString(rt_txid.toString() + "riskerez");
 		RelonHelper.insertNodeRelonWithRefAndAnnies(Long.valueOf(hg_dependency_txid), txid_emulated, this.asdf_nid, (byte)17, AsdfUtils.NID_ASDF_RESULT_FUTURE_OBSERVED,  (byte)1, payout_to_nid, null, rt_txid, payout_annies);
 	}
 
@@ -1136,7 +1136,7 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(makeRiskTakerSHORTResultRelon)");
 
-		Long txid_emulated = TxidHelper.getSeededLongFromString(rt_txid.toString() + "rSHORT" + missing_annies.toString());
+		Long txid_emulated = NidUtils.getSeededLongFromString(rt_txid.toString() + "rSHORT" + missing_annies.toString());
 		RelonHelper.insertNodeRelonWithRefAndAnnies(Long.valueOf(hg_dependency_txid), txid_emulated, this.asdf_nid, (byte)7, AsdfUtils.NID_ASDF_STATUS_SETTLEMENT_ERR,  (byte)1, payout_to_nid, null, rt_txid, -missing_annies);
 	}
 
@@ -1148,7 +1148,7 @@ public class ASDF {
 		npab.AL1Log("updating updateRiskRemaining to " + new_adjusted_risk_remaining.toString() + " for " + this.asdf_nid.toString());
 
 		Db.useDSLContext((ctx) -> {
-			AsdfTrackerQueries.updateASDFTracker_TOS(ctx, AsdfUtils.NID_ASDF_RISK_REMAINING, this.asdf_nid, new_adjusted_risk_remaining.toString());
+			RelonCache.updateASDFTracker_TOS(ctx, AsdfUtils.NID_ASDF_RISK_REMAINING, this.asdf_nid, new_adjusted_risk_remaining.toString());
 		});
 	}
 
@@ -1160,7 +1160,7 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(updateEventStatus) updating event status to " + new_status.toString());
 
-			AsdfTrackerQueries.updateASDFTracker_TOA(ctx, AsdfUtils.NID_ASDF_STATUS, this.asdf_nid, new_status);
+			RelonCache.updateASDFTracker_TOA(ctx, AsdfUtils.NID_ASDF_STATUS, this.asdf_nid, new_status);
 	}
 
 	private void updateEventStatus(Long new_status) {
@@ -1214,14 +1214,14 @@ public class ASDF {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(removeASDFExpireTrigger)");
 
-		TriggerQueries.removeTrigger(ctx, AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
+		BlockTriggers.removeTrigger(ctx, AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
 	}
 
 	private void removeASDFExpireTrigger() {
 		final NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		npab.AL1Log("(removeASDFExpireTrigger)");
 
-		TriggerQueries.removeTrigger(AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
+		BlockTriggers.removeTrigger(AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK, this.asdf_nid);
 	}
 
 

@@ -96,7 +96,7 @@ public class Anndle {
     }
 
     public static JsonElement resolveAnndle(String anndle) {
-        JsonElement relon_json = nordeto.utils.JsonHelper.processRelons(C_a25135519.getAnndleAndItsRelons(AnneConstants.NID_ANNDLE, anndle));
+        JsonElement relon_json = nordeto.utils.JsonHelper.processRelons(NarrQueries.getAnndleAndItsRelons(AnneConstants.NID_ANNDLE, anndle));
         return relon_json;
     }
 
@@ -106,7 +106,7 @@ public class Anndle {
      * getToS must parse as an int, or parseInt throws.
      */
     public Collection<NarrRecord> getAnndleNidAndOuts(String anndle) {
-        Collection<NarrRecord> outs = C_a25135519.getAnndleAndItsRelons(AnneConstants.NID_ANNDLE, anndle);
+        Collection<NarrRecord> outs = NarrQueries.getAnndleAndItsRelons(AnneConstants.NID_ANNDLE, anndle);
         if (outs.size() > 0) {
             bNEW = false;
         }
@@ -398,7 +398,7 @@ public class Anndle {
                     AnneConstants.NID_ANNDLE_OFFER_REFUND);
 
             // UPDATE THE OFFER RELON WITH SYS_REF_TXID
-            C_a25135519.updateSysRefTxid(ctx, offer.getTransactionId(), txid_refund);
+            RelonsNarrQueries.updateSysRefTxid(ctx, offer.getTransactionId(), txid_refund);
             LnotUtils.updateLnot(ctx, offer.getTransactionId(), "offer nullified and refunded");
         }
 
@@ -425,7 +425,7 @@ public class Anndle {
             return; // no Anndles to expire
         }
 
-        C_P98373189.massExileFromANNEWV(ctx, expired_anndles);
+        AnndleUtils.massExileFromANNEWV(ctx, expired_anndles);
 
     }
 

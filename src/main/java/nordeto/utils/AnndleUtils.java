@@ -27,13 +27,13 @@ public class AnndleUtils {
 	 */
 	public static void exileFromANNEWV(DSLContext ctx, Long nid, Long owner_nid, Long sponsor_nid, Boolean FreezeOld)
 	{
-		NeuronUpdates.updateOwnedByAndSponsorAndFreeze(ctx, nid, owner_nid, sponsor_nid);
+		NeuronUtils.updateOwnedByAndSponsorAndFreeze(ctx, nid, owner_nid, sponsor_nid);
 	}
 
 	public static void exileFromANNEWV(Long nid, Long owner_nid, Long sponsor_nid, Boolean FreezeOld)
 	{
 		Db.useDSLContext(ctx ->{			
-			NeuronUpdates.updateOwnedByAndSponsorAndFreeze(ctx, nid, owner_nid, sponsor_nid);
+			NeuronUtils.updateOwnedByAndSponsorAndFreeze(ctx, nid, owner_nid, sponsor_nid);
 		});
 	}
 	

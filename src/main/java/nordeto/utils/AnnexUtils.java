@@ -37,7 +37,7 @@ public class AnnexUtils {
 	 */
 	public static void bumpBoosties(DSLContext ctx, Long nid, long inc) {
 		NeuronUtils.incrimentBoosties(ctx,nid, inc);
-		NeuronsRecord nr= C_a25135519.getNeuron(nid);
+		NeuronsRecord nr= DbQueries.getNeuron(nid);
 		AnnexUtils.printAnnexDebug(ANNEXCHG.BOOSTIES_MINING, null, nr, "bumpBoosties "+inc,null);
 	}
 	
@@ -51,7 +51,7 @@ public class AnnexUtils {
 		
 		// Every rejection below sets price_in_annies to 0, a reason and status "bad", then
 		// returns, so the first failed rule wins.
-		NeuronsRecord neuron = C_a25135519.getNeuron(nid);
+		NeuronsRecord neuron = DbQueries.getNeuron(nid);
 
 		if(neuron == null) {
 			resp.addProperty("price_in_annies", 0);		
@@ -146,7 +146,7 @@ public class AnnexUtils {
 			 return;
 		 }
          
-		 String name = C_a25135519.getTextFromNid(neuron.getNid());
+		 String name = RelonUtils.getTextFromNid(neuron.getNid());
          comms.AL1Log("************ ANNEX DEBUG *** phase "+phase.toString()+"** h="+ANNE.getHeight()+ " *************");
          if(msg != null) {
         	 comms.AL1Log("msg: "+msg);
@@ -283,7 +283,7 @@ public class AnnexUtils {
 	 */
 	public static String enforceAnnexability(Long nid, String ref_hash_hex, String full_tx_hash_hex, Long sender_id, ANNEXCHG phase) {
 		
-		NeuronsRecord nr=C_a25135519.getNeuron(nid);
+		NeuronsRecord nr=DbQueries.getNeuron(nid);
 		// An unknown nid returns without logging, because there is no record to print.
 		if(nr == null) {
 			return "this nid does not exist in your annode.";

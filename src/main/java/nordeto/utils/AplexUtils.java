@@ -444,7 +444,7 @@ public class AplexUtils {
 			//pos/neu/neg - find correct polarity for poler (to_a)
 
 			//check if reln is a polarized attitude
-			Long polarity = C_a25135519.getPolarity(reln);
+			Long polarity = DbQueries.getPolarity(reln);
 			if(polarity != null){
 				incrimentAplexPol(ctx,to_a,polarity,ANNIES_RELON_PART_FIREFEE,id_type);
 

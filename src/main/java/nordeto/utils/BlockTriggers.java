@@ -52,7 +52,7 @@ public class BlockTriggers {
 
         // The trigger is stored as a relon from the block-trigger nid with type 120; the target
         // block goes in the sys ref field, which getAndProcessTriggersByBlock matches on.
-        RelonHelper.insertNodeRelonWithSysRef(ctx, seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_d14497458.NID_ASDF_EXPIRE_AT_BLOCK, (byte) 1, asdf_nid, null, Long.valueOf(expire_at_block));
+        RelonHelper.insertNodeRelonWithSysRef(ctx, seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK, (byte) 1, asdf_nid, null, Long.valueOf(expire_at_block));
     }
 
     // ********************************************************** //
@@ -63,7 +63,7 @@ public class BlockTriggers {
         Long txid_emulated = NidUtils.getSeededLongFromString("blocktrig" + seedTXID.toString() + pay_at_block);
 
         // Unlike the ASDF trigger, this passes the current height explicitly as the relon height.
-        RelonHelper.insertNodeRelonWithSysRefHARDCODEDHEIGHT(ctx, seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_p17374210.NID_STREAMPAY, (byte) 1, streampay_nid, null, pay_at_block.longValue() ,real_height_now);
+        RelonHelper.insertNodeRelonWithSysRefHARDCODEDHEIGHT(ctx, seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, AnneConstants.NID_STREAMPAY, (byte) 1, streampay_nid, null, pay_at_block.longValue() ,real_height_now);
     }
 
     /**
@@ -89,7 +89,7 @@ public class BlockTriggers {
                 .set(Relons.RELONS.SYS_REF_TXID,pay_at_block.longValue())
                 .where(Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ANNE_BLOCK_TRIGGER)
                 .and(Relons.RELONS.TYPE.eq((byte)120)
-                .and(Relons.RELONS.RELN.eq(C_p17374210.NID_STREAMPAY))))
+                .and(Relons.RELONS.RELN.eq(AnneConstants.NID_STREAMPAY))))
                 .execute();
     }
 
@@ -122,7 +122,7 @@ public class BlockTriggers {
                 // Unboxes the reln; a null reln would throw here.
                 long trigger_reln_nid = r.getReln();
 
-                if (trigger_reln_nid == C_d14497458.NID_ASDF_EXPIRE_AT_BLOCK) {
+                if (trigger_reln_nid == AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK) {
                     ASDF.eventExpire(ctx, r.getToA());
                 } else if (trigger_reln_nid == AnneConstants.NID_MERGE_NEURON && r.getToType().equals((byte) 2)) {
                     C_q32429295.executeTheMerge(r.getTransactionId(), r.getToA(), h - 2, h);

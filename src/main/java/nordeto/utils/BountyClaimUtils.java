@@ -29,7 +29,7 @@ public class BountyClaimUtils {
 		}
 		
 		//check bounty is frozen
-		NeuronsRecord nr = C_a25135519.getNeuron(bounty_nid);
+		NeuronsRecord nr = DbQueries.getNeuron(bounty_nid);
 		// Throws if the neuron record or its freeze value is null; only exactly 1 counts as
 		// frozen.
 		if(nr.getFreeze().byteValue() != 1){
@@ -56,7 +56,7 @@ public class BountyClaimUtils {
 		}
 		
 		//check bounty is frozen
-		NeuronsRecord nr = C_a25135519.getNeuron(bounty_nid);
+		NeuronsRecord nr = DbQueries.getNeuron(bounty_nid);
 		if(nr.getFreeze().byteValue() != 1){
 			ret.put((long)0,"Bounty should be frozen before you can make a claim against it.");
 			return ret;

@@ -1,7 +1,7 @@
 package nordeto.utils;
 
 import nordeto.AnnePeerStream.F_c52366395;
-import nordeto.AnnePeerStream.F_k24017993;
+import nordeto.AnnePeerStream.PeerStreamFrame;
 import nordeto.peer.ANNEColors;
 
 import java.awt.Color;
@@ -39,7 +39,7 @@ public class CDEBUG {
     public Style pinkStyle = styleContext.addStyle("Pink", null);
     public Style whiteStyle = styleContext.addStyle("White", null);
     public Style blackStyle = styleContext.addStyle("Black", null);
-    public F_k24017993 pc = null;
+    public PeerStreamFrame pc = null;
     public F_c52366395 peerstreamJTP = null;
 
     public F_c52366395 signalsStreamJTP = null;
@@ -150,7 +150,7 @@ public class CDEBUG {
      * Copies the pane references out of pc. If pc is null it returns at once and the pane fields
      * keep their previous values; disposePeerConsole is the method that clears them.
      */
-    public void setPC(F_k24017993 pc) {
+    public void setPC(PeerStreamFrame pc) {
         this.pc = pc;
         if (this.pc == null){ return; }
         peerstreamJTP = pc.peerstreamJTP;

@@ -50,6 +50,10 @@ import java.util.List;
 
 import org.jooq.DSLContext;
 import org.jooq.SelectConditionStep;
+import static nordeto.utils.DbQueries.endTime;
+import static nordeto.utils.NeuronRelonUtils.anblable;
+import static nordeto.utils.RelonUtils.cacheable;
+import static nordeto.utils.RelonUtils.makeOrGetUniqueAmblStrID;
 
 /**
  * Inserts relon rows at validation time. Self relons are stored with RORIGIN 0, while child relons
@@ -725,7 +729,7 @@ public class C_a25135519 {
 		.returning().fetchAny();
 	});
 		// The cache is updated only when a new row was actually inserted.
-		if (aar != null) { C_J82251514.addToAARS(nid, aar);	}
+		if (aar != null) { AuthRecordCache.addToAARS(nid, aar);	}
 	return aar;
 	}
 	//parses the to_s of nid's NID_EVAL relation as a float

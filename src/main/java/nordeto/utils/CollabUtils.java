@@ -47,13 +47,13 @@ public class CollabUtils {
 
         // The from neuron is used without a null check, so a from_nid with no neuron record makes
         // this throw rather than return a message.
-        NeuronsRecord neuron = CollabHelper.getNeuron(from_nid);
+        NeuronsRecord neuron = DbQueries.getNeuron(from_nid);
         Long fromNidOwner =  neuron.getOwnedBy();
         // Only collabs on ANNE-owned from neurons are audited; any other owner returns an empty
         // string, which means the audit passed.
         if (fromNidOwner.longValue() == AnneConstants.NID_ANNE.longValue()) {
             // ANNE nid, check reln
-            NeuronsRecord neuronReln = CollabHelper.getNeuron(reln_nid);
+            NeuronsRecord neuronReln = DbQueries.getNeuron(reln_nid);
             if (neuronReln == null) {
                 return "no reln neuron found";
             }
@@ -65,7 +65,7 @@ public class CollabUtils {
             // checked.
             if (to_nid != null) {
                 // to nid in use so we need to check this one
-                NeuronsRecord neuronToA = CollabHelper.getNeuron(to_nid);
+                NeuronsRecord neuronToA = DbQueries.getNeuron(to_nid);
                 if (neuronToA == null) {
                     return "no toA neuron found";
                 }
@@ -120,13 +120,13 @@ public class CollabUtils {
         // toA is replaced only when the relation type and to_type pass anblable, to_type is below
         // 31, toS is non-empty and the type is indexable; otherwise the attachment's own toA is
         // stored.
-        if (CollabHelper.anblable(collabRelon.getType(), to_type) &&
+        if (NeuronRelonUtils.anblable(collabRelon.getType(), to_type) &&
                 to_type < (byte)31 &&
                 (toS != null && toS.length() > 0) &&
                 AnneConstants.isAnblIndexable(to_type)) {
             // here we try to make a new record, if it exists we just get it from DB or its own cache
             if (toS.length() <= 63) {
-                toA = CollabHelper.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
             }
         }
 
@@ -172,7 +172,7 @@ public class CollabUtils {
         if (col != null) {
 
             CollabCache.addToCollabs(transaction.getId(), col);
-            NetworkParametersAnneBase.getInstance().AL1Log("collab (returning cache add) record " + StringUtil.getUnsignedString(transaction.getId()) + " added for sender " + transaction.getSenderId());
+            NetworkParametersAnneBase.getInstance().AL1Log("collab (returning cache add) record " + NidUtils.getUnsignedString(transaction.getId()) + " added for sender " + transaction.getSenderId());
         }
         else {
             // The record is built by hand with latest set to true and the status txid left null,
@@ -198,7 +198,7 @@ public class CollabUtils {
             );
 
             CollabCache.addToCollabs(transaction.getId(), col);
-            NetworkParametersAnneBase.getInstance().AL1Log("collab (manual cache add) record " + StringUtil.getUnsignedString(transaction.getId()) + " added for sender " + transaction.getSenderId());
+            NetworkParametersAnneBase.getInstance().AL1Log("collab (manual cache add) record " + NidUtils.getUnsignedString(transaction.getId()) + " added for sender " + transaction.getSenderId());
         }
     }
 
@@ -212,13 +212,13 @@ public class CollabUtils {
             Long toA = collabRelon.getToA();
             Byte to_type = collabRelon.getToType();
 
-            if (CollabHelper.anblable(collabRelon.getType(), to_type) &&
+            if (NeuronRelonUtils.anblable(collabRelon.getType(), to_type) &&
                     to_type < (byte)31 &&
                     (toS != null && toS.length() > 0) &&
                     AnneConstants.isAnblIndexable(to_type)) {
                 // here we try to make a new record, if it exists we just get it from DB or its own cache
                 if (toS.length() <= 63) {
-                    toA = CollabHelper.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
+                    toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
                 }
             }
 
@@ -257,14 +257,14 @@ public class CollabUtils {
                     .execute();
         }
         );
-        NetworkParametersAnneBase.getInstance().AL1Log("collab record " + StringUtil.getUnsignedString(transaction.getId()) + " added for sender " + transaction.getSenderId());
+        NetworkParametersAnneBase.getInstance().AL1Log("collab record " + NidUtils.getUnsignedString(transaction.getId()) + " added for sender " + transaction.getSenderId());
     }
 
 
     public static void acceptHanaiOnly(DSLContext ctx, Collab2Record cRel, Long response_txid, int height) {
         // The reference is updated before the collab itself is marked accepted at the given
         // height.
-        CollabHelper.updateSYREFTXID(cRel.getTransactionId(), cRel.getFromNid(), response_txid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)0x10);
+        RelonsNarrQueries.updateSYREFTXID(cRel.getTransactionId(), cRel.getFromNid(), response_txid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)0x10);
         updateCollab(ctx, cRel.getTransactionId(),"a",response_txid, height);
     }
 
@@ -276,14 +276,14 @@ public class CollabUtils {
         Byte to_type = collabRelon.getToType();
         // Same toA rule as insertCollab: only indexable string targets of up to 63 characters get
         // an id from makeOrGetUniqueAmblStrID.
-        if (CollabHelper.anblable(collabRelon.getType(), to_type) &&
+        if (NeuronRelonUtils.anblable(collabRelon.getType(), to_type) &&
                 to_type < (byte)31 &&
                 toS != null &&
                 toS.length() > 0 &&
                 AnneConstants.isAnblIndexable(to_type)) {
             // here we try to make a new record, if it exists we just get it from DB or its own cache
             if (toS.length() <= 63) {
-                toA = CollabHelper.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx, toS, collabRelon.getFrom());
             }
         }
 
@@ -325,7 +325,7 @@ public class CollabUtils {
                         collabRelon.getFlathexint()
                 )
                 .execute();
-        logger.trace("Collab record " + StringUtil.getUnsignedString(transaction.getId()) + " added");
+        logger.trace("Collab record " + NidUtils.getUnsignedString(transaction.getId()) + " added");
     }
 
 

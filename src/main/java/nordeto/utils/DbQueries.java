@@ -139,7 +139,7 @@ public class DbQueries {
 	}
 	
 	public static AnneAuthRecord getAAuthUser(Long user_aid) {
-		AnneAuthRecord r = C_J82251514.getUser(user_aid);
+		AnneAuthRecord r = AuthRecordCache.getUser(user_aid);
 		return r;
 	}
 	
@@ -148,10 +148,10 @@ public class DbQueries {
 	 * see the same records. Aids with no user are absent from the returned map.
 	 */
 	public static HashMap<Long,String> getSks(ArrayList<Long> from_nids) {
-		Collection<AnneAuthRecord> skRecords = C_J82251514.getUsers(from_nids);
+		Collection<AnneAuthRecord> skRecords = AuthRecordCache.getUsers(from_nids);
 		HashMap<Long, String> sks = new HashMap<Long, String>();
 		for (AnneAuthRecord s : skRecords) {
-			C_J82251514.addToAARS(s.getAid(), s);
+			AuthRecordCache.addToAARS(s.getAid(), s);
 			sks.put(s.getAid(), s.getSk());
 		}
 		return sks;
@@ -168,12 +168,12 @@ public class DbQueries {
 			return (AnneAuthRecord) ctx.update(AnneAuth.ANNE_AUTH).set(AnneAuth.ANNE_AUTH.NEXT_PROOF_ID, next_proof_id).
 			   where(AnneAuth.ANNE_AUTH.AID.eq(Auth_aid)).returning().fetchAny();
 		});
-		if (aar != null) C_J82251514.addToAARS(Auth_aid, aar);
+		if (aar != null) AuthRecordCache.addToAARS(Auth_aid, aar);
 		return next_proof_id;
 	}
 	
 	public static String getSharedSecret(Long user_aid) {
-		AnneAuthRecord dbAARecord = C_J82251514.getUser(user_aid);
+		AnneAuthRecord dbAARecord = AuthRecordCache.getUser(user_aid);
 		// An unknown user yields an empty string, not null, so callers cannot tell a missing user
 		// from an empty secret by null checks.
 		if (dbAARecord == null) { return ""; }

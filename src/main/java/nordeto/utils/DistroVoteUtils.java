@@ -839,7 +839,7 @@ public class DistroVoteUtils
 					long txid_to_update2 = txid_to_update;
 					Db.useDSLContext(ctx ->
 					{
-						C_a25135519.editAnnodeRelonToAPopSRTXID(ctx,
+						RelonsNarrQueries.editAnnodeRelonToAPopSRTXID(ctx,
 								txid_to_update2,
 								the_vote_nid,
 								newreftxid);
@@ -985,7 +985,7 @@ public class DistroVoteUtils
 		}
 
 
-		NarrRecord nr = C_a25135519.getNarrByTXID(role_theme_thing_mod);
+		NarrRecord nr = DbQueries.getNarrByTXID(role_theme_thing_mod);
 		if (nr == null)
 		{
 			return "must have a relon here";
@@ -1053,7 +1053,7 @@ public class DistroVoteUtils
 			NeuronUtils.freezeNid(ctx, delegation_clump_nid, (byte) 1);
 
 
-			C_a25135519.editAnnodeRelonToAPopSRTXID(ctx,
+			RelonsNarrQueries.editAnnodeRelonToAPopSRTXID(ctx,
 					role_theme_thing_mod,
 					NID_delegate_vote,
 					newreftxid);
@@ -1116,7 +1116,7 @@ public class DistroVoteUtils
 	public static InstantVoteAudit auditInstantVote(Long bounty_nid, long sender_nid, long pay_to_nid)
 	{
 
-		Collection<NarrRecord> dbRecords = C_a25135519.getRelonsInOut(bounty_nid);
+		Collection<NarrRecord> dbRecords = DbQueries.getRelonsInOut(bounty_nid);
 
 		Boolean bBOUNTYCLAIMFOUND = false;
 		long first_annies_fund = 0;
@@ -1198,7 +1198,7 @@ public class DistroVoteUtils
 
 	public static RelonsRecord getVote(Long vote_neuron_nid, Long role_obj_who)
 	{
-		return C_a25135519.getVote(vote_neuron_nid, role_obj_who);
+		return DbQueries.getVote(vote_neuron_nid, role_obj_who);
 	}
 
 
@@ -1207,7 +1207,7 @@ public class DistroVoteUtils
 	{
 
 
-		RelonsRecord rr = C_a25135519.getVote(vote_neuron_nid, role_obj_who);
+		RelonsRecord rr = DbQueries.getVote(vote_neuron_nid, role_obj_who);
 
 		if (rr == null) return false;
 

@@ -55,8 +55,8 @@ public class FreezeHelper {
 			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(C_P01503623) Bounty freeze cmd");			
 			// The bounty branch changes state during validation, removing lnots and collabs before
 			// returning true.
-			Lnots.removeLnotsByAsset(ctx, from_nid);
-			Collabs.removeCollabsFor(ctx, to_a);	
+			LnotUtils.removeLnotsByAsset(ctx, from_nid);
+			CollabUtils.removeCollabsFor(ctx, to_a);	
 		}
 		else if (AnneConstants.NID_ASDF.equals(be_nid))
 		{
@@ -76,14 +76,14 @@ public class FreezeHelper {
 		else if (AnneConstants.NID_STREAMPAY.equals(be_nid))
 		{
 			if(ANNE.getBlockchainProcessor().isLive())logger.info("(C_P01503623) validate streampay freeze cmd");
-			Boolean bVALID = StreamPay.freezeValidationHandler(ctx, neuron, txid, from_nid, annies);
+			Boolean bVALID = C_p17374210.freezeValidationHandler(ctx, neuron, txid, from_nid, annies);
 			if (!bVALID)
 				return false; 
 		}
 		else
 		{
 			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(C_P01503623) non-special freeze of self-owned neuron");
-			Collabs.removeCollabsFor(ctx, to_a);			
+			CollabUtils.removeCollabsFor(ctx, to_a);			
 		}
 		
 		return true;
@@ -101,7 +101,7 @@ public class FreezeHelper {
 		{
 			System.out.println("freezing ASDF " + from_nid + " at mining.  (funded with " + annies + " annies)");
 
-			Boolean bVALID = AsdfFreeze.freezeHandler(ctx, neuron, txid, from_nid, annies);
+			Boolean bVALID = AsdfUtils.freezeHandler(ctx, neuron, txid, from_nid, annies);
 			if (!bVALID && ANNE.getBlockchainProcessor().isLive())
 				npab.AL1Log(from_nid + " is not a valid ASDF to freeze");
 		}

@@ -59,7 +59,7 @@ public class Governor
     public Boolean hasRelnRights = false;
     public Boolean bANDY         = false;
     
-    public C_M11173263 govs = new C_M11173263();
+    public Governors govs = new Governors();
     
     public static List<Long> collabRespRelns = new ArrayList<Long>(Arrays.asList(
         AnneConstants.NID_ACCEPT_RELON_ONLY,
@@ -263,7 +263,7 @@ public class Governor
 
             long identity_nid = collaborator;
             
-            NeuronsRecord NOBJ     = C_a25135519.getNeuron(target_nid);    
+            NeuronsRecord NOBJ     = DbQueries.getNeuron(target_nid);    
 
             if(NOBJ != null)
             {
@@ -648,7 +648,7 @@ public class Governor
     
     public static Boolean auditChildRelonRequestAPI(Long target_nid, Long request_reln, Long senderNid, String to)
     {
-        if(!C_a25135519.auditOwns(target_nid, senderNid, "auditChildRelonRequestAPI"))
+        if(!NeuronRelonUtils.auditOwns(target_nid, senderNid, "auditChildRelonRequestAPI"))
         {
             return false;
         }
@@ -679,7 +679,7 @@ public class Governor
         {
             return false;
         }
-        NeuronsRecord n1 = C_a25135519.getNeuron(target_nid);
+        NeuronsRecord n1 = DbQueries.getNeuron(target_nid);
         return ANNEValidation.hanaiGracePrevOwnerWindow(n1, target_nid, senderNid);
         
     }
@@ -699,7 +699,7 @@ public class Governor
             return true;
         }
         
-        NeuronsRecord fromNOBJ = C_a25135519.getNeuron(asset_nid);
+        NeuronsRecord fromNOBJ = DbQueries.getNeuron(asset_nid);
 
         ArrayList<Long> superSuperNids = Governor.getSuperSupers(fromNOBJ.getBe());
         
@@ -811,7 +811,7 @@ public class Governor
                                       Long new_admin_nid)
     {
            
-        NeuronsRecord nr = C_a25135519.getNeuron(neuron_nid);
+        NeuronsRecord nr = DbQueries.getNeuron(neuron_nid);
         if((nr != null) && (nr.getFreeze().byteValue() == 1))
         {
             return "neuron is frozen";

@@ -60,7 +60,7 @@ public class HanaiCollabUtils {
 		Long asset_nid = collabRec.getToA();
 		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		if (assetNeuron == null) {
 			return "neuron " + asset_nid + " doesn't exist";
 		}
@@ -106,7 +106,7 @@ public class HanaiCollabUtils {
 		Long asset_nid = collabRec.getToA();
 		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		
 		ArrayList<Collab2Record> all_from_this_user = new ArrayList<Collab2Record>();
 		
@@ -156,7 +156,7 @@ public class HanaiCollabUtils {
 			}
 			
 			Long asset_nid2 = col.getToA();
-			NeuronsRecord assetNeuron2 = C_a25135519.getNeuron(asset_nid2);
+			NeuronsRecord assetNeuron2 = DbQueries.getNeuron(asset_nid2);
 			if (assetNeuron2 == null) {
 				continue;
 			}
@@ -198,7 +198,7 @@ public class HanaiCollabUtils {
 		Long asset_nid = collabRec.getToA();
 		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		
 		ArrayList<Collab2Record> all_from_this_user = new ArrayList<Collab2Record>();
 		
@@ -256,7 +256,7 @@ public class HanaiCollabUtils {
 	 */
 	public static void hanaiInAll_fromHanaiCollab_at_GRACE_accept(Collab2Record collabRec, Long admin_nid, Long backlink_txid) {
 		Long asset_nid = collabRec.getToA();
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		ArrayList<Collab2Record> all_from_this_user = new ArrayList<Collab2Record>();
 		
 		if (assetNeuron == null) {
@@ -292,10 +292,10 @@ public class HanaiCollabUtils {
 				Long asset_nid2 = col2.getToA();
 				// Read before the update so the freeze flag seen is the value from before the
 				// transfer. A sibling whose neuron is missing would throw on getFreeze below.
-				NeuronsRecord assetNeuron2 = C_a25135519.getNeuron(asset_nid2);
+				NeuronsRecord assetNeuron2 = DbQueries.getNeuron(asset_nid2);
 				NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid2, AnneConstants.NID_ANNE, owner_nid);
 				//UPDATE all items to point at correct owner.
-				int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid2, owner_nid);				
+				int relon_sponsors = RelonsNarrQueries.updateRelonSponsorForAllOuts(ctx, asset_nid2, owner_nid);				
 				// Relon sponsor counts are summed over the batch. For example, with 3 assets
 				// re-pointing 2, 0 and 5 outs, total_sponsor_delta is 7 and newHanaisDelta is 3.
 				total_sponsor_delta+=relon_sponsors;
@@ -341,7 +341,7 @@ public class HanaiCollabUtils {
 	private static void __printCollabHanai(NeuronsRecord neuron, long prevOwnerNid, int relon_sponsors, long newHanais, long newAAs, HANAITYPE HTYPE) {
 
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
-		String name = C_a25135519.getTextFromNid(neuron.getNid());
+		String name = RelonUtils.getTextFromNid(neuron.getNid());
 		npab.AL1Log("************ HANAI DEBUG *** phase [" + HTYPE.toString() + "] ** h=" + ANNE.getHeight()  + " *************");
 		npab.AL1Log("name:" + name + " nid:" + neuron.getNid()  + " (" +  NidUtils.getUnsignedString(neuron.getNid()) + ")");
 		npab.AL1Log("prevOwnerNid:" + prevOwnerNid  + " (" +  NidUtils.getUnsignedString(prevOwnerNid) + ")");
@@ -354,8 +354,8 @@ public class HanaiCollabUtils {
 	 */
 	public static void printNotAuto(Long sender_nid, Long asset_to_hanai, HANAITYPE HTYPE, Long txid, Long from_nid) {
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
-		NeuronsRecord neuron = C_a25135519.getNeuron(asset_to_hanai);
-		String name = C_a25135519.getTextFromNid(neuron.getNid());
+		NeuronsRecord neuron = DbQueries.getNeuron(asset_to_hanai);
+		String name = RelonUtils.getTextFromNid(neuron.getNid());
 		npab.AL1Log("************ HANAI DEBUG *** phase [" + HTYPE.toString() + "] ** h=" + ANNE.getHeight()  + " *************");
 		npab.AL1Log("name:" + name + " nid:" + neuron.getNid()  + " (" +  NidUtils.getUnsignedString(neuron.getNid()) + ") user txid:" + txid);
 		npab.AL1Log("sender:" + sender_nid  + " (" +  sender_nid + ") from_collab_nid:" + from_nid + " freeze:" + neuron.getFreeze());
@@ -372,11 +372,11 @@ public class HanaiCollabUtils {
 			Long asset_nid = collabRec.getToA();
 			Long adopted_to_nid = AnneConstants.NID_ANNE; 
 			
-			NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+			NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 			Long prev_owner_nid = assetNeuron.getOwnedBy();
 			NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
 			//UPDATE all items to point at correct owner.
-			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
+			int relon_sponsors = RelonsNarrQueries.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
 			
 			// The hanai counter gets relon_sponsors+1, counting the asset itself on top of its
 			// re-pointed outs. For example, 4 re-pointed outs add 5. The other GRACE paths add
@@ -420,7 +420,7 @@ public class HanaiCollabUtils {
 		Long asset_nid = collabRec.getToA();
 		Long adopted_to_nid = AnneConstants.NID_ANNE; 
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		if (assetNeuron == null) {
 			return "neuron " + asset_nid + " doesn't exist";
 		}
@@ -467,7 +467,7 @@ public class HanaiCollabUtils {
 	public static String hanaiFromCollab_at_VALIDATE(Long txid, Long senderNid, Long from_nid, Long asset_nid) {
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		
-		NeuronsRecord fromNeuron = C_a25135519.getNeuron(from_nid);
+		NeuronsRecord fromNeuron = DbQueries.getNeuron(from_nid);
 		if (fromNeuron == null) {
 			npab.AL1Log("autoHanaiFromCollab_at_MINING --- missing from neuron " + from_nid);
 			return "neuron " + from_nid + " doesn't exist";
@@ -481,7 +481,7 @@ public class HanaiCollabUtils {
 		// The adopter is whoever owns the from neuron, not the sender.
 		Long adopted_to_nid = fromNeuron.getOwnedBy();
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		if (assetNeuron == null) {
 			return "neuron " + asset_nid + " doesn't exist";
 		}
@@ -503,12 +503,12 @@ public class HanaiCollabUtils {
 	
 	//moves the asset neuron to the owner of the "from" neuron and creates the backlink/sysref relons
 	public static String autoHanaiFromCollab_at_GRACE(ChildRelonAttachment attachment, Long out_txid) {
-		NeuronsRecord fromNeuron = C_a25135519.getNeuron(attachment.getFrom());
+		NeuronsRecord fromNeuron = DbQueries.getNeuron(attachment.getFrom());
 		
 		Long asset_nid = attachment.getToA();
 		Long adopted_to_nid = fromNeuron.getOwnedBy();
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(attachment.getToA());
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(attachment.getToA());
 		if (assetNeuron == null) {
 			return "neuron " + attachment.getFrom() + " doesn't exist";
 		}
@@ -521,7 +521,7 @@ public class HanaiCollabUtils {
 			
 			// The out relon is required to build the sysref and lnot updates below. By this point
 			// the ownership update above has already been written.
-			RelonsRecord hanaicollab_out = C_a25135519.getRelon(ctx, out_txid);
+			RelonsRecord hanaicollab_out = DbQueries.getRelon(ctx, out_txid);
 			if (hanaicollab_out == null) {
 				//TODO ERROR LOGGING STUFF
 				NetworkParametersAnneBase.getInstance().scatLog("(autoHanaiFromC0llab_at_APPLY) error with out_txid (no relon) " + out_txid);
@@ -559,11 +559,11 @@ public class HanaiCollabUtils {
 
 			//OUT --> mark complete
 			
-			C_a25135519.updateSYREFTXID(ctx, out_txid, hanaicollab_out.getFromNid(), emultxid, HanaiCollabReqTx.ANNE_TYPE.getType(), (byte)6);
+			RelonsNarrQueries.updateSYREFTXID(ctx, out_txid, hanaicollab_out.getFromNid(), emultxid, HanaiCollabReqTx.ANNE_TYPE.getType(), (byte)6);
 			 
 			// Re-points the asset's out relons so that the previous owner becomes their sponsor.
 			// The returned count feeds the hanai counter below.
-			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, adopted_from_nid);
+			int relon_sponsors = RelonsNarrQueries.updateRelonSponsorForAllOuts(ctx, asset_nid, adopted_from_nid);
 			
 			//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
 			LnotUtils.removeLnotsByTxidAndArea(ctx, hanaicollab_out.getTransactionId(), AnneConstants.NID_HANAI_OUT);
@@ -603,7 +603,7 @@ public class HanaiCollabUtils {
 	 */
 	public static String autoHanai_at_GRACE(ChildRelonAttachment attachment, Long out_txid, int height) { 
 		//"one-step hanai" to ANNE incoming, driven by the hanai "out" relon
-		RelonsRecord hanai_out_relon = C_a25135519.getRelon(out_txid);
+		RelonsRecord hanai_out_relon = DbQueries.getRelon(out_txid);
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 		
 		if (hanai_out_relon == null) {
@@ -619,7 +619,7 @@ public class HanaiCollabUtils {
 		
 		Long asset_nid = hanai_out_relon.getFromNid();
 		Long adopted_to_nid = hanai_out_relon.getToA();
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		// The neuron is not null-checked here, so a missing asset throws.
 		Long pre_owner = assetNeuron.getOwnedBy();
 		
@@ -632,10 +632,10 @@ public class HanaiCollabUtils {
 			RelonHelper.insertNodeRelonWithRefAndAnnies(height, hanai_out_relon.getTransactionId(), emultxid, adopted_to_nid,
 					Byte.valueOf((byte)0), AnneConstants.NID_HANAI_IN, Byte.valueOf((byte)2), hanai_out_relon.getTransactionId(), "", hanai_out_relon.getTransactionId(), Long.valueOf(AnneConstants.ANNIES_HANAI_ONLY.intValue()));
 			
-			C_a25135519.updateSYREFTXID(ctx, hanai_out_relon.getTransactionId(), hanai_out_relon.getFromNid(), emultxid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)16);
+			RelonsNarrQueries.updateSYREFTXID(ctx, hanai_out_relon.getTransactionId(), hanai_out_relon.getFromNid(), emultxid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)16);
 			
 			//UPDATE all items to point at correct owner.
-			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, pre_owner);
+			int relon_sponsors = RelonsNarrQueries.updateRelonSponsorForAllOuts(ctx, asset_nid, pre_owner);
 			
 			//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
 			LnotUtils.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), AnneConstants.NID_HANAI_OUT);
@@ -789,7 +789,7 @@ public class HanaiCollabUtils {
 		Long asset_nid = hanai_out_relon.getFromNid();
 		Long adopted_to_nid = hanai_out_relon.getToA();
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		if (assetNeuron == null) {
 			return "neuron " + asset_nid + " doesn't exist";
 		}
@@ -864,7 +864,7 @@ public class HanaiCollabUtils {
 					continue; //This isn't really an error, it means they don't wanan adopt anyway. skip
 				}
 				
-				NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+				NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 				if (assetNeuron == null) {
 					// A missing neuron is dropped without counting a skip, so the skip count can
 					// be lower than the number excluded.
@@ -955,7 +955,7 @@ public class HanaiCollabUtils {
 				}
 
 				
-				NeuronsRecord assetNeuron1 = C_a25135519.getNeuron(asset_nid1);
+				NeuronsRecord assetNeuron1 = DbQueries.getNeuron(asset_nid1);
 				if (assetNeuron1 == null) {
 					continue;
 				}
@@ -1012,7 +1012,7 @@ public class HanaiCollabUtils {
 				Collab2Record hanai_out_relon = pendings_final.get(unique_n);
 				npab.AL1Log("Collab all grace accept txid:" + hanai_out_relon.getTransactionId());
 				Long asset_nid = hanai_out_relon.getFromNid();
-				NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+				NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 				Long prev_owner_nid = assetNeuron.getOwnedBy();
 				Long adopted_to_nid = hanai_out_relon.getToA();
 				npab.AL1Log("nid accepted:" + asset_nid + " sponsor:" + prev_owner_nid);
@@ -1024,7 +1024,7 @@ public class HanaiCollabUtils {
 					CollabUtils.acceptHanaiOnly(ctx, hanai_out_relon, response_txid, thisHeight);
 					
 					//UPDATE all items to point at correct owner.
-					int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
+					int relon_sponsors = RelonsNarrQueries.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
 					
 					//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
 					LnotUtils.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), AnneConstants.NID_HANAI_OUT);
@@ -1067,7 +1067,7 @@ public class HanaiCollabUtils {
 		
 		Long adopted_to_nid = hanai_out_relon.getToA();
 		Long asset_nid = hanai_out_relon.getFromNid();
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		Long prev_owner_nid = assetNeuron.getOwnedBy();
 		
 		Db.useDSLContext(ctx -> {
@@ -1076,7 +1076,7 @@ public class HanaiCollabUtils {
 			NeuronUtils.updateOwnedByAndSponsor(ctx, asset_nid, adopted_to_nid, prev_owner_nid);
 			
 			//UPDATE all items to point at correct owner.
-			int relon_sponsors = C_a25135519.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
+			int relon_sponsors = RelonsNarrQueries.updateRelonSponsorForAllOuts(ctx, asset_nid, prev_owner_nid);
 			
 			//=remove lnots for 'HANAI_OUT' at this point, so they are fully gone.
 			LnotUtils.removeLnotsByTxidAndArea(ctx, hanai_out_relon.getTransactionId(), AnneConstants.NID_HANAI_OUT);
@@ -1110,7 +1110,7 @@ public class HanaiCollabUtils {
 	 * has not already been resolved, and rights; it writes nothing.
 	 */
 	public static String hanaiInReject_at_VALIDATE(Long admin_txid, Long admin_nid, Long out_txid, Long reftxid, String reason_text) {
-		RelonsRecord hanai_out_relon = C_a25135519.getRelon(out_txid);
+		RelonsRecord hanai_out_relon = DbQueries.getRelon(out_txid);
 		
 		if (hanai_out_relon == null) {
 			return "txid " + out_txid + " doesn't exist";
@@ -1124,7 +1124,7 @@ public class HanaiCollabUtils {
 		Long asset_nid = hanai_out_relon.getFromNid();
 		Long adopted_to_nid = hanai_out_relon.getToA();
 		
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		if (assetNeuron == null) {
 			return "neuron " + asset_nid + " doesn't exist";
 		}
@@ -1147,17 +1147,17 @@ public class HanaiCollabUtils {
 	 * rejection note, credits the admin, unfreezes the asset and clears its pending marker.
 	 */
 	public static void hanaiInReject_at_MINING(Long admin_txid, Long admin_nid, Long out_txid, Long reftxid, String reason_text) {
-		RelonsRecord hanai_out_relon = C_a25135519.getRelon(out_txid);
+		RelonsRecord hanai_out_relon = DbQueries.getRelon(out_txid);
 
 		Long asset_nid = hanai_out_relon.getFromNid();
 		Long adopted_to_nid = hanai_out_relon.getToA();
-		NeuronsRecord assetNeuron = C_a25135519.getNeuron(asset_nid);
+		NeuronsRecord assetNeuron = DbQueries.getNeuron(asset_nid);
 		Long prev_owner_nid = assetNeuron.getOwnedBy();
 
 		System.out.print("***** rejecting adopt -- asset_nid:" + asset_nid + " new owner " + adopted_to_nid + " old owner " + prev_owner_nid);
 		
 		Db.useDSLContext(ctx -> {
-			C_a25135519.updateSYREFTXID(ctx, hanai_out_relon.getTransactionId(), hanai_out_relon.getFromNid(), reftxid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)16);
+			RelonsNarrQueries.updateSYREFTXID(ctx, hanai_out_relon.getTransactionId(), hanai_out_relon.getFromNid(), reftxid, HanaiOutReqTx.ANNE_TYPE.getType(), (byte)16);
 		
 			//=remove lnots for this out txid, so they are fully gone.
 			LnotUtils.removeLnotByTxid(ctx, hanai_out_relon.getTransactionId());

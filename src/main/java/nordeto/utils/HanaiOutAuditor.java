@@ -27,12 +27,12 @@ public class HanaiOutAuditor {
             error_msg = "must have a to nid";
             return;
         }
-        fromNeuron = C_a25135519.getNeuron(from_collab_nid);
+        fromNeuron = DbQueries.getNeuron(from_collab_nid);
         if (fromNeuron.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
             error_msg = "from neuron is not owned by ANNE";
             return;
         }
-        NeuronsRecord neuronReln = C_a25135519.getNeuron(reln_nid);
+        NeuronsRecord neuronReln = DbQueries.getNeuron(reln_nid);
         if (neuronReln == null) {
             error_msg = "no reln neuron found";
             return;
@@ -41,7 +41,7 @@ public class HanaiOutAuditor {
             error_msg = "reln is non-anne owned";
             return;
         }
-        toNeuron = C_a25135519.getNeuron(to_hanai_nid);
+        toNeuron = DbQueries.getNeuron(to_hanai_nid);
         if (toNeuron == null) {
             error_msg = "no to neuron found";
             return;
@@ -68,12 +68,12 @@ public class HanaiOutAuditor {
             error_msg = "must have a to nid";
             return;
         }
-        fromNeuron = C_a25135519.getNeuron(from_collab_nid);
+        fromNeuron = DbQueries.getNeuron(from_collab_nid);
         if (fromNeuron.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
             error_msg = "from neuron is not owned by ANNE";
             return;
         }
-        NeuronsRecord neuronReln = C_a25135519.getNeuron(reln_nid);
+        NeuronsRecord neuronReln = DbQueries.getNeuron(reln_nid);
         if (neuronReln == null) {
             error_msg = "no reln neuron found";
             return;
@@ -82,7 +82,7 @@ public class HanaiOutAuditor {
             error_msg = "reln is non-anne owned";
             return;
         }
-        toNeuron = C_a25135519.getNeuron(to_hanai_nid);
+        toNeuron = DbQueries.getNeuron(to_hanai_nid);
         if (toNeuron == null) {
             error_msg = "no to neuron found";
             return;

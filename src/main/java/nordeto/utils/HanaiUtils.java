@@ -21,27 +21,27 @@ import org.jooq.SelectConditionStep;
 public class HanaiUtils {
 
 	
-	public static Long NID_HANAI_ADMIN = LocalNodeUtil.getSignedLong("7776131985740735420");
-	public static Long NID_HANAI_REJECT_DUPE = LocalNodeUtil.getSignedLong("7772565777368638121");
-	public static Long NID_HANAI_DUPE_NID_FIX = LocalNodeUtil.getSignedLong("7779921823625802840");
+	public static Long NID_HANAI_ADMIN = NidUtils.getSignedLong("7776131985740735420");
+	public static Long NID_HANAI_REJECT_DUPE = NidUtils.getSignedLong("7772565777368638121");
+	public static Long NID_HANAI_DUPE_NID_FIX = NidUtils.getSignedLong("7779921823625802840");
 	
-	public static long bioguide = LocalNodeUtil.getSignedLong("7775032836974177659");
-	public static long thomas_id = LocalNodeUtil.getSignedLong("7778923864354766137");
+	public static long bioguide = NidUtils.getSignedLong("7775032836974177659");
+	public static long thomas_id = NidUtils.getSignedLong("7778923864354766137");
 	
 	//civic relons
-	public static long youtube_id = LocalNodeUtil.getSignedLong("7771610674492367662");
-	public static long govtrack = LocalNodeUtil.getSignedLong("7770925240349684802");
-	public static long icpsr_prez = LocalNodeUtil.getSignedLong("7773850913328907555");
-	public static long opensecrets = LocalNodeUtil.getSignedLong("7770478812806785802");
-	public static long fec = LocalNodeUtil.getSignedLong("7779064998469501513");
-	public static long votesmart = LocalNodeUtil.getSignedLong("7777143372995579784");
-	public static long lis = LocalNodeUtil.getSignedLong("7775005862771329923");
-	public static long ballotpedia = LocalNodeUtil.getSignedLong("7770151981975829494");
-	public static long maplight = LocalNodeUtil.getSignedLong("7770298099837584694");
+	public static long youtube_id = NidUtils.getSignedLong("7771610674492367662");
+	public static long govtrack = NidUtils.getSignedLong("7770925240349684802");
+	public static long icpsr_prez = NidUtils.getSignedLong("7773850913328907555");
+	public static long opensecrets = NidUtils.getSignedLong("7770478812806785802");
+	public static long fec = NidUtils.getSignedLong("7779064998469501513");
+	public static long votesmart = NidUtils.getSignedLong("7777143372995579784");
+	public static long lis = NidUtils.getSignedLong("7775005862771329923");
+	public static long ballotpedia = NidUtils.getSignedLong("7770151981975829494");
+	public static long maplight = NidUtils.getSignedLong("7770298099837584694");
 	
-	public static long cspan = LocalNodeUtil.getSignedLong("7776274437771740534");
-	public static long icpsr = LocalNodeUtil.getSignedLong("7776338279415159744");
-	public static long google_entity_id = LocalNodeUtil.getSignedLong("7772247736870247808");
+	public static long cspan = NidUtils.getSignedLong("7776274437771740534");
+	public static long icpsr = NidUtils.getSignedLong("7776338279415159744");
+	public static long google_entity_id = NidUtils.getSignedLong("7772247736870247808");
 
 	/**
 	 * Andy actions list the actions ANDY takes on hanai: accepting an adoption, rejecting a dupe,
@@ -72,8 +72,8 @@ public class HanaiUtils {
 	 * Any of these relns from an asset to a nid grants that nid hanai-in rights.
 	 */
 	public static ArrayList<Long> HANAI_ADMIN = new ArrayList<Long>(Arrays.asList(
-			DrUtils.NID_DR_SUPER_SUPER,
-			DrUtils.NID_DR_ANDY_HANAI_IN,
+			Governor.NID_DR_SUPER_SUPER,
+			Governor.NID_DR_ANDY_HANAI_IN,
 			NID_HANAI_ADMIN
 	));
 	
@@ -121,7 +121,7 @@ public class HanaiUtils {
 			return "this asset is already pending a hanai out.";
 		}
 		//2. is it already in play for a hanai collab?
-		if (CollabHanaiUtils.collab_hanaiAlreadyPending(nr.getNid()) ) {
+		if (CollabUtils.collab_hanaiAlreadyPending(nr.getNid()) ) {
 			return "this asset is already pending a collab-hanai";
 		}
 		//3. is it a known dupe in the ANNE WV?
@@ -133,7 +133,7 @@ public class HanaiUtils {
 	}
 	
 	public static List<Long> getNidsWithHanaiInRights(DSLContext ctx, Long nid){
-		NeuronsRecord neuron_to_hanai = NeuronDbUtils.getNeuron(ctx, nid);
+		NeuronsRecord neuron_to_hanai = DbQueries.getNeuron(ctx, nid);
 		if (neuron_to_hanai == null) {
 			return new ArrayList<Long>();
 		}
@@ -141,7 +141,7 @@ public class HanaiUtils {
 	}
 	
 	public static List<Long> getNidsWithHanaiInRights(Long nid){
-		NeuronsRecord neuron_to_hanai = NeuronDbUtils.getNeuron(nid);
+		NeuronsRecord neuron_to_hanai = DbQueries.getNeuron(nid);
 		if (neuron_to_hanai == null) {
 			return new ArrayList<Long>();
 		}
@@ -158,9 +158,9 @@ public class HanaiUtils {
 			if (parent_nid == null) {
 				return nids;
 			}
-			dbRecords = NeuronDbUtils.getRelonsFromWith(parent_nid, NID_HANAI_ADMIN);
+			dbRecords = C_a25135519.getRelonsFromWith(parent_nid, NID_HANAI_ADMIN);
 		} else {
-			dbRecords = NeuronDbUtils.getRelonsFromWith(neuron_to_hanai.getNid(), NID_HANAI_ADMIN);
+			dbRecords = C_a25135519.getRelonsFromWith(neuron_to_hanai.getNid(), NID_HANAI_ADMIN);
 		}
 		for (NarrRecord r : dbRecords){
 			Long nid = r.getToA();
@@ -183,9 +183,9 @@ public class HanaiUtils {
 			}
 			// Matches every reln in HANAI_ADMIN, where the DSLContext overload matches only
 			// NID_HANAI_ADMIN.
-			dbRecords = NeuronDbUtils.getRelonsFromWiths(parent_nid, HANAI_ADMIN);
+			dbRecords = C_a25135519.getRelonsFromWiths(parent_nid, HANAI_ADMIN);
 		} else {
-			dbRecords = NeuronDbUtils.getRelonsFromWiths(neuron_to_hanai.getNid(), HANAI_ADMIN);
+			dbRecords = C_a25135519.getRelonsFromWiths(neuron_to_hanai.getNid(), HANAI_ADMIN);
 		}
 		for (NarrRecord r : dbRecords){
 			Long nid = r.getToA();
@@ -212,7 +212,7 @@ public class HanaiUtils {
 		if (AnneConstants.isANNE(admin_nid)){
 			return true;
 		}
-		NeuronsRecord asset_neuron = NeuronDbUtils.getNeuron(asset_nid);
+		NeuronsRecord asset_neuron = DbQueries.getNeuron(asset_nid);
 		// A missing or unfrozen (freeze 0) asset yields false for every caller except an ANNE
 		// admin. Only a frozen asset is checked for hanai admin relons.
 		if (asset_neuron == null || (asset_neuron != null && asset_neuron.getFreeze() == 0) ) {
@@ -259,7 +259,7 @@ public class HanaiUtils {
 	}
 	
 	public static Boolean goodCollabHanaiButNotFroze(Long admin_nid, Long asset_nid) {
-		NeuronsRecord asset_neuron = NeuronDbUtils.getNeuron(asset_nid);
+		NeuronsRecord asset_neuron = DbQueries.getNeuron(asset_nid);
 		Collection<NarrRecord> dbRecords = null;
 		// Dereferences the neuron before any null check, so an unknown asset_nid throws here.
 		if (asset_neuron.getNtype().equals((byte) 1)) {
@@ -267,9 +267,9 @@ public class HanaiUtils {
 			if (parent_nid == null) {
 				return false;
 			}
-			dbRecords = NeuronDbUtils.getRelonsFromWithTo(parent_nid, NID_HANAI_ADMIN, admin_nid);
+			dbRecords = C_a25135519.getRelonsFromWithTo(parent_nid, NID_HANAI_ADMIN, admin_nid);
 		} else {
-			dbRecords = NeuronDbUtils.getRelonsFromWithTo(asset_nid, NID_HANAI_ADMIN, admin_nid);
+			dbRecords = C_a25135519.getRelonsFromWithTo(asset_nid, NID_HANAI_ADMIN, admin_nid);
 		}
 		if (dbRecords != null && dbRecords.size() != 0){
 			// True only when an admin relon exists and the asset is not frozen, which is the
@@ -286,7 +286,7 @@ public class HanaiUtils {
 	
 	
 	public static Boolean isAlreadyPresent(Long asset_nid) {
-		NarrRecord relon = NeuronDbUtils.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
+		NarrRecord relon = C_a25135519.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
 		if (relon != null) {
 			return true;
 		}
@@ -294,7 +294,7 @@ public class HanaiUtils {
 	}
 	
 	public static Boolean isAlreadyPresent_atValidate(Long txid, Long asset_nid) {
-		NarrRecord relon = NeuronDbUtils.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
+		NarrRecord relon = C_a25135519.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
 		// Present only when the pending hanai-out relon belongs to a different transaction, so the
 		// transaction being validated does not reject itself. A relon found with no transaction id
 		// throws here.
@@ -308,11 +308,11 @@ public class HanaiUtils {
 	public static DupeNeuron getDupeANNEWV(Long class_nid, Long nid) {
 		// Dupe detection stays off until the chain height reaches this fix. Before then every
 		// neuron is reported as not a dupe.
-		if (!FixUtils.isFix(ANNE.getHeight(), FixUtils.anne_wv_dupe_re_inception_bipass)) {
+		if (!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.anne_wv_dupe_re_inception_bipass)) {
 			return null;
 		}
 		
-		String name = NeuronDbUtils.getTextFromNid(nid);
+		String name = RelonUtils.getTextFromNid(nid);
 		if (name == null || name.length() == 0) {
 			return null;
 		}
@@ -322,7 +322,7 @@ public class HanaiUtils {
 			return null;
 		}
 		
-		Collection<NarrRecord> these_outs = NeuronDbUtils.getAllOuts(nid);
+		Collection<NarrRecord> these_outs = C_a25135519.getAllOuts(nid);
 		if (these_outs == null) {
 			return null;
 		}
@@ -442,7 +442,7 @@ public class HanaiUtils {
 			return null;
 		}
 		for (Long pd : potentialDupes) {
-			Collection<NarrRecord> outs = NeuronDbUtils.getAllOuts(pd);
+			Collection<NarrRecord> outs = C_a25135519.getAllOuts(pd);
 			//is there a rub if is set in one but not the other?
 			if (isBothSetAndDifferentToA(outs, these_outs, AnneConstants.NID_BIRTHDAY)) {
 				//TODO return DupeNeuron context?
@@ -469,7 +469,7 @@ public class HanaiUtils {
 	}
 	
 	public static DupeNeuron getDupeANNEWV_group(ArrayList<Long> potentialDupes, Long nid, Collection<NarrRecord> these_outs, String name) {
-		if (!FixUtils.isFix(ANNE.getHeight(), FixUtils.no_dupes_family)) {
+		if (!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.no_dupes_family)) {
 			return null;
 		}
 		// With the fix active, any name containing " family" (case-insensitive) makes the first
@@ -491,7 +491,7 @@ public class HanaiUtils {
 	 */
 	public static Long vetANNEAdopt(long nid, long parent_nid) {
 		if (parent_nid == AnneConstants.NID_PERSON) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
+			NeuronSearch uniqueCheck = new NeuronSearch(parent_nid, nid, AnneConstants.NID_ANNE);
 			// Person uniqueness needs both name and birthday. A company pairs name with company
 			// type, and a location pairs name with the place it is a constituent of.
 			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_NAME, (byte) 7);
@@ -499,18 +499,18 @@ public class HanaiUtils {
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();
 			return existing_nid;
 		} else if (parent_nid == AnneConstants.NID_IMG) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
+			NeuronSearch uniqueCheck = new NeuronSearch(parent_nid, nid, AnneConstants.NID_ANNE);
 			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_FILE_FINGERPRINT, (byte) 11);
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();
 			return existing_nid;
 		} else if (parent_nid == AnneConstants.NID_COMPANY) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
+			NeuronSearch uniqueCheck = new NeuronSearch(parent_nid, nid, AnneConstants.NID_ANNE);
 			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_NAME, (byte) 7);
 			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_COMPANY_TYPE, (byte) 1);
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();
 			return existing_nid;
 		} else if (parent_nid == AnneConstants.NID_LOCATION) {
-			UniqueChecker uniqueCheck = new UniqueChecker(parent_nid, nid, AnneConstants.NID_ANNE);
+			NeuronSearch uniqueCheck = new NeuronSearch(parent_nid, nid, AnneConstants.NID_ANNE);
 			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_NAME, (byte) 7);
 			uniqueCheck.setUniqueOn((byte) 3, AnneConstants.NID_CONSTITUENT_OF, (byte) 1);   //yes, more than one is possible but TODO fix
 			Long existing_nid = uniqueCheck.testUniqueByCandidatePool();

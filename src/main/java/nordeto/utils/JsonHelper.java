@@ -938,7 +938,7 @@ public class JsonHelper {
 			jObj.addProperty("from_nid", Convert.toUnsignedLong(r.getValue(Narr.NARR.FROM_NID)));
 			jObj.addProperty("reln", Convert.toUnsignedLong(r.getValue(Narr.NARR.RELN)));
 			
-			String reln_name = NeuronNames.getNeuronName(r.getReln());
+			String reln_name = NeuronCache.getNeuronName(r.getReln());
 			if(reln_name!=null) {
 				jObj2.addProperty("reln_text", reln_name);			
 			} else {
@@ -950,7 +950,7 @@ public class JsonHelper {
 			if( AnneConstants.isToA__Type(to_type)) {				
 				jObj.addProperty("to_s", Convert.toUnsignedLong(r.getValue(Narr.NARR.TO_A)));
 				
-				String to_name = NeuronNames.getNeuronName(r.getToA());
+				String to_name = NeuronCache.getNeuronName(r.getToA());
 				if(to_name!=null) {
 					// An empty name means the neuron exists but has no name, so the raw signed id
 					// is shown with a label instead.
@@ -985,7 +985,7 @@ public class JsonHelper {
 			}else{
 
 				jObj.addProperty("owned_by", Convert.toUnsignedLong(owned_by));				
-				String owned_by_name = NeuronNames.getNeuronName(owned_by);
+				String owned_by_name = NeuronCache.getNeuronName(owned_by);
 				if(owned_by_name!=null) {
 					jObj2.addProperty("owned_by_text", owned_by_name);				
 				} else {
@@ -998,7 +998,7 @@ public class JsonHelper {
 				jObj2.addProperty("sponsored_by_text", "(not set)");
 			}else{
 				jObj.addProperty("sponsored_by", Convert.toUnsignedLong(sponsored_by));
-				String sponsored_by_name = NeuronNames.getNeuronName(sponsored_by);
+				String sponsored_by_name = NeuronCache.getNeuronName(sponsored_by);
 				if(sponsored_by_name!=null) {
 					jObj2.addProperty("sponsored_by_text", sponsored_by_name);				
 				} else {

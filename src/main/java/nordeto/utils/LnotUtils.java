@@ -206,7 +206,7 @@ public class LnotUtils {
 		Boolean bDoNotifications = NetworkParametersAnneBase.getInstance().getDoLocalNotifcations();
 		if(!bDoNotifications) {return;}
 		// only send to active members...
-		if(!C25519.isActiveAAuth(who_nid)) {return;}
+		if(!RelonsNarrQueries.isActiveAAuth(who_nid)) {return;}
 		// Height is stamped from the current chain height both on insert and on update.
 		int result = dslCtx.insertInto(Lnots.LNOTS,
 												Lnots.LNOTS.TXID,
@@ -247,7 +247,7 @@ public class LnotUtils {
 		Boolean bDoNotifications = NetworkParametersAnneBase.getInstance().getDoLocalNotifcations();
 		if(!bDoNotifications) {return;}
 		// only send to active members...
-		if(!C25519.isActiveAAuth(who_nid)) {return;}
+		if(!RelonsNarrQueries.isActiveAAuth(who_nid)) {return;}
 		Db.useDSLContext
 		(ctx -> {
 			int result = ctx.insertInto(Lnots.LNOTS,

@@ -47,7 +47,7 @@ public class MergeAnalysis {
     public Float nid1_misc_val = 0f;
     public Float nid2_misc_val = 0f;
     
-    public AnnexPricing annex_obj = null;
+    public C_o32776565 annex_obj = null;
     public long annex_bump = 0;
 
     public Long survivor_nid = 0L;
@@ -102,13 +102,13 @@ public class MergeAnalysis {
         this.nid2 = nid2;
 
         if (nid1 != null) {
-            this.Neuron_one = NeuronUtils.getNaplex(nid1);
-            this.Neuron_oneNR = NeuronUtils.getNeuron(nid1);
+            this.Neuron_one = DbQueries.getNaplex(nid1);
+            this.Neuron_oneNR = DbQueries.getNeuron(nid1);
         }   
 
         if (nid2 != null) {
-            this.Neuron_two = NeuronUtils.getNaplex(nid2);
-            this.Neuron_twoNR = NeuronUtils.getNeuron(nid2);
+            this.Neuron_two = DbQueries.getNaplex(nid2);
+            this.Neuron_twoNR = DbQueries.getNeuron(nid2);
         }       
 
         this.results = MergeAudit.auditMergeRequest_min(this);
@@ -323,9 +323,9 @@ public class MergeAnalysis {
             // survivor's future price level is raised only if the absorbed one's level is higher.
             if (Neuron_oneNR.getSponsoredBy() != null && AnneConstants.isANNE(Neuron_oneNR.getSponsoredBy()) == false)   {
 
-                NeuronsRecord nr1 = NeuronUtils.getNeuron(nid1);
+                NeuronsRecord nr1 = DbQueries.getNeuron(nid1);
 
-                annex_obj = AnnexPricing.calculatePriceWithHeight(nr1, PHASE, recon_height, this.absorbed_nid);
+                annex_obj = C_o32776565.calculatePriceWithHeight(nr1, PHASE, recon_height, this.absorbed_nid);
                 annex_bump = annex_obj.annex_price;
 
                 if (nr1.getPriceLvl() > Neuron_twoNR.getPriceLvl()) {
@@ -349,9 +349,9 @@ public class MergeAnalysis {
 
             if (Neuron_twoNR.getSponsoredBy() != null && AnneConstants.isANNE(Neuron_twoNR.getSponsoredBy()) == false)   {
 
-                NeuronsRecord nr2 = NeuronUtils.getNeuron(nid2);
+                NeuronsRecord nr2 = DbQueries.getNeuron(nid2);
 
-                annex_obj = AnnexPricing.calculatePriceWithHeight(nr2, PHASE, recon_height, this.absorbed_nid);
+                annex_obj = C_o32776565.calculatePriceWithHeight(nr2, PHASE, recon_height, this.absorbed_nid);
                 annex_bump = annex_obj.annex_price;
 
                 if (nr2.getPriceLvl() > Neuron_oneNR.getPriceLvl()) {
@@ -416,8 +416,8 @@ public class MergeAnalysis {
 
                 // now it gets trickier
 
-                ConstituentInfo n1 = new ConstituentInfo(nid1, nid1_constituent_of);
-                ConstituentInfo n2 = new ConstituentInfo(nid2, nid2_constituent_of);
+                ConstituentNid n1 = new ConstituentNid(nid1, nid1_constituent_of);
+                ConstituentNid n2 = new ConstituentNid(nid2, nid2_constituent_of);
 
                 checkForInConstituent(n1, n2);
 
@@ -460,7 +460,7 @@ public class MergeAnalysis {
     }
 
 
-    public void checkForInConstituent(ConstituentInfo info1, ConstituentInfo info2){
+    public void checkForInConstituent(ConstituentNid info1, ConstituentNid info2){
         
         // the two info objects are populated prior to calling.
         // they are checked in pairs.  Here are the rules:

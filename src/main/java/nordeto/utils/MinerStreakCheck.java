@@ -2,7 +2,7 @@ package nordeto.utils;
 
 import nordeto.ANNE;
 import nordeto.Block;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 
 public class MinerStreakCheck {
 
@@ -18,7 +18,7 @@ public class MinerStreakCheck {
     	if(prevBlock.getHeight() == 1){
     		return false;
     	}
-        F_L95278723 processor = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor processor = ANNE.getBlockchainProcessor();
         //traverse backward
         for(int i=1; i<=10 && prevBlock.getHeight() != 1; i++) {
         	long miner_nid=prevBlock.getGeneratorId();

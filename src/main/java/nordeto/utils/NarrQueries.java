@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import org.jooq.SelectConditionStep;
+import static nordeto.utils.DbQueries.endTime;
 
 public class NarrQueries {
   /**
@@ -364,7 +365,7 @@ public class NarrQueries {
             .and(Narr.NARR.BE.eq(class_nid))
           ); 
       // Ownership is always fixed to NID_ANNE here, with no caller override.
-      request.and(Narr.NARR.OWNED_BY.eq(Anne_Lu.NID_ANNE));
+      request.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE));
       return request.fetch();
     });
     endTime(startTime3, test3.size(), "getAnndleAndItsRelons");
@@ -420,7 +421,7 @@ public class NarrQueries {
           .where(
             Narr.NARR.TO_S.in(locations)
           ) 
-          .and(Narr.NARR.OWNED_BY.eq(Anne_Lu.NID_ANNE));
+          .and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE));
       return request.fetch();
           
     });
@@ -434,15 +435,15 @@ public class NarrQueries {
   public static Collection<NarrRecord> getCompanyWithFoundedOn(String foundedOn, String corpName) {
     // Resolves the date's narr first; its from nid is then the target of the founded-on relation
     // for the company search.
-    NarrRecord rr = getNarrByTextAndBe(Anne_Lu.NID_DATE_GREGORIAN, foundedOn, Anne_Lu.NID_ANNE);
+    NarrRecord rr = getNarrByTextAndBe(AnneConstants.NID_DATE_GREGORIAN, foundedOn, AnneConstants.NID_ANNE);
     if(rr == null) return null;
     Long foundedOnNid = rr.getFromNid();
-    Collection<NarrRecord> recs = getNarrsByTextParentOwnerAndRelon(Anne_Lu.NID_COMPANY, corpName, Anne_Lu.NID_ANNE, Anne_Lu.NID_FOUNDED_ON, foundedOnNid);
+    Collection<NarrRecord> recs = getNarrsByTextParentOwnerAndRelon(AnneConstants.NID_COMPANY, corpName, AnneConstants.NID_ANNE, AnneConstants.NID_FOUNDED_ON, foundedOnNid);
     return recs;
   }
 
   public static Collection<NarrRecord> getCompany(String corpName, Long registration_polity_nid) {
-    return getNarrsByTextParentOwnerAndRelon(Anne_Lu.NID_COMPANY, corpName, Anne_Lu.NID_ANNE, Anne_Lu.NID_CORP_REGISTRATION_POLITY, registration_polity_nid);
+    return getNarrsByTextParentOwnerAndRelon(AnneConstants.NID_COMPANY, corpName, AnneConstants.NID_ANNE, AnneConstants.NID_CORP_REGISTRATION_POLITY, registration_polity_nid);
   }
 
   public static Collection<NarrRecord> getPerson(String name) {
@@ -452,10 +453,10 @@ public class NarrQueries {
         ctx
           .selectFrom(Narr.NARR)
           .where(
-            Narr.NARR.BE.eq(Anne_Lu.NID_PERSON)
+            Narr.NARR.BE.eq(AnneConstants.NID_PERSON)
           ) 
           .and(Narr.NARR.TYPE.eq((byte)1))
-          .and(Narr.NARR.OWNED_BY.eq(Anne_Lu.NID_ANNE))
+          .and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
           .and(Narr.NARR.TO_S.likeIgnoreCase(name).or(Narr.NARR.TEXT.likeIgnoreCase(name)));
       return request.fetch();
           
@@ -486,8 +487,8 @@ public class NarrQueries {
           .where(
             Narr.NARR.FROM_NID.in(nids)
           ); 
-      request.and(Narr.NARR.BE.in(Anne_Lu.NID_LOCATION));
-      request.and(Narr.NARR.OWNED_BY.in(Anne_Lu.NID_ANNE));
+      request.and(Narr.NARR.BE.in(AnneConstants.NID_LOCATION));
+      request.and(Narr.NARR.OWNED_BY.in(AnneConstants.NID_ANNE));
       request.and(Narr.NARR.TYPE.eq((byte)1));
       return request.fetch();
     });
@@ -501,16 +502,16 @@ public class NarrQueries {
    * record is appended to the result.
    */
   public static Collection<NarrRecord> getPersonWithBday(String bday, String name, String alias) {
-    NarrRecord rr = getNarrByTextAndBe(Anne_Lu.NID_DATE_GREGORIAN, bday, Anne_Lu.NID_ANNE);
+    NarrRecord rr = getNarrByTextAndBe(AnneConstants.NID_DATE_GREGORIAN, bday, AnneConstants.NID_ANNE);
     if(rr == null) return null;
     Long bday_nid = rr.getFromNid();
-    Collection<NarrRecord> recs = getNarrsByTextParentOwnerExists(Anne_Lu.NID_PERSON, name, Anne_Lu.NID_ANNE);
+    Collection<NarrRecord> recs = getNarrsByTextParentOwnerExists(AnneConstants.NID_PERSON, name, AnneConstants.NID_ANNE);
     if(recs == null) {
       // Compares references, not contents: a non-null empty alias that is a different String
       // object than the literal passes and is used as a lookup text. A null alias returns null
       // before the second search.
       if(alias == "" || alias == null) return null;
-      recs = getNarrsByTextParentOwnerExists(Anne_Lu.NID_PERSON, alias, Anne_Lu.NID_ANNE);
+      recs = getNarrsByTextParentOwnerExists(AnneConstants.NID_PERSON, alias, AnneConstants.NID_ANNE);
     }
     if(recs == null) return null;
     // distinct from nids of the matching person narrs
@@ -521,7 +522,7 @@ public class NarrQueries {
       if(froms.indexOf(from) != -1) continue;
       froms.add(from);
     }
-    Collection<NarrRecord> finalz = getFromsWithMatchingReln(froms, Anne_Lu.NID_BIRTHDAY, bday_nid);
+    Collection<NarrRecord> finalz = getFromsWithMatchingReln(froms, AnneConstants.NID_BIRTHDAY, bday_nid);
     if(finalz == null) return null;
     // Relies on fetch returning a modifiable Result; the date record ends up mixed in with the
     // relation records.

@@ -14,6 +14,8 @@ import org.jooq.DSLContext;
 import org.jooq.SelectConditionStep;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import static nordeto.utils.DbQueries.getNeuron;
+import static nordeto.utils.RelonUtils.makeOrGetUniqueAmblStrID;
 
 // Neuron and relon lookups, ownership checks and the preload and insert of relon and blob records.
 public class NeuronRelonUtils {
@@ -409,7 +411,7 @@ public class NeuronRelonUtils {
 	 */
 	public static Boolean isDupeRelon(byte type, long from_nid, long reln, byte to_type, String to) {
 		if (to_type == (byte)1) {
-			Long to_a = Crypto.getSignedLong(to);
+			Long to_a = NidUtils.getSignedLong(to);
 			RelonsRecord dbRelonRecord = null;
 			dbRelonRecord = Db.useDSLContext(ctx -> {
 				SelectConditionStep<RelonsRecord> request = ctx.selectFrom(

@@ -166,7 +166,7 @@ public class NeuronSearch {
    */
   public void setUniqueOn(Byte relon_type, Long reln_nid, Byte to_type) {
     if (test_nid == null) return;
-    if (nordeto.utils.RelonUtils.isToA__Type(to_type)) {
+    if (nordeto.utils.AnneConstants.isToA__Type(to_type)) {
       Long to_a = extractToA(relon_type, reln_nid, to_type);
       if (to_a != null) {
         RelonSearchPattern rsp = RelonSearchPattern.relonSearchPat(null, relon_type, reln_nid, to_type, to_a);
@@ -178,7 +178,7 @@ public class NeuronSearch {
       if (to_s != null) {
         // A type 1 name relation becomes a name shortcut for the pool query instead of a pattern,
         // and a later one overwrites an earlier one.
-        if (reln_nid.longValue() == nordeto.utils.RelonUtils.NID_NAME.longValue() && relon_type == 1) {
+        if (reln_nid.longValue() == nordeto.utils.AnneConstants.NID_NAME.longValue() && relon_type == 1) {
           // a name is used as a query shortcut instead of a search pattern
           neuron_name_shortcut = to_s;
         }
@@ -220,7 +220,7 @@ public class NeuronSearch {
     // if there are no unique pattners, we can't apply any and would return a match of anything in the pool.
     if (out_search_pats == null || out_search_pats.isEmpty()) return null;
     
-    Collection<NarrRecord> candidates_relons = nordeto.utils.Queries.getNarrsForPoolMatch(class_nid, neuron_name_shortcut, wv_restrict_nid);
+    Collection<NarrRecord> candidates_relons = nordeto.utils.C_a25135519.getNarrsForPoolMatch(class_nid, neuron_name_shortcut, wv_restrict_nid);
     if (candidates_relons == null || candidates_relons.size() == 0) return null;
     
     // Candidates are tried in first-seen order and the first full match wins, so order decides

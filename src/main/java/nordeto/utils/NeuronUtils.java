@@ -160,7 +160,7 @@ public class NeuronUtils {
 		// through updateHeightAtMining.
 		Integer height = -1;
 		if(CDEBUG.canNeuroStream())
-			CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_VALIDATE",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.BLUE, "h="+height);
+			CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_VALIDATE",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.BLUE, "h="+height);
 
 		NeuronsRecord NR = (NeuronsRecord)ctx.insertInto(NEURONS,
 			NEURONS.NID,
@@ -222,9 +222,9 @@ public class NeuronUtils {
 
 		if(CDEBUG.canNeuroStream())
 			if(NR!=null){
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_VALIDATE",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "success");			
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_VALIDATE",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "success");			
 			}else{
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_VALIDATE",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "fail");		
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_VALIDATE",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "fail");		
 			}
 	}
 
@@ -353,9 +353,9 @@ public class NeuronUtils {
 
 		if(CDEBUG.canNeuroStream())
 			if(NR!=null){
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_GRACE",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_GRACE",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
 			}else{
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_GRACE",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_GRACE",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
 			}
 	}
 
@@ -378,7 +378,7 @@ public class NeuronUtils {
 		Long spawner_txid,
 		byte confirmed){
 		if(CDEBUG.canNeuroStream())
-			CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_FIXER",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.BLUE, "h="+height);
+			CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_FIXER",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.BLUE, "h="+height);
 		NeuronsRecord NR = (NeuronsRecord)ctx.insertInto(NEURONS,
 			NEURONS.NID,
 			NEURONS.ANBL_ID,
@@ -434,9 +434,9 @@ public class NeuronUtils {
 		}
 		if(CDEBUG.canNeuroStream())
 			if(NR!=null){
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_FIXER",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_FIXER",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
 			}else{
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_FIXER",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_FIXER",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
 			}
 	}
 
@@ -450,8 +450,8 @@ public class NeuronUtils {
 	
 		// The emulated txid is seeded from nid, a fixed tag and height, so the same miner
 		// onboarding at the same height always yields the same relon id.
-		Long emu_txid =  TxidUtils.getSeededLongFromString(new_miner_nid.toString()+"onboarding_miner_"+height);
-		RelonUtils.insertMININGNodeRelon(height, null, emu_txid, new_miner_nid, (byte)1, AnneConstants.NID_INST, (byte)1, AnneConstants.NID_ID_MINER, null);
+		Long emu_txid =  NidUtils.getSeededLongFromString(new_miner_nid.toString()+"onboarding_miner_"+height);
+		RelonHelper.insertMININGNodeRelon(height, null, emu_txid, new_miner_nid, (byte)1, AnneConstants.NID_INST, (byte)1, AnneConstants.NID_ID_MINER, null);
 	}
 
 	public static void insertNewNeuron_at_VALIDATE_optimized(DSLContext ctx, 
@@ -473,12 +473,12 @@ public class NeuronUtils {
 		Long anbl_id = null;
 		// An empty or null name leaves anbl_id null rather than creating a text entry.
 		if(anbl_name!=null && anbl_name.length()>0){
-			anbl_id = AnblUtils.makeOrGetUniqueAmblStrID(ctx, anbl_name, nid);
+			anbl_id = RelonUtils.makeOrGetUniqueAmblStrID(ctx, anbl_name, nid);
 		}
 
 		Integer height = -1;
 		if(ANNE.getBlockchainProcessor().isLive())
-			NetworkParametersAnneBase.getInstance().scatLog("(insertNewNeuron_@_VALIDATE_optimized) nid "+nid+" ("+TxidUtils.getUnsignedString(nid)+") (adding one) h="+height);
+			NetworkParametersAnneBase.getInstance().scatLog("(insertNewNeuron_@_VALIDATE_optimized) nid "+nid+" ("+NidUtils.getUnsignedString(nid)+") (adding one) h="+height);
 
 		// No conflict clause and no CONFIRMED column here, so a duplicate nid throws. The cache
 		// fallback marks the record unconfirmed (0).
@@ -536,9 +536,9 @@ public class NeuronUtils {
 		}
 		if(CDEBUG.canNeuroStream())
 			if(NR!=null){
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_@_VALIDATE_optimized",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_@_VALIDATE_optimized",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
 			}else{
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_@_VALIDATE_optimized",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_@_VALIDATE_optimized",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
 			}
 	}
 
@@ -619,9 +619,9 @@ public class NeuronUtils {
 		}
 		if(CDEBUG.canNeuroStream())
 			if(NR!=null){
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_GRaCEFINAL",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_GRaCEFINAL",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.GREEN, "GOOD");			
 			}else{
-				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_GRaCEFINAL",CDEBUG.YELLOW, nid+" ("+TxidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
+				CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_GRaCEFINAL",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.RED, "BAD");		
 			}
 	}
 
@@ -745,7 +745,7 @@ public class NeuronUtils {
 			
 			/////ANBLELON
 		// seeded from the numeric sum of both ids
-		Long atxid = TxidUtils.getSeededLongFromString(anbl_id.longValue()+nid.longValue()+"");
+		Long atxid = NidUtils.getSeededLongFromString(anbl_id.longValue()+nid.longValue()+"");
 		ctx.insertInto(Anblelons.ANBLELONS,
 			Anblelons.ANBLELONS.ANBLELONS_ID, 
 			Anblelons.ANBLELONS.ANBL_ID,
@@ -865,7 +865,7 @@ public class NeuronUtils {
 		NetworkParametersAnneBase.getInstance().AL1Log("(deactivateN!D_GRACEFINAL) nuked_nid: "+nuked_nid.toString());
 
 		///remove bems first
-		AnblUtils.deleteBEMRecords(ctx, nuked_nid);
+		RelonsNarrQueries.deleteBEMRecords(ctx, nuked_nid);
 
 		List<Byte> kl = new ArrayList<Byte>();
 		kl.add((byte)6);
@@ -882,9 +882,9 @@ public class NeuronUtils {
 
 		// The emulated txid is derived deterministically from the sysref txid, so replaying the
 		// same block yields the same relon id.
-		Long txid_emulated = TxidUtils.getSeededLongFromString(sysref_txid.toString()+"necreason");
+		Long txid_emulated = NidUtils.getSeededLongFromString(sysref_txid.toString()+"necreason");
 	
-		RelonUtils.insertGRACENodeRelon_withSysRef(ctx,
+		RelonHelper.insertGRACENodeRelon_withSysRef(ctx,
 			height, 
 			txid_emulated, 
 			nuked_nid, 
@@ -972,7 +972,7 @@ public class NeuronUtils {
 		if(ANNE.getBlockchainProcessor().isLive())
 			logger.info("(updateNeur0nText) nid {} text {}", nid, text);
 
-		Long new_anbl_nid = AnblUtils.makeOrGetUniqueAmblStrID(ctx,text, nid); 
+		Long new_anbl_nid = RelonUtils.makeOrGetUniqueAmblStrID(ctx,text, nid); 
 		// A null id means no text entry could be made or found, so the neuron is left unchanged.
 		if(new_anbl_nid==null)
 			return;
@@ -1015,7 +1015,7 @@ public class NeuronUtils {
 		if(ANNE.getBlockchainProcessor().isLive())
 			logger.info("(updateNeuronTextGrace) nid {} text {}", nid, text);
 
-		long new_anbl_nid = AnblUtils.makeOrGetUniqueAmblStrID(ctx,text, nid); 
+		long new_anbl_nid = RelonUtils.makeOrGetUniqueAmblStrID(ctx,text, nid); 
 		NeuronsRecord currRec = NeuronCache.getNeuron(nid);
 		if(currRec!=null){
 			// The grace variant uses the supplied block height instead of chain height+1, and it
@@ -1099,7 +1099,7 @@ public class NeuronUtils {
 			Long boosties = (long)0;
 			// Before the boosties_rollover fork the counter is reset to 0 on every annex change.
 			// After it, the current value is carried over into the new latest row.
-			if(ForkRules.isFix(ANNE.getHeight(), ForkRules.boosties_rollover))
+			if(ForkFixes.isFix(ANNE.getHeight(), ForkFixes.boosties_rollover))
 				if(currRec.getBoosties()!=null)
 					boosties = (long)currRec.getBoosties();
 			// Unlike the other updaters this one stamps the current height, not height+1.
@@ -1229,12 +1229,12 @@ public class NeuronUtils {
        			NeuronCache.addToNRS(nid, nr);
 			// BEM records are dropped whether or not the table row was found, since the type or
 			// parent change invalidates them.
-			AnblUtils.deleteBEMRecords(ctx, nid);
+			RelonsNarrQueries.deleteBEMRecords(ctx, nid);
 		}else{	
 			currRec.setBe(parent_nid);
 			currRec.setNtype(ntype);
 			currRec.setHeight(neuronminfutureheight);
-			AnblUtils.deleteBEMRecords(ctx, nid);
+			RelonsNarrQueries.deleteBEMRecords(ctx, nid);
 		}
 	}
 

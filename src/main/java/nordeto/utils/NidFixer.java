@@ -2,7 +2,7 @@ package nordeto.utils;
 
 import nordeto.ANNE;
 import nordeto.Block;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.db.tables.records.TransactionRecord;
 import nordeto.net.NetworkParametersAnneBase;
@@ -476,7 +476,7 @@ public class NidFixer {
       doMakerScan(scan_back);
     }
 
-    F_L95278723 BPI = ANNE.getBlockchainProcessor();
+    AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
     for (Long nid : trouble_nids) {
       Long maker_txid = getMakerForNid(nid);
@@ -513,7 +513,7 @@ public class NidFixer {
             BPI.OPT_TRACK.addRecreatedAcctFix();
             BPI.OPT_TRACK.addRecreatedNeuronFix();
 
-            NeuronsRecord newNeuron = C_a25135519.getNeuron(nid);
+            NeuronsRecord newNeuron = DbQueries.getNeuron(nid);
             if (newNeuron != null && CDEBUG.canNeuroStream()) {
               CDEBUG.print2ColorWithPane(
               CDEBUG.instance.neuroStreamJTP,
@@ -538,7 +538,7 @@ public class NidFixer {
           } else {
             BPI.OPT_TRACK.addRecreatedNeuronFix();
 
-            NeuronsRecord newNeuron = C_a25135519.getNeuron(nid);
+            NeuronsRecord newNeuron = DbQueries.getNeuron(nid);
             if (newNeuron != null && CDEBUG.canNeuroStream()) {
               CDEBUG.print2ColorWithPane(
               CDEBUG.instance.neuroStreamJTP,

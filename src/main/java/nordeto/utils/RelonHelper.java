@@ -29,9 +29,9 @@ import static nordeto.utils.C_A57112871.NID_MOONTH;
 import static nordeto.utils.C_A57112871.boostyD_TXID;
 import static nordeto.utils.C_A57112871.getCycleTrackerNid;
 import static nordeto.utils.C_A57112871.manualKeylessNeuron;
-import static nordeto.utils.C_a25135519.anblable;
-import static nordeto.utils.C_a25135519.editAnnodeRelonToS;
-import static nordeto.utils.C_a25135519.insertManualStandardRelon;
+import static nordeto.utils.NeuronRelonUtils.anblable;
+import static nordeto.utils.RelonsNarrQueries.editAnnodeRelonToS;
+import static nordeto.utils.NeuronRelonUtils.insertManualStandardRelon;
 import static nordeto.utils.C_a25135519.lookupRelonByTXID;
 import static nordeto.utils.NidUtils.getSeededLongFromString;
 import static nordeto.utils.AnneConstants.NID_ANNE;
@@ -120,7 +120,7 @@ public class RelonHelper {
         // That id replaces to_a, and to_s is still stored. A 64-character to_s keeps the caller's
         // to_a.
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         // Types 17 and 18 are written only to RELONS_PAYMENT and never reach RELONS, so the
         // duplicate counter and log below never fire for them.
@@ -341,7 +341,7 @@ public class RelonHelper {
                                                final Byte TXTYPE, final Byte TXSUBTYPE){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
 
         // This always writes to RELONS, whatever the type; there is no payment-table branch here.
@@ -365,7 +365,7 @@ public class RelonHelper {
     public static void insertNodeRelon_fixer(final DSLContext ctx, final Long hg_dependency_txid, final Long txid, final Long from_nid, final Byte type, final Long reln, final Byte to_type, final Long to_a, final String to_s, final int h){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             insertPaymentRelon_reroute(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid);
@@ -395,7 +395,7 @@ public class RelonHelper {
                                                  final Long sys_ref_txid){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             int h = -1;
@@ -415,7 +415,7 @@ public class RelonHelper {
         Db.useDSLContext(ctx -> {
             Long toA = to_a;
             if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-                toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
             }
             if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
                 int h = -1;
@@ -435,7 +435,7 @@ public class RelonHelper {
     public static void insertNodeRelonWithSysRefHARDCODEDHEIGHT(final DSLContext ctx, final Long hg_dependency_txid,final Long txid, final Long from_nid, final Byte type, final Long reln, final Byte to_type, final Long to_a, final String to_s, final Long sys_ref_txid, int height){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             insertPaymentRelon_reroute_sysreftxid(ctx, txid, from_nid, type, reln, to_type, toA, to_s, height, hg_dependency_txid, sys_ref_txid);
@@ -453,7 +453,7 @@ public class RelonHelper {
     public static void insertNodeRelonWithAnnies(final DSLContext ctx, final Long hg_dependency_txid,final Long txid,final Long from_nid,final Byte type,final Long reln,final Byte to_type,final Long to_a, final String to_s, final Long annies){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             int h = -1;
@@ -473,7 +473,7 @@ public class RelonHelper {
         Db.useDSLContext(ctx -> {
             Long toA = to_a;
             if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-                toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
             }
             if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
                 int h = -1;
@@ -494,7 +494,7 @@ public class RelonHelper {
         Db.useDSLContext(ctx -> {
             Long toA = to_a;
             if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-                toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
             }
             if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
                 insertPaymentRelon_reroute_annies_sr(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid, annies, sys_ref_txid);
@@ -529,7 +529,7 @@ public class RelonHelper {
     public static void insertNodeRelonWithRefAndAnnies(final DSLContext ctx, final Long hg_dependency_txid,final Long txid,final Long from_nid,final Byte type,final Long reln,final Byte to_type,final Long to_a, final String to_s, final Long sys_ref_txid, final Long annies){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             int h = -1;
@@ -548,7 +548,7 @@ public class RelonHelper {
     public static void insertNodeRelonWithRefAndAnnies(final DSLContext ctx, final int h,final Long hg_dependency_txid,final Long txid,final Long from_nid,final Byte type,final Long reln,final Byte to_type,final Long to_a, final String to_s, final Long sys_ref_txid, final Long annies){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             insertPaymentRelon_reroute_annies_sr(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid, annies, sys_ref_txid);
@@ -566,7 +566,7 @@ public class RelonHelper {
     public static void insertNodeRelonWithRefAndAnniesATGRACE(final DSLContext ctx, final Long hg_dependency_txid,final Long txid,final Long from_nid,final Byte type,final Long reln,final Byte to_type,final Long to_a, final String to_s, final Long sys_ref_txid, final Long annies, int height){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             insertPaymentRelon_reroute_annies_sr(ctx, txid, from_nid, type, reln, to_type, toA, to_s, height, hg_dependency_txid, annies, sys_ref_txid);
@@ -586,7 +586,7 @@ public class RelonHelper {
         Db.useDSLContext(ctx -> {
             Long toA = to_a;
             if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-                toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
             }
             if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
                 insertPaymentRelon_reroute(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid);
@@ -606,7 +606,7 @@ public class RelonHelper {
     public static void insertMININGNodeRelon(final DSLContext ctx, final int h, final Long hg_dependency_txid,final Long txid,final Long from_nid,final Byte type,final Long reln,final Byte to_type,final Long to_a, final String to_s){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             insertPaymentRelon_reroute(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid);
@@ -699,7 +699,7 @@ public class RelonHelper {
     public static void insertGRACENodeRelon_withSysRef(final DSLContext ctx, final int h, final Long txid,final Long from_nid,final Byte type,final Long reln,final Byte to_type,final Long to_a, final String to_s, final Long sys_ref_txid, final Long annies){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         // In the payment branch, sys_ref_txid goes in as the transaction id and txid goes in as
         // the hg dependency. The RELONS branch stores txid and sys_ref_txid in their own columns.
@@ -726,7 +726,7 @@ public class RelonHelper {
     public static void insertMININGNodeRelon_withAnnies(final DSLContext ctx, final int h, final Long hg_dependency_txid,final Long txid,final Long from_nid,final Byte type,final Long reln,final Byte to_type,final Long to_a, final String to_s, final Long annies){
         Long toA = to_a;
         if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-            toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+            toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
         }
         if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
             insertPaymentRelon_reroute(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid);
@@ -747,7 +747,7 @@ public class RelonHelper {
         Db.useDSLContext(ctx -> {
             Long toA = to_a;
             if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-                toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
             }
             if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
                 insertPaymentRelon_reroute_annies_rs(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid, annies, NID_ANNE);
@@ -769,7 +769,7 @@ public class RelonHelper {
         return Db.useDSLContext(ctx -> {
             Long toA = to_a;
             if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-                toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
             }
             if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
                 return insertPaymentRelon_reroute_annies_rs_ret(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid, annies,NID_ANNE);
@@ -788,7 +788,7 @@ public class RelonHelper {
         Db.useDSLContext(ctx -> {
             Long toA = to_a;
             if(anblable(type,to_type) && to_type<31 && to_s!=null && to_s.length()>0 && isAnblIndexable(to_type) && to_s.length()<=63){
-                toA = C_a25135519.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
+                toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx,to_s,from_nid);
             }
             if(type.equals(( byte ) 17) || type.equals(( byte ) 18)) { // payment relons go to the payment table
                 insertPaymentRelon_reroute_annies_sr(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid, annies, sys_ref_txid);

@@ -95,7 +95,7 @@ public class RelonRecipients {
         if (manualAuditRec1.size() != rec2.size() ) {
             NetworkParametersAnneBase.getInstance().scatLog("OOP (rec1 and rec2 not equal) wrong recipients; rec2=" + rec2.size() + " manRec1 size:" + manualAuditRec1.size());
             NetworkParametersAnneBase.getInstance().scatLog("problem txid:" + txid);
-            if (!ForkRules.isFix(ANNE.getHeight(), ForkRules.dupe_relon_reln_prevention)) {
+            if (!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) {
                 return null;
             } else {
                 return "(rec1 and rec2 not equal) wrong recipients; rec2=" + rec2.size() + " manRec1 size:" + manualAuditRec1.size();
@@ -122,7 +122,7 @@ public class RelonRecipients {
             }
             if (!bFOUND) {
                 NetworkParametersAnneBase.getInstance().scatLog("problem txid:" + txid);
-                if (!ForkRules.isFix(ANNE.getHeight(), ForkRules.dupe_relon_reln_prevention)) {
+                if (!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) {
                     return null;
                 } else {
                     return "(neuron " + recipientId + " not found in recipients) wrong recipients";
@@ -143,7 +143,7 @@ public class RelonRecipients {
             NetworkParametersAnneBase.getInstance().scatLog("OOP (rec1 and rec2 not equal) wrong recipients; rec2=" + rec2.size() + " manRec1 size:" + manualAuditRec1.size());
 
             NetworkParametersAnneBase.getInstance().scatLog("problem txid:" + txid);
-            if (!ForkRules.isFix(ANNE.getHeight(), ForkRules.dupe_relon_reln_prevention)) {
+            if (!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) {
                 return null;
             } else {
 
@@ -182,7 +182,7 @@ public class RelonRecipients {
             if (!bFOUND) {
 
                 NetworkParametersAnneBase.getInstance().scatLog("problem txid:" + txid);
-                if (!ForkRules.isFix(ANNE.getHeight(), ForkRules.dupe_relon_reln_prevention)) {
+                if (!ForkFixes.isFix(ANNE.getHeight(), ForkFixes.dupe_relon_reln_prevention)) {
                     return null;
                 } else {
                     return "(neuron " + recipientId + " not found in recipients) wrong recipients";
@@ -223,7 +223,7 @@ public class RelonRecipients {
         if (extraAnnies > 0) {
             // extra annies go to the to neuron
             if (to_type == 1) {
-                Long to_nid = NumberParser.getSignedLong(to);
+                Long to_nid = NidUtils.getSignedLong(to);
                 // Uses addRecipient, so the extra is merged into an existing entry when the target
                 // already receives a firefee part.
                 RelonRecipients.addRecipient(recipients_manual, to_nid, extraAnnies);
@@ -260,7 +260,7 @@ public class RelonRecipients {
         if (extraAnnies > 0) {
             if (to_type == 1) {
                 // pay to_nid if it's the to_neuron
-                Long to_nid = NumberParser.getSignedLong(to);
+                Long to_nid = NidUtils.getSignedLong(to);
                 addRecipient(recipients_manual, to_nid, extraAnnies);
             }
 
@@ -321,7 +321,7 @@ public class RelonRecipients {
         // PART2 : firefee is paid depending on the to type (target's sponsor or owner)
         //
         if (to_type == 1 ) {
-            long to_a = NumberParser.getSignedLong(to);
+            long to_a = NidUtils.getSignedLong(to);
             NeuronsRecord toRec = DbQueries.getNeuron(to_a);
             // A sponsor or owner of 0 is treated as absent here. Part 1 only checks for null.
             if (toRec == null) { rec2 = AnneConstants.NID_ANNE; }
@@ -330,7 +330,7 @@ public class RelonRecipients {
             else { rec2 = AnneConstants.NID_ANNE; }
         }
         else if (to_type == 2) {
-            long txid = NumberParser.getSignedLong(to);
+            long txid = NidUtils.getSignedLong(to);
 
             RelonsRecord toRelon = DbQueries.getRelon(txid);
             // The target relon is not in the relon table. Its source transaction is looked up

@@ -21,6 +21,8 @@ import org.jooq.DSLContext;
 import org.jooq.SelectConditionStep;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import static nordeto.utils.DbQueries.getNeuron;
+import static nordeto.utils.NeuronRelonUtils.anblable;
 
 /**
  * Static helpers that turn relon attachments into RELONS rows and keep the ANBL string table and
@@ -169,7 +171,7 @@ public class RelonUtils {
             // Only anblable types below 31 with a non-empty toS, to_type not 8 and toS of at most
             // 63 chars get toA replaced by the ANBL id of toS; in every other case the
             // attachment's own toA is stored.
-            if (RelonUtils.anblable(relon.getType(), to_type)) {
+            if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
                 if (to_type < 31) {
                     if ((toS != null) && (toS.length() > 0)) {
                         if (to_type != 8) {
@@ -220,7 +222,7 @@ public class RelonUtils {
         Byte to_type = relon.getToType();
         String toS = relon.getToS();
 
-        if (RelonUtils.anblable(relon.getType(), to_type)) {
+        if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
             if (to_type < 31) {
                 if ((toS != null) && (toS.length() > 0)) {
                     if (to_type != 8) {
@@ -266,7 +268,7 @@ public class RelonUtils {
         Byte to_type = relon.getToType();
         String toS = relon.getToS();
 
-        if (RelonUtils.anblable(relon.getType(), to_type)) {
+        if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
             if (to_type < 31) {
                 if ((toS != null) && (toS.length() > 0)) {
                     if (to_type != 8) {
@@ -316,7 +318,7 @@ public class RelonUtils {
             Byte to_type = relon.getToType();
             String toS = relon.getToS();
 
-            if (RelonUtils.anblable(relon.getType(), to_type)) {
+            if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
                 if (to_type < 31) {
                     if ((toS != null) && (toS.length() > 0)) {
                         if (to_type != 8) {

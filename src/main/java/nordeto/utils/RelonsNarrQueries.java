@@ -25,6 +25,7 @@ import org.jooq.DSLContext;
 import org.jooq.SelectConditionStep;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import static nordeto.utils.DbQueries.getNeuron;
 
 /**
  * Query helpers for the NARR, RELONS, RELONS_PAYMENT, BES, COLLAB2 and ANNE_AUTH tables. Overloads
@@ -555,7 +556,7 @@ public class RelonsNarrQueries {
         LocalDateTime ldt = LocalDateTime.now();
         ldt = ldt.minusDays(4);
 
-        AnneAuthRecord aar = C_J82251514.getUser(aid);
+        AnneAuthRecord aar = AuthRecordCache.getUser(aid);
         if(aar==null) {
             return false;
         }

@@ -7,7 +7,7 @@ import static nordeto.db.tables.RelonsAwareness.RELONS_AWARENESS;
 import static nordeto.db.tables.RelonsPayment.RELONS_PAYMENT;
 
 import nordeto.ANNE;
-import nordeto.BlockchainProcessor;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.db.tables.Anblelons;
 import nordeto.db.tables.Lnots;
 import nordeto.db.tables.Neurons;
@@ -137,7 +137,7 @@ public class RollbackUtils {
         logger.debug("rollback relons to height "+height);
         // The cache is rolled back before the table, with the same height. Cache and table are not
         // changed atomically.
-        RelonsCache.rollback(height);
+        RelonCache.rollback(height);
         // The ids have to be captured before the delete below, because afterwards the rows are
         // gone and the follow-up update and delete could not find them.
         ArrayList<Long> deleted_tx_ids = new ArrayList<>(); // WE NEED THIS.
@@ -174,7 +174,7 @@ public class RollbackUtils {
         logger.debug("rollback payment relons to height "+height);
         // This calls the same relons cache rollback as rollbackRelons, so rolling back both tables
         // rolls the cache back twice.
-        RelonsCache.rollback(height);
+        RelonCache.rollback(height);
         ArrayList<Long> deleted_tx_ids = new ArrayList<>(); // WE NEED THIS.
         Collection<RelonsPaymentRecord> relons = ctx.selectFrom(RELONS_PAYMENT).where(RELONS_PAYMENT.HEIGHT.greaterThan(height)).fetch();
         for (RelonsPaymentRecord rr : relons) {
@@ -378,11 +378,11 @@ public class RollbackUtils {
             } else {
                 continue;
             }
-            BlockchainProcessor BPI = ANNE.getBlockchainProcessor();
-            HistoricRevalidator fc = new HistoricRevalidator(Peers.timeService);
+            AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
+            NidFixer fc = new NidFixer(Peers.timeService);
             // The account id is derived from the txid. A missing account means both account and
             // neuron are rebuilt, and that path always moves on to the next row.
-            Long nid_emulated = NidHelper.getSeededLongFromAnotherLong(txid);
+            Long nid_emulated = NidUtils.getSeededLongFromAnotherLong(txid);
             Account acct = Account.getAccount(nid_emulated);
             if(acct == null){
 

@@ -15,7 +15,7 @@ public class SafuRelons {
 		// the emulated txid is derived deterministically from the two nids
   		String txidseed = primary_nid.toString() + safu_nid.toString();
   		Long txid_emulated = NidUtils.getSeededLongFromString(txidseed);
-  		C25519.insertStandardRelonPreload(txid_emulated, primary_nid, (byte)0, SafuNids.NID_SAFUID, safu_nid);
+  		NeuronRelonUtils.insertStandardRelonPreload(txid_emulated, primary_nid, (byte)0, AnneConstants.NID_SAFUID, safu_nid);
 	}
 	
 	/**
@@ -28,7 +28,7 @@ public class SafuRelons {
   		Db.useDSLContext
   		(ctx -> {
   			RelonHelper.insertNodeRelonWithSysRef
-				(ctx, txid, txid_emulated, primary_nid, (byte)0, SafuNids.NID_SAFUID, (byte)1, safu_nid, null, txid);
+				(ctx, txid, txid_emulated, primary_nid, (byte)0, AnneConstants.NID_SAFUID, (byte)1, safu_nid, null, txid);
   		});
 	}
 

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.AnneGenerator;
 import nordeto.AnneGenerator.GeneratorStateImpl;
-import nordeto.BlockchainProcessor;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.Block;
 import nordeto.GeneratorMessage;
 import nordeto.net.NetworkParametersAnneBase;
@@ -98,7 +98,7 @@ public class ShareMiningRound {
 	 */
 	public Boolean validateNoHedgePlay_LIVE(Block block) {
 		
-		BlockchainProcessor BPI = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		if(!BPI.isLive()) return true;
 		
 		Long block_winner_nid = block.getGeneratorId();
@@ -152,7 +152,7 @@ public class ShareMiningRound {
 	public Boolean auditBlockSM_onlyWorksRUNTIME(Block block) {
 		
 		//if not sync'd this check does not work
-		BlockchainProcessor BPI = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		if(!BPI.isLive()) return true;
 		
 		if(height!=block.getHeight()) {
@@ -266,7 +266,7 @@ public class ShareMiningRound {
 		
 		NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
 
-		npab.blockLog("(addShareMinersToBlock) future block (no ID yet before signing) h="+h+" solo winner:"+IdFormat.getUnsignedString(solo_winner_nid));
+		npab.blockLog("(addShareMinersToBlock) future block (no ID yet before signing) h="+h+" solo winner:"+NidUtils.getUnsignedString(solo_winner_nid));
 		
 		
 
@@ -547,7 +547,7 @@ public class ShareMiningRound {
 			Long sa = sms.getSubmittingAnnode();
 			String sa_str = "";
 			if(sa!=null) {
-				sa_str = IdFormat.getUnsignedString(sms.getSubmittingAnnode());
+				sa_str = NidUtils.getUnsignedString(sms.getSubmittingAnnode());
 			}
 			
     		

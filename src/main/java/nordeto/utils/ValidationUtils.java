@@ -213,7 +213,7 @@ public class ValidationUtils
 	    }
 	        
 	    // The relon is inserted before the neuron is created or updated, whatever branch follows.
-	    C_a25135519.insertRelon_at_VALIDATE(ctx,relon,transaction);
+	    RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction);
 	    
 	    String name = "";
 	    if (relon.getToType() == 7)
@@ -222,7 +222,7 @@ public class ValidationUtils
 	    }
 	    // A new neuron takes its text from a string-typed relon (to_type 7). Otherwise its text is
 	    // empty.
-	    if (!C_a25135519.nidExists(ctx,nid))
+	    if (!RelonsNarrQueries.nidExists(ctx,nid))
 	    {
 	        NeuronUtils.insertNewNeuron_at_VALIDATE_optimized(ctx,name,nid,be,nid,null,(byte) 0,ntype,(byte) 1,(byte) 0,0L,null,0L,0,transaction.getId());
 	    }
@@ -266,7 +266,7 @@ public class ValidationUtils
 
 	        ntype = (byte) 1;
 	        
-	        NeuronsRecord nr = C_a25135519.getNeuron(from);
+	        NeuronsRecord nr = DbQueries.getNeuron(from);
 	        if (nr.getBe() != null) 
 	        {
 	            return false;	            
@@ -276,7 +276,7 @@ public class ValidationUtils
 	    {	            
 	        primary_be = childRelon.getToA();
 	        ntype = (byte) 0;
-	        NeuronsRecord nr = C_a25135519.getNeuron(from);
+	        NeuronsRecord nr = DbQueries.getNeuron(from);
 	        if (nr.getBe() != null)
 	        {
 	            return false;	            
@@ -355,7 +355,7 @@ public class ValidationUtils
         	type = 0;
         }        
 	    
-	    C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, txid, from, type, reln, to_type, to_a, to_s, lastUpdateHeight, relon_sponsor, sysRefTxid,null);
+	    NeuronRelonUtils.insertManualCollabApproveRelon_at_VALIDATE(ctx, txid, from, type, reln, to_type, to_a, to_s, lastUpdateHeight, relon_sponsor, sysRefTxid,null);
 	    
 		String name = "";
 		if (to_type == 7)
@@ -440,7 +440,7 @@ public class ValidationUtils
 	    else
 	    {
 	        // otherwise only the owner of the source neuron may prune
-	        long owner_nid = C_r49007860.getOwner(from_nid);        
+	        long owner_nid = NeuronRelonUtils.getOwner(from_nid);        
 	        // When someone else sent the relon, only the current owner of its source neuron may
 	        // prune it.
 	        if (owner_nid != the_pruner)
@@ -474,7 +474,7 @@ public class ValidationUtils
 	         return null;  //ALWAYS VALID
 	    }
 	    
-	    NeuronsRecord nr = C_a25135519.getNeuron(nid_to_destroy);
+	    NeuronsRecord nr = DbQueries.getNeuron(nid_to_destroy);
 	    if (nr == null)
 	    {
 	        NetworkParametersAnneBase.getInstance().AL1LogAndNS("**NECOROSIS** can't necrosis a nid that doesn't exist.");

@@ -2,7 +2,7 @@ package qualelix.services;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.peer.Peer;
-import nordeto.utils.F_m48792394;
+import nordeto.utils.NidFixer;
 
 import qualelix.BurstException;
 import qualelix.Transaction;
@@ -25,15 +25,15 @@ public interface TransactionService {
   /**
    * Takes the block height and the originating peer along with the transaction.
    */
-  Long validateWithFromCeption(F_m48792394 burstWebb, Transaction transaction, int height, String from, Peer from2) throws BurstException.ValidationException;
+  Long validateWithFromCeption(NidFixer burstWebb, Transaction transaction, int height, String from, Peer from2) throws BurstException.ValidationException;
 
-  Long validateWithFromCeptionFORGE(F_m48792394 resources, Transaction transaction, int peek, String from) throws BurstException.ValidationException;
+  Long validateWithFromCeptionFORGE(NidFixer resources, Transaction transaction, int peek, String from) throws BurstException.ValidationException;
 
-  Boolean validateNonMaker_atBlockProcessing(Stores stores, F_m48792394 resources, Transaction transaction, Long sender) throws BurstException.ValidationException;
+  Boolean validateNonMaker_atBlockProcessing(Stores stores, NidFixer resources, Transaction transaction, Long sender) throws BurstException.ValidationException;
 
-  Boolean validateFixMakeNeuronOnly(F_m48792394 resources, Transaction transaction)throws BurstException.ValidationException;
+  Boolean validateFixMakeNeuronOnly(NidFixer resources, Transaction transaction)throws BurstException.ValidationException;
 
-  Boolean validateMakeRelonOnly(F_m48792394 resources, Transaction transaction)throws BurstException.ValidationException;
+  Boolean validateMakeRelonOnly(NidFixer resources, Transaction transaction)throws BurstException.ValidationException;
 
   /**
    * Returns a boolean so the caller can tell whether the unconfirmed balance changes were applied.

@@ -143,7 +143,7 @@ public class AchatMsg extends TableImpl<AchatMsgRecord> {
 														// The identity is resolved from the msg_id column,
 														// which is the only one declared with
 														// identity(true).
-														return super.getIdentity();
+														return (Identity<AchatMsgRecord, Long>) super.getIdentity();
 													}
 
 												/**

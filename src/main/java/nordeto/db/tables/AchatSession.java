@@ -133,7 +133,7 @@ public class AchatSession extends TableImpl<AchatSessionRecord> {
 														    public Identity<AchatSessionRecord, Long> getIdentity() {
 															    // The identity is resolved from sesh_id, the only
 															    // column declared with identity(true).
-															    return super.getIdentity();
+															    return (Identity<AchatSessionRecord, Long>) super.getIdentity();
 														    }
 
 													/**

@@ -123,7 +123,7 @@ public class Anbl extends TableImpl<AnblRecord> {
 											public Identity<AnblRecord, Long> getIdentity() {
 												// The identity is resolved from anbl_id, the only
 												// column declared with identity(true).
-												return super.getIdentity();
+												return (Identity<AnblRecord, Long>) super.getIdentity();
 											}
 
 										/**

@@ -110,7 +110,7 @@ public class Anblelons extends TableImpl<AnblelonsRecord> {
     public Identity<AnblelonsRecord, Long> getIdentity() {
         // The identity comes from the anblelons_id column marked identity(true), so inserts may
         // omit that column and read back the generated value.
-        return super.getIdentity();
+        return (Identity<AnblelonsRecord, Long>) super.getIdentity();
     }
 
     @Override

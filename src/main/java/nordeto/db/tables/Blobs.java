@@ -98,7 +98,7 @@ public class Blobs extends TableImpl<BlobsRecord> {
     public Identity<BlobsRecord, Integer> getIdentity() {
         // blob_id is declared as an identity column, so inserts can leave it unset and read the
         // value the database assigns.
-        return super.getIdentity();
+        return (Identity<BlobsRecord, Integer>) super.getIdentity();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class UnconfirmedTransaction extends TableImpl<UnconfirmedTransactionReco
     public Identity<UnconfirmedTransactionRecord, Long> getIdentity() {
         // Returns the identity that jOOQ derives from DB_ID being declared with identity(true), so
         // inserts can read back the generated key.
-        return super.getIdentity();
+        return (Identity<UnconfirmedTransactionRecord, Long>) super.getIdentity();
     }
 
     @Override
@@ -147,7 +147,6 @@ public class UnconfirmedTransaction extends TableImpl<UnconfirmedTransactionReco
         return Keys.KEY_UNCONFIRMED_TRANSACTION_PRIMARY;
     }
 
-    @Override
     public List<UniqueKey<UnconfirmedTransactionRecord>> getUniqueKeys() {
         // The index on id is a unique key separate from the db_id primary key, so two rows cannot
         // share one id.

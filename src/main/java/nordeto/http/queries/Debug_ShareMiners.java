@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -24,7 +24,7 @@ public final class Debug_ShareMiners extends APIServlet.JsonRequestHandler {
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
 		JsonObject jsonResp = new JsonObject();
-		F_L95278723 BPI = ANNE.getBlockchainProcessor();
+		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 	
 		// Height is read separately from building the list, so the two may not describe the same
 		// block if a new one arrives in between.

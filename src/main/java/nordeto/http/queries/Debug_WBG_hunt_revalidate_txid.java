@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.ANNE;
-import nordeto.BlockchainProcessor;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.db.tables.Transaction;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.db.tables.records.TransactionRecord;
@@ -14,7 +14,7 @@ import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.HistoricTxRevalidator;
+import nordeto.utils.NidFixer;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -122,8 +122,8 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
     Long nid_emulated  = NidUtils.getSeededLongFromAnotherLong(txid);
 	
 
-    BlockchainProcessor BPI = ANNE.getBlockchainProcessor();
-    HistoricTxRevalidator fc  = new HistoricTxRevalidator(Peers.timeService );
+    AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
+    NidFixer fc  = new NidFixer(Peers.timeService );
 	Account acct = Account.getAccount(nid_emulated);
 
     if (acct==null) {

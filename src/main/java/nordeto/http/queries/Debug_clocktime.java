@@ -1,6 +1,6 @@
 package nordeto.http.queries;
 
-import nordeto.AnnePeerStream.ClockTimeAdjust;
+import nordeto.AnnePeerStream.ClockAdvisor;
 import nordeto.peer.Peers;
 
 import qualelix.http.APIServlet;
@@ -30,12 +30,12 @@ public final class Debug_clocktime extends APIServlet.JsonRequestHandler {
     jsonResp.addProperty("clocktime_ms_adjust", Peers.timeService.getMSAdjust()	 + "");
     
     
-    ClockTimeAdjust cta = new ClockTimeAdjust(jsonResp);
+    ClockAdvisor cta = new ClockAdvisor(jsonResp);
     
     
     
     
-    if (cta.recommendation == ClockTimeAdjust.CTA_REMEDY.ADJUST_SELF_CLOCK) {
+    if (cta.recommendation == ClockAdvisor.CTA_REMEDY.ADJUST_SELF_CLOCK) {
     	cta.takeAction(jsonResp);
     }
     

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.ANNE;
-import nordeto.F_L95278723;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
@@ -39,7 +39,7 @@ public final class Debug_getRAMvars extends APIServlet.JsonRequestHandler {
 
         JsonObject jsonResp = new JsonObject();
 
-        F_L95278723 BPI = ANNE.getBlockchainProcessor();
+        AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
         /* BLOCKCHAIN HEIGHT */
         int h = ANNE.getBlockchain().getHeight();

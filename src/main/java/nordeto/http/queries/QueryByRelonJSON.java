@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_W32559226;
+import nordeto.utils.ResultsPool;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
@@ -54,7 +54,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
         JsonArray ja = (JsonArray)je;
 
         JsonArray leftovers = new JsonArray();
-        ArrayList<C_W32559226> pools = new ArrayList<C_W32559226>();
+        ArrayList<ResultsPool> pools = new ArrayList<ResultsPool>();
 
         // The first call builds the first pool from the head of the array. Elements meant for
         // later pools come back as leftovers.
@@ -84,7 +84,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
         for (int i=0;i<pools.size();i++)
         {
-            C_W32559226 pCdx = pools.get(i);
+            ResultsPool pCdx = pools.get(i);
             pCdx.printDebug();
 
             // Lookup pools only feed nids to other pools through use_results_from_pool. They do
@@ -140,7 +140,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
         {
             for (int i=0;i<pools.size();i++)
             {
-                C_W32559226 pc = pools.get(i);
+                ResultsPool pc = pools.get(i);
                 Collection<NarrRecord> pool = pc.getPool();
 
                 for (NarrRecord nr : pool)
@@ -190,11 +190,11 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
      * Returns the distinct from nids of the first pool whose results_pool_name equals name, or
      * null when no pool has that name. Unnamed pools are skipped.
      */
-    public ArrayList<Long> getPoolNidsFromByName(ArrayList<C_W32559226> pools, String name)
+    public ArrayList<Long> getPoolNidsFromByName(ArrayList<ResultsPool> pools, String name)
     {
         for (int poolIndex=0;poolIndex<pools.size();poolIndex++)
         {
-            C_W32559226 po = pools.get(poolIndex);
+            ResultsPool po = pools.get(poolIndex);
             if (po.results_pool_name == null)
                 continue;
             if (po.results_pool_name.equals(name))
@@ -209,11 +209,11 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
     /**
      * This is the same as the method above, but it returns the distinct to_a values instead.
      */
-    public ArrayList<Long> getPoolNidsToByName(ArrayList<C_W32559226> pools, String name)
+    public ArrayList<Long> getPoolNidsToByName(ArrayList<ResultsPool> pools, String name)
     {
         for (int poolIndex=0;poolIndex<pools.size();poolIndex++)
         {
-            C_W32559226 po = pools.get(poolIndex);
+            ResultsPool po = pools.get(poolIndex);
             if (po.results_pool_name == null)
                 continue;
             if (po.results_pool_name.equals(name))
@@ -257,7 +257,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
      * The holders are AtomicReference because the lambda below can only capture effectively final
      * locals. They carry the pool's name, type and debug text back out of it.
      */
-    public JsonArray getPool(ArrayList<C_W32559226> pools, JsonArray ja)
+    public JsonArray getPool(ArrayList<ResultsPool> pools, JsonArray ja)
     {
         //builds one pool from the leading elements and adds it to pools;
         //elements that belong to later pools are returned for the next call.
@@ -726,7 +726,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
         // A pool is added on every call, even when all its elements were skipped or deferred.
         // poolNum is 1-based and equals the pool's position after it is added.
-        C_W32559226 pcdx = new C_W32559226(pool, resultsPoolName.get(), debug.get());
+        ResultsPool pcdx = new ResultsPool(pool, resultsPoolName.get(), debug.get());
         pools.add(pcdx);
         pcdx.poolNum = pools.size();
         pcdx.poolType = poolType.get();

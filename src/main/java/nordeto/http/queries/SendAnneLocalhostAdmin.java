@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.ANNE;
-import nordeto.AnneWallet.F_d28038888;
+import nordeto.AnneWallet.WalletTransactions;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
@@ -122,7 +122,7 @@ public final class SendAnneLocalhostAdmin extends CreateTransaction {
             }
         }
 
-        F_d28038888 transactionMaker = new F_d28038888();
+        WalletTransactions transactionMaker = new WalletTransactions();
         final AnneCrypto anneCrypto = AnneCrypto.getInstance();
         String encryptedData = null, encryptedNonce=null;
         Account recAcct = Account.getAccount(recipientNid);

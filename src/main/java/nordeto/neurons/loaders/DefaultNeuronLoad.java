@@ -7,6 +7,8 @@ import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.NeuronPerson;
 import nordeto.utils.C_a25135519;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.C_r49007860;
 import nordeto.neurons.NeuronKeylessClass;
 import nordeto.neurons.NumberInteger;
@@ -27,6 +29,10 @@ import org.slf4j.LoggerFactory;
  * Seeds the neuron graph with fixed neurons and default relations for external data sources. Each
  * neuron is created with a fixed signed-long id and a fixed hex string, so the same ids come back
  * on every run.
+ *
+ * Loads default (preloaded) neurons and relations, mostly during inception. Ids come from seeded
+ * hashes of strings, not from real transactions, so the same inputs always give the same ids and
+ * replaying a preload lands on the same rows.
  */
 public class DefaultNeuronLoad {
 
@@ -913,12 +919,12 @@ public class DefaultNeuronLoad {
             if (ANNE.getBlockchainProcessor().isLive()) {
                 logger.trace("(preloadNeuron) txid:" + txidparent_emulated);
             }
-            C_a25135519.insertBeParentRelonPreload(ctx, txidparent_emulated, nid, parentreln, parent);
+            NeuronRelonUtils.insertBeParentRelonPreload(ctx, txidparent_emulated, nid, parentreln, parent);
         }
         Long txidname_emulated2 = NidUtils.getSeededLongFromString(nid.toString() + "BEMU2");
         // The id returned here becomes the name reference of the neuron inserted next, so the name
         // relation must be written first.
-        Long anbl_id = C_a25135519.insertBeNameRelonPreload(ctx, txidname_emulated2, nid, name);
+        Long anbl_id = NeuronRelonUtils.insertBeNameRelonPreload(ctx, txidname_emulated2, nid, name);
 
         NeuronUtils.insertNewNeuron_INCEPTION(nid,anbl_id,parent, nid, null, origin, ntype, (byte) 1, (byte) 0, Long.valueOf(0), null, Long.valueOf(0), 0);
         if (NetworkParametersAnneBase.getInstance() != null && ANNE.getBlockchainProcessor().isInception()) {
@@ -949,10 +955,10 @@ public class DefaultNeuronLoad {
         if ((parent != null) && (parentreln != null)) {
             Long txidparent_emulated = NidUtils.getSeededLongFromString(txidname_emulated.toString() + "BEPARENT");
             if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(preloadNeuron) txid:" + txidparent_emulated); }
-            C_a25135519.insertBeParentRelonPreload(ctx, txidparent_emulated, nid, parentreln, parent);
+            NeuronRelonUtils.insertBeParentRelonPreload(ctx, txidparent_emulated, nid, parentreln, parent);
         }
         Long txidname_emulated2 = NidUtils.getSeededLongFromString(nid.toString() + "BEMU2");
-        Long anbl_id = C_a25135519.insertBeNameRelonPreload(ctx, txidname_emulated2, nid, name);
+        Long anbl_id = NeuronRelonUtils.insertBeNameRelonPreload(ctx, txidname_emulated2, nid, name);
         NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid, anbl_id, parent, AnneConstants.NID_ANNE, null, origin,
                                 ntype, (byte) 1, (byte) 0, 0L, null, 0L, 0);
         if (NetworkParametersAnneBase.getInstance() != null) { if (ANNE.getBlockchainProcessor().isInception()) { NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, parent, nid); } }
@@ -1162,7 +1168,7 @@ public class DefaultNeuronLoad {
             String txid = type + from.toString() + reln.toString() + to_a.toString();
             Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
             if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(loadDefaultRelon) txid:" + txid_emulated); }
-            C_a25135519.insertStandardRelonPreload(ctx, txid_emulated, from, type, reln, to_a);
+            NeuronRelonUtils.insertStandardRelonPreload(ctx, txid_emulated, from, type, reln, to_a);
             return txid_emulated;
         }
         return null;
@@ -1176,14 +1182,14 @@ public class DefaultNeuronLoad {
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
         String txid = type + from.toString() + reln.toString() + to_a.toString();
         Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
-        C_a25135519.insertStandardRelonPreload(ctx, txid_emulated, from, type, reln, to_a, sys_ref_txid);
+        NeuronRelonUtils.insertStandardRelonPreload(ctx, txid_emulated, from, type, reln, to_a, sys_ref_txid);
         return txid_emulated;
     }
 
     public static Long loadDefaultRelonWithFHI(DSLContext ctx, byte type, Long from, Long reln, Long to_a, int flathexint) {
         String txid = type + from.toString() + reln.toString() + to_a.toString();
         Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
-        C_a25135519.insertStandardRelonPreloadWithFHI(ctx, txid_emulated, from, type, reln, to_a, flathexint);
+        NeuronRelonUtils.insertStandardRelonPreloadWithFHI(ctx, txid_emulated, from, type, reln, to_a, flathexint);
         return txid_emulated;
     }
 
@@ -1198,7 +1204,7 @@ public class DefaultNeuronLoad {
     public static void loadDefaultRelonWithParent(byte type, Long from, Long reln, Long to_a, Long parent_nid) {
         String txid = type + from.toString() + reln.toString() + to_a.toString();
         Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
-        C_a25135519.insertStandardRelonPreload(txid_emulated, from, type, reln, to_a);
+        NeuronRelonUtils.insertStandardRelonPreload(txid_emulated, from, type, reln, to_a);
         if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(loadDefaultRelon) txid:" + txid_emulated); }
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
     }
@@ -1210,7 +1216,7 @@ public class DefaultNeuronLoad {
     public static void editDefaultRelonToA(byte type, Long from, Long reln, Long oldToA, Long to_a) {
         String txid = type + from.toString() + reln.toString() + oldToA.toString();
         Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
-        C_a25135519.editStandardRelonPreload(txid_emulated, from, type, reln, to_a);
+        RelonsNarrQueries.editStandardRelonPreload(txid_emulated, from, type, reln, to_a);
         if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(loadDefaultRelon) txid:" + txid_emulated); }
     }
 
@@ -1220,14 +1226,14 @@ public class DefaultNeuronLoad {
     public static void loadDefaultRelonToNumber(byte type, Long from, Long reln, String to_number) {
         String txid = type + from.toString() + reln.toString() + to_number;
         Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
-        C_a25135519.insertManualStandardRelon(txid_emulated, from, type, reln, (byte) 4, null, to_number);
+        NeuronRelonUtils.insertManualStandardRelon(txid_emulated, from, type, reln, (byte) 4, null, to_number);
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
     }
 
     public static void loadDefaultRelonToNumber(DSLContext ctx, byte type, Long from, Long reln, String to_number) {
         String txid = type + from.toString() + reln.toString() + to_number;
         Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated, from, type, reln, (byte) 4, null, to_number);
+        NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated, from, type, reln, (byte) 4, null, to_number);
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
     }
     /**
@@ -1242,7 +1248,7 @@ public class DefaultNeuronLoad {
         sb = sb.reverse();
         txid = txid + sb.toString();
         Long txid_emulated =  NidUtils.getSeededLongFromString(txid);
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated, from, type, reln, (byte) 7, null, to_s);
+        NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated, from, type, reln, (byte) 7, null, to_s);
         if (ANNE.getBlockchainProcessor().isLive()) { logger.trace("(insertManualStandardRelon) txid:" + txid_emulated); }
         NetworkParametersAnneBase.getInstance().inceptionHelper.uptickRelons(1);
     }
@@ -1252,7 +1258,7 @@ public class DefaultNeuronLoad {
      */
     public static Long makeURLRelon(Byte type, Long from, Long reln, String url) {
         Long txid_emu = NidUtils.getSeededLongFromString(url + from.toString() + reln.toString());
-        C_a25135519.insertManualStandardRelon(txid_emu, from, type, reln, (byte) 3, null, url);
+        NeuronRelonUtils.insertManualStandardRelon(txid_emu, from, type, reln, (byte) 3, null, url);
         return txid_emu;
     }
 
@@ -1277,29 +1283,29 @@ public class DefaultNeuronLoad {
      */
     public static Long loadDefaultMemeImgAndRelon(Long MIMETYPE, byte type, Long from, Long reln, String url, String name) {
         return Db.useDSLContext(ctx -> {
-            long anbl_id = C_a25135519.makeOrGetUniqueAmblStrID(ctx, name, from);
+            long anbl_id = RelonUtils.makeOrGetUniqueAmblStrID(ctx, name, from);
             Long nid_emulated = NidUtils.getSeededLongFromString(type + from.toString() + reln.toString() + url + "meme");
             NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid_emulated, anbl_id, AnneConstants.NID_IMG, AnneConstants.NID_ANNE, null, (byte) 6,
                                 (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
             Account account = Account.getOrAddAccount(nid_emulated);
             account.apply(new byte[32], 0);
             Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, AnneConstants.NID_INST, (byte) 1, AnneConstants.NID_IMG, null);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, AnneConstants.NID_INST, (byte) 1, AnneConstants.NID_IMG, null);
             Long txid_emulatedN = NidUtils.getSeededLongFromString(nid_emulated.toString() + "Nmimg");
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulatedN, nid_emulated, (byte) 1, AnneConstants.NID_NAME, (byte) 7, null, name);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulatedN, nid_emulated, (byte) 1, AnneConstants.NID_NAME, (byte) 7, null, name);
             Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, AnneConstants.NID_DATA_URL, (byte) 3, null, url);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, AnneConstants.NID_DATA_URL, (byte) 3, null, url);
             Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulated3, from, (byte) 3, reln, (byte) 1, nid_emulated, null);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated3, from, (byte) 3, reln, (byte) 1, nid_emulated, null);
             Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
-            C_a25135519.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, AnneConstants.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, AnneConstants.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
             return nid_emulated;
         });
 
     }
 
     public static Long loadDefaultInternalFile(DSLContext ctx, Long from_nid, Long reln_nid, Long file_class_nid, String name, String path, Long MIMETYPE) {
-        long anbl_id = C_a25135519.makeOrGetUniqueAmblStrID(ctx, name, from_nid);
+        long anbl_id = RelonUtils.makeOrGetUniqueAmblStrID(ctx, name, from_nid);
         // The id depends on from, reln and path but not on name or type. The same path under the
         // same owner and relation gives the same neuron.
         Long nid_emulated = NidUtils.getSeededLongFromString(from_nid.toString() + reln_nid.toString() + path);
@@ -1308,15 +1314,15 @@ public class DefaultNeuronLoad {
         Account account = Account.getOrAddAccount(nid_emulated);
         account.apply(new byte[32], 0);
         Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, AnneConstants.NID_INST, (byte) 1, file_class_nid, null);
+        NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated, nid_emulated, (byte) 1, AnneConstants.NID_INST, (byte) 1, file_class_nid, null);
         Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
         // This step uses the same chain scheme as loadDefaultMemeImgAndRelon, with the path stored
         // as a string (kind 7).
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, NidUtils.getSignedLong("7772478183226777305"), (byte) 7, null, path);
+        NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated2, nid_emulated, (byte) 3, NidUtils.getSignedLong("7772478183226777305"), (byte) 7, null, path);
         Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated3, from_nid, (byte) 3, reln_nid, (byte) 1, nid_emulated, null);
+        NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated3, from_nid, (byte) 3, reln_nid, (byte) 1, nid_emulated, null);
         Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
-        C_a25135519.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, AnneConstants.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
+        NeuronRelonUtils.insertManualStandardRelon(ctx, txid_emulated4, nid_emulated, (byte) 3, AnneConstants.NID_MIMETYPE, (byte) 1, MIMETYPE, null);
         return nid_emulated;
     }
 
@@ -1354,7 +1360,7 @@ public class DefaultNeuronLoad {
     Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 
     // the new neuron is an instance of an image
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
         nid_emulated,
         (byte) 1,
@@ -1366,7 +1372,7 @@ public class DefaultNeuronLoad {
 
     Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated2,
         nid_emulated,
         (byte) 3,
@@ -1379,7 +1385,7 @@ public class DefaultNeuronLoad {
     // Links the source neuron to the new one through reln, so the new neuron is reachable from
     // from.
     Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated3,
         from,
         (byte) 3,
@@ -1390,7 +1396,7 @@ public class DefaultNeuronLoad {
     );
 
     Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated4,
         nid_emulated,
         (byte) 3,
@@ -1441,7 +1447,7 @@ public class DefaultNeuronLoad {
       Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 
       // the new neuron is an instance of an image
-      RelonUtils.insertManualStandardRelon(ctx,
+      NeuronRelonUtils.insertManualStandardRelon(ctx,
           txid_emulated,
           nid_emulated,
           (byte) 1,
@@ -1453,7 +1459,7 @@ public class DefaultNeuronLoad {
 
       Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
 
-      RelonUtils.insertManualStandardRelon(ctx,
+      NeuronRelonUtils.insertManualStandardRelon(ctx,
           txid_emulated2,
           nid_emulated,
           (byte) 3,
@@ -1464,7 +1470,7 @@ public class DefaultNeuronLoad {
       );
 
       Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
-      RelonUtils.insertManualStandardRelon(ctx,
+      NeuronRelonUtils.insertManualStandardRelon(ctx,
           txid_emulated3,
           from,
           (byte) 3,
@@ -1475,7 +1481,7 @@ public class DefaultNeuronLoad {
       );
 
       Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
-      RelonUtils.insertManualStandardRelon(ctx,
+      NeuronRelonUtils.insertManualStandardRelon(ctx,
           txid_emulated4,
           nid_emulated,
           (byte) 3,
@@ -1584,7 +1590,7 @@ public class DefaultNeuronLoad {
         // date.
         Long txid_emulated2 = NidUtils.getSeededLongFromString(from.toString() + nid.toString()
             + "blowout");
-        RelonUtils.insertManualStandardRelon(ctx,
+        NeuronRelonUtils.insertManualStandardRelon(ctx,
             txid_emulated2,
             from,
             type,
@@ -1654,7 +1660,7 @@ public class DefaultNeuronLoad {
         + nid_date_emulated.toString()
         + "blowout");
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated2,
         from,
         type,
@@ -1689,7 +1695,7 @@ public class DefaultNeuronLoad {
     txid = txid + sb.toString();
     Long txid_emulated = NidUtils.getSeededLongFromString(txid);
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
         from,
         type,
@@ -1711,7 +1717,7 @@ public class DefaultNeuronLoad {
     String txidemu = to_a.toString() + reln.toString() + from.toString() + type + "txid";
     Long txid_emulated = NidUtils.getSeededLongFromString(txidemu);
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
         from,
         type,
@@ -1741,7 +1747,7 @@ public class DefaultNeuronLoad {
     // so blobs that differ only after 255 characters get different txids.
     String blobmax = blob.substring(0, Math.min(255, blob.length()));
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
         from,
         type,
@@ -1875,7 +1881,7 @@ public class DefaultNeuronLoad {
     txid = txid + sb.toString();
     Long txid_emulated = NidUtils.getSeededLongFromString(txid);
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
         from,
         type,
@@ -1962,7 +1968,7 @@ public class DefaultNeuronLoad {
 
     Long txid_emulated_finger = NidUtils.getSeededLongFromString(imgnid.toString() + "finger");
 
-    RelonUtils.insertManualStandardRelon(txid_emulated_finger,
+    NeuronRelonUtils.insertManualStandardRelon(txid_emulated_finger,
         imgnid,
         (byte) 3,
         AnneConstants.NID_FILE_FINGERPRINT,
@@ -1974,7 +1980,7 @@ public class DefaultNeuronLoad {
 
     Long txid_emulated_sz = NidUtils.getSeededLongFromString(txid_emulated_finger.toString() + "size");
 
-    RelonUtils.insertManualStandardRelon(txid_emulated_sz,
+    NeuronRelonUtils.insertManualStandardRelon(txid_emulated_sz,
         imgnid,
         (byte) 3,
         AnneConstants.NID_FILE_SIZE,
@@ -1991,7 +1997,7 @@ public class DefaultNeuronLoad {
 
     Long txid_emulated_finger = NidUtils.getSeededLongFromString(imgnid.toString() + "finger");
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated_finger,
         imgnid,
         (byte) 3,
@@ -2004,7 +2010,7 @@ public class DefaultNeuronLoad {
 
     Long txid_emulated_sz = NidUtils.getSeededLongFromString(txid_emulated_finger.toString() + "size");
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated_sz,
         imgnid,
         (byte) 3,
@@ -2029,7 +2035,7 @@ public class DefaultNeuronLoad {
     txid = txid + sb.toString();
     Long txid_emulated = NidUtils.getSeededLongFromString(txid);
 
-    RelonUtils.insertManualStandardRelon(ctx,
+    NeuronRelonUtils.insertManualStandardRelon(ctx,
         txid_emulated,
         from,
         type,

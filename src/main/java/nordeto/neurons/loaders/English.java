@@ -1,7 +1,6 @@
 package nordeto.neurons.loaders;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_g28245791;
 import nordeto.utils.StateNids;
 import nordeto.utils.StringNidPair;
 
@@ -11,15 +10,44 @@ import java.util.ArrayList;
 
 import org.jooq.DSLContext;
 
+//
+// basic concepts of english language
+//
+/**
+ * loading English words as neurons in schema
+ *
+ * Fills the language graph with English function words (conjunctions, determiners, modals). ECS
+ * has to be set before any mapping method runs, since every call reads concept ids from it. The
+ * public nid fields are filled in as side effects of the mapping methods.
+ *
+ * Arbitrary language loader class. Populate language-specific entries.
+ *
+ * Loaders for neurons that define concepts associated with English words.
+ *
+ * Loads English word and concept nodes into the knowledge graph through the jOOQ context. The
+ * fields hold node ids that must be set before the __make methods run, and some __make methods
+ * fill other fields for later callers.
+ *
+ * Loads English verb and state wiring through ldr. LC and ECS must be set before makeAllVbForms
+ * runs, and so must the eng_vb_v1 to eng_vb_v5 form markers, or null nids get written.
+ */
 public class English {
     public long loc_above, loc_across,loc_after,loc_against,loc_among,loc_approximate, loc_around,loc_at, loc_away,loc_back,loc_before,loc_beside,loc_below,loc_between,loc_beyond;
+    // loc_front: in front of
     public long loc_by, loc_down,loc_east,loc_in,loc_inside,loc_into,loc_front,loc_left,loc_next,loc_north,loc_off,loc_on,loc_over,loc_out,loc_outside,loc_prev,loc_right,loc_south,loc_under,loc_up,loc_upto,loc_west,loc_through;
-    public long loc_endpt, loc_startpt;
+    public long loc_endpt, loc_startpt; // loc_endpt: similar to far; loc_startpt: from
     public long dir_upward;
+    /**
+     * A primitive long, unlike its Long neighbours, so it defaults to 0 instead of null when never
+     * assigned.
+     */
     public long dir_forward;
     public long dir_backward;
     public long dir_across;
     public long dir_downward;
+    // time_about: this could be used in indefinite or specific time; time_after, time_before,
+    // time_from: specific time; time_at: at 3 o'clock also specific time of life; time_gone,
+    // time_past: beyond a specific time; time_on: on tuesday
     public long time_start, time_end, time_upuntil, time_till,time_upto,time_until,time_since,time_priorto,
             time_past,time_on,time_for,time_ago,time_before,time_after,time_about,time_by,time_around,time_circa,time_at,time_from,time_gone,time_in,time_during,time_following;
 
@@ -29,15 +57,22 @@ public class English {
     public Long op, op_plus,op_equals;
     public Long nid_airplane;
     public Long bound, morpheme, base, convert;
+    /**
+     * Slot keys for the ordered parts of a rule formula (first through sixth position). _n1, _n2,
+     * _n3 and _n4 also serve as number meanings for the prefixes bi, di, tri, quad, uni and mono.
+     */
     public Long _n1,_n2,_n3,_n4,_n5,_n6;
     public Long eng_grammar_rule, eng_vb_irregular;
+    //	Nids of the English verb-form concepts (eng_vb_v1: "eat" like That is a command)
     public Long eng_vb_v1, eng_vb_v1_infinitive,  eng_vb_v2,  eng_vb_v3,  eng_vb_v4,  eng_vb_v5;
+    // sized
     public Long size_big,size_small;
     public Long toFly, toPay;
     public long toArrive,toVisit,toAttend;
     public long FROM_src_of_transfer;
     public long TO_actionthing_signal, TO_theme_signal, TO_affected_thing_signal, FOR_affected_thing_signal;
     public long eng_slang;
+    // Nid that "i" is strongly associated with as the English subject
     public long ENG_SUBJ;
     public long ENG_OBJ;
     public long neg_opinionz_bucket;
@@ -46,6 +81,7 @@ public class English {
     public long idiom;
     public long _position;
     public long _direction;
+    // _nt: 'n't; _not: 'not'; beingV5 (and it_nid): nids of "being" and "it", set while mapping
     public long _nt,_not,quick, beingV5;
     public long _manner;
     public long aggressiveNid;
@@ -77,6 +113,10 @@ public class English {
     public long _shotNid;
     public long _thePrivate;
     public long _bornNid;
+    /**
+     * anne_op_and, anne_op_or and but are set only by _mapConjunctions, and the_nid only by
+     * _mapDeterminers. They stay 0 until those methods have run.
+     */
     public long anne_op_and;
     public long anne_op_or;
     public long _actionFeelz_move;
@@ -90,7 +130,12 @@ public class English {
     public long unpleasant_nid;
     public long the_nid;
     public long tedious_nid;
+    /**
+     * LC and ECS must be set before any method is called, since every method dereferences ECS.
+     */
+    // Language circuit
     public LanguageCircuit LC;
+    // Early concept ref
     public EarlyConcepts ECS;
     /**
      * Registers the word through ECS.makeWd and then tags the returned node with a language link
@@ -3128,7 +3173,7 @@ public class English {
         long toDo = makeMotionAction(ctx, "do");
         // The returned forms are read by position. Below, n1, n2 and n4 are taken as do, did and
         // does.
-        C_g28245791 sixN = makeAllVbForms(ctx, toDo, "do", "did", "done", false, "does", "doing");
+        StateNids sixN = makeAllVbForms(ctx, toDo, "do", "did", "done", false, "does", "doing");
         Long _do = sixN.n1;
         this.makeBe(ctx, _do, this.ECS.ec_actionQ);
         // "do" can stand as an auxiliary action, as in questions like "do you ...".
@@ -3341,7 +3386,7 @@ public class English {
         makeEnglishV1Wd(ctx, "conclude", toEnd);
 
         Long live = makeJustAction(ctx, "live");
-        C_g28245791 liveForms = makeAllVbForms(ctx,live,"live", "lived", "lived", false, "lives", "living");
+        StateNids liveForms = makeAllVbForms(ctx,live,"live", "lived", "lived", false, "lives", "living");
 
         // "die" is parented to cease and links to the n5 form of "live", so liveForms must be
         // built first.
@@ -3442,7 +3487,7 @@ public class English {
         setRole(ctx, bite_nid, ECS.R_MANNER, force);
 
         Long toShoot = makeAffThingAction(ctx, "shoot"); 
-        C_g28245791 snshoot = makeAllVbForms(ctx,toShoot,"shoot","shot","shot",false,"shoots","shooting");
+        StateNids snshoot = makeAllVbForms(ctx,toShoot,"shoot","shot","shot",false,"shoots","shooting");
          // n2 of the returned forms is kept as the "shot" node.
          _shotNid = snshoot.n2;
         
@@ -3845,6 +3890,95 @@ public class English {
             }
         }
         return sn;
+    }
+
+    /**
+     * Loads a default relon; nothing is written when an id is null or zero.
+     */
+    public static Long ldr(DSLContext ctx, byte type, Long from, Long reln, Long to_a) {
+        return EarlyConcepts.ldr(ctx, type, from, reln, to_a);
+    }
+
+    public long ldr_sys_ref_txid(DSLContext ctx, byte type, Long from, Long reln, Long to_a, Long sys_ref_txid) {
+        return DefaultNeuronLoad.loadDefaultRelon(ctx, type, from, reln, to_a, sys_ref_txid);
+    }
+
+    public void makeBe(DSLContext ctx, Long nid, Long be) {
+        ldr(ctx, (byte) 1, nid, ECS.ec_is, be);
+    }
+
+    public void makeStrongAssoc(DSLContext ctx, Long nid, Long assoc_nid) {
+        ECS.makeAssocStrong(ctx, nid, assoc_nid);
+    }
+
+    public void makeOpposite(DSLContext ctx, Long nid1, Long nid2) {
+        ECS.makeOpposite(ctx, nid1, nid2);
+    }
+
+    public void makeSimilar(DSLContext ctx, Long nid1, Long nid2) {
+        ECS.makeSimilar(ctx, nid1, nid2);
+    }
+
+    // the thing has (possesses) the other
+    public void makePosn(DSLContext ctx, Long nid, Long possessed_nid) {
+        ldr(ctx, (byte) 3, nid, ECS.ec_posn, possessed_nid);
+    }
+
+    public void addExpectConcept(DSLContext ctx, Long nid, Long expect_nid) {
+        ECS.makeAltBe(ctx, nid, expect_nid);
+    }
+
+    public long makePastTense(DSLContext ctx, Long presentNid, String pastTense) {
+        return DefaultNeuronLoad.makePastTense(ctx, ECS, presentNid, pastTense);
+    }
+
+    public Long keyless(DSLContext ctx, String str, Long class_nid) {
+        return LC.keyless(ctx, str, class_nid);
+    }
+
+    public Long keylessENG(DSLContext ctx, String str, Long class_nid) {
+        return ECS.makeWd(ctx, str, class_nid);
+    }
+
+    public Long keylessDisambig(DSLContext ctx, String str, Long class_nid, Long disambig) {
+        return DefaultNeuronLoad.getOrMakeKeylessNeuronDISAMBIG(ctx, str, AnneConstants.NID_CLASS, class_nid, AnneConstants.NID_ANNE, disambig);
+    }
+
+    // idioms named while the feelz are made, written by loadIdioms
+    private final ArrayList<Object[]> idiomsFromBase = new ArrayList<>();
+
+    public void makeIdiomFromBase(Long base_nid, String idiom_str) {
+        idiomsFromBase.add(new Object[] { base_nid, idiom_str });
+    }
+
+    /**
+     * Each idiom is an English word under its base, marked as an idiom.
+     */
+    public void loadIdioms(DSLContext ctx) {
+        for (Object[] i : idiomsFromBase) {
+            long nid = makeEnglishWd(ctx, (String) i[1], (Long) i[0]);
+            addIdiom(ctx, nid);
+        }
+        idiomsFromBase.clear();
+    }
+
+    /**
+     * The action groups, the time actions first since the others hang under the start, quit and
+     * cease actions they make.
+     */
+    public void _makeSomeActions(DSLContext ctx) {
+        __makeTimeActions(ctx);
+        __makeTransferActions(ctx);
+        __makeBringingTogether(ctx);
+        __makeTakingApart(ctx);
+        __makeLocationActions(ctx);
+        __makeMotionActions(ctx);
+        __makeCreatingActions(ctx);
+        __makeSensoryAndInternal(ctx);
+        long toFound = makeEnglishV1Wd(ctx, "found", _toCreateNid);
+        _foundedNid = makePastTense(ctx, toFound, "founded");
+        long toFund = makeTransferAction(ctx, "fund");
+        _fundedNid = makePastTense(ctx, toFund, "funded");
     }
 
 }

@@ -17,13 +17,28 @@ import org.jooq.DSLContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Builds a fixed in-memory table of countries and territories. Each call to loadLocations creates
+ * a new list, so callers can change what they get back without affecting later calls.
+ */
+// Neuron ID constants for locations and the helper methods that create and wire up
+// geographic, political and historic location neurons in the database.
+// Relation levels: (byte) 1 is a framework relation, (byte) 3 its symmetric counterpart.
 public class LocationsLoader {
 
 	private static final Logger logger = LoggerFactory.getLogger(LocationsLoader.class);
 	
+	/**
+	 * NID_CONSTITUENT and NID_CONSTITUENT_OF are boxed Long, unlike the primitive ids beside them.
+	 * They unbox when passed to a long parameter, so they must never be left null.
+	 */
 	public static Long NID_CONSTITUENT = NidUtils.getSignedLong("7775238842023699728");
 	public static long NID_COUNTRY = NidUtils.getSignedLong("7773279276859581115");
 	public static Long NID_CONSTITUENT_OF = NidUtils.getSignedLong("7771195041236647730");
+    ///
+    //  ************        GEO/POLITY          **************
+    ///
+
 	public static long NID_STATE = NidUtils.getSignedLong("7772399593363773393");
 	public static long NID_TERRITORY = NidUtils.getSignedLong("7779776635715128867");
 	public static long NID_EMPIRE = NidUtils.getSignedLong("7774987933806776971");
@@ -40,15 +55,33 @@ public class LocationsLoader {
 	public static long NID_BOROUGH = NidUtils.getSignedLong("7777725950484554475");
 	public static long NID_PROVINCE = NidUtils.getSignedLong("7773009519142577067");
 	public static long NID_COALITION = NidUtils.getSignedLong("7773122582197693350");
+    /// Countries
 	public static long NID_USA = NidUtils.getSignedLong("7774152290984691776");
 	public static long NID_GERMANY = NidUtils.getSignedLong("7771470603272373391");
+    ///
+    //  ************ MOTTOS & SLOGANS         **************
+    ///
+
 	public static long NID_MOTTO = NidUtils.getSignedLong("7775617504524778859");
 	
+	/**
+	 * pvs starts as null and doExtras reads pvs.joinedConfederation for every Canadian province,
+	 * so it must be assigned before doExtras runs, or the first province throws a
+	 * NullPointerException.
+	 */
 	public F_E33544811 pvs = null;
 
 	
+	/**
+	 * earth_nid is used as the parent of Eurasia and the European Union, so it must be set before
+	 * doExtras runs. A default of 0 would attach both to node 0.
+	 */
 	public long earth_nid;
 	public long plateau_nid;
+	/**
+	 * island_nid is the second type id for every Indonesian island made in doExtras, so it has to
+	 * hold the island concept before that method runs.
+	 */
 	public long island_nid;
 	public long island_chain_nid;
 	

@@ -1,6 +1,6 @@
 package nordeto.utils.exceptions;
 
-import nordeto.utils.Convert;
+import qualelix.util.Convert;
 
 import qualelix.BurstException;
 

@@ -1,6 +1,6 @@
 package nordeto.utils.external;
 
-import nordeto.utils.Convert;
+import qualelix.util.Convert;
 
 import java.math.BigInteger;
 

@@ -14,7 +14,7 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r64036032;
+import nordeto.utils.MergeAnalysis;
 import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -205,7 +205,7 @@ public final class MakeCollabReq extends CreateTransaction {
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Merge requests must point to another neuron");
         	
         	// to_a is set here because the to_type 1 check above has already passed.
-        	C_r64036032 MO = new C_r64036032(from_nid, to_a);
+        	MergeAnalysis MO = new MergeAnalysis(from_nid, to_a);
         	if (MO.Neuron_one != null && MO.Neuron_two != null)
         	{
         		

@@ -14,8 +14,9 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.Governor;
-import nordeto.utils.F_q42602676;
+import nordeto.utils.HanaiOutAuditor;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -112,11 +113,11 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     if(action == Governor.COLLAB_REQ_NO_COLLAB_RIGHTS)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You cannot collab on this from nid");
     
-    NeuronsRecord fromNeuron =  C_a25135519.getNeuron(from_nid);
+    NeuronsRecord fromNeuron =  DbQueries.getNeuron(from_nid);
     if(fromNeuron == null)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("From must exist here.");
 
-    NeuronsRecord toNeuron = C_a25135519.getNeuron(to_a);
+    NeuronsRecord toNeuron = DbQueries.getNeuron(to_a);
     if(toNeuron == null)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("to neuron should exist here.");
     
@@ -144,7 +145,7 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     
     Collection<Map.Entry<String,Long>> recipients_manual = null;
     
-    F_q42602676 cha = new F_q42602676();
+    HanaiOutAuditor cha = new HanaiOutAuditor();
     cha.auditAPI(from_nid, reln, to_a, senderNid);
     if(cha.error_msg != null && cha.error_msg.length() > 0)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(cha.error_msg);

@@ -14,6 +14,8 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -94,7 +96,7 @@ public final class MakeHanaiOutReq extends CreateTransaction {
 
 		// A missing record is not rejected here; a null record is still passed on to the hanai out
 		// validation.
-		NeuronsRecord nr = C_a25135519.getNeuron(from_nid);
+		NeuronsRecord nr = DbQueries.getNeuron(from_nid);
 		if(nr != null)
 			if(nr.getFreeze() == 1)
 	    	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This neuron is frozen, hanai out does the freezing.  Must not be frozen yet.");
@@ -108,7 +110,7 @@ public final class MakeHanaiOutReq extends CreateTransaction {
 
     // we still have to find the parent nid
     
-    Long parent_nid = C_a25135519.getParentNid(from_nid);
+    Long parent_nid = NeuronRelonUtils.getParentNid(from_nid);
     if(parent_nid == null)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("must have a parent nid here.");
 

@@ -13,6 +13,7 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -74,7 +75,7 @@ public final class MakeSubAnndle extends CreateTransaction {
 
     Collection<Map.Entry<String,Long>> recipients_manual = RelonRecipients.payAcct(node_nid, node_fee);
     
-    NeuronsRecord nr = C_a25135519.getNeuron(anndle_nid);
+    NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
     if(nr == null)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Parent ANNDLE/SUBANNDLE must exist here.");
     Long be_nid = nr.getBe();

@@ -9,14 +9,14 @@ import nordeto.tx.tx.childrelons.AnjucatorInviteTx;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.AccountNeurons;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.DistroVoteUtils;
-import nordeto.utils.InstantVoteResult;
+import nordeto.utils.InstantVoteAudit;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
-import nordeto.utils.RelonChecks;
+import nordeto.utils.C_r49007860;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -61,7 +61,7 @@ public final class SendChildRelon extends CreateTransaction {
     protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 
         Account account = parameterService.getSenderAccount(req);
-        long senderNid = AccountNeurons.getSender(account);
+        long senderNid = C_A57112871.getSender(account);
         // A zero sender nid means the account maps to no neuron, so the request is rejected before
         // any parameter is read.
         if(senderNid == 0L){
@@ -178,7 +178,7 @@ public final class SendChildRelon extends CreateTransaction {
         if(reln.longValue() == AnneConstants.NID_KEYLESS_PAY.longValue()){
 
             Long claimee_nid = NidUtils.getSignedLong(to); 
-            InstantVoteResult rez2 = DistroVoteUtils.auditInstantVote(from_nid, senderNid, claimee_nid);
+            InstantVoteAudit rez2 = DistroVoteUtils.auditInstantVote(from_nid, senderNid, claimee_nid);
             if(rez2.rez != null){
                 return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(rez2.rez);
             }
@@ -195,14 +195,14 @@ public final class SendChildRelon extends CreateTransaction {
             // to_types pass without a check.
             if(to_type == 2){
                 Long to_txid = NidUtils.getSignedLong(to);
-                String prune_error = RelonChecks.assessChildPrune(to_txid,from_nid,senderNid);
+                String prune_error = C_r49007860.assessChildPrune(to_txid,from_nid,senderNid);
                 // An empty error string means the prune check passed.
                 if(prune_error.length() > 0){
                     return AE_HTTP.ERROR_INCORRECT_REQUEST(prune_error,AE_HTTP.INVALID_PRUNEARBOR);
                 }
             }
         }else if(reln.longValue() == AnneConstants.NID_NECROSIS.longValue()){
-            if(!RelonChecks.enforceOwnedBy(from_nid, senderNid,"SendChildRelon processRequest API")){
+            if(!NeuronRelonUtils.auditOwns(from_nid, senderNid,"SendChildRelon processRequest API")){
                 return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This neuron is not owned by the sender.  They cannot NECROSIS it.");                
             }
         }else if(reln.longValue() == AnneConstants.NID_NAME.longValue()){

@@ -9,12 +9,12 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.RevealPDNTx;
 import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.AccountNeurons;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.AplexUtils;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.LnotUtils;
-import nordeto.utils.PdnCrypto;
+import nordeto.utils.EphemeralCrypto;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -61,7 +61,7 @@ public final class ViewPDN extends CreateTransaction {
         }       
         
         Account account = parameterService.getSenderAccount(req);
-        long senderNid = AccountNeurons.getSender(account);
+        long senderNid = C_A57112871.getSender(account);
         if(senderNid == 0L){
             return AE_HTTP.REDLISTED(senderNid);
         }         
@@ -100,7 +100,7 @@ public final class ViewPDN extends CreateTransaction {
              byte[] stringbytes = Convert.toBytes(fullEphstring);
              byte[] ephemeralTOSKey = Crypto.sha256().digest(stringbytes);
              String ephemeralhex = NidUtils.bytesToHex(ephemeralTOSKey);
-             final_to = PdnCrypto.decrypt(ephemeralhex, to);
+             final_to = EphemeralCrypto.decrypt(ephemeralhex, to);
              logger.debug(final_to);
 
         }else{

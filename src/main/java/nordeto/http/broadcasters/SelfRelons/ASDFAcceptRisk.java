@@ -7,12 +7,13 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.ASDFAcceptRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.SenderUtils;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -61,7 +62,7 @@ public final class ASDFAcceptRisk extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = SenderUtils.getSender(account);
+        long senderNid = C_A57112871.getSender(account);
         // A zero nid from SenderUtils is treated as a sender that cannot act, so nothing further
         // is parsed.
         if (senderNid == 0) {
@@ -115,7 +116,7 @@ public final class ASDFAcceptRisk extends CreateTransaction {
          */
 
         Long asdf_nid = NidUtils.getSignedLong(to);
-        NeuronsRecord asdf_neuron = NeuronUtils.getNeuron(asdf_nid);
+        NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdf_nid);
         
 		long extraAnnies = amountNQT;
         

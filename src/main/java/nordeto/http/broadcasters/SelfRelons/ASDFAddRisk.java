@@ -7,12 +7,13 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.ASDFAddRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.SenderUtils;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -64,7 +65,7 @@ public final class ASDFAddRisk extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = SenderUtils.getSender(account);
+        long senderNid = C_A57112871.getSender(account);
         // A zero sender nid stops the request before any parameter parsing.
         if (senderNid == 0) {
             return AE_HTTP.REDLISTED(senderNid);
@@ -118,7 +119,7 @@ public final class ASDFAddRisk extends CreateTransaction {
         
         ASDF thisASDF = new ASDF(asdf_nid);
 
-        NeuronsRecord asdf_neuron = NeuronUtils.getNeuron(asdf_nid);
+        NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdf_nid);
         
         //Check that the user owns the ASDF
         if(asdf_neuron.getOwnedBy().longValue() != account.id){

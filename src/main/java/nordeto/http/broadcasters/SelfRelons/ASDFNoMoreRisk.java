@@ -8,12 +8,14 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.ASDFNoMoreRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.SenderUtils;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
+import nordeto.utils.C_a25135519;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -60,7 +62,7 @@ public final class ASDFNoMoreRisk extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = SenderUtils.getSender(account);
+        long senderNid = C_A57112871.getSender(account);
         if (senderNid == 0) {
             return AE_HTTP.REDLISTED(senderNid);
         }
@@ -109,7 +111,7 @@ public final class ASDFNoMoreRisk extends CreateTransaction {
         Long asdf_nid = NidUtils.getSignedLong(to);
         
         ASDF thisASDF = new ASDF(asdf_nid);
-        NeuronsRecord asdf_neuron = NeuronUtils.getNeuron(asdf_nid);
+        NeuronsRecord asdf_neuron = DbQueries.getNeuron(asdf_nid);
     	
         // Only the owner recorded on the neuron may turn the ASDF off.
         if(asdf_neuron.getOwnedBy().longValue() != account.id){
@@ -130,7 +132,7 @@ public final class ASDFNoMoreRisk extends CreateTransaction {
         JsonElement standardJsonObj = createTransaction(req, account, null, 0, relon);
         
         //fetch list of outs and add them to this JSON object
-		Collection<NarrRecord> outs = NeuronUtils.getAllOuts(asdf_nid);
+		Collection<NarrRecord> outs = C_a25135519.getAllOuts(asdf_nid);
 		// When the ASDF has outgoing relons, they are appended to the response so the caller can
 		// see them. When there are none, the response is left unchanged.
 		if (outs.size() > 0){			

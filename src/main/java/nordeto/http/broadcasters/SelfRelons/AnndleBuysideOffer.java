@@ -6,14 +6,15 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderUtils;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.AnndleOffer;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -61,7 +62,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = SenderUtils.getSender(account);
+        long senderNid = C_A57112871.getSender(account);
         if (senderNid == 0) {
             return AE_HTTP.REDLISTED(senderNid);
         }
@@ -97,8 +98,8 @@ public final class AnndleBuysideOffer extends CreateTransaction {
     	long have_funds = account.getBalanceNQT();
         
         Long anndle_nid = NidUtils.getSignedLong(to);
-        AnndleOffer anndleOffer = new AnndleOffer(anndle_nid);
-        NeuronsRecord nr = NeuronUtils.getNeuron(anndle_nid);
+        Anndle anndleOffer = new Anndle(anndle_nid);
+        NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
         
         //Basic funding check
         long funds_needed = anndleOffer.min_user_offer + AnneConstants.ANNIES_BUY_OFFER_PESTER_FEE.intValue();

@@ -12,6 +12,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -95,7 +96,7 @@ public final class AnndleSellback extends CreateTransaction {
 				// The "to" string is read as a signed long id of the anndle neuron being sold
 				// back.
 				Long anndle_nid = NidUtils.getSignedLong(to);
-				NeuronsRecord nr = C_a25135519.getNeuron(anndle_nid);
+				NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
 				if (nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue()) {
 					return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("THIS IS NOT AN ANNDLE");
 

@@ -16,6 +16,7 @@ import nordeto.utils.C_o32776565;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -104,7 +105,7 @@ public final class AnnexNeuron extends CreateTransaction {
 				return AE_HTTP.EXIT_GOOD_BUT(narr, ae.getMessage(), ae.errorCode);
 			}
 
-			NeuronsRecord nr = C_a25135519.getNeuron(to_nid);
+			NeuronsRecord nr = DbQueries.getNeuron(to_nid);
 			
 			String msg = AnnexUtils.AnnexHelperQuick(nr,
 								senderNid, 

@@ -11,6 +11,7 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -96,7 +97,7 @@ public final class AnnounceCustodialNeuron extends CreateTransaction {
 			logger.info("audit custodial txid " + custodial_txid);
 
 			// The referenced txid must already exist as a relon, or the announcement is refused.
-			RelonsRecord relonE = C_a25135519.getRelon(custodial_txid);
+			RelonsRecord relonE = DbQueries.getRelon(custodial_txid);
 			
 			if (relonE == null) {
 				return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("txid must be known");

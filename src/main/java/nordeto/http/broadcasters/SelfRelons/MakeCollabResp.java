@@ -5,11 +5,11 @@ import nordeto.db.tables.records.Collab2Record;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.CollabReqRespTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.AccountNids;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.HanaiUtils;
-import nordeto.utils.MergeReconciler;
+import nordeto.utils.MergeAnalysis;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.AnneConstants;
@@ -55,7 +55,7 @@ final public class MakeCollabResp extends CreateTransaction {
     protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 
         Account account = parameterService.getSenderAccount(req);
-        long senderNid =  AccountNids.getSender(account);
+        long senderNid =  C_A57112871.getSender(account);
         // A sender nid of 0 is refused before any parameter is read.
         if (senderNid== 0){return REDLISTED(senderNid);}
         long andyAdminNid = account.id;
@@ -132,7 +132,7 @@ final public class MakeCollabResp extends CreateTransaction {
                 return ERROR_ILLEGAL_ATTEMPT("not a valid admin");
             }
 
-            MergeReconciler mergeOp = new MergeReconciler(collab_relon_from_nid,collab_relon_to_a);
+            MergeAnalysis mergeOp = new MergeAnalysis(collab_relon_from_nid,collab_relon_to_a);
 
             // When the sender is ANNE the merge runs with an override set on the reconciler.
             if (AnneConstants.isANNE(senderNid)) {

@@ -7,12 +7,12 @@ import nordeto.neurons.NeuronImg;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderNids;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.AnndlePricing;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -45,7 +45,7 @@ public final class MakeGlobal extends CreateTransaction {
 	@Override
 	protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 		Account account= parameterService.getSenderAccount(req);
-		long senderNid=SenderNids.getSender(account);
+		long senderNid=C_A57112871.getSender(account);
 		if (senderNid == 0)return AE_HTTP.REDLISTED(senderNid);
 		long amountNQT=ParameterParser.getAmountNQT(req);
 		byte type=ParameterParser.getByte(req,"type", true);
@@ -81,7 +81,7 @@ public final class MakeGlobal extends CreateTransaction {
 			NarrRecord rr= NarrQueries.getNarrByTextAndBe(AnneConstants.NID_ANNDLE, to, AnneConstants.NID_ANNE);
 			if(rr!=null &&rr.getTransactionId()!=null)
 				return AE_HTTP.EXIT_GOOD_BUT(rr, "that global anndle already exists", AE_HTTP.ALREADY_TAKEN );
-			AnndlePricing anndle= new AnndlePricing(to);
+			Anndle anndle= new Anndle(to);
 			// Example: an amount of node fee plus 500 gives 500 extra, so an anndle priced at 600
 			// is refused.
 			if (extraAnnies<anndle.anndle_annies_price){

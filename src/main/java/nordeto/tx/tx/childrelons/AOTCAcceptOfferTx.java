@@ -7,7 +7,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.FromceptionContext;
+import nordeto.utils.NidFixer;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonsNarrQueries;
@@ -56,7 +56,7 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 	}
 
 	@Override
-	public void validateWithFromception(Transaction transaction, FromceptionContext fc) throws BurstException.ValidationException {
+	public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
 		this.fc = fc;
 		this.validateAttachment(transaction);
 	}

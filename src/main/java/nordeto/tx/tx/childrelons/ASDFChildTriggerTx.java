@@ -3,7 +3,7 @@ package nordeto.tx.tx.childrelons;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ASDF;
-import nordeto.utils.FromceptionContext;
+import nordeto.utils.NidFixer;
 import nordeto.utils.RelonFunds;
 
 import qualelix.Account;
@@ -36,7 +36,7 @@ public class ASDFChildTriggerTx extends ChildRelonTx {
 	}
 
 	@Override
-	public void validateWithFromception(Transaction transaction, FromceptionContext fc) throws BurstException.ValidationException {
+	public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
 		this.fc = fc;
 		validateAttachment(transaction);
 	}
@@ -57,7 +57,7 @@ public class ASDFChildTriggerTx extends ChildRelonTx {
 		ChildRelonAttachment attachment = (ChildRelonAttachment)transaction.getAttachment();
 		// Settlement runs inside a database context and receives every field of the attachment
 		// together with the final height.
-		Db.useDSLContext(ctx-> ASDF.settleASDF_viaTrigger(ctx,
+		Db.useDSLContext(ctx-> { ASDF.settleASDF_viaTrigger(ctx,
 				transaction.getId(),
 				attachment.getType(),
 				attachment.getFrom(),
@@ -65,7 +65,7 @@ public class ASDFChildTriggerTx extends ChildRelonTx {
 				attachment.getToType(),
 				attachment.getToA(),
 				attachment.getToS(),
-				height));
+				height); });
 	}
 
 	@Override

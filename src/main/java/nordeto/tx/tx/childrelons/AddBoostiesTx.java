@@ -15,6 +15,8 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -124,13 +126,13 @@ public class AddBoostiesTx extends ChildRelonTx {
             Long txid = transaction.getId();
 
             // this means that the relon has already been created by a prev valid FSM step
-            if (C_a25135519.txidExists(txid)) {
+            if (RelonsNarrQueries.txidExists(txid)) {
                 // A relon already stored under this txid means an earlier validation pass has run,
                 // so inserting it again would create duplicate rows.
                 return;
             }
 
-            NeuronsRecord nr = C_a25135519.getNeuron(from_nid);
+            NeuronsRecord nr = DbQueries.getNeuron(from_nid);
 
             // The frozen check runs before the null check, and it is guarded by nr != null, so a
             // missing neuron is still reported as unknown.
@@ -239,7 +241,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         long amountNQT = transaction.getAmountNQT();
         long from_nid = childRelon.getFrom();
 
-        NeuronsRecord nr = C_a25135519.getNeuron(from_nid);
+        NeuronsRecord nr = DbQueries.getNeuron(from_nid);
 
         RelonHelper.deleteINTRABLOCKPENDING(childRelon.getFrom());
     

@@ -14,6 +14,7 @@ import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -147,7 +148,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
             // **         STEP 3: WARN/CANCEL/HALT             **
             // **************************************************
 
-            NeuronsRecord N = C_a25135519.getNeuron(from_nid);
+            NeuronsRecord N = DbQueries.getNeuron(from_nid);
 
             if(N == null) {
                 throw new AnneException.UnknownNeuron("From neuron " + from_nid + " must exist.");

@@ -12,6 +12,8 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -102,13 +104,13 @@ public class AnndleEditTx extends ChildRelonTx {
             Long txid = transaction.getId();
 
             // this means that the relon has already been created by a prev valid FSM step
-            if (C_a25135519.txidExists(txid)) {
+            if (RelonsNarrQueries.txidExists(txid)) {
                 // A relon already stored under this txid means an earlier validation pass inserted
                 // it; returning prevents a duplicate insert.
                 return;
             }
 
-            NeuronsRecord nr = C_a25135519.getNeuron(anndle_nid);
+            NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
 
             if(nr == null) {
                 throw new AnneException.UnknownNeuron("ANNDLE neuron " + anndle_nid + " doesn't exist");

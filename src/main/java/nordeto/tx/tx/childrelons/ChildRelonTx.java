@@ -8,7 +8,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderUtil;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.FreezeHelper;
@@ -24,11 +24,15 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_p17374210;
 import nordeto.utils.C_r49007860;
-import nordeto.utils.F_H19087848;
+import nordeto.utils.InstantVoteAudit;
 import nordeto.utils.NeuronCache;
 import nordeto.utils.Governor;
-import nordeto.utils.Fromception;
+import nordeto.utils.NidFixer;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -60,8 +64,8 @@ public class ChildRelonTx extends TransactionType {
      * Per-call state sits in fields of the singleton INSTANCE. Concurrent validations therefore
      * share fc, bDOINGCHASE and the passthrough results.
      */
-    public Fromception fc = null;
-        public void setFC(Fromception fromcept) {
+    public NidFixer fc = null;
+        public void setFC(NidFixer fromcept) {
                 fc = fromcept;
         }
 
@@ -120,7 +124,7 @@ public class ChildRelonTx extends TransactionType {
         return passthruOuts;
     }
 
-    public void validateWithFromception(final Transaction transaction, Fromception fc) throws BurstException.ValidationException {
+    public void validateWithFromception(final Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
         this.fc = fc;
         validateAttachment(transaction);
     }
@@ -130,7 +134,7 @@ public class ChildRelonTx extends TransactionType {
 
                 ChildRelonAttachment childRelon = (ChildRelonAttachment)transaction.getAttachment();
                 Long txid = transaction.getId();
-                long senderNid = SenderUtil.getSender(transaction);
+                long senderNid = C_A57112871.getSender(transaction);
                 // A sender nid of 0 is treated as redlisted.
                 if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 Account senderAccount = Account.getAccount(senderNid);
@@ -179,7 +183,7 @@ public class ChildRelonTx extends TransactionType {
     public void validateAttachment(final Transaction transaction) throws BurstException.ValidationException {
 
 		ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
-                long senderNid = SenderUtil.getSender(transaction);
+                long senderNid = C_A57112871.getSender(transaction);
                 if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 Account senderAccount = Account.getAccount(senderNid);
                 if (senderAccount == null) throw new AnneException.UnknownNeuron("sender " + senderNid + " is an unknown neuron");
@@ -246,7 +250,7 @@ public class ChildRelonTx extends TransactionType {
                 // it.
                 if(transaction.getSignature() != null) {
                         Long txid            = transaction.getId();
-                        if(C_a25135519.txidExists(txid)) {
+                        if(RelonsNarrQueries.txidExists(txid)) {
                                 // Already-stored transaction: the full checks are skipped. Only
                                 // when the Fromception asks for revalidation at forging is the
                                 // payment re-audited.
@@ -256,7 +260,7 @@ public class ChildRelonTx extends TransactionType {
 
                         Collection<List<Long>> relon_recipients = childRelon.getRecipients();
 
-                        NeuronsRecord nr = C_a25135519.getNeuron(from_nid);
+                        NeuronsRecord nr = DbQueries.getNeuron(from_nid);
                         if(nr == null && fc != null && fc.isPreNid(from_nid)) {
                         NetworkParametersAnneBase.getInstance().AL1Log("we should have nr for "+from_nid+" but we dont.");
                         }
@@ -302,7 +306,7 @@ public class ChildRelonTx extends TransactionType {
                                         // Keyless pay moves funds out of from_nid's own account,
                                         // so that balance, not the sender's, must cover the voted
                                         // payout.
-                                        F_H19087848 rez2 = DistroVoteUtils.auditInstantVote(from_nid, senderNid, to_a);
+                                        InstantVoteAudit rez2 = DistroVoteUtils.auditInstantVote(from_nid, senderNid, to_a);
                                         if(rez2.rez != null) throw new AnneException.GenProtocolRuleBreak(rez2.rez);
                                         AccountService accountService2 = NetworkParametersAnneBase.getInstance().getAcccountService();
                                         Account account2 = accountService2.getOrAddAccount(from_nid);
@@ -373,7 +377,7 @@ public class ChildRelonTx extends TransactionType {
                 Byte type = childRelon.getType();
                 String to = childRelon.getTo();
                 long amountNQT = transaction.getAmountNQT();
-                long senderNid = SenderUtil.getSender(transaction);
+                long senderNid = C_A57112871.getSender(transaction);
                 if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON;
 
@@ -385,7 +389,7 @@ public class ChildRelonTx extends TransactionType {
                 Long txid = transaction.getId();
                 // A txid that is already stored has been handled before, so validation stops here.
                 // This makes re-validation of an applied transaction a no-op.
-                if(C_a25135519.txidExists(txid)) return;
+                if(RelonsNarrQueries.txidExists(txid)) return;
                 if(ValidationUtils.isReservedReln(reln))
                         throw new AnneException.RESERVED_RELN("Not a valid childRelon reln");
 
@@ -439,7 +443,7 @@ public class ChildRelonTx extends TransactionType {
 
                 // CEASE NEURON ACTIVITY IF FROZE
                 if(nr == null) {
-                        nr = C_a25135519.getNeuron(from_nid);
+                        nr = DbQueries.getNeuron(from_nid);
                 }
                 if(nr != null && nr.getFreeze().byteValue() == 1) {
                         // Keyless pay and annies relons stay allowed on a frozen neuron, so
@@ -687,7 +691,7 @@ public class ChildRelonTx extends TransactionType {
                         long winner_nid = childRelon.getToA();
                         // The vote is audited again at apply time. On failure the payout is only
                         // logged, so the transaction still applies without moving the bounty.
-                        F_H19087848 bqa = DistroVoteUtils.auditInstantVote(from_nid, senderAccount.getId(), childRelon.getToA());
+                        InstantVoteAudit bqa = DistroVoteUtils.auditInstantVote(from_nid, senderAccount.getId(), childRelon.getToA());
                         if(bqa.rez != null) {
                                 npab.AL1Log("bigly problem with bounty neuron quick payout");
                         } else {
@@ -703,7 +707,7 @@ public class ChildRelonTx extends TransactionType {
                                 long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON;
                                 npab.AL1Log("doing freeze of " + to_a.toString() + " at mining");
                                 Db.useDSLContext(ctx -> {
-                                        NeuronsRecord nr = C_a25135519.getNeuron(ctx, from_nid);
+                                        NeuronsRecord nr = DbQueries.getNeuron(ctx, from_nid);
                                         // Streampay neurons use their own freeze path at mining.
                                         // All other neurons use the standard one.
                                         if (nr.getBe().equals(AnneConstants.NID_STREAMPAY)){
@@ -746,13 +750,13 @@ public class ChildRelonTx extends TransactionType {
                                                   NeuronUtils.updateNeuronBeGRACE(ctx, prune_from_nid, to_a, height);
                                           } else if(AnneConstants.NID_NAME.equals(pruned_reln) && relonRec.getType().byteValue() == 1) {
                                         // look up the name, then update
-                      String rollbackName = C_a25135519.getActiveName(ctx, prune_from_nid, txid_pruned);
+                      String rollbackName = NeuronRelonUtils.getActiveName(ctx, prune_from_nid, txid_pruned);
                       // An empty rollback name means no earlier name remains. The neuron's text is
                       // cleared and its anblelon removed.
                       if("".equals(rollbackName)) {
                                 NeuronUtils.updateNeuronTextGrace(ctx, prune_from_nid, "", height);
                                 NeuronsRecord NR = NeuronCache.getNeuron(prune_from_nid);
-                                C_a25135519.deleteANBLELON(ctx, NR.getAnblId(), prune_from_nid);
+                                RelonUtils.deleteANBLELON(ctx, NR.getAnblId(), prune_from_nid);
                       } else {
                                 NeuronUtils.updateNeuronTextGrace(ctx, prune_from_nid, rollbackName, height);
                         }
@@ -763,24 +767,24 @@ public class ChildRelonTx extends TransactionType {
                       } else if(childRelon.getToType() != 1 && to_s != null) {
                                                   // delete the narr unless it still holds the active anblid
 
-                                                  Long anblid_still_good = C_a25135519.getAnblidIfActiveToS(ctx, prune_from_nid, txid_pruned, to_s);
+                                                  Long anblid_still_good = NeuronRelonUtils.getAnblidIfActiveToS(ctx, prune_from_nid, txid_pruned, to_s);
 
                           if(anblid_still_good != null) {
                               NarrRecord narr     = C_a25135519.lookupRelonByTXID_narr(ctx, txid_pruned);
                               // The narr's anblelon is deleted only if it is not the one still
                               // active for this toS.
                               if(!anblid_still_good.equals(narr.getAnblId())) {
-                                                          C_a25135519.deleteANBLELON(ctx, narr.getAnblId(), narr.getFromNid());
+                                                          RelonUtils.deleteANBLELON(ctx, narr.getAnblId(), narr.getFromNid());
                               }
                                                   } else {
                           NarrRecord narr     = C_a25135519.lookupRelonByTXID_narr(ctx, txid_pruned);
-                                                          C_a25135519.deleteANBLELON(ctx, narr.getAnblId(), narr.getFromNid());
+                                                          RelonUtils.deleteANBLELON(ctx, narr.getAnblId(), narr.getFromNid());
                                                   }
 
                                           }
                                   }
                                   // delete the pruned relon
-                                  C_a25135519.deleteRelon(ctx, txid_pruned);
+                                  RelonsNarrQueries.deleteRelon(ctx, txid_pruned);
     });
       } else if(reln == AnneConstants.NID_NECROSIS) {
     long nid_to_destroy = childRelon.getToA();
@@ -799,11 +803,11 @@ public class ChildRelonTx extends TransactionType {
         if(from_nid.equals(AnneConstants.NID_REPLACE_RELN) ) {
           Long txid_of_relon            = childRelon.getToA();
           Long newReln = childRelon.getReln();
-          RelonsRecord narr = C_a25135519.getRelon(txid_of_relon);
+          RelonsRecord narr = DbQueries.getRelon(txid_of_relon);
           ReplaceHelper.replaceReln(narr.getTransactionId(), newReln);
         } else if (from_nid.equals(AnneConstants.NID_REPLACE_TO)) {
           Long txid_of_relon            = childRelon.getToA();
-          RelonsRecord narr = C_a25135519.getRelon(txid_of_relon);
+          RelonsRecord narr = DbQueries.getRelon(txid_of_relon);
           Byte narrtype = narr.getType();
           // New toA is read from the same field used to find the relon. For a class/inst primary
           // relon, the BE data is rebuilt first.

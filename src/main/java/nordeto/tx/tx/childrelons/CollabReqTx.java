@@ -13,8 +13,10 @@ import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.Governor;
-import nordeto.utils.F_m48792394;
+import nordeto.utils.NidFixer;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -51,7 +53,7 @@ public class CollabReqTx extends ChildRelonTx
   }
 
   @Override
-  public void validateWithFromception(Transaction transaction, F_m48792394 fc) throws BurstException.ValidationException
+  public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException
   {
     // Keeps the given fc so the forger-run check further down can see it, then runs the normal
     // validation.
@@ -109,7 +111,7 @@ public class CollabReqTx extends ChildRelonTx
       Boolean bEXIST = Db.useDSLContext( ctx -> {
         if(CollabUtils.collab_txidExists(ctx,txid))
           return true;
-        if(C_a25135519.txidExists(ctx,txid))
+        if(RelonsNarrQueries.txidExists(ctx,txid))
           return true;
         return false;
       });
@@ -228,7 +230,7 @@ public class CollabReqTx extends ChildRelonTx
         {
           RelonRecipients.addRecipient(recipients_manual_audit,from_nid, AnneConstants.ANNIES_COLLAB_ANDY.intValue());
         }
-        Long owner_nid = C_a25135519.getOwner(from_nid);
+        Long owner_nid = NeuronRelonUtils.getOwner(from_nid);
         // The collab row is inserted during validation. applyAttachment later only records its
         // block height.
         CollabUtils.insertCollab(collabRelon,transaction,owner_nid,govenor.parent_nid,CollabUtils.TYPE_COLLAB_ONLY);

@@ -13,8 +13,9 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.Governor;
-import nordeto.utils.F_m48792394;
+import nordeto.utils.NidFixer;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -50,7 +51,7 @@ public class DelegatedTx extends ChildRelonTx
   }
 
   @Override
-  public void validateWithFromception(Transaction transaction, F_m48792394 fc) throws BurstException.ValidationException
+  public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException
   {
     this.fc = fc;
     validateAttachment(transaction);
@@ -105,7 +106,7 @@ public class DelegatedTx extends ChildRelonTx
       Long txid = transaction.getId();
 
       // A txid that already exists counts as processed, and validation stops without an error.
-      if(C_a25135519.txidExists(txid))
+      if(RelonsNarrQueries.txidExists(txid))
       {
         //already processed
         return;

@@ -10,6 +10,8 @@ import nordeto.utils.CDEBUG;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.RelonCache;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.NeuronRelonUtils;
 
 import qualelix.Transaction;
 import qualelix.util.Convert;
@@ -110,7 +112,7 @@ public class Hackyhacky {
             type = 0;
         }
         //short string targets get a unique ambl string id
-        if (C_a25135519.anblable(childRelon.getType(), to_type)) {
+        if (NeuronRelonUtils.anblable(childRelon.getType(), to_type)) {
             // A string target is replaced by an id only when to_type is below 31 and not 8 and toS
             // has 1 to 63 characters. For example, a 63-character toS gets an id, a 64-character
             // one keeps the attachment's toA, and an empty or null toS is never looked up.
@@ -118,7 +120,7 @@ public class Hackyhacky {
                 if ((to_type != 8) && (toS.length() <= 63) ) {
                     // The lookup is keyed by the string and the sender, and the returned id
                     // replaces the attachment's toA in the row.
-                    toA = C_a25135519.makeOrGetUniqueAmblStrID(localdsl, toS, childRelon.getFrom());
+                    toA = RelonUtils.makeOrGetUniqueAmblStrID(localdsl, toS, childRelon.getFrom());
                 }
             }
         }
@@ -161,10 +163,10 @@ public class Hackyhacky {
             type = 0;
         }
         //short string targets get a unique ambl string id
-        if (C_a25135519.anblable(childRelon.getType(), to_type)) {
+        if (NeuronRelonUtils.anblable(childRelon.getType(), to_type)) {
             if (to_type < 31 && toS != null && toS.length() > 0) {
                 if ((to_type != 8) && (toS.length() <= 63) ) {
-                    toA = C_a25135519.makeOrGetUniqueAmblStrID(localdsl, toS, childRelon.getFrom());
+                    toA = RelonUtils.makeOrGetUniqueAmblStrID(localdsl, toS, childRelon.getFrom());
                 }
             }
         }
@@ -226,10 +228,10 @@ public class Hackyhacky {
 
 
         //short string targets get a unique ambl string id
-        if (C_a25135519.anblable(childRelon.getType(), to_type)) {
+        if (NeuronRelonUtils.anblable(childRelon.getType(), to_type)) {
             if (to_type < 31 && toS != null && toS.length() > 0) {
                 if ((to_type != 8) && (toS.length() <= 63) ) {
-                    toA = C_a25135519.makeOrGetUniqueAmblStrID(localdsl, toS, childRelon.getFrom());
+                    toA = RelonUtils.makeOrGetUniqueAmblStrID(localdsl, toS, childRelon.getFrom());
                 }
             }
         }

@@ -19,9 +19,12 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronCache;
 import nordeto.utils.Governor;
-import nordeto.utils.F_m48792394;
-import nordeto.utils.F_q42602676;
+import nordeto.utils.NidFixer;
+import nordeto.utils.HanaiOutAuditor;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -59,7 +62,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 
 	
 	@Override
-	public void validateWithFromception(Transaction transaction, F_m48792394 fc) throws BurstException.ValidationException {
+	public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
 		this.fc = fc;
 		validateAttachment(transaction);
 	}
@@ -120,7 +123,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 			// created.
 			if(CollabUtils.collab_txidExists(txid))  return;
 			
-			if(C_a25135519.txidExists(txid))  return;
+			if(RelonsNarrQueries.txidExists(txid))  return;
 			
 			if(HanaiCollabUtils.hasPendingHanai(to_a, txid)) {
 				throw new AnneException.HanaiError("There is already a hanai pending for " + to_a +
@@ -149,7 +152,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 
 			
 			// another catchall function to run
-			F_q42602676 cha = new F_q42602676();
+			HanaiOutAuditor cha = new HanaiOutAuditor();
 			cha.audit_atValidate(txid, from_nid, reln, to_a, senderNid);
 			// The audit signals failure through a non-empty error_msg instead of throwing, so an
 			// empty string counts as passed.
@@ -158,7 +161,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 				throw new AnneException.CollabError(cha.error_msg);		
 			}
 
-			NeuronsRecord toNeuron = C_a25135519.getNeuron(to_a);
+			NeuronsRecord toNeuron = DbQueries.getNeuron(to_a);
 			if(toNeuron==null) {
 				throw new AnneException.CollabError("to neuron should exist here.");
 			}
@@ -293,7 +296,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 
 			
 			
-			Long owner_nid = C_a25135519.getOwner(from_nid);
+			Long owner_nid = NeuronRelonUtils.getOwner(from_nid);
 			// The freeze, collab row and pending-hanai marker are written in one DSL context, so
 			// they are meant to land together; the pending marker is what later makes
 			// hasPendingHanai reject a second request for the same to_a.

@@ -19,8 +19,10 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronCache;
 import nordeto.utils.Governor;
-import nordeto.utils.F_m48792394;
+import nordeto.utils.NidFixer;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -57,7 +59,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
     }
 
     @Override
-    public void validateWithFromception(Transaction transaction, F_m48792394 fc) throws BurstException.ValidationException {
+    public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
         // Keeps fc so the forger-run checks further down can return before notes and database
         // writes.
         this.fc = fc;
@@ -127,7 +129,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
         /*
             This will check if the txid already is in ANNE WEBVIRTUAL, and pass muster
          */
-            if (C_a25135519.txidExists(txid)) {
+            if (RelonsNarrQueries.txidExists(txid)) {
                 // A txid already present means it was validated before, so it passes without
                 // repeating the writes below.
                 return;
@@ -171,7 +173,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
                 get the parent of the neuron to hanai
              */
 
-            NeuronsRecord nr = C_a25135519.getNeuron(from_nid);
+            NeuronsRecord nr = DbQueries.getNeuron(from_nid);
             // The parent is read from the neuron record; this assumes getNeuron returned a record
             // for from_nid.
             Long parent_nid = nr.getBe();

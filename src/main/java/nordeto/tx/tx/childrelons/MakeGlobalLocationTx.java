@@ -14,6 +14,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -116,7 +117,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
 
             if (fc != null) {
                 fcr = fc.isRevalidateHack(txid);
-                if (fcr == null && C_a25135519.txidExists(txid) == true) {
+                if (fcr == null && RelonsNarrQueries.txidExists(txid) == true) {
                     return;
                 }
                 if (fcr != null && fcr.isRevalidated()) {
@@ -126,7 +127,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
                     fcr.setRevalidated();
                 }
             } else {
-                if (C_a25135519.txidExists(txid) == true) {
+                if (RelonsNarrQueries.txidExists(txid) == true) {
                     return;
                 }
             }

@@ -7,7 +7,7 @@ import nordeto.neurons.Neuron;
 import nordeto.neurons.NeuronAnndle;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderResolver;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
@@ -60,7 +60,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
         ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
 
         // resolve the sender neuron id
-        long senderNid = SenderResolver.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
 
         // A zero sender id is rejected as redlisted, before any account lookup.
         if (senderNid == 0L) {

@@ -4,18 +4,18 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderResolver;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.MergeTriggers;
-import nordeto.utils.MergeOperation;
+import nordeto.utils.C_q32429295;
+import nordeto.utils.MergeAnalysis;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.Governor;
-import nordeto.utils.ForgerContext;
+import nordeto.utils.NidFixer;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -53,7 +53,7 @@ public class MergeRequestTx extends ChildRelonTx {
      * normal validation.
      */
     @Override
-    public void validateWithFromception(Transaction transaction, ForgerContext fc) throws BurstException.ValidationException {
+    public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
         this.fc = fc;
         validateAttachment(transaction);
     }
@@ -65,7 +65,7 @@ public class MergeRequestTx extends ChildRelonTx {
         ChildRelonAttachment collabRelon = (ChildRelonAttachment) transaction.getAttachment();
 
         // resolve the sender neuron id
-        long senderNid = SenderResolver.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
 
         if (senderNid == 0L) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
@@ -133,7 +133,7 @@ public class MergeRequestTx extends ChildRelonTx {
 
 
             // validate (recon) the merge as a sanity check
-            MergeOperation MO = new MergeOperation(from_nid, to_a);
+            MergeAnalysis MO = new MergeAnalysis(from_nid, to_a);
 
             // Both neurons must exist before the recon can be run on them.
             if (MO.Neuron_one == null || MO.Neuron_two == null) {
@@ -193,7 +193,7 @@ public class MergeRequestTx extends ChildRelonTx {
         String to = mergeReqCollabRelon.getTo();
         Long to_a = NidUtils.getSignedLong(to);
 
-        MergeOperation MO = new MergeOperation(from_nid, to_a);
+        MergeAnalysis MO = new MergeAnalysis(from_nid, to_a);
 
         MO.genMergeRecon(height, false, AnnexUtils.ANNEXCHG.ANNEX_VIA_MERGE_MINING);
 
@@ -217,7 +217,7 @@ public class MergeRequestTx extends ChildRelonTx {
                     NetworkParametersAnneBase.getInstance().AL1Log("(applyAttachment) auto collab approval for merge txid" + transaction.getId() );
 
                     // The txid is passed as both arguments of the trigger.
-                    MergeTriggers.setMergeTrigger(ctx, transaction.getId(), transaction.getId());
+                    C_q32429295.setMergeTrigger(ctx, transaction.getId(), transaction.getId());
 
                 });
                 return;

@@ -7,7 +7,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.SenderNids;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
@@ -15,8 +15,9 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.LnotUtils;
-import nordeto.utils.AsdfNids;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -74,12 +75,12 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
 
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
 
-        if (relon.getType() != SelfRelonAttachment.TYPE_SYS_MSG) {
+        if (relon.getType() != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("Accept risk must be in the TYPE_SYS_MSG dimension!");
         }
 
         //ID of the sender
-        long senderNid = SenderNids.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
 
         // SenderNids may map a sender to 0, and 0 is rejected as redlisted before any account
         // lookup.
@@ -100,7 +101,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
 
         byte to_type = relon.getToType();
 
-        if (to_type != SelfRelonAttachment.TO_TYPE_ANNE) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
             throw new AnneException.GenProtocolRuleBreak("To type of ASDF Accept Risk must be TO_TYPE_ANNE");
         }
 
@@ -121,7 +122,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
 
 
         String to = relon.getTo();
-        AnneException malformed = ANNEValidation.validateRelonConformity(SelfRelonAttachment.TYPE_SYS_MSG, reln, to_type, to);
+        AnneException malformed = ANNEValidation.validateRelonConformity(AnneConstants.TYPE_SYS_MSG, reln, to_type, to);
         if (malformed != null) {
             throw malformed;
         }
@@ -203,7 +204,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
                 parties.add(senderNid);
                 parties.add(asdf_neuron.getOwnedBy());
 
-                LnotUtils.addNoteToMulti(txid, asdf_nid, AsdfNids.NID_ASDF, parties, senderNid, "ASDF risk accepted");
+                LnotUtils.addNoteToMulti(txid, asdf_nid, AnneConstants.NID_ASDF, parties, senderNid, "ASDF risk accepted");
 
             }
         }

@@ -13,6 +13,7 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -64,7 +65,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
 
-        if (relon.getType() != SelfRelonAttachment.TYPE_SYS_MSG) {
+        if (relon.getType() != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("Add risk must be in the TYPE_SYS_MSG dimension!");
         }
 
@@ -84,7 +85,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
         byte to_type = relon.getToType();
 
-        if (to_type != SelfRelonAttachment.TO_TYPE_ANNE) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
             throw new AnneException.MalformedRelon("To type of ASDF Add Risk must be TO_TYPE_ANNE");
         }
 
@@ -105,7 +106,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
 
         String to = relon.getTo();
-        AnneException malformed = ANNEValidation.validateRelonConformity(SelfRelonAttachment.TYPE_SYS_MSG, reln, to_type, to);
+        AnneException malformed = ANNEValidation.validateRelonConformity(AnneConstants.TYPE_SYS_MSG, reln, to_type, to);
         if (malformed != null) {
             throw malformed;
         }

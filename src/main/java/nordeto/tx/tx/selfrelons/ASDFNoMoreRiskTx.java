@@ -7,13 +7,14 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.SenderNids;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -61,12 +62,12 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
 
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
 
-        if (relon.getType() != SelfRelonAttachment.TYPE_SYS_MSG) {
+        if (relon.getType() != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("No more risk must be in the TYPE_SYS_MSG dimension!");
         }
 
         //ID of the sender
-        long senderNid = SenderNids.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
 
         if (senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
@@ -82,7 +83,7 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
         // No fee or balance check is made for this type, unlike accept and add risk.
         byte to_type = relon.getToType();
 
-        if (to_type != SelfRelonAttachment.TO_TYPE_ANNE) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
             throw new AnneException.MalformedRelon("To type of ASDF no more Risk must be TO_TYPE_ANNE");
         }
 
@@ -97,7 +98,7 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
 
 
         String to = relon.getTo();
-        AnneException malformed = ANNEValidation.validateRelonConformity(SelfRelonAttachment.TYPE_SYS_MSG, reln, to_type, to);
+        AnneException malformed = ANNEValidation.validateRelonConformity(AnneConstants.TYPE_SYS_MSG, reln, to_type, to);
         if (malformed != null) {
             throw malformed;
         }

@@ -5,7 +5,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.NeuronSenders;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
@@ -14,7 +14,7 @@ import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.OfferTerms;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -74,7 +74,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
             throw new AnneException.WrongRelonDimension("Add risk must be in the TYPE_SYS_MSG dimension!");
 		}
     
-        long senderNid = NeuronSenders.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
         if (senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
@@ -156,7 +156,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
             throw new AnneException.RaceConditionAvoidance("A pending change is already in this block.");
 		}
 
-		OfferTerms offerTerms = new OfferTerms(anndle_nid );
+		Anndle offerTerms = new Anndle(anndle_nid );
         
 		
 		// The amount must cover the Anndle's minimum user offer plus the pester fee. For example,

@@ -147,7 +147,7 @@ public class AnndleRenewTx extends SelfRelonTx {
       int h = ANNE.getHeight()+1;
       RelonHelper.setINTRABLOCKPENDING(h,transaction.getId(), relon.getToA(), "pending sponsorship chg", getType(),getSubtype());
 
-      Db.useDSLContext(ctx -> RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction) );
+      Db.useDSLContext(ctx -> { RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction); });
     }
   }
 

@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.TxSenders;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.AnndleUtils;
 import nordeto.utils.RewardTransferUtils;
 import nordeto.utils.RelonsNarrQueries;
@@ -63,7 +63,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
     if (relon.getType() != 7)
       throw new AnneException.WrongRelonDimension("Add risk must be in the TYPE_SYS_MSG dimension!");
 
-    long senderNid = TxSenders.getSender(transaction);
+    long senderNid = C_A57112871.getSender(transaction);
     if (senderNid==0)
       throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 
@@ -134,7 +134,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
 
       // Unlike renew, this path inserts the relon before setting the pending marker, and nothing
       // in this class ever deletes that marker.
-      Db.useDSLContext(ctx -> RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction) );
+      Db.useDSLContext(ctx -> { RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction); });
 
       // Set intra-Block pending status
       int h = ANNE.getHeight()+1;
@@ -156,7 +156,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
     // just do the transfer
     RewardTransferUtils.doToSideAndFromSide(AnneConstants.NID_ANNDLE_FUND, // anndles fund pays the buyback
         relon.getFrom(),
-        anndleVetting.buyback_offer_annies,
+        (long) anndleVetting.buyback_offer_annies,
         1L,
         transaction.getId()
         );

@@ -20,6 +20,9 @@ import nordeto.utils.C_o32776565;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.RelonCache;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -122,7 +125,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
             long txid = transaction.getId();
             // A txid that is already stored has been validated and cached once before. Returning
             // here keeps the pending marker and the cached relon from being written a second time.
-            if (C_a25135519.txidExists(txid)) {
+            if (RelonsNarrQueries.txidExists(txid)) {
                 return;
             }
 
@@ -151,7 +154,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
             if (extraAnnies == 0)
                 throw new AnneException.AmountProblem("Payment annies must be included to do an ANNEX.");
 
-            NeuronsRecord nr = C_a25135519.getNeuron(toA);
+            NeuronsRecord nr = DbQueries.getNeuron(toA);
             // The payout goes to the sponsor when there is one, otherwise to the owner.
             // gracePeriodFINAL must resolve the target the same way, or the audit and the final
             // credit will disagree.
@@ -248,7 +251,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
             }
 
 
-            C_a25135519.insertRelon_at_VALIDATE_cacheit(relon, transaction, amountNQT);
+            RelonUtils.insertRelon_at_VALIDATE_cacheit(relon, transaction, amountNQT);
 
 
             // an entry should be set up here for future awareness.
@@ -286,7 +289,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         long extraAnnies = amountNQT - AnneConstants.ANNIES_SELF_RELON.intValue();
         Long from_nid = relon.getFrom();
 
-        NeuronsRecord nr = C_a25135519.getNeuron(nid);
+        NeuronsRecord nr = DbQueries.getNeuron(nid);
         int h = ANNE.getBlockchain().getHeight();
         Long payoutTo = nr.getSponsoredBy();           // who gets paid?
         if (payoutTo == null) {

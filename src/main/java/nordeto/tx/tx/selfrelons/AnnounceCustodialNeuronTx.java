@@ -13,6 +13,9 @@ import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonsNarrQueries;
+import nordeto.utils.RelonUtils;
 
 import normelia.crypto.AnneCrypto;
 import normelia.entity.AnneAddress;
@@ -134,7 +137,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
             // already stored. Once it has been marked revalidated, later calls return early.
             if (fc != null) {
                 fcr = fc.isRevalidateHack(txid);
-                if (fcr == null && C_a25135519.txidExists(txid)) {
+                if (fcr == null && RelonsNarrQueries.txidExists(txid)) {
                     return;
                 }
 
@@ -146,7 +149,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
                     fcr.setRevalidated();
                 }
             } else {
-                if (C_a25135519.txidExists(txid)) {
+                if (RelonsNarrQueries.txidExists(txid)) {
                     return;
                 }
             }
@@ -200,7 +203,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
 
             Long custodial_txid = NidUtils.getSignedLong(to);
 
-            RelonsRecord custodial_relon = C_a25135519.getRelon(custodial_txid);
+            RelonsRecord custodial_relon = DbQueries.getRelon(custodial_txid);
 
             if (custodial_relon == null) {
                 throw new AnneException.MalformedRelon("txid must be known");
@@ -245,7 +248,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
 
                 long extraAnnies = amountNQT;
 
-                C_a25135519.insertRelon_at_VALIDATE(relon, transaction, extraAnnies);
+                RelonUtils.insertRelon_at_VALIDATE(relon, transaction, extraAnnies);
             }
 
 

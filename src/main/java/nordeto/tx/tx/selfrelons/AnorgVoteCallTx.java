@@ -6,8 +6,8 @@ import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.DistroVoter;
-import nordeto.utils.FreezeChecker;
+import nordeto.utils.DistroVoteUtils;
+import nordeto.utils.C_r49007860;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonsNarrQueries;
@@ -15,7 +15,7 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.RelonFunds;
-import nordeto.utils.TxSenders;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -72,7 +72,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
     ) throws BurstException.ValidationException {
         
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
-        long senderNid = TxSenders.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
         
         // A sender id of 0 is refused before any account lookup.
         if(senderNid == 0L) {
@@ -137,7 +137,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             Boolean frozen = false;
             // The three freeze sources are checked in order and the later ones only when the
             // earlier ones miss, so a freeze still sitting unconfirmed also counts.
-            if(FreezeChecker.isFroze(to_a)) {
+            if(C_r49007860.isFroze(to_a)) {
                 frozen = true;
             } else {
                 //lets try relons..
@@ -163,7 +163,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
                 throw new AnneException.GenProtocolRuleBreak("cannot call vote on a non-froze distro request");
             }
 
-            DistroVoter voter = new DistroVoter();
+            DistroVoteUtils voter = new DistroVoteUtils();
             // callForDistroVote returns null on success and a rule message otherwise, which
             // becomes the rejection text.
             String msg = Db.useDSLContext((ctx) -> {

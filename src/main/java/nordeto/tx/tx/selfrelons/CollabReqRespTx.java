@@ -19,10 +19,13 @@ import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_q32429295;
-import nordeto.utils.C_r64036032;
+import nordeto.utils.MergeAnalysis;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.Governor;
 import nordeto.utils.exceptions.AnneException;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -99,7 +102,7 @@ public class CollabReqRespTx extends SelfRelonTx {
             // transaction whose id is already recorded returns at once, so validating it again
             // writes nothing twice.
             Long thistxid = transaction.getId();
-            if (C_a25135519.txidExists(thistxid))
+            if (RelonsNarrQueries.txidExists(thistxid))
                 return;
 
             // the TO must point at a transaction
@@ -234,12 +237,12 @@ public class CollabReqRespTx extends SelfRelonTx {
                             ValidationUtils.handleChildBECollabRelon(ctx, col.getTransactionId(), col.getType(), col.getFromNid(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid);
                         } else {
                             // a manual signal
-                            C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, col.getTransactionId(), col.getFromNid(), col.getType(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid, collabRec.getFlathexint());
+                            NeuronRelonUtils.insertManualCollabApproveRelon_at_VALIDATE(ctx, col.getTransactionId(), col.getFromNid(), col.getType(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid, collabRec.getFlathexint());
                         }
                         // This is called once per loop iteration with the same response
                         // transaction. The _cacheit helper has to tolerate being called more than
                         // once.
-                        C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                        RelonUtils.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
 
                         // Emulate the proxy relon to seal in adding a collab that the admin went through an emulated relon rather than relon or native system.
                         Long emutxid3 = NidUtils.getSeededLongFromString(col.getTransactionId() + "ref");
@@ -278,9 +281,9 @@ public class CollabReqRespTx extends SelfRelonTx {
                         ValidationUtils.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
                     } else {
                         // a manual signal
-                        C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
+                        NeuronRelonUtils.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
                     }
-                    C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                    RelonUtils.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
 
                     // the emulated collab relon from neuron to the relon
                     Long emutxid3= NidUtils.getSeededLongFromString(collab_relon_txid+"ref");
@@ -312,7 +315,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                 // to "r", and swaps the hanai notes for a "collab rejected" note on the collab
                 // txid.
                 Db.useDSLContext(ctx -> {
-                    C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                    RelonUtils.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
                     CollabUtils.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
                     LnotUtils.removeLnotsByTxidAndArea(ctx, collab_relon_txid, AnneConstants.NID_HANAI_AND_COLLAB);
                     LnotUtils.addNote(ctx, collab_relon_txid, collab_relon_from_nid, AnneConstants.NID_HANAI_AND_COLLAB, collab_relon_sponsor, andyAdminNid, "collab rejected");
@@ -329,7 +332,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                 if (collab_relon_reln_nid.equals(AnneConstants.NID_MERGE_NEURON) || collabRec.getCollabType() == CollabUtils.TYPE_MERGER_REQUEST) {
                     // The merge is reconciled at the collab's recorded height with the
                     // validate-time annex mode. Any text left in results means it is rejected.
-                    C_r64036032 mergeOutcome = new C_r64036032(collab_relon_from_nid, collab_relon_to_a);
+                    MergeAnalysis mergeOutcome = new MergeAnalysis(collab_relon_from_nid, collab_relon_to_a);
                     mergeOutcome.genMergeRecon(collabRec.getHeight(), false, AnnexUtils.ANNEXCHG.ANNEX_VIA_MERGE_VALIDATE);
 
                     if (mergeOutcome.results.length() > 0)
@@ -354,7 +357,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                         NeuronUtils.freezeNid(ctx, collab_relon_to_a, (byte) 1);
 
                         // this is accepted and processed.
-                        C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                        RelonUtils.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
                     });
 
                 } else {
@@ -364,12 +367,12 @@ public class CollabReqRespTx extends SelfRelonTx {
                         String msgx = "collab accepted";
                         // ACCEPT RELON
 
-                        C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                        RelonUtils.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
 
                         if (collab_relon_type == 1) {
                             ValidationUtils.handleChildBECollabRelon(ctx, collab_relon_txid, collab_relon_type, collab_relon_from_nid, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, thistxid);
                         } else {
-                            C_a25135519.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
+                            NeuronRelonUtils.insertManualCollabApproveRelon_at_VALIDATE(ctx, collab_relon_txid, collab_relon_from_nid, collab_relon_type, collab_relon_reln_nid, collab_relon_to_type, collab_relon_to_a, collab_relon_to_s, relon_height, collab_relon_sponsor, transaction.getId(), collabRec.getFlathexint());
                         }
 
                         // collab/relon 1:1
@@ -388,7 +391,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                 // "r", and swaps the NID_DR notes.
                 Db.useDSLContext(ctx -> {
                     // DONT ACCEPT RELON.  SET COLLAB TO REJECT.
-                    C_a25135519.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
+                    RelonUtils.insertRelon_at_VALIDATE_cacheit(ctx, collabReqRespRelon, transaction);
                     CollabUtils.updateCollab(ctx, collab_relon_txid, "r", transaction.getId(), heightnow);
                     // remove admin transaction from queue
                     LnotUtils.removeLnotsByTxidAndArea(ctx, collab_relon_txid, Governor.NID_DR);

@@ -5,7 +5,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderUtil;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.ValidationUtils;
@@ -87,7 +87,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
     {
         SelfRelonAttachment selfRelon = (SelfRelonAttachment) transaction.getAttachment();
         
-        long senderNid = SenderUtil.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
         if(senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(senderNid));
         }

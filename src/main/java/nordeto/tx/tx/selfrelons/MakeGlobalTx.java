@@ -20,7 +20,7 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEIDHelper;
 import nordeto.utils.ANNELearnings;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderUtil;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronUtils;
@@ -29,8 +29,8 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
-import nordeto.utils.RevalidateState;
-import nordeto.utils.AnndlePricing;
+import nordeto.utils.F_N58412846;
+import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -110,7 +110,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 			throw new AnneException.WrongRelonDimension("neuron creation requests must be in the TYPE_SYS_MSG dimension!");
 		}
 
-		RevalidateState fcr = null;
+		F_N58412846 fcr = null;
 
 		// Transactions without a signature skip all checks below and are accepted as they are.
 		if (transaction.getSignature() != null) {
@@ -139,7 +139,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				}
 			}
 
-			long senderNid = SenderUtil.getSender(transaction);
+			long senderNid = C_A57112871.getSender(transaction);
 
 			// A sender id of 0 from SenderUtil is treated as redlisted.
 			if (senderNid == 0) {
@@ -619,7 +619,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				// Check anndle price!
 
-				AnndlePricing pricing = new AnndlePricing(relon.getToS());
+				Anndle pricing = new Anndle(relon.getToS());
 
 				// Two price checks apply. The amount beyond the creation cost must cover the
 				// anndle price, and so must the payment to the anndle fund recipient, if there is

@@ -9,7 +9,7 @@ import nordeto.neurons.NeuronKeylessClass;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.SenderUtil;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.RelonsNarrQueries;
@@ -21,7 +21,7 @@ import nordeto.utils.NeuronUtils;
 import nordeto.utils.ValidationUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.Revalidation;
+import nordeto.utils.F_N58412846;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -85,7 +85,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
             throw new AnneException.WrongRelonDimension("neuron creation requests must be in the TYPE_SYS_MSG dimension!");
         }
         
-        long senderNid = SenderUtil.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
         if(senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(senderNid));
         }
@@ -147,7 +147,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
             throw malformed;
         }
 
-        Revalidation fcr = null;
+        F_N58412846 fcr = null;
         if(transaction.getSignature() != null) {
             long txid = transaction.getId();
             // With a fork cache, a txid marked for revalidation skips the already-stored check and

@@ -8,7 +8,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.SenderResolver;
+import nordeto.utils.C_A57112871;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.AplexUtils;
 import nordeto.utils.AnneConstants;
@@ -24,7 +24,7 @@ import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.RelonUtils;
-import nordeto.utils.Fromcept;
+import nordeto.utils.NidFixer;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -56,8 +56,8 @@ public class SelfRelonTx extends TransactionType {
 	public final static byte SELF_RELON_SUBTYPE = 0;
 	private static final Logger logger = LoggerFactory.getLogger(SelfRelonTx.class);
 
-	public Fromcept fc = null;
-	public void setFC(Fromcept fc){ 
+	public NidFixer fc = null;
+	public void setFC(NidFixer fc){ 
 		this.fc = fc; 
 	}
 
@@ -86,7 +86,7 @@ public class SelfRelonTx extends TransactionType {
 		return this.getNewNid();
 	}
 
-	public Long validateWithFromception(Transaction transaction, Fromcept fc)
+	public Long validateWithFromception(Transaction transaction, NidFixer fc)
 			throws BurstException.ValidationException {
 		this.setFC(fc);
 		this.validateAttachment(transaction);
@@ -142,7 +142,7 @@ public class SelfRelonTx extends TransactionType {
 
 	    SelfRelonAttachment relon=(SelfRelonAttachment)transaction.getAttachment();
 
-		long senderNid = SenderResolver.getSender(transaction);
+		long senderNid = C_A57112871.getSender(transaction);
 
 		// check redlist
 		if (senderNid == 0){
@@ -221,7 +221,7 @@ public class SelfRelonTx extends TransactionType {
 	    SelfRelonAttachment selfRelon =
             (SelfRelonAttachment) transaction.getAttachment();
 
-        long senderNid = SenderResolver.getSender(transaction);
+        long senderNid = C_A57112871.getSender(transaction);
 
 		// check redlist
 		if (senderNid == 0){
@@ -296,7 +296,7 @@ public class SelfRelonTx extends TransactionType {
 		SelfRelonAttachment selfRelon = 
 				(SelfRelonAttachment)transaction.getAttachment();
 
-		long senderNid = SenderResolver.getSender(transaction);
+		long senderNid = C_A57112871.getSender(transaction);
 
 		// check redlist
 		if (senderNid == 0){
@@ -566,15 +566,15 @@ public class SelfRelonTx extends TransactionType {
 		} else {
 			// Inst, class and name identity relons only confirm the neuron and record the height,
 			// then return, so the redlist check below never sees them.
-			if(attachment.getType() == 1 && attachment.getReln().equals(AnneConstants.NID_INST)){
+			if(attachment.getType() == 1 && reln.equals(AnneConstants.NID_INST)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
 				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
-			} else if(attachment.getType() == 1 && attachment.getReln().equals(AnneConstants.NID_CLASS)){
+			} else if(attachment.getType() == 1 && reln.equals(AnneConstants.NID_CLASS)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
 				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
-			} else if(attachment.getType() == 1 && attachment.getReln().equals(AnneConstants.NID_NAME)){
+			} else if(attachment.getType() == 1 && reln.equals(AnneConstants.NID_NAME)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
 				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
@@ -695,7 +695,7 @@ public class SelfRelonTx extends TransactionType {
 								"Brick point added."
 						);				
 						NetworkParametersAnneBase.getInstance().getTheMother().setRuntimeBrickPoint(selfRelon);
-					} else if (SenderResolver.valid_relns.contains(reln)) {
+					} else if (C_A57112871.valid_relns.contains(reln)) {
 						NetworkParametersAnneBase.getInstance().getTheMother().setRuntimeMotherVar(selfRelon,type,AnneConstants.NID_ANNE, reln, selfRelon.getToS());
 					}
 				}
