@@ -9,6 +9,7 @@ import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.C_a25135519;
+import nordeto.utils.DbQueries;
 import nordeto.utils.MinerStreakCheck;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.ShareMiningRound;
@@ -432,7 +433,7 @@ public class AnneGenerator implements Generator {
         byte[] publicKeyHash = Crypto.sha256().digest(publicKey);
         long id = Convert.fullHashToId(publicKeyHash);
 
-        NeuronsRecord nr = C_a25135519.getNeuron(id);
+        NeuronsRecord nr = DbQueries.getNeuron(id);
         if (nr != null) {
             // Accounts whose neuron origin is keyless may not mine at all.
             if (AnneConstants.isKeylessOrigin(nr.getOrigin())) {

@@ -4,7 +4,7 @@ import nordeto.AnnePeerStream.F_c52366395;
 import nordeto.debug.ThreadMonitor;
 import nordeto.gui.TimeStat;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.DbQueries;
 import nordeto.utils.NeuronCache;
 import nordeto.utils.RelonCache;
 
@@ -348,9 +348,9 @@ public class BlockchainStats {
 	 * Relon and neuron totals are counted fresh on each call, not taken from the counters above.
 	 */
 	public void getRelonNeuronDetails(JsonObject jo) {	
-		int countRelons = C_a25135519.countRelons();
+		int countRelons = DbQueries.countRelons();
 		jo.addProperty("cnt_relons", countRelons);
-		int countNeurons = C_a25135519.countNeurons();
+		int countNeurons = DbQueries.countNeurons();
 		jo.addProperty("cnt_neurons", countNeurons);
 	}
 

@@ -163,7 +163,7 @@ public class ANNECABLES extends JFrame
      ********************/
 
     private JPanel groupCableHolder = null;
-    private CableBodyPanel cableBody = null;
+    private CableInlinePanel cableBody = null;
     private MessagePanel _active_msg = null;//for tool tip
 
     public Boolean isActiveCS(CableSummaryPanel cs){
@@ -332,7 +332,7 @@ public class ANNECABLES extends JFrame
         // Space kept back from the body height. With a 540 px body this leaves 500 px for the
         // cable body.
         int buffers = 40;
-        cableBody = new CableBodyPanel(ANNECABLES.this, cable, MAX_WIDTH_BODY_RIGHT, MAX_HEIGHT_BODY-buffers);
+        cableBody = new CableInlinePanel(ANNECABLES.this, cable, MAX_WIDTH_BODY_RIGHT, MAX_HEIGHT_BODY-buffers);
         groupCableHolder.add(cableBody, BorderLayout.CENTER);
         groupCableHolder.setVisible(true);
         cableBody.refreshAllMessages();
@@ -468,7 +468,7 @@ public class ANNECABLES extends JFrame
       newDMCable.setFont(new Font("Arial", Font.BOLD, 12));
       newDMCable.addActionListener(e -> {
           SwingUtilities.invokeLater(()->{
-              DMPeerSelector peerSelector = new DMPeerSelector(ANNECABLES.this, "Select the peer");
+              PeerSelectDialog peerSelector = new PeerSelectDialog(ANNECABLES.this, "Select the peer");
               peerSelector.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
               peerSelector.setVisible(true);
               peerSelector.setLocation(100, 100);

@@ -445,7 +445,7 @@ public class ANNECABLES_headless {
 				
 				if(GUI != null){
 					GUI.addCableToList_guiLOAD(cable);
-					CableSummary cs = cable.getCS();
+					CableSummaryPanel cs = cable.getCS();
 					if(cs != null){
 						cs.forceBadgeShow();
 					}
@@ -462,7 +462,7 @@ public class ANNECABLES_headless {
 				cable.bINVITED = true;
 				
 				if(GUI != null) {
-					CableSummary cs = GUI.addCableToList_guiLOAD(cable);
+					CableSummaryPanel cs = GUI.addCableToList_guiLOAD(cable);
 					cs.weAreInvited();
 				}
 				
@@ -485,7 +485,7 @@ public class ANNECABLES_headless {
 				return;
 			}else if(cable != null && GUI != null){
 				CDEBUG.printf(CDEBUG.YELLOW, "do nothing, we have this dm");
-				ANNEGUI.getInstance().playMp3("cable_notify.mp3");
+				ANNEGUI.getInstance().playMp3("cable_notify");
 				return;
 			}
 			

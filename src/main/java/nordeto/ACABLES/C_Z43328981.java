@@ -229,11 +229,11 @@ public class C_Z43328981 {
 	
 	
 	
-	private F_p76046796 cs = null;
-	public final void setCS(F_p76046796 cs) {
+	private CableSummaryPanel cs = null;
+	public final void setCS(CableSummaryPanel cs) {
 		this.cs = cs;
 	}
-	public final F_p76046796 getCS() {
+	public final CableSummaryPanel getCS() {
 		return cs;
 	}
 	
@@ -640,7 +640,7 @@ public class C_Z43328981 {
 			return;
 		}
 		
-		F_p76046796 cs = cable.getCS();
+		CableSummaryPanel cs = cable.getCS();
 		if (cs!=null) {
 			int sse = Peers.timeService.getSecondsElaspsedSinceEpoch();
 			cs.last_sse = sse;
@@ -695,7 +695,7 @@ public class C_Z43328981 {
 			return;
 		}
 		
-		F_p76046796 cs = cable.getCS();
+		CableSummaryPanel cs = cable.getCS();
 		if (cs!=null) {
 			int sse = Peers.timeService.getSecondsElaspsedSinceEpoch();
 			cs.last_sse = sse;

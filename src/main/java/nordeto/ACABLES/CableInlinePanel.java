@@ -23,7 +23,7 @@ import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
-import nordeto.utils.DocUtils;
+import nordeto.utils.TextUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -336,7 +336,7 @@ public class CableInlinePanel extends JPanel {
 				doc.insertString(doc.getLength(), clicktext, attrs);
 				
 				// Moves the caret to the end so later caret-based inserts land after this message.
-				DocUtils.placeCursorAtEnd(ma);
+				TextUtils.placeCursorAtEnd(ma);
 				
 				doc.insertString(doc.getLength(), "\n", null);
 
@@ -435,11 +435,11 @@ public class CableInlinePanel extends JPanel {
 
 					// insertIcon places the image at the caret, so the caret must be at the
 					// document end first or the image lands mid-text.
-					DocUtils.placeCursorAtEnd(ma);
+					TextUtils.placeCursorAtEnd(ma);
 
 					ma.insertIcon(icon);
 
-					DocUtils.placeCursorAtEnd(ma);
+					TextUtils.placeCursorAtEnd(ma);
 					
 					doc.insertString(doc.getLength(), "\n", null);
 
@@ -447,7 +447,7 @@ public class CableInlinePanel extends JPanel {
 					updatePreferredSize(icon);
 
 
-					DocUtils.placeCursorAtEnd(ma);
+					TextUtils.placeCursorAtEnd(ma);
 
 
 				} catch (BadLocationException e) {
@@ -1004,9 +1004,9 @@ public class CableInlinePanel extends JPanel {
 		}
 
 		DragSource dragSource = DragSource.getDefaultDragSource();
-		dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY, new DragGestureHandler(this));
+		dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY, new GroupDragListener(this));
 
-		FileDropTransferHandler fdh = new FileDropTransferHandler(this);
+		GroupTransferHandler fdh = new GroupTransferHandler(this);
 		setTransferHandler(fdh);
 
 		// Removes the children's own transfer handlers, leaving the panel's

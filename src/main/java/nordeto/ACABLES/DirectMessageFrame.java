@@ -532,7 +532,7 @@ private void handleTextClick(JTextPane textPane, MouseEvent e)
 
 
 
-HashMap<Long, ProgressBarPanel>pbs = new HashMap<Long,ProgressBarPanel>();
+HashMap<Long, FileProgressBar>pbs = new HashMap<Long,FileProgressBar>();
 
 public void removePB(Long fileNid)
 {
@@ -540,7 +540,7 @@ public void removePB(Long fileNid)
   // The map entry is removed after the panel leaves ip_bottom, so a second call for the same nid
   // returns early.
   if (pbs.get(fileNid)==null) return;
-  ProgressBarPanel pb = pbs.get(fileNid);
+  FileProgressBar pb = pbs.get(fileNid);
   if (pb==null) return;
   ip_bottom.remove(pb);
   ip_bottom.revalidate();
@@ -566,7 +566,7 @@ public void updatePB(Long fileNid, int prog)
 public void addProgressBar(Long fileNid)
 {
   CDEBUG.printf2(CDEBUG.CYAN,"add progress bar",CDEBUG.YELLOW,fileNid+"");
-  ProgressBarPanel progressBar = new ProgressBarPanel(fileNid);
+  FileProgressBar progressBar = new FileProgressBar(fileNid);
   ip_bottom.add(progressBar);
   // A second bar for the same nid replaces the map entry, but the older panel stays in ip_bottom.
   pbs.put(fileNid,progressBar);
@@ -959,9 +959,9 @@ if (bACTIVATEPASTE) enableCopyPasteTextField();
   dragSource.createDefaultDragGestureRecognizer(
     this.getContentPane(), // content pane as the drag source component
     DnDConstants.ACTION_COPY, // Drag actions
-    new DragGestureHandler(this)
+    new CablePopupDragListener(this)
   );
-  FileDropTransferHandler fdh = new FileDropTransferHandler(this);
+  CablePopupTransferHandler fdh = new CablePopupTransferHandler(this);
   setTransferHandler(fdh);
   // The frame-level handler takes file drops; clearing the child handlers stops the text panes
   // from accepting drops themselves.
@@ -1104,7 +1104,7 @@ File tempImageFile;
         cable.outbound_inlineImage(bufferedImage);//will send the full size
       }
     };
-    SwingUtilities.invokeLater(() -> new InlineImageDialog(this,scaledImage,callback));
+    SwingUtilities.invokeLater(() -> new ImagePreviewDialog(this,scaledImage,callback));
   }
   catch (IOException e)
   {
@@ -1198,7 +1198,7 @@ public void handleMultiUploadDM(List<File>files)
   loadingDialog.setSize(300, 200);
   loadingDialog.setLocationRelativeTo(this); // Centers the dialog in parent
 
-  MultiUploadWorker worker = new MultiUploadWorker(this, loadingDialog, files);
+  UploadWorker worker = new UploadWorker(this, loadingDialog, files);
   worker.execute();
   // The worker starts before the modal dialog is shown, since setVisible blocks until the dialog
   // is disposed.

@@ -6,9 +6,9 @@ import java.awt.dnd.DragGestureListener;
 
 public class GroupDragListener implements DragGestureListener {
 	
-    private F_n67608753 gci;
+    private CableInlinePanel gci;
 
-    public GroupDragListener(F_n67608753 gci) {
+    public GroupDragListener(CableInlinePanel gci) {
     	
         this.gci = gci;
         

@@ -15,9 +15,9 @@ import javax.swing.TransferHandler;
  */
 public class GroupTransferHandler extends TransferHandler {
     
-	private F_n67608753 gci = null;
+	private CableInlinePanel gci = null;
 	
-    GroupTransferHandler(F_n67608753 gci) {
+    GroupTransferHandler(CableInlinePanel gci) {
     	
     	this.gci = gci;    	
     	

@@ -35,7 +35,7 @@ public class MessagePanel extends JPanel {
     public Long getMsgId(){
         return this.amsg_h.msg_id;
     }
-    public ArrayList<F_G42257024> getFeedback(){
+    public ArrayList<FeedbackGroup> getFeedback(){
         return this.amsg_h.getFeedback();
     }
 

@@ -27,8 +27,8 @@ class TextPaneClickListener extends MouseAdapter {
         StyledDocument styledDoc = (StyledDocument) textPane.getDocument();
         Element elem = styledDoc.getCharacterElement(pos);
         Object iconAttribute = elem.getAttributes().getAttribute(StyleConstants.IconAttribute);
-        if(iconAttribute instanceof C_o53807159) {
-            C_o53807159 ih = (C_o53807159) iconAttribute;
+        if(iconAttribute instanceof MsgIcon) {
+            MsgIcon ih = (MsgIcon) iconAttribute;
            Boolean canDo = a2aFileChooser.launchUserFolder(ih.getPath()); // TODO: add the "what to do with this type of file" HERE
             if (canDo == false){
                 CDEBUG.printf(CDEBUG.RED,"OS UNSUPPORTED FILE OPEN  (open custom viewer, perhaps?)");

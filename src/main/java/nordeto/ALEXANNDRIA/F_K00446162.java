@@ -6,7 +6,7 @@ import nordeto.ANTOR.Antor;
 import nordeto.ANTOR.AntorManager;
 import nordeto.ANTOR.AntTrack;
 import nordeto.ANTOR.ArrivedEventSource;
-import nordeto.ANTOR.F_l22276450;
+import nordeto.ANTOR.AntorFrame;
 import nordeto.ANTOR.FileArrivedListener;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.BadgeLabelOval;
@@ -79,9 +79,9 @@ public class F_K00446162 extends JFrame {
 	
 	private ANNEGUI annegui = null;
 
-	private F_l22276450 ANTOR_watcherFrame = null;
+	private AntorFrame ANTOR_watcherFrame = null;
 
-	private F_g50371435 filesTABLE;
+	private FileTable filesTABLE;
 	private F_R46272368 detailsArea;
     private JPanel mediaPreview;
     private JPanel contentPanel;
@@ -444,7 +444,7 @@ public class F_K00446162 extends JFrame {
     	// Must equal columnNames.length; the column lookups below use indices 0 to 5.
     	int TABLE_COLUMNS = 6;
     	
-    	filesTABLE = new F_g50371435(AF, rowData, columnNames, TABLE_COLUMNS);
+    	filesTABLE = new FileTable(AF, rowData, columnNames, TABLE_COLUMNS);
    	 	
     	ArrayList<Integer> editable_cols = new ArrayList<Integer>();
     	
@@ -585,7 +585,7 @@ public class F_K00446162 extends JFrame {
         dragSource.createDefaultDragGestureRecognizer(
         	    this.getContentPane(),
         	    DnDConstants.ACTION_COPY,
-        	    new F_Z01340901(this)
+        	    new DragListener(this)
         	);
         // Runs after setVisible, so the window shows first and then fills with local-only files.
         filesTABLE.getModel().fetchLocalOnlyData(); //load local-only files on startup
@@ -665,7 +665,7 @@ public class F_K00446162 extends JFrame {
 			return;
 		}
 		this.antorus_watcher.setVisible(true);
-		this.ANTOR_watcherFrame = new F_l22276450(this, this.TOTAL_WIDTH, this.TOTAL_HEIGHT);
+		this.ANTOR_watcherFrame = new AntorFrame(this, this.TOTAL_WIDTH, this.TOTAL_HEIGHT);
 		this.ANTOR_watcherFrame.setLocation(0, 0);
 		this.ANTOR_watcherFrame.setSize(this.TOTAL_WIDTH, this.TOTAL_HEIGHT);
 		this.ANTOR_watcherFrame.setVisible(true);
@@ -812,7 +812,7 @@ public class F_K00446162 extends JFrame {
         loadingDialog.setLocationRelativeTo(null); // Center on screen
 
         // Create a new SwingWorker
-        F_m70899776 worker = new F_m70899776(this, loadingDialog, files);
+        UploadWorker worker = new UploadWorker(this, loadingDialog, files);
         worker.execute();
 
         // Show the loading dialog

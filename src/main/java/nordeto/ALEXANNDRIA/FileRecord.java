@@ -129,8 +129,8 @@ public class FileRecord extends Neuron {
                     setName(r.getToS());
                 } else if(reln.equals(AnneConstants.NID_MIMETYPE)){
                     setMimetype(r.getToA());
-                    setMimetypeString(Mimetypes.getMimetypeTextByNid_STATIC(r.getToA()));
-                    String ext = Mimetypes.getExtByMimetypeNid_STATIC(r.getToA());
+                    setMimetypeString(NeuronRegistry.getMimetypeTextByNid_STATIC(r.getToA()));
+                    String ext = NeuronRegistry.getExtByMimetypeNid_STATIC(r.getToA());
 
                     // When no extension maps from the mimetype nid, the loop moves to the next row
                     // and ext keeps whatever earlier rows set.
@@ -300,7 +300,7 @@ public class FileRecord extends Neuron {
         mimetype_str = mt;
 
         if(mimetype == null){
-            setMimetype(Mimetypes.getMimetypeNidByText_STATIC(mimetype_str));
+            setMimetype(NeuronRegistry.getMimetypeNidByText_STATIC(mimetype_str));
         }
     }
 
@@ -388,7 +388,7 @@ public class FileRecord extends Neuron {
             setFinger(r.getToS());
         } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
             setSize( Long.parseLong(r.getToS()));
-        } else if(reln.equals(Mimetypes.extension)){
+        } else if(reln.equals(NeuronRegistry.extension)){
             setExt(r.getToS());
         }
     }
@@ -421,7 +421,7 @@ public class FileRecord extends Neuron {
             setFinger(r.getToS());
         } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
             setSize( Long.parseLong(r.getToS()));
-        } else if(reln.equals(Mimetypes.extension)){
+        } else if(reln.equals(NeuronRegistry.extension)){
             setExt(r.getToS());
         }
     }
@@ -454,7 +454,7 @@ public class FileRecord extends Neuron {
             setFinger(r.getToS());
         } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
             setSize( Long.parseLong(r.getToS()));
-        } else if(reln.equals(Mimetypes.extension)){
+        } else if(reln.equals(NeuronRegistry.extension)){
             setExt(r.getToS());
         }
     }

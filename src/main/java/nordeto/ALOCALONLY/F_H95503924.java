@@ -54,12 +54,12 @@ public class F_H95503924 extends JFrame
     private JPanel cardPIN                  =null;
     private JPanel cardBroadcast            =null;
 
-    private F_W57431880 LE                      =null;
+    private LocalRelonRecap LE                      =null;
 
     //this should probably be a class that houses additional relons added as well, could possibly clean this up.
     private ArrayList<Long>                     delete_txid_on_success      =null;
 
-    private F_M77028647 pwag                    =null;
+    private PinVerifyPanel pwag                    =null;
 
     public F_H95503924(ANNEGUI annegui, int w, int h)
     {
@@ -80,7 +80,7 @@ public class F_H95503924 extends JFrame
         // The ANCRON nid is left out of the recap counts.
         ArrayList<Long> skip_bes = new ArrayList<Long>();
         skip_bes.add(F_f01479020.get_NID_ANCRON());
-        LE          =new F_W57431880(this, skip_bes);
+        LE          =new LocalRelonRecap(this, skip_bes);
         JPanel recap=LE.genRecap();
         topArea.add(recap);
         add(topArea, BorderLayout.NORTH);
@@ -327,7 +327,7 @@ public class F_H95503924 extends JFrame
                 // the PIN callback, not from here.
                 SwingUtilities.invokeLater(() ->
                 {
-                    pwag = new F_M77028647(this, annegui, defaultnid, callbackFINAL);
+                    pwag = new PinVerifyPanel(this, annegui, defaultnid, callbackFINAL);
                     cardPIN.add(pwag, BorderLayout.CENTER);
                     cardPIN.revalidate();
                     cardPIN.repaint();
@@ -585,7 +585,7 @@ public class F_H95503924 extends JFrame
                 // The PIN view is shown before the panel is added here on the calling thread,
                 // unlike the solo path which does this on invokeLater.
                 showPinView();
-                pwag=new F_M77028647(this, annegui, defaultnid, callbackFINAL);
+                pwag=new PinVerifyPanel(this, annegui, defaultnid, callbackFINAL);
                 pwag.setVisible(true);
                 cardPIN.add(pwag, BorderLayout.CENTER);
                 cardPIN.revalidate();

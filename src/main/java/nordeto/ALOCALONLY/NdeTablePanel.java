@@ -94,12 +94,12 @@ public class NdeTablePanel extends JPanel {
 		}		
 		// Columns 0 and 1 are given numeric sort modes and columns 2 to 5 plain ones; column 6
 		// keeps the default header renderer and so takes no sort clicks.
-		this.table.getColumnModel().getColumn(0).setHeaderRenderer( new F_m29637777(this, 0, tableModel.getColumnName(0), JTables.SORT.SORT_NUMERIC_ASC, JTables.SORT.SORT_NUMERIC_DESC) );
-		this.table.getColumnModel().getColumn(1).setHeaderRenderer( new F_m29637777(this, 1, tableModel.getColumnName(1), JTables.SORT.SORT_NUMERIC_ASC, JTables.SORT.SORT_NUMERIC_DESC) );
-		this.table.getColumnModel().getColumn(2).setHeaderRenderer( new F_m29637777(this, 2, tableModel.getColumnName(2), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
-		this.table.getColumnModel().getColumn(3).setHeaderRenderer( new F_m29637777(this, 3, tableModel.getColumnName(3), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
-		this.table.getColumnModel().getColumn(4).setHeaderRenderer( new F_m29637777(this, 4, tableModel.getColumnName(4), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
-		this.table.getColumnModel().getColumn(5).setHeaderRenderer( new F_m29637777(this, 5, tableModel.getColumnName(5), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
+		this.table.getColumnModel().getColumn(0).setHeaderRenderer( new SortHeaderRenderer(this, 0, tableModel.getColumnName(0), JTables.SORT.SORT_NUMERIC_ASC, JTables.SORT.SORT_NUMERIC_DESC) );
+		this.table.getColumnModel().getColumn(1).setHeaderRenderer( new SortHeaderRenderer(this, 1, tableModel.getColumnName(1), JTables.SORT.SORT_NUMERIC_ASC, JTables.SORT.SORT_NUMERIC_DESC) );
+		this.table.getColumnModel().getColumn(2).setHeaderRenderer( new SortHeaderRenderer(this, 2, tableModel.getColumnName(2), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
+		this.table.getColumnModel().getColumn(3).setHeaderRenderer( new SortHeaderRenderer(this, 3, tableModel.getColumnName(3), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
+		this.table.getColumnModel().getColumn(4).setHeaderRenderer( new SortHeaderRenderer(this, 4, tableModel.getColumnName(4), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
+		this.table.getColumnModel().getColumn(5).setHeaderRenderer( new SortHeaderRenderer(this, 5, tableModel.getColumnName(5), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC) );
 		this.table.getTableHeader().addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -107,7 +107,7 @@ public class NdeTablePanel extends JPanel {
                 int columnIndex = table.getTableHeader().columnAtPoint(e.getPoint());
                 if (columnIndex != -1) {  // -1 indicates the click was in the header but not on a specific column
                 	// get the h renderer 
-                	F_m29637777 headerRenderer = ((F_m29637777) table.getColumnModel().getColumn(columnIndex).getHeaderRenderer());
+                	SortHeaderRenderer headerRenderer = ((SortHeaderRenderer) table.getColumnModel().getColumn(columnIndex).getHeaderRenderer());
                 	int headerX = table.getTableHeader().getHeaderRect(columnIndex).x;
                 	int headerWidth = table.getTableHeader().getHeaderRect(columnIndex).width;
                 	int clickX = e.getX();                    

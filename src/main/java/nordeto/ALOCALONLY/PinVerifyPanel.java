@@ -42,10 +42,8 @@ public class PinVerifyPanel extends JPanel {
 		// preference
 		primary_acct = new WalletAccount(NetworkParametersAnneBase.getInstance().getNodeAccountId());			
 		active_wa = primary_acct; // default
-		// The test is on the string argument, but the lookup below uses the defaultNid field;
-		// unless that field is set beforehand, the default wallet is built with a null nid and no
-		// account matches.
 		if (defaultnid != null) {   // is there a preference?
+			defaultNid = NidUtils.getSignedLong(defaultnid);
 			WalletAccount udf_default = new WalletAccount(defaultNid);    // use the user default wallet     
 			if (udf_default != null) {  
 				active_wa = udf_default;   

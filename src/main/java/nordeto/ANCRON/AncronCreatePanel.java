@@ -44,7 +44,7 @@ public class AncronCreatePanel extends JPanel{
     private String _type = null;
     private APIProviderNDE selectedAPI_NDE = null;
     private JPanel nextJP = null;
-    private F_O35007432 frequencyPanel = null;
+    private ProjectionPanel frequencyPanel = null;
 
     private ArrayList<String> live_vars_to_set = null;
 
@@ -143,7 +143,7 @@ public class AncronCreatePanel extends JPanel{
             }
         };
 
-        this.frequencyPanel = new F_O35007432(callback);
+        this.frequencyPanel = new ProjectionPanel(callback);
         this.frequencyPanel.setVisible(true);
 
         this.cardNameAndSchedule.add(this.frequencyPanel, BorderLayout.NORTH);

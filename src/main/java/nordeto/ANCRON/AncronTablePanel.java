@@ -146,42 +146,42 @@ public class AncronTablePanel extends JPanel {
 
         // Columns 0 and 1 get numeric sort modes and columns 2 to 5 plain ones. These must stay in
         // line with the comparators set in getNewSorter.
-        table.getColumnModel().getColumn(0).setHeaderRenderer(new F_E47352013(
+        table.getColumnModel().getColumn(0).setHeaderRenderer(new SortHeaderRenderer(
                 this,
                 0,
                 tableModel.getColumnName(0),
                 JTables.SORT.SORT_NUMERIC_ASC,
                 JTables.SORT.SORT_NUMERIC_DESC
         ));
-        table.getColumnModel().getColumn(1).setHeaderRenderer(new F_E47352013(
+        table.getColumnModel().getColumn(1).setHeaderRenderer(new SortHeaderRenderer(
                 this,
                 1,
                 tableModel.getColumnName(1),
                 JTables.SORT.SORT_NUMERIC_ASC,
                 JTables.SORT.SORT_NUMERIC_DESC
         ));
-        table.getColumnModel().getColumn(2).setHeaderRenderer(new F_E47352013(
+        table.getColumnModel().getColumn(2).setHeaderRenderer(new SortHeaderRenderer(
                 this,
                 2,
                 tableModel.getColumnName(2),
                 JTables.SORT.SORT_ASC,
                 JTables.SORT.SORT_DESC
         ));
-        table.getColumnModel().getColumn(3).setHeaderRenderer(new F_E47352013(
+        table.getColumnModel().getColumn(3).setHeaderRenderer(new SortHeaderRenderer(
                 this,
                 3,
                 tableModel.getColumnName(3),
                 JTables.SORT.SORT_ASC,
                 JTables.SORT.SORT_DESC
         ));
-        table.getColumnModel().getColumn(4).setHeaderRenderer(new F_E47352013(
+        table.getColumnModel().getColumn(4).setHeaderRenderer(new SortHeaderRenderer(
                 this,
                 4,
                 tableModel.getColumnName(4),
                 JTables.SORT.SORT_ASC,
                 JTables.SORT.SORT_DESC
         ));
-        table.getColumnModel().getColumn(5).setHeaderRenderer(new F_E47352013(
+        table.getColumnModel().getColumn(5).setHeaderRenderer(new SortHeaderRenderer(
                 this,
                 5,
                 tableModel.getColumnName(5),
@@ -194,7 +194,7 @@ public class AncronTablePanel extends JPanel {
                 // columnAtPoint returns -1 when the click falls outside every column.
                 int columnIndex = table.getTableHeader().columnAtPoint(e.getPoint());
 
-                F_E47352013 headerRenderer = (F_E47352013) table.getColumnModel().getColumn(columnIndex)
+                SortHeaderRenderer headerRenderer = (SortHeaderRenderer) table.getColumnModel().getColumn(columnIndex)
                         .getHeaderRenderer();
 
                 if (columnIndex != -1) {

@@ -267,7 +267,7 @@ public class F_f01479020 extends JFrame {
 	public static Long NID_YES = NidUtils.getSignedLong("7773442870220826516");
 	public static Long NID_MIN_START = NidUtils.getSignedLong("7776489666160494893");
 	
-	private F_X41046741 atbl = null;
+	private AncronTablePanel atbl = null;
 	
 	private CardLayout cl = null;
 	private JPanel bodyCardPanels = null;
@@ -341,7 +341,7 @@ public class F_f01479020 extends JFrame {
 		cardTableView = new JPanel(new BorderLayout());
 		bodyCardPanels.add(cardTableView,"cardTableView");
 		
-		atbl = new F_X41046741(this, w, h);
+		atbl = new AncronTablePanel(this, w, h);
 		atbl.intiFirstTime();
 		cardTableView.add(atbl);
 		
@@ -524,7 +524,7 @@ public class F_f01479020 extends JFrame {
 	}
 	
 	//new ANCRON
-	private F_a91744239 amaker = null;
+	private AncronCreatePanel amaker = null;
 	
 	public void newAntorForm() {
 		setTitle("NEW ACRON");
@@ -534,7 +534,7 @@ public class F_f01479020 extends JFrame {
 		btnTableView.repaint();
 		// Any earlier form is removed so that only one maker panel is ever in the card.
 		if (amaker != null) cardNewANCRONview.remove(amaker);
-		amaker = new F_a91744239(this);
+		amaker = new AncronCreatePanel(this);
 		cardNewANCRONview.add(amaker, BorderLayout.CENTER);
 		cardNewANCRONview.revalidate();
 		cardNewANCRONview.repaint();

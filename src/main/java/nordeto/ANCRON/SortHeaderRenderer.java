@@ -24,7 +24,7 @@ import jiconfont.swing.IconFontSwing;
 public class SortHeaderRenderer extends JPanel implements TableCellRenderer {
     private JButton sortButton;
     public int sort_int = 0;
-    private F_X41046741 table = null;
+    private AncronTablePanel table = null;
     public String title = null;
     public int colIndex = 0;
     public JButton getSortBtn() { return sortButton;}
@@ -72,7 +72,7 @@ public class SortHeaderRenderer extends JPanel implements TableCellRenderer {
      * ASC and DESC pick which icon pair the button shows, so a text column can use the alpha icons
      * and a numeric one the numeric icons.
      */
-    public SortHeaderRenderer(F_X41046741 table, int colIndex, String title, JTables.SORT ASC, JTables.SORT DESC) {
+    public SortHeaderRenderer(AncronTablePanel table, int colIndex, String title, JTables.SORT ASC, JTables.SORT DESC) {
         this.table = table;
         this.colIndex = colIndex;
         this.title = title;

@@ -13,6 +13,8 @@ import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.BlockTriggers;
 import nordeto.utils.external.TransactionInfo;
+import nordeto.utils.DbQueries;
+import nordeto.utils.NeuronRelonUtils;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -242,7 +244,7 @@ public class AOTC {
                  //todo return cash to a, we don't even try. This is REALLY broken
                 return;
             }
-            Long owner_nid = C_a25135519.getOwner(aotc_nid_to_prove);
+            Long owner_nid = NeuronRelonUtils.getOwner(aotc_nid_to_prove);
             if (owner_nid == null) {
                 //todo seems like broken design????  AOTCs should not get money while un-owned?  return cash to a, we don't even try. This is REALLY broken
                 return;
@@ -380,7 +382,7 @@ public class AOTC {
         // neuron or no owner, nothing happens.
         long aotc_funds = aotcACCT.getBalanceNQT();
         if (aotc_funds > 0) {
-            NeuronsRecord aotc_neuron = C_a25135519.getNeuron(this.aotc_nid);
+            NeuronsRecord aotc_neuron = DbQueries.getNeuron(this.aotc_nid);
             if (aotc_neuron != null) {
                 Long ownerNid = aotc_neuron.getOwnedBy();
                 if (ownerNid != null) {

@@ -5,5 +5,5 @@ package nordeto.ANTOR;
  */
 @FunctionalInterface
 public interface AntArrivedListener {
-    void onAntArrived(F_Y14267577 ant);
+    void onAntArrived(AntArrivedEvent ant);
 }

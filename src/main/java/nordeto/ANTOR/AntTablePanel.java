@@ -117,12 +117,12 @@ public class AntTablePanel  extends JPanel {
 
         // One sort-toggling header renderer per column for all six model columns; column indices
         // here must match AntTableModel.getColumnCount.
-        table.getColumnModel().getColumn(0).setHeaderRenderer(new SortHeaderRenderer(this,0,tableModel.getColumnName(0), JTables.SORT.SORT_NUMERIC_ASC,JTables.SORT.SORT_NUMERIC_DESC));
-        table.getColumnModel().getColumn(1).setHeaderRenderer(new SortHeaderRenderer(this,1,tableModel.getColumnName(1), JTables.SORT.SORT_NUMERIC_ASC,JTables.SORT.SORT_NUMERIC_DESC));
-        table.getColumnModel().getColumn(2).setHeaderRenderer(new SortHeaderRenderer(this,2,tableModel.getColumnName(2), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC));
-        table.getColumnModel().getColumn(3).setHeaderRenderer(new SortHeaderRenderer(this,3,tableModel.getColumnName(3), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC));
-        table.getColumnModel().getColumn(4).setHeaderRenderer(new SortHeaderRenderer(this,4,tableModel.getColumnName(4), JTables.SORT.SORT_ASC,JTables.SORT.SORT_DESC));
-        table.getColumnModel().getColumn(5).setHeaderRenderer(new SortHeaderRenderer(this,5,tableModel.getColumnName(5), JTables.SORT.SORT_ASC,JTables.SORT.SORT_DESC));
+        table.getColumnModel().getColumn(0).setHeaderRenderer(new SortableHeaderRenderer(this,0,tableModel.getColumnName(0), JTables.SORT.SORT_NUMERIC_ASC,JTables.SORT.SORT_NUMERIC_DESC));
+        table.getColumnModel().getColumn(1).setHeaderRenderer(new SortableHeaderRenderer(this,1,tableModel.getColumnName(1), JTables.SORT.SORT_NUMERIC_ASC,JTables.SORT.SORT_NUMERIC_DESC));
+        table.getColumnModel().getColumn(2).setHeaderRenderer(new SortableHeaderRenderer(this,2,tableModel.getColumnName(2), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC));
+        table.getColumnModel().getColumn(3).setHeaderRenderer(new SortableHeaderRenderer(this,3,tableModel.getColumnName(3), JTables.SORT.SORT_ASC, JTables.SORT.SORT_DESC));
+        table.getColumnModel().getColumn(4).setHeaderRenderer(new SortableHeaderRenderer(this,4,tableModel.getColumnName(4), JTables.SORT.SORT_ASC,JTables.SORT.SORT_DESC));
+        table.getColumnModel().getColumn(5).setHeaderRenderer(new SortableHeaderRenderer(this,5,tableModel.getColumnName(5), JTables.SORT.SORT_ASC,JTables.SORT.SORT_DESC));
 
         table.getTableHeader().addMouseListener(new MouseAdapter() {
             @Override
@@ -131,7 +131,7 @@ public class AntTablePanel  extends JPanel {
                 int columnIndex = table.getTableHeader().columnAtPoint(e.getPoint());
                 // The header renderer is looked up before the -1 check, so a click past the last
                 // column reaches getColumn(-1) first.
-                SortHeaderRenderer headerRenderer = (SortHeaderRenderer) table.getColumnModel().getColumn(columnIndex).getHeaderRenderer();
+                SortableHeaderRenderer headerRenderer = (SortableHeaderRenderer) table.getColumnModel().getColumn(columnIndex).getHeaderRenderer();
                 if (columnIndex != -1) {
                     int headerX = table.getTableHeader().getHeaderRect(columnIndex).x;
                     int headerWidth = table.getTableHeader().getHeaderRect(columnIndex).width;

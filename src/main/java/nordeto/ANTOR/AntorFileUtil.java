@@ -74,13 +74,13 @@ public class AntorFileUtil {
                 // Check if end_index exceeds the length of the string
                 if (end_index >  Math.min(base64data.length() - 1, end_index)) {
 
-                    // Adjust end_index to the last character in the string
-                    end_index = base64data.length() - 1;
+                    // Adjust end_index to the end of the string (substring end is exclusive)
+                    end_index = base64data.length();
                     long bytes  = (end_index / 4) * 3;
 
                     if (bytes > fileSize) {
                         // clamp end_index so the chunk does not go past the original file size
-                        end_index = (int) Math.floor((fileSize / 3.0) * 4.0);
+                        end_index = (int) Math.ceil((fileSize / 3.0) * 4.0);
                     }
 
                     bMORE = false;
@@ -157,13 +157,13 @@ public class AntorFileUtil {
 
         if (end_index > base64data.length() - 1) {
 
-            // Adjust end_index to the last character in the string
-            end_index = base64data.length() - 1;
+            // Adjust end_index to the end of the string (substring end is exclusive)
+            end_index = base64data.length();
             long bytes  = (end_index / 4) * 3;
 
             if (bytes > fileSize) {
                 // clamp end_index so the chunk does not go past the original file size
-                end_index = (int) Math.floor((fileSize / 3.0) * 4.0);
+                end_index = (int) Math.ceil((fileSize / 3.0) * 4.0);
             }
         }
 

@@ -1,6 +1,6 @@
 package nordeto.ANTOR;
 
-import nordeto.ALEXANNDRIA.AnneFilesLibrary;
+import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.peer.ANNEColors;
@@ -27,16 +27,16 @@ public class AntorFrame extends JFrame
    public JPanel bottomPanel = null;
    public JEditorPane infoArea = null;
    public JPanel antBoxHolder = null;
-   public AntBox antBox = null;
+   public AntorPanel antBox = null;
    public int w = 0;
    public int h = 0;
    public int TOP_HEIGHT = 0, BOTTOM_HEIGHT = 0;
    
    public Antor last_antor_shown = null;
-   public AnneFilesLibrary AFL = null;
+   public F_K00446162 AFL = null;
    private AntTablePanel antorTable = null;
    
-   public AntorFrame(AnneFilesLibrary anneFilesLibrary, int w, int h) 
+   public AntorFrame(F_K00446162 anneFilesLibrary, int w, int h) 
    {
 	  AFL = anneFilesLibrary;
       setExtendedState(JFrame.MAXIMIZED_BOTH); 
@@ -264,7 +264,7 @@ public class AntorFrame extends JFrame
 	   }
 	   String disp = antor.htmlFormattedPrint();
 	   doInfoAreaHTML(disp);
-	   antBox = new AntBox(this, antor, (w/2), BOTTOM_HEIGHT);
+	   antBox = new AntorPanel(this, antor, (w/2), BOTTOM_HEIGHT);
 	   antBox.setBackground(ANNEColors.COLOR_BLACK);
 	   antBox.setForeground(ANNEColors.COLOR_WHITESMOKE);
 	   antBox.setPreferredSize(new Dimension((w/2), BOTTOM_HEIGHT));

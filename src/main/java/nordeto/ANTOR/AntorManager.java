@@ -509,8 +509,8 @@ public class AntorManager {
         Antor antor = null;
 
         int ANT_SIZE_kb = 512;
-        if(decryptedRequest.get("ANT_SIZE_kb") != null) {
-            ANT_SIZE_kb = JSON.getAsInt(decryptedRequest.get("ANT_SIZE_kb"));
+        if(decryptedRequest.get("ANT_SIZE") != null) {
+            ANT_SIZE_kb = JSON.getAsInt(decryptedRequest.get("ANT_SIZE"));
         }
 
         if(antorRequestType.equals("getAntor")) {

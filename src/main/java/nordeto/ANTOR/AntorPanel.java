@@ -10,9 +10,9 @@ import javax.swing.JPanel;
 public class AntorPanel extends JPanel {
     private final Antor antor;
     private final AntButton[] antGuis;
-    private F_l22276450 antWindow = null;
+    private AntorFrame antWindow = null;
 
-    public AntorPanel(F_l22276450 antWindow, Antor antor, int w, int h) {
+    public AntorPanel(AntorFrame antWindow, Antor antor, int w, int h) {
         this.antWindow = antWindow;
         this.antor = antor;
         ArrayList<AntTrack> ants = this.antor.ants;

@@ -24,7 +24,7 @@ public class SortableHeaderRenderer extends JPanel implements TableCellRenderer 
 
     private JButton sortButton;
     public int sort_int = 0;
-    private F_d22440897 table = null;
+    private AntTablePanel table = null;
     public String title = null;
     public int colIndex = 0;
 
@@ -74,7 +74,7 @@ public class SortableHeaderRenderer extends JPanel implements TableCellRenderer 
     }
 
     public Boolean filterOn = false;
-    public SortableHeaderRenderer(F_d22440897 table, int colIndex, String title, JTables.SORT SORT_ASC, JTables.SORT SORT_DESC) {
+    public SortableHeaderRenderer(AntTablePanel table, int colIndex, String title, JTables.SORT SORT_ASC, JTables.SORT SORT_DESC) {
         this.table = table;
         this.colIndex = colIndex;
         this.title = title;

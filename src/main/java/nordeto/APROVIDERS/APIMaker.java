@@ -5,7 +5,7 @@ import nordeto.ANCRON.F_f01479020;
 import nordeto.ANNE;
 import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.Neuron;
-import nordeto.AnneWallet.AnneAccount;
+import nordeto.AnneWallet.WalletAccount;
 import nordeto.AnneWallet.Relon;
 import nordeto.AnneWallet.WalletTransactions;
 import nordeto.gui.GUI_PREFS;
@@ -176,7 +176,7 @@ public class APIMaker  extends JFrame{
 	  private Integer _dp_classes_needed = 0;
 	  private Integer _dp_relons = 0;
 	  private Integer _extra_relons_needed = 0;
-	public APIMaker(JFrame parent,AnneAccount makerAcct) {
+	public APIMaker(JFrame parent,WalletAccount makerAcct) {
 		
 		this.setName("Oracle Maker");
     	setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -1380,7 +1380,7 @@ public class APIMaker  extends JFrame{
     	
     	Consumer<String> callback = (seed) -> {
     		String anne_seed = seed;
-			AnneAccount wa = new AnneAccount(AnneConstants.NID_ANNE);
+			WalletAccount wa = new WalletAccount(AnneConstants.NID_ANNE);
 			WalletTransactions at = new WalletTransactions();
 	    	ArrayList<Transaction> txs = new ArrayList<Transaction>();
 	    	Transaction t1 = null;

@@ -8,6 +8,9 @@ import nordeto.gui.CustomNeuronMatchModel;
 import nordeto.peer.Peers;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidFixer;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
+import nordeto.utils.NeuronRelonUtils;
 
 import qualelix.Account;
 import qualelix.db.store.Stores;
@@ -181,7 +184,7 @@ public class NeuronMatchTable extends JTable {
 			if(matchCol.equals("we're missing")) {
 				Long nid = (Long) model.getValueAt(rowNum, INDEX_NID2);
 				
-				if(C_a25135519.nidExists(nid) == false) {
+				if(NeuronRelonUtils.nidExists(nid) == false) {
 					msgs.add("attempting to fix "+nid);
 					//not found try to recreate
 					
@@ -226,7 +229,7 @@ public class NeuronMatchTable extends JTable {
 									//lets see if we can get it
 									
 									
-									NeuronsRecord newNeuron = C_a25135519.getNeuron(nid);
+									NeuronsRecord newNeuron = DbQueries.getNeuron(nid);
 									
 		
 									if(newNeuron != null) {
@@ -234,7 +237,7 @@ public class NeuronMatchTable extends JTable {
 										msgs.add("fixed "+newNeuron.getNid());
 										model.setValueAt(newNeuron.getNid(), rowNum, INDEX_NID);
 										
-										String name = C_a25135519.getTextFromAnblId(newNeuron.getAnblId());
+										String name = RelonUtils.getTextFromAnblId(newNeuron.getAnblId());
 										
 										if(name != null) {
 											 
@@ -258,13 +261,13 @@ public class NeuronMatchTable extends JTable {
 									
 									BPI.OPT_TRACK.addRecreatedNeuronFix();
 									
-									NeuronsRecord newNeuron = C_a25135519.getNeuron(nid);
+									NeuronsRecord newNeuron = DbQueries.getNeuron(nid);
 									
 									if(newNeuron != null) {
 										msgs.add("fixed "+newNeuron.getNid());
 										model.setValueAt(newNeuron.getNid(), rowNum, INDEX_NID);
 										
-										String name = C_a25135519.getTextFromAnblId(newNeuron.getAnblId());
+										String name = RelonUtils.getTextFromAnblId(newNeuron.getAnblId());
 										
 										if(name != null) {
 											 

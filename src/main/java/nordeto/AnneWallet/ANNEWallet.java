@@ -258,7 +258,7 @@ public class ANNEWallet extends JFrame {
 			if(active_wa.nid.equals(from_nid)) {
 				if(active_wa.getNR() == null) {
 					active_wa.refreshAcct();
-					playMp3("powerup.mp3");
+					playMp3("powerup");
 					celebratePopup("Hypergraph Neuron Created!", "Your hypergraph neuron is officially created on ANNE!  You are real!");
 				}
 			}

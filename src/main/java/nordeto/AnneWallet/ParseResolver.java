@@ -9,6 +9,7 @@ import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
+import nordeto.utils.NarrQueries;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -176,10 +177,10 @@ public class ParseResolver {
 			// Without alt_be_must only text, class and whitelist must match; with it the alt be
 			// must match too.
 			if(this.alt_be_must == null) {
-				narrs = C_a25135519.getNarrsByExactTextAndBe(class_nid, value, this.wvs_whitelist);
+				narrs = NarrQueries.getNarrsByExactTextAndBe(class_nid, value, this.wvs_whitelist);
 			}else {
 				//alt_be has to match as well
-				narrs = C_a25135519.getNarrsByExactTextAndBeAndAltBe(class_nid, value, this.wvs_whitelist, this.alt_be_must);
+				narrs = NarrQueries.getNarrsByExactTextAndBeAndAltBe(class_nid, value, this.wvs_whitelist, this.alt_be_must);
 			}
 			
 			

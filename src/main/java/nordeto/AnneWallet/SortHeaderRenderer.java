@@ -107,11 +107,16 @@ public class SortHeaderRenderer extends JPanel implements  TableCellRenderer{
 
         sortButton.setBorder(BorderFactory.createEmptyBorder(0,0,0,12));
         add(sortButton,BorderLayout.EAST);
+
+        filter = new JButton(IconFontSwing.buildIcon(FontAwesome.FILTER, btnsize, ANNEColors.COLOR_WHITESMOKE));
+        filter.setBackground(ANNEColors.COLOR_BLACK);
+        filter.setBorder(BorderFactory.createEmptyBorder(0,12,0,0));
+        add(filter,BorderLayout.WEST);
     }
 
 
     /**
-     * Throws when called, because filter is never created in the shown code.
+     * Toggles the filter icon, then lets the table ask for the column's filter.
      */
     public void handleFilterClick_RETARDEDJAVAHACK(int column){
         if (filterOn){

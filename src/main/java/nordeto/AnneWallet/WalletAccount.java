@@ -20,6 +20,7 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronCache;
+import nordeto.utils.RelonUtils;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -184,7 +185,7 @@ public class WalletAccount {
 		// Neither the neuron record nor the txid argument is checked; the name is always replaced
 		// by the neuron's current text, so the clear just above it never lasts.
 		NeuronsRecord nr = NeuronCache.getNeuron(this.nid);
-		String nm = C_a25135519.getTextFromAnblId(nr.getAnblId());
+		String nm = RelonUtils.getTextFromAnblId(nr.getAnblId());
 		if(nm != null && nm.equals(name)) {
 			this.setName(null);
 		}
@@ -420,7 +421,7 @@ public class WalletAccount {
     		// Rows ascend by height so the chart reads in chain order.
     		return request.orderBy(AccountBalance.ACCOUNT_BALANCE.HEIGHT.asc()).fetch();
     	});
-		this.balanceHistory = C_N02452362.makeBalanceHistoryChart(dbRecords);
+		this.balanceHistory = BalanceHistoryChart.makeBalanceHistoryChart(dbRecords);
 		return this.balanceHistory;
 	}
 	
@@ -484,7 +485,7 @@ public class WalletAccount {
 		}
 		this.origin = nr.getOrigin();
 		this.bNEURONEXISTS = true;
-		String nm = C_a25135519.getTextFromAnblId(nr.getAnblId());
+		String nm = RelonUtils.getTextFromAnblId(nr.getAnblId());
 		this.setName(nm);
 		this.setParentClass(nr.getBe());
 		this.loadRelonsFromHG();
@@ -524,7 +525,7 @@ public class WalletAccount {
 		if(be_class.equals(AnneConstants.NID_ID_EI)) {
 			this.parentClassText = "E.I.";
 		} else {
-			this.parentClassText = C_a25135519.getTextFromNid(this.parentClass);
+			this.parentClassText = RelonUtils.getTextFromNid(this.parentClass);
 		}
 		if(this.parentClassText != null && this.parentClassText.equals("ANNE-CHAIN miner")) { // shortened for display
 			this.parentClassText = "miner";

@@ -6,6 +6,7 @@ import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
+import nordeto.utils.NeuronRelonUtils;
 
 import qualelix.util.JSON;
 
@@ -138,7 +139,7 @@ public class a2aFileChooser {
 	
 	
 	public static Long getAnneNidFromFinger(String finger) {
-		return C_a25135519.getFileNidByFinger(finger);
+		return NeuronRelonUtils.getFileNidByFinger(finger);
 	}
 	
 	

@@ -9,6 +9,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
+import nordeto.utils.RelonUtils;
 
 import qualelix.util.Convert;
 
@@ -750,9 +751,9 @@ public class a2aFileHelper {
         }
 
         String nidstring = Convert.toUnsignedLong(nid);
-        int anum = C_a25135519.getAnum(nidstring);
+        int anum = RelonUtils.getAnum(nidstring);
         String anumhalf = nidstring.substring(0, Math.round(nidstring.length() / 2));
-        int anum2 = C_a25135519.getAnum(anumhalf);
+        int anum2 = RelonUtils.getAnum(anumhalf);
 
         dir = dir + "/" + anum;
         mpath.add(anum  + "");
@@ -816,9 +817,9 @@ public class a2aFileHelper {
             return null;
         }
 
-        int anum = C_a25135519.getAnum(nidstring);
+        int anum = RelonUtils.getAnum(nidstring);
         String anumhalf = nidstring.substring(0, Math.round(nidstring.length() / 2));
-        int anum2 = C_a25135519.getAnum(anumhalf);
+        int anum2 = RelonUtils.getAnum(anumhalf);
 
         dir = dir + "/" + anum;
         mpath.add(anum  + "");

@@ -1,6 +1,7 @@
 package nordeto.utils;
 
 import nordeto.ANNE;
+import nordeto.ANNEOTC.C_K12140840;
 import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
@@ -104,6 +105,11 @@ public class FreezeHelper {
 			Boolean bVALID = AsdfUtils.freezeHandler(ctx, neuron, txid, from_nid, annies);
 			if (!bVALID && ANNE.getBlockchainProcessor().isLive())
 				npab.AL1Log(from_nid + " is not a valid ASDF to freeze");
+		}
+		else if (AnneConstants.NID_ANNE_OTC.equals(be_nid))
+		{
+			if (!C_K12140840.freezeHandler(neuron, txid, from_nid, annies) && ANNE.getBlockchainProcessor().isLive())
+				npab.AL1Log(from_nid + " is not a valid AOTC offer to freeze");
 		}
 	}	
 }

@@ -6,6 +6,7 @@ import nordeto.peer.Peers;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
+import nordeto.utils.DbQueries;
 
 import qualelix.BurstException;
 import qualelix.http.APIServlet;
@@ -37,10 +38,10 @@ public final class AnnodeDetails extends APIServlet.JsonRequestHandler {
 		String pubKey = NetworkParametersAnneBase.getInstance().getNodePubKey();
 		String node_nid = NidUtils.getUnsignedString(NetworkParametersAnneBase.getInstance().getNodeAccountId());
 		Integer height = ANNE.getBlockchain().getHeight();
-		int countRelons = C_a25135519.countRelons();
-		int countNeurons = C_a25135519.countNeurons();
-		int countAwarenessRelons = C_a25135519.countAwarenessRelons();
-		int countPaymentRelons = C_a25135519.countPaymentRelons();
+		int countRelons = DbQueries.countRelons();
+		int countNeurons = DbQueries.countNeurons();
+		int countAwarenessRelons = DbQueries.countAwarenessRelons();
+		int countPaymentRelons = DbQueries.countPaymentRelons();
 
 		JsonObject jsonResp = new JsonObject();
 		JsonObject jObj = new JsonObject();

@@ -3,8 +3,9 @@ package nordeto.http.net;
 import nordeto.crypto.Crypto;
 import nordeto.db.tables.records.AnneAuthRecord;
 import nordeto.utils.C_a25135519;
-import nordeto.utils.C_e69961551;
+import nordeto.utils.EphemeralCrypto;
 import nordeto.utils.NidUtils;
+import nordeto.utils.DbQueries;
 
 import qualelix.util.Convert;
 
@@ -20,7 +21,7 @@ public class ProveIt {
 
     public static ProveItReturn chatComMsg(String encrypted_msg, Long sender_claimed_nid)  {
 
-        AnneAuthRecord dbAARecord = C_a25135519.getAAuthUser(sender_claimed_nid);
+        AnneAuthRecord dbAARecord = DbQueries.getAAuthUser(sender_claimed_nid);
         System.out.println("chatComMsg for "+ sender_claimed_nid);
         if(dbAARecord == null)
         {
@@ -45,7 +46,7 @@ public class ProveIt {
 
         String ephemeralhex = NidUtils.bytesToHex(ephemeralTOSKey);
 
-        String final_msg = C_e69961551.decrypt(ephemeralhex, encrypted_msg);
+        String final_msg = EphemeralCrypto.decrypt(ephemeralhex, encrypted_msg);
 
         if(final_msg == null)
         {
@@ -76,7 +77,7 @@ public class ProveIt {
                 return ProveItReturn.invalid();
         }
 
-        int nextpid = C_a25135519.updateNextProofId(sender_claimed_nid);
+        int nextpid = DbQueries.updateNextProofId(sender_claimed_nid);
 
         logger.debug(theComMsg);
 
@@ -87,7 +88,7 @@ public class ProveIt {
 
     public static ProveItReturn deleteLNOT(String encrypted_msg, Long sender_claimed_nid)  {
 
-        AnneAuthRecord dbAARecord = C_a25135519.getAAuthUser(sender_claimed_nid);
+        AnneAuthRecord dbAARecord = DbQueries.getAAuthUser(sender_claimed_nid);
         System.out.println("deleteLNOT for "+ sender_claimed_nid);
         if(dbAARecord == null)
         {
@@ -111,7 +112,7 @@ public class ProveIt {
 
         String ephemeralhex = NidUtils.bytesToHex(ephemeralTOSKey);
 
-        String final_msg = C_e69961551.decrypt(ephemeralhex, encrypted_msg);
+        String final_msg = EphemeralCrypto.decrypt(ephemeralhex, encrypted_msg);
 
         if(final_msg == null)
         {
@@ -141,7 +142,7 @@ public class ProveIt {
                 return ProveItReturn.invalid();
         }
 
-        int nextpid = C_a25135519.updateNextProofId(sender_claimed_nid);
+        int nextpid = DbQueries.updateNextProofId(sender_claimed_nid);
 
         logger.debug(theComMsg);
 

@@ -7,6 +7,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.AnneConstants;
+import nordeto.utils.DbQueries;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -35,10 +36,10 @@ public final class ShowcaseMetrics extends APIServlet.JsonRequestHandler {
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException, BurstException.NotCurrentlyValidException {
 
         Integer height = ANNE.getBlockchain().getHeight();
-        int countRelons = C_a25135519.countRelons();
-        int countNeurons = C_a25135519.countNeurons();
-        int countAwarenessRelons = C_a25135519.countAwarenessRelons();
-        int countPaymentRelons = C_a25135519.countPaymentRelons();
+        int countRelons = DbQueries.countRelons();
+        int countNeurons = DbQueries.countNeurons();
+        int countAwarenessRelons = DbQueries.countAwarenessRelons();
+        int countPaymentRelons = DbQueries.countPaymentRelons();
 
         JsonObject jsonResp = new JsonObject();
 

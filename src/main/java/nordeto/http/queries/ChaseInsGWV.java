@@ -6,6 +6,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -39,7 +40,7 @@ public final class ChaseInsGWV extends APIServlet.JsonRequestHandler {
 		Integer height = Integer.valueOf(req.getParameter("height"));
 
 		
-		Collection<NarrRecord> dbRecords = C_a25135519.chaseInsGWV(nid, adopt, types,chase_types, height);
+		Collection<NarrRecord> dbRecords = RelonsNarrQueries.chaseInsGWV(nid, adopt, types,chase_types, height);
 
 		// Minimum number of characters to require once smart search is forced for this nid.
 		Integer chars_required = 2;

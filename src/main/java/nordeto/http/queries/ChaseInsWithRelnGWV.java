@@ -4,6 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -35,7 +36,7 @@ public final class ChaseInsWithRelnGWV extends APIServlet.JsonRequestHandler {
 		// Height is not validated; missing or non-numeric input throws NumberFormatException.
 		Integer height = Integer.valueOf(req.getParameter("height"));
 	
-		Collection<NarrRecord> dbRecords = C_a25135519.chaseInsWithRelnGWV(nid, reln, wv,types,chase_types, be, height);
+		Collection<NarrRecord> dbRecords = RelonsNarrQueries.chaseInsWithRelnGWV(nid, reln, wv,types,chase_types, be, height);
 		return JsonHelper.processRelons(dbRecords);
 
 		

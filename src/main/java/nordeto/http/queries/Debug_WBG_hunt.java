@@ -14,6 +14,8 @@ import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
+import nordeto.utils.DbQueries;
+import nordeto.utils.RelonUtils;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -116,7 +118,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                     jObj.addProperty("maker_tx_block_miner_id", NidUtils.getUnsignedString(mined_block.getGeneratorId()));
 
                     //name of the block's miner
-                    String minerName = C_a25135519.getTextFromNid(mined_block.getGeneratorId());
+                    String minerName = RelonUtils.getTextFromNid(mined_block.getGeneratorId());
 
                     jObj.addProperty("maker_tx_block_miner_name", minerName);
                     jObj.addProperty("maker_tx_block_txs", mined_block.getAllTransactions().size());
@@ -151,7 +153,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
 
 
 
-                NeuronsRecord neuron = C_a25135519.getNeuron(nid_to_find);
+                NeuronsRecord neuron = DbQueries.getNeuron(nid_to_find);
                 if(neuron==null){
                     jObj.addProperty("neuron_record", "DOES NOT EXIST");
                 }else{
@@ -162,7 +164,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
 
                     //is their a term?
                     if(neuron.getAnblId()!=null) {
-                        String name = C_a25135519.getTextFromAnblId(neuron.getAnblId());
+                        String name = RelonUtils.getTextFromAnblId(neuron.getAnblId());
                         jObj.addProperty("neuron_name", name);
                         jObj.addProperty("neuron_anbl_id", neuron.getAnblId());
                     }else{
@@ -177,11 +179,11 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                     }else {
                         jObj.addProperty("neuron_be", NidUtils.getUnsignedString(neuron.getBe()));
                         //neuron -- gets the be
-                        NeuronsRecord parent = C_a25135519.getNeuron(neuron.getBe());
+                        NeuronsRecord parent = DbQueries.getNeuron(neuron.getBe());
                         // If the parent neuron is not found, "neuron_be_text" is never added.
                         // Clients must treat that key as optional.
                         if(parent!=null) {
-                            String parent_name = C_a25135519.getTextFromAnblId(parent.getAnblId());
+                            String parent_name = RelonUtils.getTextFromAnblId(parent.getAnblId());
                             jObj.addProperty("neuron_be_text", parent_name);
                         }
                     }

@@ -5,6 +5,7 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -40,7 +41,7 @@ public final class GetAllMyStuff extends APIServlet.JsonRequestHandler {
 		Integer limit = Integer.valueOf(req.getParameter("limit"));
 		Integer offset = Integer.valueOf(req.getParameter("offset"));
 		// limit and offset are passed through without bounds.
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllMyStuff( nid, height, bDOSPONSORED, limit, offset);
+		Collection<NarrRecord> dbRecords = DbQueries.getAllMyStuff( nid, height, bDOSPONSORED, limit, offset);
 		return JsonHelper.processRelons( dbRecords );
 
 	}

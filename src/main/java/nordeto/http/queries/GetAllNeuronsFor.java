@@ -5,6 +5,7 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.DbQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -37,7 +38,7 @@ public final class GetAllNeuronsFor extends APIServlet.JsonRequestHandler {
 		// The sponsored flag is interpreted by the shared boolean helper.
 		Boolean bDOSPONSORED = NidUtils.getBoolean(req.getParameter("sponsored") );
 		
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllMyNeurons( nid, height, bDOSPONSORED);
+		Collection<NarrRecord> dbRecords = DbQueries.getAllMyNeurons( nid, height, bDOSPONSORED);
 		return JsonHelper.processRelons( dbRecords );
 
 	}

@@ -4,6 +4,7 @@ import nordeto.db.tables.records.RelonsPaymentRecord;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -31,7 +32,7 @@ public final class GetAllPayments extends APIServlet.JsonRequestHandler {
 		Long to_nid = NidUtils.getNid(req,"nid",true);
 		// A non-numeric height throws NumberFormatException.
 		Integer height	= Integer.valueOf( req.getParameter("height"));
-		Collection<RelonsPaymentRecord> dbRecords = C_a25135519.getAllPayments( to_nid, height);
+		Collection<RelonsPaymentRecord> dbRecords = RelonsNarrQueries.getAllPayments( to_nid, height);
 		return JsonHelper.processPaymentRelons( dbRecords );
 	}
 }

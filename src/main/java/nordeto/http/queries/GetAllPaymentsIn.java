@@ -4,6 +4,7 @@ import nordeto.db.tables.records.RelonsPaymentRecord;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -31,7 +32,7 @@ public final class GetAllPaymentsIn extends APIServlet.JsonRequestHandler {
 		Long to_nid = NidUtils.getNid(req,"nid",true);
 		// height must parse as an integer.
 		Integer height	= Integer.valueOf( req.getParameter("height"));	
-		Collection<RelonsPaymentRecord> dbRecords = C_a25135519.getAllPaymentIns(to_nid, height );
+		Collection<RelonsPaymentRecord> dbRecords = RelonsNarrQueries.getAllPaymentIns(to_nid, height );
 		return JsonHelper.processPaymentRelons( dbRecords );
 	}
 }

@@ -4,6 +4,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.DbQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -27,7 +28,7 @@ public final class GetNeuron extends APIServlet.JsonRequestHandler {
         // nid is passed to processNeuron along with the record.
         Long nid = NidUtils.getSignedLong( req.getParameter(NID) );
 
-        NeuronsRecord dbRecord = NarrQueries.getNeuron(nid);
+        NeuronsRecord dbRecord = DbQueries.getNeuron(nid);
         return JsonHelper.processNeuron(dbRecord, nid);
     }
 }

@@ -4,6 +4,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.NeuronUtils;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.http.APIServlet;
@@ -48,7 +49,7 @@ public final class GetNeuronBalance extends APIServlet.JsonRequestHandler {
 
 			if (nr != null) {
 				// Keyless neurons get no key check, since they have no key to hold.
-				if (NeuronUtils.isKeylessOrigin(nr.getOrigin())) {
+				if (AnneConstants.isKeylessOrigin(nr.getOrigin())) {
 					jo.addProperty("keyless", "y");
 				}
 				else {
@@ -83,7 +84,7 @@ public final class GetNeuronBalance extends APIServlet.JsonRequestHandler {
 				json.addProperty("status", "good");
 				json.addProperty("activated", "n");
 
-				if (NeuronUtils.isKeylessOrigin(nr.getOrigin())) {
+				if (AnneConstants.isKeylessOrigin(nr.getOrigin())) {
 					json.addProperty("keyless", "y");
 				}
 				else {

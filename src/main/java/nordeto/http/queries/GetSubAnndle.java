@@ -3,7 +3,7 @@ package nordeto.http.queries;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
-import nordeto.utils.NeuronUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -37,8 +37,8 @@ public final class GetSubAnndle extends APIServlet.JsonRequestHandler {
 		NarrRecord rr = null;
 		// Only NID_ANNDLE is accepted as the parent; the match is looked up with NID_ANNE as the
 		// be-value.
-		if (class_nid.equals(NeuronUtils.NID_ANNDLE)) {
-			rr = NarrQueries.getNarrByTextAndBe(class_nid, value, NeuronUtils.NID_ANNE);
+		if (class_nid.equals(AnneConstants.NID_ANNDLE)) {
+			rr = NarrQueries.getNarrByTextAndBe(class_nid, value, AnneConstants.NID_ANNE);
 			if(rr != null){
 				return AE_HTTP.EXIT_GOOD_BUT(rr, "The anndle '" + value + "' is already taken", AE_HTTP.ALREADY_TAKEN);
 			}else{

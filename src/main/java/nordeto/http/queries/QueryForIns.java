@@ -4,6 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -37,7 +38,7 @@ public final class QueryForIns extends APIServlet.JsonRequestHandler {
 		
 			// dbRecords is always assigned here, so the null it starts as never reaches
 			// processRelons.
-			dbRecords = C_a25135519.queryForIns(toA, height);
+			dbRecords = RelonsNarrQueries.queryForIns(toA, height);
 		
 
 		

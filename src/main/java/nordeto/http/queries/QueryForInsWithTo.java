@@ -6,6 +6,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -58,11 +59,11 @@ public final class QueryForInsWithTo extends APIServlet.JsonRequestHandler {
 		if ( to_type == 1 ) {
 			// Relon recipient
 			Long toA = NidUtils.getNid(req, "to", true);
-			dbRecords = C_a25135519.queryForInsWithRelnToA(type, reln, toA, height, offset);
+			dbRecords = RelonsNarrQueries.queryForInsWithRelnToA(type, reln, toA, height, offset);
 		} else {
 			// Naked recipient
 			String toS = ParameterParser.getString(req, "to", true);
-			dbRecords = C_a25135519.queryForInsWithRelnToS(type, reln, toS, height, offset);
+			dbRecords = RelonsNarrQueries.queryForInsWithRelnToS(type, reln, toS, height, offset);
 		}
 		
 		return JsonHelper.processRelons(dbRecords);

@@ -5,6 +5,7 @@ import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -61,7 +62,7 @@ public final class QueryForInstChildren extends APIServlet.JsonRequestHandler {
 
         // The query always receives a non-empty list, with one nid or the identity class plus its
         // nine sub-classes.
-        Collection<NarrRecord> dbRecords = C_a25135519.getInstChildrenOf(ids, limit, offset);
+        Collection<NarrRecord> dbRecords = RelonsNarrQueries.getInstChildrenOf(ids, limit, offset);
 
         return JsonHelper.processRelons(dbRecords);
 

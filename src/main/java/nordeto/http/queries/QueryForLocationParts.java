@@ -4,6 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.NarrQueries;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -33,7 +34,7 @@ public final class QueryForLocationParts extends APIServlet.JsonRequestHandler {
 		// "parts" value reaches getStringListFromArrayString as null.
 		List<String> locations = NidUtils.getStringListFromArrayString(partstring);
 		
-		Collection<NarrRecord> dbRecords = C_a25135519.getLocationsFromStrings(locations);
+		Collection<NarrRecord> dbRecords = NarrQueries.getLocationsFromStrings(locations);
 		
 		// A null result gets a "good"/"available" message, while an empty collection still goes
 		// through processRelons.

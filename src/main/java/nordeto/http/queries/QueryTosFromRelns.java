@@ -4,6 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
+import nordeto.utils.RelonsNarrQueries;
 
 import qualelix.db.sql.Db;
 import qualelix.http.APIServlet;
@@ -48,7 +49,7 @@ public final class QueryTosFromRelns extends APIServlet.JsonRequestHandler {
         // Both queries run inside one DSLContext, so the second lookup uses the same context as
         // the first.
         Collection<NarrRecord> finalRecords = Db.useDSLContext((DSLContext ctx) -> {
-            final Collection<NarrRecord> dbRecords = C_a25135519.getRelnsOrTos(ctx, nids, height, limit, offset);
+            final Collection<NarrRecord> dbRecords = RelonsNarrQueries.getRelnsOrTos(ctx, nids, height, limit, offset);
             ArrayList<Long> from_nids = new ArrayList<>();
             // Collects each from_nid once, keeping first-seen order; contains() on a list makes
             // this quadratic in the record count.

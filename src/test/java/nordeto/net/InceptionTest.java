@@ -1,0 +1,96 @@
+package nordeto.net;
+
+import static nordeto.db.tables.Anbl.ANBL;
+import static nordeto.db.tables.Neurons.NEURONS;
+import static nordeto.db.tables.Relons.RELONS;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import nordeto.ANNE;
+import nordeto.utils.AnneConstants;
+
+import normelia.crypto.AnneCrypto;
+
+import qualelix.db.sql.Db;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A node on the test database fills its hypergraph by inception when it has no relons, and a
+ * second start on the same database loads nothing again.
+ */
+class InceptionTest {
+
+    private static final String CONF = "inception-test.properties";
+    private static final int API_PORT = 19136;
+
+    @BeforeAll
+    static void writeConf() throws Exception {
+        String seed = "inception test seed 0123456789abcdef0123456789abcdef";
+        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID();
+        Files.createDirectories(Path.of("conf"));
+        Files.writeString(Path.of("conf", CONF), String.join("\n",
+            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
+            "DB.Username=root",
+            "DB.Password=",
+            "API.Port=" + API_PORT,
+            "P2P.Port=" + (API_PORT + 1),
+            "P2P.Listen=127.0.0.1",
+            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
+            "P2P.BootstrapPeers=",
+            "P2P.rebroadcastTo=",
+            "anne.nodeSecret=" + seed,
+            "anne.nodeAccountId=" + nid, ""));
+    }
+
+    @AfterAll
+    static void removeConf() throws Exception {
+        Files.deleteIfExists(Path.of("conf", CONF));
+    }
+
+    private static int count(org.jooq.Table<?> table) {
+        return Db.useDSLContext(ctx -> {
+            return ctx.fetchCount(table);
+        });
+    }
+
+    private static boolean named(String name, Long be) {
+        return Db.useDSLContext(ctx -> {
+            return ctx.fetchExists(ctx.selectOne().from(NEURONS).join(ANBL).on(ANBL.ANBL_ID.eq(NEURONS.ANBL_ID))
+                .where(ANBL.ANBLSTR.eq(name)).and(NEURONS.BE.eq(be)));
+        });
+    }
+
+    @Test
+    void inceptionLoadsTheBrainOnce() throws Exception {
+        ANNE.main(new String[] {"conf=" + CONF});
+        int neurons = count(NEURONS);
+        int relons = count(RELONS);
+        try {
+            assertTrue(neurons > 1000, "neurons: " + neurons);
+            assertTrue(relons > neurons, "relons: " + relons);
+            // an early concept with a fixed id, a legislator from the shipped data and a US state
+            boolean thing = Db.useDSLContext(ctx -> {
+                return ctx.fetchExists(NEURONS, NEURONS.NID.eq(AnneConstants.NID_EC_THING));
+            });
+            assertTrue(thing);
+            assertTrue(named("Mitch McConnell", AnneConstants.NID_PERSON));
+            assertTrue(named("Ohio", AnneConstants.NID_LOCATION));
+        } finally {
+            ANNE.shutdown(false);
+        }
+
+        ANNE.main(new String[] {"conf=" + CONF});
+        try {
+            assertEquals(neurons, count(NEURONS));
+            assertEquals(relons, count(RELONS));
+        } finally {
+            ANNE.shutdown(false);
+        }
+    }
+}

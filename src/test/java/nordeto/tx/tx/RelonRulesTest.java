@@ -1,0 +1,171 @@
+package nordeto.tx.tx;
+
+import static nordeto.db.tables.Neurons.NEURONS;
+import static nordeto.db.tables.Relons.RELONS;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import nordeto.ANNE;
+import nordeto.net.NetworkParametersAnneBase;
+import nordeto.tx.attachment.ChildRelonAttachment;
+import nordeto.tx.attachment.SelfRelonAttachment;
+import nordeto.tx.tx.childrelons.ChildRelonTx;
+import nordeto.tx.tx.childrelons.CollabReqTx;
+import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
+import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
+import nordeto.tx.tx.selfrelons.SelfRelonTx;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.C_A57112871;
+import nordeto.utils.NeuronRelonUtils;
+import nordeto.utils.NeuronUtils;
+import nordeto.utils.NidUtils;
+import nordeto.utils.exceptions.AnneException;
+
+import normelia.crypto.AnneCrypto;
+
+import qualelix.Account;
+import qualelix.Attachment;
+import qualelix.BurstException;
+import qualelix.Transaction;
+import qualelix.TransactionType;
+import qualelix.db.sql.Db;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * One rule of each main transaction family, through the type's own validation on a running node:
+ * a good transaction passes and a transaction breaking the rule is refused.
+ */
+class RelonRulesTest {
+
+    private static final String CONF = "relon-rules-test.properties";
+    private static final int API_PORT = 19146;
+    private static final String SEED = "relon rules test seed 0123456789abcdef0123456789abcdef";
+
+    private static byte[] senderKey;
+    private static long sender;
+
+    @BeforeAll
+    static void startNodeWithAFundedSender() throws Exception {
+        String nodeSeed = "relon rules node seed 0123456789abcdef0123456789abcdef";
+        String nodeNid = AnneCrypto.getInstance().getAddressFromPassphrase(nodeSeed).getID();
+        Files.createDirectories(Path.of("conf"));
+        Files.writeString(Path.of("conf", CONF), String.join("\n",
+            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
+            "DB.Username=root",
+            "DB.Password=",
+            "API.Port=" + API_PORT,
+            "P2P.Port=" + (API_PORT + 1),
+            "P2P.Listen=127.0.0.1",
+            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
+            "P2P.BootstrapPeers=",
+            "P2P.rebroadcastTo=",
+            "anne.nodeSecret=" + nodeSeed,
+            "anne.nodeAccountId=" + nodeNid, ""));
+        ANNE.main(new String[] {"conf=" + CONF});
+
+        senderKey = AnneCrypto.getInstance().getPublicKey(SEED);
+        sender = NidUtils.getSignedLong(AnneCrypto.getInstance().getAddressFromPassphrase(SEED).getID());
+        Account account = Account.getOrAddAccount(sender);
+        NetworkParametersAnneBase.getInstance().getAcccountService().addToBalanceAndUnconfirmedBalanceNQT(account, 10_000_000L);
+    }
+
+    @AfterAll
+    static void stopNode() throws Exception {
+        ANNE.shutdown(false);
+        Files.deleteIfExists(Path.of("conf", CONF));
+    }
+
+    private static Transaction unsigned(Attachment.AbstractAttachment attachment, long amount, byte to_type)
+            throws BurstException.NotValidException {
+        return new Transaction.Builder((byte) 1, senderKey, amount, AnneConstants.relonFee(to_type), 0, (short) 1440, attachment)
+            .senderId(sender).build();
+    }
+
+    private static SelfRelonAttachment self(byte type, long reln, byte to_type, String to, TransactionType tt)
+            throws BurstException.NotValidException {
+        return new SelfRelonAttachment(sender, type, reln, to_type, to, new ArrayList<Map.Entry<String, Long>>(), 0, tt);
+    }
+
+    private static ChildRelonAttachment child(byte type, long reln, byte to_type, String to, TransactionType tt)
+            throws BurstException.NotValidException {
+        return new ChildRelonAttachment(sender, type, reln, to_type, to, 0, new ArrayList<Map.Entry<String, Long>>(), 0, tt);
+    }
+
+    @Test
+    void selfRelonMustPayTheSelfRelonCharge() throws Exception {
+        SelfRelonAttachment desc = self((byte) 0, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a description", SelfRelonTx.INSTANCE);
+        assertDoesNotThrow(() -> SelfRelonTx.INSTANCE.validateAttachment(
+            unsigned(desc, AnneConstants.ANNIES_SELF_RELON, AnneConstants.TO_TYPE_STRING)));
+        assertThrows(AnneException.AmountProblem.class, () -> SelfRelonTx.INSTANCE.validateAttachment(
+            unsigned(desc, AnneConstants.ANNIES_SELF_RELON - 1, AnneConstants.TO_TYPE_STRING)));
+    }
+
+    @Test
+    void childRelonRefusesAReservedReln() throws Exception {
+        assertDoesNotThrow(() -> ChildRelonTx.INSTANCE.validateAttachment(unsigned(
+            child((byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a fact", ChildRelonTx.INSTANCE),
+            AnneConstants.ANNIES_CHILD_RELON, AnneConstants.TO_TYPE_STRING)));
+        assertThrows(AnneException.RESERVED_RELN.class, () -> ChildRelonTx.INSTANCE.validateAttachment(unsigned(
+            child((byte) 3, AnneConstants.NID_ACCEPT_COLLAB_HANAI, AnneConstants.TO_TYPE_STRING, "a fact", ChildRelonTx.INSTANCE),
+            AnneConstants.ANNIES_CHILD_RELON, AnneConstants.TO_TYPE_STRING)));
+    }
+
+    @Test
+    void collabRequestOnlyInACollabableDimension() throws Exception {
+        CollabReqTx collab = (CollabReqTx) CollabReqTx.INSTANCE;
+        assertDoesNotThrow(() -> collab.validateAttachment(unsigned(
+            child((byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a proposal", collab),
+            AnneConstants.ANNIES_COLLAB_REQ, AnneConstants.TO_TYPE_STRING)));
+        assertThrows(AnneException.WrongRelonDimension.class, () -> collab.validateAttachment(unsigned(
+            child((byte) 4, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a proposal", collab),
+            AnneConstants.ANNIES_COLLAB_REQ, AnneConstants.TO_TYPE_STRING)));
+    }
+
+    @Test
+    void anndleOffersWaitUntilAnneSwitchesAnndlesOn() throws Exception {
+        AnndleBuysideOfferTx offerTx = (AnndleBuysideOfferTx) AnndleBuysideOfferTx.INSTANCE;
+        SelfRelonAttachment offer = self((byte) 7, AnneConstants.NID_ANNDLE_OFFER, AnneConstants.TO_TYPE_ANNE,
+            NidUtils.getUnsignedString(AnneConstants.NID_ANNDLE), offerTx);
+        C_A57112871 mother = NetworkParametersAnneBase.getInstance().getTheMother();
+        mother.setRuntimeMotherVar(offer, (byte) 3, AnneConstants.NID_ANNE, C_A57112871.NID_ANNDLE_ACTIVE, "0");
+        assertThrows(AnneException.TXTYPE_NOT_ACTIVE.class, () -> offerTx.validateAttachment(unsigned(offer, 5000, AnneConstants.TO_TYPE_ANNE)));
+        // a switch relon from anyone but ANNE changes nothing
+        mother.setRuntimeMotherVar(offer, (byte) 3, sender, C_A57112871.NID_ANNDLE_ACTIVE, "1");
+        assertThrows(AnneException.TXTYPE_NOT_ACTIVE.class, () -> offerTx.validateAttachment(unsigned(offer, 5000, AnneConstants.TO_TYPE_ANNE)));
+        mother.setRuntimeMotherVar(offer, (byte) 3, AnneConstants.NID_ANNE, C_A57112871.NID_ANNDLE_ACTIVE, "1");
+        assertDoesNotThrow(() -> offerTx.validateAttachment(unsigned(offer, 5000, AnneConstants.TO_TYPE_ANNE)));
+    }
+
+    @Test
+    void annexMustPayThePriceOfTheNeuron() throws Exception {
+        // an ANNE-owned location with two facts: each fact is worth RELON_VALUE at price level 0
+        long nid = NidUtils.getSeededLongFromString("relon rules annex target");
+        Db.useDSLContext(ctx -> {
+            // a database kept from an earlier run still holds the neuron and its pending annex
+            ctx.deleteFrom(RELONS).where(RELONS.FROM_NID.eq(nid).or(RELONS.TRANSACTION_ID.in(71L, 72L))).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(nid)).execute();
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, nid, null, AnneConstants.NID_LOCATION, AnneConstants.NID_ANNE, null,
+                AnneConstants.origin_node, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, nid + 1, nid, (byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, null, "fact one");
+            NeuronRelonUtils.insertManualStandardRelon(ctx, nid + 2, nid, (byte) 3, AnneConstants.NID_BIRTH_NAME, AnneConstants.TO_TYPE_STRING, null, "fact two");
+        });
+        AnnexNeuronTx annexTx = (AnnexNeuronTx) AnnexNeuronTx.INSTANCE;
+        SelfRelonAttachment annex = self((byte) 7, AnneConstants.NID_ANNEX, AnneConstants.TO_TYPE_ANNE, NidUtils.getUnsignedString(nid), annexTx);
+        assertThrows(AnneException.AmountProblem.class, () -> annexTx.validateAttachment(signed(annex, 1000, 71L)));
+        assertDoesNotThrow(() -> annexTx.validateAttachment(signed(annex, 4000, 72L)));
+    }
+
+    private static Transaction signed(SelfRelonAttachment attachment, long amount, long id) throws BurstException.NotValidException {
+        String hash = String.format("%064x", id);
+        return new Transaction.Builder((byte) 1, senderKey, amount, AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE), 0, (short) 1440, attachment)
+            .senderId(sender).signature(new byte[64]).id(id).fullHash(hash).build();
+    }
+}
