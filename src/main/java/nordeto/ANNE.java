@@ -9,10 +9,12 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.net.NetworkParametersAnneMock;
 import nordeto.net.NetworkParametersAnneTestnet;
 import nordeto.peer.Peers;
+import nordeto.utils.ANNEPostBlock;
 
 import qualelix.Blockchain;
 import qualelix.BlockchainProcessor;
 import qualelix.Generator;
+import qualelix.Transaction;
 import qualelix.TransactionProcessorImpl;
 import qualelix.TransactionType;
 import qualelix.Version;
@@ -35,6 +37,7 @@ import qualelix.services.impl.TimeServiceImpl;
 import qualelix.util.ThreadPool;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -105,10 +108,6 @@ public final class ANNE {
         propertyService = new PropertyServiceImpl(properties);
         networkParameters = loadNetworkParameters(propertyService);
         propertyService.setNetworkParameters(networkParameters);
-        if (ANNEGUI.getInstance() != null && networkParameters instanceof NetworkParametersAnneBase) {
-            // started by the desktop window: inception and boot report to it (progress, counts, ready)
-            ((NetworkParametersAnneBase) networkParameters).setANNEGUI(ANNEGUI.getInstance());
-        }
         TransactionType.init(networkParameters::adjustTransactionTypes);
         logger.info("ANNE {} starting on network {}, conf ./conf/{}", VERSION, propertyService.getString(Props.NETWORK_NAME), CONF_USED);
 
@@ -126,12 +125,19 @@ public final class ANNE {
             accountService, timeService, propertyService, networkParameters);
         blockchainProcessor.init();
         blockchainProcessor.addListener(ANNE::onBlockPushed, BlockchainProcessor.Event.BLOCK_PUSHED);
-        AnneGenerator anneGenerator = new AnneGenerator(blockchain, accountService, timeService);
+        AnneGenerator anneGenerator = propertyService.getBoolean(Props.DEV_MOCK_MINING)
+            ? new AnneGenerator.MockGenerator(propertyService, blockchain, accountService, timeService)
+            : new AnneGenerator(blockchain, accountService, timeService);
         anneGenerator.setPtrs(blockchainProcessor, propertyService);
         generator = anneGenerator;
+        blockchainProcessor.generator = generator;
 
         Peers.init(timeService, propertyService, blockchain, blockchainProcessor);
 
+        if (ANNEGUI.getInstance() != null && networkParameters instanceof NetworkParametersAnneBase) {
+            // started by the desktop window: inception and boot report to it (progress, counts, ready)
+            ((NetworkParametersAnneBase) networkParameters).setANNEGUI(ANNEGUI.getInstance());
+        }
         ParameterService parameterService = new ParameterServiceImpl(accountService);
         networkParameters.initialize(parameterService, accountService, new APITransactionManager(transactionProcessor, transactionService));
         networkParameters.init2();
@@ -263,8 +269,22 @@ public final class ANNE {
         }
     }
 
-    /** A pushed block goes to the event stream and to the alt-data websocket's onblock subscribers. */
+    /**
+     * After a block is pushed: the hypergraph's post-block work (mined heights and triggers, then
+     * the grace finalisers), then the block goes to the event stream and to the alt-data
+     * websocket's onblock subscribers. The block stays pushed when the post-block work fails.
+     */
     private static void onBlockPushed(Block block) {
+        List<Long> txids = new ArrayList<>();
+        for (Transaction transaction : block.getTransactions()) {
+            txids.add(transaction.getId());
+        }
+        try {
+            ANNEPostBlock.runPostMiningTasks(block, txids);
+            ANNEPostBlock.postBlockMinedGraceProcesses(block, stores);
+        } catch (RuntimeException e) {
+            logger.error("Post-block work failed at height {}", block.getHeight(), e);
+        }
         synchronized (msgCache) {
             int id = msgCache.id;
             msgCache.pushNewBlock(block);

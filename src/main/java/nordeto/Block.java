@@ -121,8 +121,9 @@ public class Block {
     return timestamp;
   }
 
+  /** The previous block's id; 0 for the genesis block, as the callers walking back expect. */
   public Long getPreviousBlockId() {
-    return previousBlockId;
+    return previousBlockId == null ? 0L : previousBlockId;
   }
 
   public byte[] getGeneratorPublicKey() {

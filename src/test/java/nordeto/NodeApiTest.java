@@ -1,8 +1,11 @@
 package nordeto;
 
 import static nordeto.db.Tables.BLOCK;
+import static nordeto.db.Tables.TRANSACTION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import normelia.crypto.AnneCrypto;
 
@@ -13,7 +16,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,28 +30,33 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Starts the headless node on the test database and asks its API over HTTP.
+ * Starts the headless node (mock network: offline, forging its own blocks) on the test database and
+ * asks its API over HTTP.
  */
 class NodeApiTest {
 
     private static final String CONF = "node-api-test.properties";
-    private static final int API_PORT = 19126;
+    private static int apiPort;
+    private static final String SEED = "node api test seed 0123456789abcdef0123456789abcdef";
 
     @BeforeAll
     static void startNode() throws Exception {
-        String seed = "node api test seed 0123456789abcdef0123456789abcdef";
-        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID();
+        try (ServerSocket free = new ServerSocket(0)) {
+            apiPort = free.getLocalPort();
+        }
+        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(SEED).getID();
         Files.createDirectories(Path.of("conf"));
         Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
+            "node.networkName=ANNE-MOCK",
+            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test",
             "DB.Username=root",
             "DB.Password=",
-            "API.Port=" + API_PORT,
-            "P2P.Port=" + (API_PORT + 1),
-            "P2P.Listen=127.0.0.1",
+            "API.Port=" + apiPort,
+            "P2P.Port=" + (apiPort + 1),
+            "P2P.myAddress=127.0.0.1:" + (apiPort + 1),
             "P2P.BootstrapPeers=",
             "P2P.rebroadcastTo=",
-            "anne.nodeSecret=" + seed,
+            "anne.nodeSecret=" + SEED,
             "anne.nodeAccountId=" + nid, ""));
         ANNE.main(new String[] {"conf=" + CONF});
     }
@@ -58,7 +68,7 @@ class NodeApiTest {
     }
 
     private static JsonObject api(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + API_PORT + "/api?" + query).openStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + apiPort + "/api?" + query).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
@@ -76,8 +86,8 @@ class NodeApiTest {
             int height = block.getAsJsonObject().get("height").getAsInt();
             assertEquals(stored.get(height), block.getAsJsonObject().get("block").getAsString());
         }
-        assertEquals(ANNE.getHeight(), response.getAsJsonArray("blocks").size() - 1
-            + response.getAsJsonArray("blocks").get(0).getAsJsonObject().get("height").getAsInt());
+        int top = response.getAsJsonArray("blocks").get(0).getAsJsonObject().get("height").getAsInt();
+        assertEquals(top - Math.max(0, top - 99) + 1, response.getAsJsonArray("blocks").size());
     }
 
     @Test
@@ -92,5 +102,28 @@ class NodeApiTest {
 
         JsonObject unknown = api("requestType=noSuchRequest");
         assertEquals(1, unknown.get("errorCode").getAsInt());
+    }
+
+    @Test
+    void broadcastSelfRelonIsForgedIntoTheNextBlock() throws Exception {
+        // sent just after a block the mock network forges (which also pays the node's account)
+        int started = ANNE.getHeight();
+        for (int i = 0; i < 60 && ANNE.getHeight() == started; i++) {
+            Thread.sleep(250);
+        }
+        int heightBefore = ANNE.getHeight();
+        JsonObject sent = api("requestType=sendSelfRelon&type=0&reln=7779025607680638924&to_type=8&amountNQT=400&feeNQT=400"
+            + "&to=" + URLEncoder.encode("node api test relon", StandardCharsets.UTF_8)
+            + "&secretPhrase=" + URLEncoder.encode(SEED, StandardCharsets.UTF_8));
+        assertTrue(sent.has("transaction") && sent.get("broadcasted").getAsBoolean(), sent.toString());
+        long txid = Long.parseUnsignedLong(sent.get("transaction").getAsString());
+        Integer height = null;
+        for (int i = 0; i < 120 && height == null; i++) {
+            Thread.sleep(500);
+            height = Db.useDSLContext(ctx -> ctx.select(TRANSACTION.HEIGHT).from(TRANSACTION)
+                .where(TRANSACTION.ID.eq(txid)).fetchOne(TRANSACTION.HEIGHT));
+        }
+        assertNotNull(height, "not forged");
+        assertTrue(height > heightBefore && height <= heightBefore + 2, "forged at " + height + ", sent at " + heightBefore);
     }
 }

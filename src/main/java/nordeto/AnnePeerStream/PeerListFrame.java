@@ -241,6 +241,8 @@ public class PeerListFrame extends JFrame {
         PeerPanel pv = this.getPeerViewByUID(UID);
         if (pv == null) return;
         pv.refreshEq(eq);
+        Peer peer = Peers.getPeerByPeerUID(UID);
+        if (peer instanceof C_O53230307) pv.updateQuality(((C_O53230307) peer).activeIPA);
         }
 
     //We got a block somewhere

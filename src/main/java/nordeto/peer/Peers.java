@@ -112,11 +112,6 @@ public final class Peers {
         myPeerInfoResponse.addProperty("antorProvider", selfPeer.isAntorProvider());
         myPeerInfoResponse.addProperty("mempool", selfPeer.bMEMPOOL_ON);
         myPeerInfoResponse.addProperty("altdata", selfPeer.bALTDATAHELPER_ON);
-        NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
-        if (npab != null && npab.getNodeAccountIdStr() != null) {
-            myPeerInfoResponse.addProperty("annode_nid", npab.getNodeAccountIdStr());
-            if (npab.getNodePubKey() != null) myPeerInfoResponse.addProperty("public_key", npab.getNodePubKey());
-        }
         if (selfPeer.getNick().length() > 0) myPeerInfoResponse.addProperty("nick", selfPeer.getNick());
 
         RAHS = new RemoteAdminRegistry(rawList("node.remote_admin_nidsr"));
@@ -143,6 +138,12 @@ public final class Peers {
      * P2P.NumBootstrapConnections bootstrap peers.
      */
     public static synchronized void start() throws Exception {
+        // the node's id and key exist only once the network parameters are initialised
+        NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
+        if (npab != null && npab.getNodeAccountIdStr() != null) {
+            myPeerInfoResponse.addProperty("annode_nid", npab.getNodeAccountIdStr());
+            if (npab.getNodePubKey() != null) myPeerInfoResponse.addProperty("public_key", npab.getNodePubKey());
+        }
         peerServer = new Server();
         ServerConnector connector = new ServerConnector(peerServer);
         connector.setPort(myPort);

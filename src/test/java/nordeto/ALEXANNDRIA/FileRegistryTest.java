@@ -1,0 +1,104 @@
+package nordeto.ALEXANNDRIA;
+
+import static nordeto.db.tables.RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import nordeto.ANNE;
+import nordeto.ANTOR.AntorManager;
+import nordeto.gui.a2aFileChooser;
+import nordeto.gui.a2aFileHelper;
+import nordeto.gui.longbool;
+import nordeto.net.NetworkParametersAnneBase;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.LocalRelons;
+
+import normelia.crypto.AnneCrypto;
+
+import qualelix.db.sql.Db;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A file put into the library (the upload a drop on the library window runs) is stored under a
+ * local-only nid with its fingerprint relon; the same bytes under another name are not registered again.
+ */
+class FileRegistryTest {
+
+    private static final String CONF = "file-registry-test.properties";
+    private static final int API_PORT = 19156;
+
+    @BeforeAll
+    static void startNode() throws Exception {
+        String seed = "file registry test seed 0123456789abcdef0123456789abcdef";
+        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID();
+        Files.createDirectories(Path.of("conf"));
+        Files.writeString(Path.of("conf", CONF), String.join("\n",
+            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
+            "DB.Username=root",
+            "DB.Password=",
+            "API.Port=" + API_PORT,
+            "P2P.Port=" + (API_PORT + 1),
+            "P2P.Listen=127.0.0.1",
+            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
+            "P2P.BootstrapPeers=",
+            "P2P.rebroadcastTo=",
+            "anne.nodeSecret=" + seed,
+            "anne.nodeAccountId=" + nid, ""));
+        ANNE.main(new String[] {"conf=" + CONF});
+        // the library folders are made under the node's html/ui folder
+        Files.createDirectories(Path.of(AntorManager.getRootWorkingDir()));
+    }
+
+    @AfterAll
+    static void stopNode() throws Exception {
+        ANNE.shutdown(false);
+        Files.deleteIfExists(Path.of("conf", CONF));
+    }
+
+    private static int fingerprintRelons(String finger) {
+        return Db.useDSLContext(ctx -> ctx.fetchCount(RELONS_THIS_ANNODE_ONLY,
+            RELONS_THIS_ANNODE_ONLY.RELN.eq(AnneConstants.NID_FILE_FINGERPRINT).and(RELONS_THIS_ANNODE_ONLY.TO_S.eq(finger))));
+    }
+
+    @Test
+    void aFileIsRegisteredByItsFingerprintAndOnlyOnce(@TempDir Path dir) throws Exception {
+        byte[] bytes = new byte[5000];
+        new SecureRandom().nextBytes(bytes);
+        Path first = dir.resolve("photo.bin");
+        Path sameBytes = dir.resolve("copy of photo.bin");
+        Files.write(first, bytes);
+        Files.write(sameBytes, bytes);
+        String finger = a2aFileHelper.getFingerprint(first.toString());
+
+        longbool added = a2aFileChooser.uploadFileToLocalOnly(first.toFile());
+        try {
+            assertTrue(added.bool);
+            assertEquals(added.nid, LocalRelons.getFileNidByFinger(finger));
+            assertEquals(1, fingerprintRelons(finger));
+            AnneFileRegistry AF = NetworkParametersAnneBase.getInstance().getAF();
+            assertTrue(AF.getAllFileNids().contains(added.nid));
+            FileRecord afr = AF.loadOneLocal(added.nid);
+            assertEquals(finger, afr.getFinger());
+            assertEquals(bytes.length, afr.getSize());
+            assertEquals("photo.bin", afr.getBestName());
+            assertEquals(finger, a2aFileHelper.getFingerprintWithFile(a2aFileHelper.getLocalFileByNidAndExt(added.nid, afr.getExt())));
+
+            longbool again = a2aFileChooser.uploadFileToLocalOnly(sameBytes.toFile());
+            assertFalse(again.bool);
+            assertEquals(added.nid, again.nid);
+            assertEquals(1, fingerprintRelons(finger));
+        } finally {
+            a2aFileHelper.deleteLocalFile(added.nid, "bin");
+            LocalRelons.nukeLocalNeuron(added.nid);
+        }
+    }
+}

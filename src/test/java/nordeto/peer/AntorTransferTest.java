@@ -1,0 +1,138 @@
+package nordeto.peer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import nordeto.ALEXANNDRIA.AnneFileRegistry;
+import nordeto.ALEXANNDRIA.FileRecord;
+import nordeto.ANNE;
+import nordeto.ANTOR.Antor;
+import nordeto.ANTOR.AntorFileUtil;
+import nordeto.ANTOR.AntorManager;
+import nordeto.gui.a2aFileChooser;
+import nordeto.gui.a2aFileHelper;
+import nordeto.net.NetworkParametersAnneBase;
+import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
+
+import normelia.crypto.AnneCrypto;
+import normelia.entity.EncryptedMessage;
+
+import qualelix.util.Convert;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.Base64;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A library file is fetched ant by ant through the peer request "anntorService" (getAntor, then
+ * getAnt per ant, encrypted both ways) and reassembled by the asking side's Antor. The asking peer
+ * carries this node's own public key, so this node is both ends of the exchange.
+ */
+class AntorTransferTest {
+
+    private static final String CONF = "antor-transfer-test.properties";
+    private static final int API_PORT = 19166;
+
+    @BeforeAll
+    static void startNode() throws Exception {
+        String seed = "antor transfer test seed 0123456789abcdef0123456789abcdef";
+        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID();
+        Files.createDirectories(Path.of("conf"));
+        Files.writeString(Path.of("conf", CONF), String.join("\n",
+            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
+            "DB.Username=root",
+            "DB.Password=",
+            "API.Port=" + API_PORT,
+            "P2P.Port=" + (API_PORT + 1),
+            "P2P.Listen=127.0.0.1",
+            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
+            "P2P.BootstrapPeers=",
+            "P2P.rebroadcastTo=",
+            "anne.nodeSecret=" + seed,
+            "anne.nodeAccountId=" + nid, ""));
+        ANNE.main(new String[] {"conf=" + CONF});
+        Files.createDirectories(Path.of(AntorManager.getRootWorkingDir()));
+    }
+
+    @AfterAll
+    static void stopNode() throws Exception {
+        ANNE.shutdown(false);
+        Files.deleteIfExists(Path.of("conf", CONF));
+    }
+
+    private static JsonObject ask(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {
+        JsonObject req = AntorManager.getDefaultRequest();
+        EncryptedMessage em = NetworkParametersAnneBase.getInstance().encryptJSONObj(payload, peer.getPubKeyBytes());
+        req.addProperty("nonce_bytes", Convert.toHexString(em.getNonce()));
+        req.addProperty("encrMsg", Convert.toHexString(em.getData()));
+        JsonObject answer = (JsonObject) server.processRequest(peer, req);
+        return AntorManager.getInstance().getDecryptedJO(peer, answer, true);
+    }
+
+    @Test
+    void aFileFetchedAntByAntArrivesWithTheSameBytes(@TempDir Path dir) throws Exception {
+        // three ants of 512 kb of base64; 900000 bytes leave the last one without base64 padding
+        byte[] bytes = new byte[900_000];
+        new SecureRandom().nextBytes(bytes);
+        Path source = dir.resolve("film.bin");
+        Files.write(source, bytes);
+        Long nid = a2aFileChooser.uploadFileToLocalOnly(source.toFile()).nid;
+        AnneFileRegistry AF = NetworkParametersAnneBase.getInstance().getAF();
+        String ext = AF.loadOneLocal(nid).getExt();
+        Path stored = a2aFileHelper.getLocalFileByNidAndExt(nid, ext).toPath();
+        String nidstr = NidUtils.getUnsignedString(nid);
+        try {
+            AntorFileUtil.makeANTOR_fileOnDisk(bytes.length, Base64.getEncoder().encodeToString(bytes), stored.getParent(), nidstr, 512);
+
+            C_O53230307 peer = Peers.addPeer("localhost:" + (API_PORT + 2));
+            JsonObject info = new JsonObject();
+            info.addProperty("public_key", NetworkParametersAnneBase.getInstance().getNodePubKey());
+            peer.readInfo(info);
+            AntorManager.addApprovalForLocalFile(peer.getUID(), nid);
+            F_Q18273310 server = new F_Q18273310(null, null, ANNE.getPropertyService());
+
+            int antorId = 14;
+            JsonObject antorAnswer = ask(server, peer, AntorManager.getDefaultPayloadToEncrypt("getAntor", antorId, nid, ext, 512));
+            assertEquals("good", antorAnswer.get("status").getAsString());
+            assertTrue(antorAnswer.get("wehaveIt").getAsBoolean());
+
+            Antor arriving = new Antor(antorId, null, nid, 512);
+            FileRecord afr = AF.loadOneLocal(nid);
+            arriving.getAndSetAFR(afr);
+            arriving.setAntsFromPeerJson(antorAnswer.getAsJsonArray("ants"));
+            assertEquals(3, arriving.ants.size());
+
+            JsonArray got = new JsonArray();
+            for (int a = 0; a < arriving.ants.size(); a++) {
+                JsonObject payload = AntorManager.getDefaultPayloadToEncrypt("getAnt", antorId, nid, ext, 512);
+                payload.addProperty("requested_ant_index", a);
+                JsonObject antAnswer = ask(server, peer, payload);
+                assertEquals("good", antAnswer.get("status").getAsString());
+                got.add(antAnswer);
+            }
+            Files.delete(stored);
+            for (int a = 0; a < got.size(); a++) {
+                JsonObject ant = got.get(a).getAsJsonObject();
+                arriving.ants.get(a).addB64data(peer, ant.get("b64data").getAsString(), ant.get("finger").getAsString());
+            }
+
+            assertEquals(AntorManager.ANTOR_RT.A2A_COMPLETE, arriving.getStatus());
+            assertArrayEquals(bytes, Files.readAllBytes(stored));
+        } finally {
+            Files.deleteIfExists(stored);
+            Files.deleteIfExists(stored.getParent().resolve(nidstr + "_512.antor"));
+            LocalRelons.nukeLocalNeuron(nid);
+        }
+    }
+}
