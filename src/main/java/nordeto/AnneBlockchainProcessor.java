@@ -8,6 +8,7 @@ import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.NidFixer;
+import nordeto.utils.RollbackUtils;
 import nordeto.utils.ShareMiningRound;
 
 import normelia.crypto.AnneCrypto;
@@ -19,6 +20,7 @@ import qualelix.Generator;
 import qualelix.Transaction;
 import qualelix.TransactionProcessor;
 import qualelix.TransactionProcessorImpl;
+import qualelix.db.sql.Db;
 import qualelix.db.store.Stores;
 import qualelix.props.PropertyService;
 import qualelix.props.Props;
@@ -848,6 +850,17 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
       try {
         BlockDb.deleteBlocksAbove(height);
         Account.rollback(height);
+        // the hypergraph the popped blocks' transactions made goes with them
+        Db.useDSLContext(ctx -> {
+          RollbackUtils.rollbackRelons(stores, ctx, height);
+          RollbackUtils.rollbackAwarenessRelons(stores, ctx, height);
+          RollbackUtils.rollbackPaymentRelons(stores, ctx, height);
+          RollbackUtils.rollbackNeurons(stores, ctx, height, true);
+          RollbackUtils.rollbackCollab(stores, ctx, height);
+          RollbackUtils.rollbackLnots(ctx, height);
+          RollbackUtils.rollbackLocalCustodial(ctx, height);
+          RollbackUtils.rollbackACHAT(ctx, height);
+        });
         // the rows kept hold what the mempool held then; the mempool is taken again below
         Account.resetUnconfirmedBalances();
         stores.commitTransaction();

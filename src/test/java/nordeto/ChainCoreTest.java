@@ -1,6 +1,18 @@
 package nordeto;
 
+import static nordeto.db.tables.Relons.RELONS;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import nordeto.crypto.Crypto;
+import nordeto.tx.attachment.SelfRelonAttachment;
+import nordeto.tx.tx.selfrelons.SelfRelonTx;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonRecipients;
+
+import normelia.crypto.AnneCrypto;
 
 import qualelix.Account;
 import qualelix.Attachment;
@@ -8,15 +20,10 @@ import qualelix.BurstException;
 import qualelix.Transaction;
 import qualelix.TransactionProcessorImpl;
 import qualelix.db.sql.Db;
-import qualelix.db.store.Stores;
-import qualelix.props.PropertyServiceImpl;
-import qualelix.services.AccountService;
-import qualelix.services.TimeService;
-import qualelix.services.TransactionService;
-import qualelix.services.impl.AccountServiceImpl;
-import qualelix.services.impl.TimeServiceImpl;
 
-import java.util.Properties;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,27 +32,27 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-
 /**
- * A node on an empty database: genesis, a payment through the mempool into a forged block, the
- * refusals, and popping the block off again.
+ * The node on an empty chain (mock network, so its own account forges): genesis, a payment and a
+ * self relon through the mempool into a forged block, the refusals, and popping the block off again.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ChainCoreTest {
 
+  private static final String CONF = "chain-core-test.properties";
+  private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/annedb_test";
+  private static final String NODE = "chain core test node seed 0123456789abcdef0123456789abcdef";
   private static final String ALICE = "chain core test alice";
   private static final String BOB = "chain core test bob";
+  // the mock deadline: the node forges block 1 on its own (the genesis block is from time 0), then the test forges
+  private static final int DEADLINE = 3600;
 
-  private static BlockchainImpl blockchain;
-  private static TransactionProcessorImpl transactionProcessor;
   private static AnneBlockchainProcessor blockchainProcessor;
+  private static TransactionProcessorImpl transactionProcessor;
 
   @BeforeAll
-  static void startNode() {
-    Db.init("jdbc:mariadb://127.0.0.1:3306/annedb_cpi?createDatabaseIfNotExist=true", "root", "");
+  static void startNodeOnAnEmptyChain() throws Exception {
+    Db.init(DB_URL, "root", "");
     Db.useDSLContext(ctx -> {
       ctx.execute("SET FOREIGN_KEY_CHECKS = 0");
       for (String table : new String[] {"transaction", "block", "account", "account_balance", "unconfirmed_transaction"}) {
@@ -54,24 +61,35 @@ class ChainCoreTest {
       ctx.execute("SET FOREIGN_KEY_CHECKS = 1");
     });
     Account.clearCache();
-    Properties properties = new Properties();
-    properties.setProperty("node.genesisBlockId", "16563087229553322456");
-    properties.setProperty("DEV.mockMining", "true");
-    PropertyServiceImpl propertyService = new PropertyServiceImpl(properties);
-    TimeService timeService = new TimeServiceImpl();
-    AccountService accountService = new AccountServiceImpl();
-    blockchain = new BlockchainImpl();
-    TransactionService transactionService = new F_u29409268(accountService, blockchain);
-    Stores stores = new Stores(timeService, transactionService);
-    transactionProcessor = new TransactionProcessorImpl(blockchain, stores, timeService, transactionService);
-    blockchainProcessor = new AnneBlockchainProcessor(blockchain, stores, transactionProcessor, transactionService,
-        accountService, timeService, propertyService, null);
-    blockchainProcessor.init();
+    Files.createDirectories(Path.of("conf"));
+    Files.writeString(Path.of("conf", CONF), String.join("\n",
+        "node.networkName=ANNE-MOCK",
+        "DEV.mockMining.deadline=" + DEADLINE,
+        "DB.Url=" + DB_URL,
+        "DB.Username=root",
+        "DB.Password=",
+        "API.Port=19156",
+        "P2P.Port=19157",
+        "anne.nodeSecret=" + NODE,
+        "anne.nodeAccountId=" + AnneCrypto.getInstance().getAddressFromPassphrase(NODE).getID(), ""));
+    ANNE.main(new String[] {"conf=" + CONF});
+    blockchainProcessor = ANNE.getBlockchainProcessor();
+    transactionProcessor = ANNE.getTransactionProcessor();
   }
 
   @AfterAll
-  static void stopNode() {
-    Db.shutdown();
+  static void stopNode() throws Exception {
+    ANNE.shutdown(false);
+    Files.deleteIfExists(Path.of("conf", CONF));
+  }
+
+  private static long id(String secret) {
+    return Account.getId(Crypto.getPublicKey(secret));
+  }
+
+  private static long balance(String secret) {
+    Account account = Account.getAccount(id(secret));
+    return account == null ? 0 : account.getBalanceNQT();
   }
 
   private static Transaction payment(String secret, long recipientId, long amount) throws BurstException {
@@ -81,53 +99,78 @@ class ChainCoreTest {
     return transaction;
   }
 
+  private static List<Integer> relonHeights(Transaction relon) {
+    return Db.useDSLContext(ctx -> {
+      return ctx.select(RELONS.HEIGHT).from(RELONS).where(RELONS.TRANSACTION_ID.eq(relon.getId())).fetch(RELONS.HEIGHT);
+    });
+  }
+
+  private static void forge() throws Exception {
+    Thread.sleep(1100);
+    blockchainProcessor.forgeNewBlock(NODE, Crypto.getPublicKey(NODE), 0L, DEADLINE);
+  }
+
   @Test
   @Order(1)
-  void paymentGoesThroughMempoolIntoForgedBlockAndBackOnPopOff() throws Exception {
-    assertEquals(0, blockchain.getHeight());
-    assertEquals("16563087229553322456", blockchain.getLastBlock().getStringId());
+  void paymentAndSelfRelonGoThroughMempoolIntoForgedBlockAndBackOnPopOff() throws Exception {
+    assertEquals(blockchainProcessor.genesisBlockId, ANNE.getBlockchain().getBlockAtHeight(0).getId());
+    // the chain shows the new height while the block is still applied: wait until the push is done
+    for (int i = 0; i < 40 && (ANNE.getHeight() == 0 || blockchainProcessor.isMasterBlocker()); i++) {
+      Thread.sleep(250);
+    }
+    assertEquals(1, ANNE.getHeight());
+    assertTrue(balance(NODE) > 500_000, "node balance " + balance(NODE));
 
-    byte[] alicePublicKey = Crypto.getPublicKey(ALICE);
-    long aliceId = Account.getId(alicePublicKey);
-    long bobId = Account.getId(Crypto.getPublicKey(BOB));
-    blockchainProcessor.forgeNewBlock(ALICE, alicePublicKey, 0L, 10);
-    long reward = AnneBlockchainProcessor.getBlockReward(1);
-    assertEquals(reward, Account.getAccount(aliceId).getBalanceNQT());
+    // the node's account funds Alice
+    transactionProcessor.broadcast(payment(NODE, id(ALICE), 500_000));
+    forge();
+    assertEquals(2, ANNE.getHeight());
+    assertEquals(500_000, balance(ALICE));
 
-    Transaction pay = payment(ALICE, bobId, 5000);
+    Transaction pay = payment(ALICE, id(BOB), 5000);
     assertEquals(pay.getId(), Transaction.parseTransaction(pay.getBytes()).getId());
     assertEquals(pay.getId(), Transaction.parseTransaction(pay.getJsonObject()).getId());
+    long relonAmount = AnneConstants.ANNIES_SELF_RELON;
+    SelfRelonAttachment desc = new SelfRelonAttachment(id(ALICE), (byte) 0, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING,
+        "chain core test alice", RelonRecipients.buildSelfRelonRecipients(id(ALICE), (byte) 0, AnneConstants.NID_DESC,
+        AnneConstants.TO_TYPE_STRING, "chain core test alice", relonAmount), ANNE.getHeight(), SelfRelonTx.INSTANCE);
+    Transaction relon = transactionProcessor.newTransactionBuilder(Crypto.getPublicKey(ALICE), relonAmount,
+        AnneConstants.relonFee(AnneConstants.TO_TYPE_STRING), (short) 1440, desc).build();
+    relon.sign(ALICE);
     transactionProcessor.broadcast(pay);
-    assertEquals(1, transactionProcessor.getAllUnconfirmedTransactions().size());
-    assertEquals(reward - 5100, Account.getAccount(aliceId).getUnconfirmedBalanceNQT());
+    transactionProcessor.broadcast(relon);
+    assertEquals(2, transactionProcessor.getAllUnconfirmedTransactions().size());
+    long spent = 5100 + relon.getAmountNQT() + relon.getFeeNQT();
+    assertEquals(500_000 - spent, Account.getAccount(id(ALICE)).getUnconfirmedBalanceNQT());
 
-    Thread.sleep(1100);
-    blockchainProcessor.forgeNewBlock(ALICE, alicePublicKey, 0L, 10);
-    assertEquals(2, blockchain.getHeight());
-    assertEquals(pay.getId(), blockchain.getLastBlock().getTransactions().get(0).getId());
+    forge();
+    assertEquals(3, ANNE.getHeight());
+    assertEquals(2, ANNE.getBlockchain().getLastBlock().getTransactions().size());
     assertEquals(0, transactionProcessor.getAllUnconfirmedTransactions().size());
-    assertEquals(5000, Account.getAccount(bobId).getBalanceNQT());
-    assertEquals(2 * reward - 5000, Account.getAccount(aliceId).getBalanceNQT());
+    assertEquals(5000, balance(BOB));
+    assertEquals(500_000 - spent, balance(ALICE));
+    assertEquals(List.of(3), relonHeights(relon));
 
-    blockchainProcessor.popOffTo(1);
-    assertEquals(1, blockchain.getHeight());
-    assertNull(Account.getAccount(bobId));
-    assertEquals(reward, Account.getAccount(aliceId).getBalanceNQT());
-    assertEquals(1, transactionProcessor.getAllUnconfirmedTransactions().size());
-    assertEquals(reward - 5100, Account.getAccount(aliceId).getUnconfirmedBalanceNQT());
+    blockchainProcessor.popOffTo(2);
+    assertEquals(2, ANNE.getHeight());
+    assertNull(Account.getAccount(id(BOB)));
+    assertEquals(500_000, balance(ALICE));
+    // the relon is taken off the hypergraph with its block, and made again for the mempool
+    assertEquals(List.of(-1), relonHeights(relon));
+    assertEquals(2, transactionProcessor.getAllUnconfirmedTransactions().size());
+    assertEquals(500_000 - spent, Account.getAccount(id(ALICE)).getUnconfirmedBalanceNQT());
   }
 
   @Test
   @Order(2)
   void badSignatureAndTooLittleBalanceAreRefused() throws Exception {
-    byte[] bytes = payment(ALICE, Account.getId(Crypto.getPublicKey(BOB)), 7).getBytes();
+    byte[] bytes = payment(ALICE, id(BOB), 7).getBytes();
     bytes[bytes.length - 30] ^= 1;
     Transaction tampered = Transaction.parseTransaction(bytes);
     assertThrows(BurstException.NotValidException.class, () -> transactionProcessor.broadcast(tampered));
 
     // what Alice can still spend, but the fee comes on top of it
-    long spendable = Account.getAccount(Account.getId(Crypto.getPublicKey(ALICE))).getUnconfirmedBalanceNQT();
-    Transaction overspend = payment(ALICE, Account.getId(Crypto.getPublicKey(BOB)), spendable);
+    Transaction overspend = payment(ALICE, id(BOB), Account.getAccount(id(ALICE)).getUnconfirmedBalanceNQT());
     assertThrows(BurstException.NotCurrentlyValidException.class, () -> transactionProcessor.broadcast(overspend));
   }
 }

@@ -30,8 +30,6 @@ public class CableSummaryPanel extends JPanel {
 	/** Seconds since epoch of the last activity on this cable (set by the cable on peer arrivals). */
 	public int last_sse = 0;
 
-	private Boolean bACTIVE = false;
-
 	private final JLabel lblName;
 	private final JLabel lblStatus;
 	private final BadgeLabelRect newBadge;
@@ -80,6 +78,11 @@ public class CableSummaryPanel extends JPanel {
 		right.add(newBadge);
 		add(right, BorderLayout.EAST);
 
+		// a group invite that came in while the window was closed
+		if (cable.bINVITED) {
+			weAreInvited();
+		}
+
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
@@ -99,16 +102,15 @@ public class CableSummaryPanel extends JPanel {
 	}
 
 	public void setIsActive(Boolean active) {
-		this.bACTIVE = active;
 		setBackground(active ? ANNEColors.COLOR_DARK_BLUE : ANNEColors.COLOR_MATTE);
 		if (active) {
 			newBadge.setVisible(false);
+			if (!cable.bINVITED) {
+				lblStatus.setText(cable.getParticipantList());
+				lblStatus.setForeground(ANNEColors.COLOR_LIGHT_GRAY);
+			}
 		}
 		repaint();
-	}
-
-	public Boolean isActive() {
-		return bACTIVE;
 	}
 
 	/** Two summaries are the same when they show the same cable session. */

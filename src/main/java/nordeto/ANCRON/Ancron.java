@@ -200,6 +200,9 @@ public class Ancron extends Neuron	{
         // The node is marked chased so that chase() does not reload it from the database and
         // overwrite these values.
         nde.setChased(true);
+        nde.ancron_type = atype;
+        nde.ancron_freq = freq;
+        nde.ancron_provider_nid = provider_api_nid;
         
         nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, AnneConstants.NID_NAME, (byte) 7, null, name);
         nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, AnneConstants.NID_INST, (byte) 1, F_f01479020.get_NID_ANCRON(), null);
@@ -228,6 +231,7 @@ public class Ancron extends Neuron	{
                         
             Long nidRELN = APIMaker.get_NID_URI_PARAMS();
             nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, nidRELN, (byte) 7, null, params_str);
+            nde.uri_params = params_str;
         }
         
         // add the newly created nde to the database

@@ -136,7 +136,7 @@ public class AOTC {
             }
         }
         //AOTCS are VALID as long as they validate on our fractal
-        if (this.aotc_aoe_oracle_nid == null) {
+        if (this.aotc_aoe_nid == null) {
             this.bVALID = false;
             this.invalid_reason = "oracle nid not set";
             return;

@@ -172,12 +172,10 @@ public class AntTablePanel  extends JPanel {
     }
 
     /**
-     * Column 4 of this model is the status column, and the cast only works if the table model is a
-     * DefaultTableModel.
+     * The model reads progress and status from the antor itself, so the row is redrawn.
      */
     public void updateProgress(int row, int progress) {
-        DefaultTableModel model = (DefaultTableModel) table.getModel();
-        model.setValueAt(progress, row, 4);
+        tableModel.fireTableRowsUpdated(row, row);
     }
 
     class ProgressBarCellRenderer extends JProgressBar implements TableCellRenderer {
