@@ -302,6 +302,10 @@ public final class ANNE {
                 }
             }, "ancron-" + height).start();
         }
+        // the desktop window, when there is one, refreshes its per-block views (peers, wallet, ancron)
+        if (ANNEGUI.getInstance() != null) {
+            ANNEGUI.getInstance().refreshForNewBlock(height, block.getId());
+        }
     }
 
     public static void pushHanai_SSE(Long hanaiNid, Long sponsorNid, int height) {

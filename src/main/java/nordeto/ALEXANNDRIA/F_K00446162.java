@@ -823,6 +823,7 @@ public class F_K00446162 extends JFrame {
 	 * Loads the new record by id from the local store before adding its row.
 	 */
 	public void addOneFileToGUI_uploadJob(longbool lb) {
+		if (!lb.bool) return; // the same bytes are already in the library under this nid
 		FileRecord afr = AF.loadOneLocal(lb.nid);
 		filesTABLE.addOneFileToGUI(afr);
 	}

@@ -130,9 +130,8 @@ public class FileTable extends JTable {
         String name = afr.getBestName();
         String nidlongstr = NidUtils.getUnsignedString(afr.getNid());
 
-        // This row has five cells, while the fetch methods in the model add six with a be column
-        // in third place, so the two row shapes line up differently under the same columns.
-        Object[] rowData = {nidlongstr, name, afr.getSpaceText(), a2aFileHelper.formatSize(afr.getSize()), afr.getMimetypeString()};
+        // Same six cells as the fetch methods in the model: nid, name, be, src, size, mt.
+        Object[] rowData = {nidlongstr, name, afr.getBeStr(), afr.getSpaceText(), a2aFileHelper.formatSize(afr.getSize()), afr.getMimetypeString()};
         model.addRow(rowData);
 
         repaint();
