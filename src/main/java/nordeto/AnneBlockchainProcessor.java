@@ -668,31 +668,34 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
       }
 
       UnconfirmedTransactionStore mempool = stores.getUnconfirmedTransactionStore();
-      stores.beginTransaction();
-      try {
-        mempool.resetAccountBalances();
-        block.setPrevious(previousLastBlock);
-        blockchain.setLastBlock(block);
-        applyBlock(block);
-        BlockDb.saveBlock(block);
-        stores.commitTransaction();
-      } catch (BlockNotAcceptedException | RuntimeException e) {
-        stores.rollbackTransaction();
-        Account.clearCache();
-        blockchain.setLastBlock(previousLastBlock);
-        for (Transaction transaction : block.getTransactions()) {
-          transaction.unsetBlock();
+      // a mempool change waits for the block and the other way round: both lock mempool, then account, then its row
+      synchronized (mempool) {
+        stores.beginTransaction();
+        try {
+          mempool.resetAccountBalances();
+          block.setPrevious(previousLastBlock);
+          blockchain.setLastBlock(block);
+          applyBlock(block);
+          BlockDb.saveBlock(block);
+          stores.commitTransaction();
+        } catch (BlockNotAcceptedException | RuntimeException e) {
+          stores.rollbackTransaction();
+          Account.clearCache();
+          blockchain.setLastBlock(previousLastBlock);
+          for (Transaction transaction : block.getTransactions()) {
+            transaction.unsetBlock();
+          }
+          bad_blocks.add(block.getId());
+          lastBadBlockReason = e.getMessage();
+          logger.info("Block {} not accepted: {}", block.getStringId(), e.getMessage());
+          throw e instanceof BlockNotAcceptedException ? (BlockNotAcceptedException) e
+              : new BlockNotAcceptedException(e.toString(), e);
+        } finally {
+          stores.endTransaction();
         }
-        bad_blocks.add(block.getId());
-        lastBadBlockReason = e.getMessage();
-        logger.info("Block {} not accepted: {}", block.getStringId(), e.getMessage());
-        throw e instanceof BlockNotAcceptedException ? (BlockNotAcceptedException) e
-            : new BlockNotAcceptedException(e.toString(), e);
-      } finally {
-        stores.endTransaction();
+        mempool.removeForgedTransactions(block.getTransactions());
+        transactionProcessor.revalidateUnconfirmedTransactions();
       }
-      mempool.removeForgedTransactions(block.getTransactions());
-      transactionProcessor.revalidateUnconfirmedTransactions();
     } finally {
       masterBlocker.unlock();
     }
@@ -846,48 +849,50 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
         block.getTransactions();
         popped.add(block);
       }
-      stores.beginTransaction();
-      try {
-        BlockDb.deleteBlocksAbove(height);
-        Account.rollback(height);
-        // the hypergraph the popped blocks' transactions made goes with them
-        Db.useDSLContext(ctx -> {
-          RollbackUtils.rollbackRelons(stores, ctx, height);
-          RollbackUtils.rollbackAwarenessRelons(stores, ctx, height);
-          RollbackUtils.rollbackPaymentRelons(stores, ctx, height);
-          RollbackUtils.rollbackNeurons(stores, ctx, height, true);
-          RollbackUtils.rollbackCollab(stores, ctx, height);
-          RollbackUtils.rollbackLnots(ctx, height);
-          RollbackUtils.rollbackLocalCustodial(ctx, height);
-          RollbackUtils.rollbackACHAT(ctx, height);
-        });
-        // the rows kept hold what the mempool held then; the mempool is taken again below
-        Account.resetUnconfirmedBalances();
-        stores.commitTransaction();
-      } catch (RuntimeException e) {
-        stores.rollbackTransaction();
-        Account.clearCache();
-        throw e;
-      } finally {
-        stores.endTransaction();
-      }
-      blockchain.setLastBlock(BlockDb.findBlockAtHeight(height));
-      for (Block block : popped) {
-        for (Transaction transaction : block.getTransactions()) {
-          transaction.unsetBlock();
+      synchronized (stores.getUnconfirmedTransactionStore()) {
+        stores.beginTransaction();
+        try {
+          BlockDb.deleteBlocksAbove(height);
+          Account.rollback(height);
+          // the hypergraph the popped blocks' transactions made goes with them
+          Db.useDSLContext(ctx -> {
+            RollbackUtils.rollbackRelons(stores, ctx, height);
+            RollbackUtils.rollbackAwarenessRelons(stores, ctx, height);
+            RollbackUtils.rollbackPaymentRelons(stores, ctx, height);
+            RollbackUtils.rollbackNeurons(stores, ctx, height, true);
+            RollbackUtils.rollbackCollab(stores, ctx, height);
+            RollbackUtils.rollbackLnots(ctx, height);
+            RollbackUtils.rollbackLocalCustodial(ctx, height);
+            RollbackUtils.rollbackACHAT(ctx, height);
+          });
+          // the rows kept hold what the mempool held then; the mempool is taken again below
+          Account.resetUnconfirmedBalances();
+          stores.commitTransaction();
+        } catch (RuntimeException e) {
+          stores.rollbackTransaction();
+          Account.clearCache();
+          throw e;
+        } finally {
+          stores.endTransaction();
         }
-      }
-      // the popped transactions go back to the mempool when they still hold
-      for (Block block : popped) {
-        for (Transaction transaction : block.getTransactions()) {
-          try {
-            stores.getUnconfirmedTransactionStore().put(transaction, null);
-          } catch (BurstException.ValidationException e) {
-            logger.debug("Popped transaction {} not kept: {}", transaction.getStringId(), e.getMessage());
+        blockchain.setLastBlock(BlockDb.findBlockAtHeight(height));
+        for (Block block : popped) {
+          for (Transaction transaction : block.getTransactions()) {
+            transaction.unsetBlock();
           }
         }
+        // the popped transactions go back to the mempool when they still hold
+        for (Block block : popped) {
+          for (Transaction transaction : block.getTransactions()) {
+            try {
+              stores.getUnconfirmedTransactionStore().put(transaction, null);
+            } catch (BurstException.ValidationException e) {
+              logger.debug("Popped transaction {} not kept: {}", transaction.getStringId(), e.getMessage());
+            }
+          }
+        }
+        transactionProcessor.revalidateUnconfirmedTransactions();
       }
-      transactionProcessor.revalidateUnconfirmedTransactions();
     } finally {
       masterBlocker.unlock();
     }

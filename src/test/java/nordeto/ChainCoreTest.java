@@ -2,6 +2,7 @@ package nordeto;
 
 import static nordeto.db.tables.Relons.RELONS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,7 +24,9 @@ import qualelix.db.sql.Db;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -172,5 +175,44 @@ class ChainCoreTest {
     // what Alice can still spend, but the fee comes on top of it
     Transaction overspend = payment(ALICE, id(BOB), Account.getAccount(id(ALICE)).getUnconfirmedBalanceNQT());
     assertThrows(BurstException.NotCurrentlyValidException.class, () -> transactionProcessor.broadcast(overspend));
+  }
+
+  @Test
+  @Order(3)
+  void paymentsSentWhileBlocksArePushedAllLandInBlocks() throws Exception {
+    long bobBefore = balance(BOB);
+    long pending = transactionProcessor.getAllUnconfirmedTransactions().stream()
+        .filter(t -> Long.valueOf(id(BOB)).equals(t.getRecipientId())).mapToLong(Transaction::getAmountNQT).sum();
+    AtomicReference<Exception> forgeFailure = new AtomicReference<>();
+    Thread forging = new Thread(() -> {
+      try {
+        for (int i = 0; i < 8; i++) {
+          blockchainProcessor.forgeNewBlock(NODE, Crypto.getPublicKey(NODE), 0L, DEADLINE);
+        }
+      } catch (Exception e) {
+        forgeFailure.set(e);
+      }
+    });
+    forging.start();
+    List<Transaction> sent = new ArrayList<>();
+    for (int i = 0; i < 200 && forging.isAlive(); i++) {
+      // a send that meets a block being pushed waits until the block is stored
+      Transaction payment = payment(NODE, id(BOB), 10 + i);
+      transactionProcessor.broadcast(payment);
+      sent.add(payment);
+      Thread.sleep(5);
+    }
+    forging.join(60_000);
+    assertFalse(forging.isAlive());
+    assertNull(forgeFailure.get());
+    forge();
+    assertEquals(0, transactionProcessor.getAllUnconfirmedTransactions().size());
+    for (Transaction payment : sent) {
+      assertTrue(ANNE.getBlockchain().hasTransaction(payment.getId()), "not in a block: " + payment.getStringId());
+    }
+    assertEquals(bobBefore + pending + sent.stream().mapToLong(Transaction::getAmountNQT).sum(), balance(BOB));
+    // with the mempool empty nothing may still be held of the node's balance
+    Account node = Account.getAccount(id(NODE));
+    assertEquals(node.getBalanceNQT(), node.getUnconfirmedBalanceNQT());
   }
 }

@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import nordeto.crypto.Crypto;
+
 import normelia.crypto.AnneCrypto;
 
+import qualelix.Account;
 import qualelix.db.sql.Db;
 
 import com.google.gson.JsonElement;
@@ -106,9 +109,10 @@ class NodeApiTest {
 
     @Test
     void broadcastSelfRelonIsForgedIntoTheNextBlock() throws Exception {
-        // sent just after a block the mock network forges (which also pays the node's account)
-        int started = ANNE.getHeight();
-        for (int i = 0; i < 60 && ANNE.getHeight() == started; i++) {
+        // sent as soon as the node's account holds annies (each block the mock network forges pays it), whether or not
+        // a block is being pushed
+        long nodeId = Account.getId(Crypto.getPublicKey(SEED));
+        for (int i = 0; i < 60 && (Account.getAccount(nodeId) == null || Account.getAccount(nodeId).getBalanceNQT() < 800); i++) {
             Thread.sleep(250);
         }
         int heightBefore = ANNE.getHeight();

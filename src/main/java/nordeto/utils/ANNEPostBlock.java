@@ -282,7 +282,7 @@ public class ANNEPostBlock {
 
 		AccountService accountService = NetworkParametersAnneBase.getInstance().getAcccountService();
 		Account boosties_fund = accountService.getAccount(AnneConstants.NID_BOOSTIES_BUCKET);
-		long boosties_in_fund = boosties_fund.getBalanceNQT();
+		long boosties_in_fund = boosties_fund == null ? 0L : boosties_fund.getBalanceNQT(); // no account yet: nothing in the fund
 		
 		// After the rollover fork the fund needs at least 1000000 NQT to draw, before it only
 		// 1000.

@@ -1,11 +1,15 @@
 package nordeto.tx.tx;
 
+import static nordeto.db.tables.Account.ACCOUNT;
+import static nordeto.db.tables.AccountBalance.ACCOUNT_BALANCE;
 import static nordeto.db.tables.Neurons.NEURONS;
 import static nordeto.db.tables.Relons.RELONS;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import nordeto.ANNE;
+import nordeto.Block;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.attachment.SelfRelonAttachment;
@@ -14,6 +18,7 @@ import nordeto.tx.tx.childrelons.CollabReqTx;
 import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
 import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
+import nordeto.utils.ANNEPostBlock;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.NeuronRelonUtils;
@@ -161,6 +166,21 @@ class RelonRulesTest {
         SelfRelonAttachment annex = self((byte) 7, AnneConstants.NID_ANNEX, AnneConstants.TO_TYPE_ANNE, NidUtils.getUnsignedString(nid), annexTx);
         assertThrows(AnneException.AmountProblem.class, () -> annexTx.validateAttachment(signed(annex, 1000, 71L)));
         assertDoesNotThrow(() -> annexTx.validateAttachment(signed(annex, 4000, 72L)));
+    }
+
+    @Test
+    void boostiesDrawWaitsUntilTheBucketHasAnAccount() {
+        // as on a fresh chain: no relon has paid into the boosties bucket yet
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(ACCOUNT).where(ACCOUNT.ID.eq(AnneConstants.NID_BOOSTIES_BUCKET)).execute();
+            ctx.deleteFrom(ACCOUNT_BALANCE).where(ACCOUNT_BALANCE.ID.eq(AnneConstants.NID_BOOSTIES_BUCKET)).execute();
+        });
+        Account.clearCache();
+        Block last = ANNE.getBlockchain().getLastBlock();
+        assertDoesNotThrow(() -> Db.useDSLContext(ctx -> {
+            ANNEPostBlock.drawForWinner(ctx, last, null);
+        }));
+        assertNull(Account.getAccount(AnneConstants.NID_BOOSTIES_BUCKET));
     }
 
     private static Transaction signed(SelfRelonAttachment attachment, long amount, long id) throws BurstException.NotValidException {
