@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.crypto.Crypto;
 
-import normelia.crypto.AnneCrypto;
-
 import qualelix.db.sql.Db;
 
 import java.awt.Component;
@@ -104,20 +102,7 @@ class ANNEGUITest {
             st.execute("CREATE DATABASE annedb_test");
         }
         // mock network (offline); mock mining off, so the chain only grows by the blocks forged here
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "node.networkName=ANNE-MOCK",
-            "DEV.mockMining=false",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test",
-            "DB.Username=root",
-            "DB.Password=",
-            "API.Port=19176",
-            "P2P.Port=19177",
-            "P2P.myAddress=127.0.0.1:19177",
-            "P2P.BootstrapPeers=",
-            "P2P.rebroadcastTo=",
-            "anne.nodeSecret=" + SEED,
-            "anne.nodeAccountId=" + AnneCrypto.getInstance().getAddressFromPassphrase(SEED).getID(), ""));
+        TestNode.writeConf(CONF, SEED, 19176, "node.networkName=ANNE-MOCK", "DEV.mockMining=false");
         // the first start on an empty database runs inception and leaves that run CORRUPT (the shipped
         // data is small): it runs as its own process, as a user's first start, and the window is the second
         Process first = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),

@@ -13,8 +13,6 @@ import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonRecipients;
 
-import normelia.crypto.AnneCrypto;
-
 import qualelix.Account;
 import qualelix.Attachment;
 import qualelix.BurstException;
@@ -22,8 +20,6 @@ import qualelix.Transaction;
 import qualelix.TransactionProcessorImpl;
 import qualelix.db.sql.Db;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,7 +39,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 class ChainCoreTest {
 
   private static final String CONF = "chain-core-test.properties";
-  private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/annedb_test";
   private static final String NODE = "chain core test node seed 0123456789abcdef0123456789abcdef";
   private static final String ALICE = "chain core test alice";
   private static final String BOB = "chain core test bob";
@@ -55,35 +50,15 @@ class ChainCoreTest {
 
   @BeforeAll
   static void startNodeOnAnEmptyChain() throws Exception {
-    Db.init(DB_URL, "root", "");
-    Db.useDSLContext(ctx -> {
-      ctx.execute("SET FOREIGN_KEY_CHECKS = 0");
-      for (String table : new String[] {"transaction", "block", "account", "account_balance", "unconfirmed_transaction"}) {
-        ctx.execute("TRUNCATE TABLE " + table);
-      }
-      ctx.execute("SET FOREIGN_KEY_CHECKS = 1");
-    });
-    Account.clearCache();
-    Files.createDirectories(Path.of("conf"));
-    Files.writeString(Path.of("conf", CONF), String.join("\n",
-        "node.networkName=ANNE-MOCK",
-        "DEV.mockMining.deadline=" + DEADLINE,
-        "DB.Url=" + DB_URL,
-        "DB.Username=root",
-        "DB.Password=",
-        "API.Port=19156",
-        "P2P.Port=19157",
-        "anne.nodeSecret=" + NODE,
-        "anne.nodeAccountId=" + AnneCrypto.getInstance().getAddressFromPassphrase(NODE).getID(), ""));
-    ANNE.main(new String[] {"conf=" + CONF});
+    TestNode.emptyChain();
+    TestNode.start(CONF, NODE, 19156, "node.networkName=ANNE-MOCK", "DEV.mockMining.deadline=" + DEADLINE);
     blockchainProcessor = ANNE.getBlockchainProcessor();
     transactionProcessor = ANNE.getTransactionProcessor();
   }
 
   @AfterAll
   static void stopNode() throws Exception {
-    ANNE.shutdown(false);
-    Files.deleteIfExists(Path.of("conf", CONF));
+    TestNode.stop(CONF);
   }
 
   private static long id(String secret) {

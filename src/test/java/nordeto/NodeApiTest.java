@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.crypto.Crypto;
 
-import normelia.crypto.AnneCrypto;
-
 import qualelix.Account;
 import qualelix.db.sql.Db;
 
@@ -23,8 +21,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,27 +43,12 @@ class NodeApiTest {
         try (ServerSocket free = new ServerSocket(0)) {
             apiPort = free.getLocalPort();
         }
-        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(SEED).getID();
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "node.networkName=ANNE-MOCK",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test",
-            "DB.Username=root",
-            "DB.Password=",
-            "API.Port=" + apiPort,
-            "P2P.Port=" + (apiPort + 1),
-            "P2P.myAddress=127.0.0.1:" + (apiPort + 1),
-            "P2P.BootstrapPeers=",
-            "P2P.rebroadcastTo=",
-            "anne.nodeSecret=" + SEED,
-            "anne.nodeAccountId=" + nid, ""));
-        ANNE.main(new String[] {"conf=" + CONF});
+        TestNode.start(CONF, SEED, apiPort, "node.networkName=ANNE-MOCK");
     }
 
     @AfterAll
     static void stopNode() throws Exception {
-        ANNE.shutdown(false);
-        Files.deleteIfExists(Path.of("conf", CONF));
+        TestNode.stop(CONF);
     }
 
     private static JsonObject api(String query) throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import nordeto.ANNE;
+import nordeto.TestNode;
 import nordeto.ANTOR.AntorManager;
 import nordeto.gui.a2aFileChooser;
 import nordeto.gui.a2aFileHelper;
@@ -13,8 +13,6 @@ import nordeto.gui.longbool;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.LocalRelons;
-
-import normelia.crypto.AnneCrypto;
 
 import qualelix.db.sql.Db;
 
@@ -38,30 +36,14 @@ class FileRegistryTest {
 
     @BeforeAll
     static void startNode() throws Exception {
-        String seed = "file registry test seed 0123456789abcdef0123456789abcdef";
-        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID();
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
-            "DB.Username=root",
-            "DB.Password=",
-            "API.Port=" + API_PORT,
-            "P2P.Port=" + (API_PORT + 1),
-            "P2P.Listen=127.0.0.1",
-            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
-            "P2P.BootstrapPeers=",
-            "P2P.rebroadcastTo=",
-            "anne.nodeSecret=" + seed,
-            "anne.nodeAccountId=" + nid, ""));
-        ANNE.main(new String[] {"conf=" + CONF});
+        TestNode.start(CONF, "file registry test seed 0123456789abcdef0123456789abcdef", API_PORT);
         // the library folders are made under the node's html/ui folder
         Files.createDirectories(Path.of(AntorManager.getRootWorkingDir()));
     }
 
     @AfterAll
     static void stopNode() throws Exception {
-        ANNE.shutdown(false);
-        Files.deleteIfExists(Path.of("conf", CONF));
+        TestNode.stop(CONF);
     }
 
     private static int fingerprintRelons(String finger) {

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import nordeto.ALOCALONLY.LocalRelonRecap;
 import nordeto.ALOCALONLY.PinVerifyPanel;
 import nordeto.ANNE;
+import nordeto.TestNode;
 import nordeto.APROVIDERS.APIMaker;
 import nordeto.APROVIDERS.APIProviderNDE;
 import nordeto.AnnePeerStream.Neuron;
@@ -19,8 +20,6 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.NidUtils;
-
-import normelia.crypto.AnneCrypto;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -55,22 +54,7 @@ class LocalOnlyAncronTest {
 
     @BeforeAll
     static void startNode() throws Exception {
-        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(SEED).getID();
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
-            "DB.Username=root",
-            "DB.Password=",
-            "API.Port=19146",
-            "P2P.Port=19147",
-            "P2P.Listen=127.0.0.1",
-            "P2P.BootstrapPeers=",
-            "P2P.rebroadcastTo=",
-            "DEV.mockMining=true",
-            "DEV.mockMining.deadline=2",
-            "anne.nodeSecret=" + SEED,
-            "anne.nodeAccountId=" + nid, ""));
-        ANNE.main(new String[] {"conf=" + CONF});
+        TestNode.start(CONF, SEED, 19146, "DEV.mockMining=true", "DEV.mockMining.deadline=2");
         // the ancron and provider API class neurons are made once on the network by the ANNE account; a test chain has none
         for (String name : new String[] {"NID_ANCRON", "NID_NEXT_BLOCK", "NID_TIMES_RAN", "NID_ANCRON_TYPE"}) {
             standIn(F_f01479020.class, name);
@@ -89,8 +73,7 @@ class LocalOnlyAncronTest {
 
     @AfterAll
     static void stopNode() throws Exception {
-        ANNE.shutdown(false);
-        Files.deleteIfExists(Path.of("conf", CONF));
+        TestNode.stop(CONF);
     }
 
     private static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {

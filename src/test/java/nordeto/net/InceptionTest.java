@@ -7,9 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.ANNE;
+import nordeto.TestNode;
 import nordeto.utils.AnneConstants;
-
-import normelia.crypto.AnneCrypto;
 
 import qualelix.db.sql.Db;
 
@@ -31,21 +30,7 @@ class InceptionTest {
 
     @BeforeAll
     static void writeConf() throws Exception {
-        String seed = "inception test seed 0123456789abcdef0123456789abcdef";
-        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID();
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
-            "DB.Username=root",
-            "DB.Password=",
-            "API.Port=" + API_PORT,
-            "P2P.Port=" + (API_PORT + 1),
-            "P2P.Listen=127.0.0.1",
-            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
-            "P2P.BootstrapPeers=",
-            "P2P.rebroadcastTo=",
-            "anne.nodeSecret=" + seed,
-            "anne.nodeAccountId=" + nid, ""));
+        TestNode.writeConf(CONF, "inception test seed 0123456789abcdef0123456789abcdef", API_PORT);
     }
 
     @AfterAll

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
+import nordeto.TestNode;
 import nordeto.ANTOR.Antor;
 import nordeto.ANTOR.AntorFileUtil;
 import nordeto.ANTOR.AntorManager;
@@ -16,7 +17,6 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.NidUtils;
 
-import normelia.crypto.AnneCrypto;
 import normelia.entity.EncryptedMessage;
 
 import qualelix.util.Convert;
@@ -46,29 +46,13 @@ class AntorTransferTest {
 
     @BeforeAll
     static void startNode() throws Exception {
-        String seed = "antor transfer test seed 0123456789abcdef0123456789abcdef";
-        String nid = AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID();
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
-            "DB.Username=root",
-            "DB.Password=",
-            "API.Port=" + API_PORT,
-            "P2P.Port=" + (API_PORT + 1),
-            "P2P.Listen=127.0.0.1",
-            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
-            "P2P.BootstrapPeers=",
-            "P2P.rebroadcastTo=",
-            "anne.nodeSecret=" + seed,
-            "anne.nodeAccountId=" + nid, ""));
-        ANNE.main(new String[] {"conf=" + CONF});
+        TestNode.start(CONF, "antor transfer test seed 0123456789abcdef0123456789abcdef", API_PORT);
         Files.createDirectories(Path.of(AntorManager.getRootWorkingDir()));
     }
 
     @AfterAll
     static void stopNode() throws Exception {
-        ANNE.shutdown(false);
-        Files.deleteIfExists(Path.of("conf", CONF));
+        TestNode.stop(CONF);
     }
 
     private static JsonObject ask(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {

@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.ANNE;
+import nordeto.TestNode;
 import nordeto.Block;
 import nordeto.crypto.Crypto;
 
 import normelia.crypto.AnneCrypto;
 
-import qualelix.Account;
 import qualelix.db.sql.Db;
 
 import com.google.gson.JsonElement;
@@ -74,24 +74,12 @@ class TwoNodesTest {
         "anne.nodeAccountId=" + AnneCrypto.getInstance().getAddressFromPassphrase(seed).getID(), "");
   }
 
-  private static void truncateChain() {
-    Db.useDSLContext(ctx -> {
-      ctx.execute("SET FOREIGN_KEY_CHECKS = 0");
-      for (String table : new String[] {"transaction", "block", "account", "account_balance", "unconfirmed_transaction"}) {
-        ctx.execute("TRUNCATE TABLE " + table);
-      }
-      ctx.execute("SET FOREIGN_KEY_CHECKS = 1");
-    });
-  }
-
   @BeforeAll
   static void startTwoNodes() throws Exception {
     p2pA = freePort();
     p2pB = freePort();
     apiB = freePort();
-    Db.init("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "");
-    truncateChain();
-    Account.clearCache();
+    TestNode.emptyChain();
     Files.createDirectories(Path.of("conf"));
     Files.writeString(Path.of("conf", CONF), conf(DB, SEED, freePort(), p2pA, p2pB));
     ANNE.main(new String[] {"conf=" + CONF});

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import nordeto.ANNE;
+import nordeto.TestNode;
 import nordeto.Block;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
@@ -35,8 +36,6 @@ import qualelix.Transaction;
 import qualelix.TransactionType;
 import qualelix.db.sql.Db;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -59,22 +58,7 @@ class RelonRulesTest {
 
     @BeforeAll
     static void startNodeWithAFundedSender() throws Exception {
-        String nodeSeed = "relon rules node seed 0123456789abcdef0123456789abcdef";
-        String nodeNid = AnneCrypto.getInstance().getAddressFromPassphrase(nodeSeed).getID();
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf", CONF), String.join("\n",
-            "DB.Url=jdbc:mariadb://127.0.0.1:3306/annedb_test?createDatabaseIfNotExist=true",
-            "DB.Username=root",
-            "DB.Password=",
-            "API.Port=" + API_PORT,
-            "P2P.Port=" + (API_PORT + 1),
-            "P2P.Listen=127.0.0.1",
-            "P2P.myAddress=127.0.0.1:" + (API_PORT + 1),
-            "P2P.BootstrapPeers=",
-            "P2P.rebroadcastTo=",
-            "anne.nodeSecret=" + nodeSeed,
-            "anne.nodeAccountId=" + nodeNid, ""));
-        ANNE.main(new String[] {"conf=" + CONF});
+        TestNode.start(CONF, "relon rules node seed 0123456789abcdef0123456789abcdef", API_PORT);
 
         senderKey = AnneCrypto.getInstance().getPublicKey(SEED);
         sender = NidUtils.getSignedLong(AnneCrypto.getInstance().getAddressFromPassphrase(SEED).getID());
@@ -84,8 +68,7 @@ class RelonRulesTest {
 
     @AfterAll
     static void stopNode() throws Exception {
-        ANNE.shutdown(false);
-        Files.deleteIfExists(Path.of("conf", CONF));
+        TestNode.stop(CONF);
     }
 
     private static Transaction unsigned(Attachment.AbstractAttachment attachment, long amount, byte to_type)
