@@ -680,7 +680,7 @@ public class WalletTransactions {
 		return response;
 	}
 
-	static JsonObject unconfirmedTransaction(Transaction transaction) {
+	public static JsonObject unconfirmedTransaction(Transaction transaction) {
 
 		JsonObject json = new JsonObject();
 		json.addProperty("type", transaction.getType().getType());
