@@ -13,7 +13,8 @@ import java.util.List;
 /** The node start the tests share: a conf under conf/ for the test database, and the node on it. */
 public final class TestNode {
 
-    public static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/annedb_test";
+    /** annedb_test, or the database -Danne.testDb names (for a second run beside CI's). */
+    public static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/" + System.getProperty("anne.testDb", "annedb_test");
 
     private TestNode() {
     }

@@ -23,7 +23,6 @@ import nordeto.utils.NidUtils;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,20 +54,6 @@ class LocalOnlyAncronTest {
     @BeforeAll
     static void startNode() throws Exception {
         TestNode.start(CONF, SEED, 19146, "DEV.mockMining=true", "DEV.mockMining.deadline=2");
-        // the ancron and provider API class neurons are made once on the network by the ANNE account; a test chain has none
-        for (String name : new String[] {"NID_ANCRON", "NID_NEXT_BLOCK", "NID_TIMES_RAN", "NID_ANCRON_TYPE"}) {
-            standIn(F_f01479020.class, name);
-        }
-        for (String name : new String[] {"NID_INPUT_DATA_TYPE", "NID_ORACLE_DATA_POINT", "NID_ORACLE_DATA_RUN",
-                "NID_RESULTS_OBJ_PATH", "NID_LIVE_URI_VARS", "NID_URI_PARAMS", "NID_PROVIDER_URI"}) {
-            standIn(APIMaker.class, name);
-        }
-    }
-
-    private static void standIn(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, NidUtils.getSeededLongFromString("test " + name));
     }
 
     @AfterAll

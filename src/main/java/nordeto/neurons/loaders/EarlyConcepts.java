@@ -1,5 +1,6 @@
 package nordeto.neurons.loaders;
 
+import nordeto.ANCRON.F_f01479020;
 import nordeto.net.INCEPTIONHELPER;
 import nordeto.neurons.ACQL;
 import nordeto.utils.AnneConstants;
@@ -458,6 +459,7 @@ public class EarlyConcepts {
 		pln(ctx, "gender", ec_gender, AnneConstants.NID_CLASS, _GENERAL_PROP_CLASS, "");
 		pln(ctx, "male", ec_male, AnneConstants.NID_CLASS, ec_gender, "");
 		pln(ctx, "female", ec_female, AnneConstants.NID_CLASS, ec_gender, "");
+		makeSubAppClasses(ctx);
 		brain_assoc_strong = pkn(ctx, "strong assoc", AnneConstants.NID_CLASS, _GENERAL_PROP_CLASS, AnneConstants.NID_ANNE);
 		brain_throttle_min = pkn(ctx, "throttle min", AnneConstants.NID_CLASS, _GENERAL_PROP_CLASS, AnneConstants.NID_ANNE);
 		brain_throttle_max = pkn(ctx, "throttle max", AnneConstants.NID_CLASS, _GENERAL_PROP_CLASS, AnneConstants.NID_ANNE);
@@ -722,6 +724,26 @@ public class EarlyConcepts {
 		pos_through = getPosLocation(ctx, "through");
 		pos_under = getPosLocation(ctx, "under");
 		pos_up = getPosLocation(ctx, "up");
+	}
+
+	/**
+	 * The classes the sub-apps find by name under the ANNE account (the API providers' and Ancron's
+	 * properties) and the classes with fixed ids that OTC offers and API providers hang under. A
+	 * network made them once with its ANNE account; a new chain has them from its inception.
+	 */
+	private void makeSubAppClasses(DSLContext ctx) {
+		for (String name : new String[] {"provider uri", "live uri vars", "uri params", "input data type",
+				"results obj path", "ANCRON - NEXT_BLOCK", "times ran", "ANCRON type"}) {
+			pkn(ctx, name, AnneConstants.NID_CLASS, _GENERAL_PROP_CLASS, AnneConstants.NID_ANNE);
+		}
+		pkn(ctx, "oracle data pt", AnneConstants.NID_CLASS, ec_nonliving, AnneConstants.NID_ANNE);
+		pkn(ctx, "oracle data run", AnneConstants.NID_CLASS, ec_nonliving, AnneConstants.NID_ANNE);
+		pkn(ctx, "ANCRON", AnneConstants.NID_CLASS, ec_thing, AnneConstants.NID_ANNE);
+		pln(ctx, "API", F_f01479020.NID_API, AnneConstants.NID_CLASS, ec_nonliving, "");
+		// the industry class an API provider names (APIMaker's NID_INDUSTRY)
+		pln(ctx, "industry", NidUtils.getSignedLong("7777507679900547743"), AnneConstants.NID_CLASS, ec_nonliving, "");
+		pln(ctx, "ANNE OTC", AnneConstants.NID_ANNE_OTC, AnneConstants.NID_CLASS, __ANNE_SYS_CLASS, "");
+		pln(ctx, "asset of exchange", AnneConstants.NID_AOE, AnneConstants.NID_CLASS, ec_nonliving, "");
 	}
 
 	/**
