@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The node start the tests share: a conf under conf/ for the test database, and the node on it. */
 public final class TestNode {
@@ -64,5 +65,15 @@ public final class TestNode {
             ctx.execute("SET FOREIGN_KEY_CHECKS = 1");
         });
         Account.clearCache();
+    }
+
+    /** Polls the condition until it holds or the milliseconds pass; whether it held. */
+    public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(200);
+        }
+        return false;
     }
 }

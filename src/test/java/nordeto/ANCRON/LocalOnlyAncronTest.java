@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,14 +60,6 @@ class LocalOnlyAncronTest {
         TestNode.stop(CONF);
     }
 
-    private static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(100);
-        }
-        return false;
-    }
 
     private static <T> T find(Container c, Class<T> cls) {
         for (Component k : c.getComponents()) {
@@ -165,10 +156,10 @@ class LocalOnlyAncronTest {
             F_f01479020.add_ancron_trigger(target, ancron, true);
             assertTrue(LocalRelons.getAllActiveANCRONS().contains(ancron.nid));
 
-            assertTrue(waitFor(() -> ANNE.getHeight() == target - 1, 120_000), "chain reaches the block before the trigger");
+            assertTrue(TestNode.waitFor(() -> ANNE.getHeight() == target - 1, 120_000), "chain reaches the block before the trigger");
             assertEquals(0, ancron.getTimesRan());
             assertTrue(fetched.isEmpty());
-            assertTrue(waitFor(() -> ancron.getTimesRan() == 1, 120_000), "ancron runs once its height is pushed");
+            assertTrue(TestNode.waitFor(() -> ancron.getTimesRan() == 1, 120_000), "ancron runs once its height is pushed");
             assertEquals(List.of(target), fetched);
             assertEquals(target + 3, ancron.getNextBlock());
 

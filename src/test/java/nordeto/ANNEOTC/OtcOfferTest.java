@@ -25,7 +25,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,7 +48,7 @@ class OtcOfferTest {
     static void startNodeWithAnIdentity() throws Exception {
         TestNode.start(CONF, SEED, API_PORT, "DEV.mockMining=true", "DEV.mockMining.deadline=2");
         owner = Account.getId(Crypto.getPublicKey(SEED));
-        assertTrue(waitFor(() -> Account.getAccount(owner) != null && Account.getAccount(owner).getBalanceNQT() > 40_000, 120_000));
+        assertTrue(TestNode.waitFor(() -> Account.getAccount(owner) != null && Account.getAccount(owner).getBalanceNQT() > 40_000, 120_000));
         if (!BEMCHASE.isChildOfClass(owner, AnneConstants.NID_IDENTITY)) {
             // keyless neurons are made only by identities: the node's account declares itself one
             mined(send("sendSelfRelon", "type=1&reln=" + u(AnneConstants.NID_INST) + "&to_type=1&to=" + u(AnneConstants.NID_IDENTITY)
@@ -81,7 +80,7 @@ class OtcOfferTest {
         offer(unpriced, null, expires);
         String offer = made(AnneConstants.NID_ANNE_OTC);
         offer(offer, "250", expires);
-        assertTrue(waitFor(() -> ANNE.getHeight() > expires && !ANNE.getBlockchainProcessor().isMasterBlocker(), 60_000));
+        assertTrue(TestNode.waitFor(() -> ANNE.getHeight() > expires && !ANNE.getBlockchainProcessor().isMasterBlocker(), 60_000));
         assertEquals(u(C_K12140840.NID_AOTC_STATUS_EXPIRED), out(outs(offer), C_K12140840.NID_AOTC_STATUS).get("to_s").getAsString());
         JsonObject refund = out(api("requestType=getAllPayments&height=0&nid=" + offer), C_K12140840.NID_AOTC_REFUNDED);
         assertEquals(u(owner), refund.get("to_s").getAsString());
@@ -149,7 +148,7 @@ class OtcOfferTest {
 
     /** Waits until the transaction is in a block and the node has pushed it. */
     private static void mined(long txid) throws Exception {
-        assertTrue(waitFor(() -> Db.useDSLContext(ctx -> ctx.fetchExists(TRANSACTION, TRANSACTION.ID.eq(txid)))
+        assertTrue(TestNode.waitFor(() -> Db.useDSLContext(ctx -> ctx.fetchExists(TRANSACTION, TRANSACTION.ID.eq(txid)))
             && !ANNE.getBlockchainProcessor().isMasterBlocker(), 60_000), "not forged: " + u(txid));
     }
 
@@ -161,14 +160,5 @@ class OtcOfferTest {
         try (InputStream in = new URL("http://127.0.0.1:" + API_PORT + "/api?" + query).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(200);
-        }
-        return false;
     }
 }
