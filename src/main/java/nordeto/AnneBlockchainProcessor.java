@@ -230,19 +230,28 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   }
 
   public void setInceptionMode() {
-    ANNODE_MODE = ANNODE_MODE_INCEPTION;
+    setMode(ANNODE_MODE_INCEPTION);
   }
 
   public void forceANNODEMODESYNC() {
-    ANNODE_MODE = ANNODE_MODE_SYNC;
+    setMode(ANNODE_MODE_SYNC);
   }
 
   public void forceANNODEMODELIVE() {
-    ANNODE_MODE = ANNODE_MODE_LIVE;
+    setMode(ANNODE_MODE_LIVE);
   }
 
   public void forceANNODEMODECORRUPT() {
-    ANNODE_MODE = ANNODE_MODE_CORRUPT;
+    setMode(ANNODE_MODE_CORRUPT);
+  }
+
+  /** Sets the mode and, when it changes, tells the network parameters (the window and the wallet show it). */
+  private void setMode(int mode) {
+    boolean changed = ANNODE_MODE != mode;
+    ANNODE_MODE = mode;
+    if (changed && npab != null) {
+      npab.modeChanged(mode);
+    }
   }
 
   public void setToGraceMode() {
@@ -535,7 +544,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
 
   public void setSyncRecovery() {
     bDOINGSYNCRECOVERY = true;
-    ANNODE_MODE = ANNODE_MODE_SYNC_RECOVERY;
+    setMode(ANNODE_MODE_SYNC_RECOVERY);
   }
 
   public boolean isSyncRecovery() {

@@ -1,5 +1,9 @@
 package nordeto.APROVIDERS;
 
+import static nordeto.TestWindows.click;
+import static nordeto.TestWindows.find;
+import static nordeto.TestWindows.onEdt;
+import static nordeto.TestWindows.waitWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -13,8 +17,6 @@ import nordeto.AnneWallet.Relon;
 import nordeto.gui.RelonDataEntry.DATA_SPACE;
 import nordeto.utils.NidUtils;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -23,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.Predicate;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -150,34 +151,5 @@ class ApiProviderTest {
         onEdt(chooser::approveSelection);
         onEdt(() -> { });
         return maker;
-    }
-
-    private static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    /** Clicks later on the EDT, since a click may open a modal dialog, and waits until the click ran or its dialog shows. */
-    private static void click(Container in, String text) throws Exception {
-        AbstractButton b = find(in, AbstractButton.class, x -> text.equals(x.getText()));
-        SwingUtilities.invokeLater(() -> b.doClick(0));
-        onEdt(() -> { });
-    }
-
-    private static Window waitWindow(Predicate<Window> p) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) return w;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no such window");
-    }
-
-    private static <T> T find(Container c, Class<T> cls, Predicate<T> p) {
-        for (Component k : c.getComponents()) {
-            T found = cls.isInstance(k) && p.test(cls.cast(k)) ? cls.cast(k) : k instanceof Container ? find((Container) k, cls, p) : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 }

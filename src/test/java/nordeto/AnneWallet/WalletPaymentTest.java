@@ -1,0 +1,141 @@
+package nordeto.AnneWallet;
+
+import static nordeto.TestWindows.click;
+import static nordeto.TestWindows.find;
+import static nordeto.TestWindows.onEdt;
+import static nordeto.TestWindows.waitWindow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import nordeto.ANNE;
+import nordeto.ANNEGUI;
+import nordeto.TestNode;
+import nordeto.AnnePeerStream.ANNEMODE_FUZZIES_BAR;
+import nordeto.crypto.Crypto;
+import nordeto.utils.NidUtils;
+
+import normelia.crypto.AnneCrypto;
+
+import qualelix.Account;
+import qualelix.Transaction;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.NumberFormat;
+
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The wallet as a user opens it from the desktop window: it shows the node account's balance, refuses an empty amount,
+ * onboards and pays a second account, and the next block holds the payment, which the wallet then lists.
+ */
+class WalletPaymentTest {
+
+    private static final String CONF = "wallet-payment-test.properties";
+    private static final String SEED = "wallet payment test seed 0123456789abcdef0123456789";
+
+    @TempDir
+    static Path prefs;
+
+    @BeforeAll
+    static void startWindow() throws Exception {
+        // a wallet never opened on this OS user: it asks for a new PIN (the PIN and its accounts file are the wallet's own)
+        System.setProperty("java.util.prefs.userRoot", prefs.toString());
+        Files.deleteIfExists(Path.of("conf", "annode_accts.json"));
+        // mock network (offline); mock mining off, so the chain only grows by the blocks forged here
+        TestNode.writeConf(CONF, SEED, 19206, "node.networkName=ANNE-MOCK", "DEV.mockMining=false");
+        ANNEGUI.main(new String[] {"conf=" + CONF});
+        assertTrue(TestNode.waitFor(() -> ANNEGUI.getInstance() != null && ANNEGUI.getInstance().annecoinBtn != null, 60_000));
+        ANNE.getBlockchainProcessor().forgeNewBlock(SEED, Crypto.getPublicKey(SEED), 0L, 3600); // the node account holds coins
+    }
+
+    @AfterAll
+    static void stopWindow() throws Exception {
+        if (ANNEWallet.instance != null) onEdt(ANNEWallet.instance::dispose);
+        onEdt(ANNEGUI.getInstance()::dispose);
+        TestNode.stop(CONF);
+        Files.deleteIfExists(Path.of("conf", "annode_accts.json"));
+    }
+
+    @Test
+    void walletShowsBalancePaysSecondAccountAndTheNextBlockHoldsIt() throws Exception {
+        long nodeNid = AnneCrypto.getInstance().getAddressFromPassphrase(SEED).getSignedLongId();
+        String recipientSeed = "wallet payment test recipient " + System.nanoTime(); // a new account on every run
+        long recipient = AnneCrypto.getInstance().getAddressFromPassphrase(recipientSeed).getSignedLongId();
+
+        SwingUtilities.invokeLater(ANNEGUI.getInstance().annecoinBtn::doClick); // the window's annecoin button opens the wallet
+        Window pinPrompt = waitWindow(w -> w instanceof JDialog && find(w, JPasswordField.class, f -> true) != null);
+        onEdt(() -> find(pinPrompt, JPasswordField.class, f -> true).setText("2468"));
+        click(pinPrompt, "OK");
+        ANNEWallet wallet = (ANNEWallet) waitWindow(w -> w instanceof ANNEWallet);
+        String balance = NumberFormat.getInstance().format(Account.getAccount(nodeNid).getBalanceNQT() / 100L);
+        assertTrue(TestNode.waitFor(() -> find(wallet, JLabel.class, l -> balance.equals(l.getText())) != null, 20_000),
+            "the wallet shows the node account's balance " + balance);
+
+        // an offline node stays in sync mode: the user sets it live on the desktop window's "prob% live" bar, and the open wallet follows
+        assertEquals("SYNC", ANNEWallet.getMode());
+        ANNEMODE_FUZZIES_BAR live = find(ANNEGUI.getInstance(), ANNEMODE_FUZZIES_BAR.class, b -> true);
+        onEdt(() -> live.dispatchEvent(new MouseEvent(live, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+        assertEquals("LIVE", ANNEWallet.getMode());
+
+        click(wallet, "SEND");
+        SendPanel send = wallet.sendPageJP;
+        // the recipient is added by its nid ("add new") and onboarded with its public key
+        SwingUtilities.invokeLater(() -> send.acctsCombo.comboBox.setSelectedIndex(1));
+        Window nidPrompt = waitWindow(w -> w instanceof JDialog && find(w, JOptionPane.class, p -> true) != null);
+        onEdt(() -> find(nidPrompt, JTextField.class, f -> true).setText(NidUtils.getUnsignedString(recipient)));
+        click(nidPrompt, "OK");
+        onEdt(() -> send.pubKeyTF.setText(NidUtils.bytesToHex(AnneCrypto.getInstance().getPublicKey(recipientSeed))));
+        click(send, "set pubKey");
+
+        JTextField amount = send.annecoinINPUT.textField;
+        onEdt(() -> amount.setText("5"));
+        onEdt(() -> amount.setText(""));
+        onEdt(() -> { });
+        assertEquals("this is lower than the minimum 1", amount.getToolTipText());
+        assertFalse(send.btnSend.isEnabled(), "an empty amount cannot be sent");
+
+        onEdt(() -> amount.setText("25"));
+        assertTrue(send.btnSend.isEnabled());
+        click(send, "send");
+        Window broadcast = waitWindow(w -> w instanceof BroadcastDialog);
+        click(broadcast, "send!");
+        JEditorPane results = find(broadcast, JEditorPane.class, p -> true);
+        assertTrue(TestNode.waitFor(() -> results.getText().contains("broadcasted?"), 10_000), results.getText());
+        onEdt(() -> broadcast.dispatchEvent(new WindowEvent(broadcast, WindowEvent.WINDOW_CLOSING)));
+
+        ANNE.getBlockchainProcessor().forgeNewBlock(SEED, Crypto.getPublicKey(SEED), 0L, 3600);
+        Transaction payment = ANNE.getBlockchain().getLastBlock().getTransactions().stream()
+            .filter(t -> Long.valueOf(recipient).equals(t.getRecipientId())).findFirst().orElse(null);
+        assertNotNull(payment, "the next block holds the payment");
+        assertEquals(nodeNid, payment.getSenderId());
+        assertEquals(2500L, payment.getAmountNQT());
+        assertEquals(2500L, Account.getAccount(recipient).getBalanceNQT());
+
+        click(wallet, "transaction history");
+        JTable table = find(wallet, JTable.class, t -> true);
+        assertTrue(TestNode.waitFor(() -> {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                if (NidUtils.getUnsignedString(payment.getId()).equals(table.getValueAt(r, 1))) return "25".equals(table.getValueAt(r, 5));
+            }
+            return false;
+        }, 10_000), "the wallet lists the payment");
+    }
+}
