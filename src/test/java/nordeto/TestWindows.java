@@ -1,16 +1,25 @@
 package nordeto;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import nordeto.AnneWallet.ANNEWallet;
+import nordeto.crypto.Crypto;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-/** What the window tests share: running on the EDT, clicking a button by its text, and finding windows and components. */
+/**
+ * What the window tests share: the desktop window's start and stop, running on the EDT, clicking a button by its text,
+ * and finding windows and components.
+ */
 public final class TestWindows {
 
     private TestWindows() {
@@ -44,5 +53,26 @@ public final class TestWindows {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * Starts the desktop window on the mock network with mock mining off (the chain grows only by the blocks
+     * forged here) and forges one block, so the node account holds coins. The wallet has never been opened:
+     * its PIN is kept under prefs and its accounts file is removed, so it asks for a new PIN.
+     */
+    public static void startDesktop(String conf, String seed, int apiPort, Path prefs) throws Exception {
+        System.setProperty("java.util.prefs.userRoot", prefs.toString());
+        Files.deleteIfExists(Path.of("conf", "annode_accts.json"));
+        TestNode.writeConf(conf, seed, apiPort, "node.networkName=ANNE-MOCK", "DEV.mockMining=false");
+        ANNEGUI.main(new String[] {"conf=" + conf});
+        assertTrue(TestNode.waitFor(() -> ANNEGUI.getInstance() != null && ANNEGUI.getInstance().annecoinBtn != null, 60_000));
+        ANNE.getBlockchainProcessor().forgeNewBlock(seed, Crypto.getPublicKey(seed), 0L, 3600);
+    }
+
+    public static void stopDesktop(String conf) throws Exception {
+        if (ANNEWallet.instance != null) onEdt(ANNEWallet.instance::dispose);
+        onEdt(ANNEGUI.getInstance()::dispose);
+        TestNode.stop(conf);
+        Files.deleteIfExists(Path.of("conf", "annode_accts.json"));
     }
 }

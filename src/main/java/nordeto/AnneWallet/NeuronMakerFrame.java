@@ -1391,6 +1391,7 @@ public class NeuronMakerFrame extends JFrame {
             // Swaps the temp nid for the nid just created. This has to happen before the child
             // relons are built, because those use NEW_NID.
             nde.updateNEWNID(null, nde.nid, NEW_NID);
+            nid_dupes.add(NEW_NID); // the neuron's other key now meets it under its new nid
             // name relon, alt names and description
             ArrayList<Transaction> txs = new ArrayList<>();
             Transaction t1 = AT.buildChildNameRelon(makerWalletAcct, NEW_NID, AnneConstants.NID_NAME, nde.getName());

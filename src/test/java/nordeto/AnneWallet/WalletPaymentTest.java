@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.TestNode;
+import nordeto.TestWindows;
 import nordeto.AnnePeerStream.ANNEMODE_FUZZIES_BAR;
 import nordeto.crypto.Crypto;
 import nordeto.utils.NidUtils;
@@ -24,7 +25,6 @@ import qualelix.Transaction;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.NumberFormat;
 
@@ -56,22 +56,12 @@ class WalletPaymentTest {
 
     @BeforeAll
     static void startWindow() throws Exception {
-        // a wallet never opened on this OS user: it asks for a new PIN (the PIN and its accounts file are the wallet's own)
-        System.setProperty("java.util.prefs.userRoot", prefs.toString());
-        Files.deleteIfExists(Path.of("conf", "annode_accts.json"));
-        // mock network (offline); mock mining off, so the chain only grows by the blocks forged here
-        TestNode.writeConf(CONF, SEED, 19206, "node.networkName=ANNE-MOCK", "DEV.mockMining=false");
-        ANNEGUI.main(new String[] {"conf=" + CONF});
-        assertTrue(TestNode.waitFor(() -> ANNEGUI.getInstance() != null && ANNEGUI.getInstance().annecoinBtn != null, 60_000));
-        ANNE.getBlockchainProcessor().forgeNewBlock(SEED, Crypto.getPublicKey(SEED), 0L, 3600); // the node account holds coins
+        TestWindows.startDesktop(CONF, SEED, 19206, prefs);
     }
 
     @AfterAll
     static void stopWindow() throws Exception {
-        if (ANNEWallet.instance != null) onEdt(ANNEWallet.instance::dispose);
-        onEdt(ANNEGUI.getInstance()::dispose);
-        TestNode.stop(CONF);
-        Files.deleteIfExists(Path.of("conf", "annode_accts.json"));
+        TestWindows.stopDesktop(CONF);
     }
 
     @Test
