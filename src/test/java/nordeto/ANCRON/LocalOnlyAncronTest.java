@@ -1,5 +1,6 @@
 package nordeto.ANCRON;
 
+import static nordeto.TestWindows.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -21,7 +22,6 @@ import nordeto.utils.AnneConstants;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.NidUtils;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -60,21 +60,9 @@ class LocalOnlyAncronTest {
         TestNode.stop(CONF);
     }
 
-
-    private static <T> T find(Container c, Class<T> cls) {
-        for (Component k : c.getComponents()) {
-            if (cls.isInstance(k)) return cls.cast(k);
-            if (k instanceof Container) {
-                T found = find((Container) k, cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void enterPin(Container block, String pin) {
-        find(block, JPasswordField.class).setText(pin);
-        find(block, JButton.class).doClick(0); // OK comes before CANCEL
+        find(block, JPasswordField.class, f -> true).setText(pin);
+        find(block, JButton.class, b -> true).doClick(0); // OK comes before CANCEL
     }
 
     @Test
@@ -113,7 +101,7 @@ class LocalOnlyAncronTest {
             AtomicReference<String> answered = new AtomicReference<>();
 
             PinVerifyPanel panel = new PinVerifyPanel(null, null, account, (pin, wa) -> answered.set(pin));
-            warningBlockInline block = find(panel, warningBlockInline.class);
+            warningBlockInline block = find(panel, warningBlockInline.class, w -> true);
             enterPin(block, "1111");
             assertEquals("that is not the right pin.", block.messageLabel.getText());
             assertNull(answered.get());
