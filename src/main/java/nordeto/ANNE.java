@@ -144,6 +144,7 @@ public final class ANNE {
 
         if (!propertyService.getBoolean(Props.DEV_OFFLINE)) {
             Peers.start();
+            transactionProcessor.setTransactionSender(Peers::sendTransactions);
         }
 
         api = new API(propertyService, new APIServlet(generator, networkParameters));

@@ -3,6 +3,7 @@ package nordeto;
 import nordeto.crypto.Crypto;
 import nordeto.net.NetworkParameters;
 import nordeto.net.NetworkParametersAnneBase;
+import nordeto.peer.C_O53230307;
 import nordeto.peer.ForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
@@ -325,24 +326,43 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   }
 
   /**
-   * Has the peer layer find the block the peer and this node have in common on its next round.
+   * Finds the last block the peer and this node have in common; the peer keeps it.
    */
   public void forceGetCommonBlock(Peer peer) {
-    peer.addToDo(Peer.TODOS.GET_COMMON);
+    ((C_O53230307) peer).getNextBlocks(0);
   }
 
   public void forceGetCommonBlocks() {
-    for (Peer peer : Peers.getActivePeers()) {
-      forceGetCommonBlock(peer);
-    }
+    new Thread(() -> {
+      for (Peer peer : Peers.getActivePeers()) {
+        forceGetCommonBlock(peer);
+      }
+    }).start();
   }
 
   /**
-   * Goes back to syncing, from the block the peer layer finds in common with the peer.
+   * Goes back to syncing: takes up to maxBlocks of the peer's blocks after the block it has in common
+   * with this node, each through the checks a pushed block gets, while they follow our last block.
    */
   public void getCommonBlockThenSync(Peer peer, int maxBlocks) {
-    forceGetCommonBlock(peer);
     forceANNODEMODESYNC();
+    for (int taken = 0; taken < maxBlocks && canAcceptNewBlocks();) {
+      JsonObject answer = ((C_O53230307) peer).getNextBlocks(maxBlocks - taken);
+      if (answer == null || answer.getAsJsonArray("nextBlocks").size() == 0) {
+        return;
+      }
+      for (com.google.gson.JsonElement block : answer.getAsJsonArray("nextBlocks")) {
+        try {
+          if (!processPeerBlock(block.getAsJsonObject(), peer, false)) {
+            return;
+          }
+        } catch (BurstException e) {
+          peer.blacklist(e, "sent an invalid block");
+          return;
+        }
+        taken++;
+      }
+    }
   }
 
   /**

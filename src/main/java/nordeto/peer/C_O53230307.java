@@ -14,6 +14,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
 
+import qualelix.Transaction;
 import qualelix.props.Props;
 import qualelix.util.Convert;
 import qualelix.util.JSON;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -646,6 +648,46 @@ public class C_O53230307 implements Peer {
                 processBlockFromPeer(resp.get(key).getAsJsonObject());
             }
         }
+        // more than one block behind the peer (at one it sent its last block as missed_block)
+        if (resp.get("sync_signal") != null && JSON.getAsInt(resp.get("sync_signal")) > 1) {
+            bpi.getCommonBlockThenSync(this, JSON.getAsInt(resp.get("sync_signal")));
+        }
+    }
+
+    /**
+     * Asks the peer for the last of our blocks that its chain holds (getNextBlocks with our block ids,
+     * newest first: the top ten, then steps doubling down to the genesis block) and for up to limit of
+     * its blocks after it. Keeps that block as the common block; the answer, or null when none was found.
+     */
+    public JsonObject getNextBlocks(int limit) {
+        JsonArray ids = new JsonArray();
+        int height = ANNE.getBlockchain().getHeight();
+        for (int step = 1; height > 0; height -= ids.size() < 10 ? 1 : (step *= 2)) {
+            ids.add(ANNE.getBlockchain().getBlockAtHeight(height).getStringId());
+        }
+        ids.add(ANNE.getBlockchain().getBlockAtHeight(0).getStringId());
+        JsonObject req = new JsonObject();
+        req.addProperty("requestType", "getNextBlocks");
+        req.add("blockIds", ids);
+        req.addProperty("limit", limit);
+        JsonObject resp = send(req);
+        if (resp == null || resp.get("common_block_id") == null) return null;
+        setLastKnownCommonIDandHeight(NidUtils.getAsLongFromJSON(resp, "common_block_id"), JSON.getAsInt(resp.get("common_height")), "getNextBlocks");
+        return resp;
+    }
+
+    /** Sends the transactions (processTransactions); true when the peer took them, and then they are marked as its. */
+    boolean sendTransactions(List<? extends Transaction> transactions) {
+        if (transactions.isEmpty()) return false;
+        JsonArray list = new JsonArray();
+        for (Transaction transaction : transactions) list.add(transaction.getJsonObject());
+        JsonObject req = new JsonObject();
+        req.addProperty("requestType", "processTransactions");
+        req.add("transactions", list);
+        JsonObject resp = send(req);
+        if (resp == null || resp.get("error") != null) return false;
+        ANNE.getStores().getUnconfirmedTransactionStore().markFingerPrintsOf(this, new ArrayList<>(transactions));
+        return true;
     }
 
     /** Takes blockchainHeight, last_block_id and annode_mode; a last block we hold is a common block. */

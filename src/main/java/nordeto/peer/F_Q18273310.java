@@ -55,6 +55,8 @@ public final class F_Q18273310 extends HttpServlet {
         map.put("shareMinerStatus", ShareMinerStatusHandler.instance);
         map.put("shareMinerSubmissions", ShareMinerSubmissionHandler.instance);
         map.put("pushShareMinerSubmission", new ShareNonceSubmissionHandler());
+        map.put("processTransactions", new ProcessTransactionsRequestHandler());
+        map.put("getNextBlocks", new GetNextBlocksRequestHandler(blockchain));
         peerRequestHandlers = Collections.unmodifiableMap(map);
     }
 
@@ -118,6 +120,9 @@ public final class F_Q18273310 extends HttpServlet {
         JsonElement response;
         try {
             response = handler.processRequest(request, peer);
+            if (response == null) {
+                response = new JsonObject();
+            }
         } catch (RuntimeException e) {
             logger.debug("error processing " + requestType + " from " + peer.getAnnouncedAddress(), e);
             response = error(e.toString());

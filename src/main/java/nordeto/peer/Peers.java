@@ -9,6 +9,7 @@ import nordeto.net.NetworkParametersAnneBase;
 
 import qualelix.Blockchain;
 import qualelix.BlockchainProcessor;
+import qualelix.Transaction;
 import qualelix.props.PropertyService;
 import qualelix.props.Props;
 import qualelix.services.TimeService;
@@ -210,11 +211,12 @@ public final class Peers {
                     lastInfoAt.put(peer.getUID(), now);
                     peer.connectAndExchangeInfo(now, false, false);
                 }
-                // A peer that found no common block with us gets our top now: its last block, when
-                // on our chain, becomes the common block on both sides.
+                // A peer that found no common block with us asked for it: we look for it now. The
+                // mempool's transactions that the peer does not have go to it.
                 if (peer.getOutState() == Peer.State.CONNECTED) {
-                    peer.takeToDo(C_O53230307.TODOS.GET_COMMON);
+                    if (peer.takeToDo(C_O53230307.TODOS.GET_COMMON)) ANNE.getBlockchainProcessor().forceGetCommonBlock(peer);
                     peer.exchangeTopLive();
+                    peer.sendTransactions(ANNE.getStores().getUnconfirmedTransactionStore().getAllFor(peer));
                 }
             } catch (RuntimeException e) {
                 logger.warn("peer " + peer.getAnnouncedAddress() + ": " + e, e);
@@ -470,6 +472,17 @@ public final class Peers {
             C_O53230307 peer = (C_O53230307) p;
             if (peer.getFutureTop() == null) peer.setFuture(height, 0L);
         }
+    }
+
+    // ---- transactions
+
+    /** Sends new transactions to the connected peers and the rebroadcast targets; how many peers took them. */
+    public static int sendTransactions(List<? extends Transaction> transactions) {
+        int sent = 0;
+        for (C_O53230307 peer : peers.values()) {
+            if (peerIsEligibleForSending(peer, peer.isRebroadcastTarget()) && peer.sendTransactions(transactions)) sent++;
+        }
+        return sent;
     }
 
     // ---- cables

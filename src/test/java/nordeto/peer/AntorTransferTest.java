@@ -2,6 +2,7 @@ package nordeto.peer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
@@ -55,13 +56,16 @@ class AntorTransferTest {
         TestNode.stop(CONF);
     }
 
-    private static JsonObject ask(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {
+    private static JsonObject askRaw(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {
         JsonObject req = AntorManager.getDefaultRequest();
         EncryptedMessage em = NetworkParametersAnneBase.getInstance().encryptJSONObj(payload, peer.getPubKeyBytes());
         req.addProperty("nonce_bytes", Convert.toHexString(em.getNonce()));
         req.addProperty("encrMsg", Convert.toHexString(em.getData()));
-        JsonObject answer = (JsonObject) server.processRequest(peer, req);
-        return AntorManager.getInstance().getDecryptedJO(peer, answer, true);
+        return (JsonObject) server.processRequest(peer, req);
+    }
+
+    private static JsonObject ask(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {
+        return AntorManager.getInstance().getDecryptedJO(peer, askRaw(server, peer, payload), true);
     }
 
     @Test
@@ -105,6 +109,9 @@ class AntorTransferTest {
                 assertEquals("good", antAnswer.get("status").getAsString());
                 got.add(antAnswer);
             }
+            // the antor manager has no answer for these: the dispatcher answers them with an empty result
+            assertNull(askRaw(server, peer, AntorManager.getDefaultPayloadToEncrypt("supplyAntorProviders", antorId, nid, ext, 512)).get("encrMsg"));
+            assertNull(askRaw(server, peer, AntorManager.getDefaultPayloadToEncrypt("getAnt", antorId + 1, nid + 1, ext, 512)).get("encrMsg"));
             Files.delete(stored);
             for (int a = 0; a < got.size(); a++) {
                 JsonObject ant = got.get(a).getAsJsonObject();

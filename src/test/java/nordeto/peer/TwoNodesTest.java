@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import nordeto.ANNE;
 import nordeto.TestNode;
 import nordeto.Block;
+import nordeto.AnneWallet.WalletTransactions;
 import nordeto.crypto.Crypto;
 
 import normelia.crypto.AnneCrypto;
 
+import qualelix.Account;
+import qualelix.Transaction;
 import qualelix.db.sql.Db;
+import qualelix.util.Convert;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,19 +36,24 @@ import java.util.stream.Stream;
 import org.flywaydb.core.Flyway;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Two nodes on loopback, each the other's bootstrap peer: this test's node (on annedb_test) and a
  * second node in its own JVM, started from its own working directory with its own conf and a copy
  * of this node's database. Both start on the genesis block; a block forged here arrives there.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TwoNodesTest {
 
   private static final String CONF = "two-nodes-test.properties";
   private static final String DB = "annedb_test";
   private static final String DB_B = "annedb_test_peer";
   private static final String SEED = "two nodes test node A seed 0123456789abcdef0123456789abcdef";
+  private static final String SEED_B = "two nodes test node B seed 0123456789abcdef0123456789abcdef";
 
   private static int p2pA;
   private static int p2pB;
@@ -83,6 +92,7 @@ class TwoNodesTest {
     Files.createDirectories(Path.of("conf"));
     Files.writeString(Path.of("conf", CONF), conf(DB, SEED, freePort(), p2pA, p2pB));
     ANNE.main(new String[] {"conf=" + CONF});
+    Peers.updateTimeOffsetMS(-4_800_000);
 
     // the second node's database: the same schema and hypergraph, so it skips inception
     Db.useDSLContext(ctx -> {
@@ -104,20 +114,28 @@ class TwoNodesTest {
     dirB = Files.createTempDirectory("two-nodes-b");
     Files.createDirectories(dirB.resolve("conf"));
     Files.writeString(dirB.resolve("conf").resolve("node.properties"),
-        conf(DB_B, "two nodes test node B seed 0123456789abcdef0123456789abcdef", apiB, p2pB, p2pA));
-    nodeB = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-        "-cp", System.getProperty("java.class.path"), "nordeto.ANNE")
-        .directory(dirB.toFile()).redirectErrorStream(true).redirectOutput(dirB.resolve("node.log").toFile()).start();
+        conf(DB_B, SEED_B, apiB, p2pB, p2pA));
+    startB();
   }
 
-  @AfterAll
-  static void stopTwoNodes() throws Exception {
+  private static void startB() throws Exception {
+    nodeB = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+        "-cp", System.getProperty("java.class.path"), "nordeto.ANNE")
+        .directory(dirB.toFile()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(dirB.resolve("node.log").toFile())).start();
+  }
+
+  private static void stopB() throws Exception {
     if (nodeB != null) {
       nodeB.destroy();
       if (!nodeB.waitFor(15, TimeUnit.SECONDS)) {
         nodeB.destroyForcibly().waitFor();
       }
     }
+  }
+
+  @AfterAll
+  static void stopTwoNodes() throws Exception {
+    stopB();
     ANNE.shutdown(true);
     Db.useDSLContext(ctx -> {
       ctx.execute("DROP DATABASE IF EXISTS " + DB_B);
@@ -170,6 +188,7 @@ class TwoNodesTest {
   }
 
   @Test
+  @Order(1)
   void nodesSeeEachOtherAndABlockForgedHereArrivesThere() throws Exception {
     assertTrue(waitFor(() -> {
       JsonObject a = peerAOnB();
@@ -180,13 +199,57 @@ class TwoNodesTest {
     assertEquals(0, genesisOnB.get("height").getAsInt());
     assertEquals(ANNE.getBlockchain().getLastBlock().getStringId(), genesisOnB.get("block").getAsString());
 
-    ANNE.getBlockchainProcessor().forgeNewBlock(SEED, Crypto.getPublicKey(SEED), 0L, 0);
-    Block forged = ANNE.getBlockchain().getLastBlock();
+    Block forged = forge();
     assertEquals(1, forged.getHeight());
     assertTrue(waitFor(() -> {
       JsonObject top = topOfB();
       return top != null && top.get("height").getAsInt() == 1;
     }, 20), "the block did not arrive; see " + dirB.resolve("node.log"));
     assertEquals(forged.getStringId(), topOfB().get("block").getAsString());
+  }
+
+  /**
+   * Forges the next block ten minutes later on this node's clock, past any deadline the peer's check may
+   * find (the clock starts behind, so that the last block is not in the peer's future).
+   */
+  private static Block forge() throws Exception {
+    Peers.updateTimeOffsetMS(600_000);
+    ANNE.getBlockchainProcessor().forgeNewBlock(SEED, Crypto.getPublicKey(SEED), 0L, 0);
+    return ANNE.getBlockchain().getLastBlock();
+  }
+
+  /** A payment made in this node's wallet goes to B's mempool, and the block that holds it reaches B. */
+  @Test
+  @Order(2)
+  void aPaymentTravelsToThePeerAndLandsInABlockBothHold() throws Exception {
+    ANNE.getBlockchainProcessor().forceANNODEMODELIVE();
+    WalletTransactions wallet = new WalletTransactions();
+    Transaction payment = wallet.sendAnne_onboard(Account.getAccount(Account.getId(Crypto.getPublicKey(SEED))),
+        Account.getId(Crypto.getPublicKey(SEED_B)), 2500, 100, Convert.toHexString(Crypto.getPublicKey(SEED_B)), null, null, null);
+    payment.sign(SEED);
+    JsonObject sent = (JsonObject) wallet.broadcastTransaction(payment, false);
+    assertEquals(1, sent.get("numberPeersSentTo").getAsInt(), sent.toString());
+    assertEquals(0, apiB("requestType=getTXIDSThatDontExistInMEMPOOOL&txids=" + payment.getStringId())
+        .getAsJsonArray("IDS_NOT_IN_MEMPOOL").size(), "not in B's mempool; see " + dirB.resolve("node.log"));
+
+    Block forged = forge();
+    assertTrue(forged.getTransactions().contains(payment));
+    assertTrue(waitFor(() -> topOfB() != null && forged.getStringId().equals(topOfB().get("block").getAsString()), 20),
+        "the block did not arrive; see " + dirB.resolve("node.log"));
+  }
+
+  /** B, stopped while this node makes five blocks and started again, takes them from its common block on. */
+  @Test
+  @Order(3)
+  void aNodeThatIsBehindCatchesUp() throws Exception {
+    stopB();
+    for (int i = 0; i < 5; i++) {
+      forge();
+    }
+    startB();
+    Block top = ANNE.getBlockchain().getLastBlock();
+    assertTrue(waitFor(() -> topOfB() != null && top.getStringId().equals(topOfB().get("block").getAsString()), 60),
+        "B did not catch up; see " + dirB.resolve("node.log"));
+    assertEquals(top.getHeight(), topOfB().get("height").getAsInt());
   }
 }
