@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 /** The node start the tests share: a conf under conf/ for the test database, and the node on it. */
 public final class TestNode {
 
-    /** annedb_test, or the database -Danne.testDb names (for a second run beside CI's). */
+    /** annedb_test, or the database -Danne.testDb names (for a second run beside CI's); it must exist. */
     public static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/" + System.getProperty("anne.testDb", "annedb_test");
 
     private TestNode() {
@@ -26,7 +26,7 @@ public final class TestNode {
      */
     public static void writeConf(String conf, String seed, int apiPort, String... extra) throws Exception {
         List<String> lines = new ArrayList<>(List.of(
-            "DB.Url=" + DB_URL + "?createDatabaseIfNotExist=true",
+            "DB.Url=" + DB_URL,
             "DB.Username=root",
             "DB.Password=",
             "API.Port=" + apiPort,

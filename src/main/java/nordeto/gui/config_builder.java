@@ -5,6 +5,8 @@ import nordeto.utils.NidUtils;
 import normelia.crypto.AnneCrypto;
 import normelia.entity.AnneAddress;
 
+import qualelix.props.PropertyServiceImpl;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.WindowEvent;
@@ -37,6 +39,21 @@ public class config_builder extends JFrame {
 	public String pathtomake=null;
 	public config_question active_cg = null;
 
+
+	/**
+	 * Opens the wizard for the conf file nordeto.ANNE reads: ./conf/FILE for conf=FILE, else
+	 * ./conf/node.properties. The icon font is registered here, as ANNEGUI does.
+	 */
+	public static void main(String[] args) {
+		IconFontSwing.register(FontAwesome.getIconFont());
+		String conf = PropertyServiceImpl.CONF_FILE;
+		for (String arg : args) {
+			if (arg.startsWith("conf=")) conf = arg.substring("conf=".length());
+		}
+		config_builder builder = new config_builder(PropertyServiceImpl.CONF_FOLDER + "/" + conf);
+		builder.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		builder.setVisible(true);
+	}
 
 	public config_builder(String pathtomake) {
 		super();

@@ -95,8 +95,8 @@ public final class Peers {
         Peers.timeService = timeService;
         Peers.propertyService = propertyService;
         myPort = propertyService.getInt(Props.P2P_PORT);
-        String announced = propertyService.getPropertyStringRaw("P2P.myAddress");
-        myAddress = announced != null && !announced.isBlank() ? announced.trim() : localHost() + ":" + myPort;
+        List<String> announced = rawList("P2P.myAddress");
+        myAddress = announced.isEmpty() ? localHost() + ":" + myPort : announced.get(0);
         selfPeer = new C_O53230307(nextUid.getAndIncrement(), hostOf(myAddress), portOf(myAddress), true);
         peersByUid.put(selfPeer.getUID(), selfPeer);
 
