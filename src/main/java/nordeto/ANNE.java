@@ -8,6 +8,7 @@ import nordeto.net.NetworkParametersAnne;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.net.NetworkParametersAnneMock;
 import nordeto.net.NetworkParametersAnneTestnet;
+import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.ANNEPostBlock;
 
@@ -303,6 +304,18 @@ public final class ANNE {
                 }
             }, "ancron-" + height).start();
         }
+        // a block taken while live weighs for live and against sync (the window's mode bars), as a candidate round's winner does
+        if (blockchainProcessor.isLive()) {
+            blockchainProcessor.incrimentLikelyLive(3.33, "We just accepted a block");
+            blockchainProcessor.incrimentLikelySync(-3.33, "We just accepted a new block");
+        }
+        // one time stat a block for the peer console's chart: green-green peers, mode, grace seconds of its round
+        int gg = 0;
+        for (Peer peer : Peers.getAllPeers()) {
+            if (peer.getGG()) gg++;
+        }
+        blockchainProcessor.OPT_TRACK.addTimeStat(height, gg, blockchainProcessor.getANNODEMODE(),
+            blockchainProcessor.getLBC().getActualGraceSecsUsed(height));
         // the desktop window, when there is one, refreshes its per-block views (peers, wallet, ancron)
         if (ANNEGUI.getInstance() != null) {
             ANNEGUI.getInstance().refreshForNewBlock(height, block.getId());

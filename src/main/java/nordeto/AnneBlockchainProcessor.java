@@ -266,6 +266,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   public synchronized void incrimentLikelyLive(double weight, String reason) {
     likelyLive = Math.max(0, Math.min(10, likelyLive + weight));
     logger.debug("likely live {} ({})", likelyLive, reason);
+    showModeFuzzies();
     if (likelyLive >= 10 && ANNODE_MODE == ANNODE_MODE_SYNC) {
       forceANNODEMODELIVE();
     }
@@ -278,6 +279,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   public synchronized void incrimentLikelySync(double weight, String reason) {
     likelySync = Math.max(0, Math.min(10, likelySync + weight));
     logger.debug("likely sync {} ({})", likelySync, reason);
+    showModeFuzzies();
     if (likelySync >= 10 && ANNODE_MODE == ANNODE_MODE_LIVE) {
       forceANNODEMODESYNC();
     }
@@ -289,6 +291,18 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   public synchronized void incrimentLikelySyncRecovery_weighted(Peer peer, double wellKnownWeight, double weight, String reason) {
     likelySyncRecovery += peer != null && peer.isWellKnown() ? wellKnownWeight : weight;
     logger.debug("likely sync recovery {} ({})", likelySyncRecovery, reason);
+    showModeFuzzies();
+  }
+
+  /**
+   * Hands the three weights on to the window's mode bars, when there is a window.
+   */
+  private void showModeFuzzies() {
+    ANNEGUI gui = ptrToANNEGUI;
+    if (gui != null) {
+      double live = likelyLive, sync = likelySync, syncRecovery = likelySyncRecovery;
+      javax.swing.SwingUtilities.invokeLater(() -> gui.udpateModeFuzzies(live, sync, syncRecovery));
+    }
   }
 
   /**
@@ -314,6 +328,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
     }
     bDOINGSYNCRECOVERY = false;
     likelySyncRecovery = 0;
+    showModeFuzzies();
     if (peer != null) {
       getCommonBlockThenSync(peer, MAX_ROLLBACK);
     } else {

@@ -13,6 +13,7 @@ import qualelix.db.sql.Db;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import java.util.function.Supplier;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 import org.jooq.impl.DSL;
@@ -38,7 +40,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The desktop window as a user starts it (ANNEGUI.main) under the display in DISPLAY: it shows the
- * height of the node it started, and its "pop off 1 block" takes the top block off the chain.
+ * height of the node it started, its mode bars and time stats follow the blocks, and its "pop off 1 block"
+ * takes the top block off the chain.
  */
 class ANNEGUITest {
 
@@ -131,6 +134,11 @@ class ANNEGUITest {
         }
         assertNotNull(popOff1, "the window never finished its start (no \"pop off 1 block\")");
 
+        // set live as a user does, by a click on the "prob% live" bar: the blocks then move that bar, and each is a time stat
+        Field modeLive = ANNEGUI.class.getDeclaredField("modeLive");
+        modeLive.setAccessible(true);
+        JProgressBar live = (JProgressBar) modeLive.get(window);
+        SwingUtilities.invokeAndWait(() -> live.dispatchEvent(new MouseEvent(live, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
         AnneBlockchainProcessor processor = ANNE.getBlockchainProcessor();
         for (int i = 0; i < 2; i++) {
             Thread.sleep(1100);
@@ -138,6 +146,8 @@ class ANNEGUITest {
         }
         assertEquals(2, ANNE.getHeight());
         assertEquals(2, storedHeight());
+        assertEquals(100, onEdt(live::getValue));
+        assertEquals(2, processor.OPT_TRACK.timestats.size());
 
         Field field = ANNEGUI.class.getDeclaredField("lastBlock");
         field.setAccessible(true);
