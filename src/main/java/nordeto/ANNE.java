@@ -152,9 +152,8 @@ public final class ANNE {
 
         if (propertyService.getBoolean(Props.DEV_MOCK_MINING)) {
             blockchainProcessor.startMockMining(threadPool, propertyService.getString(new Prop<>("anne.nodeSecret", "")).trim());
-        } else {
-            generator.generateForBlockchainProcessor(threadPool, blockchainProcessor);
         }
+        generator.generateForBlockchainProcessor(threadPool, blockchainProcessor);
         threadPool.start();
         logger.info("ANNE {} started at height {}", VERSION, getHeight());
     }

@@ -7,6 +7,7 @@ import nordeto.peer.C_O53230307;
 import nordeto.peer.ForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.C_A57112871;
 import nordeto.utils.NidFixer;
 import nordeto.utils.RollbackUtils;
@@ -845,16 +846,19 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
    * sunset amount, and nothing after the limit height.
    */
   public static long getBlockReward(int height) {
-    if (height <= 0 || height > 14655601) {
+    if (height <= 0) {
       return 0;
     }
-    if (height >= 8453521) {
-      return 18500;
+    if (height > AnneConstants.BLOCK_REWARD_LIMIT_HEIGHT) {
+      return AnneConstants.BLOCK_REWARD_LIMIT_AMOUNT;
     }
-    int cycles = (height - 1) / 21240;
-    double reward = 1000000;
+    if (height >= AnneConstants.BLOCK_REWARD_18500_HEIGHT) {
+      return AnneConstants.BLOCK_REWARD_SUNSET_AMOUNT;
+    }
+    int cycles = (height - 1) / AnneConstants.BLOCK_REWARD_CYCLE;
+    double reward = AnneConstants.BLOCK_REWARD_START;
     for (int i = 0; i < cycles; i++) {
-      reward = reward * 99 / 100;
+      reward = reward * AnneConstants.BLOCK_REWARD_CYCLE_PERCENTAGE / 100;
     }
     return (long) reward;
   }
@@ -1011,20 +1015,23 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   }
 
   /**
-   * Mock mining: a single node forges a block by itself each time the configured deadline has
-   * passed since the last block.
+   * Mock mining: a single node hands its own nonce to the generator once a height (again when the
+   * generator dropped it), and the generator (the mock one, with its fixed deadline) forges the block.
+   * A node the boot left corrupt stays so and hands none.
    */
   public void startMockMining(ThreadPool threadPool, String secretPhrase) {
-    byte[] publicKey = Crypto.getPublicKey(secretPhrase);
-    int deadline = propertyService.getInt(Props.DEV_MOCK_MINING_DEADLINE);
-    forceANNODEMODELIVE();
+    long accountId = Account.getId(Crypto.getPublicKey(secretPhrase));
+    if (!isCorrupt()) {
+      forceANNODEMODELIVE();
+    }
     threadPool.scheduleThread("MockMining", () -> {
-      try {
-        if (!scanning && secsSinceLastBlock() >= deadline) {
-          forgeNewBlock(secretPhrase, publicKey, 0L, deadline);
+      long nextHeight = blockchain.getHeight() + 1;
+      if (!scanning && canAcceptNewBlocks() && generator.getAllGenerators().stream()
+          .noneMatch(state -> state.getBlock() == nextHeight && state.getAccountId() == accountId)) {
+        GeneratorMessage message = generator.addNonce(secretPhrase, 0L);
+        if (message.msg != null) {
+          logger.info("Mock mining nonce not taken: {}", message.msg);
         }
-      } catch (BlockNotAcceptedException | RuntimeException e) {
-        logger.info("Mock mining could not forge: {}", e.getMessage());
       }
     }, 1, TimeUnit.SECONDS);
   }

@@ -823,8 +823,8 @@ public class AnneGenerator implements Generator {
 
             this.prev_block_id = prev_block_id;
 
-            //Reject solo nonces that arrive too close to their valid time.
-            if (solution_seconds < 300 && MM == MINING_MODE.MINING_MODE_SOLO) {
+            //Reject solo nonces that arrive too close to their valid time (a mock nonce forges at its deadline, never too late).
+            if (solution_seconds < 300 && MM == MINING_MODE.MINING_MODE_SOLO && !(AnneGenerator.this instanceof MockGenerator)) {
 
                 int elapsedTime = timeService.getSecondsElaspsedSinceEpoch() - lastBlock.getTimestamp();
                 int delta = solution_seconds - elapsedTime - 30;
@@ -859,8 +859,9 @@ public class AnneGenerator implements Generator {
             int elapsedTime = timeService.getSecondsElaspsedSinceEpoch() - lastBlock.getTimestamp();
 
             // Forging starts 30 seconds before solution_seconds, the same lead time used by the
-            // rejection check.
-            int delta = solution_seconds - elapsedTime - 30;
+            // rejection check; a mock nonce forges when its deadline has passed.
+            int lead = AnneGenerator.this instanceof MockGenerator ? 0 : 30;
+            int delta = solution_seconds - elapsedTime - lead;
 
             //Only do in non grace mode.
             if (!BPI.isGraceMode() && delta < BPI.getLBC().lowest_generator_delta) {
@@ -875,7 +876,7 @@ public class AnneGenerator implements Generator {
             }
 
             if (delta <= 5) logger.debug("(forge) secs left: " + delta + " to signal solution secs:" + solution_seconds + " for miner:" + this.getAccountId());
-            if ((elapsedTime + 30) >= solution_seconds) {
+            if ((elapsedTime + lead) >= solution_seconds) {
 
                 AnneBlockchainProcessor.RUNTIME_MINING_STATUS rms = BPI.canSoloMine();
                 if (rms == AnneBlockchainProcessor.RUNTIME_MINING_STATUS.INTERNET_OFF) {
