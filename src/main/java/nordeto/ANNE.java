@@ -3,6 +3,7 @@ package nordeto;
 import nordeto.ANCRON.F_f01479020;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.external_data.AltDataWebsocket;
+import nordeto.gui.JAVAGUIUTILS;
 import nordeto.net.NetworkParameters;
 import nordeto.net.NetworkParametersAnne;
 import nordeto.net.NetworkParametersAnneBase;
@@ -39,6 +40,8 @@ import qualelix.util.ThreadPool;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Scanner;
+import java.util.concurrent.CompletableFuture;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,9 +105,26 @@ public final class ANNE {
         }
     }
 
+    /** The config password of an encrypted conf file: asked in a dialog when the desktop window starts the node, else on the console. */
+    private static String askConfPassword() {
+        if (ANNEGUI.getInstance() != null) {
+            CompletableFuture<String> password = new CompletableFuture<>();
+            JAVAGUIUTILS.confirmWithInput(ANNEGUI.getInstance(), "Encrypted conf file", "Please enter config pw", password::complete, 320, 210);
+            return password.join();
+        }
+        String prompt = "./conf/" + CONF_USED + " is encrypted. Please enter config pw: ";
+        if (System.console() != null) {
+            char[] password = System.console().readPassword(prompt);
+            return password == null ? null : new String(password);
+        }
+        System.out.print(prompt);
+        Scanner in = new Scanner(System.in);
+        return in.hasNextLine() ? in.nextLine() : null;
+    }
+
     static void init(String confFile) throws Exception {
         CONF_USED = confFile == null ? PropertyServiceImpl.CONF_FILE : confFile;
-        properties = PropertyServiceImpl.loadProperties(CONF_USED);
+        properties = PropertyServiceImpl.loadProperties(CONF_USED, ANNE::askConfPassword);
         propertyService = new PropertyServiceImpl(properties);
         networkParameters = loadNetworkParameters(propertyService);
         propertyService.setNetworkParameters(networkParameters);

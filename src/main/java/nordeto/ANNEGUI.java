@@ -1319,7 +1319,7 @@ public class ANNEGUI extends JFrame {
 		} catch (SecurityException e) {
 		} catch (Exception t) {
 			LOGGER.error(FAILED_TO_START_MESSAGE, t);
-			showMessage(ANNEGUI.FAILED_TO_START_MESSAGE);
+			showMessage(ANNEGUI.FAILED_TO_START_MESSAGE + ": " + t.getMessage());
 			onANNEStopped();
 		}
 	}

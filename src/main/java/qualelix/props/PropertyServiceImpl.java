@@ -1,5 +1,6 @@
 package qualelix.props;
 
+import nordeto.gui.TextFileHandler_headless;
 import nordeto.net.NetworkParameters;
 
 import org.slf4j.Logger;
@@ -8,13 +9,16 @@ import org.slf4j.LoggerFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.StringReader;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 /**
  * Reads the node's settings. A value set in the conf files wins; else the network parameters'
@@ -44,6 +48,11 @@ public class PropertyServiceImpl implements PropertyService {
   }
 
   public static Properties loadProperties(String confFile) {
+    return loadProperties(confFile, null);
+  }
+
+  /** As loadProperties(confFile); a conf file that is not plain text is read with the config password confPassword gives. */
+  public static Properties loadProperties(String confFile, Supplier<String> confPassword) {
     Properties properties = new Properties();
     try (InputStream in = PropertyServiceImpl.class.getResourceAsStream("/" + DEFAULT_CONF_FILE)) {
       if (in != null) {
@@ -52,21 +61,40 @@ public class PropertyServiceImpl implements PropertyService {
     } catch (IOException e) {
       throw new IllegalStateException("Cannot read the default conf file " + DEFAULT_CONF_FILE, e);
     }
-    loadFile(properties, Path.of(CONF_FOLDER, DEFAULT_CONF_FILE));
-    loadFile(properties, Path.of(CONF_FOLDER, confFile));
+    loadFile(properties, Path.of(CONF_FOLDER, DEFAULT_CONF_FILE), null);
+    loadFile(properties, Path.of(CONF_FOLDER, confFile), confPassword);
     return properties;
   }
 
-  private static void loadFile(Properties properties, Path path) {
+  private static void loadFile(Properties properties, Path path, Supplier<String> confPassword) {
     if (!Files.isRegularFile(path)) {
       return;
     }
-    try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-      properties.load(reader);
+    try {
+      String text;
+      try {
+        text = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(Files.readAllBytes(path))).toString();
+      } catch (CharacterCodingException notPlainText) {
+        text = decrypt(path, confPassword);
+      }
+      properties.load(new StringReader(text));
       logger.info("Read conf file {}", path.toAbsolutePath());
     } catch (IOException e) {
       throw new IllegalStateException("Cannot read conf file " + path.toAbsolutePath(), e);
     }
+  }
+
+  /** The text of a conf file the config editor's "Encrypt & Save" wrote AES-encrypted with the config password. */
+  private static String decrypt(Path path, Supplier<String> confPassword) {
+    TextFileHandler_headless handler = new TextFileHandler_headless(path.getParent().toString(), path.getFileName().toString());
+    String password = confPassword == null ? null : confPassword.get();
+    if (password != null) {
+      handler.readFile(password);
+    }
+    if (!handler.bVALID) {
+      throw new IllegalStateException("Wrong config password for the encrypted conf file " + path.toAbsolutePath());
+    }
+    return handler.getText();
   }
 
   @Override
