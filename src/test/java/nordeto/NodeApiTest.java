@@ -110,5 +110,15 @@ class NodeApiTest {
         }
         assertNotNull(height, "not forged");
         assertTrue(height > heightBefore && height <= heightBefore + 2, "forged at " + height + ", sent at " + heightBefore);
+
+        // a relon has no recipient: the sender's transactions list it with an empty one
+        JsonObject involving = api("requestType=getAllTransactionsInvolving&db_id=0&nid=" + Long.toUnsignedString(nodeId));
+        assertTrue(involving.has("result"), involving.toString());
+        JsonObject listed = null;
+        for (JsonElement tx : involving.getAsJsonArray("result")) {
+            if (tx.getAsJsonObject().get("transaction").getAsLong() == txid) listed = tx.getAsJsonObject();
+        }
+        assertNotNull(listed, involving.toString());
+        assertEquals("", listed.get("recipient").getAsString());
     }
 }

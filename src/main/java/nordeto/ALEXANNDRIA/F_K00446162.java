@@ -770,6 +770,7 @@ public class F_K00446162 extends JFrame {
 	public void deleteLocalFileData(FileRecord afr) {
 		a2aFileHelper.deleteLocalFile(afr.getNid(), afr.getExt());
 		filesTABLE.removeFileFromGUI(afr);
+		AF.removeLocalAFR(afr.getNid());
 		wipeDisplay();
 	}
 	

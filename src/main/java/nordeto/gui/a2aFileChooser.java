@@ -113,8 +113,8 @@ public class a2aFileChooser {
 	}
 	
 	/**
-	 * Returns null both for a cancelled dialog and a failed copy, so callers cannot tell these
-	 * apart.
+	 * Returns null for a cancelled dialog, a failed copy and bytes already in the library, so
+	 * callers cannot tell these apart.
 	 */
 	public Long handleUploadFilePickerResult(int result) throws Exception {
 		if(result != JFileChooser.APPROVE_OPTION) {
@@ -125,7 +125,7 @@ public class a2aFileChooser {
 		File selectedFile = fileChooser.getSelectedFile();
 
         longbool lb = uploadFileToLocalOnly(selectedFile);
-        if (lb == null) {
+        if (lb == null || !lb.bool) {
         	return null;
         }
     	

@@ -3,6 +3,7 @@ package nordeto.ALEXANNDRIA;
 import static nordeto.db.tables.RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.TestNode;
@@ -19,6 +20,8 @@ import qualelix.db.sql.Db;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+
+import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,6 +81,10 @@ class FileRegistryTest {
             assertFalse(again.bool);
             assertEquals(added.nid, again.nid);
             assertEquals(1, fingerprintRelons(finger));
+            // "Upload New" of the same bytes: nothing new, so no "uploaded" dialog and no row
+            a2aFileChooser picker = new a2aFileChooser();
+            picker.fileChooser.setSelectedFile(sameBytes.toFile());
+            assertNull(picker.handleUploadFilePickerResult(JFileChooser.APPROVE_OPTION));
         } finally {
             a2aFileHelper.deleteLocalFile(added.nid, "bin");
             LocalRelons.nukeLocalNeuron(added.nid);

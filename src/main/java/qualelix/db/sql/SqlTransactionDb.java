@@ -68,7 +68,7 @@ public class SqlTransactionDb implements TransactionDb {
         tr.setId(transaction.getId());
         tr.setDeadline(transaction.getDeadline());
         tr.setSenderPublicKey(transaction.getSenderPublicKey());
-        tr.setRecipientId(transaction.getType().hasRecipient() ? transaction.getRecipientId() : null);
+        tr.setRecipientId(transaction.getType().hasRecipient() ? transaction.getRecipientId() : 0L);
         tr.setAmount(transaction.getAmountNQT());
         tr.setFee(transaction.getFeeNQT());
         tr.setHeight(transaction.getHeight());
