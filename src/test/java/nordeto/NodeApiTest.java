@@ -11,6 +11,7 @@ import nordeto.crypto.Crypto;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
+import qualelix.util.Convert;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -120,5 +121,17 @@ class NodeApiTest {
         }
         assertNotNull(listed, involving.toString());
         assertEquals("", listed.get("recipient").getAsString());
+    }
+
+    @Test
+    void localhostAdminOnboardsANewAccountWithItsPublicKey() throws Exception {
+        long nodeId = Account.getId(Crypto.getPublicKey(SEED));
+        for (int i = 0; i < 60 && (Account.getAccount(nodeId) == null || Account.getAccount(nodeId).getBalanceNQT() < 2000); i++) {
+            Thread.sleep(250);
+        }
+        byte[] publicKey = Crypto.getPublicKey("node api test new account " + System.nanoTime());
+        JsonObject sent = api("requestType=sendAnneLocalhostAdmin&amountNQT=1000&sender_nid=" + Long.toUnsignedString(nodeId)
+            + "&recipient=" + Long.toUnsignedString(Account.getId(publicKey)) + "&recipientPublicKey=" + Convert.toHexString(publicKey));
+        assertTrue(sent.has("transaction") && sent.get("broadcasted").getAsBoolean(), sent.toString());
     }
 }

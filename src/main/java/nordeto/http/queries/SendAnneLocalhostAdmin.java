@@ -97,7 +97,7 @@ public final class SendAnneLocalhostAdmin extends CreateTransaction {
         final String pubKey = ParameterParser.getRecipientPublicKey(req);  //public key of recipient
         // Holds the recipient key given by the caller; it can be replaced below by the key already
         // recorded on chain.
-        byte[] pubKeyBytes = Convert.toBytes(pubKey);
+        byte[] pubKeyBytes = Convert.parseHexString(pubKey);
 
         String seed=null;
         // Only accounts with a passphrase in the map can send, since the seed is needed for
