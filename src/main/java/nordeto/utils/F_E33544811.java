@@ -1,5 +1,6 @@
 package nordeto.utils;
 
+import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.neurons.NeuronDate;
 import nordeto.neurons.loaders.DefaultNeuronLoad;
 import nordeto.neurons.loaders.EarlyConcepts;
@@ -100,6 +101,9 @@ public class F_E33544811 {
 		joinedConfederation = prop(ctx, "joined confederation");
 		jpg = cls(ctx, "jpg", AnneConstants.NID_MIMETYPE);
 		svg = cls(ctx, "svg", AnneConstants.NID_MIMETYPE);
+		// the extension relons NeuronRegistry maps a mime type to a file extension by (it drops the dot)
+		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, jpg, NeuronRegistry.extension, ".jpg");
+		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, svg, NeuronRegistry.extension, ".svg");
 		USD = inst(ctx, "US Dollar", cls(ctx, "currency", ECS.ec_nonliving));
 
 		politician = cls(ctx, "politician", AnneConstants.NID_OCCUPATION);

@@ -69,6 +69,17 @@ class AntorTransferTest {
     }
 
     @Test
+    void anInceptionImageOfTheLibraryIsAskedForUnderItsMimeTypesExtension() {
+        // the inception's Jaan Tallinn jpg, as the library's "A2A available" list holds it
+        Long nid = NidUtils.getSignedLong("12618916742012163042");
+        FileRecord afr = NetworkParametersAnneBase.getInstance().getAF().getA2AFileNids().stream()
+            .filter(r -> nid.equals(r.getNid())).findFirst().orElseThrow();
+        // "get with A2A": no live peer here to ask, but the antor for the file is made
+        assertEquals("no valid/participating peers to ask for antor file", AntorManager.getInstance().requestFileFromPeers(afr, 512));
+        assertEquals("jpg", AntorManager.getInstance().getInMemAntorByNid(nid).getBestExt());
+    }
+
+    @Test
     void aFileFetchedAntByAntArrivesWithTheSameBytes(@TempDir Path dir) throws Exception {
         // three ants of 512 kb of base64; 900000 bytes leave the last one without base64 padding
         byte[] bytes = new byte[900_000];
