@@ -4,8 +4,10 @@ import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNEGUI;
+import nordeto.ANTOR.AntArrivedListener;
 import nordeto.ANTOR.Antor;
 import nordeto.ANTOR.AntorManager;
+import nordeto.ANTOR.FileArrivedListener;
 import nordeto.gui.GUI_PREFS;
 import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
@@ -1303,6 +1305,8 @@ public void fileArrived(FileRecord afr)
 
 
 
+private FileArrivedListener fileArrivedListener = null;
+private AntArrivedListener antArrivedListener = null;
 public void initiateANTOR(C_Z43328981 cable, FileRecord afr)
 {
   Peer peer = Peers.getPeerByPeerUID(peerUID);
@@ -1314,9 +1318,9 @@ public void initiateANTOR(C_Z43328981 cable, FileRecord afr)
   cable.addCableFile(afr);
 
 
-// A new arrival listener and progress listener are registered on every download click, so each
-// later event reaches this frame once per listener added.
-F_K00446162.addFileArrivedListener(fae ->
+// A new arrival listener and progress listener are registered on every download click. The event
+// source holds listeners only weakly, so the frame keeps the latest pair or they are collected.
+F_K00446162.addFileArrivedListener(fileArrivedListener = fae ->
 {
   FileRecord afr2 = fae.getAfr();
   Long msgId = afr2.getMsgId();
@@ -1327,7 +1331,7 @@ F_K00446162.addFileArrivedListener(fae ->
   removePB(afr2.nid);
 });
 
-  F_K00446162.addAntArrivedListener(aae->
+  F_K00446162.addAntArrivedListener(antArrivedListener = aae->
   {
     FileRecord afr2 = aae.getAfr();
     int per = aae.percent100();

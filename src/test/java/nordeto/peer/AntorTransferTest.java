@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
+import nordeto.ACABLES.ANNECABLES_headless;
+import nordeto.ACABLES.C_Z43328981;
+import nordeto.ACABLES.DirectMessageFrame;
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
-import nordeto.TestNode;
+import nordeto.TestWindows;
 import nordeto.ANTOR.Antor;
 import nordeto.ANTOR.AntorFileUtil;
 import nordeto.ANTOR.AntorManager;
@@ -47,13 +51,13 @@ class AntorTransferTest {
 
     @BeforeAll
     static void startNode() throws Exception {
-        TestNode.start(CONF, "antor transfer test seed 0123456789abcdef0123456789abcdef", API_PORT);
+        TestWindows.startDesktop(CONF, "antor transfer test seed 0123456789abcdef0123456789abcdef", API_PORT, Files.createTempDirectory("antor-prefs"));
         Files.createDirectories(Path.of(AntorManager.getRootWorkingDir()));
     }
 
     @AfterAll
     static void stopNode() throws Exception {
-        TestNode.stop(CONF);
+        TestWindows.stopDesktop(CONF);
     }
 
     private static JsonObject askRaw(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {
@@ -86,6 +90,7 @@ class AntorTransferTest {
             C_O53230307 peer = Peers.addPeer("localhost:" + (API_PORT + 2));
             JsonObject info = new JsonObject();
             info.addProperty("public_key", NetworkParametersAnneBase.getInstance().getNodePubKey());
+            info.addProperty("annode_nid", "12345");
             peer.readInfo(info);
             AntorManager.addApprovalForLocalFile(peer.getUID(), nid);
             F_Q18273310 server = new F_Q18273310(null, null, ANNE.getPropertyService());
@@ -113,6 +118,14 @@ class AntorTransferTest {
             assertNull(askRaw(server, peer, AntorManager.getDefaultPayloadToEncrypt("supplyAntorProviders", antorId, nid, ext, 512)).get("encrMsg"));
             assertNull(askRaw(server, peer, AntorManager.getDefaultPayloadToEncrypt("getAnt", antorId + 1, nid + 1, ext, 512)).get("encrMsg"));
             Files.delete(stored);
+            // a DM window's "click to DL" on this file, then a collection (as the node's own allocations make one)
+            C_Z43328981 cable = new C_Z43328981(new ANNECABLES_headless(), CABLE_TYPE.DM, peer);
+            cable.dm_peer_uid = peer.getUID();
+            DirectMessageFrame[] dm = new DirectMessageFrame[1];
+            TestWindows.onEdt(() -> dm[0] = new DirectMessageFrame(cable, peer.getUID()));
+            dm[0].initiateANTOR(cable, afr);
+            dm[0].addProgressBar(nid);
+            System.gc();
             for (int a = 0; a < got.size(); a++) {
                 JsonObject ant = got.get(a).getAsJsonObject();
                 arriving.ants.get(a).addB64data(peer, ant.get("b64data").getAsString(), ant.get("finger").getAsString());
@@ -120,6 +133,8 @@ class AntorTransferTest {
 
             assertEquals(AntorManager.ANTOR_RT.A2A_COMPLETE, arriving.getStatus());
             assertArrayEquals(bytes, Files.readAllBytes(stored));
+            assertEquals(0, dm[0].ip_bottom.getComponentCount()); // the window took the arrival and dropped its progress bar
+            TestWindows.onEdt(dm[0]::dispose);
         } finally {
             Files.deleteIfExists(stored);
             Files.deleteIfExists(stored.getParent().resolve(nidstr + "_512.antor"));
