@@ -7,7 +7,9 @@ import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
 import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
+import nordeto.ANTOR.AntArrivedListener;
 import nordeto.ANTOR.AntorManager;
+import nordeto.ANTOR.FileArrivedListener;
 import nordeto.gui.GUI_PREFS;
 import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.gui.ImgTools;
@@ -1369,9 +1371,12 @@ public class CableInlinePanel extends JPanel {
 		
 	}
 
+	private FileArrivedListener fileArrivedListener = null;
+	private AntArrivedListener antArrivedListener = null;
 	/**
 	 * Requests the file from the peer, records it on the cable, and registers listeners. Arrival
-	 * rewrites the link by msg id and drops its bar; progress events update the bar.
+	 * rewrites the link by msg id and drops its bar; progress events update the bar. The event source
+	 * holds listeners only weakly, so the panel keeps the latest pair or they are collected.
 	 */
 	public void initiateANTOR(C_Z43328981 cable, FileRecord afr, int peerUID) {
 		
@@ -1383,7 +1388,7 @@ public class CableInlinePanel extends JPanel {
 		cable.addCableFile(afr);
 		
 		
-		F_K00446162.addFileArrivedListener((fae) -> {
+		F_K00446162.addFileArrivedListener(fileArrivedListener = (fae) -> {
 			
 			FileRecord afr2 = fae.getAfr();
 			Long msgId = afr2.getMsgId();
@@ -1395,7 +1400,7 @@ public class CableInlinePanel extends JPanel {
 		});
 		
 		
-		F_K00446162.addAntArrivedListener((aae) -> {
+		F_K00446162.addAntArrivedListener(antArrivedListener = (aae) -> {
 			
 			FileRecord afr2 = aae.getAfr();
 			int per = aae.percent100();

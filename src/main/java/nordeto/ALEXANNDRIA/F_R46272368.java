@@ -2,6 +2,7 @@ package nordeto.ALEXANNDRIA;
 
 import nordeto.ANTOR.Antor;
 import nordeto.ANTOR.AntorManager;
+import nordeto.ANTOR.FileArrivedListener;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.Relon;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
@@ -60,6 +61,7 @@ public class F_R46272368 extends JPanel {
 
 	public String urlStr = null;
 	private F_K00446162 AFL = null;
+	private FileArrivedListener fileArrivedListener = null; // the event source holds it only weakly
 	public JLabel lblFingerOrMsg = null;
 	public JTextField nidLbl = null;
 	public JLabel nameLbl = null;
@@ -224,15 +226,15 @@ public class F_R46272368 extends JPanel {
 	    	if(antortest != null) {
 	    		this.AFL.setWatcherFocus(antortest);
 	    	}else {
-	    		// A null message means the request was not started, so no arrival listener is
-	    		// registered.
+	    		// A message means the request was not started and is shown; a null message means it
+	    		// was, so the arrival listener is registered.
 	    		String msg = AntorManager.getInstance().requestFileFromPeers(this.activeAFR,512);
 	    		if(msg != null) {
 	    			this.lblFingerOrMsg.setText(msg);
-
+	    		}else {
 	    			// A new listener is added on every click that starts a request, and each one
 	    			// reads activeAFR when it fires, which may by then be a different file.
-	    			F_K00446162.addFileArrivedListener(fae->{
+	    			F_K00446162.addFileArrivedListener(fileArrivedListener = fae->{
 		    			this.lblFingerOrMsg.setText(".antor complete.  Anne file now in cached library.");
 		    			String nidlong = NidUtils.getUnsignedString(this.activeAFR.getNid());    			
 		    			Boolean picOnly = true;    			    			

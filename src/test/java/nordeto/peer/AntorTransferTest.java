@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
 import nordeto.ACABLES.ANNECABLES_headless;
 import nordeto.ACABLES.C_Z43328981;
+import nordeto.ACABLES.CableInlinePanel;
 import nordeto.ACABLES.DirectMessageFrame;
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.FileRecord;
@@ -136,6 +137,10 @@ class AntorTransferTest {
             TestWindows.onEdt(() -> dm[0] = new DirectMessageFrame(cable, peer.getUID()));
             dm[0].initiateANTOR(cable, afr);
             dm[0].addProgressBar(nid);
+            CableInlinePanel[] inline = new CableInlinePanel[1]; // and the cables window's inline view of the cable
+            TestWindows.onEdt(() -> inline[0] = new CableInlinePanel(null, cable, 600, 400));
+            inline[0].initiateANTOR(cable, afr, peer.getUID());
+            inline[0].addProgressBar(nid);
             System.gc();
             for (int a = 0; a < got.size(); a++) {
                 JsonObject ant = got.get(a).getAsJsonObject();
@@ -145,6 +150,7 @@ class AntorTransferTest {
             assertEquals(AntorManager.ANTOR_RT.A2A_COMPLETE, arriving.getStatus());
             assertArrayEquals(bytes, Files.readAllBytes(stored));
             assertEquals(0, dm[0].ip_bottom.getComponentCount()); // the window took the arrival and dropped its progress bar
+            assertEquals(0, inline[0].ip_bottom.getComponentCount());
             TestWindows.onEdt(dm[0]::dispose);
         } finally {
             Files.deleteIfExists(stored);
