@@ -302,12 +302,12 @@ public class CableInlinePanel extends JPanel {
 					amsg_h.afr.testFileData();
 					
 					// When a received file has no local data, the message is marked as fetchable.
-					// The file source is set to the chatting peer's annode nid if that peer is
-					// known.
+					// The file source is set to the annode nid of the peer that sent the message,
+					// if that peer is known.
 					if (!amsg_h.afr.bFILEDATAEXISTS) {
 						amsg_h.bANTORABLENOW = true;
 						
-						Peer peer = Peers.getPeerByPeerUID(this.peerUID);
+						Peer peer = Peers.getPeerByPeerUID(amsg_h.peerUID);
 						if (peer != null) {
 							amsg_h.afr.setSrc(peer.getAnnodeNid());
 						}

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import nordeto.ACABLES.ANNECABLES.CABLE_MSGSUBTYPE;
+import nordeto.ACABLES.ANNECABLES.CABLE_MSGTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
 import nordeto.ACABLES.ANNECABLES_headless;
 import nordeto.ACABLES.C_Z43328981;
 import nordeto.ACABLES.CableInlinePanel;
+import nordeto.ACABLES.CableMessage;
 import nordeto.ACABLES.DirectMessageFrame;
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ALEXANNDRIA.FileRecord;
@@ -133,12 +136,15 @@ class AntorTransferTest {
             // a DM window's "click to DL" on this file, then a collection (as the node's own allocations make one)
             C_Z43328981 cable = new C_Z43328981(new ANNECABLES_headless(), CABLE_TYPE.DM, peer);
             cable.dm_peer_uid = peer.getUID();
+            CableInlinePanel[] inline = new CableInlinePanel[1]; // and the cables window's inline view of the cable
+            TestWindows.onEdt(() -> inline[0] = new CableInlinePanel(null, cable, 600, 400));
+            // a file message from the peer in that view marks the file to be fetched from the peer that sent it
+            TestWindows.onEdt(() -> inline[0].inboundMsg(new CableMessage(cable, 0L, peer.getUID(), afr, CABLE_MSGTYPE.DL_FILE, CABLE_MSGSUBTYPE.THEM)));
+            assertEquals(12345L, afr.getSrcNid());
             DirectMessageFrame[] dm = new DirectMessageFrame[1];
             TestWindows.onEdt(() -> dm[0] = new DirectMessageFrame(cable, peer.getUID()));
             dm[0].initiateANTOR(cable, afr);
             dm[0].addProgressBar(nid);
-            CableInlinePanel[] inline = new CableInlinePanel[1]; // and the cables window's inline view of the cable
-            TestWindows.onEdt(() -> inline[0] = new CableInlinePanel(null, cable, 600, 400));
             inline[0].initiateANTOR(cable, afr, peer.getUID());
             inline[0].addProgressBar(nid);
             System.gc();
