@@ -261,11 +261,12 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   }
 
   /**
-   * Weighs evidence that the node is in step with the network: once it adds up to 10 (three
-   * accepted blocks in a row) a syncing node goes live.
+   * Weighs evidence that the node is in step with the network (3.33 for each block taken live, or
+   * each peer round that finds a live peer at our last block): once it adds up to 10 (four such in
+   * all) a syncing node goes live.
    */
   public synchronized void incrimentLikelyLive(double weight, String reason) {
-    likelyLive = Math.max(0, Math.min(10, likelyLive + weight));
+    likelyLive = Math.max(-10, Math.min(10, likelyLive + weight));
     logger.debug("likely live {} ({})", likelyLive, reason);
     showModeFuzzies();
     if (likelyLive >= 10 && ANNODE_MODE == ANNODE_MODE_SYNC) {
@@ -278,7 +279,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
    * to syncing.
    */
   public synchronized void incrimentLikelySync(double weight, String reason) {
-    likelySync = Math.max(0, Math.min(10, likelySync + weight));
+    likelySync = Math.max(-10, Math.min(10, likelySync + weight));
     logger.debug("likely sync {} ({})", likelySync, reason);
     showModeFuzzies();
     if (likelySync >= 10 && ANNODE_MODE == ANNODE_MODE_LIVE) {

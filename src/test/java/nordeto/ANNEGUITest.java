@@ -147,6 +147,10 @@ class ANNEGUITest {
         assertEquals(2, ANNE.getHeight());
         assertEquals(2, storedHeight());
         assertEquals(100, onEdt(live::getValue));
+        Field modeSync = ANNEGUI.class.getDeclaredField("modeSync");
+        modeSync.setAccessible(true);
+        JProgressBar sync = (JProgressBar) modeSync.get(window);
+        assertTrue(onEdt(sync::getValue) < 50, "the sync bar shows no block taken live");
         assertEquals(2, processor.OPT_TRACK.timestats.size());
 
         Field field = ANNEGUI.class.getDeclaredField("lastBlock");

@@ -1,6 +1,7 @@
 package nordeto.peer;
 
 import nordeto.ANNE;
+import nordeto.AnneBlockchainProcessor;
 import nordeto.ACABLES.DirectMessageFrame;
 import nordeto.Block;
 import nordeto.AnnePeerStream.F_N13309966;
@@ -690,7 +691,10 @@ public class C_O53230307 implements Peer {
         return true;
     }
 
-    /** Takes blockchainHeight, last_block_id and annode_mode; a last block we hold is a common block. */
+    /**
+     * Takes blockchainHeight, last_block_id and annode_mode; a last block we hold is a common block.
+     * A live peer whose last block is our last block is evidence that a syncing node is in step.
+     */
     void readChainState(JsonObject resp) {
         if (resp.get("annode_mode") != null) setAnnodeMode(JSON.getAsInt(resp.get("annode_mode")), "peer answer");
         if (resp.get("last_block_timestamp") != null) lastBlockTS = JSON.getAsInt(resp.get("last_block_timestamp"));
@@ -701,6 +705,10 @@ public class C_O53230307 implements Peer {
         Block ours = ANNE.getBlockchain().getBlock(blockId);
         if (ours != null && !blockId.equals(lastKnownCommonID)) {
             setLastKnownCommonIDandHeight(blockId, ours.getHeight(), "their last block is on our chain");
+        }
+        var bpi = ANNE.getBlockchainProcessor();
+        if (bpi.isSync() && annodeMode == AnneBlockchainProcessor.ANNODE_MODE_LIVE && blockId.equals(bpi.getLastBlockId())) {
+            bpi.incrimentLikelyLive(3.33, getFrenly() + " is live at our last block");
         }
     }
 

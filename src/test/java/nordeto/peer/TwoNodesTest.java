@@ -252,4 +252,18 @@ class TwoNodesTest {
         "B did not catch up; see " + dirB.resolve("node.log"));
     assertEquals(top.getHeight(), topOfB().get("height").getAsInt());
   }
+
+  /** B, syncing and in step with this live node, turns live by itself through its peer rounds. */
+  @Test
+  @Order(4)
+  void aSyncingNodeInStepWithALivePeerTurnsLive() throws Exception {
+    assertTrue(ANNE.getBlockchainProcessor().isLive());
+    assertTrue(waitFor(() -> {
+      try {
+        return apiB("requestType=debug_getRAMvars").get("ANNODE_MODE").getAsInt() == 1;
+      } catch (Exception e) {
+        return false;
+      }
+    }, 60), "B did not turn live; see " + dirB.resolve("node.log"));
+  }
 }
