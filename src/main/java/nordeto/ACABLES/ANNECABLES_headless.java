@@ -546,9 +546,9 @@ public class ANNECABLES_headless {
 			
 			C_Z43328981 cable = null;
 			
-			if(a2aCableMap.size() == 0){
+			if(isNewCable(session_id)){
 				
-				//no cables in memory: rebuild the DM cable for this session
+				//this session is not in memory: rebuild the DM cable for this session
 				System.out.println("auto regen DM cable.");
 				cable = C_Z43328981.join_DM_CABLE(this, session_id);
 				

@@ -88,6 +88,19 @@ class AntorTransferTest {
     }
 
     @Test
+    void aDirectMessageOnANewSessionOpensItsCableWhileAnotherCableIsOpen() {
+        C_O53230307 peer = Peers.addPeer("localhost:" + (API_PORT + 3));
+        JsonObject info = new JsonObject();
+        info.addProperty("public_key", NetworkParametersAnneBase.getInstance().getNodePubKey());
+        peer.readInfo(info);
+        ANNECABLES_headless headless = new ANNECABLES_headless();
+        headless.addCableToMap(1L, C_Z43328981.join_DM_CABLE(headless, 1L));
+        String emsg = NetworkParametersAnneBase.getInstance().encryptMsgWithSuperSharedKey(peer.getPubKeyBytes(), "hello");
+        headless.inbound_CABLE_eMsg_dm(peer, 2L, 3L, emsg, CABLE_MSGTYPE.USER_CABLE, CABLE_MSGSUBTYPE.THEM.toString());
+        assertEquals("hello", headless.getCableBySession(2L).getMsgById(3L).msg);
+    }
+
+    @Test
     void aFileFetchedAntByAntArrivesWithTheSameBytes(@TempDir Path dir) throws Exception {
         // three ants of 512 kb of base64; 900000 bytes leave the last one without base64 padding
         byte[] bytes = new byte[900_000];
