@@ -1143,6 +1143,7 @@ public class C_Z43328981 {
 			//since they are a peer, we should have this.
 			CDEBUG.printf2(CDEBUG.RED,"ILLEGAL",CDEBUG.GREEN,"cannot send DM without pubkey of peer");
 			annecable_h._addSysMsg_(this,"cannot send invite to this user.  You do not know their public key!");
+			return;
 		}
 		
 		
@@ -1180,6 +1181,7 @@ public class C_Z43328981 {
 			//since they are a peer, we should have this.
 			CDEBUG.printf2(CDEBUG.RED,"ILLEGAL",CDEBUG.GREEN,"cannot send DM without pubkey of peer");
 			annecable_h._addSysMsg_(this,"cannot send invite to this user.  You do not know their public key!");
+			return;
 		}
 		
 		
