@@ -43,6 +43,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.LayoutManager;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -96,6 +97,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
+import javax.swing.text.View;
 
 import jiconfont.swing.IconFontSwing;
 
@@ -183,13 +185,17 @@ public class CableInlinePanel extends JPanel {
 		ma.repaint();
 		setStyles();
 		
+		replayingMsgs = true;
 		for (CableMessage msg : cable.getMsgs()) {
 			inboundMsg(msg);
 		}
+		replayingMsgs = false;
 	}
 	
 	
 	private Boolean bISTYPING_SIGNAL_ON = false;
+	private boolean replayingMsgs = false;
+	private boolean hoverListenerAdded = false;
 
 	public void inboundSignal(Peer peer, CABLE_SIGNAL signal) {
 		
@@ -248,14 +254,16 @@ public class CableInlinePanel extends JPanel {
 		}
 		
 		// Your own messages use the US style. Any other subtype uses THEM, and only THEM messages
-		// play a sound, and only when the panel lacks focus.
+		// play a sound, and only when nothing in the panel has focus and history is not being
+		// replayed.
 		if (amsg_h.subtype.equals(CABLE_MSGSUBTYPE.ME)) {
 			nickstyle = US;
 		} else {
 			nickstyle = THEM;
 			if (amsg_h.subtype.equals(CABLE_MSGSUBTYPE.THEM)) {
 				
-				if (!this.hasFocus()) {
+				Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+				if (!replayingMsgs && (focusOwner == null || !SwingUtilities.isDescendingFrom(focusOwner, this))) {
 					a2aFileHelper.playSound("cable_notify.mp3");
 				}
 				
@@ -393,6 +401,15 @@ public class CableInlinePanel extends JPanel {
 					return;
 				}
 
+				if (image == null) {
+					try {
+						doc.insertString(doc.getLength(), "**FILE READ ERROR**\n", ERROR);
+					} catch (BadLocationException e1) {
+						e1.printStackTrace();
+					}
+					return;
+				}
+
 				 // Calculate the scaled dimensions
                 int[] dims = ImgTools.calculateScaledDimensions(image.getWidth(), image.getHeight(), w, 300);
 
@@ -492,6 +509,8 @@ public class CableInlinePanel extends JPanel {
 		init = true;
 		
 		// After appending the text, show a hand cursor over hoverable text
+	    if (!hoverListenerAdded) {
+	    hoverListenerAdded = true;
 	    ma.addMouseMotionListener(new MouseAdapter() {
 	        @Override
 	        public void mouseMoved(MouseEvent e) {
@@ -505,6 +524,7 @@ public class CableInlinePanel extends JPanel {
 	            }
 	        }
 	    });
+	    }
 		
 		
 	} 
@@ -829,8 +849,10 @@ public class CableInlinePanel extends JPanel {
 					// Get the data from the clipboard
 					Transferable contents = clipboard.getContents(null);
 
-					// Check if the clipboard contains HTML data
-					if (contents.isDataFlavorSupported(DataFlavor.allHtmlFlavor)) {
+					// Check if the clipboard contains image, HTML or plain text data
+					if (contents.isDataFlavorSupported(DataFlavor.imageFlavor)
+							|| contents.isDataFlavorSupported(DataFlavor.allHtmlFlavor)
+							|| contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 						try {
 							// Check if the clipboard contains image data
 							if (contents.isDataFlavorSupported(DataFlavor.imageFlavor)) {
@@ -843,7 +865,8 @@ public class CableInlinePanel extends JPanel {
 							} else {
 
 								// Retrieve HTML content from the clipboard
-								String text = (String) contents.getTransferData(DataFlavor.allHtmlFlavor);
+								String text = (String) contents.getTransferData(
+										contents.isDataFlavorSupported(DataFlavor.allHtmlFlavor) ? DataFlavor.allHtmlFlavor : DataFlavor.stringFlavor);
 
 								// Set the HTML text to the input field
 								inputField.setText(text);
@@ -853,8 +876,8 @@ public class CableInlinePanel extends JPanel {
 							ex.printStackTrace();
 						}
 					} else {
-						// Handle the case where the clipboard does not contain HTML data
-						System.out.println("Clipboard does not contain HTML data.");
+						// Handle the case where the clipboard does not contain usable data
+						System.out.println("Clipboard does not contain image, HTML or text data.");
 					}
 
 				}
@@ -1042,8 +1065,26 @@ public class CableInlinePanel extends JPanel {
 
 	}
 
+	private void fitMessageAreaHeight() {
+		Dimension pref = ma.getPreferredSize();
+		Insets in = ma.getInsets();
+		View root = ma.getUI().getRootView(ma);
+		root.setSize(pref.width - in.left - in.right, Integer.MAX_VALUE);
+		int needed = (int) root.getPreferredSpan(View.Y_AXIS) + in.top + in.bottom;
+		if (needed > pref.height) {
+			ma.setPreferredSize(new Dimension(pref.width, needed));
+		}
+	}
+
 	public void fixLayout() {
 		CDEBUG.printf(CDEBUG.CYAN, "fixLayout");
+
+		// Messages from peers arrive on other threads; the text views are measured on the event thread only.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(this::fixLayout);
+			return;
+		}
+		fitMessageAreaHeight();
 
 		
 		ma.revalidate();
@@ -1145,8 +1186,9 @@ public class CableInlinePanel extends JPanel {
 						insertImageFromClipboard(image);
 					} else {
 
-						// Retrieve HTML content from the clipboard
-						String text = (String) contents.getTransferData(DataFlavor.allHtmlFlavor);
+						// Retrieve HTML content from the clipboard, or plain text when there is no HTML
+						String text = (String) contents.getTransferData(
+								contents.isDataFlavorSupported(DataFlavor.allHtmlFlavor) ? DataFlavor.allHtmlFlavor : DataFlavor.stringFlavor);
 
 						// Set the HTML text to the input field
 						inputField.setText(text);
@@ -1453,9 +1495,9 @@ public class CableInlinePanel extends JPanel {
 					
 					attrs.addAttribute("GOTIT", true);
 
-					// The element was read before the replacement, so its offsets describe the run
-					// as it was found at the start of this pass.
-					setAttributesToElement(element, attrs);
+					// The element was read before the replacement, so the new run is addressed by
+					// its start offset and the length of the new text.
+					doc.setCharacterAttributes(startOffset, newText.length(), attrs, false);
 
 				}
 	            

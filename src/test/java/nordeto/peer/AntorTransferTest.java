@@ -33,10 +33,13 @@ import qualelix.util.Convert;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.KeyboardFocusManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Base64;
+
+import javax.swing.text.StyledDocument;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -152,7 +155,10 @@ class AntorTransferTest {
             CableInlinePanel[] inline = new CableInlinePanel[1]; // and the cables window's inline view of the cable
             TestWindows.onEdt(() -> inline[0] = new CableInlinePanel(null, cable, 600, 400));
             // a file message from the peer in that view marks the file to be fetched from the peer that sent it
-            TestWindows.onEdt(() -> inline[0].inboundMsg(new CableMessage(cable, 0L, peer.getUID(), afr, CABLE_MSGTYPE.DL_FILE, CABLE_MSGSUBTYPE.THEM)));
+            CableMessage fileMsg = new CableMessage(cable, 0L, peer.getUID(), afr, CABLE_MSGTYPE.DL_FILE, CABLE_MSGSUBTYPE.THEM);
+            TestWindows.onEdt(KeyboardFocusManager.getCurrentKeyboardFocusManager()::clearGlobalFocusOwner); // the user is in another program
+            TestWindows.onEdt(() -> inline[0].inboundMsg(fileMsg));
+            afr.setMsgId(fileMsg.msg_id); // as its "click to DL" sets it
             assertEquals(12345L, afr.getSrcNid());
             DirectMessageFrame[] dm = new DirectMessageFrame[1];
             TestWindows.onEdt(() -> dm[0] = new DirectMessageFrame(cable, peer.getUID()));
@@ -170,6 +176,9 @@ class AntorTransferTest {
             assertArrayEquals(bytes, Files.readAllBytes(stored));
             assertEquals(0, dm[0].ip_bottom.getComponentCount()); // the window took the arrival and dropped its progress bar
             assertEquals(0, inline[0].ip_bottom.getComponentCount());
+            StyledDocument doc = inline[0].ma.getStyledDocument();
+            // the link now reads FILE READY and is marked as held, so a click opens it instead of fetching it again
+            assertEquals(true, doc.getCharacterElement(doc.getText(0, doc.getLength()).indexOf("FILE READY")).getAttributes().getAttribute("GOTIT"));
             TestWindows.onEdt(dm[0]::dispose);
         } finally {
             Files.deleteIfExists(stored);
