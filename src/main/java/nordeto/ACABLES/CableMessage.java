@@ -211,7 +211,8 @@ public class CableMessage {
 		
 		Random random = new Random();
 		
-		// Random IDs can collide, and on this path sesh_id is never set, so it stays null.
+		// Random IDs can collide.
+		this.sesh_id = SESH_ID;
 		this.msg_id = random.nextLong();
 		this.mtype = mtype;
 		this.subtype = mst;
@@ -261,7 +262,8 @@ public class CableMessage {
 		
 		Random random = new Random();
 		
-		// sesh_id is not assigned on this path either.
+		// The ID is random here as well.
+		this.sesh_id = SESH_ID;
 		this.msg_id = random.nextLong();
 		this.mtype = mtype;
 		this.subtype = mst;
@@ -292,7 +294,8 @@ public class CableMessage {
 		
 		Random random = new Random();
 		
-		// As with the other ID-generating constructors, sesh_id stays null.
+		// As with the other ID-generating constructors, the ID is random.
+		this.sesh_id = SESH_ID;
 		this.msg_id = random.nextLong();
 		this.mtype = mtype;
 		this.subtype = mst;
