@@ -165,6 +165,7 @@ public void onResize()
 
 
 
+private boolean bREPLAYING = false;
 /**
  * Clears the pane and replays every stored message, so any change to styles or size takes effect
  * on all earlier lines; file links lose their GOTIT marks unless the message itself was ours.
@@ -180,9 +181,17 @@ public void refreshAllMessages()
   // setStyles.
   setStyles(); //ensure styles again, in case user changed font size
 
-  for (CableMessage h : cable.getMsgs())
+  bREPLAYING = true;
+  try
   {
-    inboundMsg(h);
+    for (CableMessage h : cable.getMsgs())
+    {
+      inboundMsg(h);
+    }
+  }
+  finally
+  {
+    bREPLAYING = false;
   }
 }
 
@@ -232,7 +241,7 @@ public void inboundMsg(CableMessage amsg_h)
   else
   {
     nickstyle = THEM;
-    if ((amsg_h.subtype.equals(ANNECABLES.CABLE_MSGSUBTYPE.THEM))&&(!this.hasFocus()))
+    if ((amsg_h.subtype.equals(ANNECABLES.CABLE_MSGSUBTYPE.THEM))&&(!this.isFocused())&&(!bREPLAYING))
     {
       a2aFileHelper.playSound("cable_notify.mp3");
     }
@@ -346,6 +355,7 @@ public void inboundMsg(CableMessage amsg_h)
     try
     {
         image = ImageIO.read(file);
+        if (image==null) throw new IOException("image could not be decoded");
     }
     catch (IOException e)
     {
@@ -444,8 +454,8 @@ public void inboundMsg(CableMessage amsg_h)
   }
   fixLayout();
 
-  // These lines run for every plain text message, and every replay adds one more motion listener
-  // to ma.
+  // The motion listener is added to ma only once, on the first plain text message rendered.
+  if (init) return;
   init=true;
   ma.addMouseMotionListener(new MouseAdapter()
   {
@@ -1388,9 +1398,9 @@ public void modifyTextByMsgId(FileRecord afr, Long msgId, String newText)
         StyleConstants.setForeground(attrs, ANNEColors.COLOR_GREEN);
 
         attrs.addAttribute("GOTIT", true);
-        // The element was read before replaceTextManually ran, so its offsets are re-read here;
+        // The element is fetched again after replaceTextManually ran, so its offsets are current;
         // the new attributes are merged into the existing ones (replace=false).
-        setAttributesToElement(element, attrs);
+        setAttributesToElement(doc.getCharacterElement(startOffset), attrs);
       }
 
       break; // Stop looping once text has been updated

@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.List;
 
 import javax.swing.text.StyledDocument;
 
@@ -162,6 +163,7 @@ class AntorTransferTest {
             assertEquals(12345L, afr.getSrcNid());
             DirectMessageFrame[] dm = new DirectMessageFrame[1];
             TestWindows.onEdt(() -> dm[0] = new DirectMessageFrame(cable, peer.getUID()));
+            TestWindows.onEdt(() -> dm[0].inboundMsg(fileMsg));
             dm[0].initiateANTOR(cable, afr);
             dm[0].addProgressBar(nid);
             inline[0].initiateANTOR(cable, afr, peer.getUID());
@@ -176,9 +178,10 @@ class AntorTransferTest {
             assertArrayEquals(bytes, Files.readAllBytes(stored));
             assertEquals(0, dm[0].ip_bottom.getComponentCount()); // the window took the arrival and dropped its progress bar
             assertEquals(0, inline[0].ip_bottom.getComponentCount());
-            StyledDocument doc = inline[0].ma.getStyledDocument();
-            // the link now reads FILE READY and is marked as held, so a click opens it instead of fetching it again
-            assertEquals(true, doc.getCharacterElement(doc.getText(0, doc.getLength()).indexOf("FILE READY")).getAttributes().getAttribute("GOTIT"));
+            for (StyledDocument doc : List.of(dm[0].ma.getStyledDocument(), inline[0].ma.getStyledDocument())) {
+                // the link now reads FILE READY and is marked as held, so a click opens it instead of fetching it again
+                assertEquals(true, doc.getCharacterElement(doc.getText(0, doc.getLength()).indexOf("FILE READY")).getAttributes().getAttribute("GOTIT"));
+            }
             TestWindows.onEdt(dm[0]::dispose);
         } finally {
             Files.deleteIfExists(stored);
