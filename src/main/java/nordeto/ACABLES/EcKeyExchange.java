@@ -10,6 +10,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -53,10 +54,14 @@ public class EcKeyExchange {
 
         // Check if the length is 32 or 64 (possibly missing the prefix byte)
         int pkl = publicKeyBytes.length;
+        if (pkl == 33 && publicKeyBytes[0] == 0) {
+            publicKeyBytes = Arrays.copyOfRange(publicKeyBytes, 1, 33);
+            pkl = 32;
+        }
         if (pkl == 32 || pkl == 64) {
             // Create a new array with an additional byte for the prefix
             byte[] compressedKey = new byte[pkl + 1];
-            compressedKey[0] = (byte) 0x02; // Prefix for compressed key with even y-coordinate
+            compressedKey[0] = (byte) (pkl == 32 ? 0x02 : 0x04); // Prefix for compressed key with even y-coordinate, or uncompressed key
             System.arraycopy(publicKeyBytes, 0, compressedKey, 1, pkl);
             publicKeyBytes = compressedKey; // Update the publicKeyBytes variable
 
@@ -77,9 +82,9 @@ public class EcKeyExchange {
             point = curve.decodePoint(publicKeyBytes);
         } catch (IllegalArgumentException e) {
             // If it fails, try with the 0x03 prefix (odd y-coordinate)
-            byte[] compressedKey = new byte[pkl + 1];
+            byte[] compressedKey = new byte[publicKeyBytes.length];
             compressedKey[0] = (byte) 0x03; // Prefix for compressed key with odd y-coordinate
-            System.arraycopy(publicKeyBytes, 0, compressedKey, 1, pkl);
+            System.arraycopy(publicKeyBytes, 1, compressedKey, 1, publicKeyBytes.length - 1);
             publicKeyBytes = compressedKey;
 
             curve = ECNamedCurveTable.getParameterSpec("secp256r1").getCurve();
@@ -96,7 +101,7 @@ public class EcKeyExchange {
         ECPrivateKeySpec privateKeySpec = new ECPrivateKeySpec(privateKey, ECNamedCurveTable.getParameterSpec("secp256r1"));
 
         // Create the ECPublicKeySpec
-        ECPublicKeySpec publicKeySpec = new ECPublicKeySpec(point, ECNamedCurveTable.getParameterSpec("secp256r1"));
+        ECPublicKeySpec publicKeySpec = new ECPublicKeySpec(ECNamedCurveTable.getParameterSpec("secp256r1").getG().multiply(privateKey).normalize(), ECNamedCurveTable.getParameterSpec("secp256r1"));
 
         // Generate our KeyPair
         try {
@@ -117,6 +122,9 @@ public class EcKeyExchange {
 
     // Method to compute the shared secret using the other party's public key
     public BigInteger computeSharedSecret(BigInteger otherPublicKey) {
+        if (otherPublicKey.compareTo(BigInteger.ONE) <= 0 || otherPublicKey.compareTo(p.subtract(BigInteger.ONE)) >= 0) {
+            throw new IllegalArgumentException("Invalid public key");
+        }
         return otherPublicKey.modPow(privateKey, p);
     }
 
