@@ -242,6 +242,8 @@ public class MessagePanel extends JPanel {
                 String newmsg = formatMsgByClass(cssClass,"**MISSING DATA IN PASTED IMG**");
                 messagesTextArea.setText(newmsg);
                 middleRow.add(messagesTextArea);
+                this.add(topRow);
+                this.add(middleRow);
                 return;
             }
             // store the bytes as a local png file
@@ -254,6 +256,8 @@ public class MessagePanel extends JPanel {
                 String html = formatMsgByClass(cssClass,"**PROBLEM WITH INLINE-IMG**");
                 messagesTextArea.setText(html);
                 middleRow.add(messagesTextArea);
+                this.add(topRow);
+                this.add(middleRow);
                 return;
             }
             BufferedImage image = null;
@@ -267,6 +271,8 @@ public class MessagePanel extends JPanel {
                 String html = formatMsgByClass(cssClass,"**PROBLEM WITH INLINE-IMG**");
                 messagesTextArea.setText(html);
                 middleRow.add(messagesTextArea);
+                this.add(topRow);
+                this.add(middleRow);
                 return;
             }
             int imgw = image.getWidth();
