@@ -233,10 +233,12 @@ public class F_R46272368 extends JPanel {
 	    			this.lblFingerOrMsg.setText(msg);
 	    		}else {
 	    			// A new listener is added on every click that starts a request, and each one
-	    			// reads activeAFR when it fires, which may by then be a different file.
+	    			// acts only if the requested file is still the active one when it fires.
+	    			FileRecord requestedAFR = this.activeAFR;
 	    			F_K00446162.addFileArrivedListener(fileArrivedListener = fae->{
+		    			if(this.activeAFR != requestedAFR)return;
 		    			this.lblFingerOrMsg.setText(".antor complete.  Anne file now in cached library.");
-		    			String nidlong = NidUtils.getUnsignedString(this.activeAFR.getNid());    			
+		    			String nidlong = NidUtils.getUnsignedString(requestedAFR.getNid());    			
 		    			Boolean picOnly = true;    			    			
 		    			this.AFL.displayFileData(nidlong,picOnly);
 		    		});
@@ -646,7 +648,7 @@ public class F_R46272368 extends JPanel {
  			// details view is updated.
  			if(rec != null) {
  				this.activeAFR.addLocalRel(rec);
-				this.addDetail(relon.lbl,relon.getTo(),"[<a href=\"id://"+NidUtils.getUnsignedString(etxid)+"\">x</a>]");
+				this.addDetail(relon.lbl,relon.getTo(),"<a href=\"javascript:'delete:::txid:::"+NidUtils.getUnsignedString(etxid)+"'\">[x]</a>");
  			}
 		}else {
  			RelonsThisAnnodeOnlyRecord rec = LocalRelons.addLocalRelon(this.activeAFR.getBe(),
@@ -659,7 +661,7 @@ public class F_R46272368 extends JPanel {
 					relon.getToS_toMake());
  			if(rec != null) {
  				this.activeAFR.addLocalRel(rec);
-				this.addDetail(relon.lbl,relon.getTo(),"[<a href=\"id://"+NidUtils.getUnsignedString(etxid)+"\">x</a>]");
+				this.addDetail(relon.lbl,relon.getTo(),"<a href=\"javascript:'delete:::txid:::"+NidUtils.getUnsignedString(etxid)+"'\">[x]</a>");
  			}		
 		}
 
