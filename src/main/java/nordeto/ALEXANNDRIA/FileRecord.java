@@ -147,13 +147,16 @@ public class FileRecord extends Neuron {
                     setFinger(r.getToS());
                 } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
                     // A size row with no text is skipped here so that parseLong does not throw;
-                    // the same row has already reached addNarrRel, which parses it without this
-                    // check.
+                    // the same row has already reached addNarrRel, which skips a size text it
+                    // cannot parse.
                     String toS = r.getToS();
                     if(toS == null){
                         continue;
                     }
-                    setSize( Long.parseLong( r.getToS()));
+                    try {
+                        setSize( Long.parseLong( r.getToS()));
+                    } catch(NumberFormatException e){
+                    }
                 }
             }
         } else{
@@ -197,9 +200,11 @@ public class FileRecord extends Neuron {
                 } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
                     setFinger(r.getToS());
                 } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
-                    // Unlike the ANNE branch there is no null check here, so a null or non-numeric
-                    // size makes parseLong throw and stops the load part way.
-                    setSize( Long.parseLong( r.getToS()));
+                    // A null or non-numeric size is skipped, as addLocalRel does.
+                    try {
+                        setSize( Long.parseLong( r.getToS()));
+                    } catch(NumberFormatException e){
+                    }
                 }
             }
 
@@ -358,7 +363,7 @@ public class FileRecord extends Neuron {
 
     /**
      * Same dispatch as addLocalRel and addNarrRel. Unlike loadData, an extension relation sets ext
-     * directly, and a size text that is not a number throws.
+     * directly, and a size text that is not a number is skipped.
      */
     @Override
     public void addSuperRelon(Relon r) {
@@ -387,7 +392,11 @@ public class FileRecord extends Neuron {
         } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
             setFinger(r.getToS());
         } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
-            setSize( Long.parseLong(r.getToS()));
+            try {
+                setSize( Long.parseLong(r.getToS()));
+            } catch(NumberFormatException e){
+                // size text missing or not a number; leave size as it is
+            }
         } else if(reln.equals(NeuronRegistry.extension)){
             setExt(r.getToS());
         }
@@ -420,7 +429,11 @@ public class FileRecord extends Neuron {
         } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
             setFinger(r.getToS());
         } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
-            setSize( Long.parseLong(r.getToS()));
+            try {
+                setSize( Long.parseLong(r.getToS()));
+            } catch(NumberFormatException e){
+                // size text missing or not a number; leave size as it is
+            }
         } else if(reln.equals(NeuronRegistry.extension)){
             setExt(r.getToS());
         }
@@ -453,7 +466,11 @@ public class FileRecord extends Neuron {
         } else if(reln.equals(AnneConstants.NID_FILE_FINGERPRINT)){
             setFinger(r.getToS());
         } else if(reln.equals(AnneConstants.NID_FILE_SIZE)){
-            setSize( Long.parseLong(r.getToS()));
+            try {
+                setSize( Long.parseLong(r.getToS()));
+            } catch(NumberFormatException e){
+                // size text missing or not a number; leave size as it is
+            }
         } else if(reln.equals(NeuronRegistry.extension)){
             setExt(r.getToS());
         }

@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.TestNode;
 import nordeto.ANTOR.AntorManager;
+import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.a2aFileChooser;
 import nordeto.gui.a2aFileHelper;
 import nordeto.gui.longbool;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.LocalRelons;
+import nordeto.utils.NidUtils;
 
 import qualelix.db.sql.Db;
 
@@ -88,6 +90,22 @@ class FileRegistryTest {
         } finally {
             a2aFileHelper.deleteLocalFile(added.nid, "bin");
             LocalRelons.nukeLocalNeuron(added.nid);
+        }
+    }
+
+    @Test
+    void aFileWhoseSizeIsNoNumberStillLoads() {
+        Long nid = Neuron.GEN_RANDOM_LOCAL_NID();
+        LocalRelons.addLocalRelon(AnneConstants.NID_EC_THING, (byte) 1, NidUtils.getSeededLongFromString(nid + "name"), nid,
+            (byte) 1, AnneConstants.NID_NAME, (byte) 7, "notes.txt");
+        LocalRelons.addLocalRelon(AnneConstants.NID_EC_THING, (byte) 1, NidUtils.getSeededLongFromString(nid + "size"), nid,
+            (byte) 3, AnneConstants.NID_FILE_SIZE, (byte) 4, "unknown");
+        try {
+            FileRecord afr = NetworkParametersAnneBase.getInstance().getAF().loadOneLocal(nid);
+            assertEquals("notes.txt", afr.getBestName());
+            assertNull(afr.getSize());
+        } finally {
+            LocalRelons.nukeLocalNeuron(nid);
         }
     }
 }
