@@ -131,7 +131,7 @@ public class FileTable extends JTable {
         String nidlongstr = NidUtils.getUnsignedString(afr.getNid());
 
         // Same six cells as the fetch methods in the model: nid, name, be, src, size, mt.
-        Object[] rowData = {nidlongstr, name, afr.getBeStr(), afr.getSpaceText(), a2aFileHelper.formatSize(afr.getSize()), afr.getMimetypeString()};
+        Object[] rowData = {nidlongstr, name, afr.getBeStr(), afr.getSpaceText(), afr.getSize() == null ? "" : a2aFileHelper.formatSize(afr.getSize()), afr.getMimetypeString()};
         model.addRow(rowData);
 
         repaint();
