@@ -285,7 +285,7 @@ public static Long R_SOURCE = NidUtils.getSignedLong("7779889734760631010");//R_
 	{
 		//Gets the Mimetype extension by a MimeType Nid value
 
-		if( instance == null )
+		if( instance == null || instance.mimetypeexthash == null )
 		{
 			return null;
 		}
