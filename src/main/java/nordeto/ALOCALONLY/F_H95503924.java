@@ -336,10 +336,10 @@ public class F_H95503924 extends JFrame
             }
             else
             {
-                // With no wallet and no default account, the node's own account is used. This
-                // branch only sets state and does not call finishBroadcastSolo.
+                // With no wallet and no default account, the node's own account is used.
                 bUSING_PRIMARY_WALLET=true;
                 activeWa=new WalletAccount(NetworkParametersAnneBase.getInstance().getNodeAccountId());
+                finishBroadcastSolo(nde, skips, relons, rels_to_make);
             }
         }
     }
@@ -378,9 +378,9 @@ public class F_H95503924 extends JFrame
 
                     WalletTransactions at=new WalletTransactions();
                     String seed="";
-                    // The PIN is checked again inside the callback, so even the primary wallet
-                    // path returns here when no PIN was set.
-                    if (pin== null || pin.length()==0)
+                    // The PIN is checked again inside the callback for accounts other than the
+                    // primary wallet.
+                    if (!bUSING_PRIMARY_WALLET && (pin== null || pin.length()==0))
                     {
                         CDEBUG.printf(CDEBUG.RED, "this is going to fail.  No PIN!!!");
                         ndeTable.displayRecordInfo(nde);
@@ -593,10 +593,10 @@ public class F_H95503924 extends JFrame
             }
             else
             {
-                // As in broadcastSolo, the node account is chosen but no broadcast follows from
-                // this branch.
+                // As in broadcastSolo, the node account is chosen and the broadcast follows.
                 bUSING_PRIMARY_WALLET=true;
                 activeWa=new WalletAccount(NetworkParametersAnneBase.getInstance().getNodeAccountId());
+                finishCircuitBroadcast(circuit_ndes);
             }
         }
     }
@@ -650,9 +650,9 @@ public class F_H95503924 extends JFrame
         }
         String prompt=String.join("<BR>", msg);
 
-        // The confirm card is shown only when a PIN is set; with the primary wallet and no PIN
+        // The confirm card is shown when a PIN is set or the primary wallet is used; otherwise
         // this method logs and returns after the prompt is built.
-        if (pin!=null && pin.length()!=0)
+        if (bUSING_PRIMARY_WALLET || (pin!=null && pin.length()!=0))
         {
             Consumer<String> callbackX=(answer) ->
             {
@@ -720,10 +720,8 @@ public class F_H95503924 extends JFrame
                         //because everything gets deleted down there ^^
 
                         Long txid_of_maker = ghostToRealNDE.getMakerTXID();
-                        // The maker TXID is queued before the BE check and before
-                        // makeKeylessNeuronFull, so it is in the list even when this neuron is
-                        // skipped or its creation fails.
-                        delete_txid_on_success.add(txid_of_maker);
+                        // The maker TXID is queued only once the real neuron is made, so a
+                        // skipped or failed ghost keeps its maker.
 
                         if (ghostToRealNDE.getBeNid() == null)
                         {
@@ -746,6 +744,7 @@ public class F_H95503924 extends JFrame
                         }
                         // Runs only after a non-null new nid, so relons and the neuron itself are
                         // re-pointed from the old local nid only when the real neuron exists.
+                        delete_txid_on_success.add(txid_of_maker);
                         ghostToRealNDE.neuronUpgraded(delete_txid_on_success, ghostToRealNDE.nid, new_nid);
                         neurons_made++;
                         // Progress is shown against update_first_ndes.size(), which counts both
@@ -758,7 +757,6 @@ public class F_H95503924 extends JFrame
                         CDEBUG.printf2(CDEBUG.GREEN, "TRYING TO MAKE REAL NEURON FOR", CDEBUG.GREEN, ghostToRealNDE.getName());
 
                         Long txid_of_maker = ghostToRealNDE.getMakerTXID();
-                        delete_txid_on_success.add(txid_of_maker);
 
                         if (ghostToRealNDE.getBeNid() == null)
                         {
@@ -788,6 +786,7 @@ public class F_H95503924 extends JFrame
                             CDEBUG.printf(CDEBUG.RED, "NEW NID BUNGLED for "+ghostToRealNDE.getBestName());
                             continue;
                         }
+                        delete_txid_on_success.add(txid_of_maker);
                         ghostToRealNDE.neuronUpgraded(delete_txid_on_success, ghostToRealNDE.nid, new_nid);
                         neurons_made++;
                         bi.updateNeuronsMadeGui(neurons_made, update_first_ndes.size());
@@ -805,12 +804,15 @@ public class F_H95503924 extends JFrame
                         ArrayList<Relon> rels = ghostToRealNDE.getAllReady();
                         for(Relon rel:rels)
                         {
-                            // BE maker relons are queued for deletion before the isLocal check, so
-                            // they are dropped whether or not they are local.
+                            // BE maker relons are queued for deletion before the isLocal check,
+                            // but only once their neuron is no longer a ghost.
                             if (rel.isBEMaker())
                             {
                                 //nuke afloat now
-                                delete_txid_on_success.add(rel.getTXID());
+                                if (!ghostToRealNDE.isLocal())
+                                {
+                                    delete_txid_on_success.add(rel.getTXID());
+                                }
                                 continue;
                             }
                             if (!rel.isLocal())
