@@ -102,6 +102,7 @@ public class LocalRelonRecap
         unique_nids = new ArrayList<Long>();
         unique_class_nids = new ArrayList<Long>();
         unique_inst_nids = new ArrayList<Long>();
+        ArrayList<Long> from_nids = new ArrayList<Long>();
 
         CDEBUG.printf(CDEBUG.CYAN,"processing F_W57431880 "+rels.size()+" relons");
 
@@ -123,7 +124,7 @@ public class LocalRelonRecap
             
             // A repeat from nid still gets its relon linked to every neuron, but nothing is
             // counted and the parent is not set again.
-            if( unique_nids.indexOf(from_nid) != -1 ) 
+            if( from_nids.indexOf(from_nid) != -1 ) 
             {
                 // already seen this neuron, just link this relon to its neurons
                 Relon relSuper = Relon.fromLocal(r);
@@ -141,18 +142,20 @@ public class LocalRelonRecap
 
             // The from nid goes into unique_nids before the reln, to and be checks, so a relon
             // pointing at itself is counted once.
-            unique_nids.add(from_nid);
+            from_nids.add(from_nid);
+            boolean new_nid = unique_nids.indexOf(from_nid) == -1;
+            if (new_nid)
+                unique_nids.add(from_nid);
 
             Relon relSuper = Relon.fromLocal(r);
 
             // set all neurons
             Neuron fromNDE_temp = setFromNDE(relSuper, true);
             
-            // Counted here without an indexOf check because the branch above already showed this
-            // nid is new.
-            if (fromNDE_temp.isReal())
+            // Counted only when this nid was not already seen as a reln, to or be neuron.
+            if (new_nid && fromNDE_temp.isReal())
                 unique_real++;
-            else if (fromNDE_temp.isLocal())
+            else if (new_nid && fromNDE_temp.isLocal())
                 unique_local++;
 
             Neuron relnNDE_temp = setRelnNDE(relSuper);
@@ -342,11 +345,10 @@ public class LocalRelonRecap
                 entries.add(nde);
             }
 
-        // Null names sort after named ones. Two null names still return 1 both ways, so the order
-        // among them is not stable.
+        // Null names sort after named ones. Two null names compare as equal.
         Collections.sort(entries, new Comparator<Neuron>() { public int compare(Neuron o1, Neuron o2) {
             if (o1.getName() == null) {
-                return 1;
+                return o2.getName() == null ? 0 : 1;
             }
             if (o2.getName() == null) {
                 return -1;
@@ -371,7 +373,8 @@ public class LocalRelonRecap
                     return;
                 }
                 
-                Neuron selectedNDE = (Neuron) jc.getSelectedItem();
+                Object selectedItem = jc.getSelectedItem();
+                Neuron selectedNDE = selectedItem instanceof Neuron ? (Neuron) selectedItem : null;
                 if (selectedNDE == null) {
                     LocalRelonRecap.this.resetCircuit();
                     return;
