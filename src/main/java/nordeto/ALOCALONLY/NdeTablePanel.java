@@ -22,7 +22,6 @@ import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 
 import javax.swing.BorderFactory;
@@ -292,10 +291,8 @@ public class NdeTablePanel extends JPanel {
 		sorter.setComparator(0, new CustomStringComparator()); // name
 	    
 		// Set Long comparator
-	    sorter.setComparator(1, Comparator.comparingLong(o -> {
-	        String value = (String) o;
-	        return Long.parseLong(value);
-	    })); // nid
+	    sorter.setComparator(1, (Comparator<Object>) (a, b) -> Long.compareUnsigned(
+	            Long.parseUnsignedLong((String) a), Long.parseUnsignedLong((String) b))); // nid
 		sorter.setComparator(2, Comparator.comparingLong(o -> {
 	        String value = (String) o;
 	        return Long.parseLong(value);
@@ -336,11 +333,12 @@ public class NdeTablePanel extends JPanel {
 			sorter.setSortKeys(null); // for reset
 	    	return;
 	    }
-		// Each pass replaces the keys with a single key, so only the last sort added to the list
-		// takes effect.
+		// All sorts in the list are applied together; the first one added takes precedence.
+		ArrayList<RowSorter.SortKey> keys = new ArrayList<>();
 		for (ANNETableSort sort : sorts) {
-			sorter.setSortKeys(Collections.singletonList(sort.sk));
+			keys.add(sort.sk);
 		}
+		sorter.setSortKeys(keys);
 	}	
 	//	
 	public void sortClick(int columnIndex, Boolean isSortedDesc, Boolean isSortedAsc) {
