@@ -69,7 +69,7 @@ public class PinVerifyPanel extends JPanel {
 		}
 		
 		// ensure we have a processing account
-		if (eseed == null) {
+		if (defaultNid != null && eseed == null) {
 			JAVAGUIUTILS.info(jframe, "ERROR", "cant find your preferred acct eseed to decrypt.");
 			return;
 		}
