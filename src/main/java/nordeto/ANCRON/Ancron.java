@@ -214,10 +214,12 @@ public class Ancron extends Neuron	{
         // substitute "@key" placeholders in the provider's URI params with the run-time values
         if (runtimeValsJO != null)  {
             String params_str = apiNDE.getURIParamString();
-            // When the provider has no URI params, the node is returned here before the database
-            // add below.
-            if (params_str == null)
+            // When the provider has no URI params, the node is added to the database and returned
+            // here.
+            if (params_str == null) {
+                LocalRelons.addAllFromNDE(nde);
                 return nde;
+            }
             
             // Each "@key" in the provider params is replaced everywhere with its value. For
             // example, "q=@sym" with sym=X becomes "q=X". Every value must be readable as a
