@@ -330,9 +330,9 @@ public class AncronCreatePanel extends JPanel{
                 repaint();
             }//actionPerformed
         });
-        // Made editable after setup, although it was set non-editable earlier; typed text would
-        // not be a C_P94476628, yet it is cast to one on selection.
-        comboBox.setEditable(true);
+        // Kept non-editable after setup, so every selected item is a C_P94476628 and can be
+        // cast to one on selection.
+        comboBox.setEditable(false);
         comboBox.revalidate();
         comboBox.repaint();
     }//buildOracleJCOMBO
