@@ -48,11 +48,11 @@ public class AncronTableModel extends AbstractTableModel {
     public Class<?> getColumnClass(int columnIndex) {
         switch (columnIndex) {
             case 0: return String.class;    // name
-            // Declares Long, Boolean and Integer, but getValueAt returns strings for the nid and
-            // active columns, so a sorter using these classes may be given mismatched values.
+            // Declares Long and Integer, but getValueAt returns a string for the nid column,
+            // so a sorter using these classes may be given mismatched values.
             case 1: return Long.class;      // nid
             case 2: return String.class;    // type
-            case 3: return Boolean.class;   // active
+            case 3: return String.class;    // active
             case 4: return Integer.class;
             case 5: return Integer.class;
             default: return Object.class;
