@@ -362,6 +362,8 @@ public class Ancron extends Neuron	{
         // The next run counts from the previously scheduled block, not the current height, so
         // missed runs do not shift the schedule. For example, 1050 + 50 gives 1100.
         this.next_block = this.next_block + ancron_freq;
+        // A block already passed (a trigger missed while the node was down) would never fire.
+        if (this.next_block <= ANNE.getHeight()) this.next_block = ANNE.getHeight() + ancron_freq;
 
         // The stored value is deleted before the new one is added, so only one next-block relation
         // stays in the database.

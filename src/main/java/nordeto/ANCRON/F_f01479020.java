@@ -77,12 +77,12 @@ public class F_f01479020 extends JFrame {
 			if (ancron.isActive() == true) {
 				if (ancron.getNextBlock() != null) {
 					int next_block = ancron.getNextBlock();
-					// A trigger already behind the chain height is logged and never scheduled.
-					// get_and_process_ancrons only looks up the exact current height, so such an
-					// ancron would not fire.
+					// A trigger already behind the chain height is moved to the next block, since
+					// get_and_process_ancrons only looks up the exact current height.
 					if (next_block < h) {
 						CDEBUG.printf(CDEBUG.RED, "preloaded an ACTIVE ANCRON with a next_block lower than current height!!!");
 						npab.ancronLog("preload drama " + ancron.nid + " has next_block " + next_block + " lower than current height " + h + ".  WHAT TO DO?");
+						add_ancron_trigger(h + 1, ancron, false);
 					} else {
 						npab.ancronLog("setting ancron trigger at " + next_block + " for " + ancron.getBestName() + " nid:" + ancron.nid);
 						add_ancron_trigger(next_block, ancron, false);
@@ -148,22 +148,25 @@ public class F_f01479020 extends JFrame {
 		// NullPointerException. Callers are expected to check has_ancrons_to_process first.
 		for (Ancron ancronNDE : next_ancrons) {
 			ancronNDE.chase(); //update just in case its status changed
+			if (ancronNDE.isActive() != true) continue;
 				APIProviderNDE providerNDE = ancronNDE.getProviderNDE(true, "from get provider");
 				ApiOracle AR = APIProviderUtils.build(providerNDE, true);
 				AR.buildFullURI_fromANCRON(ancronNDE.getUriParams());
 					npab.ancronLog("--------------------------------------------------");
 					npab.ancronLog("name: " + ancronNDE.getName() + " nid:" + ancronNDE.nid);
 					npab.ancronLog("live_ready_uri:" + AR.live_ready_uri);
+					boolean rescheduled = false;
 					try {
 						JsonObject JOTestResults = APIProviderUtils.executeAPI(AR);
 	    				if (JOTestResults != null) {
 							Neuron oracleDataRun = AR.applyOracleResults(JOTestResults, null);
 							npab.ancronLog("success getting external data " + oracleDataRun.getSuperRelonCnt() + " relons");
-							// Each ancron is rescheduled only when the API returned a non-null
-							// result. A failed or empty call drops it from the schedule until
-							// something else re-adds it.
+							// Each ancron is rescheduled when the API returned a non-null
+							// result or the run threw. An empty result drops it from the schedule
+							// until something else re-adds it.
 							int next_block = ancronNDE.setNextBlockAfterRun();
 							add_ancron_trigger(next_block, ancronNDE, true);
+							rescheduled = true;
 							ancronNDE.incrimentRuns();
 							npab.ancronLog("setting next block to run at: " + next_block);
 							npab.ancronLog("bump times ran to: " + ancronNDE.getTimesRan());
@@ -188,6 +191,7 @@ public class F_f01479020 extends JFrame {
 	    				}
 					}catch (Exception e){
 						e.printStackTrace();
+						if (!rescheduled) add_ancron_trigger(ancronNDE.setNextBlockAfterRun(), ancronNDE, true);
 					}
 		}
 	}
@@ -454,7 +458,7 @@ public class F_f01479020 extends JFrame {
 				ArrayList<Transaction> txs = new ArrayList<Transaction>();
 				
 				if (NID_ANCRON == null) {
-					NID_ANCRON = at.makeKeylessNeuronFull(wa, anne_seed, AnneConstants.NID_CLASS, NidUtils.getUnsignedString(AnneConstants.NID_EC_NON_LIVING_THING));
+					NID_ANCRON = at.makeKeylessNeuronFull(wa, anne_seed, AnneConstants.NID_CLASS, NidUtils.getUnsignedString(AnneConstants.NID_EC_THING));
 					if (NID_ANCRON == null) {
 						CDEBUG.printf(CDEBUG.RED, "ERROR GETTING NEW NEURON NID for NID_ANCRON");
 						return;

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.swing.JButton;
@@ -116,6 +117,26 @@ class LocalOnlyAncronTest {
             if (kept == null) GUI_PREFS.removePref("annode_pin_sig"); else GUI_PREFS.setPref("annode_pin_sig", kept);
             if (keptAccounts == null) Files.delete(accounts); else Files.writeString(accounts, keptAccounts);
         }
+    }
+
+    @Test
+    void ancronWithRunTimeValuesIsStoredAndOneMissedWhileDownFiresAgain() throws Exception {
+        Long provider = Neuron.GEN_RANDOM_LOCAL_NID(); // a provider without URI params
+        LocalRelons.addLocalRelon(F_f01479020.NID_API, (byte) 1, NidUtils.getSeededLongFromString(provider + "name"), provider,
+            (byte) 1, AnneConstants.NID_NAME, (byte) 7, "plain provider");
+        APIProviderNDE api = new APIProviderNDE(provider, "plain provider", RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
+        Ancron ancron = Ancron.newLocalNeuron(api, "plain ancron", provider, "data_provider", 1,
+            JsonParser.parseString("{\"SYM\":\"ANN\"}").getAsJsonObject());
+        assertEquals(6, LocalRelons.getAllFrom(ancron.nid).size());
+
+        // active, but its block passes with no trigger set, as while the node is down; then the node preloads it
+        int missed = ancron.activateACRON();
+        assertTrue(TestNode.waitFor(() -> ANNE.getHeight() > missed, 60_000));
+        int h = ANNE.getHeight();
+        F_f01479020.bPRELOADED_DONE = false;
+        F_f01479020.preloadActiveAncronNids(new ArrayList<>(List.of(ancron.nid)));
+        assertTrue(F_f01479020.active_ancrons.entrySet().stream()
+            .anyMatch(e -> e.getKey() > h && e.getValue().stream().anyMatch(a -> a.nid.equals(ancron.nid))));
     }
 
     @Test
