@@ -23,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 public class ProjectionPanel extends JPanel {
@@ -141,15 +142,16 @@ public class ProjectionPanel extends JPanel {
         projections.setContentType("text/html");
         projections.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 
-        // Fixed 400×100 area; nine lines of projections at font size 16 may not all fit.
-        swingutils.setAllSizes(projections, new Dimension(400, 100));
+        // Fixed 400×100 area; nine lines of projections at font size 16 scroll within it.
+        JScrollPane projectionsScroll = new JScrollPane(projections);
+        swingutils.setAllSizes(projectionsScroll, new Dimension(400, 100));
 
         projections.setOpaque(false);
 
         String htmlContent = "<html><head><style>body { word-wrap: break-word; }</style></head><body></body></html>";
         projections.setText(htmlContent);
 
-        middleRow.add(projections);
+        middleRow.add(projectionsScroll);
 
         acceptScheduleBTN = C_s15196824.submitButton("accept schedule");
         // The button removes itself from the panel after one click, so a later doProjections call
