@@ -86,6 +86,7 @@ import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.BorderFactory;
@@ -1969,21 +1970,28 @@ public class ANNEGUI extends JFrame {
 				newMsgAudioStream = AudioSystem.getAudioInputStream(new File("bin/main/mp3/new_message.mp3"));
 			} catch (UnsupportedAudioFileException | IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		__loadClip(newMsgAudioStream);
 	}
 
 	private void __loadClip(AudioInputStream ais){
-		// try-with-resources closes the clip as soon as start returns, so playback may be cut off
-		// right away.
-		try (Clip clip = AudioSystem.getClip()) {
+		// The clip closes itself once playback stops.
+		try {
+			Clip clip = AudioSystem.getClip();
+			clip.addLineListener(ev -> {
+				if (ev.getType() == LineEvent.Type.STOP) {
+					clip.close();
+				}
+			});
 			try {
 				clip.open(ais);
 				clip.setMicrosecondPosition(0);
 				clip.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				clip.close();
 			}
 		} catch (LineUnavailableException e) {
 			e.printStackTrace();
@@ -2240,16 +2248,19 @@ public class ANNEGUI extends JFrame {
 		popOff1Button.setVisible(false);
 		popOff10Button.setVisible(false);
 		updateLoop();
-		// The pop runs on its own thread, but join blocks the caller until it finishes. Because
-		// this runs via invokeLater, the GUI is frozen for the whole pop.
-		Thread thread = new Thread(() -> {			ANNE.getBlockchainProcessor().popOffToHeight(height);
+		// The pop runs on its own thread so the GUI stays responsive. Once it finishes, the
+		// buttons are restored on the event thread.
+		Thread thread = new Thread(() -> {
+			try {
+				ANNE.getBlockchainProcessor().popOffToHeight(height);
+			} finally {
+				SwingUtilities.invokeLater(() -> {
+					BPI.forceANNODEMODESYNC();
+					popOff1Button.setVisible(true);
+					popOff10Button.setVisible(true);
+				});
+			}
 		});		thread.start();
-		try {
-			thread.join();
-		} catch (InterruptedException e) {		}
-		BPI.forceANNODEMODESYNC();
-		popOff1Button.setVisible(true);
-		popOff10Button.setVisible(true);
 	}
 	private void editConf() {
 		String conf_used = ANNE.CONF_OVERRIDE;
