@@ -118,10 +118,10 @@ public class AOTC {
                 } else if (reln.longValue() == C_K12140840.NID_AOTC_STATUS.longValue()) {
                     this.event_status = r.getToA();
                 } else if (reln.longValue() == C_K12140840.NID_AOTC_OFFER_FUNDED.longValue()) {
-                    // The funded amount is read from two places: the string total goes into the
-                    // audit field and the annies column into initial_funded_annies.
+                    // The funded total is read from the ToS string into both the audit field and
+                    // initial_funded_annies.
                     this.aotc_audit_offer_funded = Long.parseLong(r.getToS());
-                    this.initial_funded_annies = r.getAnnies();
+                    this.initial_funded_annies = this.aotc_audit_offer_funded;
                 } else if (reln.longValue() == C_K12140840.NID_AOTC_AOE_MIN_CONFS.longValue()) {
                     this.aotc_min_confs = Integer.parseInt(r.getToS());
                 }
@@ -180,7 +180,7 @@ public class AOTC {
             String seed_txid4 = NidUtils.getUnsignedString(this.aotc_nid) + "rf";
             Long txid_emulated4 = NidUtils.getSeededLongFromString(seed_txid4);
             // The funded total is stored twice, as the ToS string and in the annies column.
-            // loadAOTCDetails reads both back.
+            // loadAOTCDetails reads the ToS back.
             RelonHelper.insertNodeRelonWithAnnies(ctx, hg_dependency_txid, txid_emulated4, this.aotc_nid, (byte) 3, C_K12140840.NID_AOTC_OFFER_FUNDED, (byte) 4, null, this.initial_funded_annies.toString(), this.initial_funded_annies);
         });
     }

@@ -1,5 +1,6 @@
 package nordeto.ANNEOTC;
 
+import static nordeto.db.tables.Neurons.NEURONS;
 import static nordeto.db.tables.Transaction.TRANSACTION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import nordeto.ANNE;
 import nordeto.TestNode;
 import nordeto.crypto.Crypto;
+import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.BEMCHASE;
 import nordeto.utils.AnneConstants;
 
@@ -71,6 +73,19 @@ class OtcOfferTest {
         assertEquals(Long.toString(FUNDS), out(outs, C_K12140840.NID_AOTC_OFFER_FUNDED).get("to_s").getAsString());
         assertEquals(FUNDS, Account.getAccount(Long.parseUnsignedLong(offer)).getBalanceNQT());
         assertTrue(instances(AnneConstants.NID_ANNE_OTC).contains(offer));
+    }
+
+    @Test
+    void twoTopUpsBothAddToTheFunds() throws Exception {
+        String offer = made(AnneConstants.NID_ANNE_OTC);
+        offer(offer, "250", ANNE.getHeight() + 100);
+        long nid = Long.parseUnsignedLong(offer);
+        NeuronsRecord neuron = Db.useDSLContext(ctx -> ctx.fetchOne(NEURONS, NEURONS.NID.eq(nid)));
+        neuron.setFreeze((byte) 1); // frozen by the freeze relon above
+        for (int i = 0; i < 2; i++) {
+            assertEquals("", new AOTC(nid).validateAddOffer(null, 0L, neuron, nid, 2000L, (byte) 1));
+        }
+        assertEquals(Long.toString(FUNDS + 4000), out(outs(offer), C_K12140840.NID_AOTC_OFFER_FUNDED).get("to_s").getAsString());
     }
 
     @Test
