@@ -282,8 +282,8 @@ public class AntTablePanel  extends JPanel {
         private JButton btn_remove;
         private JPanel panel;
         /**
-         * Remembers the row being edited so the button handlers act on it; this is a view row used
-         * as a model index.
+         * Remembers the row being edited so the button handlers act on it; this is the view row
+         * converted to a model index.
          */
         private int row = 0;
 
@@ -316,7 +316,7 @@ public class AntTablePanel  extends JPanel {
 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            this.row = row;
+            this.row = table.convertRowIndexToModel(row);
             return panel;
         }
 
