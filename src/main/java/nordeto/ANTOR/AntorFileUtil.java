@@ -112,7 +112,7 @@ public class AntorFileUtil {
         ANTOR.addProperty("totalAnts", ant_index);
 
         writeDataToANTORFile(ANTOR, ANTOR_path);
-        return true;
+        return Files.exists(ANTOR_path);
     }
 
     static public String getB64AntString(Long nid, String ext, int ant_index, int ANT_bytes_b, long fileSize) {
@@ -192,6 +192,10 @@ public class AntorFileUtil {
             writer.write(jsonString);
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                Files.deleteIfExists(ANTOR_path);
+            } catch (IOException ignored) {
+            }
         }
     }
 }
