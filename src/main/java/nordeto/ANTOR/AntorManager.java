@@ -919,7 +919,7 @@ public class AntorManager {
                     }
                    
                     antor.addPeerToProviderList(peer);
-                    F_K00446162 afl = ANNEGUI.getInstance().getAFL();
+                    F_K00446162 afl = ANNEGUI.getInstance() != null ? ANNEGUI.getInstance().getAFL() : null;
                     if(afl != null) { afl.antorUpdated(antor); }
 
                     System.out.println("adding peer to provider, they have it.");
@@ -1003,7 +1003,7 @@ public class AntorManager {
     
     public void setNextAntRequest(AntTrack at) {
         System.out.println("setting next ant request.");
-    	next_ant_requests.add(at);
+    	synchronized(next_ant_requests) { next_ant_requests.add(at); }
     }
 
 	private static final Runnable antorGetter = new Runnable() {
@@ -1035,11 +1035,14 @@ public class AntorManager {
             
                 while(--maxPercycle >=  0) {
 
+                    AntTrack at;
+                    synchronized(antorus.next_ant_requests) {
 				    if(antorus.next_ant_requests.size() == 0) { return; }
-				    AntTrack at = antorus.next_ant_requests.get(0);
+				    at = antorus.next_ant_requests.get(0);
 
 				if(at == null) { System.out.println("inconceivable!"); antorus.next_ant_requests.remove(0); return; }
                 antorus.next_ant_requests.remove(0);
+                    }
 				antorus.getAntFromPeer(at);
 
                 }
