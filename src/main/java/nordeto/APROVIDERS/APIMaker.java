@@ -548,6 +548,8 @@ public class APIMaker  extends JFrame{
 		  }catch(Exception e) {
 			  CDEBUG.printf(CDEBUG.RED,"something went wrong");
 			  store.endTransaction();
+			  JAVAGUIUTILS.info(this, "ERROR", "the api circuit could not be saved to your local relons.");
+			  return;
 		  }
 		  JLabel success = new JLabel("new api provider neuron " + providerNDE.nid + " added to your local relons.");
 		  success.setFont(new Font("Arial", Font.BOLD, 11));
@@ -793,11 +795,13 @@ public class APIMaker  extends JFrame{
 		}
         addDataPair("provider name", STYLE_LBL, providerNDE.getName(), STYLE_TEXT, false);
         addDataPair("provider nid", STYLE_LBL, providerNDE.getNidLongstr(), STYLE_TEXT, true);
+        if(industryNDE != null) {
         addDataPair("industry", STYLE_LBL, industryNDE.getName(), STYLE_TEXT, false);
         addDataPair("industry nid", STYLE_LBL, industryNDE.getNidLongstr(), STYLE_TEXT, true);
+        }
 
     	// make relons
-		newRelon(DATA_SPACE.TEMP,providerNDE,(byte) 3,NID_INDUSTRY,(byte) 1,industryNDE.nid,null);
+		if(industryNDE != null) newRelon(DATA_SPACE.TEMP,providerNDE,(byte) 3,NID_INDUSTRY,(byte) 1,industryNDE.nid,null);
 
 		addDataPair("uri", STYLE_LBL, provider_uri, STYLE_TEXT, false);
 		
@@ -933,7 +937,7 @@ public class APIMaker  extends JFrame{
 					}
 				}					
 				// If "name" is present but neither nid nor tnid is, nidNDE is still null here.
-				nidNDE.setNTypeFromStr(ntype);
+				if(nidNDE != null) nidNDE.setNTypeFromStr(ntype);
 			}else {
 	   	    	CDEBUG.printf(CDEBUG.RED,"we must have a name for classes needed");
 			    cl_skips++;
@@ -1026,6 +1030,11 @@ public class APIMaker  extends JFrame{
 	    			dpNDE = getOrAddNDE(dp_nid,name);
 	    		   }else if(dp.get("tnid")!=null){
 	    			   dp_tnid = JSON.getAsString(dp.get("tnid"));
+	    			   if(name == null) {
+	    				   dp_skips++;
+	    				   CDEBUG.printf(CDEBUG.RED,"malforemd data point, a tnid needs a name.");
+	    				   continue;
+	    			   }
 	    			   // If the parent tnid was not made by an earlier section, dpParentNDE is
 	    			   // null here.
 	    			   dpNDE = getOrMakeTEMPNDE(dp_tnid,name,dpParentNDE.nid,"CLASS");
@@ -1103,6 +1112,11 @@ public class APIMaker  extends JFrame{
 	    	    	dr_skips++;
 	    	    	continue;
 	    	    }
+	    		if(dpFromNDE == null) {
+	    	    	CDEBUG.printf(CDEBUG.RED,"datapoint_relns from_tnid not found (line " + dr_cnt + ").");
+	    	    	dr_skips++;
+	    	    	continue;
+	    		}
 	    		CDEBUG.printf(CDEBUG.GREEN,"---------------- DP FROM " + dpFromNDE.getName());
 	    		if(dp.get("reln_nid")!=null) {
 	    			dp_reln_nid= NidUtils.getAsLongFromJSON(dp,"reln_nid");
@@ -1115,6 +1129,11 @@ public class APIMaker  extends JFrame{
 	    			}
 	    		}else if(dp.get("reln_tnid")!=null){
 	    			dp_reln_tnid= JSON.getAsString(dp.get("reln_tnid"));
+	    			if(neurons_by_temp.get(dp_reln_tnid) == null) {
+	    	    		CDEBUG.printf(CDEBUG.RED,"datapoint_relns reln_tnid not found (line " + dr_cnt + ").");
+	    	    		dr_skips++;
+	    	    		continue;
+	    			}
 	    			dpRelnNDE = getTEMPNDE(dp_reln_tnid);	    			
 	    			if(dpRelnNDE.getPARAMNAME()==null) {
 	    				CDEBUG.printf(CDEBUG.RED,"We should have a param name on our RELN here!!");
