@@ -442,9 +442,8 @@ public class AnneGenerator implements Generator {
             }
         }
 
-        // The round is looked up at the last height, which is not the next height used when shares
-        // are added, so the two keys differ by one.
-        ShareMiningRound smi = getOrMakeShareMiningRound(this.BPI.getLastHeight());
+        // The round is looked up at the next height, the same key used when shares are added.
+        ShareMiningRound smi = getOrMakeShareMiningRound(this.BPI.getLastHeight() + 1);
         // An account already share mining this round cannot switch to solo.
         if (publicKey.length > 0 && smi.share_generators.size() > 0) {
             if (smi.share_generators.containsKey(id)) {
