@@ -356,11 +356,6 @@ public class ClockAdvisor {
         resp.addProperty("great", inlinePer);
         resp.addProperty("great_per", inline + "/" + total_players);
 
-        // These overwrite the "ok" and "great" percentages set just above with the rank counter,
-        // which is the peer count plus one.
-        resp.addProperty("ok", rank);
-        resp.addProperty("great", rank);
-
 
 
         //this is normal operations
