@@ -123,7 +123,7 @@ public class F_R18735892 extends JFrame {
 		this.h = h;
 		this.w = w;
 		setSize(this.w,this.h);
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
 		this._topBar = new JPanel(new FlowLayout(FlowLayout.LEFT,0,0));
 		this._topBar.setLayout(new BorderLayout());
