@@ -738,6 +738,8 @@ public class Neuron {
 		if(param_defs.containsKey(txid))
 			return param_defs.get(txid);
 		//down the bem chain!
+		if(!bLOADED_BEMS) loadBEMS();
+		if(bems == null) return null;
 		for(int b=0;b<bems.size();b++) {
 			Neuron gneuron = NeuronRegistry.getNDEStatic(bems.get(b));
 			if(gneuron == null) {
@@ -767,9 +769,7 @@ public class Neuron {
 	
 	public ArrayList<RelonDataEntry>getAllParamsList(){
 		System.out.println("getting all params for "+getBestName());
-		if(param_defs == null) return new ArrayList<>();
-		Collection<RelonDataEntry> values = param_defs.values();
-		ArrayList<RelonDataEntry>thisparam_list = new ArrayList<>(values);
+		ArrayList<RelonDataEntry>thisparam_list = getParamsList();
 		if(!bLOADED_BEMS) loadBEMS();
 		if(bems == null || bems.size() == 0) return thisparam_list;
 		// Starts at 1 because index 0 of the bem chain is taken to be this neuron itself.
@@ -807,10 +807,12 @@ public class Neuron {
 	 */
 	public void loadSingleGenParams(NeuronRegistry memory) {
 		Byte [] schemas = new Byte [] {(byte) 2, (byte) 1, (byte) 0};
-		// Reads the schemas by bes even when only be_nid is set.
+		// Reads the schemas by bes, or by be_nid alone when bes is not set.
 		if(bes == null && be_nid == null) return;
+		List<Long> froms = bes;
+		if(froms == null) { froms = new ArrayList<>(); froms.add(be_nid); }
 		Collection<NarrRecord> rde_relons = 
-				C_a25135519.getRelonsByFromsSchemas_sdo(bes, schemas);
+				C_a25135519.getRelonsByFromsSchemas_sdo(froms, schemas);
 		//what we need to do is load all the data from ALL the BEs
 		ArrayList<Long> chase_text = new ArrayList<>();
 		ArrayList<NarrRecord> process_last = new ArrayList<>();
@@ -834,8 +836,8 @@ public class Neuron {
 		bLOADED_PARAM_SINGLE_GEN_DEFINITION=true;
 		//inherit params IN REVERSE!
 		if(bes == null) return;
-		// Starts at size-2, so the last be in the list is never inherited from.
-		for(int b=bes.size()-2;b>=0;b--) {
+		// Walks from the last be in the list back to the first.
+		for(int b=bes.size()-1;b>=0;b--) {
 			Long alt_be_nid = bes.get(b);
 			if(alt_be_nid.equals(this.nid) || alt_be_nid.equals(this.be_nid)) continue;
 			//process any params we might have missed.
