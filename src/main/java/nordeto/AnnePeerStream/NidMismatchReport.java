@@ -82,7 +82,7 @@ public class NidMismatchReport {
 	public ArrayList<Long> getArrayListWHTD() {
 		ArrayList<Long> whtd = new ArrayList<Long>();
 		for (int i = 0; i < this.they_are_missing.size(); i++) {
-    		Long nid = this.they_are_missing.get(i).nid2;
+    		Long nid = this.they_are_missing.get(i).nid;
 			whtd.add(nid);
         }
         return whtd;
