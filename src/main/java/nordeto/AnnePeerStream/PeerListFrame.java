@@ -403,7 +403,8 @@ public class PeerListFrame extends JFrame {
         public int compare(PeerPanel pv1, PeerPanel pv2) {
             final Peer p1 = Peers.getPeerByPeerUID(pv1.getUID());
             final Peer p2 = Peers.getPeerByPeerUID(pv2.getUID());
-            // Throws if either peer has left Peers, because the lookups here are not null-checked.
+            // Views whose peer has left Peers sort last.
+            if (p1 == null || p2 == null) return Boolean.compare(p1 == null, p2 == null);
             if (p1.getGG() && !p2.getGG()) return -1;
             if (!p1.getGG() && p2.getGG()) return 1;
             // Among peers with the same gg state, a higher ggsb sorts first: the arguments are
