@@ -1248,7 +1248,7 @@ public class PeerPanel extends JPanel
 
 		// The outbound row is filled from the same status snapshot as the inbound row, using the
 		// same state-to-label mapping.
-		Peer.State outS = peerEQ.peer_in_state;
+		Peer.State outS = peerEQ.peer_out_state;
 		if (outS == null)
 		{
 			outbound_state.updateEq("unk", ANNEColors.COLOR_WHITESMOKE, ANNEColors.COLOR_RED);
@@ -1549,7 +1549,7 @@ public class PeerPanel extends JPanel
 
 		FutureCandidates LBC = ANNE.getBlockchainProcessor().getLBC();
 
-		if (LBC.equals(null))
+		if (LBC == null)
 		{
 			return;
 		}
