@@ -74,7 +74,7 @@ public class ReferenceEntry {
 		String str = "";
 		if (name != "") str = name;
 		str += " [";
-		if (be_nid.equals(AnneConstants.NID_LOCATION)) {
+		if (be_nid != null && be_nid.equals(AnneConstants.NID_LOCATION)) {
 			str += " LOCATION ";
 			if (polity != null) {
 				str += " (" + F_K00446162.getTextStatic(polity) + ")";
