@@ -110,7 +110,8 @@ public class RemoteAdminRegistry {
         	response.addProperty("status", "fail");
         	response.addProperty("reason", "auditRA fail setFirstPeer fail");
         	NetworkParametersAnneBase.getInstance().scatLog("fail " + peer.getFrenly() + " setFirstPeer fail");
-        	NetworkParametersAnneBase.getInstance().scatLog("hack letting it pass");
+        	NetworkParametersAnneBase.getInstance().scatLog("not letting it pass");
+        	return response;
 		}
 
 		ra.setRightsJSON(response);
