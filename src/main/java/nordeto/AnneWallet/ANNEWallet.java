@@ -1244,6 +1244,7 @@ public class ANNEWallet extends JFrame {
 			if(BroadcastDialog.instance != null) {
 				BroadcastDialog.instance.updateResults(html,false);
 			}
+			return;
 		} else {
 			if(jo.get("transaction") != null) {
 				String txid = JSON.getAsString(jo.get("transaction"));
@@ -1959,7 +1960,8 @@ public class ANNEWallet extends JFrame {
 			String defaultnid = GUI_PREFS.getPref("default_wallet_acct");
 			if(defaultnid != null) {
 				Long defaultNid = getSignedLong(defaultnid);
-				WalletAccount udf_default = getOrLoadAcct(defaultNid, true);
+				loadAcctsArrayJO();
+				WalletAccount udf_default = (getAcctFromJO(defaultNid) != null) ? getOrLoadAcct(defaultNid, true) : null;
 				if(udf_default != null) {
 					active_wa = udf_default;
 				} else {
@@ -2478,6 +2480,9 @@ public class ANNEWallet extends JFrame {
 						jo.remove("avatar_in_a2alocalonly");
 						jo.remove("avatar_in_a2alocalonly_ext");
 						updateAcctsJO_OS_MEM();
+					} else {
+						playMp3("fail_trombone");
+						if(resultsJO2 != null) { updateSendResultsTXS(resultsJO2); }
 					}
 				} else {
 					playMp3("fail_trombone");
