@@ -57,10 +57,16 @@ public class BalanceHistoryChart
 			chart.setBackgroundPaint(ANNEColors.COLOR_LIGHT_GRAY);
 
 			XYPlot plot = chart.getXYPlot();
-			// Both axes start at zero and run 10% past the largest value seen, so a top balance of
+			// When its largest value is positive, each axis starts at zero and runs 10% past the largest value seen, so a top balance of
 			// 500 gives an upper bound of 550.
-			plot.getRangeAxis().setRange(0d, maxY * 1.1d);
-			plot.getDomainAxis().setRange(0d, maxX * 1.1d);
+			if (maxY > 0d)
+			{
+				plot.getRangeAxis().setRange(0d, maxY * 1.1d);
+			}
+			if (maxX > 0d)
+			{
+				plot.getDomainAxis().setRange(0d, maxX * 1.1d);
+			}
 			plot.setDomainGridlinePaint(ANNEColors.COLOR_BLACK);
 			plot.setRangeGridlinePaint(ANNEColors.COLOR_BLACK);
 
