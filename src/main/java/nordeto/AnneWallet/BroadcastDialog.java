@@ -50,7 +50,7 @@ public class BroadcastDialog extends JDialog {
     		Boolean good
     		) {
     	// Success or failure only changes the log color and whether the cancel button is rewired
-    	// and hidden.
+    	// and shown.
     	if(good) {
     		CDEBUG.printf2(CDEBUG.YELLOW, "UPDATE RESULTS OF BROADCAST CALLED",  
     				CDEBUG.GREEN, "good");
@@ -86,7 +86,7 @@ public class BroadcastDialog extends JDialog {
         	this.cancelButton.setBackground(
         			ANNEColors.COLOR_YELLOW
         	);
-            cancelButton.setVisible(false);
+            cancelButton.setVisible(true);
             cancelButton.repaint();
         }
         
@@ -185,7 +185,7 @@ public class BroadcastDialog extends JDialog {
     		return; //already set
     	}
     	SwingUtilities.invokeLater(() -> {
-    		instance = new BroadcastDialog(
+    		new BroadcastDialog(
     				parentJFRAME,
     				message,
     				callback);
@@ -205,8 +205,8 @@ public class BroadcastDialog extends JDialog {
     		Consumer<String> callback) {
         super(parentJFRAME, "BROADCAST", true);
         
-        // Set again here because the dialog is modal and setVisible at the end blocks until it
-        // closes, before the lambda's own assignment runs.
+        // Set here because the dialog is modal and setVisible at the end blocks until it
+        // closes.
         instance = this;
         
         windowListener = new MyWindowListener();

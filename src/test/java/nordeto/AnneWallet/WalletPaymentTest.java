@@ -28,6 +28,7 @@ import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import java.text.NumberFormat;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -109,6 +110,9 @@ class WalletPaymentTest {
         click(broadcast, "send!");
         JEditorPane results = find(broadcast, JEditorPane.class, p -> true);
         assertTrue(TestNode.waitFor(() -> results.getText().contains("broadcasted?"), 10_000), results.getText());
+        assertTrue(find(broadcast, JButton.class, b -> "ok".equals(b.getText())).isShowing(), "a good result offers ok");
+        click(broadcast, "ok");
+        assertTrue(TestNode.waitFor(() -> BroadcastDialog.instance == null, 5_000), "ok closes the dialog, so it can open again");
         onEdt(() -> broadcast.dispatchEvent(new WindowEvent(broadcast, WindowEvent.WINDOW_CLOSING)));
 
         ANNE.getBlockchainProcessor().forgeNewBlock(SEED, Crypto.getPublicKey(SEED), 0L, 3600);
