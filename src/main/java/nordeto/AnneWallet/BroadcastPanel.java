@@ -72,6 +72,8 @@ public class BroadcastPanel extends JPanel {
         okButton.repaint();
         if (good) {
             cancelCode = "done";
+            add(buttonPanel,BorderLayout.SOUTH);
+            buttonPanel.setVisible(true);
             cancelButton.setText("ok");
             this.setVisible(true);
             cancelButton.setForeground(ANNEColors.COLOR_BLACK);
