@@ -364,13 +364,13 @@ public class NeuronMakerFrame extends JFrame {
         }
 
         String parse_typeSTR = getStringOrNull(joschema,PARSE_TYPE);
-        PARSETYPE parse_type = mapPT(parse_typeSTR);
+        PARSETYPE parse_type = parse_typeSTR == null ? null : mapPT(parse_typeSTR);
         if(parse_type == null){
             CDEBUG.printf(CDEBUG.RED,"must supply a top-level PARSE_TYPE");
             return;
         }
         String resolveSpace = getStringOrNull(joschema, RESOLVE_SPACE);
-        RESOLVESPACE RezSpace = mapRS(resolveSpace);
+        RESOLVESPACE RezSpace = resolveSpace == null ? null : mapRS(resolveSpace);
         JsonArray ourDATAJA = new JsonArray();
         // REEEEEEEMEBER: joTestResults is the JO, ourDATA is the JO under the target key, but ourDATAJA is an ARRAY
 
@@ -802,7 +802,7 @@ public class NeuronMakerFrame extends JFrame {
             if( !jo.get(k).isJsonObject()) continue;
             JsonObject nestedJO = jo.get(k).getAsJsonObject();
             if(nestedJO.get(key) != null)
-                return jo.get(key).getAsJsonObject();
+                return nestedJO.get(key).getAsJsonObject();
         }
 
         if(! nestIt) return null;
@@ -1110,6 +1110,7 @@ public class NeuronMakerFrame extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 CDEBUG.printf(CDEBUG.CYAN, "makeAndBroadastReal button clicked");
+                makeAndBroadastReal.setEnabled(false);
                 makeAndBroadcastNeurons();
             }
         });
