@@ -246,9 +246,9 @@ public class PaymentTableModel extends AbstractTableModel
 				try
 				{
 					byte[] ab = relP.getAttachmentBytes();
-					if (ab == null && C_s15196824.hasNonZeroPubKeyBytes(ab))
+					if (ab != null && C_s15196824.hasNonZeroPubKeyBytes(ab))
 					{
-						Transaction T3 = qualelix.Transaction.parseTransaction(relP.getAttachmentBytes());
+						Transaction T3 = Db.getDbsByDatabaseType().getTransactionDb().loadTransaction(relP);
 						Attachment attachment = T3.getAttachment();
 						if (attachment != null)
 							processT_attachment(attachment, rs);

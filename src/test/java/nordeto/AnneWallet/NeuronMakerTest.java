@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
+import nordeto.TestNode;
 import nordeto.TestWindows;
 import nordeto.AnnePeerStream.ANNEMODE_FUZZIES_BAR;
 import nordeto.crypto.Crypto;
@@ -28,6 +29,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -100,5 +102,12 @@ class NeuronMakerTest {
                 .and(RELONS.TO_A.eq(AnneConstants.NID_EC_NON_LIVING_THING)));
         });
         assertTrue(made, "the named neuron is a class under its parent");
+
+        click(wallet, "transaction history"); // the wallet's table reads the confirmed name relon from its attachment
+        PaymentTableModel model = (PaymentTableModel) find(wallet, JTable.class, t -> true).getModel();
+        assertTrue(TestNode.waitFor(() -> {
+            Relon row = model.getFullRecordByTXID(nameRelon.getTransactionId());
+            return row != null && name.equals(row.getToS());
+        }, 10_000), "the wallet lists the name relon with its name");
     }
 }
