@@ -21,6 +21,7 @@ import nordeto.utils.AnneConstants;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -122,6 +123,9 @@ public class ProfileStepsPanel extends JPanel {
       // The avatar rows are refreshed first and apart from the step flags, so they update even
       // when onboarding is incomplete.
       displayBestProfileImg();
+      for (Component c : row4.getComponents()) {
+         if (c instanceof RelonWithDelete) row4.remove(c);
+      }
       if (!activeWA.bPUBKEYVALID) {
          // Stays null unless the wallet reports onboarding as pending and the account returns a
          // height. Null means the onboard button is offered instead of the pending notice.
@@ -176,8 +180,8 @@ public class ProfileStepsPanel extends JPanel {
                   aw.updateNameJO(activeWA, "");
                   aw.refreshActiveCard();
                };
-               // Adds one deletable entry per name relation each time this runs. Nothing removes
-               // the earlier entries from row4 first, so repeated calls stack them.
+               // Adds one deletable entry per name relation each time this runs. Earlier entries
+               // are removed from row4 at the start of each run, so they do not stack.
                for (NarrRecord nameRel: activeWA.getNames()) {
                   String relName = NeuronRegistry.getTextStatic(nameRel.getReln());
                   RelonWithDelete rwd = new RelonWithDelete(aw, nameRel.getTransactionId(), nameRel.getToS(), relName, callback);
@@ -600,12 +604,12 @@ public class ProfileStepsPanel extends JPanel {
 
    /**
     * Arranges rows 5-7 and the help text for one avatar stage. Rows hidden or buttons added in one
-    * stage are not always undone in the others; for example, stage 1 hides row5 and no other stage
-    * shows it again.
+    * stage are not always undone in the others.
     */
    public void refreshProfileImgDisplay(ImageIcon ii, Integer code) {
       if (code == -1) {
          // show button - no thumbnail
+         row5.setVisible(true);
          row5.btn.setVisible(true);
          row5.btn.repaint();
          row6.setVisible(false);
@@ -627,9 +631,11 @@ public class ProfileStepsPanel extends JPanel {
             row5.data.setBorder(null);
             row5.data.repaint();
          }
+         row5.setVisible(true);
          row5.btn.setText("change temp thumbnail");
          row5.btn.setVisible(true);
          row5.btn.repaint();
+         row6.setVisible(true);
          row6.btn.setVisible(true);
          row6.btn.repaint();
          row7.setVisible(false);
@@ -661,6 +667,7 @@ public class ProfileStepsPanel extends JPanel {
          // Upgrading to a real neuron needs both a valid pubkey and an existing neuron, so the
          // broadcast button is shown only when both hold.
          if (activeWA.bPUBKEYVALID && activeWA.bNEURONEXISTS) {
+            row7.setVisible(true);
             row7.btn.setVisible(true);
             row7.btn.repaint();
          } else {
