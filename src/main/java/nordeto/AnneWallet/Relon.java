@@ -150,8 +150,8 @@ public class Relon {
         // Non-nid targets such as strings have nothing to resolve, so the relon passes once from
         // and reln pass.
         if (!to_type.equals((byte) 1)) return true;
-        // The skip here compares reln to toA, not exception_nid to toA.
-        if (exception_nid == null || !reln.equals(toA)) {
+        // The skip here compares exception_nid to toA.
+        if (exception_nid == null || !exception_nid.equals(toA)) {
             if (toNDE != null) {
                 if (!toNDE.isReal()) return false;
             } else {
@@ -300,9 +300,8 @@ public class Relon {
             Transaction T = ANNE.getBlockchain().getTransaction(txid);
             jo = T.getScatJsonObject();
             jo.addProperty("type_desc", npab.getTxTypeName(this.getTxType()));
-            // Both descriptions go through getTxTypeName, so the subtype byte is looked up as a
-            // type name.
-            jo.addProperty("sub_type_desc", npab.getTxTypeName(this.getTxSubType()));
+            // The subtype description is looked up from the type and subtype pair.
+            jo.addProperty("sub_type_desc", npab.getTxSubTypeName(this.getTxType(), this.getTxSubType()));
         } else if ((origin != null) && origin.equals("unconf")) {
             // get this TX from the Unconf store
             UnconfirmedTransactionStoreImpl unconf = (UnconfirmedTransactionStoreImpl) ANNE.getStores().getUnconfirmedTransactionStore();
@@ -312,7 +311,7 @@ public class Relon {
             else
                 jo = new JsonObject();
             jo.addProperty("type_desc", npab.getTxTypeName(this.getTxType()));
-            jo.addProperty("sub_type_desc", npab.getTxTypeName(this.getTxSubType()));
+            jo.addProperty("sub_type_desc", npab.getTxSubTypeName(this.getTxType(), this.getTxSubType()));
         } else {
             // self relon...
             jo = new JsonObject();
