@@ -167,15 +167,17 @@ public class RelonMapperPanel extends JPanel
 				{
 					// String, number and boolean choose only the type and leave TO_A_MAP as it is.
 					TO_TYPE_MAP = (byte) 7;
+					validateMapper();
 				}
 				else if (index == 4)
 				{
 					TO_TYPE_MAP = (byte) 4;
-
+					validateMapper();
 				}
 				else if (index == 5)
 				{
 					TO_TYPE_MAP = (byte) 10;
+					validateMapper();
 				}
 			}
 		});
