@@ -62,7 +62,7 @@ public class RelonPatternMaker { // make a relation pattern
 		} else if(pt.equals(makerpattype.RELN_PAT)) {
 			liveNDE.addSuperRELN(rs); // live relation based on superrelon pattern...
 		} else { // toNDE
-			fromNDE.addSuperRelon(rs);
+			(fromNDE == null ? liveNDE : fromNDE).addSuperRelon(rs);
 			liveNDE.addSuperIN(rs); // incoming to our TO (this pattern always applies the TO)
 		}
 		return rs;
