@@ -37,6 +37,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import jiconfont.icons.font_awesome.FontAwesome;
 import jiconfont.swing.IconFontSwing;
@@ -112,6 +114,7 @@ public class SendPanel extends JPanel {
 	// onboarder is the sending wallet, onboarded is the selected recipient.
 	public SendPanel(ANNEWallet aw,int width, WalletAccount onboarder, WalletAccount onboarded) {
 		this.aw = aw;
+		this.width = width;
 		this.sendingWallet = onboarder;
 		// This flag is set before standardInit so that, once a broadcast succeeds, the send
 		// callback sends the user back to the profile page.
@@ -425,7 +428,7 @@ public class SendPanel extends JPanel {
 			
 					
 					CDEBUG.printf(CDEBUG.CYAN, "onboard self : " + bDOINGONBOARDSELF);
-					if(bDOINGONBOARDSELF) {				
+					if(bDOINGONBOARDSELF && jo != null && jo.get("error") == null) {				
 						aw.setAppMsg("onboard pending", true, false);
 						aw.goToProfile();
 					}				
@@ -608,6 +611,14 @@ public class SendPanel extends JPanel {
 		chkIncludeMsg = new JCheckBox("include message");
 		chkIncludeMsg.setFont(new Font("Arial", Font.PLAIN, 11));
 		msgInput = new JTextField(20);
+		msgInput.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) { validateSend(); }
+			@Override
+			public void removeUpdate(DocumentEvent e) { validateSend(); }
+			@Override
+			public void changedUpdate(DocumentEvent e) { validateSend(); }
+		});
 		
 		
 		msgInput.setVisible(false);
@@ -763,6 +774,8 @@ public class SendPanel extends JPanel {
 		
 		pubKeyTF.setText("");
 		pubKeyTF.setEnabled(true);
+		pubKeyTF.setEditable(true);
+		setPubKeyBtn.setVisible(true);
 		pubKeyTF.setVisible(true);
 		pubKeyTF.revalidate();
 		pubKeyTF.repaint();
