@@ -30,8 +30,8 @@ public class ThumbnailViewer extends JFrame {
     private Consumer<Long> callback=null;
     public ThumbnailViewer(ArrayList<Long> neuronFileNids, Consumer<Long> callback) {
         setTitle("Thumbnail Viewer");
-        // EXIT_ON_CLOSE ends the whole JVM when this frame is closed, not just the frame.
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // DISPOSE_ON_CLOSE releases only this frame when it is closed, not the whole JVM.
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setSize(800, 600);
         setLocationRelativeTo(null);
         this.callback=callback;
