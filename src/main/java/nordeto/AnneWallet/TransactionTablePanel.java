@@ -458,6 +458,8 @@ public class TransactionTablePanel extends JPanel {
     	        		else if (isSortedAsc){
     	        			sort.sk = new RowSorter.SortKey(columnIndex, SortOrder.ASCENDING);
     	        		}
+    	        		sorts.remove(sort);
+    	        		sorts.add(sort);
     	        	}else{
     	        		if (isSortedDesc){
     	        			sort = this.addNewSort(columnIndex, SortOrder.DESCENDING);
@@ -517,6 +519,7 @@ public class TransactionTablePanel extends JPanel {
             Component cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             cell.setBackground(ANNEColors.COLOR_DARK_GRAY);
             cell.setForeground(ANNEColors.COLOR_WHITESMOKE);
+            setIcon(null);
             // Rows whose column 0 value equals Integer -1 are highlighted. In column 0 the number
             // is replaced by an icon. The renderer is shared, so the icon is cleared on other
             // cells of those rows.
