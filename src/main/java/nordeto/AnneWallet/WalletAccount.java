@@ -436,9 +436,10 @@ public class WalletAccount {
 	
 	public Byte origin = null;
 	public String getOriginText() {
-		// Assumes origin is set; an account without a neuron record leaves it null, which fails on
-		// unboxing here.
-		if(this.origin == 0) {
+		// An account without a neuron record leaves origin null, which reads as unknown here.
+		if(this.origin == null) {
+			return "?";
+		} else if(this.origin == 0) {
 			return "broadcast";
 		} else if(this.origin == 1) {
 			return "node";
