@@ -870,9 +870,10 @@ public class F_u29409268 implements TransactionService {
                           } else {
                                 npab.AL1Log("process future relon now, in sync.");
                                 // Validates the found maker without fc, so its nid is not
-                                // registered there. maker_txid stays null on this path and is
-                                // passed as is to the revalidate calls below.
+                                // registered there. Its id is then used as maker_txid for the
+                                // revalidate calls below.
                                 this.validateMakeRelonOnly(null, future_tx);
+                                maker_txid = future_tx.getId();
                           }
                     }
                     
