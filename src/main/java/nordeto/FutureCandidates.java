@@ -314,7 +314,7 @@ public class FutureCandidates {
      * removed block was the best, the best is cleared and __setBestSolution picks the lowest
      * scorer among the blocks that remain.
      */
-    public void removeCandidate(Block block) {
+    public synchronized void removeCandidate(Block block) {
         NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
         npab.blockLog("remove candidate bad block id "+block.getId());
         
@@ -608,27 +608,28 @@ public class FutureCandidates {
     
     /**
      * Writes only the current best block, and only if the peer's list does not already contain its
-     * id. Requires a current best whenever blocks is non-empty. The future_top fields are added
-     * only while the best is above our chain height.
+     * id. Nothing is written from the list when there is no current best. The future_top fields
+     * are added only while the best is above our chain height.
      */
-    public void getOurTop(JsonObject response, ArrayList<Long> their_list) {
+    public synchronized void getOurTop(JsonObject response, ArrayList<Long> their_list) {
+        Block best = currentBestBlock.get();
         for (Map.Entry<Long,Block> entry : blocks.entrySet()) {
             Block block = (Block)entry.getValue();
             if(block!=null &&
                (their_list ==null ||
                 their_list.contains(block.getId())==false) &&
-               block.getId() == currentBestBlock.get().getId()) {                
+               best != null && block.getId() == best.getId()) {                
                     JsonObject json = block.getJsonObject();        
                     response.add("block", json);
                     response.addProperty(
                         "claimed_solution_seconds",block.getSolutionSeconds());
             }
         }        
-        if(currentBestBlock.get() !=null &&
-           currentBestBlock.get().getHeight() > ANNE.getHeight()) {
+        if(best !=null &&
+           best.getHeight() > ANNE.getHeight()) {
             response.addProperty(
                     "future_top", Convert.toUnsignedLong(
-                    currentBestBlock.get().getId()));
+                    best.getId()));
             response.addProperty("future_height", futureBlockHeight);            
         }
     }
@@ -646,7 +647,7 @@ public class FutureCandidates {
     }
     
     //lists all candidate ids, plus our future top and height
-    public void addAllCandidatesJA(JsonObject request) {
+    public synchronized void addAllCandidatesJA(JsonObject request) {
         JsonArray candidates = new JsonArray();
         for (Map.Entry<Long,Block> entry : blocks.entrySet()) {
            Block block = (Block)entry.getValue();    
