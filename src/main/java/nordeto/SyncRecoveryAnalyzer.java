@@ -46,11 +46,13 @@ public class SyncRecoveryAnalyzer {
 			}
 			
 			// A zero height means the caller only knew the block id; the height is looked up
-			// locally. Here the lookup result is used without a null check.
+			// locally. A block not found locally leaves the height at zero.
 			if (common_height == 0) {
 				Block commonBlock;
 				commonBlock = ANNE.getBlockchain().getBlock(commonBlockId);
-				common_height = commonBlock.getHeight();
+				if (commonBlock != null) {
+					common_height = commonBlock.getHeight();
+				}
 			}
 			
 			cbip.updateCommonBlockIdAndHeight(peer.getUID(), commonBlockId, common_height, our_current_height);
@@ -66,10 +68,8 @@ public class SyncRecoveryAnalyzer {
 				return null;
 			}
 
-			// The entry is built before any height lookup, so a height found below does not reach
-			// the stored entry.
-			cbip = new PeerChainState(common_height, commonBlockId, uid, our_current_height,peer);
-			
+			// The entry is built after the height lookup, so a height found below reaches the
+			// stored entry.
 			if (common_height == 0) {//let's find this block
 			
 				Block commonBlock;
@@ -81,6 +81,7 @@ public class SyncRecoveryAnalyzer {
 				
 			}
 			
+			cbip = new PeerChainState(common_height, commonBlockId, uid, our_current_height,peer);
 			cbip.setLastKnownHeight(peer.getLastKnownHeight());
 
 			this.commonHeightByPeerBlock.put(uid, cbip);
@@ -277,9 +278,9 @@ public class SyncRecoveryAnalyzer {
 		        	if (peer.isConsoleDebug() == true) {
 		        		peer.printStreamSysMsg(CDEBUG.ORANGE, "[SYS MSG]","force getting common block for "+peer.getFrenly(), "");
 		        	}
-		            // The inner thread is not joined, so the id read just after may not yet hold
-		            // the forced result.
-		            new Thread(() -> bpi.forceGetCommonBlock(peer)).start();
+		            // The fetch runs in this thread, which is joined, so the id read just after
+		            // holds the forced result.
+		            bpi.forceGetCommonBlock(peer);
 		        });
 		        thread.start();
 		        try {
