@@ -760,7 +760,8 @@ public class BEMCHASE {
         Matcher functionDefMatcher = functionDefPattern.matcher(content);
         content = functionDefMatcher.replaceAll(matcher -> {
             String matched = matcher.group();
-            return matched.replace(oldName, newName);
+            int at = matched.lastIndexOf(oldName);
+            return matched.substring(0, at) + newName + matched.substring(at + oldName.length());
         });
         System.out.println(content);
 
