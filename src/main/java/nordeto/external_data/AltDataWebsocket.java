@@ -99,6 +99,7 @@ public class AltDataWebsocket {
     		// The two-argument remove only drops the entry while it still maps to this
     		// connection's own map.
     		userSessionMap.remove(session, waiting_on_data);
+    		executor.shutdownNow();
     }
 
     @OnWebSocketMessage
@@ -250,7 +251,7 @@ public class AltDataWebsocket {
 	    		};
 	    	
 	    		// The task runs at once and then every 5 seconds on this connection's executor,
-	    		// and nothing in this class cancels it.
+	    		// until the executor is shut down when the connection closes.
 	    		executor.scheduleAtFixedRate(runnable, 0, 5, TimeUnit.SECONDS);
 	    	
 	    }
