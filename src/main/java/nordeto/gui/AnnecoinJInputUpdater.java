@@ -128,7 +128,13 @@ public class AnnecoinJInputUpdater {
             else {
             	// a normal value
             	if (input.endsWith(".")) { trailingDot = "."; }
-            	value_annies = parseInput(input);
+            	try {
+            		value_annies = parseInput(input);
+            	} catch (NumberFormatException ex) {
+            		programmaticChange = false;
+            		callback.accept(false);
+            		return;
+            	}
             }
             
             // Copied to a final local so the lambda below can capture it.
@@ -164,6 +170,7 @@ public class AnnecoinJInputUpdater {
                     textField.setToolTipText("this is lower than the minimum " + (minvalueannies/100));
                     textField.repaint();
                 });
+            	programmaticChange = false;
             	callback.accept(false);
             	return;
             }
