@@ -62,11 +62,13 @@ public class GUI_PREFS {
 		if (stringOfInts==null) {
 			return null;
 		}
-		String[] intArray = stringOfInts.split(SEP);
 		ArrayList<Integer> intList = new ArrayList<>();
+		if (stringOfInts.isEmpty()) {
+			return intList;
+		}
+		String[] intArray = stringOfInts.split(SEP);
 		for (String s : intArray) {
-			// Throws NumberFormatException on any item that is not an integer, including the
-			// single empty item from a stored empty list.
+			// Throws NumberFormatException on any item that is not an integer.
 			intList.add(Integer.parseInt(s));
 		}
 		return intList;
