@@ -104,7 +104,7 @@ public class IdentityType extends JPanel {
     */
    public void reinit(WalletAccount acct) {
       // With fewer than 1100 spendable annies, the button and combo are disabled and a red warning
-      // is shown. The combo is never re-enabled in the else branch.
+      // is shown. The else branch re-enables the combo.
       if( acct!=null && acct.getSpendableNowAnnies() < 1100) {
          this.broadcastBtn.setEnabled(false);
          this.broadcastBtn.setToolTipText("You do not have enough annecoin to broadcast these TXs.");
@@ -124,6 +124,7 @@ public class IdentityType extends JPanel {
          this.msgLbl.setVisible(false);
          swingutils.RandRChaseUp(msgLbl,4);
          this.broadcastBtn.setEnabled(true);
+         this.comboBox.setEnabled(true);
          this.broadcastBtn.setToolTipText(null);
          this.broadcastBtn.repaint();
       }
