@@ -336,6 +336,15 @@ public class JAVAGUIUTILS {
                 }
             });
 
+            dialog.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent e) {
+                    C_s15196824.removeBlur(jframe, blurPanel);
+                    callback.accept(null);
+                    dialog.dispose();
+                }
+            });
+
             dialog.add(label);
             dialog.add(passwordField);
             dialog.add(okButton);
@@ -439,7 +448,7 @@ public class JAVAGUIUTILS {
 
     /**
      * Two-choice dialog on the event dispatch thread. The callback gets "btn1" or "btn2", never
-     * the button labels. Closing the window leaves the dim overlay and calls no callback.
+     * the button labels. Closing the window removes the dim overlay and calls no callback.
      */
     public static final void confirmWithDual(JFrame jframe, String title, String prompt, String btn1_text,
             String btn2_text, Consumer<String> callback, int w, int h) {
@@ -481,6 +490,14 @@ public class JAVAGUIUTILS {
 
                     callback.accept("btn2");
                     dialog.dispose();
+                }
+            });
+
+            dialog.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent e) {
+                    jframe.getGlassPane().setVisible(false);
+                    blurPanel.setVisible(false);
                 }
             });
 
@@ -980,7 +997,7 @@ public class JAVAGUIUTILS {
         dialog.add(popupMsgArea);
 
         if (extra != null) {
-            dialog.add(extra);
+            dialog.add(extra, BorderLayout.SOUTH);
         }
 
         dialog.setSize(w, h);
@@ -1032,7 +1049,7 @@ public class JAVAGUIUTILS {
         dialog.add(popupMsgArea);
 
         if (extra != null) {
-            dialog.add(extra);
+            dialog.add(extra, BorderLayout.SOUTH);
         }
 
         dialog.setSize(w, h);
