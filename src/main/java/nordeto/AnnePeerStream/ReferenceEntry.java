@@ -70,6 +70,12 @@ public class ReferenceEntry {
 		return name;
 	}
 
+	/** The name: NeuronQuickPicker's editable box shows a chosen entry, and searches, by it. */
+	@Override
+	public String toString() {
+		return getText();
+	}
+
 	public String getDisambigText() {
 		String str = "";
 		if (name != "") str = name;

@@ -47,15 +47,18 @@ public class NeuronQuickPicker{
         dialog.setLayout(new BorderLayout());
         dialog.setModal(true);  // Make the dialog modal
         JComboBox<ReferenceEntry> resultComboBox = new JComboBox<>();
-        // Shows each entry by its disambiguation text rather than by toString. It casts every
-        // value to F_C08470677, so only that type may be added to the box.
+        resultComboBox.setEditable(true);
+        // Shows each entry by its disambiguation text rather than by toString. Only values of
+        // type F_C08470677 get their text replaced; any other value, including null, is left as is.
         resultComboBox.setRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                                                           boolean isSelected, boolean cellHasFocus) {
                 super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-                ReferenceEntry customObj = (ReferenceEntry) value;
-                setText(customObj.getDisambigText());
+                if (value instanceof ReferenceEntry) {
+                    ReferenceEntry customObj = (ReferenceEntry) value;
+                    setText(customObj.getDisambigText());
+                }
                 return this;                
             }
         });
@@ -63,7 +66,8 @@ public class NeuronQuickPicker{
         // listener with no selection, which resets NID_CHOSEN to null.
         resultComboBox.addActionListener( new ActionListener() {
             public void actionPerformed(ActionEvent e){
-                ReferenceEntry selectedNeuron = (ReferenceEntry) resultComboBox.getSelectedItem();
+                Object selectedItem = resultComboBox.getSelectedItem();
+                ReferenceEntry selectedNeuron = selectedItem instanceof ReferenceEntry ? (ReferenceEntry) selectedItem : null;
                 if (selectedNeuron != null) {
                     NeuronQuickPicker.this.NID_CHOSEN = selectedNeuron.getNid();
                 } else {
@@ -77,9 +81,9 @@ public class NeuronQuickPicker{
         anyWV.setFont(new Font("Arial", Font.PLAIN, 11));
 
         searchBtn.addActionListener(e -> {
-            // The box only ever holds F_C08470677 items, so this cast to String succeeds only if
-            // the box is made editable and the typed text comes back.
-            String input = (String) resultComboBox.getSelectedItem();
+            // The box is editable, so the search uses the text currently in its editor.
+            Object typed = resultComboBox.getEditor().getItem();
+            String input = typed == null ? null : typed.toString();
             boolean wv = anyWV.isSelected();
             if (wv){
                 this.WV.clear(); //empty the wv limiter
