@@ -49,7 +49,9 @@ public class RelonFormNEURON_dd extends RelonJPanel {
                                                           boolean isSelected, boolean cellHasFocus) {
                 super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 ReferenceEntry customObj = (ReferenceEntry) value;
-                setText(customObj.getDisambigText());
+                if (customObj != null) {
+                    setText(customObj.getDisambigText());
+                }
                 return this;                
             }
         });
@@ -96,8 +98,8 @@ public class RelonFormNEURON_dd extends RelonJPanel {
         //However, if the space is local_only, then we need to also search the relon table for any relons with the class restriction
         if (relon.space == RelonDataEntry.DATA_SPACE.LOCAL_ONLY){
             ArrayList<Long> relns = new ArrayList<Long>();
-            // Only name and aka relons are matched here. If the be-child restriction is also set,
-            // it ANDs a second reln condition, so rows must satisfy both.
+            // Only name and aka relons are matched here. The be-child restriction keeps the neurons
+            // that also have a type 1 relon to that parent.
             relns.add(AnneConstants.NID_NAME);
             relns.add(AnneConstants.NID_AKA);
             Collection<RelonsThisAnnodeOnlyRecord> dbResultsLOCAL = Db.useDSLContext(ctx -> {
@@ -107,8 +109,8 @@ public class RelonFormNEURON_dd extends RelonJPanel {
                     request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.BE.eq(relon.getClassRestrict()));
                 }
                 if (relon.getBeChildRestrict() != null){
-                    request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.TYPE.eq((byte) 1));
-                    request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.RELN.eq(relon.getBeChildRestrict()));
+                    RelonsThisAnnodeOnly rc = RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.as("rc");
+                    request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(rc.FROM_NID).from(rc).where(rc.TYPE.eq((byte) 1).and(rc.RELN.eq(relon.getBeChildRestrict())))));
                 }
                 if (relon.getNtype() != null) {
                     request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.NTYPE.eq(relon.getNtype()));
