@@ -8,6 +8,7 @@ import static qualelix.db.sql.Db.useDSLContext;
 
 import nordeto.AnnePeerStream.ReferenceEntry;
 import nordeto.db.tables.Narr;
+import nordeto.db.tables.RelonsThisAnnodeOnly;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry.DATA_SPACE;
@@ -189,8 +190,9 @@ public class RelonFormNEURON_list extends RelonJPanel{
 
                     		 	if(rell.getClassRestrict() != null) request.and(RELONS_THIS_ANNODE_ONLY.BE.eq(rell.getClassRestrict()));
                     		 	if(rell.getBeChildRestrict() != null){
-                        		 	request.and(RELONS_THIS_ANNODE_ONLY.TYPE.eq((byte) 1));
-                        		 	request.and(RELONS_THIS_ANNODE_ONLY.RELN.eq(rell.getBeChildRestrict()));
+                        		 	RelonsThisAnnodeOnly parentRows = RELONS_THIS_ANNODE_ONLY.as("p");
+                        		 	request.and(RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(parentRows.FROM_NID).from(parentRows)
+                        		 			.where(parentRows.TYPE.eq((byte) 1)).and(parentRows.RELN.eq(rell.getBeChildRestrict()))));
                         		}
                     		 	if(rell.getNtype()!= null) request.and(RELONS_THIS_ANNODE_ONLY.NTYPE.eq(rell.getNtype()));
                     		return request.fetch();
