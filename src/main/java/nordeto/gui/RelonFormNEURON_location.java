@@ -192,8 +192,8 @@ public class RelonFormNEURON_location extends RelonJPanel {
 
                     		 	if(rell.getClassRestrict() != null) request.and(RELONS_THIS_ANNODE_ONLY.BE.eq(rell.getClassRestrict()));
                     		 	if(rell.getBeChildRestrict() != null){
-                        		 	request.and(RELONS_THIS_ANNODE_ONLY.TYPE.eq((byte) 1));
-                        		 	request.and(RELONS_THIS_ANNODE_ONLY.RELN.eq(rell.getBeChildRestrict()));
+                        		 	nordeto.db.tables.RelonsThisAnnodeOnly rc = RELONS_THIS_ANNODE_ONLY.as("rc");
+                        		 	request.and(RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(rc.FROM_NID).from(rc).where(rc.TYPE.eq((byte) 1).and(rc.RELN.eq(rell.getBeChildRestrict())))));
                         		}
                     		 	if(rell.getNtype()!= null) request.and(RELONS_THIS_ANNODE_ONLY.NTYPE.eq(rell.getNtype()));
                     		return request.fetch();
