@@ -50,7 +50,9 @@ public class TimeStatsLineChart extends JPanel {
        
         // Pads the top by 10 percent so the highest point is not drawn on the edge, e.g. a peak of
         // 20 peers gives an axis of 0 to 22.
-        plot.getRangeAxis().setRange(0, maxY*1.1);
+        if (maxY > 0) {
+            plot.getRangeAxis().setRange(0, maxY*1.1);
+        }
         
         XYItemRenderer renderer = plot.getRenderer();
  
