@@ -348,12 +348,12 @@ public class a2aFileChooser {
 			if(ja==null) {
 				ja = new JsonArray();
 				ja.add(jo);
-			}else {
+			}else if(ja.size()>0) {
 				jo = ja.get(0).getAsJsonObject();
 			}
 			try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileToSave))) {
 				// Write CSV header
-				String header = String.join(",", ja.get(0).getAsJsonObject().keySet());
+				String header = ja.size() == 0 ? "" : String.join(",", ja.get(0).getAsJsonObject().keySet());
 				writer.write(header);
 				writer.newLine();
 
@@ -382,20 +382,22 @@ public class a2aFileChooser {
 	public static void buildCSVRow(JsonObject jo, StringBuilder dataBuilder) {
 		for (Map.Entry<String, JsonElement> entry : jo.entrySet()) {
 			JsonElement value = entry.getValue();
+			StringBuilder cell = new StringBuilder();
 			if (value.isJsonArray()) {
 				JsonArray jsonArray = value.getAsJsonArray();
 				for (int i = 0; i < jsonArray.size(); i++) {
 					if (i > 0) {
-						dataBuilder.append(",");
+						cell.append(",");
 					}
-					dataBuilder.append(jsonArray.get(i).getAsString());
+					cell.append(jsonArray.get(i).getAsString());
 				}
 			} else if (value.isJsonObject()) {
-				dataBuilder.append(value.getAsJsonObject().toString());
+				cell.append(value.getAsJsonObject().toString());
 			} else {
-				dataBuilder.append(value.getAsString());
+				cell.append(value.getAsString());
 			}
 
+			dataBuilder.append(csvEscape(cell.toString()));
 			dataBuilder.append(",");
 		}
 
@@ -404,6 +406,13 @@ public class a2aFileChooser {
 			dataBuilder.setLength(dataBuilder.length() - 1);
 		}
 		dataBuilder.append("\n");
+	}
+
+	private static String csvEscape(String s) {
+		if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+			return "\"" + s.replace("\"", "\"\"") + "\"";
+		}
+		return s;
 	}
 
 	public static Boolean launchUserFolder(String folderPath) {
