@@ -77,8 +77,8 @@ public class a2aFileHelper {
     public static String extractExtFromURL(String url) {
         String extension = "";
         if (url != null && !url.isEmpty()) {
-            Path path = Paths.get(url);
-            String fileName = path.getFileName().toString();
+            String pathPart = url.split("[?#]", 2)[0];
+            String fileName = pathPart.substring(pathPart.lastIndexOf('/') + 1);
             int dotIndex = fileName.lastIndexOf('.');
             if (dotIndex > 0) {
                 extension = fileName.substring(dotIndex + 1);
@@ -374,10 +374,8 @@ public class a2aFileHelper {
                 permissions.add(PosixFilePermission.OWNER_WRITE);
                 permissions.add(PosixFilePermission.OWNER_EXECUTE);
                 permissions.add(PosixFilePermission.GROUP_READ);
-                permissions.add(PosixFilePermission.GROUP_WRITE);
                 permissions.add(PosixFilePermission.GROUP_EXECUTE);
                 permissions.add(PosixFilePermission.OTHERS_READ);
-                permissions.add(PosixFilePermission.OTHERS_WRITE);
                 permissions.add(PosixFilePermission.OTHERS_EXECUTE);
 
                 try {
@@ -501,6 +499,11 @@ public class a2aFileHelper {
         } catch (IOException e) {
             // Handle any potential IO errors
             CDEBUG.printf(CDEBUG.RED, "Error occurred while moving the file: " + e.getMessage());
+            JsonObject JSON_BAD = new JsonObject();
+            JSON_BAD.addProperty("status", "bad");
+            JSON_BAD.addProperty("message", "problem writing/moving the file");
+            JSON_BAD.addProperty("unidlongstringrl", nidlongstring);
+            return JSON_BAD;
         }
         try {
             byte[] fileData = Files.readAllBytes(destinationPath);
@@ -1049,6 +1052,9 @@ public class a2aFileHelper {
             return null;
         }
         File file = a2aFileHelper.getCacheFileByName(fullFileName);
+        if (file == null) {
+            return null;
+        }
         try {
             BufferedImage buffImg = ImageIO.read(file);
             Image scaledImage = buffImg.getScaledInstance(w, h, Image.SCALE_SMOOTH);
