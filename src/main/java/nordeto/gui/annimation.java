@@ -68,20 +68,20 @@ public class annimation {
 	    
 	    public static void fadeOut(JFrame frame, Float incr, Runnable onComplete) {
 	        JPanel panel = new JPanel();
-	        // Starts opaque, but the counter starts at 0, so the first tick takes the else branch:
-	        // the panel is removed and the frame sent back without any gradual fade.
+	        // Starts opaque and the counter starts at 1, lowering each tick until it reaches 0;
+	        // then the panel is removed and the frame sent back.
 	        panel.setBackground(new Color(0, 0, 0, 1));
 	        frame.add(panel);
 
 	        Timer timer = new Timer(30, null);
 	        timer.addActionListener(new ActionListener() {
-	            float opacity = 0;
+	            float opacity = 1;
 
 	            @Override
 	            public void actionPerformed(ActionEvent e) {
 	                if (opacity > 0) {
 	                    opacity -= 0.05f;
-	                    panel.setBackground(new Color(0, 0, 0, opacity));
+	                    panel.setBackground(new Color(0, 0, 0, Math.max(0f, opacity)));
 	                } else {
 	                    timer.stop();
 	                    frame.remove(panel);
