@@ -13,12 +13,14 @@ import java.awt.event.WindowEvent;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import jiconfont.icons.font_awesome.FontAwesome;
@@ -225,7 +227,7 @@ public class config_builder extends JFrame {
 		dummyQ2.setDefaultValue("on",false);
 
 		dummyQ3.comment="a key used for specific API functions.  Intended only for local use administration as this is not encrypted.";
-		dummyQ3.setDefaultValue("aaaa",false);
+		dummyQ3.setDefaultValue(new BigInteger(130, new SecureRandom()).toString(32),false);
 
 		dummyQ4.setDefaultValue("on",false);
 		dummyQ5.setDefaultValue("127.0.0.1; localhost; [0:0:0:0:0:0:0:1];",false);
@@ -403,8 +405,8 @@ public class config_builder extends JFrame {
 	}
 
 	/**
-	 * Overwrites the file at pathtomake and closes the window. An IOException is only printed, and
-	 * the window still closes.
+	 * Overwrites the file at pathtomake and closes the window. An IOException is printed and shown
+	 * in a dialog, and the window still closes.
 	 */
 	public void finalizeConfig() {
 		System.out.println("build the config!");
@@ -435,6 +437,7 @@ public class config_builder extends JFrame {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Could not write config file "+path+": "+e.getMessage(), "Config not saved", JOptionPane.ERROR_MESSAGE);
 		}
 		this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 	}
