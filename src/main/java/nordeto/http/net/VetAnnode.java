@@ -55,9 +55,9 @@ public final class VetAnnode extends APIServlet.JsonRequestHandler {
 		//the last check is to see if there is a on-chain relon
 		//get annode uri
 		String uri_from_relon = C_a25135519.getAnnodeURI(annode_claimed_nid);
-		// Only an empty result counts as no claim; a null from the lookup would fall through to
-		// the success branch.
-		if("".equals(uri_from_relon)) {
+		// A null or empty result, or an on-chain URI different from the claimed one, counts as no
+		// claim.
+		if(uri_from_relon == null || !uri_from_relon.equals(annode_claimed_uri)) {
 			throw new BurstException.NotCurrentlyValidException("No on-chain relon claim to this URI");
 		}else {
 			return JsonHelper.processMsgReturn("good","This annode is who it says it is");
