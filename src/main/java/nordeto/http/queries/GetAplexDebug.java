@@ -52,8 +52,8 @@ public final class GetAplexDebug extends APIServlet.JsonRequestHandler {
         long ID = id;
             return Db.useDSLContext(ctx -> {
                    NaplexRecord naplex_rec = NeuronUtils.getAPLEX_neuron(ctx, ID);
-        // There is no null check here, so an unregistered id fails at the getOwnedBy call below
-        // instead of returning the "bad" reply that GetAplex gives.
+        // An unregistered id returns an error reply.
+        if (naplex_rec == null) return AE_HTTP.ERROR_INCORRECT_REQUEST("id not found",AE_HTTP.INCORRECT_PARAMETER );
         JsonObject jObj = (JsonObject) JsonHelper.processNAPLEX(naplex_rec);
         
                // pricing only applies to ANNE-owned neurons that are not of a system class
