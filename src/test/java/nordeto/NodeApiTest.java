@@ -90,6 +90,32 @@ class NodeApiTest {
     }
 
     @Test
+    void totalImpactIsAskedByTheDeclaredNid() throws Exception {
+        JsonObject impact = api("requestType=queryForDelete&height=0&nid=" + Long.toUnsignedString(Account.getId(Crypto.getPublicKey(SEED))));
+        assertEquals("good", impact.get("status").getAsString(), impact.toString());
+    }
+
+    @Test
+    void hypergraphSearchReadsItsDeclaredJsonRelons() throws Exception {
+        JsonObject search = api("requestType=hypergraphSearchWithRelons&json_relons=%5B%5D");
+        assertEquals("good", search.get("status").getAsString(), search.toString());
+    }
+
+    @Test
+    void richListAnswersUnderItsRouteName() throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + apiPort + "/api?requestType=getRichList").openStream()) {
+            assertTrue(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).isJsonArray());
+        }
+    }
+
+    @Test
+    void altBeNameCheckFindsAnUnusedNameAvailable() throws Exception {
+        JsonObject check = api("requestType=getByAltBeTextAndBe&class_nid=11442537485988703187&text=no%20such%20name"
+            + "&alt_be_reln=7775323663099289436&alt_be_to=3842250512825882292");
+        assertEquals("available", check.get("message").getAsString(), check.toString());
+    }
+
+    @Test
     void broadcastSelfRelonIsForgedIntoTheNextBlock() throws Exception {
         // sent as soon as the node's account holds annies (each block the mock network forges pays it), whether or not
         // a block is being pushed

@@ -59,8 +59,11 @@ public final class GetByAltBeTextAndBe extends APIServlet.JsonRequestHandler {
                         froms.add(r.getFromNid());
                     }
                      Collection<NarrRecord> relons2=NarrQueries.matchTextFroms(froms, text,null);
+                    if ((relons2 == null) || (relons2.size() == 0)) {
+                        return JsonHelper.processMsgReturn("good","available");
+                    }
                     JsonObject results= (JsonObject) JsonHelper.processRelons(relons2);
-                    // The status is overwritten to "good-but" even when the text matches none of
+                    // The status is overwritten to "good-but" when the text matches one of
                     // the froms.
                     results.addProperty("status","good-but");
                     results.addProperty("message","this already exists");
