@@ -43,8 +43,7 @@ public final class GetByClassAndRelon extends APIServlet.JsonRequestHandler {
         // A missing value parameter throws NullPointerException on trim.
         String value = req.getParameter("value").trim();
         Long reln_nid =NidUtils.getNid2(req,"reln", false);
-              // to_type is optional. If it is null when reln is given, the comparison with 1
-              // unboxes null and throws NullPointerException.
+              // to_type is optional; getByte gives 0 when it is missing, so the target is then matched as text.
               Byte to_type = ParameterParser.getByte(req, "to_type", false); 
           Collection<NarrRecord> relons=null;
                     relons = NarrQueries.getNarrsByTextAndBe(class_nid, value, AnneConstants.NID_ANNE);
@@ -72,9 +71,8 @@ public final class GetByClassAndRelon extends APIServlet.JsonRequestHandler {
                     if (relons2.size() ==0) System.out.println(froms);
                    results= (JsonObject) JsonHelper.processRelons(relons2);
                     } else { // any other to_type is treated as text
-                      // The text target is read from "value", not "to", so the name is matched
-                      // against itself as the relation target.
-                      String to_s =req.getParameter("value").trim();
+                      // The text target is read from "to".
+                      String to_s =req.getParameter("to").trim();
                       Collection<NarrRecord> relons2 = C_a25135519.getRelonsFromsWithToSANDSYSBE(froms, reln_nid, to_s);
                       results= (JsonObject) JsonHelper.processRelons(relons2);
                       // The name matched but no relon has this target. The reply then lists the
