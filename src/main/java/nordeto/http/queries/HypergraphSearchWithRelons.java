@@ -30,7 +30,7 @@ public final class HypergraphSearchWithRelons extends APIServlet.JsonRequestHand
 	@Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
     	
-		String jsonstring = req.getParameter("json_relon");
+		String jsonstring = req.getParameter("json_relons");
 		
 		// TODO put in try catch to allow for graceful failure
 		Gson gson = new Gson();
