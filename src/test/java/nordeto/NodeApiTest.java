@@ -13,6 +13,7 @@ import qualelix.Account;
 import qualelix.db.sql.Db;
 import qualelix.util.Convert;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,6 +114,16 @@ class NodeApiTest {
         JsonObject check = api("requestType=getByAltBeTextAndBe&class_nid=11442537485988703187&text=no%20such%20name"
             + "&alt_be_reln=7775323663099289436&alt_be_to=3842250512825882292");
         assertEquals("available", check.get("message").getAsString(), check.toString());
+    }
+
+    @Test
+    void downlineLookupFollowsTheRelationForTheGivenLevels() throws Exception {
+        // a city of the inception data, whose relation leads on to its state and from there to its country
+        String lookup = "[{\"from\":{\"val\":\"\",\"op\":\"=\"},\"reln\":{\"val\":\"\",\"op\":\"=\"},\"type\":0,\"to_type\":0,\"pool_type\":\"lookup_pool\","
+            + "\"to\":{\"val\":\"15678622111773830630\",\"op\":\"DOWNLINE\",\"reln_down\":\"7771195041236647730\",\"max_gens\":2}}]";
+        JsonArray levels = api("requestType=queryByRelonJSON&jsonstring=" + URLEncoder.encode(lookup, StandardCharsets.UTF_8)).getAsJsonArray("result");
+        assertEquals(2, levels.size(), levels.toString());
+        assertEquals(levels.get(0).getAsJsonObject().get("to_s").getAsString(), levels.get(1).getAsJsonObject().get("from_nid").getAsString());
     }
 
     @Test

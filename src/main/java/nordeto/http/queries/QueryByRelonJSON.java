@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.jooq.Condition;
 import org.jooq.DSLContext;
 import org.jooq.Record;
 import org.jooq.SelectConditionStep;
@@ -81,6 +82,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
         // Holds the from nids that have matched in every non-lookup pool seen so far.
         ArrayList<Long> alive_froms = new ArrayList<Long>();
+        boolean seeded = false;
 
         for (int i=0;i<pools.size();i++)
         {
@@ -102,9 +104,10 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                     froms.add(from_nid);
             }
 
-            // The pool at index 0 seeds the set. Every later pool narrows it.
-            if (i == 0)
+            // The first non-lookup pool seeds the set. Every later pool narrows it.
+            if (!seeded)
             {
+                seeded = true;
                 for (int f=0;f<froms.size();f++)
                 {
                     alive_froms.add(froms.get(f));
@@ -334,6 +337,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 JsonObject fromE = element.getAsJsonObject().get("from").getAsJsonObject();
                 String fromVal = fromE.get("val").getAsString();
                 String fromOp = fromE.get("op").getAsString();
+                Condition fromPoolCondition = null;
 
                 // Limits this pool to from nids taken from an earlier, named pool. If that name
                 // has not been built yet, the lookup returns null and no limit is added.
@@ -367,7 +371,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                         Long nids_array[];
                         nids_array = new Long[nids_from_pool.size()];
                         nids_array = nids_from_pool.toArray(nids_array);
-                        query.addConditions(Narr.NARR.FROM_NID.in(nids_array));
+                        fromPoolCondition = Narr.NARR.FROM_NID.in(nids_array);
                     }
                 }
 
@@ -378,8 +382,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 byte  toType = (byte)element.get("to_type").getAsInt();
                 byte type = (byte)element.get("type").getAsInt();
 
-                // These are recorded before the type checks below, so an element that is later
-                // deferred still names this pool.
+                // These are recorded before the type checks below. If the element is later
+                // deferred, its name is cleared again and everything after it is deferred too.
                 if (element.get("results_pool_name") != null) {
 
                     resultsPoolName.set(element.get("results_pool_name").getAsString());
@@ -432,6 +436,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                         // This branch counts even when the op is neither = nor !=. Later full
                         // relations in this pool must then have type 1 or they are deferred.
                         conditions++;
+                        if (fromPoolCondition != null)
+                            query.addConditions(fromPoolCondition);
                         continue;
 
                     }
@@ -454,6 +460,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                             conditions++;
                         }
 
+                        if (fromPoolCondition != null)
+                            query.addConditions(fromPoolCondition);
                         continue;
 
                     }
@@ -476,6 +484,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                             conditions++;
                         }
 
+                        if (fromPoolCondition != null)
+                            query.addConditions(fromPoolCondition);
                         continue;
 
                     }
@@ -501,6 +511,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                             conditions++;
                         }
 
+                        if (fromPoolCondition != null)
+                            query.addConditions(fromPoolCondition);
                         continue;
 
                     }
@@ -516,6 +528,11 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 if (bHASFULLRELONALREADY)
                 {
                     lo.add(element);
+                    if (resultsPoolName.get() != null)
+                    {
+                        resultsPoolName.set(null);
+                        bEXIT = true;
+                    }
                     continue;
                 }
 
@@ -525,6 +542,11 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                     if (type != 1)
                     {
                         lo.add(element);
+                        if (resultsPoolName.get() != null)
+                        {
+                            resultsPoolName.set(null);
+                            bEXIT = true;
+                        }
                         continue;
                     }
                 }
@@ -532,6 +554,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 // An empty from or reln value adds no condition for that field. A type or to_type
                 // of 0 or less also adds none.
                 bHASFULLRELONALREADY = true;
+                if (fromPoolCondition != null)
+                    query.addConditions(fromPoolCondition);
 
                 //this requires the full relon..
                 if (!fromVal.equals(""))
@@ -736,7 +760,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
     /**
      * Follows reln links out from nid for up to four levels, one query per level. Each level
-     * queries the distinct from nids of the level before. It stops at the first empty level and
+     * queries the distinct to nids of the level before. It stops at the first empty level and
      * returns all levels joined, in level order. Duplicates across levels are kept.
      */
     public Collection<NarrRecord> buildDownlinePool(DSLContext ctx, Long nid, Long reln, int max_gens, Long owned_by)
@@ -744,8 +768,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
         SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(nid).and(Narr.NARR.OWNED_BY.eq(owned_by)).and(Narr.NARR.RELN.eq(reln)));
         Collection<NarrRecord> dbRecords = request.fetch();
 
-        // An empty first level is returned as it is. Only max_gens 1 stops here. Values of 2 and 4
-        // or more run until level 3 or 4.
+        // An empty first level is returned as it is. Only max_gens 1 stops here. Values of 2 and 3
+        // stop after that level, and larger values run until level 4.
         if ((max_gens == 1) || (dbRecords.size() == 0))
             return dbRecords; //dbRecords is from first fetch so just return that..
 
@@ -753,14 +777,14 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
         for (NarrRecord rel : dbRecords)
         {
-            if (!nids.contains(rel.getFromNid()))
-                nids.add(rel.getFromNid());
+            if (!nids.contains(rel.getToA()))
+                nids.add(rel.getToA());
         }
 
         SelectConditionStep<NarrRecord> request2 = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.in(nids).and(Narr.NARR.OWNED_BY.eq(owned_by)).and(Narr.NARR.RELN.eq(reln)));
         Collection<NarrRecord> dbRecords2 = request2.fetch();
 
-        if ((max_gens == 1) || (dbRecords2.size() == 0))
+        if ((max_gens == 2) || (dbRecords2.size() == 0))
         {
             if (dbRecords2.size() == 0)
                 return dbRecords;
@@ -772,8 +796,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
         for (NarrRecord rel2 : dbRecords2)
         {
-            if (!nids2.contains(rel2.getFromNid()))
-                nids2.add(rel2.getFromNid());
+            if (!nids2.contains(rel2.getToA()))
+                nids2.add(rel2.getToA());
         }
 
         SelectConditionStep<NarrRecord> request3 = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.in(nids2).and(Narr.NARR.OWNED_BY.eq(owned_by)).and(Narr.NARR.RELN.eq(reln)));
@@ -793,8 +817,8 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
         for (NarrRecord rel3 : dbRecords3)
         {
-            if (!nids3.contains(rel3.getFromNid()))
-                nids3.add(rel3.getFromNid());
+            if (!nids3.contains(rel3.getToA()))
+                nids3.add(rel3.getToA());
         }
 
         SelectConditionStep<NarrRecord> request4 = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.in(nids3).and(Narr.NARR.OWNED_BY.eq(owned_by)).and(Narr.NARR.RELN.eq(reln)));
