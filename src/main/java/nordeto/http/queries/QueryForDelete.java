@@ -25,13 +25,13 @@ public final class QueryForDelete extends APIServlet.JsonRequestHandler {
     }    
     
     /**
-     * The nid is read from the "from" parameter through getNid as required. A missing or
+     * The nid is read from the "nid" parameter through getNid as required. A missing or
      * non-numeric "height" throws NumberFormatException.
      */
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
     	
-    	Long from_nid = NidUtils.getNid(req, "from", true);
+    	Long from_nid = NidUtils.getNid(req, "nid", true);
     	Integer height = Integer.valueOf(req.getParameter("height"));
     	
     	Collection<NarrRecord> dbRecords = NarrQueries.getTotalImpact(from_nid, height);
