@@ -359,7 +359,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			return nodeName;
 		} else {
 			String nname = RelonUtils.getTextFromNid(this.getNodeAccountId());
-			if (nname.length() > 0) {
+			if (nname != null && nname.length() > 0) {
 				nodeName = nname;
 			}
 			return nodeName;
@@ -1352,6 +1352,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			    if (dbUrl.length > 1){
 			        String db = dbUrl[dbUrl.length-1];
 			        stores.beginTransaction();
+			        try {
 				    // The collation change and the transaction run only when DB_URL has a database
 				    // name after a '/'. If it fails, only a warning is logged and inception goes
 				    // on.
@@ -1359,7 +1360,9 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 					    ctx.execute("ALTER DATABASE "+db+" COLLATE utf8mb4_unicode_520_ci");
 				    });
 				    stores.commitTransaction();
+			        } finally {
 				    stores.endTransaction();
+			        }
 			    }
 		    }catch (Exception e){
 		    	 logger.warn("db force collation problem " + e.toString());
@@ -2189,10 +2192,10 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 									Account sm7acct = accountsServiceCopy.getOrAddAccount(block.sm7nid);
 									if (block.sm7_ba_nid != null && (block.sm7_ba_nid.equals(block.sm7nid) == false)) {
 										if (nidOnThisAnnode(block.sm7nid)) {
-											RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 7,accountsServiceCopy, sm7acct, block.sm1_ba_nid, share_miner_less_fee_annies);
+											RelonsRecord rr = RewardTransferUtils.doBlockShareReward2(height, 7,accountsServiceCopy, sm7acct, block.sm7_ba_nid, share_miner_less_fee_annies);
 											ANNE.addExtraRelon(rr,block.getHeight());
 										} else {
-											RewardTransferUtils.doBlockShareReward(height, 7,accountsServiceCopy, sm7acct, block.sm1_ba_nid, share_miner_less_fee_annies);								
+											RewardTransferUtils.doBlockShareReward(height, 7,accountsServiceCopy, sm7acct, block.sm7_ba_nid, share_miner_less_fee_annies);								
 										}
 										paySubmittingAnnode(block.sm7_ba_nid, broadcaster_annies_cut);
 									} else {
@@ -2599,9 +2602,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		if (api.addRoute("getPerson")) 				{ map.put("getPerson", new GetPerson()); }
 		if (api.addRoute("getPersonWithBday")) 		{ map.put("getPersonWithBday", new GetPersonWithBday()); }
 		if (api.addRoute("getRedlist")) 			{ map.put("getRedlist", new GetRedlist()); }
-		// The route check uses "getRichList", but the handler is registered under "getRichlist",
-		// so the two names differ in case.
-		if (api.addRoute("getRichList")) 			{ map.put("getRichlist",  new GetRichList()); }
+		// The route check and the handler are both registered under "getRichList".
+		if (api.addRoute("getRichList")) 			{ map.put("getRichList",  new GetRichList()); }
 		if (api.addRoute("getRelonsWithTo")) 		{ map.put("getRelonsWithTo",  new GetRelonsWithTo()); }
 		if (api.addRoute("getSpecificAwarenesses")) { map.put("getSpecificAwarenesses",  new GetSpecificAwarenesses()); }
 		if (api.addRoute("getSubAnndle"))			{ map.put("getSubAnndle",  new GetSubAnndle()); }
