@@ -176,8 +176,8 @@ public class BEMCHASE {
 			
 			
 			Long be_nid = b.getBe();
-			// Every exit from a row, early or after bem11, must pass the line to setBemLine; a row
-			// with all thirteen columns set reaches the end of the loop without being recorded.
+			// Every exit from a row, early or after bem12, must pass the line to setBemLine; a row
+			// with all thirteen columns set is recorded once bem12 has been added.
 			if(be_nid == null) { NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline); continue;};
 			thisbemline.add(be_nid);
 			if(parent_lines.indexOf(be_nid) == -1)
@@ -276,6 +276,7 @@ public class BEMCHASE {
 			thisbemline.add(bem12);
 			if(parent_lines.indexOf(bem12) == -1)
 				parent_lines.add(bem12);
+			NeuronNode.setBemLine(nObjs,  this_nid,  thisbemline);
 			
 			
 		}
