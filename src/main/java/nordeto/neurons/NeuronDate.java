@@ -260,7 +260,7 @@ public class NeuronDate extends Neuron {
 		Long existing_nid = Db.useDSLContext(ctx -> getDateByString(ctx, getName()));
 		if(NetworkParametersAnneBase.getInstance() != null){
 			if(ANNE.getBlockchainProcessor().isInception() && existing_nid != null){
-				NetworkParametersAnneBase.getInstance().inceptionHelper.add(getName(), AnneConstants.NID_DATE_GREGORIAN, AnneConstants.NID_ANNE);
+				NetworkParametersAnneBase.getInstance().inceptionHelper.add(getName(), AnneConstants.NID_DATE_GREGORIAN, existing_nid);
 			}
 		}
 		return existing_nid;
@@ -330,6 +330,8 @@ public class NeuronDate extends Neuron {
 					this_day_nid = NumberInteger.resolveOrMakeNumber(ctx, hg_dependency_txid, this_day, nid_emulated.toString() + datestr);
 				} catch (BurstException e1) {
 					e1.printStackTrace();
+					this.be_bad = e1;
+					return;
 				}
 			}
 			if(this_month != null){
@@ -341,6 +343,8 @@ public class NeuronDate extends Neuron {
 					this_year_nid = NumberInteger.resolveOrMakeNumber(ctx, hg_dependency_txid, this_year, safeSeed2);
 				} catch (BurstException e1) {
 					e1.printStackTrace();
+					this.be_bad = e1;
+					return;
 				}
 			}		
 			if(this_doty != null){			
@@ -349,17 +353,20 @@ public class NeuronDate extends Neuron {
 					this_doty_nid = NumberInteger.resolveOrMakeNumber(ctx, hg_dependency_txid, this_doty, safeSeed3);
 				} catch (BurstException e1) {
 					e1.printStackTrace();
+					this.be_bad = e1;
+					return;
 				}
 			}	
 			// The dotly seed uses this_doty_nid, and the woty seed below uses this_dotly_nid.
-			// These steps therefore depend on the earlier ones. A null id there throws a
-			// NullPointerException.
+			// These steps therefore depend on the earlier ones.
 			if(this_dotly != null){
 				String safeSeed4 = nid_emulated.toString()+this_doty_nid.toString()+datestr+"dotly";
 				try {
 					this_dotly_nid = NumberInteger.resolveOrMakeNumber(ctx, hg_dependency_txid, this_dotly, safeSeed4);
 				} catch (BurstException e1) {
 					e1.printStackTrace();
+					this.be_bad = e1;
+					return;
 				}
 			}
 			if(this_woty != null){
@@ -368,9 +375,13 @@ public class NeuronDate extends Neuron {
 					this_woty_nid = NumberInteger.resolveOrMakeNumber(ctx, hg_dependency_txid, this_woty, safeSeed5+"woty");	
 				} catch (BurstException e1) {
 					e1.printStackTrace();
+					this.be_bad = e1;
+					return;
 				}
 			}	
 		});			
+		if(this.be_bad != null)
+			throw this.be_bad;
 		if(this_monthyear != null){	
 			String safeSeed6 = this_monthyear+"monthyear";
 			this_monthyear_nid = resolveOrMakeMonthYear(hg_dependency_txid, this_monthyear, safeSeed6, this_month_nid, this_year_nid);			
