@@ -100,6 +100,7 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 			// repeat for the same seed_txid.
 			long emulated_txid = NidUtils.getSeededLongFromString( "n" + seed_txid + "name");
 			RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_SUFFIX, (byte)1,nid_suffix, null);
+			arrOfStr = Arrays.copyOf(arrOfStr, arrOfStr.length-1);
 			
 		}
 		
@@ -118,7 +119,7 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 					long emulated_txid = NidUtils.getSeededLongFromString( "y" + seed_txid + "lname");
 					RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_LASTNAME, (byte)1,nm, null);
 				} else {
-					long emulated_txid = NidUtils.getSeededLongFromString( "z" + seed_txid + "mname");
+					long emulated_txid = NidUtils.getSeededLongFromString( "z" + seed_txid + "mname" + (a > 1 ? String.valueOf(a) : ""));
 					RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, this.nid, (byte)3, NeuronPerson.NID_MIDDLENAME, (byte)1,nm, null);
 				}
 			}
