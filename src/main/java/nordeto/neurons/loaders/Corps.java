@@ -509,6 +509,6 @@ public class Corps {
 	public  void setBoardMemberDual(DSLContext ctx,Long person_nid, Long company)
 	{
 		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte) 1,person_nid,board_member_nid,company);
-		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte) 3,AnneConstants.NID_COMPANY,board_member_nid,person_nid);
+		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte) 3,company,board_member_nid,person_nid);
 	}
 }
