@@ -401,6 +401,7 @@ public class EarlyConcepts {
 			commit(inceptionHelper);
 		} catch (Exception e) {
 			logger.error("inception load failed: " + e.toString(), e);
+			throw new RuntimeException(e);
 		}
 		Db.useDSLContext(ctx -> {
 			new Corps(this, pvs, inceptionHelper).load(ctx);
