@@ -467,7 +467,7 @@ public class English {
 
     public long posOpinionz(DSLContext ctx, String opine) {
         long newNid = makeEngWd(ctx,opine, this.ECS.ec_thing);
-        ldr(ctx,(byte) 1,newNid, this.ECS.ec_polarity,this.ECS.ec_polarity_neg);
+        ldr(ctx,(byte) 1,newNid, this.ECS.ec_polarity,this.ECS.ec_polarity_pos);
         // Words go into pos_opinionz_bucket under the same opinionz link as the negative ones, so
         // both buckets share one link type.
         ldr(ctx,(byte) 3,pos_opinionz_bucket,opinionz, newNid);
