@@ -287,8 +287,8 @@ public class LocationsLoader {
 		
 		Long TheAtlantic = makeNewGeoSite(ctx, "Atlatnic Ocean", earth_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, TheAtlantic, AnneConstants.NID_IS, ocean);
-		makeNewGeoOfGeo(ctx, "New York Bay", ThePacific, bay);
-		Long freedomIsland = makeNewGeoOfGeo(ctx, "Liberty Island", ThePacific, island_nid);
+		makeNewGeoOfGeo(ctx, "New York Bay", TheAtlantic, bay);
+		Long freedomIsland = makeNewGeoOfGeo(ctx, "Liberty Island", TheAtlantic, island_nid);
 		Long statueOfLiberty = makeNewSite(ctx, "Statue of Liberty", freedomIsland);
 		
 		// Latitude and longitude are passed as decimal strings. The longitude string carries a
@@ -533,7 +533,7 @@ public class LocationsLoader {
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, w_asia, ECS.constituent_of, asia);
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, asia, constituent, w_asia);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, w_asia, sub_region_code, "145");
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, africa, NID_POLITY, NID_SUB_REGION);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, w_asia, NID_POLITY, NID_SUB_REGION);
 		
 		Long c_asia = DefaultNeuronLoad.preloadNeuron(ctx, "Central Asia", NidUtils.getSignedLong("7774759780784940074"), 
 				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "6ead2dc103706689ecd50939fdbb35a2d5e337232fbf85e1ee4d57bf8ce35c18");
@@ -707,8 +707,8 @@ public class LocationsLoader {
 		
 		Long channel_islands = DefaultNeuronLoad.preloadNeuron(ctx, "Channel Islands", NidUtils.getSignedLong("7775260145578578244"), 
 				AnneConstants.NID_INST, AnneConstants.NID_LOCATION, "aad2cfcfdc7b58b83b7c1e272b5697f5c646d9177c265ab3fbc3cdd0e8a0ce5e");
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, n_europe, ECS.constituent_of, channel_islands);
-		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, channel_islands, constituent, n_europe);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, channel_islands, ECS.constituent_of, n_europe);
+		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, n_europe, constituent, channel_islands);
 		DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, channel_islands, inter_region_code, "830");
 		DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, channel_islands, NID_POLITY, NID_SUB_REGION);
 		
@@ -1000,13 +1000,13 @@ public class LocationsLoader {
         // In some rows the alternate names are separated by a comma with no following space.
         // Splitting on ", " alone would miss this second name.
         Locations.add(locations,"Ivorian","\uD83C\uDDE8\uD83C\uDDEE","7770919913136504406","83745dbbe6f0b2b35bb65ffbc4eea5dc7a167dbf12c36ea95ce9808d999a4a39","Côte d'Ivoire,Ivory Coast","CI","CIV","384","CI","Africa","Sub-Saharan Africa","Western Africa","002","202","011");
-        Locations.add(locations,"Croatian","\uD83C\uDDED\uD83C\uDDF3","7770926740887673398","636c4dfff91aff3973d02b244ebfec14f9ac9acd2e74c081f863e75b15192439","Croatia","HR","HRV","191","HR","Europe","Southern Europe","","150","039","");
+        Locations.add(locations,"Croatian","\uD83C\uDDED\uD83C\uDDF7","7770926740887673398","636c4dfff91aff3973d02b244ebfec14f9ac9acd2e74c081f863e75b15192439","Croatia","HR","HRV","191","HR","Europe","Southern Europe","","150","039","");
         Locations.add(locations,"","\uD83C\uDDE8\uD83C\uDDFA","7770932787433504003","e09e7256408ed046ef4570230c2e4468297973b6020270f5955ccf4ea7bebf1b","Cuba","CU","CUB","192","CU","Americas","Latin America and the Caribbean","Caribbean","019","419","029");
         Locations.add(locations,"","\uD83C\uDDE8\uD83C\uDDFC","7770950867419684756","217d1cad8af105a21142e00298694a07e68f9e3dec4257e769863c4c65ec9d0e","Curaçao","CW","CUW","531","CW","Americas","Latin America and the Caribbean","Caribbean","019","419","029");
         Locations.add(locations,"","\uD83C\uDDE8\uD83C\uDDFE","7770998893957092252","c53771a11b05698ef17e9f16bee10ff1df6b091f11eab28d080bfdf3813af421","Cyprus","CY","CYP","196","CY","Asia","Western Asia","","142","145","");
         Locations.add(locations,"Czech","\uD83C\uDDE8\uD83C\uDDFF","777102159019630675","9ab1b05368da36730742c42a0cedbf70c4310ea9f5c52066c12e043cd701b918","Czechia, Czech Republic","CZ","CZE","203","CZ","Europe","Eastern Europe","","150","151","");
-        Locations.add(locations,"","\uD83C\uDDE9\uD83C\uDDF0","7771040316004674127","6328b5fe975a5b11d262f061ca5a4fc2b353d1d9ebd82e730b7f3e41a2fec169","Denmark","DK","DNK","208","DK","Europe","Northern Europe","","150","154","");
-        Locations.add(locations,"Danish","\uD83C\uDDE9\uD83C\uDDEF","7771049009682603367","0611a1147bcf1cc295b6301d47b490a82359baf846869b33680e32e894cfc408","Djibouti","DJ","DJI","262","DJ","Africa","Sub-Saharan Africa","Eastern Africa","002","202","014");
+        Locations.add(locations,"Danish","\uD83C\uDDE9\uD83C\uDDF0","7771040316004674127","6328b5fe975a5b11d262f061ca5a4fc2b353d1d9ebd82e730b7f3e41a2fec169","Denmark","DK","DNK","208","DK","Europe","Northern Europe","","150","154","");
+        Locations.add(locations,"","\uD83C\uDDE9\uD83C\uDDEF","7771049009682603367","0611a1147bcf1cc295b6301d47b490a82359baf846869b33680e32e894cfc408","Djibouti","DJ","DJI","262","DJ","Africa","Sub-Saharan Africa","Eastern Africa","002","202","014");
         Locations.add(locations,"","\uD83C\uDDE9\uD83C\uDDF2","7771114411681679740","17c3aabff2486bad8e4a399c7d89d5ea1bf5105e6a250cb0eb4882bc87e71724","Dominica","DM","DMA","212","DM","Americas","Latin America and the Caribbean","Caribbean","019","419","029");
         Locations.add(locations,"","\uD83C\uDDE9\uD83C\uDDF4","7771118532868089584","137e3f6156d2dada23c4e51b37424b9acb099cdbb53f610f170a6b23c8f2fa69","Dominican Republic","DO","DOM","214","DO","Americas","Latin America and the Caribbean","Caribbean","019","419","029");
         Locations.add(locations,"Ecuadorian","\uD83C\uDDEA\uD83C\uDDE8","7771151517111378187","96cd684bd599f160574f0e3f7a3d45d9df480de1e42a952bde648c497529f36d","Ecuador","EC","ECU","218","EC","Americas","Latin America and the Caribbean","South America","019","419","005");
@@ -1014,8 +1014,8 @@ public class LocationsLoader {
         Locations.add(locations,"Salvadoran","\uD83C\uDDF8\uD83C\uDDFB","7771219376489819454","4a7ad219973d989acecc7ffed04bfbe510905fcaed1ff2f23b6a20dcf2e44659","El Salvador","SV","SLV","222","SV","Americas","Latin America and the Caribbean","Central America","019","419","013");
         Locations.add(locations,"","\uD83C\uDDEC\uD83C\uDDF6","7771247986708922569","579abb05b3fdd5594e07834524e1f003c8c87b7c5f63000052a54bc17df37d41","Equatorial Guinea","GQ","GNQ","226","GQ","Africa","Sub-Saharan Africa","Middle Africa","002","202","017");
         Locations.add(locations,"","\uD83C\uDDEA\uD83C\uDDF7","7771256745286611931","8a4f637435df12206b3483baad4fd55212eb8da5c8f71723a42b67a63dda6a3e","Eritrea","ER","ERI","232","ER","Africa","Sub-Saharan Africa","Eastern Africa","002","202","014");
-        Locations.add(locations,"","\uD83C\uDDEA\uD83C\uDDEA","7771277280653580508","5fcedfa233e5a51aee0bfb6723fe9cca53c04ddda31ce8f1c177bde30c24bc2e","Estonia","EE","EST","233","EE","Europe","Northern Europe","","150","154","");
-        Locations.add(locations,"Estonian","\uD83C\uDDF8\uD83C\uDDFF","7771305751861868568","3b4554c56bab128648c6d102928d63e9ec3a8d631354e72e4719fb80c6d91119","Eswatini","SZ","SWZ","748","SZ","Africa","Sub-Saharan Africa","Southern Africa","002","202","018");
+        Locations.add(locations,"Estonian","\uD83C\uDDEA\uD83C\uDDEA","7771277280653580508","5fcedfa233e5a51aee0bfb6723fe9cca53c04ddda31ce8f1c177bde30c24bc2e","Estonia","EE","EST","233","EE","Europe","Northern Europe","","150","154","");
+        Locations.add(locations,"","\uD83C\uDDF8\uD83C\uDDFF","7771305751861868568","3b4554c56bab128648c6d102928d63e9ec3a8d631354e72e4719fb80c6d91119","Eswatini","SZ","SWZ","748","SZ","Africa","Sub-Saharan Africa","Southern Africa","002","202","018");
         Locations.add(locations,"Ethiopian","\uD83C\uDDEA\uD83C\uDDF9","7771309575000440036","5dad20a07754b5165bab06eb7e6f8509030accd7f732adac2714e35d6f72e704","Ethiopia","ET","ETH","231","ET","Africa","Sub-Saharan Africa","Eastern Africa","002","202","014");
         Locations.add(locations,"","\uD83C\uDDEB\uD83C\uDDF0","7771317988150567935","7533e9a81f9e1be0ac965ac71585e748dc1ec937990ac27ae1b762836783333c","Falkland Islands (Malvinas)","FK","FLK","238","FK","Americas","Latin America and the Caribbean","South America","019","419","005");
         Locations.add(locations,"","\uD83C\uDDEB\uD83C\uDDF4","7771326294301531949","963b99b261b92c2268831386ff65d764f00f63dcba0421528ac34ee61a467f5a","Faroe Islands","FO","FRO","234","FO","Europe","Northern Europe","","150","154","");
@@ -1031,11 +1031,11 @@ public class LocationsLoader {
         Locations.add(locations,"German","\uD83C\uDDE9\uD83C\uDDEA","7771470603272373391","0465fd0c094dec6a8ef23461977136d64057142158a437e237274c946808a318","Germany","DE","DEU","276","DE","Europe","Western Europe","","150","155","");
         Locations.add(locations,"Ghanaian","\uD83C\uDDEC\uD83C\uDDED","7771482301371454965","415f44988ab90a7aa67a25ccfd237f36cc42a5dc3d05a3629c32cc311175c715","Ghana","GH","GHA","288","GH","Africa","Sub-Saharan Africa","Western Africa","002","202","011");
         Locations.add(locations,"","\uD83C\uDDEC\uD83C\uDDEE","7771495925066532787","63abe0fcf3b5687c1ff1f3a2b192fa52d277a6958db96252a674029400e43844","Gibraltar","GI","GIB","292","GI","Europe","Southern Europe","","150","039","");
-        Locations.add(locations,"Greek","\uD83C\uDDEC\uD83C\uDDF6","7771568796530170997","f53551efb24cc8fc2d78fb19de775bc94c5c92edf03ec57409784901491da065","Greece","GR","GRC","300","GR","Europe","Southern Europe","","150","039","");
+        Locations.add(locations,"Greek","\uD83C\uDDEC\uD83C\uDDF7","7771568796530170997","f53551efb24cc8fc2d78fb19de775bc94c5c92edf03ec57409784901491da065","Greece","GR","GRC","300","GR","Europe","Southern Europe","","150","039","");
         Locations.add(locations,"","\uD83C\uDDEC\uD83C\uDDF1","7771570897794150805","d10766bccfac55507e24d359de4aedd9142fa5e7fa10925549db335ac0fb003e","Greenland","GL","GRL","304","GL","Americas","Northern America","","019","021","");
         Locations.add(locations,"","\uD83C\uDDEC\uD83C\uDDE9","7771607018164917841","24bc307c3a1ad67f7165997023ea0e4b12b57eab48643fba70918caa043a2669","Grenada","GD","GRD","308","GD","Americas","Latin America and the Caribbean","Caribbean","019","419","029");
         Locations.add(locations,"","\uD83C\uDDEC\uD83C\uDDF5","7771619390025607748","c288e62f3f94a10d88cf8093c38e5573ac06bde117b6136a5f36a4d86930ac54","Guadeloupe","GP","GLP","312","GP","Americas","Latin America and the Caribbean","Caribbean","019","419","029");
-        Locations.add(locations,"","\uD83C\uDDEC\uD83C\uDDF9","7771636772060549150","aadb0958d4280f39658657f471c1d25a20459d0c740a94dfb214e20745760c1f","Guam","GU","GUM","316","GU","Oceania","Micronesia","","009","057","");
+        Locations.add(locations,"","\uD83C\uDDEC\uD83C\uDDFA","7771636772060549150","aadb0958d4280f39658657f471c1d25a20459d0c740a94dfb214e20745760c1f","Guam","GU","GUM","316","GU","Oceania","Micronesia","","009","057","");
         Locations.add(locations,"Guatemalan","\uD83C\uDDEC\uD83C\uDDF9","7771639659634319443","9f1f531d80944f020ea69bbf3335e5d454cd4b9830b21b44450534d23836c21e","Guatemala","GT","GTM","320","GT","Americas","Latin America and the Caribbean","Central America","019","419","013");
         // Numeric codes are kept as strings so that leading zeros survive, as in "002" and "019"
         // elsewhere. Parsing them to integers and back would turn "002" into "2".
@@ -1109,8 +1109,8 @@ public class LocationsLoader {
         Locations.add(locations,"","\uD83C\uDDF3\uD83C\uDDE8","7772770357577332008","1407186d65ac16f5b986c1ff9847dc4adfca9fdf8967b52aa94f066b28760c26","New Caledonia","NC","NCL","540","NC","Oceania","Melanesia","","009","054","");
         Locations.add(locations,"New Zealand\t","\uD83C\uDDF3\uD83C\uDDFF","7772774440322528912","6f54720f0778645013c97d44e3272204db5abc5495b0906b7c0cbc57c336404e","New Zealand","NZ","NZL","554","NZ","Oceania","Australia and New Zealand","","009","053","");
         Locations.add(locations,"Nicaraguan","\uD83C\uDDF3\uD83C\uDDEE","7772778189089392578","c2e1b675d6bc4c0cd8e74886c4003d46b8a50449b2e328ccfd9ef4c6d8948935","Nicaragua","NI","NIC","558","NI","Americas","Latin America and the Caribbean","Central America","019","419","013");
-        Locations.add(locations,"Nigerian","\uD83C\uDDF3\uD83C\uDDEA","7772825519699058493","80688438b1f35c9ce3205bce3238a6858ed75ecccdb49d0c2dc2da068e3b5e1b","Niger","NE","NER","562","NE","Africa","Sub-Saharan Africa","Western Africa","002","202","011");
-        Locations.add(locations,"Nigerien","\uD83C\uDDF3\uD83C\uDDEC","7772842157592897904","c794b44bb910fabea3e990474c73a37e3652e8f493f5a5130c448041e4399a2b","Nigeria","NG","NGA","566","NG","Africa","Sub-Saharan Africa","Western Africa","002","202","011");
+        Locations.add(locations,"Nigerien","\uD83C\uDDF3\uD83C\uDDEA","7772825519699058493","80688438b1f35c9ce3205bce3238a6858ed75ecccdb49d0c2dc2da068e3b5e1b","Niger","NE","NER","562","NE","Africa","Sub-Saharan Africa","Western Africa","002","202","011");
+        Locations.add(locations,"Nigerian","\uD83C\uDDF3\uD83C\uDDEC","7772842157592897904","c794b44bb910fabea3e990474c73a37e3652e8f493f5a5130c448041e4399a2b","Nigeria","NG","NGA","566","NG","Africa","Sub-Saharan Africa","Western Africa","002","202","011");
         Locations.add(locations,"","\uD83C\uDDF3\uD83C\uDDFA","7772848890315932001","f2c2cdbc7a42c44f94c0c827967adeb5cdf3d1a3918793e65539f5494d422508","Niue","NU","NIU","570","NU","Oceania","Polynesia","","009","061","");
         Locations.add(locations,"","\uD83C\uDDF3\uD83C\uDDEB","7772855382803158513","5c6200ccbcf88558a6f7d3dca11bf89ca7561addca3a4f07c886a1ae2d1a9469","Norfolk Island","NF","NFK","574","NF","Oceania","Australia and New Zealand","","009","053","");
         Locations.add(locations,"","\uD83C\uDDF2\uD83C\uDDF0","7772910134185446569","d874d801c9de6b6acf337f5c3c530506b5eb1f066b68058b0f3f123e08494a13","Macedonia, North Macedonia","MK","MKD","807","MK","Europe","Southern Europe","","150","039","");
@@ -1183,8 +1183,8 @@ public class LocationsLoader {
         Locations.add(locations,"Ukranian","\uD83C\uDDFA\uD83C\uDDE6","7774086990513079345","0a66be7603c08de0c7de18f6457eae822af15c81ee2e1e5122da04779ff9c86a","Ukraine","UA","UKR","804","UA","Europe","Eastern Europe","","150","151","");
         Locations.add(locations,"Emirati","\uD83C\uDDE6\uD83C\uDDEA","7774111002371801479","e19de3df520f19f33b970ab8f4d3af4c518bead3dc04911f4a944f8a8a5cc946","United Arab Emirates","AE","ARE","784","AE","Asia","Western Asia","","142","145","");
         // The name field can list a short form and several alternate names in a single string.
-        Locations.add(locations,"","\uD83C\uDDFA\uD83C\uDDF8","7774152290984691776","c7c9576319489a4061ad0a2b3c51f8f6399b90087d71df013fd6d3d886a89e2d","United States of America, United States, America","US","USA","840","US","Americas","Northern America","","019","021","");
-        Locations.add(locations,"American","\uD83C\uDDFA\uD83C\uDDF8","777416516847148291","7ba9731261d39fb99e9d19a2e8c4a82e1bdf7475c4c807954f774feeb40abe14","United States Minor Outlying Islands","UM","UMI","581","UM","Oceania","Micronesia","","009","057","");
+        Locations.add(locations,"American","\uD83C\uDDFA\uD83C\uDDF8","7774152290984691776","c7c9576319489a4061ad0a2b3c51f8f6399b90087d71df013fd6d3d886a89e2d","United States of America, United States, America","US","USA","840","US","Americas","Northern America","","019","021","");
+        Locations.add(locations,"","\uD83C\uDDFA\uD83C\uDDF8","777416516847148291","7ba9731261d39fb99e9d19a2e8c4a82e1bdf7475c4c807954f774feeb40abe14","United States Minor Outlying Islands","UM","UMI","581","UM","Oceania","Micronesia","","009","057","");
         Locations.add(locations,"Uruguayan","\uD83C\uDDFA\uD83C\uDDFE","7774173596733647698","cdaf0a1a9cd3d2cc491842b15d953219d377c60c31b6ca3e61670a88568bce18","Uruguay","UY","URY","858","UY","Americas","Latin America and the Caribbean","South America","019","419","005");
         Locations.add(locations,"","\uD83C\uDDFA\uD83C\uDDFF","7774180468165489189","015ab5ac4d862e51a83f6702b9b4f0aa726016ea09fb5c893fd141aaacb79422","Uzbekistan","UZ","UZB","860","UZ","Asia","Central Asia","","142","143","");
         Locations.add(locations,"","\uD83C\uDDFB\uD83C\uDDFA","7774208255823863535","679363545097b85573cbdcbcd8a1089b3d63dadc4cd5540b01910ff8d0c2ad1b","Vanuatu","VU","VUT","548","VU","Oceania","Melanesia","","009","054","");
@@ -1197,7 +1197,7 @@ public class LocationsLoader {
         Locations.add(locations,"Yemenis,Yemenites","\uD83C\uDDFE\uD83C\uDDEA","7774331289612547180","a4e9a546dbe5364b298f0870f2c0a5e64808d1ae0515afc0e8145a291364de55","Yemen","YE","YEM","887","YE","Asia","Western Asia","","142","145","");
         Locations.add(locations,"Zambian","\uD83C\uDDFF\uD83C\uDDF2","7774347933084997595","2712d120967383cc900e43f9592178d499df2dbbddf28606c1d7bfbc4a82152e","Zambia","ZM","ZMB","894","ZM","Africa","Sub-Saharan Africa","Eastern Africa","002","202","014");
         Locations.add(locations,"Zimbabwean","\uD83C\uDDFF\uD83C\uDDFC","7774385692277475279","e2a56dab9052b452a995382f82991e01316a6392d950e227d3ea64fba727e702","Zimbabwe","ZW","ZWE","716","ZW","Africa","Sub-Saharan Africa","Eastern Africa","002","202","014");
-        Locations.add(locations,"Russian","\uD83C\uDDF7\uD83C\uDDF8","7774391210587085813","9be46f86653906e853182547025d0550ae641890b3cdc90ab231964651208f19","Russia, Russian Federation","RU","RUS","643","RU","Europe","Eastern Europe","","150","151","");
+        Locations.add(locations,"Russian","\uD83C\uDDF7\uD83C\uDDFA","7774391210587085813","9be46f86653906e853182547025d0550ae641890b3cdc90ab231964651208f19","Russia, Russian Federation","RU","RUS","643","RU","Europe","Eastern Europe","","150","151","");
         Locations.add(locations,"British","\uD83C\uDDEC\uD83C\uDDE7","7774394707491698257","9abc87e077ec30cd01a9393e4ededcd98d143cd78713cf62f9001044d918ae57","United Kingdom, United Kingdom of Great Britain and Northern Ireland, UK","GB","GBR","826","GB","Europe","Northern Europe","","150","154","");
         // This row has a demonym but an empty emoji string. Both the emoji and the demonym can be
         // empty on their own, independent of each other.
@@ -1205,12 +1205,12 @@ public class LocationsLoader {
         // The four rows starting here leave the two-letter, three-letter and numeric code fields
         // empty. Any index built on those codes has to skip empty keys, or these rows would all
         // collide under "".
-        Locations.add(locations,"English","\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC65\uDB40\uDC6E\uDB40\uDC67\uDB40\uDC7F","777443224486652655","b35fc5269b7c247708196f7127ca3815b989ec212a3a33c0dab0dfafb7510565","England","","","","","Europe","","","150","039","");
-        Locations.add(locations,"Scottish","\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC73\uDB40\uDC63\uDB40\uDC74\uDB40\uDC7F","77744417557502620","62adaa90e6b3dedf9f9ed6ded2fa5baaafc1ec77d20dd57c052ed6193663384f","Scotland","","","","","Europe","","","150","039","");
-        Locations.add(locations,"Welsh","\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC77\uDB40\uDC6C\uDB40\uDC73\uDB40\uDC7F","7774443974146497873","8051d0e8b4235d746daaf87cc5eb8950d7f18df8e4b03c15f67aeaba35f2ee35","Wales","","","","","Europe","","","150","039","");
+        Locations.add(locations,"English","\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC65\uDB40\uDC6E\uDB40\uDC67\uDB40\uDC7F","777443224486652655","b35fc5269b7c247708196f7127ca3815b989ec212a3a33c0dab0dfafb7510565","England","","","","","Europe","","","150","154","");
+        Locations.add(locations,"Scottish","\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC73\uDB40\uDC63\uDB40\uDC74\uDB40\uDC7F","77744417557502620","62adaa90e6b3dedf9f9ed6ded2fa5baaafc1ec77d20dd57c052ed6193663384f","Scotland","","","","","Europe","","","150","154","");
+        Locations.add(locations,"Welsh","\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC77\uDB40\uDC6C\uDB40\uDC73\uDB40\uDC7F","7774443974146497873","8051d0e8b4235d746daaf87cc5eb8950d7f18df8e4b03c15f67aeaba35f2ee35","Wales","","","","","Europe","","","150","154","");
         // This demonym also appears on an earlier row, so a search by demonym returns both
         // entries.
-        Locations.add(locations,"Irish","","7774446613428035638","1f0a46e3c1db4ae6f830f99d121f0fdb3bb8a860c1f2f51154cbd2e9e98fd523","Northern Ireland","","","","","Europe","","","150","039","");
+        Locations.add(locations,"Irish","","7774446613428035638","1f0a46e3c1db4ae6f830f99d121f0fdb3bb8a860c1f2f51154cbd2e9e98fd523","Northern Ireland","","","","","Europe","","","150","154","");
         // This row comes after the alphabetical run, and its code fields are empty even though it
         // has an emoji and a sub-region.
         Locations.add(locations,"","\uD83C\uDDFD\uD83C\uDDF0","7772718111288936801","1ca095920c69113d6955fffce283d8288b170933b65d3a4df19a56166a5c3002","Kosovo","","","","","Europe","Southern Europe","","150","039","");
@@ -1263,9 +1263,8 @@ public class LocationsLoader {
         Long greenland = NidUtils.getSignedLong("7771570897794150805");
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 1, greenland, NID_CONSTITUENT_OF, denmark);
         DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3, denmark, NID_CONSTITUENT, greenland);
-        // This edits the Denmark relation itself, not Greenland's, so Greenland keeps whatever
-        // polity relation it already had.
-        DefaultNeuronLoad.editDefaultRelonToA((byte) 1, denmark, NID_POLITY, NID_COUNTRY, NID_ATON_AREA);
+        // This edits Greenland's own polity relation, as for the Faroe Islands above.
+        DefaultNeuronLoad.editDefaultRelonToA((byte) 1, greenland, NID_POLITY, NID_COUNTRY, NID_ATON_AREA);
 
         // Netherlands addings
         long netherlands = NidUtils.getSignedLong("7772743158500898009");
@@ -1287,11 +1286,7 @@ public class LocationsLoader {
 
         // unions
         Long eastern_bloc = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Eastern bloc", AnneConstants.NID_INST, NID_COALITION, AnneConstants.NID_ANNE);
-        makeAka(ctx, eastern_bloc, "German Democratic Republic");
         Long abbreviation = NidUtils.getSignedLong("7770043314931693691");
-        // The abbreviation is stored as a plain string value under the abbreviation relation, not
-        // as a link to another node.
-        DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 1, eastern_bloc, abbreviation, "DDR");
 
         Long western_bloc = DefaultNeuronLoad.preloadKeylessNeuron(ctx, "Western bloc", AnneConstants.NID_INST, NID_COALITION, AnneConstants.NID_ANNE);
         // western_europe is an existing node looked up by id. The historic German states below are
@@ -1320,14 +1315,16 @@ public class LocationsLoader {
         Long eastGermany = makeNewLocation(ctx, "East Germany", western_europe, NID_COUNTRY, AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, eastGermany, AnneConstants.NID_FOUNDED_ON, "1949-10-07");
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, eastGermany, end_date, "1990-10-03");
+        makeAka(ctx, eastGermany, "German Democratic Republic");
+        // The abbreviation is stored as a plain string value under the abbreviation relation, not
+        // as a link to another node.
+        DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 1, eastGermany, abbreviation, "DDR");
 
 
         // This region type is an inline id, not one of the named NID constants, so it appears only
         // here.
         Long EU = makeNewLocation(ctx, "European Union", earth_nid, NidUtils.getSignedLong("7775622296138393784"), AnneConstants.NID_POLITY);
         DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, EU, AnneConstants.NID_FOUNDED_ON, "1949-10-07");
-        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, EU, end_date, "1990-10-03");
-        DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, EU, end_date, "1990-10-03");
         // The string is a pair of Unicode surrogate pairs written as escapes, stored as one string
         // value under the inline relation id.
         DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 3, EU, NidUtils.getSignedLong("777438148923039119"), "\uD83C\uDDEA\uD83C\uDDFA");
@@ -1641,7 +1638,7 @@ public class LocationsLoader {
         //118
         v = makeNewEmpire(ctx, "Jolof Empire", "1350", "1549", 199, "Jolof_Empire");
         //119
-        v = makeNewEmpire(ctx, "Joseon", "750", "1392", 505, "Joseon");
+        v = makeNewEmpire(ctx, "Joseon", "1392", "1897", 505, "Joseon");
         //120
         v = makeNewEmpire(ctx, "Kaabu Empire", "1537", "1867", 330, "Kaabu_Empire");
         //121
