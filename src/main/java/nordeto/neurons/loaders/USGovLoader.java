@@ -261,7 +261,7 @@ public class USGovLoader {
 							DefaultNeuronLoad.loadDefaultRelonToDate(ctx, (byte) 3, leader_nid, pvs.end_date, leader.end);
 						}
 	
-						DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3,  leader_nid, pvs.service_term, leader_nid);
+						DefaultNeuronLoad.loadDefaultRelon(ctx, (byte) 3,  person_nid, pvs.service_term, leader_nid);
 	
 					}
 				}
