@@ -93,7 +93,7 @@ public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandl
 
             new Thread(() -> BashExecutor.exec(bashvalue,TICKER_RPC_PW,target_address)).start();
         }
-        else if(altData_type.equals("broadast")){
+        else if(altData_type.equals("broadcast")){
             String TICKER_RPC_PW = propertyService.getPropertyStringRaw("BASH"+altData_ticker+".RPC_PW");
             if(altData.get("hex")==null){
                 JsonObject resp = new JsonObject();
