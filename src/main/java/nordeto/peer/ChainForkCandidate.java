@@ -79,6 +79,7 @@ public class ChainForkCandidate
   {
   	 HashMap<Integer, Integer> heightCnt = new HashMap<>();
   	 forward_block_height = 0;
+  	 int best_cnt = 0;
   	 // The chosen peer is meant to be one whose last known height is shared by the most peers in
   	 // this candidate.
   	 for(int uid :  peerUIDS)
@@ -88,16 +89,17 @@ public class ChainForkCandidate
 
   		 if (heightCnt.get(fwd_height) == null) {
   			 heightCnt.put(fwd_height,1);
-  			 // The comparison is against forward_block_height, not a count, so this holds only
-  			 // while it is still 0.
-  			 if (1 > forward_block_height)  {
+  			 // The comparison is against the best count so far, so this holds only
+  			 // while no height has been counted yet.
+  			 if (1 > best_cnt)  {
+  				best_cnt = 1;
   				forward_block_height = fwd_height;
   				selected_peer_uid = peer.getUID();
   			 }
   		 } else {
   			 int cnt = heightCnt.get(fwd_height);
   			 heightCnt.put(fwd_height, cnt+1);
-  			 if (cnt+1 > forward_block_height) { forward_block_height = fwd_height; selected_peer_uid = peer.getUID(); }
+  			 if (cnt+1 > best_cnt) { best_cnt = cnt+1; forward_block_height = fwd_height; selected_peer_uid = peer.getUID(); }
   		 }
   	 }
 
