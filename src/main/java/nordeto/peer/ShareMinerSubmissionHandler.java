@@ -64,6 +64,7 @@ final class ShareMinerSubmissionHandler implements F_Q18273310.PeerRequestHandle
 
                 if(acctId==null || !acctId.equals(shared_miner_nid)){
                     peer.blacklist("gave us an SM share miner nid that didn't match the pubkey");
+                    continue;
                 }
 
                 final Long submitting_annode;
