@@ -260,9 +260,9 @@ public class ChildRelonAttachment extends Attachment.AbstractAttachment {
     public int getMySize() {
         int recip_size_byte = 1;
         int flathexint_bytes = 4;
-        // putMyBytes writes the int only when it is positive, so null or zero counts for no bytes
-        // here.
-        if (flathexint == null || flathexint == 0) {
+        // putMyBytes writes the int only when it is positive, so null, zero or a negative value
+        // counts for no bytes here.
+        if (flathexint == null || flathexint <= 0) {
             flathexint_bytes = 0;
         }
 
