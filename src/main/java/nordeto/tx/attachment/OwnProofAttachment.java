@@ -76,6 +76,7 @@ public class OwnProofAttachment extends Attachment.AbstractAttachment {
 
     @Override
     protected void putMyBytes(ByteBuffer buffer) {
+        buffer.put(Convert.toBytes(this.pubKey));
         byte[] sigBytes = Convert.toBytes(this.sig);
         buffer.put((byte) sigBytes.length);
         buffer.put(sigBytes);
