@@ -40,8 +40,13 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
         bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        passthruOuts = null;
+        try {
+            validateAttachment(transaction);
+            return passthruOuts;
+        } finally {
+            bDOINGCHASE = false;
+        }
     }
 
     @Override
