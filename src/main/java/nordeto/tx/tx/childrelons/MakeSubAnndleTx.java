@@ -44,8 +44,13 @@ public class MakeSubAnndleTx extends ChildRelonTx {
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
         bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        passthruOuts = null;
+        try {
+            validateAttachment(transaction);
+            return passthruOuts;
+        } finally {
+            bDOINGCHASE = false;
+        }
     }
 
 
