@@ -49,9 +49,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
 
   @Override public Collection<NarrRecord> validateAttachmentChase(Transaction transaction)
       throws BurstException.ValidationException {
-    bDOINGCHASE=true;
-    validateAttachment(transaction);
-    return passthruOuts;
+    return super.validateAttachmentChase(transaction);
   }
 
   @Override public void validateAttachment(Transaction transaction) throws BurstException.ValidationException {
@@ -106,13 +104,12 @@ public class AnndleSellbackTx extends SelfRelonTx {
 
       // check node is the right kind/be
       NeuronsRecord nr = DbQueries.getNeuron(relon.getToA());
-      // These comparisons use longValue(), so a null be or ownedBy throws instead of failing the
-      // check.
-      if (nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue())
+      // A missing neuron, be or ownedBy fails the check.
+      if (nr == null || nr.getBe() == null || nr.getBe().longValue() != AnneConstants.NID_ANNDLE.longValue())
         throw new AnneException.GenProtocolRuleBreak("THIS IS NOT AN ANNDLE");
 
       // check node is owned by anne
-      if (nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue())
+      if (nr.getOwnedBy() == null || nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue())
         throw new AnneException.GenProtocolRuleBreak("THIS ANNDLE IS NOT OWNED BY ANNE");
 
       // sponsored by this txer?
