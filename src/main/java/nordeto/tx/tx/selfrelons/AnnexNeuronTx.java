@@ -64,9 +64,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
 
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-        bDOINGCHASE = true; // unused in this tx.
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction); // the flag is unused in this tx.
     }
 
     @Override
@@ -244,6 +242,22 @@ public class AnnexNeuronTx extends SelfRelonTx {
                             npab.AL1Log(testRecipient + " annies:" + auditValue);
                         }
 
+                        throw new AnneException.AmountProblem("payment bad");
+                    }
+                }
+
+                // Every recipient this node computed must also be paid by the relon.
+                for (Map.Entry<String, Long> expected : recipients_manual_audit) {
+                    long expectedRecipient = new BigInteger(expected.getKey()).longValue();
+                    long paidToExpected = 0L;
+                    for (List<Long> recipient2 : recp) {
+                        if (recipient2.get(0) == expectedRecipient) {
+                            paidToExpected += recipient2.get(1);
+                        }
+                    }
+                    Boolean pass = RelonRecipients.auditRecipientsAtleast(recipients_manual_audit, expectedRecipient, paidToExpected, Long.valueOf(priceCalc.anne_variance));
+                    if (!pass) {
+                        npab.AL1Log("expected recipient " + expectedRecipient + " paid annies:" + paidToExpected);
                         throw new AnneException.AmountProblem("payment bad");
                     }
                 }
