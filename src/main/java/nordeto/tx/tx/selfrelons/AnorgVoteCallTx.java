@@ -54,21 +54,26 @@ public class AnorgVoteCallTx extends SelfRelonTx {
     }
     
     @Override
-    public Collection<NarrRecord> validateAttachmentChase(Transaction transaction
+    public synchronized Collection<NarrRecord> validateAttachmentChase(Transaction transaction
     ) throws BurstException.ValidationException {
         /*
         does everything validateAttachment() does
         and hands back the outs it collected
         */
         bDOINGCHASE = true;
+        passthruOuts = null;
         // Sets bDOINGCHASE before running the normal validation so the signed branch also collects
         // the outs of the emulated vote neuron into passthruOuts.
-        this.validateAttachment(transaction); //really jonky but whatever
+        try {
+            this.validateAttachment(transaction); //really jonky but whatever
+        } finally {
+            bDOINGCHASE = false;
+        }
         return passthruOuts;
     }
     
     @Override
-    public void validateAttachment(Transaction transaction
+    public synchronized void validateAttachment(Transaction transaction
     ) throws BurstException.ValidationException {
         
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
@@ -146,9 +151,8 @@ public class AnorgVoteCallTx extends SelfRelonTx {
                     frozen = true;
                 } else {
                     String refhash = transaction.getReferencedTransactionFullHash();
-                    // An empty referenced hash skips the unconfirmed store lookup; a null hash
-                    // would throw here.
-                    if(refhash.length() > 0) {
+                    // A null or empty referenced hash skips the unconfirmed store lookup.
+                    if(refhash != null && refhash.length() > 0) {
                         Transaction freeze = 
                             ((UnconfirmedTransactionStoreImpl)ANNE.getStores().getUnconfirmedTransactionStore())
                                 .getTransactionInChache(refhash);
