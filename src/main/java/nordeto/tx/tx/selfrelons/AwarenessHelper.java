@@ -71,7 +71,8 @@ public class AwarenessHelper {
             SelectConditionStep<RelonsAwarenessRecord> request = ctx.selectFrom(RelonsAwareness.RELONS_AWARENESS)
                 .where(RelonsAwareness.RELONS_AWARENESS.FROM_NID.eq(from_nid))
                 .and(RelonsAwareness.RELONS_AWARENESS.HEIGHT.greaterOrEqual(height));
-            return request.limit(1000).offset(offset).fetch();
+            return request.orderBy(RelonsAwareness.RELONS_AWARENESS.TRANSACTION_ID)
+                .limit(1000).offset(offset).fetch();
         });
         return dbRecords;
     }
