@@ -227,12 +227,11 @@ public class CollabReqRespTx extends SelfRelonTx {
 
 
                     // Each row is handled as a regular relon or as a manual signal according to
-                    // collab_relon_type, which belongs to the primary collab and not to col. So
-                    // every row follows the primary's kind.
+                    // its own type.
                     for (Collab2Record col : all_from_this_user) {
 
                         // iterate through all collabs, and execute all of these collab's relons, and sponsor in same way.
-                        if (collab_relon_type == 1) {
+                        if (col.getType() == 1) {
                             // a regular relons
                             ValidationUtils.handleChildBECollabRelon(ctx, col.getTransactionId(), col.getType(), col.getFromNid(), col.getReln(), col.getToType(), col.getToA(), col.getToS(), col.getHeight(), col.getCollaborator(), thistxid);
                         } else {
