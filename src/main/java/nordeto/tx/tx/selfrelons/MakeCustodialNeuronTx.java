@@ -67,16 +67,15 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
      */
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-        bDOINGCHASE = true; // doing chase, make outs
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction); // doing chase, make outs
     }
 
     /**
      * Returns null when validation stopped early (unsigned tx, tx already stored, no node id, or
      * not our custodial), because extras are only set at the end of the signed path.
      */
-    public JsonObject validateAttachmentUseExtras(Transaction transaction) throws BurstException.ValidationException {
+    public synchronized JsonObject validateAttachmentUseExtras(Transaction transaction) throws BurstException.ValidationException {
+        setExtras(null);
         validateAttachment(transaction);
         return extraJson; // filled in by validateAttachment via setExtras
     }
@@ -168,11 +167,6 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
             Long audit_to_a = selfRelon.getToA();
             logger.info("audit to a after sign and reparse of bytes "+audit_to_a.toString());
 
-            // validation and error checking is done, store the relon
-            Db.useDSLContext(ctx -> {
-                RelonUtils.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
-            });
-
             // only the annode named as a recipient goes on to make the keys
             Collection<List<Long>> relon_recipients = selfRelon.getRecipients();
             Long node_nid = NetworkParametersAnneBase.getInstance().getNodeAccountId();
@@ -181,6 +175,9 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
             // check prereqs, did we give enough funds?
             if(node_nid == null) {
                 logger.info("no node_nid set, can do nothing more here..");
+                Db.useDSLContext(ctx -> {
+                    RelonUtils.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
+                });
                 return;
             }
 
@@ -198,16 +195,20 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
                 }
             }
 
+            // Throws before the relon is stored, so a rejected tx leaves no stored relon on this node.
+            if(ourCustodial && ourAnnies < AnneConstants.ANNIES_CUSTODIAL_NEURON_NODE) {
+                throw new AnneException.CustodialError("Underpyament "+ourAnnies+" for custodial node (sb) "+
+                                          AnneConstants.ANNIES_CUSTODIAL_NEURON_NODE+". Reject TX.");
+            }
+
+            // validation and error checking is done, store the relon
+            Db.useDSLContext(ctx -> {
+                RelonUtils.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
+            });
+
             if(ourCustodial == false) {
                 logger.info("not our custdial, do nothing more on this annode here.");
                 return; // do nothing more here
-            }
-            
-            // Throws after the relon was already inserted above, so a rejected tx can still leave
-            // a stored relon on this node.
-            if(ourAnnies < AnneConstants.ANNIES_CUSTODIAL_NEURON_NODE) {
-                throw new AnneException.CustodialError("Underpyament "+ourAnnies+" for custodial node (sb) "+
-                                          AnneConstants.ANNIES_CUSTODIAL_NEURON_NODE+". Reject TX.");
             }
 
             // make the seed and derive the key from it
