@@ -90,9 +90,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 			throws BurstException.ValidationException {
 		// The flag must be set before validateAttachment runs, because each neuron object copies
 		// it through setDoingChase. The outs are collected only while the flag is set.
-		bDOINGCHASE = true;
-		validateAttachment(transaction);
-		return passthruOuts;
+		return super.validateAttachmentChase(transaction);
 	}
 
 	@Override
@@ -913,7 +911,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 			} else if (AnneConstants.NID_MAKE_ACTIONEVENT.equals(reln)) {
 				Long to_a = relon.getToA();
 				NeuronActionEvent acte = new NeuronActionEvent("", transaction.getSenderId(), to_a,
-						(byte) 1, transaction.getId());
+						(byte) 7, transaction.getId());
 				acte.applyTxStage();
 
 				NeuronUtils.updateHeightAtMining(acte.getNidEmulated(), height);
