@@ -71,7 +71,11 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
         bDOINGCHASE = true;
-        validateAttachment(transaction);
+        try {
+            validateAttachment(transaction);
+        } finally {
+            bDOINGCHASE = false;
+        }
         return passthruOuts;
     }
 
@@ -292,6 +296,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
             NeuronUtils.updateHeightAtMining(keylessClass.getNidEmulated(), height);
         } catch (BurstException.NotValidException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
