@@ -5,6 +5,7 @@ import static nordeto.db.tables.AccountBalance.ACCOUNT_BALANCE;
 import static nordeto.db.tables.Neurons.NEURONS;
 import static nordeto.db.tables.Relons.RELONS;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -12,12 +13,14 @@ import nordeto.ANNE;
 import nordeto.TestNode;
 import nordeto.Block;
 import nordeto.net.NetworkParametersAnneBase;
+import nordeto.neurons.PDN;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.tx.tx.childrelons.CollabReqTx;
 import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
 import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
+import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEPostBlock;
 import nordeto.utils.AnneConstants;
@@ -149,6 +152,13 @@ class RelonRulesTest {
         SelfRelonAttachment annex = self((byte) 7, AnneConstants.NID_ANNEX, AnneConstants.TO_TYPE_ANNE, NidUtils.getUnsignedString(nid), annexTx);
         assertThrows(AnneException.AmountProblem.class, () -> annexTx.validateAttachment(signed(annex, 1000, 71L)));
         assertDoesNotThrow(() -> annexTx.validateAttachment(signed(annex, 4000, 72L)));
+    }
+
+    @Test
+    void pdnAnswerIsReadBackAsTheChildRelonItWasBuiltAs() throws Exception {
+        Transaction answer = unsigned(child((byte) 3, PDN.PDN_ANSWER, AnneConstants.TO_TYPE_STRING, "an answer", PDNResponseTX.INSTANCE),
+            0, AnneConstants.TO_TYPE_STRING);
+        assertInstanceOf(ChildRelonAttachment.class, Transaction.parseTransaction(answer.getBytes()).getAttachment());
     }
 
     @Test

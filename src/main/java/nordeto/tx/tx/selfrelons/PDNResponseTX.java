@@ -44,9 +44,7 @@ public class PDNResponseTX extends ChildRelonTx {
 
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
     
     @Override
@@ -135,15 +133,15 @@ public class PDNResponseTX extends ChildRelonTx {
     }
 
     /**
-     * Builds a SelfRelonAttachment, while validateAttachment requires a ChildRelonAttachment.
+     * Builds a ChildRelonAttachment, as validateAttachment requires.
      */
     @Override
     public Attachment.AbstractAttachment parseAttachment(ByteBuffer buffer, byte transactionVersion) throws BurstException.NotValidException {
-        return new SelfRelonAttachment(buffer, transactionVersion, INSTANCE);
+        return new ChildRelonAttachment(buffer, transactionVersion, INSTANCE);
     }
 
     @Override
     protected Attachment.AbstractAttachment parseAttachment(JsonObject attachmentData) throws BurstException.NotValidException {
-        return new SelfRelonAttachment(attachmentData, INSTANCE);
+        return new ChildRelonAttachment(attachmentData, INSTANCE);
     }
 }
