@@ -155,6 +155,13 @@ class RelonRulesTest {
     }
 
     @Test
+    void fundingRelonToAnUnknownNeuronIsRefused() throws Exception {
+        SelfRelonAttachment fund = self((byte) 7, AnneConstants.NID_ANNIES, AnneConstants.TO_TYPE_ANNE,
+            NidUtils.getUnsignedString(NidUtils.getSeededLongFromString("relon rules unknown neuron")), SelfRelonTx.INSTANCE);
+        assertThrows(AnneException.UnknownNeuron.class, () -> SelfRelonTx.INSTANCE.validateAttachment(signed(fund, 5000, 73L)));
+    }
+
+    @Test
     void pdnAnswerIsReadBackAsTheChildRelonItWasBuiltAs() throws Exception {
         Transaction answer = unsigned(child((byte) 3, PDN.PDN_ANSWER, AnneConstants.TO_TYPE_STRING, "an answer", PDNResponseTX.INSTANCE),
             0, AnneConstants.TO_TYPE_STRING);

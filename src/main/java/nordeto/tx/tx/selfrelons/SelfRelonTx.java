@@ -48,8 +48,8 @@ import org.slf4j.LoggerFactory;
 public class SelfRelonTx extends TransactionType {
 
 	/**
-	 * A single shared instance is used, so fc, bDOINGCHASE, _new_nid, passthruOuts and extraJson
-	 * carry over from one validation call to the next on every caller.
+	 * A single shared instance is used, so _new_nid and extraJson carry over from one validation
+	 * call to the next on every caller; fc and bDOINGCHASE are restored when the call that set them ends.
 	 */
 	public static final SelfRelonTx INSTANCE = new SelfRelonTx();
 	public final static TransactionType.Type ANNE_TYPE = TYPE_ANNE_SELF_RELON;
@@ -62,8 +62,8 @@ public class SelfRelonTx extends TransactionType {
 	}
 
 	/**
-	 * Once set true by validateAttachmentChase, nothing in this class sets it back to false, so
-	 * later setOuts calls on the shared instance also store their outs.
+	 * Set true by validateAttachmentChase for the length of that call, so only setOuts calls
+	 * made during a chase store their outs.
 	 */
 	public Boolean bDOINGCHASE = false;
 
@@ -80,17 +80,22 @@ public class SelfRelonTx extends TransactionType {
 	}
 	public Long getNewNid(){ return this._new_nid; }
 	
-	public Long validateAttachmentReturnNid(Transaction transaction) 
+	public synchronized Long validateAttachmentReturnNid(Transaction transaction) 
 			throws BurstException.ValidationException {
 		this.validateAttachment(transaction);
 		return this.getNewNid();
 	}
 
-	public Long validateWithFromception(Transaction transaction, NidFixer fc)
+	public synchronized Long validateWithFromception(Transaction transaction, NidFixer fc)
 			throws BurstException.ValidationException {
+		NidFixer prevFc = this.fc;
 		this.setFC(fc);
-		this.validateAttachment(transaction);
-		return this.getNewNid();
+		try {
+			this.validateAttachment(transaction);
+			return this.getNewNid();
+		} finally {
+			this.setFC(prevFc);
+		}
 	}
 
 	public Collection<NarrRecord> passthruOuts = null; // for binary relon chases
@@ -122,16 +127,22 @@ public class SelfRelonTx extends TransactionType {
 	 * Returns whatever setOuts stored during this validation, which stays null when no chase path
 	 * called it.
 	 */
-	public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) 
+	public synchronized Collection<NarrRecord> validateAttachmentChase(Transaction transaction) 
 			throws BurstException.ValidationException {
+		Boolean prevChase = this.bDOINGCHASE;
 		this.bDOINGCHASE = true;
-		this.validateAttachment(transaction);
+		this.passthruOuts = null;
+		try {
+			this.validateAttachment(transaction);
+		} finally {
+			this.bDOINGCHASE = prevChase;
+		}
 
 		return this.passthruOuts; // may be null 
 	}
 
 	@Override
-	public void validateAttachment(Transaction transaction)
+	public synchronized void validateAttachment(Transaction transaction)
 			throws BurstException.ValidationException {
 
 		// The cast below relies on this check, so it must stay first; anything that is not a
@@ -257,8 +268,10 @@ public class SelfRelonTx extends TransactionType {
 		if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7) {
 		    // the recipient of a funding relon must be a keyless neuron
             NeuronsRecord nr = DbQueries.getNeuron(toA);
-            // The funded neuron must already be stored, since its origin is read without a null
-            // check.
+            // The funded neuron must already be stored; an unknown one is rejected.
+            if (nr == null) {
+                throw new AnneException.UnknownNeuron("funded neuron " + toA + " is an unknown neuron");
+            }
             if (!AnneConstants.isKeylessOrigin(nr.getOrigin())) {
                 throw new AnneException.WrongNeuronFeeRecipient(
                         "funding via relon must fund keyless neuron only."
@@ -329,6 +342,9 @@ public class SelfRelonTx extends TransactionType {
         if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7) {
             // the recipient of a funding relon must be a keyless neuron
             NeuronsRecord nr = DbQueries.getNeuron(toA);
+            if (nr == null) {
+                throw new AnneException.UnknownNeuron("funded neuron " + toA + " is an unknown neuron");
+            }
             if (!AnneConstants.isKeylessOrigin(nr.getOrigin())) {
                 throw new AnneException.WrongNeuronFeeRecipient(
                         "funding via relon must fund keyless neuron only."
