@@ -340,6 +340,17 @@ public class ASDF {
 		asdfOBJ.refundASDF(asdfOBJ.asdf_expire_relon.getTransactionId(), asdfOBJ.asdf_oracle_nid);
 		asdfOBJ.updateEventStatus(ctx, AsdfUtils.NID_ASDF_STATUS_EXPIRED);
 
+		// remove this ASDF's trigger backlink so a later broadcast does not settle it again
+		ctx.delete(Relons.RELONS).
+			where(
+				      Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ASDF).
+				and(Relons.RELONS.TYPE.eq((byte)120)).
+				and(Relons.RELONS.RELN.eq(asdfOBJ.asdf_reln_nid)).
+				and(Relons.RELONS.SYS_REF_TXID.eq(asdfOBJ.asdf_oracle_nid)).
+				and(Relons.RELONS.TO_A.eq(asdfOBJ.asdf_nid))
+		).
+		execute();
+
 		// remove the expire block value
 
 		asdfOBJ.removeASDFExpireTrigger(ctx);
@@ -424,9 +435,9 @@ public class ASDF {
 
 			if(!asdfOBJ.bVALID) {
 				npab.AL1Log("invalidASDF txid:" + r.getTransactionId() + " asdf_nid:" + asdf_nid);
-				// Returning here stops the whole loop, so any remaining ASDFs in this call are not
+				// Skip this ASDF, so any remaining ASDFs in this call are still
 				// settled.
-				return;
+				continue;
 			}
 
 			npab.AL1Log("(settleASDF_viaTrigger) ascertain winner");
@@ -446,7 +457,7 @@ public class ASDF {
 							npab.AL1Log("(ASDF) REFUND ALL: asdf_future_to_attr set but TO broadcast is not a neuron.");
 						}
 						asdfOBJ.doRefundAll(txid);
-						return;
+						continue;
 					}
 
 					// get the relon off of the broadcast from neuron
@@ -457,7 +468,7 @@ public class ASDF {
 							npab.AL1Log("(ASDF) REFUND ALL: asdf_future_to_attr not on the broadcast neuron");
 						}
 						asdfOBJ.doRefundAll(txid);
-						return;
+						continue;
 					}
 					// must be an NID
 					observed_to_a = futureAttrRel.getToA();
@@ -465,8 +476,15 @@ public class ASDF {
 					observed_to_a = to_a;
 				}
 
-				// When no attribute is set, to_a is used directly. A null to_a here would throw on
-				// unboxing.
+				// When no attribute is set, to_a is used directly. A null observed value refunds
+				// all.
+				if(observed_to_a == null) {
+					if(ANNE.getBlockchainProcessor().isLive()) {
+						npab.AL1Log("(ASDF) REFUND ALL: asdf " + asdfOBJ.asdf_nid + " - TO broadcast is not a neuron.");
+					}
+					asdfOBJ.doRefundAll(txid);
+					continue;
+				}
 				if(asdfOBJ.asdf_future_to_nid.longValue() == observed_to_a.longValue()) {
 					bRISK_TAKER_WIN = true;
 				} else {
@@ -481,7 +499,7 @@ public class ASDF {
 						npab.AL1Log("(ASDF) INVALID asdf " + asdfOBJ.asdf_nid + " - missing future to cdx");
 					}
 					asdfOBJ.doRefundAll(txid);
-					return;
+					continue;
 				}
 
 				if( (asdfOBJ.asdf_future_to_cdx_nonanne_val == null) && (asdfOBJ.asdf_future_to_cdx_anne_date == null) ) {
@@ -489,7 +507,7 @@ public class ASDF {
 						npab.AL1Log("(ASDF) INVALID asdf " + asdfOBJ.asdf_nid + " -  missing future cdx nonanne val or cdx anne data relons");
 					}
 					asdfOBJ.doRefundAll(txid);
-					return;
+					continue;
 				}
 
 				// check for valid operation
@@ -498,7 +516,7 @@ public class ASDF {
 						npab.AL1Log("(ASDF) INVALID asdf " + asdfOBJ.asdf_nid + " - IVNALID OP");
 					}
 					asdfOBJ.doRefundAll(txid);
-					return;
+					continue;
 				}
 
 				String opstr = PDN.getValidOpString(asdfOBJ.asdf_future_to_cdx_nid);
@@ -508,7 +526,7 @@ public class ASDF {
 						npab.AL1Log("(ASDF) INVALID asdf " + asdfOBJ.asdf_nid + " - IVNALID OP STRING");
 					}
 					asdfOBJ.doRefundAll(txid);
-					return;
+					continue;
 				}
 
 				if( asdfOBJ.asdf_future_to_cdx_nonanne_val != null ) {
@@ -523,7 +541,7 @@ public class ASDF {
 								npab.AL1Log("(ASDF) REFUND ALL: asdf " + asdfOBJ.asdf_nid + " - asdf_future_to_attr set but TO broadcast is not a neuron.");
 							}
 							asdfOBJ.doRefundAll(txid);
-							return;
+							continue;
 						}
 
 						// get the relon off of the broadcast from neuron
@@ -534,7 +552,7 @@ public class ASDF {
 								npab.AL1Log("(ASDF) REFUND ALL: asdf " + asdfOBJ.asdf_nid + " - asdf_future_to_attr not on the broadcast neuron");
 							}
 							asdfOBJ.doRefundAll(txid);
-							return;
+							continue;
 						}
 
 						// A toType of 1 is read through getToA as a neuron, and its eval is
@@ -551,14 +569,22 @@ public class ASDF {
 									npab.AL1Log("(ASDF)  REFUND ALL: asdf " + asdfOBJ.asdf_nid + " - futureAttrRel was a neuron w/ no eval");
 								}
 								asdfOBJ.doRefundAll(txid);
-								return;
+								continue;
 							}
 						}
 
 					} else {
 						// Without an attribute, the broadcast to_s is parsed. A null or
-						// non-numeric to_s throws.
-						observedVal =  Float.valueOf(to_s).floatValue();
+						// non-numeric to_s refunds all.
+						try {
+							observedVal =  Float.valueOf(to_s).floatValue();
+						} catch (NullPointerException | NumberFormatException e) {
+							if(ANNE.getBlockchainProcessor().isLive()) {
+								npab.AL1Log("(ASDF)  REFUND ALL: asdf " + asdfOBJ.asdf_nid + " - TO broadcast is not a number");
+							}
+							asdfOBJ.doRefundAll(txid);
+							continue;
+						}
 						futureToVal = Float.valueOf(asdfOBJ.asdf_future_to_cdx_nonanne_val).floatValue();
 					}
 
@@ -605,7 +631,7 @@ public class ASDF {
 							npab.AL1Log("(ASDF)  REFUND ALL: asdf " + asdfOBJ.asdf_nid + " unhandled OP code");
 						}
 						asdfOBJ.doRefundAll(txid);
-						return;
+						continue;
 					}
 
 				} else if( asdfOBJ.asdf_future_to_cdx_anne_date != null ) {
@@ -840,14 +866,12 @@ public class ASDF {
 			long payout_to_nid = rtrel.getReln();
 			Long risk_annies = Long.parseLong(rtrel.getToS());
 
-			// The running total counts every stake, including ones skipped for lack of funds. Once
-			// over the balance, each later stake is skipped too and the owner's change can turn
-			// negative.
-			total_payout = total_payout + risk_annies;
-
-			if(total_payout > asdf_funds) {
+			// The running total counts only stakes actually returned. A stake that does not fit in
+			// the remaining balance is skipped, and later stakes that still fit are returned.
+			if((total_payout + risk_annies) > asdf_funds) {
 				npab.AL1Log("(refundASDF) asdf " + this.asdf_nid + " missing funds");
 			} else {
+				total_payout = total_payout + risk_annies;
 				// The reference nid is asdf_nid plus the relon index, so each refund transfer gets
 				// its own reference.
 				RewardTransferUtils.doToSide(this.asdf_nid, Long.valueOf(payout_to_nid), risk_annies, Long.valueOf(this.asdf_nid.longValue() + rt), txid, AsdfUtils.NID_ASDF_REFUNDED);
