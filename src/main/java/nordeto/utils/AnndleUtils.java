@@ -80,13 +80,14 @@ public class AnndleUtils {
 			throw new AnneException.MUST_REGEN_NEURON("To do: fix this Problem with new anndle");
 		}
 
-		// An apply failure is only printed, so the nid is still returned even though the apply
-		// step failed.
+		// An apply failure is printed and rethrown, so no nid is returned when the apply step
+		// failed.
 		try {
 			anndle.applyTxStage ();
 		} catch (BurstException.NotValidException e) 
 		{
 			e.printStackTrace();
+			throw new AnneException.MUST_REGEN_NEURON("Could not apply new anndle");
 		}	
 		
 		return anndle.getNidEmulated();
