@@ -626,7 +626,7 @@ public class AnneConstants {
     public static final byte TYPE_BRAIN10 = 30;
     public static final byte TYPE_BRAIN11 = 31;
     public static final byte TYPE_BRAIN12 = 32;
-    public static final byte TYPE_BRAIN13 = 3;
+    public static final byte TYPE_BRAIN13 = 33;
     public static final byte TYPE_BRAIN14 = 34;
     public static final byte TYPE_BRAIN15 = 35;
     public static final byte TYPE_BRAIN16 = 36;
