@@ -220,7 +220,7 @@ public class AnnexUtils {
 	public static String AnnexHelperQuick(NeuronsRecord nr, Long newSponsor, ANNEXCHG phase) {
 				
 		//not owned by ANNE
-		if(nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
+		if(nr.getOwnedBy() != null && nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
 			printAnnexDebug(phase, null, nr, "ANNEX be owned by ANNE", newSponsor);
 			return "Must be owned by ANNE";
 		}	
@@ -290,7 +290,7 @@ public class AnnexUtils {
 		}
 			
 		//not owned by ANNE
-		if(nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
+		if(nr.getOwnedBy() != null && nr.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
 			printAnnexDebug(phase, null, nr, "ANNEX be owned by ANNE", sender_id);
 			return "Must be owned by ANNE";
 		}	
