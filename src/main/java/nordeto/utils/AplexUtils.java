@@ -137,7 +137,7 @@ public class AplexUtils {
 
 
 			// The lookup ignores ID_TYPE, so whichever row fetchAny returns for this id is the one
-			// summed, but the update writes to every row with this id.
+			// summed, and the update writes only to that row's ID_TYPE.
 			ctx.update(APLEX)
 			   .set(APLEX.POS,newPos)
 			   .set(APLEX.NEU,newNeu)
@@ -145,7 +145,8 @@ public class AplexUtils {
 			   .set(APLEX.ANNIES_IN,newAnnies)
 			   .set(APLEX.FIRE,newFire)
 			   .set(APLEX.LAST_UPDATE_H, height)
-			   .where(APLEX.ID.eq(survivor_nid))
+			   .where(APLEX.ID.eq(survivor_nid)
+				   .and(APLEX.ID_TYPE.eq(dbRecord.get(APLEX.ID_TYPE))))
 			   .execute();
 
 		}else{
