@@ -80,7 +80,7 @@ public class BlockTriggers {
     }
 
     /**
-     * Matches every STREAMPAY block trigger regardless of target, so all of them move to
+     * Matches the STREAMPAY block trigger whose target is the given nid and moves it to
      * pay_at_block.
      */
     public static void updateStreampayDistroTriggerByNid(DSLContext ctx, Long txid, Integer pay_at_block) {
@@ -89,7 +89,8 @@ public class BlockTriggers {
                 .set(Relons.RELONS.SYS_REF_TXID,pay_at_block.longValue())
                 .where(Relons.RELONS.FROM_NID.eq(AnneConstants.NID_ANNE_BLOCK_TRIGGER)
                 .and(Relons.RELONS.TYPE.eq((byte)120)
-                .and(Relons.RELONS.RELN.eq(AnneConstants.NID_STREAMPAY))))
+                .and(Relons.RELONS.RELN.eq(AnneConstants.NID_STREAMPAY))
+                .and(Relons.RELONS.TO_A.eq(txid))))
                 .execute();
     }
 
