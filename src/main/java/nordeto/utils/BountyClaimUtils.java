@@ -23,8 +23,8 @@ public class BountyClaimUtils {
 		NeuronNode neuron = new NeuronNode(bounty_nid);
 		neuron.getLoadAndPopulate();
 
-		// A null be_nid passes this check, so only a different non-null value is rejected.
-		if(neuron.be_nid != null && neuron.be_nid.longValue() != NID_BOUNTY.longValue()){
+		// A null be_nid or a value other than NID_BOUNTY is rejected.
+		if(neuron.be_nid == null || neuron.be_nid.longValue() != NID_BOUNTY.longValue()){
 			return "this is not a known bounty neuron";
 		}
 		
@@ -50,7 +50,7 @@ public class BountyClaimUtils {
 		NeuronNode neuron = new NeuronNode(bounty_nid);
 		neuron.getLoadAndPopulate();
 
-		if(neuron.be_nid != null && neuron.be_nid.longValue() != NID_BOUNTY.longValue()){
+		if(neuron.be_nid == null || neuron.be_nid.longValue() != NID_BOUNTY.longValue()){
 			ret.put((long)0,"this is not a known bounty neuron");
 			return ret;
 		}
