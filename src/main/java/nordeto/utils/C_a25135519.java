@@ -2659,7 +2659,7 @@ public class C_a25135519 {
 					.and(Narr.NARR.HEIGHT.greaterOrEqual(height));
 			return request
 					.limit(LimitForRelonOffset)
-					.offset(0)
+					.offset(offset)
 					.fetch();
 		});
 	}
