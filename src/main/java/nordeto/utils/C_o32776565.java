@@ -56,8 +56,8 @@ public class C_o32776565 {
 		});
 
 		for (NarrRecord r : rels) {
-			if (r.getType() != null && r.getType().byteValue() == 4) continue; // awareness
-			calc.non_awareness_relons++;
+			if (r.getType() == null || r.getType().byteValue() != 4) // not awareness
+				calc.non_awareness_relons++;
 			Long relon_sponsor = r.getRelonSponsor();
 			if (relon_sponsor != null && !relon_sponsor.equals(payoutTo)) {
 				calc.sponsored_relons++;
