@@ -70,6 +70,7 @@ public class FloodDefense {
           // they get another run
           bag.start_block = height;
           bag.cnt = 1;
+          bag.penalty_box = 0;
         }
       }
       // A window lasts 10 blocks: starting at 100, a call at 111 resets the count.
