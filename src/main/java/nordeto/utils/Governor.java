@@ -271,13 +271,13 @@ public class Governor
                 this.ntype   = NOBJ.getNtype();
                 this.owned_by_nid = NOBJ.getOwnedBy();
 
-                if(this.owned_by_nid.equals(collaborator))
+                if(collaborator.equals(this.owned_by_nid))
                 {
                     this.action  = Governor.DELEGATE_SELFOWNED_SILLY;
                     this.bSELFOWNED = true;
                     return;
                 }
-                if(AnneConstants.isANNE(this.owned_by_nid))
+                if(this.owned_by_nid != null && AnneConstants.isANNE(this.owned_by_nid))
                 {
                     this.action  = Governor.DELEGATE_SELFOWNED_SILLY;
                     this.bSELFOWNED = true;
@@ -495,7 +495,7 @@ public class Governor
                     
                     if(paramTestPass)
                     {
-                        if(this.bANDY)
+                        if(this.bANDY && this.delegateParamsCheck(collaborator))
                         {
                             this.action  = Governor.DELEGATE_NOW;
                         }
