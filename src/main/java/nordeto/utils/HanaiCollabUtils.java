@@ -170,9 +170,8 @@ public class HanaiCollabUtils {
 				}
 			}
 			
-			// This compares the primary asset's owner, not asset_nid2's owner. The result is the
-			// same on every iteration.
-			if (owner_nid.longValue() == adopted_to_nid.longValue()) { 
+			// This compares asset_nid2's own owner with the adopter.
+			if (adopted_to_nid.equals(assetNeuron2.getOwnedBy())) { 
 				continue;
 			}
 			
@@ -237,7 +236,7 @@ public class HanaiCollabUtils {
 		all_from_this_user.add(collabRec);
 		Long collab_txid_primary = collabRec.getTransactionId();
 		//Check if this user has any other proposal. 
-		Collection<Collab2Record> aftu = CollabUtils.getAllCollabHanaiFromWithBacklink(sponsor_nid, backlink_txid);
+		Collection<Collab2Record> aftu = CollabUtils.getAllCollabHanaiFromWithBacklink(owner_nid, backlink_txid);
 		for(Collab2Record col : aftu) {
 			if (col.getTransactionId().equals(collab_txid_primary)) {
 				//skip self 
