@@ -28,6 +28,10 @@ public class HanaiOutAuditor {
             return;
         }
         fromNeuron = DbQueries.getNeuron(from_collab_nid);
+        if (fromNeuron == null) {
+            error_msg = "no from neuron found";
+            return;
+        }
         if (fromNeuron.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
             error_msg = "from neuron is not owned by ANNE";
             return;
@@ -69,6 +73,10 @@ public class HanaiOutAuditor {
             return;
         }
         fromNeuron = DbQueries.getNeuron(from_collab_nid);
+        if (fromNeuron == null) {
+            error_msg = "no from neuron found";
+            return;
+        }
         if (fromNeuron.getOwnedBy().longValue() != AnneConstants.NID_ANNE.longValue()) {
             error_msg = "from neuron is not owned by ANNE";
             return;
