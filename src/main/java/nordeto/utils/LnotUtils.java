@@ -171,6 +171,7 @@ public class LnotUtils {
 	public static void removeLnotsByTxidAndArea(DSLContext dslCtx, Long txid, Long area_nid) {
 		dslCtx.delete(Lnots.LNOTS).
 				where(Lnots.LNOTS.TXID.eq(txid)).
+				and(Lnots.LNOTS.AREA_NID.eq(area_nid)).
 				execute();
 	}
 	
