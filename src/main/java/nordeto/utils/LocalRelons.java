@@ -102,14 +102,15 @@ public class LocalRelons {
 	}
 
 	/**
-	 * The text argument is not used in the query; this returns the first from nid with this be, or
-	 * null when there is none.
+	 * Returns the first from nid with this be whose text target equals the text, or null when
+	 * there is none.
 	 */
 	public static Long getNidByTextAndBe(String text, Long be_nid) {
 
 		List<Long> nids= Db.useDSLContext( ctx -> {
 			return ctx.selectDistinct(RELONS_THIS_ANNODE_ONLY.FROM_NID).from(RELONS_THIS_ANNODE_ONLY)
-					.where(RELONS_THIS_ANNODE_ONLY.BE.eq(be_nid))
+					.where(RELONS_THIS_ANNODE_ONLY.BE.eq(be_nid)
+							.and(RELONS_THIS_ANNODE_ONLY.TO_S.eq(text)))
 					.fetchInto(Long.class);
 		});
 		// If several from nids match, which one is first depends on the database, since the query
