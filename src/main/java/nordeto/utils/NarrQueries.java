@@ -502,8 +502,9 @@ public class NarrQueries {
    * record is appended to the result.
    */
   public static Collection<NarrRecord> getPersonWithBday(String bday, String name, String alias) {
-    NarrRecord rr = getNarrByTextAndBe(AnneConstants.NID_DATE_GREGORIAN, bday, AnneConstants.NID_ANNE);
-    if(rr == null) return null;
+    Collection<NarrRecord> bdays = getNarrsByTextAndBe(AnneConstants.NID_DATE_GREGORIAN, bday, AnneConstants.NID_ANNE);
+    if(bdays == null || bdays.size() == 0) return null;
+    NarrRecord rr = bdays.iterator().next();
     Long bday_nid = rr.getFromNid();
     Collection<NarrRecord> recs = getNarrsByTextParentOwnerExists(AnneConstants.NID_PERSON, name, AnneConstants.NID_ANNE);
     if(recs == null) {
