@@ -38,9 +38,10 @@ public class NeuronSearch {
   }
     
   /**
-   * The class id argument is not stored, so class_nid stays null unless set directly.
+   * The class id argument is stored in class_nid and restricts the candidate pool query.
    */
   public NeuronSearch(Long class_nid, Long test_nid, Long worldview_restrict_nid) {
+    this.class_nid = class_nid;
     this.test_nid = test_nid;
     this.wv_restrict_nid = worldview_restrict_nid;
     this.base_outs = nordeto.utils.C_a25135519.getAllOuts(test_nid);
