@@ -1136,11 +1136,10 @@ public class NeuronUtils {
 		int neuronminfutureheight = ANNE.getBlockchain().getHeight()+1;
 		Long newBoosties = (long)0;
 		// History row is written only when the current latest row is at height 0, or is confirmed
-		// and lies below the next block height. Only then is the delta added onto the stored
-		// total. Otherwise the latest row is overwritten in place with just the delta, so boosties
-		// carried on that unconfirmed row are replaced, not summed. Example: stored 5, delta 3,
+		// and lies below the next block height. Otherwise the latest row is updated in place. In
+		// both cases the delta is added onto the stored total. Example: stored 5, delta 3,
 		// confirmed at height 10, chain at 20 gives 8 in the new row; the same call on an
-		// unconfirmed row gives 3.
+		// unconfirmed row also gives 8.
 		if(currRec.getHeight().intValue()==0 ||
 			(neuronminfutureheight>currRec.getHeight().intValue() && 
 				currRec.getConfirmed().equals((byte)1) )
@@ -1150,7 +1149,7 @@ public class NeuronUtils {
 			
 			insertHistoricFromExisting(ctx, currRec);
 		}else{
-			newBoosties = boosties;
+			newBoosties = (currRec.getBoosties() != null ? (long)currRec.getBoosties() : (long)0) + boosties;
 		}
 		NeuronsRecord NR_UPDATED = (NeuronsRecord)ctx.update(NEURONS)
 			.set(NEURONS.BOOSTIES, newBoosties)
