@@ -500,14 +500,14 @@ public class NidFixer {
         if (acct == null) { 
 
           String revalidated = revalidateHistoricTX_accoundAndNeuron(maker_txid);
-          // A failed revalidation skips the nid without commit or rollback, so whatever it wrote
-          // stays in the open transaction.
+          // A failed revalidation rolls back whatever it wrote and skips the nid.
           if (revalidated.length() > 0) {
             if (CDEBUG.canNeuroStream()) {
               CDEBUG.print2ColorWithPane(
               CDEBUG.instance.neuroStreamJTP,
               CDEBUG.WHITE,"fixAttempt :: could not fix", CDEBUG.YELLOW, nid.toString());
             }
+            store.rollbackTransaction();
             continue;
           } else {
             BPI.OPT_TRACK.addRecreatedAcctFix();
@@ -534,6 +534,7 @@ public class NidFixer {
               CDEBUG.instance.neuroStreamJTP,
               CDEBUG.WHITE,"fixAttempt :: could not fix", CDEBUG.YELLOW, nid.toString(), CDEBUG.GREEN, " because "+revalidated);
             }
+            store.rollbackTransaction();
             continue;
           } else {
             BPI.OPT_TRACK.addRecreatedNeuronFix();
