@@ -144,6 +144,9 @@ public class NidUtils {
         	if(checkMissing) {
         		throw new ParameterException(JSONResponses.missing(param));
         	}
+        	else {
+        		return 0;
+        	}
         }
         try {
             return NidUtils.getSignedLong(retString);
@@ -162,6 +165,9 @@ public class NidUtils {
         if(retString==null) {
         	if(checkMissing) {
         		throw new ParameterException(JSONResponses.missing(param));
+        	}
+        	else {
+        		return 0;
         	}
         }
         
@@ -336,13 +342,13 @@ public class NidUtils {
 	}
 	
 	/**
-	 * An odd-length string loses its last character. For example, "abc" decodes as "ab".
+	 * An odd-length string gets a leading 0. For example, "abc" decodes as "0abc".
 	 */
 	public static byte[] hexToBytes(String hex) {
 		if(hex == null) {return null;}
     	try {
     		if((hex.length() % 2)!=0) {
-    			hex = hex.substring(0, hex.length()-1);
+    			hex = "0" + hex;
     		}
     	    return Hex.decode(hex);
     	} catch (DecoderException e) {
