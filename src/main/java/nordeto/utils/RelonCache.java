@@ -252,6 +252,11 @@ public class RelonCache {
             }
             return;
         }
+        for(F_D85450728 ne : instance.relonRecords.values()) {
+            if (ne.rel != null && ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln)) {
+                ne.rel.setToA(newVal);
+            }
+        }
         // Replaces any cached entry for this txid. Its earlier type and subtype are lost.
         addToRELS(rr.getTransactionId(), rr, (byte) -1, (byte) -1);
     }
@@ -276,6 +281,11 @@ public class RelonCache {
                 }
             }
             return;
+        }
+        for(F_D85450728 ne : instance.relonRecords.values()) {
+            if (ne.rel != null && ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln)) {
+                ne.rel.setToS(newVal);
+            }
         }
         addToRELS(rr.getTransactionId(), rr, (byte) -1, (byte) -1);
     }
