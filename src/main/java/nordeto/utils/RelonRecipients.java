@@ -171,7 +171,7 @@ public class RelonRecipients {
                 }
 
                 // amount was off, but ANNE's payment is within ANNE_variance
-                if ( (recipientId == AnneConstants.NID_ANNE) && (value+ANNE_variance >= testVal)) {
+                if ( (recipientId == AnneConstants.NID_ANNE) && (testVal > value) && (value+ANNE_variance >= testVal)) {
                     bFOUND = true;
                     break;
                 }
