@@ -76,7 +76,7 @@ public class RelonsNarrQueries {
     }    
     
     /**
-     * Returns at most 1000 rows, starting from the first match.
+     * Returns at most 1000 rows, starting at offset.
      */
     public static Collection<NarrRecord> queryForInsWithRelnToA(final byte type, final Long reln, final Long toA, final int height, final int offset) {
 		return Db.useDSLContext(ctx -> {
@@ -86,7 +86,7 @@ public class RelonsNarrQueries {
 					.and(Narr.NARR.TYPE.eq((byte) type))
 					.and(Narr.NARR.HEIGHT.greaterOrEqual((height)));
         
-        return request.limit(1000).offset(0).fetch();
+        return request.limit(1000).offset(offset).fetch();
 		});
     }
 
@@ -112,7 +112,7 @@ public class RelonsNarrQueries {
 					.and(Narr.NARR.TYPE.eq((byte) type))
 					.and(Narr.NARR.HEIGHT.greaterOrEqual((height)));
 
-        return request.limit(1000).offset(0).fetch();
+        return request.limit(1000).offset(offset).fetch();
 		});
     }   
     
