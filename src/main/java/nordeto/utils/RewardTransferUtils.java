@@ -127,13 +127,13 @@ public class RewardTransferUtils {
 		Long balanceNQT = acct2.getBalanceNQT();
 		// Only a strictly smaller balance triggers the cap; equal balances transfer in full. The
 		// capped amount is what gets credited, debited, recorded and hashed into the returned id,
-		// so callers must not assume the requested amount moved. A negative starting balance makes
-		// the transfer negative, reversing its direction.
+		// so callers must not assume the requested amount moved. A negative starting balance caps
+		// the transfer at zero.
 		if (balanceNQT.compareTo(annies) == -1) {
 			NetworkParametersAnneBase.getInstance().AL1LogAndNS("*** EMERGENCY DOWNGRADE OF ANNIES!!! ***");
             NetworkParametersAnneBase.getInstance().AL1LogAndNS("*** acct " + from_nid + " balance " + balanceNQT + " cannot cover " + annies);
 			NetworkParametersAnneBase.getInstance().AL1LogAndNS("*** sysreftxid:" + sys_ref_txid);
-			annies = balanceNQT;
+			annies = Math.max(0L, balanceNQT);
 		}
 		acctSrvc.addToBalanceAndUnconfirmedBalanceNQT(acct, annies);
 		acctSrvc2.addToBalanceAndUnconfirmedBalanceNQT(acct2, -annies);
@@ -158,7 +158,7 @@ public class RewardTransferUtils {
 			NetworkParametersAnneBase.getInstance().AL1LogAndNS("*** EMERGENCY DOWNGRADE OF ANNIES!!! ***");
             NetworkParametersAnneBase.getInstance().AL1LogAndNS("*** acct " + from_nid + " balance " + balanceNQT + " cannot cover " + annies);
 			NetworkParametersAnneBase.getInstance().AL1LogAndNS("*** sysreftxid:" + sys_ref_txid);
-			annies = balanceNQT;
+			annies = Math.max(0L, balanceNQT);
 		}
 		acctSrvc.addToBalanceAndUnconfirmedBalanceNQT(acct, annies);
 		acctSrvc2.addToBalanceAndUnconfirmedBalanceNQT(acct2, -annies);
