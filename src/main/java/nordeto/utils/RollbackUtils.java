@@ -258,7 +258,7 @@ public class RollbackUtils {
     public static void boot_rollbackPaymentRelons(final DSLContext ctx, Integer height ) {
         logger.debug("boot_rollback payment relons to height "+height);
 
-        // The dependent-row clean-up that boot_rollbackRelons performs is not done for payment
+        // The dependent-row clean-up that boot_rollbackRelons performs is also done for payment
         // relons.
         ArrayList<Long> deleted_tx_ids = new ArrayList<>();
         Collection<RelonsPaymentRecord> relons = ctx.selectFrom(RELONS_PAYMENT).where(RELONS_PAYMENT.HEIGHT.greaterThan(height).or(RELONS_PAYMENT.HEIGHT.eq(-1))).fetch();
@@ -266,7 +266,18 @@ public class RollbackUtils {
             deleted_tx_ids.add(rr.getTransactionId());
         }
 
-        ctx.delete(RELONS_PAYMENT).where(RELONS_PAYMENT.HEIGHT.greaterThan(height).or(RELONS_PAYMENT.HEIGHT.eq(-1))).execute();
+        int result = ctx.delete(RELONS_PAYMENT).where(RELONS_PAYMENT.HEIGHT.greaterThan(height).or(RELONS_PAYMENT.HEIGHT.eq(-1))).execute();
+        if(result>0){
+            ctx.update(RELONS_PAYMENT)
+                    .set(RELONS_PAYMENT.SYS_REF_TXID, 0L)
+                    .where(RELONS_PAYMENT.SYS_REF_TXID.in(deleted_tx_ids))
+                    .and(RELONS_PAYMENT.RORIGIN.eq((byte) 0))
+                    .execute();
+            int num_deleted = ctx.delete(RELONS_PAYMENT)
+                    .where(RELONS_PAYMENT.HG_DEPENDENCY_TXID.in(deleted_tx_ids))
+                    .execute();
+            logger.debug("(boot_rollbackPaymentRelons) HGDs Removed "+num_deleted);
+        }
     }
 
     public static void rollbackLnots(final DSLContext ctx, Integer height){
@@ -663,11 +674,10 @@ public class RollbackUtils {
         // keep only the collab txids that have no matching transaction
         Collection<TransactionRecord> getAllTR =  ctx.selectFrom(Transaction.TRANSACTION).fetch();
         for(TransactionRecord tr : getAllTR){
-            // Only the first occurrence per id is removed, so a txid that repeats among the
-            // remaining collab rows stays in the list after its transaction is matched, and all of
-            // its rows are then deleted below.
+            // Every occurrence per id is removed, so a txid that repeats among the remaining
+            // collab rows leaves the list once its transaction is matched.
             if(collabs_to_check.contains(tr.getId())) {
-                collabs_to_check.remove(tr.getId());
+                collabs_to_check.removeAll(Arrays.asList(tr.getId()));
             }
         }
 
@@ -685,15 +695,14 @@ public class RollbackUtils {
             return;
         }
 
-        // Unlike rollbackCollab, this loop moves the highest surviving row of each txid to the
-        // boot height instead of setting LATEST. For txids whose rows were all deleted, the max is
-        // null and nothing is updated.
+        // Like rollbackCollab, this loop flags the highest surviving row of each txid as LATEST.
+        // For txids whose rows were all deleted, the max is null and nothing is updated.
         for(int t=0; t < txids_we_will_delete.size(); t++){
             Long txid = txids_we_will_delete.get(t);
             Integer maxHeight = ctx.select(DSL.max(COLLAB2.HEIGHT)) .from(COLLAB2) .where(COLLAB2.TRANSACTION_ID.eq(txid)).fetchOne().value1();
             if(maxHeight != null){
                 int result2 = ctx.update(COLLAB2)
-                        .set(COLLAB2.HEIGHT, height)
+                        .set(COLLAB2.LATEST, true)
                         .where(COLLAB2.HEIGHT.eq(maxHeight))
                         .and(COLLAB2.TRANSACTION_ID.eq(txid))
                         .execute();
