@@ -752,7 +752,7 @@ public class ShareMiningRound {
 				sm_element.add("smYDNA",smYDNA);
 				
 				ja.add(sm_element);
-				if(ja.size()>-7) {
+				if(ja.size()>=7) {
 					break;
 				}
 			}
