@@ -66,7 +66,7 @@ public class CDEBUG_lite {
         if(hex == null){ return null; }
         try {
             if (hex.length() % 2 != 0){
-                hex = hex.substring(0,hex.length()-1);
+                hex = "0" + hex;
             }
             return Hex.decode(hex);
         } catch (DecoderException e){
