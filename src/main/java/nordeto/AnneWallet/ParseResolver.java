@@ -167,6 +167,7 @@ public class ParseResolver {
 		// in several narrs.
 		ArrayList<Long> dupes = new ArrayList<Long>(); //for dedupping
 		ArrayList<Neuron> resolutions = new ArrayList<Neuron>();
+		if(REZSPACE == null) return resolutions; //no resolve space, no match
 		//ANNE
 		if(REZSPACE.equals(NeuronMakerFrame.RESOLVESPACE.RESOLVE_ANNE_ONLY) 
 				|| REZSPACE.equals(NeuronMakerFrame.RESOLVESPACE.RESOLVE_ANNE_OR_LOCAL)) {
