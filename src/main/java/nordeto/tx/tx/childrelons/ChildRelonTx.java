@@ -115,13 +115,17 @@ public class ChildRelonTx extends TransactionType {
 
 
     /**
-     * This sets bDOINGCHASE and never clears it, so later validations on the shared INSTANCE keep
-     * collecting outs.
+     * This sets bDOINGCHASE for the length of the call, so only this validation collects outs.
      */
     public Collection<NarrRecord> validateAttachmentChase(final Transaction transaction) throws BurstException.ValidationException {
         this.bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        passthruOuts = null;
+        try {
+            validateAttachment(transaction);
+            return passthruOuts;
+        } finally {
+            this.bDOINGCHASE = false;
+        }
     }
 
     public void validateWithFromception(final Transaction transaction, NidFixer fc) throws BurstException.ValidationException {

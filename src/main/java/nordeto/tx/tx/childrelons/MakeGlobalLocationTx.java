@@ -39,14 +39,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
 
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        passthruOuts = null;
-        try {
-            validateAttachment(transaction);
-            return passthruOuts;
-        } finally {
-            bDOINGCHASE = false;
-        }
+        return super.validateAttachmentChase(transaction);
     }
 
     @Override

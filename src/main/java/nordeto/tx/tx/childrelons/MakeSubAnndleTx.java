@@ -43,14 +43,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
      */
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        passthruOuts = null;
-        try {
-            validateAttachment(transaction);
-            return passthruOuts;
-        } finally {
-            bDOINGCHASE = false;
-        }
+        return super.validateAttachmentChase(transaction);
     }
 
 
