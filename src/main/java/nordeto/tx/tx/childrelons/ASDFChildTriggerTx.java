@@ -30,9 +30,7 @@ public class ASDFChildTriggerTx extends ChildRelonTx {
 	public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
 		// The chase flag is set before validation so the shared checks in the parent take the
 		// chase path.
-		this.bDOINGCHASE = true;
-		validateAttachment(transaction);
-		return this.passthruOuts;
+		return super.validateAttachmentChase(transaction);
 	}
 
 	@Override
