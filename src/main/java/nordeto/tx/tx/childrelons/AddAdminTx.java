@@ -36,9 +36,7 @@ public class AddAdminTx extends ChildRelonTx {
 
 	@Override
 	public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-		this.bDOINGCHASE = true;
-		validateAttachment(transaction);
-		return this.passthruOuts;
+		return super.validateAttachmentChase(transaction);
 	}
 
 	@Override
