@@ -48,9 +48,7 @@ public class AddBoostiesTx extends ChildRelonTx {
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction)
             throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
 
     @Override
