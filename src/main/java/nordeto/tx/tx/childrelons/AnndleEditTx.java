@@ -39,9 +39,7 @@ public class AnndleEditTx extends ChildRelonTx {
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction)
             throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
 
     @Override
