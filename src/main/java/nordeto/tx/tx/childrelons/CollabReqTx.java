@@ -47,9 +47,7 @@ public class CollabReqTx extends ChildRelonTx
   {
     // Sets the chase flag before validating, then returns whatever validation leaves in
     // passthruOuts.
-    bDOINGCHASE = true;
-    validateAttachment(transaction);
-    return passthruOuts;
+    return super.validateAttachmentChase(transaction);
   }
 
   @Override
