@@ -45,9 +45,7 @@ public class DelegatedTx extends ChildRelonTx
   @Override
   public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException
   {
-    bDOINGCHASE = true;
-    validateAttachment(transaction);
-    return passthruOuts;
+    return super.validateAttachmentChase(transaction);
   }
 
   @Override
