@@ -53,10 +53,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
     
 	@Override
 	public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-		this.bDOINGCHASE = true;
-		validateAttachment(transaction);  // passthruOuts
-		
-		return passthruOuts;
+		return super.validateAttachmentChase(transaction);
 	}
 
 
