@@ -53,9 +53,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
         // Sets the chase flag before validating so that passthruOuts is returned for this
         // transaction.
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
 
     @Override
