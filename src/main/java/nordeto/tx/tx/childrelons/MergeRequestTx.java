@@ -42,9 +42,7 @@ public class MergeRequestTx extends ChildRelonTx {
 
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
 
 
