@@ -34,9 +34,7 @@ public class RevealPDNTx extends ChildRelonTx {
 
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException .ValidationException {
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
 
     @Override
