@@ -59,9 +59,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
     public Collection<NarrRecord> validateAttachmentChase (Transaction transaction) throws BurstException.ValidationException {
         // The flag is set before delegating, so validateAttachment runs in chase mode; whatever it
         // left in passthruOuts is returned.
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
 
 
