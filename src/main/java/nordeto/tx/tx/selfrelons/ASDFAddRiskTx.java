@@ -51,9 +51,7 @@ public class ASDFAddRiskTx extends SelfRelonTx {
 
     @Override
     public Collection<NarrRecord> validateAttachmentChase (Transaction transaction) throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
 
 
