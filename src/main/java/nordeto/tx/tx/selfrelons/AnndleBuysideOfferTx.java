@@ -55,9 +55,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction) throws BurstException.ValidationException {
-		bDOINGCHASE = true;
-        validateAttachment(transaction);
-        return passthruOuts;
+		return super.validateAttachmentChase(transaction);
     }
 
     @Override
