@@ -80,10 +80,8 @@ public class AnndleOfferRejectTx
     public Collection<NarrRecord> validateAttachmentChase( Transaction transaction )
         throws ValidationException
     {
-        // Sets the flag for chase mode. It is never reset on this shared instance.
-        this.bDOINGCHASE = true;
-        this.validateAttachment( transaction );
-        return this.passthruOuts;
+        // Sets the flag for chase mode for the length of this call.
+        return super.validateAttachmentChase(transaction);
     }
 
     @Override
