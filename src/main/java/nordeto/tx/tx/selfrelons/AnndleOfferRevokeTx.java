@@ -58,9 +58,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
       throws BurstException.ValidationException {
     // The flag is set before validation runs, and passthruOuts is returned afterwards, so in chase
     // mode the caller gets back whatever validateAttachment collected.
-    bDOINGCHASE=true;
-    validateAttachment(transaction);
-    return passthruOuts;
+    return super.validateAttachmentChase(transaction);
   }
 
   @Override public void validateAttachment(Transaction transaction) throws BurstException.ValidationException {
