@@ -48,9 +48,7 @@ public class AnndleRenewTx extends SelfRelonTx {
 
   @Override public Collection<NarrRecord> validateAttachmentChase(Transaction transaction)
       throws BurstException.ValidationException {
-    bDOINGCHASE=true;
-    validateAttachment(transaction);
-    return passthruOuts;
+    return super.validateAttachmentChase(transaction);
   }
 
   @Override public void validateAttachment(Transaction transaction) throws BurstException.ValidationException {
