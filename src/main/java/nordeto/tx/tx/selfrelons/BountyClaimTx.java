@@ -50,9 +50,7 @@ public class BountyClaimTx extends SelfRelonTx {
     @Override
     public Collection<NarrRecord> validateAttachmentChase(Transaction transaction
     ) throws BurstException.ValidationException {
-        bDOINGCHASE = true;
-        this.validateAttachment(transaction);
-        return this.passthruOuts;
+        return super.validateAttachmentChase(transaction);
     }
     
     @Override
