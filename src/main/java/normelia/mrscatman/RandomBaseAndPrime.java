@@ -50,12 +50,12 @@ public class RandomBaseAndPrime {
 
     // -----------------------------------------------------
     // some helper functions
-    // decodes a hex string into byte[] (an odd trailing digit is dropped)
+    // decodes a hex string into byte[] (an odd-length one gets a leading 0)
     private static byte[] hexToBytes(String hex) {
         if (hex == null) { return null; }
         try {
             if (hex.length() % 2 != 0){
-                hex = hex.substring(0,hex.length()-1);
+                hex = "0" + hex;
             }
             return Hex.decode(hex);
         } catch (DecoderException e) {
