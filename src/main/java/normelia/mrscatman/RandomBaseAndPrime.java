@@ -99,6 +99,9 @@ public class RandomBaseAndPrime {
 
             if(!randomPoint.isInfinity()){
                 BigInteger xCoord = randomPoint.getXCoord().toBigInteger();
+                if (p.bitLength() < keyBitLength) {
+                    xCoord = xCoord.mod(p);
+                }
                 // if x is less than p
                 if( xCoord.compareTo(p) < 0 ){
                     return xCoord;
