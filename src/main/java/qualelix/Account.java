@@ -63,7 +63,10 @@ public class Account {
     }
     account = load(id);
     if (account != null) {
-      CACHE.put(id, account);
+      Account cached = CACHE.putIfAbsent(id, account);
+      if (cached != null) {
+        return cached;
+      }
     }
     return account;
   }
