@@ -79,9 +79,9 @@ public interface Attachment extends Appendix {
             TransactionType tt = getTransactionType();
 
             byte subtype = tt.getSubtype();
-            if (subtype==13) {
-                // The cast assumes the type behind subtype 13 is a MakeCustodialNeuronTx; any
-                // other type with that subtype throws ClassCastException.
+            if (subtype==13 && tt.getType() == SelfRelonTx.ANNE_TYPE.getType()) {
+                // Only the self relon family's subtype 13 is a MakeCustodialNeuronTx; other
+                // families with that subtype return null.
                 MakeCustodialNeuronTx srt = ((MakeCustodialNeuronTx)tt);
                 return srt.validateAttachmentUseExtras(transaction);
             }
@@ -170,7 +170,7 @@ public interface Attachment extends Appendix {
                     HanaiOutReqTx srt = ((HanaiOutReqTx) tt);
                     return srt.validateAttachmentChase(transaction);
                 } else if (subtype == 18) {
-                    AnnexNeuronTx srt = ((AnnexNeuronTx) tt);
+                    AOTCAcceptOfferTx srt = ((AOTCAcceptOfferTx) tt);
                     return srt.validateAttachmentChase(transaction);
                 } else if (subtype == 1) {
                     CollabReqTx srt = ((CollabReqTx) tt);
