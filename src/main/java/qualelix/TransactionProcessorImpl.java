@@ -140,8 +140,8 @@ public class TransactionProcessorImpl implements TransactionProcessor {
   }
 
   /**
-   * After the chain changed: gives back what the mempool held of its senders' balances, and takes
-   * again the transactions that are still valid on the new chain, dropping the others.
+   * After the chain changed, once the caller has given back what the mempool held of its senders'
+   * balances: takes again the transactions that are still valid on the new chain, dropping the others.
    */
   public void revalidateUnconfirmedTransactions() {
     synchronized (unconfirmedTransactionStore) {
