@@ -33,7 +33,7 @@ import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.ANNEIDCACHE;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.C_s15196824;
 import nordeto.utils.CollabCache;
 import nordeto.utils.NeuronCache;
@@ -255,7 +255,7 @@ public class ANNEGUI extends JFrame {
 		}
 		bPRELOADED_ANNOUNCEMENTS = true;
 		announcement.setVisible(true);
-		C_A57112871 mother = NetworkParametersAnneBase.getInstance().getTheMother();
+		Mother mother = NetworkParametersAnneBase.getInstance().getTheMother();
 		ArrayList<F_f58967703> _anns = mother.getLastAnnouncements(5);
 		// Sorted by height, highest first, so the newest announcement is at the top. This matches
 		// the order that setNewAnnouncement keeps.
@@ -1597,9 +1597,9 @@ public class ANNEGUI extends JFrame {
 					NAB.setANNEGUI(this);
 				}
 			}
-			C_A57112871 mother = NAB.getTheMother();
+			Mother mother = NAB.getTheMother();
 			if (mother == null){
-				System.out.println("C_A57112871 not loaded yet.");
+				System.out.println("Mother not loaded yet.");
 				textArea.setBackground(ANNEColors.COLOR_TEIL);
 				textArea.setOpaque(true);
 				textArea.setForeground(Color.BLACK);

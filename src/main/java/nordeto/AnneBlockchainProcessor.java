@@ -8,7 +8,7 @@ import nordeto.peer.ForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NidFixer;
 import nordeto.utils.RollbackUtils;
 import nordeto.utils.ShareMiningRound;
@@ -113,7 +113,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   public volatile Boolean bDOINGSYNCRECOVERY = false;
   private FutureCandidates lastBlockCache = null;
   private NetworkParametersAnneBase npab = null;
-  private C_A57112871 mother = null;
+  private Mother mother = null;
   private volatile boolean mempoolOn = true;
   private final java.util.Set<Long> postTriggersDone = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -492,7 +492,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
     this.npab = npab;
   }
 
-  public void setTheMother(C_A57112871 mother) {
+  public void setTheMother(Mother mother) {
     this.mother = mother;
   }
 
@@ -531,7 +531,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   }
 
   public boolean isRedlistedNid(long nid) {
-    return C_A57112871.isRedlistedNid(nid);
+    return Mother.isRedlistedNid(nid);
   }
 
   public int secsSinceEpochBasedTS(int timestamp) {

@@ -2,7 +2,7 @@ package nordeto.net;
 
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.NeuronPerson;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.DbQueries;
 import nordeto.utils.AnneConstants;
 
@@ -52,11 +52,11 @@ public class BlockingPats {
         this.addBlockingPat(null,(byte)3,NeuronPerson.NID_DEATHPLACE);
 
 
-        this.addBlockingPat(null,(byte)3, C_A57112871.NID_DBPEDIAPART);
+        this.addBlockingPat(null,(byte)3, Mother.NID_DBPEDIAPART);
 
 
-        this.addBlockingPat(null,(byte)3, C_A57112871.NID_WIKIPART);
-        this.addBlockingPat(null,(byte)3,C_A57112871.NID_WIKISPOOKSPART);
+        this.addBlockingPat(null,(byte)3, Mother.NID_WIKIPART);
+        this.addBlockingPat(null,(byte)3,Mother.NID_WIKISPOOKSPART);
     }
 
 

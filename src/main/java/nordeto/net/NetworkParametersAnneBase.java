@@ -212,7 +212,7 @@ import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEIDCACHE;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.DbQueries;
@@ -381,8 +381,8 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	
 	public Boolean _bBADSETUP = false;
 		
-	private C_A57112871 mother = null;
-	public C_A57112871 getTheMother() {
+	private Mother mother = null;
+	public Mother getTheMother() {
 		return mother;
 	}
 	
@@ -1132,7 +1132,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			ANNE.getBlockchainProcessor().setANNEGUIptr(ptrToANNEGUI);
 		}
 		BPI.intiPropVars();
-		mother = new C_A57112871();
+		mother = new Mother();
 		ANNE.getBlockchainProcessor().setTheMother(this.mother);
 		ANNE.getBlockchainProcessor().setNPAB(this);
 

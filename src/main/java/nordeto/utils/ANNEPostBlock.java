@@ -297,7 +297,7 @@ public class ANNEPostBlock {
 		Long test = NidUtils.getSeededLongFromString(str);
 		String teststr = NidUtils.getUnsignedString(test);
 		
-		C_A57112871 mother = NetworkParametersAnneBase.getInstance().getTheMother();
+		Mother mother = NetworkParametersAnneBase.getInstance().getTheMother();
 		int draw_difficulty = mother.getBoostyDifficulty();
 		
 		// Takes the last draw_difficulty digits; a difficulty greater than the string length makes

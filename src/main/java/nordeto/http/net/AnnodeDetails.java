@@ -3,7 +3,7 @@ package nordeto.http.net;
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.Peers;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.DbQueries;
@@ -65,7 +65,7 @@ public final class AnnodeDetails extends APIServlet.JsonRequestHandler {
 		
 		
 		//meta information about the network as a whole
-		C_A57112871 mother=NetworkParametersAnneBase.getInstance().getTheMother();
+		Mother mother=NetworkParametersAnneBase.getInstance().getTheMother();
 		
 		jObj.addProperty("bounty_active", mother.isBOUNTYactive());
 		jObj.addProperty("asdf_active", mother.isASDFactive());

@@ -1,7 +1,7 @@
 package nordeto.http.net;
 
 import nordeto.ANNE;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NidUtils;
 
 import qualelix.BurstException;
@@ -31,7 +31,7 @@ public final class GetRedlist extends APIServlet.JsonRequestHandler {
         JsonArray redlisted_ips = new JsonArray();
         JsonArray redlisted_nids = new JsonArray();
 
-        ArrayList<String> mother_redlistIPS = C_A57112871.getRedlistedIPS();
+        ArrayList<String> mother_redlistIPS = Mother.getRedlistedIPS();
         for (String ip: mother_redlistIPS) {
             JsonObject jo = new JsonObject();
             jo.addProperty("ip", ip);
@@ -39,7 +39,7 @@ public final class GetRedlist extends APIServlet.JsonRequestHandler {
         }
         jsonResp.add("redlisted_ips", redlisted_ips);
 
-        ArrayList<Long> mother_redlistNids = C_A57112871.getRedlistedNids();
+        ArrayList<Long> mother_redlistNids = Mother.getRedlistedNids();
         for (Long nid: mother_redlistNids) {
             JsonObject jo = new JsonObject();
             jo.addProperty("nid",  NidUtils.getUnsignedString(nid));

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.DbQueries;
@@ -50,7 +50,7 @@ public final class ShowcaseMetrics extends APIServlet.JsonRequestHandler {
         jObj.addProperty("cnt_relons", countRelons);
         jObj.addProperty("cnt_awareness_relons", countAwarenessRelons);
         jObj.addProperty("cnt_payment_relons", countPaymentRelons);
-        C_A57112871 mother = NetworkParametersAnneBase.getInstance().getTheMother();
+        Mother mother = NetworkParametersAnneBase.getInstance().getTheMother();
         jObj.addProperty("bounty_active", mother.isBOUNTYactive());
         jObj.addProperty("asdf_active", mother.isASDFactive());
         jObj.addProperty("pdn_active", mother.isASDFactive());

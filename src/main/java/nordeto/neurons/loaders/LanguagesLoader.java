@@ -1,7 +1,7 @@
 package nordeto.neurons.loaders;
 
 import nordeto.net.INCEPTIONHELPER;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 
@@ -89,7 +89,7 @@ public class LanguagesLoader {
 		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)2, ECS.ec_language, iso_639_2b, iso_639_2b);
 		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)2, ECS.ec_language, native_name, string_nid);
 		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)2, ECS.ec_language, language_family, language_family);
-		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)2, ECS.ec_language, C_A57112871.NID_WIKIPART, url_nid);
+		DefaultNeuronLoad.loadDefaultRelon(ctx,(byte)2, ECS.ec_language, Mother.NID_WIKIPART, url_nid);
 
 		Long primary_prop_nid	= NidUtils.getSignedLong("7770289090923457729");
 		long secondary_prop_nid	= NidUtils.getSignedLong("7774036333911414509");
@@ -283,7 +283,7 @@ public class LanguagesLoader {
 					// An empty wiki page name is skipped in the same way. wikiUrl must also be
 					// non-null.
 					if ( ! wiki_link.equals("") ){
-						DefaultNeuronLoad.loadDefaultRelonWithToTypeUrl(ctx,(byte)3, nid, C_A57112871.NID_WIKIPART, wiki_link);
+						DefaultNeuronLoad.loadDefaultRelonWithToTypeUrl(ctx,(byte)3, nid, Mother.NID_WIKIPART, wiki_link);
 					}
 					String a639_1						= lang.a639_1;
 					// The two-letter code is written for every entry, with no empty or null check.

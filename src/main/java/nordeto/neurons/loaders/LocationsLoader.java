@@ -5,7 +5,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.F_E33544811;
 import nordeto.neurons.NeuronDate;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 
 import qualelix.db.sql.Db;
 import qualelix.db.store.Stores;
@@ -2280,7 +2280,7 @@ public class LocationsLoader {
         if ( end_str.length() > 0 ) DefaultNeuronLoad.loadDefaultRelonToDate( ctx, (byte) 3,    the_location_nid, NeuronDate.end_date , end_str   ) ;
 
         // The wiki part is optional; null or empty adds nothing.
-        if ( wikipart != null && wikipart.length() > 0 ) DefaultNeuronLoad.loadDefaultRelonToString( ctx,     (byte) 1, the_location_nid , C_A57112871.NID_WIKIPART ,  wikipart    ) ;
+        if ( wikipart != null && wikipart.length() > 0 ) DefaultNeuronLoad.loadDefaultRelonToString( ctx,     (byte) 1, the_location_nid , Mother.NID_WIKIPART ,  wikipart    ) ;
 
         // <duration symmetries>
         if ( yrsDuration > 0 )
@@ -2302,7 +2302,7 @@ public class LocationsLoader {
         DefaultNeuronLoad.loadDefaultRelonToDate( ctx, (byte) 3, the_location_nid, NeuronDate.start_date, start_str   ) ;
         if ( end_str.length() > 0 ) DefaultNeuronLoad.loadDefaultRelonToDate( ctx, (byte) 3,    the_location_nid, NeuronDate.end_date , end_str   ) ;
 
-        if ( wikipart != null && wikipart.length() > 0 ) DefaultNeuronLoad.loadDefaultRelonToString( ctx,     (byte) 1, the_location_nid , C_A57112871.NID_WIKIPART ,  wikipart    ) ;
+        if ( wikipart != null && wikipart.length() > 0 ) DefaultNeuronLoad.loadDefaultRelonToString( ctx,     (byte) 1, the_location_nid , Mother.NID_WIKIPART ,  wikipart    ) ;
 
         // <duration symmetries>
         Long  num_nid = DefaultNeuronLoad.makeOrGetNumber( ctx, yrsDuration ) ;

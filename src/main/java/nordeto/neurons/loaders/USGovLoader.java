@@ -6,7 +6,7 @@ import nordeto.neurons.loaders.politicians.Id;
 import nordeto.neurons.loaders.politicians.Leadership;
 import nordeto.neurons.loaders.politicians.Name;
 import nordeto.neurons.loaders.politicians.Terms;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.F_E33544811;
@@ -192,7 +192,7 @@ public class USGovLoader {
 				}
 	
 				if (id.wikipedia != null && id.wikipedia.length() > 0) {
-					DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 0,  person_nid, C_A57112871.NID_WIKIPART, id.wikipedia);
+					DefaultNeuronLoad.loadDefaultRelonToString(ctx, (byte) 0,  person_nid, Mother.NID_WIKIPART, id.wikipedia);
 				}
 	
 	

@@ -24,7 +24,7 @@ import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEPostBlock;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
@@ -125,13 +125,13 @@ class RelonRulesTest {
         AnndleBuysideOfferTx offerTx = (AnndleBuysideOfferTx) AnndleBuysideOfferTx.INSTANCE;
         SelfRelonAttachment offer = self((byte) 7, AnneConstants.NID_ANNDLE_OFFER, AnneConstants.TO_TYPE_ANNE,
             NidUtils.getUnsignedString(AnneConstants.NID_ANNDLE), offerTx);
-        C_A57112871 mother = NetworkParametersAnneBase.getInstance().getTheMother();
-        mother.setRuntimeMotherVar(offer, (byte) 3, AnneConstants.NID_ANNE, C_A57112871.NID_ANNDLE_ACTIVE, "0");
+        Mother mother = NetworkParametersAnneBase.getInstance().getTheMother();
+        mother.setRuntimeMotherVar(offer, (byte) 3, AnneConstants.NID_ANNE, Mother.NID_ANNDLE_ACTIVE, "0");
         assertThrows(AnneException.TXTYPE_NOT_ACTIVE.class, () -> offerTx.validateAttachment(unsigned(offer, 5000, AnneConstants.TO_TYPE_ANNE)));
         // a switch relon from anyone but ANNE changes nothing
-        mother.setRuntimeMotherVar(offer, (byte) 3, sender, C_A57112871.NID_ANNDLE_ACTIVE, "1");
+        mother.setRuntimeMotherVar(offer, (byte) 3, sender, Mother.NID_ANNDLE_ACTIVE, "1");
         assertThrows(AnneException.TXTYPE_NOT_ACTIVE.class, () -> offerTx.validateAttachment(unsigned(offer, 5000, AnneConstants.TO_TYPE_ANNE)));
-        mother.setRuntimeMotherVar(offer, (byte) 3, AnneConstants.NID_ANNE, C_A57112871.NID_ANNDLE_ACTIVE, "1");
+        mother.setRuntimeMotherVar(offer, (byte) 3, AnneConstants.NID_ANNE, Mother.NID_ANNDLE_ACTIVE, "1");
         assertDoesNotThrow(() -> offerTx.validateAttachment(unsigned(offer, 5000, AnneConstants.TO_TYPE_ANNE)));
     }
 

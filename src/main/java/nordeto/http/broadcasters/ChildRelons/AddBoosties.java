@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AddBoostiesTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.NidUtils;
@@ -56,7 +56,7 @@ public final class AddBoosties extends CreateTransaction {
 
         // A sender nid of zero marks a sender that cannot act, so the request stops before any
         // parameter parsing.
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if(senderNid==0L){
             return AE_HTTP.REDLISTED(senderNid);
         }

@@ -6,7 +6,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AnndleEditTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.DbQueries;
 import nordeto.utils.C_a25135519;
@@ -58,7 +58,7 @@ public final class MakeAnndleEdit extends CreateTransaction {
 
         Account account = parameterService.getSenderAccount(req);
 
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if(senderNid==0L){
             return AE_HTTP.REDLISTED(senderNid);
         }

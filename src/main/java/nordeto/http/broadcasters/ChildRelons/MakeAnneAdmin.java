@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AddAdminTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -48,7 +48,7 @@ public final class MakeAnneAdmin extends CreateTransaction {
     @Override
     protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
         Account account = parameterService.getSenderAccount(req);
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if(senderNid==0L){
             return AE_HTTP.REDLISTED(senderNid);
         }

@@ -7,7 +7,7 @@ import nordeto.tx.tx.childrelons.CollabReqTx;
 import nordeto.tx.tx.childrelons.DelegatedTx;
 import nordeto.tx.tx.childrelons.MergeRequestTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.C_a25135519;
@@ -65,7 +65,7 @@ public final class MakeCollabReq extends CreateTransaction {
 		Account account = parameterService.getSenderAccount(req);
         // A sender id of zero is treated as redlisted and stops the request before any parameter
         // is parsed.
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if (senderNid == 0L)
         	return AE_HTTP.REDLISTED(senderNid);
         

@@ -7,7 +7,7 @@ import nordeto.neurons.NeuronLocation;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.MakeGlobalLocationTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -49,7 +49,7 @@ public final class MakeGlobalLocation  extends CreateTransaction {
     {
         Account account = parameterService.getSenderAccount(req);
         
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if (senderNid == 0L)
         	return AE_HTTP.REDLISTED(senderNid);
         

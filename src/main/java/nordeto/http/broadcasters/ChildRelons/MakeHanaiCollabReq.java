@@ -6,7 +6,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.HanaiCollabReqTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.HanaiCollabUtils;
 import nordeto.utils.HanaiUtils;
@@ -50,7 +50,7 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
   protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
     NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
     Account account = parameterService.getSenderAccount(req);    
-    long senderNid = C_A57112871.getSender(account);
+    long senderNid = Mother.getSender(account);
     // A sender id of 0 means no usable sender, so the request stops before any parameter is
     // parsed.
     if (senderNid == 0)

@@ -5,7 +5,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.HanaiOutReqTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.HanaiCollabUtils;
 import nordeto.utils.HanaiUtils;
@@ -52,7 +52,7 @@ public final class MakeHanaiOutReq extends CreateTransaction {
   @Override
   protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
     Account account = parameterService.getSenderAccount(req);    
-    long senderNid = C_A57112871.getSender(account);
+    long senderNid = Mother.getSender(account);
     if (senderNid == 0)
     	return AE_HTTP.REDLISTED(senderNid);
 

@@ -7,7 +7,7 @@ import nordeto.neurons.NeuronAnndle;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.MakeSubAnndleTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
@@ -50,7 +50,7 @@ public final class MakeSubAnndle extends CreateTransaction {
     	return AE_HTTP.TXTYPE_NOT_ACTIVE("ANNDLEs (and subanndless)");
 
     Account account = parameterService.getSenderAccount(req);
-    long senderNid = C_A57112871.getSender(account);
+    long senderNid = Mother.getSender(account);
     if (senderNid == 0)
     	return AE_HTTP.REDLISTED(senderNid);
 

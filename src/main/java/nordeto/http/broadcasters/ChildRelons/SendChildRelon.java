@@ -9,7 +9,7 @@ import nordeto.tx.tx.childrelons.AnjucatorInviteTx;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.DistroVoteUtils;
 import nordeto.utils.InstantVoteAudit;
 import nordeto.utils.DbQueries;
@@ -61,7 +61,7 @@ public final class SendChildRelon extends CreateTransaction {
     protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 
         Account account = parameterService.getSenderAccount(req);
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         // A zero sender nid means the account maps to no neuron, so the request is rejected before
         // any parameter is read.
         if(senderNid == 0L){

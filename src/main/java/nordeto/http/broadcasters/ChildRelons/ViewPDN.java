@@ -9,7 +9,7 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.RevealPDNTx;
 import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.AplexUtils;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
@@ -61,7 +61,7 @@ public final class ViewPDN extends CreateTransaction {
         }       
         
         Account account = parameterService.getSenderAccount(req);
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if(senderNid == 0L){
             return AE_HTTP.REDLISTED(senderNid);
         }         

@@ -7,7 +7,7 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.ASDFAcceptRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AsdfUtils;
@@ -62,7 +62,7 @@ public final class ASDFAcceptRisk extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         // A zero nid from SenderUtils is treated as a sender that cannot act, so nothing further
         // is parsed.
         if (senderNid == 0) {

@@ -7,7 +7,7 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.ASDFAddRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AsdfUtils;
@@ -65,7 +65,7 @@ public final class ASDFAddRisk extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         // A zero sender nid stops the request before any parameter parsing.
         if (senderNid == 0) {
             return AE_HTTP.REDLISTED(senderNid);

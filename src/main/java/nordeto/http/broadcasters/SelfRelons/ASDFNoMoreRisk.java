@@ -8,7 +8,7 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.ASDFNoMoreRiskTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
@@ -62,7 +62,7 @@ public final class ASDFNoMoreRisk extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if (senderNid == 0) {
             return AE_HTTP.REDLISTED(senderNid);
         }

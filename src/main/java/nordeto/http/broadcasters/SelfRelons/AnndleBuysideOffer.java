@@ -6,7 +6,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
@@ -62,7 +62,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
         Account account = parameterService.getSenderAccount(req);
 
         //check senders's existence and activity
-        long senderNid = C_A57112871.getSender(account);
+        long senderNid = Mother.getSender(account);
         if (senderNid == 0) {
             return AE_HTTP.REDLISTED(senderNid);
         }

@@ -7,7 +7,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleOfferAcceptTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.Anndle;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonHelper;
@@ -59,7 +59,7 @@ public final class AnndleOfferAccept extends CreateTransaction {
 		
 		/*** VALIDATE account ***/		
 		Account account = parameterService.getSenderAccount(req);
-		long senderNid = C_A57112871.getSender(account);
+		long senderNid = Mother.getSender(account);
 		// A sender nid of 0 means the sender has no nid, so the request stops here before any
 		// parameter is parsed.
 		if (senderNid == 0) return AE_HTTP.REDLISTED(senderNid);

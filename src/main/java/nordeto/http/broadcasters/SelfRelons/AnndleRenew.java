@@ -6,7 +6,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleRenewTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.Anndle;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonHelper;
@@ -60,7 +60,7 @@ public final class AnndleRenew extends CreateTransaction {
 		
 		/*** VALIDATE account ***/		
 		Account account = parameterService.getSenderAccount(req);
-		long senderNid = C_A57112871.getSender(account);
+		long senderNid = Mother.getSender(account);
 		if (senderNid == 0) return AE_HTTP.REDLISTED(senderNid);
 		
         long amountNQT = ParameterParser.getAmountNQT(req);

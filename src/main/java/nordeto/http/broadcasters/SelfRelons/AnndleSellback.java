@@ -6,7 +6,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleSellbackTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -56,7 +56,7 @@ public final class AnndleSellback extends CreateTransaction {
 				}
 
 				Account account = parameterService.getSenderAccount(req);
-				long senderNid = C_A57112871.getSender(account);
+				long senderNid = Mother.getSender(account);
 				
 				// A sender id of zero is answered as redlisted, so no account without an id can
 				// build this transaction.

@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.AnnexUtils;
@@ -58,7 +58,7 @@ public final class AnnexNeuron extends CreateTransaction {
 		protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 
 			Account account = parameterService.getSenderAccount(req);
-			long senderNid = C_A57112871.getSender(account);
+			long senderNid = Mother.getSender(account);
 			
 			if (senderNid == 0L) {
 				return AE_HTTP.REDLISTED(senderNid);

@@ -6,7 +6,7 @@ import nordeto.neurons.BEMCHASE;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnnounceCustodialNeuronTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -50,7 +50,7 @@ public final class AnnounceCustodialNeuron extends CreateTransaction {
 			protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 
 				Account account = parameterService.getSenderAccount(req);
-				long senderNid = C_A57112871.getSender(account);
+				long senderNid = Mother.getSender(account);
 				
 				if (senderNid == 0L) {
 					return AE_HTTP.REDLISTED(senderNid);

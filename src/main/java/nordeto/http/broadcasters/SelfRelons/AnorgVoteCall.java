@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnorgVoteCallTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -47,7 +47,7 @@ public final class AnorgVoteCall extends CreateTransaction {
 			protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 		
 				Account account = parameterService.getSenderAccount(req);
-				long senderNid = C_A57112871.getSender(account);
+				long senderNid = Mother.getSender(account);
 				
 				if (senderNid == 0L) {
 					return AE_HTTP.REDLISTED(senderNid);

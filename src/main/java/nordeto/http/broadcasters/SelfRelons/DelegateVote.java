@@ -5,7 +5,7 @@ import nordeto.neurons.BEMCHASE;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.AnneConstants;
@@ -48,7 +48,7 @@ final public class DelegateVote extends CreateTransaction {
     protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 
         Account account = parameterService.getSenderAccount(req);
-        long senderNid =  C_A57112871.getSender(account);
+        long senderNid =  Mother.getSender(account);
         // A sender nid of 0 is refused before any parameter is read.
         if (senderNid== 0){return REDLISTED(senderNid);}
 

@@ -5,7 +5,7 @@ import nordeto.db.tables.records.Collab2Record;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnjInviteRespTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -48,7 +48,7 @@ final public class MakeAnjInviteResp extends CreateTransaction {
     protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 
         Account account = parameterService.getSenderAccount(req);
-        long senderNid =  C_A57112871.getSender(account);
+        long senderNid =  Mother.getSender(account);
         // A sender nid of 0 is refused before any parameter is read.
         if (senderNid== 0){return REDLISTED(senderNid);}
         long inviteeReplierNid = account.id;

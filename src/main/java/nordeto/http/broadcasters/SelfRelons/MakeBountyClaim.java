@@ -5,7 +5,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.BountyClaimTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.BountyClaimUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
@@ -55,7 +55,7 @@ final public class MakeBountyClaim extends CreateTransaction {
         }
 
         Account account = parameterService.getSenderAccount(req);
-        long senderNid =  C_A57112871.getSender(account);
+        long senderNid =  Mother.getSender(account);
         if (senderNid== 0){return REDLISTED(senderNid);}
 
         long amountNQT = ParameterParser.getAmountNQT(req);

@@ -7,7 +7,7 @@ import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.MakeCustodialNeuronTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.ValidationUtils;
@@ -55,7 +55,7 @@ public final class MakeCustodialNeuron extends CreateTransaction {
 	@Override
 	protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 		Account account= parameterService.getSenderAccount(req);
-		long senderNid=C_A57112871.getSender(account);
+		long senderNid=Mother.getSender(account);
 		// A sender id of zero is refused before any parameter is parsed or any balance is read.
 		if (senderNid == 0)return AE_HTTP.REDLISTED(senderNid);
 		long amountNQT= ParameterParser.getAmountNQT(req);

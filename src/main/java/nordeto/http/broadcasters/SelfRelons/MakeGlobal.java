@@ -7,7 +7,7 @@ import nordeto.neurons.NeuronImg;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
@@ -45,7 +45,7 @@ public final class MakeGlobal extends CreateTransaction {
 	@Override
 	protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 		Account account= parameterService.getSenderAccount(req);
-		long senderNid=C_A57112871.getSender(account);
+		long senderNid=Mother.getSender(account);
 		if (senderNid == 0)return AE_HTTP.REDLISTED(senderNid);
 		long amountNQT=ParameterParser.getAmountNQT(req);
 		byte type=ParameterParser.getByte(req,"type", true);

@@ -9,7 +9,7 @@ import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NarrQueries;
@@ -48,7 +48,7 @@ public final class MakeKeylessNeuron extends CreateTransaction {
 	@Override
 	protected JsonElement processRequest(HttpServletRequest req) throws BurstException {
 		Account account= parameterService.getSenderAccount(req);
-		long senderNid=C_A57112871.getSender(account);
+		long senderNid=Mother.getSender(account);
 		if (senderNid == 0)return AE_HTTP.REDLISTED(senderNid);
 		long amountNQT=ParameterParser.getAmountNQT(req);
 		byte type=ParameterParser.getByte(req,"type", true);

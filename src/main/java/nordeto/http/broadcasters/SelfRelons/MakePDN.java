@@ -13,7 +13,7 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -57,7 +57,7 @@ public final class MakePDN extends CreateTransaction {
 			
 			final Account account = parameterService.getSenderAccount(req);
 
-		long senderNid = C_A57112871.getSender(account);
+		long senderNid = Mother.getSender(account);
 		if(senderNid==0L) {
 			return AE_HTTP.REDLISTED(senderNid);
 		}

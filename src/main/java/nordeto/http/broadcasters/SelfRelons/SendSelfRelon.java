@@ -11,7 +11,7 @@ import nordeto.utils.AnneConstants;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.ValidationUtils;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.exceptions.AnneException;
 
@@ -52,7 +52,7 @@ public final class SendSelfRelon extends CreateTransaction {
 				return AE_HTTP.ERROR_INCORRECT_REQUEST("Invalid transaction.  Must have a known sender.", AE_HTTP.INCORRECT_PARAMETER);
 			}
 
-		long senderNid = C_A57112871.getSender(account);
+		long senderNid = Mother.getSender(account);
 		if(senderNid==0L) {
 			return AE_HTTP.REDLISTED(senderNid);
 		}

@@ -11,7 +11,7 @@ import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.Governor;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -43,7 +43,7 @@ public class AddAdminTx extends ChildRelonTx {
 	public void validateAttachment(Transaction transaction) throws BurstException.ValidationException {
 		ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
 
-		long senderNid = C_A57112871.getSender(transaction); //prove it's not redisted
+		long senderNid = Mother.getSender(transaction); //prove it's not redisted
 		// SenderResolver returns 0 for a redlisted sender, and the transaction is rejected.
 		if (senderNid == 0) {
 			throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.C_a25135519;
@@ -62,7 +62,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
 
         // A sender nid of zero is rejected before any account lookup is made.
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
         if(senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }
@@ -235,7 +235,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
         RelonFunds.moveChildRelonFunds(childRelon, transaction.getAmountNQT());
 
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
         long amountNQT = transaction.getAmountNQT();
         long from_nid = childRelon.getFrom();
 

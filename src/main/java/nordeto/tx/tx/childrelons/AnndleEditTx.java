@@ -5,7 +5,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.C_a25135519;
@@ -64,7 +64,7 @@ public class AnndleEditTx extends ChildRelonTx {
 
         ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
 
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
         if(senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
         }

@@ -8,7 +8,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.FreezeHelper;
@@ -138,7 +138,7 @@ public class ChildRelonTx extends TransactionType {
 
                 ChildRelonAttachment childRelon = (ChildRelonAttachment)transaction.getAttachment();
                 Long txid = transaction.getId();
-                long senderNid = C_A57112871.getSender(transaction);
+                long senderNid = Mother.getSender(transaction);
                 // A sender nid of 0 is treated as redlisted.
                 if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 Account senderAccount = Account.getAccount(senderNid);
@@ -187,7 +187,7 @@ public class ChildRelonTx extends TransactionType {
     public void validateAttachment(final Transaction transaction) throws BurstException.ValidationException {
 
 		ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
-                long senderNid = C_A57112871.getSender(transaction);
+                long senderNid = Mother.getSender(transaction);
                 if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 Account senderAccount = Account.getAccount(senderNid);
                 if (senderAccount == null) throw new AnneException.UnknownNeuron("sender " + senderNid + " is an unknown neuron");
@@ -381,7 +381,7 @@ public class ChildRelonTx extends TransactionType {
                 Byte type = childRelon.getType();
                 String to = childRelon.getTo();
                 long amountNQT = transaction.getAmountNQT();
-                long senderNid = C_A57112871.getSender(transaction);
+                long senderNid = Mother.getSender(transaction);
                 if(senderNid == 0) throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
                 long extraAnnies = amountNQT-AnneConstants.ANNIES_CHILD_RELON;
 

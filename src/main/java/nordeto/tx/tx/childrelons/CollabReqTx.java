@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.CollabUtils;
@@ -64,7 +64,7 @@ public class CollabReqTx extends ChildRelonTx
   {
     ChildRelonAttachment collabRelon = (ChildRelonAttachment)transaction.getAttachment();
 
-    long senderNid = C_A57112871.getSender(transaction);
+    long senderNid = Mother.getSender(transaction);
     // A zero sender nid is refused before any account lookup.
     if(senderNid == 0)
       throw new AnneException.REDLIST("redisted nid "+ NidUtils.getUnsignedString(senderNid));

@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.CollabUtils;
@@ -60,7 +60,7 @@ public class DelegatedTx extends ChildRelonTx
   {
     ChildRelonAttachment collab_relon = (ChildRelonAttachment) transaction.getAttachment();
 
-    long senderNid = C_A57112871.getSender(transaction);
+    long senderNid = Mother.getSender(transaction);
     if(senderNid == 0)
       throw new AnneException.REDLIST("redisted nid "+ NidUtils.getUnsignedString(senderNid));
 

@@ -7,7 +7,7 @@ import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.RelonCache;
 import nordeto.utils.RelonUtils;
@@ -97,8 +97,8 @@ public class Hackyhacky {
         String toS = childRelon.getToS();
         Long reln = childRelon.getReln();
         //disallow the Wikipedia reln
-        if(reln.equals(C_A57112871.NID_WIKIPEDIA)) {
-            reln = C_A57112871.NID_WIKIPART;
+        if(reln.equals(Mother.NID_WIKIPEDIA)) {
+            reln = Mother.NID_WIKIPART;
         }
 
 
@@ -151,8 +151,8 @@ public class Hackyhacky {
         String toS = childRelon.getToS();
         Long reln = childRelon.getReln();
         //disallow the Wikipedia reln
-        if(reln.equals(C_A57112871.NID_WIKIPEDIA)) {
-            reln = C_A57112871.NID_WIKIPART;
+        if(reln.equals(Mother.NID_WIKIPEDIA)) {
+            reln = Mother.NID_WIKIPART;
         }
 
 
@@ -206,8 +206,8 @@ public class Hackyhacky {
 
         Long reln = childRelon.getReln();
         //disallow the Wikipedia reln
-        if(reln.equals(C_A57112871.NID_WIKIPEDIA)) {
-            reln = C_A57112871.NID_WIKIPART;
+        if(reln.equals(Mother.NID_WIKIPEDIA)) {
+            reln = Mother.NID_WIKIPART;
         }
 
 

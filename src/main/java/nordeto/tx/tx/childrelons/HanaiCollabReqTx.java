@@ -6,7 +6,7 @@ import nordeto.http.broadcasters.ChildRelons.DupeNeuron;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.HanaiCollabUtils;
@@ -68,7 +68,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 	public void validateAttachment(Transaction transaction) throws BurstException.ValidationException {
 		ChildRelonAttachment collabRelon = (ChildRelonAttachment) transaction.getAttachment();
 		
-		long senderNid = C_A57112871.getSender(transaction);
+		long senderNid = Mother.getSender(transaction);
 		// A sender id of zero is rejected before any account lookup.
 		if(senderNid==0) {
 			throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

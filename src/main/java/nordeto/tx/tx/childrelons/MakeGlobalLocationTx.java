@@ -6,7 +6,7 @@ import nordeto.neurons.Neuron;
 import nordeto.neurons.NeuronLocation;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NeuronUtils;
@@ -52,7 +52,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
     public void validateAttachment(Transaction transaction) throws BurstException.ValidationException {
         ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
 
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
 
         if (senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

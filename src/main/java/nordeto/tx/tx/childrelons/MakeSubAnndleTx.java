@@ -7,7 +7,7 @@ import nordeto.neurons.Neuron;
 import nordeto.neurons.NeuronAnndle;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
@@ -58,7 +58,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
         ChildRelonAttachment childRelon = (ChildRelonAttachment) transaction.getAttachment();
 
         // resolve the sender neuron id
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
 
         // A zero sender id is rejected as redlisted, before any account lookup.
         if (senderNid == 0L) {

@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.LnotUtils;
@@ -63,7 +63,7 @@ public class MergeRequestTx extends ChildRelonTx {
         ChildRelonAttachment collabRelon = (ChildRelonAttachment) transaction.getAttachment();
 
         // resolve the sender neuron id
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
 
         if (senderNid == 0L) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

@@ -5,7 +5,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.C_a25135519;
@@ -55,7 +55,7 @@ public class RevealPDNTx extends ChildRelonTx {
         // is kept as extra.
         long extraAnnies = amountNQT - AnneConstants.ANNIES_PDN_VIEW_NODE.intValue();
 
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
 
         if (senderNid == 0L) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

@@ -7,7 +7,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
@@ -78,7 +78,7 @@ public class ASDFAcceptRiskTx extends SelfRelonTx {
         }
 
         //ID of the sender
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
 
         // SenderNids may map a sender to 0, and 0 is rejected as redlisted before any account
         // lookup.

@@ -7,7 +7,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
@@ -65,7 +65,7 @@ public class ASDFNoMoreRiskTx extends SelfRelonTx {
         }
 
         //ID of the sender
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
 
         if (senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

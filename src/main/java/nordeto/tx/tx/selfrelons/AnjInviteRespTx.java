@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
@@ -68,7 +68,7 @@ public class AnjInviteRespTx extends SelfRelonTx {
         SelfRelonAttachment anjInviteRespRelon = (SelfRelonAttachment) transaction.getAttachment();
 
         // A sender nid of 0 is refused before any account lookup.
-        long inviteeReplierNid = C_A57112871.getSender(transaction);
+        long inviteeReplierNid = Mother.getSender(transaction);
         if (inviteeReplierNid == 0) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(inviteeReplierNid));
         }

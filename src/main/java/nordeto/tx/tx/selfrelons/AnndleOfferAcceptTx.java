@@ -18,7 +18,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;
@@ -106,7 +106,7 @@ public class AnndleOfferAcceptTx
         if ( relon.getType() != 7 )
             throw new WrongRelonDimension( "Add risk must be in the TYPE_SYS_MSG dimension!" );
 
-        final long senderNid = C_A57112871.getSender( transaction );
+        final long senderNid = Mother.getSender( transaction );
 
         // A sender id of 0 means the sender could not be resolved from the transaction.
         if ( senderNid == 0L )

@@ -17,7 +17,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;
@@ -97,7 +97,7 @@ public class AnndleOfferRejectTx
         if ( relon.getType() != 7 )
             throw new WrongRelonDimension( "Add risk must be in the TYPE_SYS_MSG dimension!" );
 
-        final long senderNid = C_A57112871.getSender( transaction );
+        final long senderNid = Mother.getSender( transaction );
 
         if ( senderNid == 0L )
             // whoops, not a public key this neuron knows.

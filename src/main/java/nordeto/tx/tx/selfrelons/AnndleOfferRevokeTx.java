@@ -7,7 +7,7 @@ import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonsNarrQueries;
@@ -70,7 +70,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
     if (relon.getType() != 7)
       throw new AnneException.WrongRelonDimension("Anndle offer revoke be in the TYPE_SYS_MSG dimension!");
 
-    long senderNid = C_A57112871.getSender(transaction);
+    long senderNid = Mother.getSender(transaction);
     // A sender id of 0 is treated as redlisted, so the check rejects it before any account lookup.
     if (senderNid==0)
       throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.AnndleUtils;
 import nordeto.utils.RewardTransferUtils;
 import nordeto.utils.RelonsNarrQueries;
@@ -61,7 +61,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
     if (relon.getType() != 7)
       throw new AnneException.WrongRelonDimension("Add risk must be in the TYPE_SYS_MSG dimension!");
 
-    long senderNid = C_A57112871.getSender(transaction);
+    long senderNid = Mother.getSender(transaction);
     if (senderNid==0)
       throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));
 

@@ -5,7 +5,7 @@ import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
@@ -66,7 +66,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
         // 1. redlist check
         //
 
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
         // A zero sender from getSender is how a redlisted nid shows up, and it is rejected.
         if (senderNid == 0L) {
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(senderNid));

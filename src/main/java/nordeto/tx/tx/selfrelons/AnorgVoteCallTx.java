@@ -15,7 +15,7 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.RelonFunds;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -77,7 +77,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
     ) throws BurstException.ValidationException {
         
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
         
         // A sender id of 0 is refused before any account lookup.
         if(senderNid == 0L) {

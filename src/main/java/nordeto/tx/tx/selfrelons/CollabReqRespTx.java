@@ -6,7 +6,7 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEIDHelper;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.ASDF;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.HanaiCollabUtils;
 import nordeto.utils.CollabUtils;
@@ -66,7 +66,7 @@ public class CollabReqRespTx extends SelfRelonTx {
         }
 
         SelfRelonAttachment collabReqRespRelon = (SelfRelonAttachment) transaction.getAttachment();
-        long andyAdminNid = C_A57112871.getSender(transaction);
+        long andyAdminNid = Mother.getSender(transaction);
 
         if (andyAdminNid == 0L)
             throw new AnneException.REDLIST("redisted nid " + NidUtils.getUnsignedString(andyAdminNid));

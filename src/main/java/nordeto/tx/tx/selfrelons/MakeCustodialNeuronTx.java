@@ -5,7 +5,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.ValidationUtils;
@@ -86,7 +86,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
     {
         SelfRelonAttachment selfRelon = (SelfRelonAttachment) transaction.getAttachment();
         
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
         if(senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(senderNid));
         }

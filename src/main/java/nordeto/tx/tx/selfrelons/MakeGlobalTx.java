@@ -20,7 +20,7 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEIDHelper;
 import nordeto.utils.ANNELearnings;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronUtils;
@@ -137,7 +137,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				}
 			}
 
-			long senderNid = C_A57112871.getSender(transaction);
+			long senderNid = Mother.getSender(transaction);
 
 			// A sender id of 0 from SenderUtil is treated as redlisted.
 			if (senderNid == 0) {

@@ -9,7 +9,7 @@ import nordeto.neurons.NeuronKeylessClass;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.RelonsNarrQueries;
@@ -89,7 +89,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
             throw new AnneException.WrongRelonDimension("neuron creation requests must be in the TYPE_SYS_MSG dimension!");
         }
         
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
         if(senderNid == 0) {
             throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(senderNid));
         }

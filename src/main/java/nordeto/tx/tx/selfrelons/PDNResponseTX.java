@@ -7,7 +7,7 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.utils.ANNEValidation;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.C_a25135519;
 import nordeto.utils.NidUtils;
@@ -62,7 +62,7 @@ public class PDNResponseTX extends ChildRelonTx {
 
         ChildRelonAttachment pdnRespRelon = (ChildRelonAttachment) transaction.getAttachment();
         
-        long annode_nid = C_A57112871.getSender(transaction);
+        long annode_nid = Mother.getSender(transaction);
         if(annode_nid == 0) {
             throw new AnneException.REDLIST("redisted nid "+NidUtils.getUnsignedString(annode_nid));
         }

@@ -8,7 +8,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_A57112871;
+import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.AplexUtils;
 import nordeto.utils.AnneConstants;
@@ -153,7 +153,7 @@ public class SelfRelonTx extends TransactionType {
 
 	    SelfRelonAttachment relon=(SelfRelonAttachment)transaction.getAttachment();
 
-		long senderNid = C_A57112871.getSender(transaction);
+		long senderNid = Mother.getSender(transaction);
 
 		// check redlist
 		if (senderNid == 0){
@@ -232,7 +232,7 @@ public class SelfRelonTx extends TransactionType {
 	    SelfRelonAttachment selfRelon =
             (SelfRelonAttachment) transaction.getAttachment();
 
-        long senderNid = C_A57112871.getSender(transaction);
+        long senderNid = Mother.getSender(transaction);
 
 		// check redlist
 		if (senderNid == 0){
@@ -309,7 +309,7 @@ public class SelfRelonTx extends TransactionType {
 		SelfRelonAttachment selfRelon = 
 				(SelfRelonAttachment)transaction.getAttachment();
 
-		long senderNid = C_A57112871.getSender(transaction);
+		long senderNid = Mother.getSender(transaction);
 
 		// check redlist
 		if (senderNid == 0){
@@ -711,7 +711,7 @@ public class SelfRelonTx extends TransactionType {
 								"Brick point added."
 						);				
 						NetworkParametersAnneBase.getInstance().getTheMother().setRuntimeBrickPoint(selfRelon);
-					} else if (C_A57112871.valid_relns.contains(reln)) {
+					} else if (Mother.valid_relns.contains(reln)) {
 						NetworkParametersAnneBase.getInstance().getTheMother().setRuntimeMotherVar(selfRelon,type,AnneConstants.NID_ANNE, reln, selfRelon.getToS());
 					}
 				}

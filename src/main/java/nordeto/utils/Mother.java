@@ -30,9 +30,9 @@ import org.slf4j.LoggerFactory;
  * resolves the sending nid of a transaction, giving 0 for a redlisted sender. One instance is made
  * by NetworkParametersAnneBase and handed to the blockchain processor.
  */
-public class C_A57112871 {
+public class Mother {
 
-	private static final Logger logger = LoggerFactory.getLogger(C_A57112871.class);
+	private static final Logger logger = LoggerFactory.getLogger(Mother.class);
 
 	// external-id link parts, stored as type 3 relons with the id part in to_s
 	public static final Long NID_WIKIPEDIA = NidUtils.getSignedLong("7772905047713397630");
@@ -81,7 +81,7 @@ public class C_A57112871 {
 
 	private final ArrayList<F_f58967703> announcements = new ArrayList<F_f58967703>();
 
-	public C_A57112871() {
+	public Mother() {
 	}
 
 	// ------------------------------------------------------------------
