@@ -8,7 +8,7 @@ import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.ForkFixes;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.MinerStreakCheck;
 import nordeto.utils.AnneConstants;

@@ -41,7 +41,7 @@ import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NeuronRelonUtils;

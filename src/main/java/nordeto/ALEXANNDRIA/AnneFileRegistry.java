@@ -8,7 +8,7 @@ import nordeto.gui.RelonDataEntry;
 import nordeto.gui.RelonDataEntry.DATA_SPACE;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 
@@ -173,7 +173,7 @@ public class AnneFileRegistry {
 	
 	public FileRecord  loadOneReal(Long nid) {
 		FileRecord afr = makeNewOne(nid, DATA_SPACE.ANNE);
-		Collection<NarrRecord> relons = C_a25135519.getAllOuts(nid);
+		Collection<NarrRecord> relons = RelonQueries.getAllOuts(nid);
 		if (relons.size() == 0) {
 			return afr;
 		}

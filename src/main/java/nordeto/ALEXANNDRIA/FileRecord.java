@@ -10,7 +10,7 @@ import nordeto.gui.RelonDataEntry;
 import nordeto.gui.a2aFileHelper;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 
@@ -513,7 +513,7 @@ public class FileRecord extends Neuron {
             return true;
         }
 
-        Collection<NarrRecord> rels = C_a25135519.getAllOuts(nid);
+        Collection<NarrRecord> rels = RelonQueries.getAllOuts(nid);
 
         // An empty or null result leaves the object unchased, so a later call queries again.
         if(rels != null && rels.size() > 0){

@@ -14,7 +14,7 @@ import nordeto.gui.JAVAGUIUTILS;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_s15196824;
@@ -523,7 +523,7 @@ public class F_f01479020 extends JFrame {
 	
 	private static Long lookupNid(String text, Long class_nid, Long owner_nid) {
 		return Db.useDSLContext(ctx -> {
-			return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, text, class_nid, owner_nid);
+			return RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, text, class_nid, owner_nid);
 		});
 	}
 	

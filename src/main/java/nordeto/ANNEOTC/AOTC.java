@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.RewardTransferUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -92,7 +92,7 @@ public class AOTC {
         this.aotc_offer_taker_relons = new ArrayList<>();
         this.aotc_offer_takers = new ArrayList<>();
         this.aotc_proof_relons = new ArrayList<>();
-        this.aotc_outs = C_a25135519.getAllOuts(this.aotc_nid);
+        this.aotc_outs = RelonQueries.getAllOuts(this.aotc_nid);
         for (NarrRecord r : this.aotc_outs) {
             Long reln = r.getReln().longValue();
             byte type = r.getType();

@@ -16,7 +16,7 @@ import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_s15196824;
@@ -570,7 +570,7 @@ public class APIMaker  extends JFrame{
 		if(Neuron.isLocal9s(class_nid)) return null;
 		if(Neuron.isLocal9s(owner_nid)) return null;			  	  	  	      
 	    return Db.useDSLContext((ctx) -> {
-	    	return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, text,class_nid,owner_nid);
+	    	return RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, text,class_nid,owner_nid);
 	    });
 	}
 	

@@ -7,7 +7,7 @@ import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnneConstants;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class APIProviderNDE extends Neuron
 	{
 		if (nid == null) { return false; }
 		if (bCHASED) { return true; }
-		Collection<NarrRecord> rels = C_a25135519.getAllOuts(nid); //TODO need to rework this so that it uses HANDSHAKES!
+		Collection<NarrRecord> rels = RelonQueries.getAllOuts(nid); //TODO need to rework this so that it uses HANDSHAKES!
 		if (rels != null)
 		{
 			// An empty result counts as not found. It leaves bCHASED false, so a later call

@@ -12,7 +12,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.BEMCHASE;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 
@@ -688,7 +688,7 @@ public class Neuron {
 	public Boolean chaseAllReal() {
 		if(nid == null) return false;
 		if(bCHASED) return true;
-		Collection<NarrRecord> rels = C_a25135519.getAllOuts(nid);
+		Collection<NarrRecord> rels = RelonQueries.getAllOuts(nid);
 		if(rels != null && rels.size() > 0) {
 			addNarrRels(rels);
 			setChased(true);
@@ -812,7 +812,7 @@ public class Neuron {
 		List<Long> froms = bes;
 		if(froms == null) { froms = new ArrayList<>(); froms.add(be_nid); }
 		Collection<NarrRecord> rde_relons = 
-				C_a25135519.getRelonsByFromsSchemas_sdo(froms, schemas);
+				RelonQueries.getRelonsByFromsSchemas_sdo(froms, schemas);
 		//what we need to do is load all the data from ALL the BEs
 		ArrayList<Long> chase_text = new ArrayList<>();
 		ArrayList<NarrRecord> process_last = new ArrayList<>();
@@ -827,7 +827,7 @@ public class Neuron {
 		}
 		//these could be REAL tricky.  only pull the ONES with names and be
 		if(chase_text.size() > 0) {
-			Collection<NarrRecord> name_rels = C_a25135519.getBeNameRelons(chase_text);
+			Collection<NarrRecord> name_rels = RelonQueries.getBeNameRelons(chase_text);
 			for(NarrRecord n : name_rels) {
 				//this sets memory.
 				memory.setNeuronName(n.getFromNid(), n.getToS());
@@ -854,7 +854,7 @@ public class Neuron {
 		Byte [] schemas = new Byte [] {(byte) 2, (byte) 1, (byte) 0};
 		if(!bLOADED_BEMS) loadBEMS();
 		Collection<NarrRecord> rde_relons = 
-				C_a25135519.getRelonsByFromsSchemas_sdo(bems, schemas);
+				RelonQueries.getRelonsByFromsSchemas_sdo(bems, schemas);
 		
 		ArrayList<Long> chase_text = new ArrayList<>();
 		ArrayList<NarrRecord> process_last = new ArrayList<>();
@@ -872,7 +872,7 @@ public class Neuron {
 		}
 		//these could be REAL tricky.  only pull the ONES with names and be
 		if(chase_text.size() > 0) {
-			Collection<NarrRecord> name_rels = C_a25135519.getBeNameRelons(chase_text);
+			Collection<NarrRecord> name_rels = RelonQueries.getBeNameRelons(chase_text);
 			for(NarrRecord n : name_rels) {
 				//this sets memory.
 				memory.setNeuronName(n.getFromNid(), n.getToS());

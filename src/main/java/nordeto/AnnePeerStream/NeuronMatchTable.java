@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NaplexRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.gui.CustomNeuronMatchModel;
 import nordeto.peer.Peers;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidFixer;
 import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;

@@ -13,7 +13,7 @@ import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.C_s15196824;
 import nordeto.utils.AnneConstants;
@@ -1186,7 +1186,7 @@ public class NeuronMakerFrame extends JFrame {
     }
 
     private NarrRecord lookupNid(String text, Long class_nid, Long owner_nid) {
-        return Db.useDSLContext(ctx -> { return C_a25135519.getNeuronByTextParentOwner(ctx, text, class_nid, owner_nid); });
+        return Db.useDSLContext(ctx -> { return RelonQueries.getNeuronByTextParentOwner(ctx, text, class_nid, owner_nid); });
     }
 
     /**

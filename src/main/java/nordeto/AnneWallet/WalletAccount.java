@@ -16,7 +16,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronCache;
@@ -518,7 +518,7 @@ public class WalletAccount {
 		}
 	}
 	public Collection<NarrRecord> getNames() {
-		return C_a25135519.getAllBesText(this.nid);
+		return RelonQueries.getAllBesText(this.nid);
 	}
 	public void setParentClass(Long be_class) {
 		this.parentClass = be_class;
@@ -567,7 +567,7 @@ public class WalletAccount {
 	}
 	public Boolean loadRelonsFromHG() {
 		Long primary_img_nid = NidUtils.getSignedLong("7776249509320308559");
-		this.rels = C_a25135519.getOutsForWalletId(nid);
+		this.rels = RelonQueries.getOutsForWalletId(nid);
 		// The first image relation whose file loads wins; later ones are skipped.
 		for(NarrRecord narr : rels) {
 			if(narr.getReln().equals(primary_img_nid)) {

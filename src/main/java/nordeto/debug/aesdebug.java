@@ -25,7 +25,7 @@ import java.util.List;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.nhg.C_l55759071;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import qualelix.db.sql.Db;
 import nordeto.db.tables.records.BesRecord;
 
@@ -65,7 +65,7 @@ public class BEMCHASE {
     }
 
     public static Collection<NarrRecord> chaseBranch(List<Long> be_nids, Byte[] types, int height, List<Long> existing_nids) {
-        Collection<BesRecord> beRecords = C_a25135519.getBesRecords(be_nids);
+        Collection<BesRecord> beRecords = RelonQueries.getBesRecords(be_nids);
         List<Long> parent_lines = new ArrayList<Long>();
         CheckList cl = CheckList.fromLongList(be_nids);
 
@@ -142,7 +142,7 @@ public class BEMCHASE {
 
         //finally chase the outs for all the nids AND their be lines.
         logger.trace("bemchase "+parent_lines.size()+" parent lines");
-        Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsSchemas(parent_lines, types);
+        Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromsSchemas(parent_lines, types);
         if (dbRecords!=null) logger.trace("<<<<<< relons***** "+dbRecords.size());
         return dbRecords;
     }
@@ -151,7 +151,7 @@ public class BEMCHASE {
 
    
     public static Collection<NarrRecord> chaseMulti(DSLContext ctx, List<C_l55759071> nObjs, List<Long> nids, Byte[] types) {
-        Collection<BesRecord> beRecords = C_a25135519.getBesRecords(ctx, nids);
+        Collection<BesRecord> beRecords = RelonQueries.getBesRecords(ctx, nids);
         List<Long> parent_lines = new ArrayList<Long>();
         CheckList cl = CheckList.fromLongList(nids);
             
@@ -279,7 +279,7 @@ public class BEMCHASE {
 
         //finally chase the outs for all the nids AND their be lines.
         logger.trace("bemchase "+parent_lines.size()+" parent lines");
-        Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsSchemas(ctx, parent_lines, types);
+        Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromsSchemas(ctx, parent_lines, types);
         if (dbRecords!=null) logger.trace("<<<<<< relons***** "+dbRecords.size());
         return dbRecords;
     }
@@ -287,13 +287,13 @@ public class BEMCHASE {
    
     static public Collection<NarrRecord> getBEMRelons(DSLContext ctx, Long target_nid, Byte[] types, int height) {
         List<Long> froms = BEMCHASE.getOrMakeBEM(ctx, target_nid, true);
-        return C_a25135519.getRelonsByFromsSchemas(ctx, froms, types);
+        return RelonQueries.getRelonsByFromsSchemas(ctx, froms, types);
     }
 
 
     
     static public List<Long> getOrMakeBEM_SOLO(Long nid, Boolean include_self) {
-       BesRecord b = C_a25135519.getBesRecord(nid);
+       BesRecord b = RelonQueries.getBesRecord(nid);
         if (b!=null) {
             List<Long> thisbemline = new ArrayList<Long>();
             Long this_nid = b.getNid(); 
@@ -349,7 +349,7 @@ public class BEMCHASE {
     }
 
     static public List<Long> getOrMakeBEM_SOLO(DSLContext ctx, Long nid, Boolean include_self) {
-       BesRecord b = C_a25135519.getBesRecord(ctx, nid);
+       BesRecord b = RelonQueries.getBesRecord(ctx, nid);
         if (b!=null) {
             List<Long> thisbemline = new ArrayList<Long>();
             Long this_nid = b.getNid(); 
@@ -406,7 +406,7 @@ public class BEMCHASE {
 
    
     static public List<Long> getOrMakeBEM(DSLContext ctx, Long nid, Boolean include_self) {
-       BesRecord b = C_a25135519.getBesRecord(ctx, nid);
+       BesRecord b = RelonQueries.getBesRecord(ctx, nid);
         if (b!=null) {
             List<Long> thisbemline = new ArrayList<Long>();
             Long this_nid = b.getNid(); 
@@ -461,7 +461,7 @@ public class BEMCHASE {
         return BEMCHASE.genBEMRecord(ctx, nid, include_self);
     }
     static public List<Long> getOrMakeBEM(Long nid, Boolean include_self) {
-       BesRecord b = C_a25135519.getBesRecord(nid);
+       BesRecord b = RelonQueries.getBesRecord(nid);
         if (b!=null) {
             List<Long> thisbemline = new ArrayList<Long>();
             Long this_nid = b.getNid(); 
@@ -540,7 +540,7 @@ public class BEMCHASE {
 
         //test class_nid for inclusion in bem list.
         if (lineage_nids.contains(class_nid)==true) {
-            if (C_a25135519.isClass(test_nid)==true) return true;
+            if (RelonQueries.isClass(test_nid)==true) return true;
             return false;
         }
 
@@ -570,7 +570,7 @@ public class BEMCHASE {
         Long bem12=null;
 
         for (int g = 0; g < genmaxsafety; g++) {
-            NeuronsRecord nObj = C_a25135519.getNeuron(ctx, nid);
+            NeuronsRecord nObj = RelonQueries.getNeuron(ctx, nid);
             if (nObj==null) break;
             Long beThis = nObj.getBe();
             if (g==0 && beThis==null) return beline_nids;   //don't gen a BEM for a neuron with no parent.
@@ -594,7 +594,7 @@ public class BEMCHASE {
 
         if (bem_be==null || bem_be.longValue()==0) return beline_nids;   //dont create a bem if we have no parent.
 
-        C_a25135519.insertBem(ctx, bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, bem9, bem10, bem11, bem12);
+        RelonQueries.insertBem(ctx, bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, bem9, bem10, bem11, bem12);
         //logger.info("insert bem line for nid "+bem_nid+", "+beline_nids.size()+"  nids");
         return beline_nids;
     }
@@ -623,7 +623,7 @@ public class BEMCHASE {
         Long bem12=null;
 
         for (int g = 0; g < genmaxsafety; g++) {
-            NeuronsRecord nObj = C_a25135519.getNeuron(nid);
+            NeuronsRecord nObj = RelonQueries.getNeuron(nid);
             if (nObj==null) break;
             Long beThis = nObj.getBe();
             if (g==0 && beThis==null) return beline_nids;   //don't gen a BEM for a neuron with no parent.
@@ -647,7 +647,7 @@ public class BEMCHASE {
 
         if (bem_be==null || bem_be.longValue()==0) return beline_nids;   //dont create a bem if we have no parent.
 
-        C_a25135519.insertBem_SOLO(bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, bem9, bem10, bem11, bem12);
+        RelonQueries.insertBem_SOLO(bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, bem9, bem10, bem11, bem12);
         //logger.info("insert bem line for nid "+bem_nid+", "+beline_nids.size()+"  nids");
         return beline_nids;
     }

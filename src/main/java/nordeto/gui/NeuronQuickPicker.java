@@ -5,7 +5,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnneConstants;
 
 import java.awt.BorderLayout;
@@ -96,7 +96,7 @@ public class NeuronQuickPicker{
             // The per-instance space field is never read here; only the constructor argument
             // decides which table is searched.
             if (space.equals(RelonDataEntry.DATA_SPACE.ANNE)){
-                Collection<NarrRecord> narrs = C_a25135519.getNakedTextWV(input, WV, 0, false);
+                Collection<NarrRecord> narrs = RelonQueries.getNakedTextWV(input, WV, 0, false);
                 for (NarrRecord narr : narrs){
                     // A neuron can match through several records; only the first record per from
                     // nid is kept, so each neuron appears once. The indexOf lookup is linear, so

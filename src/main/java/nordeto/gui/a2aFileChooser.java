@@ -4,7 +4,7 @@ import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.NeuronRelonUtils;
 

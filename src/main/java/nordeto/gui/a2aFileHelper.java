@@ -7,7 +7,7 @@ import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonUtils;
 

@@ -4,7 +4,7 @@ import nordeto.db.tables.records.BesRecord;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.nhg.NeuronNode;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.DbQueries;
 
 import qualelix.db.sql.Db;
@@ -41,7 +41,7 @@ public class BEMCHASE {
 	 */
 	public static Collection<NarrRecord> chaseBranch(List<Long> be_nids, Byte[] types, int height, List<Long> existing_nids)
 	{
-		Collection<BesRecord> beRecords = C_a25135519.getBesRecords(be_nids);
+		Collection<BesRecord> beRecords = RelonQueries.getBesRecords(be_nids);
 		List<Long> parent_lines = new ArrayList<Long>();
 		CheckList cl = CheckList.fromLongList(be_nids);
 		for(BesRecord b : beRecords)
@@ -139,7 +139,7 @@ public class BEMCHASE {
 		
 		logger.trace("bemchase " + parent_lines.size() + " parent lines");
 
-		Collection<NarrRecord> dbRecords =  C_a25135519.getRelonsByFromsSchemas(parent_lines, types);
+		Collection<NarrRecord> dbRecords =  RelonQueries.getRelonsByFromsSchemas(parent_lines, types);
 		
 		if(dbRecords != null)
 		{
@@ -161,7 +161,7 @@ public class BEMCHASE {
 	 */
 	public static Collection<NarrRecord> chaseMulti(DSLContext ctx, List<NeuronNode> nObjs, List<Long> nids, Byte[] types)
 	{
-		Collection<BesRecord> beRecords = C_a25135519.getBesRecords(ctx, nids);
+		Collection<BesRecord> beRecords = RelonQueries.getBesRecords(ctx, nids);
 		List<Long> parent_lines = new ArrayList<Long>();
 		CheckList cl = CheckList.fromLongList(nids);
 		for(BesRecord b : beRecords)
@@ -318,7 +318,7 @@ public class BEMCHASE {
 		
 		logger.trace("bemchase " + parent_lines.size() + " parent lines");
 
-		Collection<NarrRecord> dbRecords =  C_a25135519.getRelonsByFromsSchemas(ctx, parent_lines, types);
+		Collection<NarrRecord> dbRecords =  RelonQueries.getRelonsByFromsSchemas(ctx, parent_lines, types);
 		
 		if(dbRecords != null)
 		{
@@ -338,7 +338,7 @@ public class BEMCHASE {
 	public static Collection<NarrRecord> getBEMRelons(DSLContext ctx, Long target_nid, Byte[] types, int height)
 	{
 		List<Long> froms = getOrMakeBEM(ctx, target_nid, true);
-		return C_a25135519.getRelonsByFromsSchemas(ctx, froms, types);
+		return RelonQueries.getRelonsByFromsSchemas(ctx, froms, types);
 		
 	}
 	
@@ -349,7 +349,7 @@ public class BEMCHASE {
 public static List<Long> getOrMakeBEM_SOLO(Long nid, Boolean include_self)
 {
 
-	BesRecord b = C_a25135519.getBesRecord(nid);
+	BesRecord b = RelonQueries.getBesRecord(nid);
 	
 	// No stored row means the line is built from the neuron chain, which also stores it for next
 	// time.
@@ -427,7 +427,7 @@ public static List<Long> getOrMakeBEM_SOLO(Long nid, Boolean include_self)
 public static List<Long> getOrMakeBEM_SOLO(DSLContext ctx, Long nid, Boolean include_self)
 {
 
-	BesRecord b = C_a25135519.getBesRecord(ctx, nid);
+	BesRecord b = RelonQueries.getBesRecord(ctx, nid);
 	
 	if(b != null)
 	{
@@ -503,7 +503,7 @@ public static List<Long> getOrMakeBEM_SOLO(DSLContext ctx, Long nid, Boolean inc
 public static List<Long> getOrMakeBEM(DSLContext ctx, Long nid, Boolean include_self)
 {
 
-	BesRecord b = C_a25135519.getBesRecord(ctx, nid);
+	BesRecord b = RelonQueries.getBesRecord(ctx, nid);
 	
 	if(b != null)
 	{
@@ -574,7 +574,7 @@ public static List<Long> getOrMakeBEM(DSLContext ctx, Long nid, Boolean include_
 public static List<Long> getOrMakeBEM(Long nid, Boolean include_self)
 {
 
-	BesRecord b = C_a25135519.getBesRecord(nid);
+	BesRecord b = RelonQueries.getBesRecord(nid);
 	
 	if(b != null)
 	{
@@ -680,7 +680,7 @@ public static List<Long> getOrMakeBEM(Long nid, Boolean include_self)
 		{
 			// The class check runs only after the lineage test passes, and uses the context-free
 			// call rather than ctx.
-			if(C_a25135519.isClass(test_nid))
+			if(RelonQueries.isClass(test_nid))
 				return true;
 			else
 				return false;
@@ -792,7 +792,7 @@ public static List<Long> getOrMakeBEM(Long nid, Boolean include_self)
 		if(bem_be == null || bem_be.equals(0L)) return beline_nids;
 
 		// bem_nid holds the starting nid because nid was reassigned while walking.
-		C_a25135519.insertBem(ctx, bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, 
+		RelonQueries.insertBem(ctx, bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, 
 				bem9, bem10, bem11, bem12);
 
 		return beline_nids;
@@ -898,7 +898,7 @@ public static List<Long> getOrMakeBEM(Long nid, Boolean include_self)
 		
 		if(bem_be == null || bem_be.equals(0L)) return beline_nids;
 
-		C_a25135519.insertBem_SOLO(bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, 
+		RelonQueries.insertBem_SOLO(bem_nid, bem_be, bem1, bem2, bem3, bem4, bem5, bem6, bem7, bem8, 
 				bem9, bem10, bem11, bem12);
 
 		return beline_nids;

@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 
@@ -61,7 +61,7 @@ public class Neuron {
   // only collects the outgoing relations while a chase is running
   public void genOuts(Long nid) {
     if (this.bDOINGCHASE) {
-      passthruOuts = C_a25135519.getAllOuts(nid);
+      passthruOuts = RelonQueries.getAllOuts(nid);
     }
   }
   public Collection<NarrRecord> getOuts() { return passthruOuts; }

@@ -1,7 +1,7 @@
 package nordeto.neurons;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
@@ -51,7 +51,7 @@ public class NeuronAnndle extends Neuron {
      * gives a child at level 3.
      */
     public static NeuronAnndle makeSubAnndle(Long anndle_nid, String name, Long sender_nid, Long initiating_txid) {
-        NarrRecord anndle_lvl_rel = C_a25135519.getBe(anndle_nid, NID_ANNDLE_LVL);
+        NarrRecord anndle_lvl_rel = RelonQueries.getBe(anndle_nid, NID_ANNDLE_LVL);
         if(null == anndle_lvl_rel) {
             return null;
         }

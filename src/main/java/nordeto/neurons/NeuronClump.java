@@ -1,7 +1,7 @@
 package nordeto.neurons;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 
@@ -98,7 +98,7 @@ public class NeuronClump {
 			}
 		}//if not self
 		
-		Collection<NarrRecord> clump_outs = C_a25135519.getRelonsByFromsSchemas( froms, types );
+		Collection<NarrRecord> clump_outs = RelonQueries.getRelonsByFromsSchemas( froms, types );
 		NeuronClump nc = new NeuronClump( clump_outs, clump_nid );
 		return nc;
 	}//getClump
@@ -118,7 +118,7 @@ public class NeuronClump {
 			}
 		}//if not self
 		
-		Collection<NarrRecord> clump_outs = C_a25135519.getRelonsByFromsSchemas( froms, types );
+		Collection<NarrRecord> clump_outs = RelonQueries.getRelonsByFromsSchemas( froms, types );
 		NeuronClump nc = new NeuronClump( clump_outs, clump_nid );
 		return nc;
 	}//getClump
@@ -135,7 +135,7 @@ public class NeuronClump {
 			}
 		}//if not self
 		
-		Collection<NarrRecord> clump_outs = C_a25135519.getRelonsByFromsSchemas( froms, types );
+		Collection<NarrRecord> clump_outs = RelonQueries.getRelonsByFromsSchemas( froms, types );
 		NeuronClump nc = new NeuronClump( clump_outs, clump_nid );
 		return nc;
 		

@@ -9,7 +9,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
@@ -650,7 +650,7 @@ public class NeuronDate extends Neuron {
 		}
 		else {
 			Long dupe_part = Db.useDSLContext(ctx ->
-		    	C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, AnneConstants.NID_ANNE)
+		    	RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, AnneConstants.NID_ANNE)
 			);
 			
 			if(dupe_part != null){
@@ -668,7 +668,7 @@ public class NeuronDate extends Neuron {
 				Account acct = Account.getAccount(test_nid);
 				if(acct == null)
 					return null;
-				return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, AnneConstants.NID_ANNE);
+				return RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, monthyear, monthyear_nid, AnneConstants.NID_ANNE);
 			});
 			if(test_nid2 != null){
 				if(!test_nid2.equals(test_nid)){
@@ -715,7 +715,7 @@ public class NeuronDate extends Neuron {
 		}
 		else {
 			Long dupe_part = Db.useDSLContext(ctx ->
-			C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, AnneConstants.NID_ANNE)
+			RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, AnneConstants.NID_ANNE)
 		    );
 			
 			if(dupe_part != null){
@@ -730,7 +730,7 @@ public class NeuronDate extends Neuron {
 				Account acct = Account.getAccount(test_nid);
 				if(acct == null)
 					return false;
-				Long dupe_nid = C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, AnneConstants.NID_ANNE);
+				Long dupe_nid = RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, daymonth, daymonth_nid, AnneConstants.NID_ANNE);
 			    if(dupe_nid != null){
 			    	if(!dupe_nid.equals(test_nid)){
 			    		System.out.println("WHAT IN SAM HILL????");			    			
@@ -1145,7 +1145,7 @@ public class NeuronDate extends Neuron {
 	 */
 	public void checkAndReserve_apply() {	
 		Long nid_emulated = this.getNidEmulated();
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllOuts(nid_emulated);
+		Collection<NarrRecord> dbRecords = RelonQueries.getAllOuts(nid_emulated);
 		if(dbRecords != null){
 			for(NarrRecord r : dbRecords){
 				byte to_type = r.getValue(Narr.NARR.TO_TYPE).byteValue();

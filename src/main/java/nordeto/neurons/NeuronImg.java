@@ -1,7 +1,7 @@
 package nordeto.neurons;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
@@ -28,7 +28,7 @@ public class NeuronImg extends Neuron {
 	 * Looks up the relon whose fingerprint reln points at this hash.
 	 */
 	public static NarrRecord getImgByFinger(String fingerprint) {
-		return C_a25135519.getRelonWithRelnToHash( AnneConstants.NID_FILE_FINGERPRINT, fingerprint );
+		return RelonQueries.getRelonWithRelnToHash( AnneConstants.NID_FILE_FINGERPRINT, fingerprint );
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.loaders.DefaultNeuronLoad;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
@@ -129,7 +129,7 @@ public class NeuronPersonProcessor extends NeuronProcessor {
 		// Marks the last-name neuron as being a last name. It checks first so that repeated runs
 		// do not insert the relon again.
 		if (last_name != null) {
-			NarrRecord nameIsName = C_a25135519.getRelonFromWithTo(last_name, AnneConstants.NID_IS, NeuronPerson.NID_LASTNAME);
+			NarrRecord nameIsName = RelonQueries.getRelonFromWithTo(last_name, AnneConstants.NID_IS, NeuronPerson.NID_LASTNAME);
 			if (nameIsName==null) {
 				long emulated_txid = NidUtils.getSeededLongFromString( "z" + seed_txid + "issurname");
 				RelonHelper.insertMININGNodeRelon(ctx, h, seed_txid, emulated_txid, last_name, (byte)1, AnneConstants.NID_IS, (byte)1,NeuronPerson.NID_LASTNAME, null);

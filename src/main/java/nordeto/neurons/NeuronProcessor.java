@@ -1,7 +1,7 @@
 package nordeto.neurons;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 
 import java.util.Collection;
 
@@ -20,7 +20,7 @@ public class NeuronProcessor {
 	}
 
 	private void setAllOuts() {
-		 relons = C_a25135519.getAllOuts(nid);	
+		 relons = RelonQueries.getAllOuts(nid);	
 	}
 
 }

@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.C_r49007860;
@@ -43,7 +43,7 @@ public class NumberInteger extends Neuron {
 				return nid;
 			}
 		} else {
-			Long dupe_nid = C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, name, AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE);
+			Long dupe_nid = RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, name, AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE);
 			if (dupe_nid!=null) {
 				return dupe_nid;
 			}

@@ -3,7 +3,7 @@ package nordeto.neurons;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -243,7 +243,7 @@ public class PDN {
 	 */
 	public void loadData(Byte[] types) {
 
-		Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromType(nid, types );
+		Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromType(nid, types );
 
 		if (dbRecords != null) {
 

@@ -3,7 +3,7 @@ package nordeto.nhg;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +39,7 @@ public class NeuronNode {
 	 * Loads all outs of nid and passes them to loadOutsAndPopulate
 	 */
 	public void getLoadAndPopulate() {
-		Collection<NarrRecord> allouts = C_a25135519.getAllOuts(nid);
+		Collection<NarrRecord> allouts = RelonQueries.getAllOuts(nid);
 		
 		loadOutsAndPopulate(allouts);
 	}

@@ -102,7 +102,7 @@ public class ASDF {
 		this.asdf_risk_takers = new ArrayList<Long>();
 
 		// get all out relons of this ASDF
-		this.asdf_outs = C_a25135519.getAllOuts(this.asdf_nid);
+		this.asdf_outs = RelonQueries.getAllOuts(this.asdf_nid);
 
 		for(final NarrRecord r : this.asdf_outs) {
 
@@ -461,7 +461,7 @@ public class ASDF {
 					}
 
 					// get the relon off of the broadcast from neuron
-					NarrRecord futureAttrRel = C_a25135519.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
+					NarrRecord futureAttrRel = RelonQueries.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
 
 					if(futureAttrRel == null) {
 						if(ANNE.getBlockchainProcessor().isLive()) {
@@ -545,7 +545,7 @@ public class ASDF {
 						}
 
 						// get the relon off of the broadcast from neuron
-						NarrRecord futureAttrRel = C_a25135519.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
+						NarrRecord futureAttrRel = RelonQueries.getAnyRel(to_a, asdfOBJ.asdf_future_to_attr);
 
 						if(futureAttrRel == null) {
 							if(ANNE.getBlockchainProcessor().isLive()) {
@@ -562,7 +562,7 @@ public class ASDF {
 						} else {
 
 							// get the eval
-							observedVal = C_a25135519.getEvalAsFloat(futureAttrRel.getToA());
+							observedVal = RelonQueries.getEvalAsFloat(futureAttrRel.getToA());
 
 							if(observedVal == null) {
 								if(ANNE.getBlockchainProcessor().isLive()) {

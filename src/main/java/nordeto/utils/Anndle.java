@@ -263,7 +263,7 @@ public class Anndle {
     public static String vetAnndleResponses(Long anndle_nid, Long txid_of_offer) {
 
         // STEP FIRST: Let's check to see if the anndle offers have been responded to
-        Collection<NarrRecord> response_relons = C_a25135519.getRelonsFromWiths(anndle_nid, valid_offer_responses);
+        Collection<NarrRecord> response_relons = RelonQueries.getRelonsFromWiths(anndle_nid, valid_offer_responses);
         if (response_relons != null) {
             Boolean bANOTHEROFFERACCEPTED = false;
             // loop through all offer responses to this anndle

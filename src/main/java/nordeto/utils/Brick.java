@@ -65,7 +65,7 @@ public class Brick {
       return null;
     }
 
-    Collection<NarrRecord> outs = C_a25135519.getAllOuts(brick_nid);
+    Collection<NarrRecord> outs = RelonQueries.getAllOuts(brick_nid);
 
     // If a relation appears more than once, the last one read wins.
     for (NarrRecord r : outs) {

@@ -32,7 +32,7 @@ public class C_p17374210 {
 
 	static Terms readTerms(Long streampay_nid) {
 		Terms t = new Terms();
-		Collection<NarrRecord> outs = C_a25135519.getAllOuts(streampay_nid);
+		Collection<NarrRecord> outs = RelonQueries.getAllOuts(streampay_nid);
 		for (NarrRecord r : outs) {
 			Long reln = r.getReln();
 			if (reln == null) continue;

@@ -16,7 +16,7 @@ public class C_u92435211 {
 	public static Collection<NarrRecord> getFullDef(Long nid, Byte[] types, Integer height, List<Byte> typeList) {
 		ArrayList<NarrRecord> def = new ArrayList<NarrRecord>();
 		ArrayList<Long> seen = new ArrayList<Long>();
-		Collection<NarrRecord> own = C_a25135519.getAllOuts(nid, types, height);
+		Collection<NarrRecord> own = RelonQueries.getAllOuts(nid, types, height);
 		if (own != null) {
 			for (NarrRecord r : own) {
 				if (r.getTransactionId() != null && seen.contains(r.getTransactionId())) continue;

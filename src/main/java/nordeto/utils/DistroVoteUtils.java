@@ -477,7 +477,7 @@ public class DistroVoteUtils
 		//Find the parts of this request that we need
 		Byte[] types = new Byte[] {0, 1,3};
 		List<Long> froms = BEMCHASE.getOrMakeBEM(ctx, distro_req_nid, true);
-		distro_outs = C_a25135519.getRelonsByFromsSchemas(ctx, froms, types);
+		distro_outs = RelonQueries.getRelonsByFromsSchemas(ctx, froms, types);
 
 
 
@@ -653,7 +653,7 @@ public class DistroVoteUtils
 
 
 		//step1: determine the anjucators of the source and its governance model.
-		Collection<NarrRecord> source_relons = C_a25135519.getAllOutsAndSysMsgIns(this.source_nid);
+		Collection<NarrRecord> source_relons = RelonQueries.getAllOutsAndSysMsgIns(this.source_nid);
 
 
 		Long src_be_nid = null;
@@ -754,7 +754,7 @@ public class DistroVoteUtils
 		Long txid_to_update = null;
 
 
-		Collection<NarrRecord> vn_outs = C_a25135519.getAllOuts(vote_neuron_nid);
+		Collection<NarrRecord> vn_outs = RelonQueries.getAllOuts(vote_neuron_nid);
 
 
 
@@ -1237,7 +1237,7 @@ public class DistroVoteUtils
 		Long vote_actual_q = null;
 
 
-		Collection<NarrRecord> vn_outs = C_a25135519.getAllOuts(vote_neuron_nid);
+		Collection<NarrRecord> vn_outs = RelonQueries.getAllOuts(vote_neuron_nid);
 
 
 
@@ -1331,7 +1331,7 @@ public class DistroVoteUtils
 
 		Byte[] types = new Byte[] {0, 1,3};
 		List<Long> froms = BEMCHASE.getOrMakeBEM_SOLO(distro_req_nid, true);
-		Collection<NarrRecord> distro_req_outs = C_a25135519.getRelonsByFromsSchemas(froms, types);
+		Collection<NarrRecord> distro_req_outs = RelonQueries.getRelonsByFromsSchemas(froms, types);
 
 
 		Long src_nid = null;

@@ -289,7 +289,7 @@ public class Governor
                 Byte[] types = {0,1,6};
                 if(parent_nid == null)
                 {
-                    all_relons = C_a25135519.getRelonsByFromType(target_nid, types);        
+                    all_relons = RelonQueries.getRelonsByFromType(target_nid, types);        
                 }
                 else
                 {
@@ -302,7 +302,7 @@ public class Governor
 
                         all_relons = Db.useDSLContext(ctx ->
                         {
-                            return C_a25135519.getRelonsByFromsSchemas(ctx, froms, types);
+                            return RelonQueries.getRelonsByFromsSchemas(ctx, froms, types);
                         });
                     }
                 }
@@ -886,7 +886,7 @@ public class Governor
         rights.add(Governor.NID_DR_SUPER_SUPER);
         
         
-        Collection<NarrRecord>  outs = C_a25135519.getAdminRelonFroms(ctx, froms, rights);
+        Collection<NarrRecord>  outs = RelonQueries.getAdminRelonFroms(ctx, froms, rights);
 
         // only a super relon pointing at the sender makes the sender a super
         for(NarrRecord r: outs)
@@ -908,7 +908,7 @@ public class Governor
         rights.add(Governor.NID_DR_SUPER_SUPER);
         
         
-        Collection<NarrRecord>  outs = C_a25135519.getAdminRelonFroms(froms, rights);
+        Collection<NarrRecord>  outs = RelonQueries.getAdminRelonFroms(froms, rights);
 
         // only a super relon pointing at the sender makes the sender a super
         for(NarrRecord r: outs)

@@ -158,9 +158,9 @@ public class HanaiUtils {
 			if (parent_nid == null) {
 				return nids;
 			}
-			dbRecords = C_a25135519.getRelonsFromWith(parent_nid, NID_HANAI_ADMIN);
+			dbRecords = RelonQueries.getRelonsFromWith(parent_nid, NID_HANAI_ADMIN);
 		} else {
-			dbRecords = C_a25135519.getRelonsFromWith(neuron_to_hanai.getNid(), NID_HANAI_ADMIN);
+			dbRecords = RelonQueries.getRelonsFromWith(neuron_to_hanai.getNid(), NID_HANAI_ADMIN);
 		}
 		for (NarrRecord r : dbRecords){
 			Long nid = r.getToA();
@@ -183,9 +183,9 @@ public class HanaiUtils {
 			}
 			// Matches every reln in HANAI_ADMIN, where the DSLContext overload matches only
 			// NID_HANAI_ADMIN.
-			dbRecords = C_a25135519.getRelonsFromWiths(parent_nid, HANAI_ADMIN);
+			dbRecords = RelonQueries.getRelonsFromWiths(parent_nid, HANAI_ADMIN);
 		} else {
-			dbRecords = C_a25135519.getRelonsFromWiths(neuron_to_hanai.getNid(), HANAI_ADMIN);
+			dbRecords = RelonQueries.getRelonsFromWiths(neuron_to_hanai.getNid(), HANAI_ADMIN);
 		}
 		for (NarrRecord r : dbRecords){
 			Long nid = r.getToA();
@@ -267,9 +267,9 @@ public class HanaiUtils {
 			if (parent_nid == null) {
 				return false;
 			}
-			dbRecords = C_a25135519.getRelonsFromWithTo(parent_nid, NID_HANAI_ADMIN, admin_nid);
+			dbRecords = RelonQueries.getRelonsFromWithTo(parent_nid, NID_HANAI_ADMIN, admin_nid);
 		} else {
-			dbRecords = C_a25135519.getRelonsFromWithTo(asset_nid, NID_HANAI_ADMIN, admin_nid);
+			dbRecords = RelonQueries.getRelonsFromWithTo(asset_nid, NID_HANAI_ADMIN, admin_nid);
 		}
 		if (dbRecords != null && dbRecords.size() != 0){
 			// True only when an admin relon exists and the asset is not frozen, which is the
@@ -286,7 +286,7 @@ public class HanaiUtils {
 	
 	
 	public static Boolean isAlreadyPresent(Long asset_nid) {
-		NarrRecord relon = C_a25135519.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
+		NarrRecord relon = RelonQueries.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
 		if (relon != null) {
 			return true;
 		}
@@ -294,7 +294,7 @@ public class HanaiUtils {
 	}
 	
 	public static Boolean isAlreadyPresent_atValidate(Long txid, Long asset_nid) {
-		NarrRecord relon = C_a25135519.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
+		NarrRecord relon = RelonQueries.getRelonFromWithTo_NOSYREFTXID(asset_nid, AnneConstants.NID_HANAI_OUT);
 		// Present only when the pending hanai-out relon belongs to a different transaction, so the
 		// transaction being validated does not reject itself. A relon found with no transaction id
 		// throws here.
@@ -322,7 +322,7 @@ public class HanaiUtils {
 			return null;
 		}
 		
-		Collection<NarrRecord> these_outs = C_a25135519.getAllOuts(nid);
+		Collection<NarrRecord> these_outs = RelonQueries.getAllOuts(nid);
 		if (these_outs == null) {
 			return null;
 		}
@@ -442,7 +442,7 @@ public class HanaiUtils {
 			return null;
 		}
 		for (Long pd : potentialDupes) {
-			Collection<NarrRecord> outs = C_a25135519.getAllOuts(pd);
+			Collection<NarrRecord> outs = RelonQueries.getAllOuts(pd);
 			//is there a rub if is set in one but not the other?
 			if (isBothSetAndDifferentToA(outs, these_outs, AnneConstants.NID_BIRTHDAY)) {
 				//TODO return DupeNeuron context?

@@ -333,7 +333,7 @@ public class LocalRelons {
 
 		return Db.useDSLContext( ctx ->
 		{
-			NarrRecord nr = C_a25135519.getNeuronByTextParentOwner(ctx, mt, AnneConstants.NID_MIMETYPE, AnneConstants.NID_ANNE);
+			NarrRecord nr = RelonQueries.getNeuronByTextParentOwner(ctx, mt, AnneConstants.NID_MIMETYPE, AnneConstants.NID_ANNE);
 			if (nr == null)
 				return null;
 			else

@@ -292,14 +292,14 @@ public class Mother {
 
 	/** stores the boosty difficulty relon at its default, once, when the hypergraph is made */
 	public void makeBoostyTracker(DSLContext ctx) {
-		if (C_a25135519.lookupRelonByTXID(ctx, boostyD_TXID) == null) {
+		if (RelonQueries.lookupRelonByTXID(ctx, boostyD_TXID) == null) {
 			RelonHelper.makeBoostyDifficultyRelon(ctx, DEFAULT_BOOSTY_DIFFICULTY);
 		}
 		boostyDifficulty = DEFAULT_BOOSTY_DIFFICULTY;
 	}
 
 	public void loadBoostyDifficulty(DSLContext ctx) {
-		RelonsRecord r = C_a25135519.lookupRelonByTXID(ctx, boostyD_TXID);
+		RelonsRecord r = RelonQueries.lookupRelonByTXID(ctx, boostyD_TXID);
 		if (r == null) {
 			makeBoostyTracker(ctx);
 			return;

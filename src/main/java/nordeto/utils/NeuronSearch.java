@@ -44,7 +44,7 @@ public class NeuronSearch {
     this.class_nid = class_nid;
     this.test_nid = test_nid;
     this.wv_restrict_nid = worldview_restrict_nid;
-    this.base_outs = nordeto.utils.C_a25135519.getAllOuts(test_nid);
+    this.base_outs = nordeto.utils.RelonQueries.getAllOuts(test_nid);
     this.out_search_pats = new ArrayList<RelonSearchPattern>();       
   }
   
@@ -221,7 +221,7 @@ public class NeuronSearch {
     // if there are no unique pattners, we can't apply any and would return a match of anything in the pool.
     if (out_search_pats == null || out_search_pats.isEmpty()) return null;
     
-    Collection<NarrRecord> candidates_relons = nordeto.utils.C_a25135519.getNarrsForPoolMatch(class_nid, neuron_name_shortcut, wv_restrict_nid);
+    Collection<NarrRecord> candidates_relons = nordeto.utils.RelonQueries.getNarrsForPoolMatch(class_nid, neuron_name_shortcut, wv_restrict_nid);
     if (candidates_relons == null || candidates_relons.size() == 0) return null;
     
     // Candidates are tried in first-seen order and the first full match wins, so order decides

@@ -207,7 +207,7 @@ public class RelonCache {
     }
 
     /**
-     * Checks the cache first, then falls back to C_a25135519.getRelonFromWith. The fallback result
+     * Checks the cache first, then falls back to RelonQueries.getRelonFromWith. The fallback result
      * is not added to the cache.
      */
     public static Boolean hasRel_cacheAndReal(Long from_nid, Long reln_nid){
@@ -220,7 +220,7 @@ public class RelonCache {
             }
         }
         // if we got here, its not in the cache.. check the real
-        NarrRecord nr = C_a25135519.getRelonFromWith(from_nid, reln_nid);
+        NarrRecord nr = RelonQueries.getRelonFromWith(from_nid, reln_nid);
         if(nr!=null){
             return true;
         }
@@ -359,7 +359,7 @@ public class RelonCache {
             F_D85450728 ne = entry.getValue();
             if (ne != null && ne.rel != null) {
                 if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid)) {
-                    return C_a25135519.RelonToNarr(ne.rel);
+                    return RelonQueries.RelonToNarr(ne.rel);
                 }
             }
         }

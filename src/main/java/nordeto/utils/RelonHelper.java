@@ -32,7 +32,7 @@ import static nordeto.utils.Mother.manualKeylessNeuron;
 import static nordeto.utils.NeuronRelonUtils.anblable;
 import static nordeto.utils.RelonsNarrQueries.editAnnodeRelonToS;
 import static nordeto.utils.NeuronRelonUtils.insertManualStandardRelon;
-import static nordeto.utils.C_a25135519.lookupRelonByTXID;
+import static nordeto.utils.RelonQueries.lookupRelonByTXID;
 import static nordeto.utils.NidUtils.getSeededLongFromString;
 import static nordeto.utils.AnneConstants.NID_ANNE;
 import static nordeto.utils.AnneConstants.NID_ANNE_ADMIN;

@@ -108,7 +108,7 @@ public class TxHTracker {
             }
         }
         if (creating_txids.size()>0) {
-            Collection<NarrRecord> relons = C_a25135519.getRelonsByTxids(creating_txids);
+            Collection<NarrRecord> relons = RelonQueries.getRelonsByTxids(creating_txids);
             for (NarrRecord rel : relons) {
                 String msg = " spawning txid=" + rel.getTransactionId() + " h=" + rel.getHeight();
                 NetworkParametersAnneBase.getInstance().scatLog(msg);
@@ -141,7 +141,7 @@ public class TxHTracker {
 
 
         if (creating_txids_unconf.size()>0) {
-            Collection<NarrRecord> relons = C_a25135519.getRelonsByTxids(creating_txids_unconf);
+            Collection<NarrRecord> relons = RelonQueries.getRelonsByTxids(creating_txids_unconf);
             for (NarrRecord rel : relons) {
                 String msg = "unconf spawning txid=" + rel.getTransactionId() + " h=" + rel.getHeight();
                 NetworkParametersAnneBase.getInstance().scatLog(msg);

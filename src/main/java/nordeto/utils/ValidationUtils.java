@@ -293,11 +293,11 @@ public class ValidationUtils
         {
         	if (sys_ref_txid != null)
         	{
-        		C_a25135519.insertChildRelonFromValidate_withSYSREFTXID(ctx,childRelon,transaction,null,sys_ref_txid);
+        		RelonQueries.insertChildRelonFromValidate_withSYSREFTXID(ctx,childRelon,transaction,null,sys_ref_txid);
         	}
         	else
         	{
-        		C_a25135519.insertChildRelonFromValidate(ctx,childRelon,transaction);
+        		RelonQueries.insertChildRelonFromValidate(ctx,childRelon,transaction);
         	}
         }
         
@@ -390,7 +390,7 @@ public class ValidationUtils
 	     
 	    long the_pruner = transaction.getSenderId();
 	    
-	    RelonsRecord relonRec = C_a25135519.lookupRelonByTXID(txid_pruned);
+	    RelonsRecord relonRec = RelonQueries.lookupRelonByTXID(txid_pruned);
 	    
 	    if (relonRec == null)
 	    {

@@ -8,7 +8,7 @@ import nordeto.net.NodeAdmin;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RandomHex;
@@ -150,7 +150,7 @@ public final class AAUTHFINISH extends APIServlet.JsonRequestHandler {
 			 encrypted_sk = Convert.toHexString(bem.getData());
 			 nonce = Convert.toHexString(bem.getNonce());
 			
-			 aarec = C_a25135519.insertAnneAuth(user_long, ""
+			 aarec = RelonQueries.insertAnneAuth(user_long, ""
 					, ""
 					, encrypted_sk
 					,nonce

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.Peers;
 import nordeto.utils.Mother;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.DbQueries;
 

@@ -2,7 +2,7 @@ package nordeto.http.net;
 
 import nordeto.crypto.Crypto;
 import nordeto.db.tables.records.AnneAuthRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.EphemeralCrypto;
 import nordeto.utils.NidUtils;
 import nordeto.utils.DbQueries;

@@ -5,7 +5,7 @@ import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.Mother;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.DbQueries;
 

@@ -1,7 +1,7 @@
 package nordeto.http.net;
 
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -54,7 +54,7 @@ public final class VetAnnode extends APIServlet.JsonRequestHandler {
 		
 		//the last check is to see if there is a on-chain relon
 		//get annode uri
-		String uri_from_relon = C_a25135519.getAnnodeURI(annode_claimed_nid);
+		String uri_from_relon = RelonQueries.getAnnodeURI(annode_claimed_nid);
 		// A null or empty result, or an on-chain URI different from the claimed one, counts as no
 		// claim.
 		if(uri_from_relon == null || !uri_from_relon.equals(annode_claimed_uri)) {

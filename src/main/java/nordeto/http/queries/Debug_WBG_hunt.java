@@ -11,7 +11,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.tx.childrelons.MakeGlobalLocationTx;
 import nordeto.tx.tx.selfrelons.MakeGlobalTx;
 import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.DbQueries;

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.C_q32429295;
 import nordeto.utils.JsonHelper;
@@ -69,7 +69,7 @@ public final class Debug_investigateMerge extends APIServlet.JsonRequestHandler 
                     mergedWiths.add(jo2);
 
                     // look up the original request
-                    RelonsRecord originalRequest = C_a25135519.lookupRelonByTXID(mw.getSysRefTxid());
+                    RelonsRecord originalRequest = RelonQueries.lookupRelonByTXID(mw.getSysRefTxid());
                     // A missing original request is marked "not found" and the loop moves on, so
                     // one missing lookup does not abort the rest.
                     if(originalRequest == null) {

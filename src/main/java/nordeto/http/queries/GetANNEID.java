@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.AnneidRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -34,7 +34,7 @@ public final class GetANNEID extends APIServlet.JsonRequestHandler {
 		}
 		
 		// The record may be absent; the helper receives it as returned.
-		AnneidRecord dbRecords = C_a25135519.getANNEID(nid);
+		AnneidRecord dbRecords = RelonQueries.getANNEID(nid);
 
 		return JsonHelper.processANNEID( nid, dbRecords );
 	}

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -36,7 +36,7 @@ public final class GetAllFromNeuronRelonsGeneric extends APIServlet.JsonRequestH
 		
 		// The helper takes the relation first and the target second, reversed from the parameter
 		// list.
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllFromNeuronRelons( reln_nid,to_nid);
+		Collection<NarrRecord> dbRecords = RelonQueries.getAllFromNeuronRelons( reln_nid,to_nid);
 		return JsonHelper.processRelons( dbRecords );
 	}
 }

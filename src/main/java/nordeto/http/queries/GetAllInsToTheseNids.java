@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -33,7 +33,7 @@ public final class GetAllInsToTheseNids extends APIServlet.JsonRequestHandler {
 		// The ids are parsed as signed longs, so the list must already be in database form rather
 		// than unsigned.
 		List<Long> to_nids = NidUtils.getSignedLongListFromArrayString( req.getParameter(TO_NIDS_PARAMETER) );
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllInsToTheseNids(  to_nids );
+		Collection<NarrRecord> dbRecords = RelonQueries.getAllInsToTheseNids(  to_nids );
 		return JsonHelper.processRelons( dbRecords );
 	}
 }

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -28,7 +28,7 @@ public final class GetAllPreloads extends APIServlet.JsonRequestHandler {
 		Integer limit = Integer.valueOf(req.getParameter("limit"));
 		Integer offset = Integer.valueOf(req.getParameter("offset"));
 	
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllPreloaded( limit, offset);
+		Collection<NarrRecord> dbRecords = RelonQueries.getAllPreloaded( limit, offset);
 		return JsonHelper.processRelons( dbRecords );
 	}
 

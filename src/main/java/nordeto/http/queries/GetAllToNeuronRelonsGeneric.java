@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -35,7 +35,7 @@ public final class GetAllToNeuronRelonsGeneric extends APIServlet.JsonRequestHan
 		Long reln_nid = NidUtils.getNid(req,RELN_PARAMETER,true);
 		
 		// Argument order is actor then relation, the reverse of GetAllFromNeuronRelonsGeneric.
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllToNeuronRelons( actor_nid,reln_nid);
+		Collection<NarrRecord> dbRecords = RelonQueries.getAllToNeuronRelons( actor_nid,reln_nid);
 		return JsonHelper.processRelons( dbRecords );
 	}
 }

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -33,7 +33,7 @@ public final class GetAllToNeuronRelonsGeneric2 extends APIServlet.JsonRequestHa
 		
 		// The relation id is required and parsed like any single nid.
 		Long reln_nid = NidUtils.getNid(req,"reln",true);
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllToNeuronRelons2( nids, reln_nid);
+		Collection<NarrRecord> dbRecords = RelonQueries.getAllToNeuronRelons2( nids, reln_nid);
 
 		return JsonHelper.processRelons( dbRecords );
 	}

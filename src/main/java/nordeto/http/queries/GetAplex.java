@@ -7,7 +7,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.NeuronAnndle;
 import nordeto.neurons.PDN;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnnexUtils;
@@ -118,7 +118,7 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
                     
                           // Only a single relon from this neuron to the intrablock-pending nid is
                           // looked up and reported.
-                          NarrRecord narr= C_a25135519.getRelonFromWith(ID, AnneConstants.NID_INTRABLOCK_PENDING);
+                          NarrRecord narr= RelonQueries.getRelonFromWith(ID, AnneConstants.NID_INTRABLOCK_PENDING);
                                           if (narr != null) {
                                               rez.addProperty("has_pending", true);
                                                  JsonObject pendingObj= new JsonObject();
@@ -137,7 +137,7 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
                } );
         } else {    
        // The relon branch runs outside the DSL context lambda and adds no height or pricing.
-       dbRecords = C_a25135519.getAPLEX_relon(id);
+       dbRecords = RelonQueries.getAPLEX_relon(id);
         jsonResp = JsonHelper.processAPLEX(dbRecords);
         }
         return jsonResp;

@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.NarrQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
@@ -67,19 +67,19 @@ public final class GetByClassAndRelon extends APIServlet.JsonRequestHandler {
                     // to_type 1 matches the target as a nid. Every other value matches it as text.
                     if (to_type ==1) {
                         Long to_nid =NidUtils.getNid2(req,"to", false);
-                    Collection<NarrRecord> relons2 = C_a25135519.getRelonsFromsWithToANDSYSBE(froms, reln_nid, to_nid);
+                    Collection<NarrRecord> relons2 = RelonQueries.getRelonsFromsWithToANDSYSBE(froms, reln_nid, to_nid);
                     if (relons2.size() ==0) System.out.println(froms);
                    results= (JsonObject) JsonHelper.processRelons(relons2);
                     } else { // any other to_type is treated as text
                       // The text target is read from "to".
                       String to_s =req.getParameter("to").trim();
-                      Collection<NarrRecord> relons2 = C_a25135519.getRelonsFromsWithToSANDSYSBE(froms, reln_nid, to_s);
+                      Collection<NarrRecord> relons2 = RelonQueries.getRelonsFromsWithToSANDSYSBE(froms, reln_nid, to_s);
                       results= (JsonObject) JsonHelper.processRelons(relons2);
                       // The name matched but no relon has this target. The reply then lists the
                       // matching neurons and any with the relation to a different target.
                       if (relons2.size()==0) {
                           results.addProperty("helper", "matched name, not reln");
-                          Collection<NarrRecord> relons3 =C_a25135519.getRelonsFromsWith(froms, reln_nid);
+                          Collection<NarrRecord> relons3 =RelonQueries.getRelonsFromsWith(froms, reln_nid);
                           JsonArray ma = new JsonArray();
                        for (Long ni : froms) {
                            ma.add(Convert.toUnsignedLong(ni.longValue()));

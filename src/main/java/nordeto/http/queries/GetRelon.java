@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -31,7 +31,7 @@ public final class GetRelon extends APIServlet.JsonRequestHandler {
 
 		Long txid = NidUtils.getNid(req, "txid", true);
 
-		NarrRecord dbRecord = C_a25135519.lookupRelonByTXID_narr(txid);
+		NarrRecord dbRecord = RelonQueries.lookupRelonByTXID_narr(txid);
 
 		// The "getRelon" label is passed along with the record, which may be null.
 		return JsonHelper.processRelon(dbRecord, "getRelon");

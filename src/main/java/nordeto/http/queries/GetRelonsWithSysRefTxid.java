@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -35,7 +35,7 @@ public final class GetRelonsWithSysRefTxid extends APIServlet.JsonRequestHandler
 		Long txid = NidUtils.getNid(req, "txid", true);
 
 		Collection<NarrRecord> dbRecords = 
-				C_a25135519.lookupRelonBySysRefTxid_narr(txid);
+				RelonQueries.lookupRelonBySysRefTxid_narr(txid);
 
 		return JsonHelper.processRelons(dbRecords);
 	}

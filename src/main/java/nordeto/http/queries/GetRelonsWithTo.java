@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -50,7 +50,7 @@ public final class GetRelonsWithTo extends APIServlet.JsonRequestHandler {
 		}
 
 		String to = ParameterParser.getString(req, "to", true);
-		dbRecords = C_a25135519.getRelonsWithTo(reln_nid, to);
+		dbRecords = RelonQueries.getRelonsWithTo(reln_nid, to);
 
 		return JsonHelper.processRelons(dbRecords);
 	}

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -40,7 +40,7 @@ public final class LookupNid extends APIServlet.JsonRequestHandler {
     	
     	Boolean bDOPUBKEY = NidUtils.getBoolean(req.getParameter(DO_PUBKEY_PARAMETER));
     	
-    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromType(nid, schemas);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromType(nid, schemas);
 
     	// Unboxing bDOPUBKEY throws NullPointerException if getBoolean returns null.
     	if(bDOPUBKEY){

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -37,7 +37,7 @@ public final class LookupNids extends APIServlet.JsonRequestHandler {
     	
     	Byte[] schemas = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("types"));
     	
-    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsSchemas(nids, schemas);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromsSchemas(nids, schemas);
      
     	return JsonHelper.processRelons(dbRecords);
     

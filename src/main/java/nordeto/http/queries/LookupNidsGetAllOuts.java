@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -38,7 +38,7 @@ public final class LookupNidsGetAllOuts extends APIServlet.JsonRequestHandler {
     	Integer height = Integer.valueOf(req.getParameter("height"));
     	Integer offset = Integer.valueOf(req.getParameter("offset"));
     	
-    	Collection<NarrRecord> dbRecords = C_a25135519.getAllRelonsFroms(nids,height,offset);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getAllRelonsFroms(nids,height,offset);
      
     	return JsonHelper.processRelons(dbRecords);
 

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -35,7 +35,7 @@ public final class LookupNidsNonAwareness extends APIServlet.JsonRequestHandler 
                 
     	List<Long> nids = NidUtils.getUnsignedLongListFromArrayString(req.getParameter("nids"));
 
-    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsNonAwareness(nids);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsNonAwareness(nids);
     	
     	return JsonHelper.processRelons(dbRecords);
 

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -33,7 +33,7 @@ public final class LookupTxids extends APIServlet.JsonRequestHandler {
                 
     	List<Long> txids = NidUtils.getSignedLongListFromArrayString(req.getParameter("txids"));
 
-    	Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByTxids(txids);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByTxids(txids);
      
     	return JsonHelper.processRelons(dbRecords);
 

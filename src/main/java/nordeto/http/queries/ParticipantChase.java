@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -44,7 +44,7 @@ public final class ParticipantChase extends APIServlet.JsonRequestHandler {
     
     	// TODO get intersection of relons with input types and relons parameters
         Integer height = Integer.valueOf(req.getParameter("height"));
-    	Collection<NarrRecord> dbRecords = C_a25135519.participantChase(nids,schemas,relns,height);
+    	Collection<NarrRecord> dbRecords = RelonQueries.participantChase(nids,schemas,relns,height);
      
     	return JsonHelper.processRelons(dbRecords);
 

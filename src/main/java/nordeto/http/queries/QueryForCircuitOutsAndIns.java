@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -37,7 +37,7 @@ public final class QueryForCircuitOutsAndIns extends APIServlet.JsonRequestHandl
     	Long from_nid = NidUtils.getNid(req, "from", true);
     	Integer height = Integer.valueOf(req.getParameter("height"));
 
-    	Collection<NarrRecord> dbRecords = C_a25135519.getCircuitRelonsQuery(from_nid, height);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getCircuitRelonsQuery(from_nid, height);
     	
         return JsonHelper.processRelons(dbRecords);
     }

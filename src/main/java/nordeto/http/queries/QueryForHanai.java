@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -32,7 +32,7 @@ public final class QueryForHanai extends APIServlet.JsonRequestHandler {
     	
     	Integer height = Integer.valueOf(req.getParameter("height"));
 
-    	Collection<NarrRecord> dbRecords = C_a25135519.getHanai(nid, height);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getHanai(nid, height);
                 
         return JsonHelper.processRelons(dbRecords);
     }

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -34,7 +34,7 @@ public final class QueryForHanaiResponseTo extends APIServlet.JsonRequestHandler
     	
     	Long txid = NidUtils.getNid(req, TXID_PARAMETER, true);
 
-    	Collection<NarrRecord> dbRecords = C_a25135519.getPendingHanaiResponse(txid);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getPendingHanaiResponse(txid);
                 
         return JsonHelper.processRelons(dbRecords);
         

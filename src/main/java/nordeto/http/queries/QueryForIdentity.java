@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -37,7 +37,7 @@ public final class QueryForIdentity extends APIServlet.JsonRequestHandler {
     	
     	// TODO: how does system reference identities - Nid
 
-    	Collection<NarrRecord> dbRecords = C_a25135519.getIdentity(text, height);
+    	Collection<NarrRecord> dbRecords = RelonQueries.getIdentity(text, height);
                 
         return JsonHelper.processRelons(dbRecords);
     }

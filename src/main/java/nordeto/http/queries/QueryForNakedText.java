@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -37,7 +37,7 @@ public final class QueryForNakedText extends APIServlet.JsonRequestHandler {
 		
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		
-		Collection<NarrRecord> dbRecords = C_a25135519.getNakedText(text, height, bEXACT);
+		Collection<NarrRecord> dbRecords = RelonQueries.getNakedText(text, height, bEXACT);
 		
 		
 

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -31,7 +31,7 @@ public final class QueryForOuts extends APIServlet.JsonRequestHandler {
 		Byte[] types = NidUtils.getByteArrayFromSillyArrayString(req.getParameter("type"));
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		
-		Collection<NarrRecord> dbRecords = C_a25135519.getAllOuts(from_nid, types, height);
+		Collection<NarrRecord> dbRecords = RelonQueries.getAllOuts(from_nid, types, height);
 		
 		
 		return JsonHelper.processRelons(dbRecords);

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -32,7 +32,7 @@ public final class QueryForOutsAndIns extends APIServlet.JsonRequestHandler {
 		Integer limit = Math.min(2000, Integer.valueOf(req.getParameter("limit")));
 		Integer offset = Integer.valueOf(req.getParameter("offset"));
 
-		Collection<NarrRecord> dbRecords = C_a25135519.getRelonsOutByFromSchemasAndIns(from_nid, types, height, limit, offset);
+		Collection<NarrRecord> dbRecords = RelonQueries.getRelonsOutByFromSchemasAndIns(from_nid, types, height, limit, offset);
 		
 		return JsonHelper.processRelons(dbRecords);
 		

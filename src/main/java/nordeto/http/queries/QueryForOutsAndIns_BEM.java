@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.BEMCHASE;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -50,7 +50,7 @@ public final class QueryForOutsAndIns_BEM extends APIServlet.JsonRequestHandler 
 
                 // The query runs inside Db.useDSLContext, which supplies the context; froms and
                 // types2 are effectively final so the lambda can capture them.
-                Collection<NarrRecord> dbRecords = Db.useDSLContext(ctx -> C_a25135519.getRelonsOutByFromsSchemasAndIns(ctx, froms, from_nid, types2, height));
+                Collection<NarrRecord> dbRecords = Db.useDSLContext(ctx -> RelonQueries.getRelonsOutByFromsSchemasAndIns(ctx, froms, from_nid, types2, height));
 
 		
 		return JsonHelper.processRelons(dbRecords);

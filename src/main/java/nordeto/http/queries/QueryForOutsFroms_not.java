@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -31,7 +31,7 @@ public final class QueryForOutsFroms_not extends APIServlet.JsonRequestHandler {
 		Integer height = Integer.valueOf(req.getParameter("height"));
 		
 		// The types given here are exclusions, which is the reverse of QueryForOuts.
-		Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsNotSchemas(froms, types, height);
+		Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromsNotSchemas(froms, types, height);
 		
 		return JsonHelper.processRelons(dbRecords);
 		

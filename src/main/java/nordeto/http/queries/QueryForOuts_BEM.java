@@ -2,7 +2,7 @@ package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.neurons.BEMCHASE;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -43,7 +43,7 @@ public final class QueryForOuts_BEM extends APIServlet.JsonRequestHandler {
             froms.remove(__SELF__);
 	}
         
-        Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsSchemas(froms, types, height);
+        Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromsSchemas(froms, types, height);
         
         return JsonHelper.processRelons(dbRecords);
         

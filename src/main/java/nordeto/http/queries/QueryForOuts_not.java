@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -39,7 +39,7 @@ public final class QueryForOuts_not extends APIServlet.JsonRequestHandler {
 		
 		froms.add(from_nid);
 		
-		Collection<NarrRecord> dbRecords = C_a25135519.getRelonsByFromsNotSchemas(froms, types, height);
+		Collection<NarrRecord> dbRecords = RelonQueries.getRelonsByFromsNotSchemas(froms, types, height);
 		
 		return JsonHelper.processRelons(dbRecords);
 		

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -35,7 +35,7 @@ public final class QueryForRecents extends APIServlet.JsonRequestHandler {
 		Integer max_results = Math.min(2000, Integer.valueOf(req.getParameter("max_results")));
 		
 		// max_results is capped at 2000, so 5000 becomes 2000 and smaller values pass through.
-		Collection<NarrRecord> dbRecords = C_a25135519.getRecents(classnidslist, height, max_results);
+		Collection<NarrRecord> dbRecords = RelonQueries.getRecents(classnidslist, height, max_results);
 		
 		return JsonHelper.processRelons(dbRecords);
 		

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.JsonHelper;
@@ -69,7 +69,7 @@ public final class QueryForText extends APIServlet.JsonRequestHandler {
                 dbRecords = C_r49007860.getTextMatchInBeLine(text, wvs, inbeline, height);
             } else {
                 // else regular text match    	
-                dbRecords = C_a25135519.getTextMatch(text, wvs, bes, height);
+                dbRecords = RelonQueries.getTextMatch(text, wvs, bes, height);
             }
         }
 

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -38,7 +38,7 @@ public final class QueryForTextAndBe extends APIServlet.JsonRequestHandler {
 		
 		// One class nid is passed where QueryForText passes a list of bes, so this relies on a
 		// getTextMatch overload that takes a single Long.
-		Collection<NarrRecord> dbRecords = C_a25135519.getTextMatch(text, wvs, class_nid, height);
+		Collection<NarrRecord> dbRecords = RelonQueries.getTextMatch(text, wvs, class_nid, height);
 		
 		return JsonHelper.processRelons(dbRecords);
 		

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.BelineRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 
@@ -51,7 +51,7 @@ public final class QueryForText_BEM extends APIServlet.JsonRequestHandler {
         List<Long> wvs = NidUtils.getUnsignedLongListFromArrayString(wvstring);
         // Text, wv list and class id go to the match query together; the result is converted to a
         // nid-based JSON response.
-        Collection<BelineRecord> dbRecords = C_a25135519.getTextMatch_BEM(text, wvs, be_nid);
+        Collection<BelineRecord> dbRecords = RelonQueries.getTextMatch_BEM(text, wvs, be_nid);
         return JsonHelper.processBelineForNids(dbRecords);
     }
 

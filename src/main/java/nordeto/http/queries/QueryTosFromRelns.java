@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.db.tables.records.NarrRecord;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.RelonsNarrQueries;
@@ -63,7 +63,7 @@ public final class QueryTosFromRelns extends APIServlet.JsonRequestHandler {
             Byte[] types = new Byte[3];
             types[0] = (byte) 0;
             types[1] = (byte) 1;
-            return C_a25135519.getRelonsByFromsSchemas(ctx, from_nids, types);
+            return RelonQueries.getRelonsByFromsSchemas(ctx, from_nids, types);
         });
         return JsonHelper.processRelons(finalRecords);
     }

@@ -6,7 +6,7 @@ import nordeto.utils.F_E33544811;
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.NeuronPerson;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.C_r49007860;
@@ -1062,7 +1062,7 @@ public class DefaultNeuronLoad {
             if (NetworkParametersAnneBase.getInstance().inceptionHelper != null) { NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, parent, nid1); }
             return nid1;
         }
-        Long dupe_nid = C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, name, parent, owned_by);
+        Long dupe_nid = RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, name, parent, owned_by);
         if (NetworkParametersAnneBase.getInstance().inceptionHelper != null) { NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, parent, dupe_nid); }
         return dupe_nid;
     }
@@ -1082,7 +1082,7 @@ public class DefaultNeuronLoad {
                 return nid;
             }
         }
-        Long dupe_nid = C_a25135519.getNeuronByTextParentOwnerCASE_NOVIEW(ctx, name, parent, owned_by);
+        Long dupe_nid = RelonQueries.getNeuronByTextParentOwnerCASE_NOVIEW(ctx, name, parent, owned_by);
         if (dupe_nid == null) {
 			Long new_nid = preloadKeylessNeuron(ctx, name, parentreln, parent, owned_by);
 			if (NetworkParametersAnneBase.getInstance().inceptionHelper != null) { NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, parent, new_nid); }

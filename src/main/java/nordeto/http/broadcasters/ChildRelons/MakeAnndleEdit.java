@@ -9,7 +9,7 @@ import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -100,7 +100,7 @@ public final class MakeAnndleEdit extends CreateTransaction {
                 }
 
         // "reln" must be a registered class parameter of ANNDLE.
-        if(!C_a25135519.hasParam(AnneConstants.NID_ANNDLE, valid_anndle_param_nid)){
+        if(!RelonQueries.hasParam(AnneConstants.NID_ANNDLE, valid_anndle_param_nid)){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("This reln is not a known class param for ANNDLEs.");
         }
 

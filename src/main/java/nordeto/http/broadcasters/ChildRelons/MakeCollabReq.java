@@ -10,7 +10,7 @@ import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.CollabUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -276,7 +276,7 @@ public final class MakeCollabReq extends CreateTransaction {
 		
 		// A relon that already matches exactly is refused, so no duplicate collab transaction is
 		// ever built.
-		if (C_a25135519.hasExactRelon( type, from_nid , reln, to_type, b_to, to ))
+		if (RelonQueries.hasExactRelon( type, from_nid , reln, to_type, b_to, to ))
 		{
 			return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Fix ur gui, we already have this exact relon!");
 		}

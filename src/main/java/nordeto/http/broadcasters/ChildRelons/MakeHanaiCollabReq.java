@@ -10,7 +10,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.HanaiCollabUtils;
 import nordeto.utils.HanaiUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.Governor;

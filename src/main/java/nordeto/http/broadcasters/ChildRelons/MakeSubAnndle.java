@@ -9,7 +9,7 @@ import nordeto.tx.tx.childrelons.MakeSubAnndleTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;

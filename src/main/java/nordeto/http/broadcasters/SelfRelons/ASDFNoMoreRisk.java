@@ -15,7 +15,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -132,7 +132,7 @@ public final class ASDFNoMoreRisk extends CreateTransaction {
         JsonElement standardJsonObj = createTransaction(req, account, null, 0, relon);
         
         //fetch list of outs and add them to this JSON object
-		Collection<NarrRecord> outs = C_a25135519.getAllOuts(asdf_nid);
+		Collection<NarrRecord> outs = RelonQueries.getAllOuts(asdf_nid);
 		// When the ASDF has outgoing relons, they are appended to the response so the caller can
 		// see them. When there are none, the response is left unchanged.
 		if (outs.size() > 0){			

@@ -13,7 +13,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -134,7 +134,7 @@ public final class AnndleOfferRevoke extends CreateTransaction {
 		// reject of it, blocks the revoke. An accept of some other offer also blocks it, since
 		// this offer is refunded once that accept is mined.
 		if (has_pending) {
-    		Collection<RelonsRecord> response_relons = C_a25135519.getRelonsFromWiths2(anndle_nid, Anndle.valid_offer_responses);
+    		Collection<RelonsRecord> response_relons = RelonQueries.getRelonsFromWiths2(anndle_nid, Anndle.valid_offer_responses);
     		if (response_relons != null) {
     			Boolean anotherOfferAccepted = false;
     			for (RelonsRecord narr : response_relons) {

@@ -7,7 +7,7 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnndleSellbackTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;

@@ -8,7 +8,7 @@ import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;

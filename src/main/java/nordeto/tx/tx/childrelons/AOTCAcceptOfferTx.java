@@ -12,7 +12,7 @@ import nordeto.utils.LnotUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -170,7 +170,7 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 
 			// The relon is stored before the notes and passthrough outs are set, so the txidExists
 			// check above catches it on any later pass.
-			C_a25135519.insertChildRelonFromValidate(relon, transaction);
+			RelonQueries.insertChildRelonFromValidate(relon, transaction);
 			List<Long> parties = new ArrayList<>();
 			parties.add(senderId);
 			// Both the taker and the owner of the AOTC neuron are named on the note.

@@ -8,7 +8,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonsNarrQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.Governor;
 import nordeto.utils.Mother;
@@ -108,7 +108,7 @@ public class AddAdminTx extends ChildRelonTx {
 			// The note is added before the insert; both happen only after every check above has
 			// passed.
 			LnotUtils.addNote(txid, neuron_nid, rights_reln_nid, new_admin_nid, senderNid, "Admin rights");
-			C_a25135519.insertChildRelonFromValidate(childRelon, transaction);
+			RelonQueries.insertChildRelonFromValidate(childRelon, transaction);
 		}
 	}
 

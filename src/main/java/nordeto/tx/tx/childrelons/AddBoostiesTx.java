@@ -9,7 +9,7 @@ import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -188,7 +188,7 @@ public class AddBoostiesTx extends ChildRelonTx {
             
             Db.useDSLContext(ctx -> {
 
-                C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction);
+                RelonQueries.insertChildRelonFromValidate(ctx, childRelon, transaction);
                 NetworkParametersAnneBase.getInstance().AL1Log("we should have relon txid:" + transaction.getId());
 
                 // The pending marker is keyed to the next block height, because that is the
@@ -212,7 +212,7 @@ public class AddBoostiesTx extends ChildRelonTx {
 
                 // Outs are collected only on the chase path; plain validation leaves them unset.
                 if(bDOINGCHASE) {
-                    Collection<NarrRecord> outs = C_a25135519.getBoostiesReturnOut(from_nid);
+                    Collection<NarrRecord> outs = RelonQueries.getBoostiesReturnOut(from_nid);
                     setOuts(outs);
                 }
             });

@@ -9,7 +9,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.CollabUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -159,7 +159,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
             if(owner_nid.equals(to_a)) {
 
                 // the owner can always be invited; no collab request needed
-                C_a25135519.insertChildRelonFromValidate(anjucateInviteRelon, transaction);
+                RelonQueries.insertChildRelonFromValidate(anjucateInviteRelon, transaction);
                     
             } else {
 

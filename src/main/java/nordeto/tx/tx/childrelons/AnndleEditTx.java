@@ -8,7 +8,7 @@ import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
@@ -148,7 +148,7 @@ public class AnndleEditTx extends ChildRelonTx {
 
             // The reln must be a param registered on the ANNDLE class; unknown params are
             // rejected.
-            boolean landmark = C_a25135519.hasParam(AnneConstants.NID_ANNDLE, valid_anndle_param_nid);
+            boolean landmark = RelonQueries.hasParam(AnneConstants.NID_ANNDLE, valid_anndle_param_nid);
 
             if(!landmark) {
                 throw new AnneException.GenProtocolRuleBreak("This reln is not a known class param for ANNDLEs.");
@@ -183,7 +183,7 @@ public class AnndleEditTx extends ChildRelonTx {
 
 
             // and then we add the ANNDLE relon
-            C_a25135519.insertChildRelonFromValidate(childRelon, transaction);
+            RelonQueries.insertChildRelonFromValidate(childRelon, transaction);
 
         }
 

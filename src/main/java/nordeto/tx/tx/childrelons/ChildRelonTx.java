@@ -15,7 +15,7 @@ import nordeto.utils.FreezeHelper;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.RewardTransferUtils;
 import nordeto.utils.AplexUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.ValidationUtils;
 import nordeto.utils.LnotUtils;
@@ -101,7 +101,7 @@ public class ChildRelonTx extends TransactionType {
      * The outs are filled only in chase mode, but the nid is always recorded.
      */
     public void setOutsFromFromNid(Long from_nid) {
-        if(bDOINGCHASE) setOuts(C_a25135519.getAllOuts(from_nid));
+        if(bDOINGCHASE) setOuts(RelonQueries.getAllOuts(from_nid));
         setNewNid(from_nid);
     }
 
@@ -563,7 +563,7 @@ public class ChildRelonTx extends TransactionType {
                                         Boolean freezeError = Db.useDSLContext(ctx -> {
 						Boolean freezeResult = FreezeHelper.freeze_validation(ctx, nr2, childRelon, transaction, from_nid, to_a, txid, extraAnnies);
 						if (!freezeResult) return true;
-						C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction, Long.valueOf(extraAnnies));
+						RelonQueries.insertChildRelonFromValidate(ctx, childRelon, transaction, Long.valueOf(extraAnnies));
 						return false;
 					});
                                         if(freezeError) throw new AnneException.GenProtocolRuleBreak("problem with the freeze!!");
@@ -574,18 +574,18 @@ public class ChildRelonTx extends TransactionType {
                                         Boolean bVALID = ReplaceHelper.validateAndReplaceReln(childRelon);
                                         if(!bVALID) throw new AnneException.GenProtocolRuleBreak("invalid replace reln");
                                         Db.useDSLContext(ctx -> {
-						C_a25135519.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
+						RelonQueries.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
 					});
 
                                 } else if (from_nid.equals(AnneConstants.NID_REPLACE_TO)) {
                                         Boolean bVALID = ReplaceHelper.validateAndReplaceToA(childRelon);
                                         if(!bVALID) throw new AnneException.GenProtocolRuleBreak("invalid replace toA");
                                         Db.useDSLContext(ctx -> {
-						C_a25135519.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
+						RelonQueries.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
 					});
                                 } else {
                                         Db.useDSLContext(ctx -> {
-						C_a25135519.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
+						RelonQueries.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
 					});
                                 }
 
@@ -595,9 +595,9 @@ public class ChildRelonTx extends TransactionType {
                                         // With no sys_ref_txid, the plain insert is used, and no
                                         // extra annies are recorded for type 9.
                                         if(sys_ref_txid != null) {
-                                                C_a25135519.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, null, sys_ref_txid);
+                                                RelonQueries.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, null, sys_ref_txid);
                                         } else {
-                                                C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction);
+                                                RelonQueries.insertChildRelonFromValidate(ctx, childRelon, transaction);
                                         }
                                       Long toA = childRelon.getToA();
                                       AplexUtils.incrimentAPLEX(ctx, type, reln, toA, to_type);
@@ -615,7 +615,7 @@ public class ChildRelonTx extends TransactionType {
                                 }
 
                                 Db.useDSLContext(ctx -> {
-                                        C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction);
+                                        RelonQueries.insertChildRelonFromValidate(ctx, childRelon, transaction);
 
                                         if(reln.longValue() == AnneConstants.NID_NECROSIS.longValue()) {
                                         }
@@ -666,11 +666,11 @@ public class ChildRelonTx extends TransactionType {
 
                                 // INSERT THE RELON INTO THE DB
                                 if(sys_ref_txid != null) {
-                                        C_a25135519.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
+                                        RelonQueries.insertChildRelonFromValidate_withSYSREFTXID(ctx, childRelon, transaction, extraAnnies, sys_ref_txid);
                                 } else if (extraAnnies > 0) {
-                                        C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction, extraAnnies);
+                                        RelonQueries.insertChildRelonFromValidate(ctx, childRelon, transaction, extraAnnies);
                                 } else {
-                                        C_a25135519.insertChildRelonFromValidate(ctx, childRelon, transaction);
+                                        RelonQueries.insertChildRelonFromValidate(ctx, childRelon, transaction);
                                 }
 
                                 Long toA = childRelon.getToA();
@@ -738,7 +738,7 @@ public class ChildRelonTx extends TransactionType {
       Db.useDSLContext(ctx -> {
                       // toA holds the txid of the relon being pruned.
                       long txid_pruned = childRelon.getToA();//txid
-                      RelonsRecord relonRec     = C_a25135519.lookupRelonByTXID(ctx, txid_pruned);
+                      RelonsRecord relonRec     = RelonQueries.lookupRelonByTXID(ctx, txid_pruned);
                       long prune_from_nid = relonRec.getFromNid();
                                   // Neuron fields derived from the pruned relon (be, text, lnots,
                                   // anblelons) are rolled back only for relns that propAffector
@@ -774,14 +774,14 @@ public class ChildRelonTx extends TransactionType {
                                                   Long anblid_still_good = NeuronRelonUtils.getAnblidIfActiveToS(ctx, prune_from_nid, txid_pruned, to_s);
 
                           if(anblid_still_good != null) {
-                              NarrRecord narr     = C_a25135519.lookupRelonByTXID_narr(ctx, txid_pruned);
+                              NarrRecord narr     = RelonQueries.lookupRelonByTXID_narr(ctx, txid_pruned);
                               // The narr's anblelon is deleted only if it is not the one still
                               // active for this toS.
                               if(!anblid_still_good.equals(narr.getAnblId())) {
                                                           RelonUtils.deleteANBLELON(ctx, narr.getAnblId(), narr.getFromNid());
                               }
                                                   } else {
-                          NarrRecord narr     = C_a25135519.lookupRelonByTXID_narr(ctx, txid_pruned);
+                          NarrRecord narr     = RelonQueries.lookupRelonByTXID_narr(ctx, txid_pruned);
                                                           RelonUtils.deleteANBLELON(ctx, narr.getAnblId(), narr.getFromNid());
                                                   }
 

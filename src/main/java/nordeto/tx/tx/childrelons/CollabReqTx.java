@@ -8,7 +8,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.CollabUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;

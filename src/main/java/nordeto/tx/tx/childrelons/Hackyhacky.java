@@ -8,7 +8,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.Mother;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.RelonCache;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.NeuronRelonUtils;

@@ -12,7 +12,7 @@ import nordeto.utils.RelonFunds;
 import nordeto.utils.HanaiCollabUtils;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.HanaiUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
@@ -282,7 +282,7 @@ public class HanaiOutReqTx extends ChildRelonTx {
             // Reached on the auto path and on the manual path when not returning early, so the
             // child relon is cached in both cases.
             Db.useDSLContext(ctx -> {
-                C_a25135519.insertChildRelonFromValidate_cacheit(ctx, hanaiOutRelon, transaction);
+                RelonQueries.insertChildRelonFromValidate_cacheit(ctx, hanaiOutRelon, transaction);
             });
         }
     }

@@ -8,7 +8,7 @@ import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -166,7 +166,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
 
                 // The child relon is inserted before the neuron stage runs, so it is already
                 // stored if that stage returns early or fails.
-                C_a25135519.insertChildRelonFromValidate(childRelon, transaction);
+                RelonQueries.insertChildRelonFromValidate(childRelon, transaction);
 
                 NeuronLocation location = new NeuronLocation(location_name, senderNid, location_name, (byte) 7, transaction.getId());
                 location.setDoingChase(bDOINGCHASE);

@@ -12,7 +12,7 @@ import nordeto.utils.RelonFunds;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
 
@@ -166,7 +166,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
                 throw new BurstException.NotCurrentlyValidException("To do: fix this Problem with new anndle");
             }
             // CHILD RELON STAGE ATTEMPT
-            C_a25135519.insertChildRelonFromValidate(childRelon, transaction);
+            RelonQueries.insertChildRelonFromValidate(childRelon, transaction);
         }
     }
 

@@ -5,7 +5,7 @@ import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.ValidationUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
@@ -133,7 +133,7 @@ public class ReplaceHelper {
      */
     static void nukeBEMS(Long from_nid) {
         NetworkParametersAnneBase.getInstance().AL1Log("nukeBEMS from_nid " + from_nid);
-        C_a25135519.deleteAllBemThatReference(from_nid);
+        RelonQueries.deleteAllBemThatReference(from_nid);
     }
 
 }

@@ -8,7 +8,7 @@ import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.RelonsNarrQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AnneException;
@@ -101,7 +101,7 @@ public class RevealPDNTx extends ChildRelonTx {
             }
 
             // CHILD RELON STAGE ATTEMPT
-            C_a25135519.insertChildRelonFromValidate(childRelon, transaction, extraAnnies);
+            RelonQueries.insertChildRelonFromValidate(childRelon, transaction, extraAnnies);
 
         }
 

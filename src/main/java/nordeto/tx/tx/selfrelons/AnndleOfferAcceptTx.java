@@ -22,7 +22,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.Anndle;
@@ -336,7 +336,7 @@ public class AnndleOfferAcceptTx
                     froms.add( new_anndle );
                     froms.add( anndle_nid );
 
-                    final Collection<NarrRecord> outs = C_a25135519.getAllOutsFroms( froms );
+                    final Collection<NarrRecord> outs = RelonQueries.getAllOutsFroms( froms );
 
                     if ( this.bDOINGCHASE )
                     {

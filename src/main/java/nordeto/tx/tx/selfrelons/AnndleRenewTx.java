@@ -10,7 +10,7 @@ import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.RelonUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
@@ -162,7 +162,7 @@ public class AnndleRenewTx extends SelfRelonTx {
     }
 
     // get Anndle expiry, update by 13
-    NarrRecord rel = C_a25135519.getRelonFromWith(relon.getToA(), AnneConstants.NID_LUNAR_CYCLE_EXPIRE);
+    NarrRecord rel = RelonQueries.getRelonFromWith(relon.getToA(), AnneConstants.NID_LUNAR_CYCLE_EXPIRE);
 
     // The expiry is stored as a string count of lunar cycles; for example, "40" becomes "53". A
     // non-numeric value throws NumberFormatException.

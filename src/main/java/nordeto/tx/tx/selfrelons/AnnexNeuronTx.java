@@ -11,7 +11,7 @@ import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.ForkFixes;
 import nordeto.utils.AplexUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;

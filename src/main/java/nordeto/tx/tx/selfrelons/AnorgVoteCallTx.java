@@ -12,7 +12,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.Mother;
@@ -180,7 +180,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             Long emulated_nid = voter.makeVoteNeuron(relon, transaction);
             // Outs are only gathered on a chase run; a normal validation leaves them unset.
             if(bDOINGCHASE) {
-                Collection<NarrRecord> outs = C_a25135519.getAllOuts(emulated_nid);
+                Collection<NarrRecord> outs = RelonQueries.getAllOuts(emulated_nid);
                 if(outs != null) {
                     this.setOuts(outs);
                 }

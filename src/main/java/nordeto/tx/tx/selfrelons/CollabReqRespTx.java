@@ -11,7 +11,7 @@ import nordeto.utils.RelonFunds;
 import nordeto.utils.HanaiCollabUtils;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.HanaiUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.ValidationUtils;
 import nordeto.utils.AnnexUtils;

@@ -25,7 +25,7 @@ import nordeto.utils.RelonFunds;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.RelonsNarrQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
@@ -187,7 +187,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				// neuron.
 				if (fcr == null || !fcr.redoNeuron()) {
 					Long existing_nid = Db.useDSLContext(ctx -> {
-						return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, number_string, AnneConstants.NID_INTEGER,
+						return RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, number_string, AnneConstants.NID_INTEGER,
 								AnneConstants.NID_ANNE);
 					});
 
@@ -210,7 +210,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 								existing_height = fcr.getHeight();
 							}
 
-							C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, existing_nid,
+							RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, existing_nid,
 									existing_height);
 						}
 
@@ -252,7 +252,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, numb.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, numb.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, numb.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -278,7 +278,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 				if (fcr == null || !fcr.redoNeuron()) {
 					Long existing_nid = Db.useDSLContext(ctx -> {
-						return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANORG,
+						return RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANORG,
 								AnneConstants.NID_ANNE);
 					});
 
@@ -323,7 +323,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, annorg.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, annorg.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, annorg.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -377,7 +377,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, bountyNeu.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, bountyNeu.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, bountyNeu.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -427,7 +427,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, actionevent.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
 								actionevent.getNidEmulated(), fcr.getHeight());
 					}
 
@@ -480,7 +480,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, personNeu.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, personNeu.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, personNeu.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -528,7 +528,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, corp.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, corp.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, corp.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -584,7 +584,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, img.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, img.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, img.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -606,7 +606,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				String to_s = relon.getToS();
 
 				Long existing_nid = Db.useDSLContext(ctx -> {
-					return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANNDLE,
+					return RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_ANNDLE,
 							AnneConstants.NID_ANNE);
 				});
 
@@ -677,7 +677,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fc == null && fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, anndle.getNidEmulated());
 					} else if ((fc != null && fcr != null) && !fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, anndle.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, anndle.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -703,7 +703,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 				// only the maker relon is recorded.
 				if (fcr == null || !fcr.redoNeuron()) {
 					Long an = Db.useDSLContext(ctx -> {
-						return C_a25135519.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_EC_ACTION,
+						return RelonQueries.getNeuronByTextParentOwner_NOVIEW(ctx, relon.getToS(), AnneConstants.NID_EC_ACTION,
 								AnneConstants.NID_ANNE);
 					});
 
@@ -719,7 +719,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 								existing_height = fcr.getHeight();
 							}
 
-							C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
+							RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
 						}
 
 						return;
@@ -758,7 +758,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, act.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, act.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, act.getNidEmulated(),
 								fcr.getHeight());
 					}
 
@@ -796,7 +796,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 								existing_height = fcr.getHeight();
 							}
 
-							C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
+							RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, an, existing_height);
 						}
 
 						return;
@@ -835,7 +835,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 					if (fcr == null) {
 						RelonUtils.insertRelon_at_VALIDATE_makehijack(relon, transaction, date.getNidEmulated());
 					} else if (!fcr.bMAKER_RELON_EXISTS) {
-						C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, date.getNidEmulated(),
+						RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction, date.getNidEmulated(),
 								fcr.getHeight());
 					}
 

@@ -16,7 +16,7 @@ import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NarrQueries;
 import nordeto.utils.RelonUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.ValidationUtils;
 import nordeto.utils.NidUtils;
@@ -251,7 +251,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
                                                               keylessClass.getNidEmulated());
             } else {
                 if( (fcr != null) && (!fcr.bMAKER_RELON_EXISTS) ) {
-                    C_a25135519.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
+                    RelonQueries.insertRelon_at_VALIDATE_makehijack_WITH_H(relon, transaction,
                                                                          keylessClass.getNidEmulated(), fcr.getHeight()); 
                 }
             }

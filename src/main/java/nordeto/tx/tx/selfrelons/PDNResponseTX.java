@@ -9,7 +9,7 @@ import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
 import nordeto.utils.RelonsNarrQueries;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AnneException;
 
@@ -122,7 +122,7 @@ public class PDNResponseTX extends ChildRelonTx {
             }            
             
             Db.useDSLContext(ctx -> {
-                C_a25135519.insertChildRelonFromValidate(ctx, pdnRespRelon, transaction); // this makes the db entry
+                RelonQueries.insertChildRelonFromValidate(ctx, pdnRespRelon, transaction); // this makes the db entry
             });
         }
     }

@@ -19,7 +19,7 @@ import nordeto.utils.HanaiCollabUtils;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_a25135519;
+import nordeto.utils.RelonQueries;
 import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NeuronRelonUtils;
@@ -114,7 +114,7 @@ public class SelfRelonTx extends TransactionType {
 	 */
 	public void setOutsFromFromNid(Long from_nid){ 
 		if(this.bDOINGCHASE){
-			this.setOuts(C_a25135519.getAllOuts(from_nid)); 
+			this.setOuts(RelonQueries.getAllOuts(from_nid)); 
 		}
 		this.setNewNid(from_nid);
 	}
@@ -640,7 +640,7 @@ public class SelfRelonTx extends TransactionType {
 
 					// the "to" of an arbor prune is the txid of the pruned relon
 					long txid_pruned = selfRelon.getToA();
-					RelonsRecord relonRec = C_a25135519.lookupRelonByTXID(ctx, txid_pruned);
+					RelonsRecord relonRec = RelonQueries.lookupRelonByTXID(ctx, txid_pruned);
 					if(null==relonRec){
 						// this relon is already deleted
 						NetworkParametersAnneBase.getInstance().AL1Log("pruning relon, relon already missing (resyncing?) "+ txid_pruned);

@@ -59,7 +59,7 @@ import static nordeto.utils.RelonUtils.makeOrGetUniqueAmblStrID;
  * Inserts relon rows at validation time. Self relons are stored with RORIGIN 0, while child relons
  * and broadcast payments use 1. Validation inserts store HEIGHT -1 unless a height is passed in.
  */
-public class C_a25135519 {
+public class RelonQueries {
 
   // inserts with the intention of caching the hijack on the way in
   // NOTE: relon.setFrom() is set here, after the insert;
