@@ -114,7 +114,7 @@ public class AnnexUtils {
 			// differently at another block.
 			int height = ANNE.getBlockchain().getHeight();
 			
-			C_o32776565 calc= C_o32776565.calculatePriceWithHeight(neuron, ANNEXCHG.ANNEX_API, height, null);
+			AnnexPrice calc= AnnexPrice.calculatePriceWithHeight(neuron, ANNEXCHG.ANNEX_API, height, null);
 		        // The nid is written in unsigned form, so large ids are not shown as negative
 		        // numbers.
 		        rez.addProperty("nid", Convert.toUnsignedLong(calc.nid.longValue()));		
@@ -136,7 +136,7 @@ public class AnnexUtils {
 	 * Logs an annex or boosties phase. calc may be null, in which case only the neuron's stored
 	 * fields are printed.
 	 */
-	public static void printAnnexDebug(ANNEXCHG phase, C_o32776565 calc, NeuronsRecord neuron,	String msg, Long newSponsor) {
+	public static void printAnnexDebug(ANNEXCHG phase, AnnexPrice calc, NeuronsRecord neuron,	String msg, Long newSponsor) {
 	
 		NetworkParametersAnneBase comms = NetworkParametersAnneBase.getInstance();
 	        

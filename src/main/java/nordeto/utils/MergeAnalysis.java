@@ -47,7 +47,7 @@ public class MergeAnalysis {
     public Float nid1_misc_val = 0f;
     public Float nid2_misc_val = 0f;
     
-    public C_o32776565 annex_obj = null;
+    public AnnexPrice annex_obj = null;
     public long annex_bump = 0;
 
     public Long survivor_nid = 0L;
@@ -325,7 +325,7 @@ public class MergeAnalysis {
 
                 NeuronsRecord nr1 = DbQueries.getNeuron(nid1);
 
-                annex_obj = C_o32776565.calculatePriceWithHeight(nr1, PHASE, this.recon_height, this.absorbed_nid);
+                annex_obj = AnnexPrice.calculatePriceWithHeight(nr1, PHASE, this.recon_height, this.absorbed_nid);
                 annex_bump = annex_obj.annex_price;
 
                 if (nr1.getPriceLvl() > Neuron_twoNR.getPriceLvl()) {
@@ -351,7 +351,7 @@ public class MergeAnalysis {
 
                 NeuronsRecord nr2 = DbQueries.getNeuron(nid2);
 
-                annex_obj = C_o32776565.calculatePriceWithHeight(nr2, PHASE, this.recon_height, this.absorbed_nid);
+                annex_obj = AnnexPrice.calculatePriceWithHeight(nr2, PHASE, this.recon_height, this.absorbed_nid);
                 annex_bump = annex_obj.annex_price;
 
                 if (nr2.getPriceLvl() > Neuron_oneNR.getPriceLvl()) {

@@ -12,7 +12,7 @@ import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_o32776565;
+import nordeto.utils.AnnexPrice;
 import nordeto.utils.DbQueries;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
@@ -97,7 +97,7 @@ public final class GetAplex extends APIServlet.JsonRequestHandler {
                     
                     // Price is computed at height h for the ANNEX_API exchange, with null as the
                     // last argument.
-                    C_o32776565 AO = C_o32776565.calculatePriceWithHeight(N, AnnexUtils.ANNEXCHG.ANNEX_API, h,null);
+                    AnnexPrice AO = AnnexPrice.calculatePriceWithHeight(N, AnnexUtils.ANNEXCHG.ANNEX_API, h,null);
                        JsonObject rez= (JsonObject) jObj.get("result");
                    rez.addProperty("block_height", h);
                     // The nid is written as an unsigned string so that ids above Long.MAX_VALUE do

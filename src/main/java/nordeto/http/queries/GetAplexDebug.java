@@ -8,7 +8,7 @@ import nordeto.utils.NeuronUtils;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_o32776565;
+import nordeto.utils.AnnexPrice;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.DbQueries;
 import nordeto.utils.JsonHelper;
@@ -68,7 +68,7 @@ public final class GetAplexDebug extends APIServlet.JsonRequestHandler {
    
                if (bDOPRICING) {
                     NeuronsRecord N = DbQueries.getNeuron(ID); 
-                        C_o32776565 AO = C_o32776565.calculatePriceWithHeight(N, AnnexUtils.ANNEXCHG.ANNEX_API,  h,null);
+                        AnnexPrice AO = AnnexPrice.calculatePriceWithHeight(N, AnnexUtils.ANNEXCHG.ANNEX_API,  h,null);
                        JsonObject rez= (JsonObject) jObj.get("result");
                    // block_height echoes the requested height, not the current chain height.
                    rez.addProperty("block_height", h);

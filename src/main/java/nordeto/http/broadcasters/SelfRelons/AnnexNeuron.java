@@ -12,7 +12,7 @@ import nordeto.utils.RelonQueries;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_o32776565;
+import nordeto.utils.AnnexPrice;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.exceptions.AnneException;
@@ -129,7 +129,7 @@ public final class AnnexNeuron extends CreateTransaction {
 			Long audit = 0L;
 			int h = ANNE.getBlockchain().getHeight();
 
-			C_o32776565 AO = C_o32776565.calculatePriceWithHeight(
+			AnnexPrice AO = AnnexPrice.calculatePriceWithHeight(
 								nr,
 								AnnexUtils.ANNEXCHG.ANNEX_API,
 								h,

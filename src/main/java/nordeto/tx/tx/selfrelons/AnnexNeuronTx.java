@@ -16,7 +16,7 @@ import nordeto.utils.NeuronUtils;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_o32776565;
+import nordeto.utils.AnnexPrice;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.RelonCache;
 import nordeto.utils.exceptions.AnneException;
@@ -164,7 +164,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
             Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.empty();
 
             int h = ANNE.getBlockchain().getHeight();
-            C_o32776565 priceCalc = C_o32776565.calculatePriceWithHeight(nr, AnnexUtils.ANNEXCHG.ANNEX_VALIDATE, h, annex_payout_to);
+            AnnexPrice priceCalc = AnnexPrice.calculatePriceWithHeight(nr, AnnexUtils.ANNEXCHG.ANNEX_VALIDATE, h, annex_payout_to);
 
             //
             // 3. split out fire relon amounts.. this is complicated. audit values built up
@@ -311,7 +311,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         }
         // The price is recalculated at the grace height with ANNEX_GRACE, so rel_sponsor_val can
         // differ from the value seen during validation.
-        C_o32776565 priceCalc = C_o32776565.calculatePriceWithHeight(nr, AnnexUtils.ANNEXCHG.ANNEX_GRACE, h, payoutTo);
+        AnnexPrice priceCalc = AnnexPrice.calculatePriceWithHeight(nr, AnnexUtils.ANNEXCHG.ANNEX_GRACE, h, payoutTo);
 
 
         Db.useDSLContext((ctx) -> {

@@ -18,7 +18,7 @@ import java.util.Collection;
  * RELON_SPONSOR_FIRE times the same factor, paid to the relon sponsor. The annex price is the sum
  * of both. Every annex raises the price level by one, so each annex of the same neuron costs more.
  */
-public class C_o32776565 {
+public class AnnexPrice {
 
 	public Long nid = null;
 	public long boosties = 0L;
@@ -40,8 +40,8 @@ public class C_o32776565 {
 	 * at the same height gets the same figures. payoutTo is who receives the neuron's share;
 	 * relons it sponsors itself add no separate sponsor share. The phase only selects logging.
 	 */
-	public static C_o32776565 calculatePriceWithHeight(NeuronsRecord nr, AnnexUtils.ANNEXCHG phase, int height, Long payoutTo) {
-		C_o32776565 calc = new C_o32776565();
+	public static AnnexPrice calculatePriceWithHeight(NeuronsRecord nr, AnnexUtils.ANNEXCHG phase, int height, Long payoutTo) {
+		AnnexPrice calc = new AnnexPrice();
 		calc.nid = nr.getNid();
 		calc.boosties = nr.getBoosties() == null ? 0L : nr.getBoosties();
 		calc.price_lvl = nr.getPriceLvl() == null ? 0 : nr.getPriceLvl();
