@@ -361,7 +361,7 @@ public class Governor
                             List<Long> user_nids = clump.extractRoleNids(NeuronClump.NID_AFFECTED_THING);
                             for(int u = 0 ; u < user_nids.size(); u++)
                             {
-                                C_o60104952 gov = this.govs.makeOrGetUniqueAndy(this.target_nid, user_nids.get(u));
+                                GovernorRights gov = this.govs.makeOrGetUniqueAndy(this.target_nid, user_nids.get(u));
                                 for(Long param: params)
                                 {
                                     this.hasRelnRights = true;

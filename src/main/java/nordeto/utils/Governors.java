@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class Governors 
 {
-	public ArrayList<C_o60104952> govenors = new  ArrayList<C_o60104952>();
+	public ArrayList<GovernorRights> govenors = new  ArrayList<GovernorRights>();
 	
 	public List<Long> getNidsWithAndyRights() 
 	{
 		List<Long> valid_admins = new ArrayList<>();
 		for (int g=0;g<govenors.size();g++)
 		{
-			C_o60104952 gov = govenors.get(g);
+			GovernorRights gov = govenors.get(g);
 			if (gov.isAndy)
 				valid_admins.add(gov.user_nid);
 		}
@@ -30,7 +30,7 @@ public class Governors
 		List<Long> valid_admins = new ArrayList<>();
 		for (int g=0;g<govenors.size();g++)
 		{
-			C_o60104952 gov = govenors.get(g);
+			GovernorRights gov = govenors.get(g);
 			if (gov.isHanai)
 				valid_admins.add(gov.user_nid);
 		}
@@ -45,7 +45,7 @@ public class Governors
 	{		
 		for (int g=0;g<govenors.size();g++)
 		{
-			C_o60104952 gov = govenors.get(g);
+			GovernorRights gov = govenors.get(g);
 			if (gov.user_nid == user_nid)
 				return gov.hasDelegatableReln(reln_nid);
 		}
@@ -58,7 +58,7 @@ public class Governors
 		List<Long> valid_admins = new ArrayList<>();	
 		for (int g=0;g<govenors.size();g++)
 		{
-			C_o60104952 gov = govenors.get(g);
+			GovernorRights gov = govenors.get(g);
 			if (gov.hasDelegatableReln(reln_nid))
 				valid_admins.add(gov.user_nid);
 		}
@@ -71,7 +71,7 @@ public class Governors
 		List<Long> valid_collab_admins = new ArrayList<>();
 		for (int g=0;g<govenors.size();g++)
 		{
-			C_o60104952 gov = govenors.get(g);
+			GovernorRights gov = govenors.get(g);
 			if (gov.hasDelegatableReln(reln_nid))
 				valid_collab_admins.add(gov.user_nid);
 		}
@@ -95,7 +95,7 @@ public class Governors
 		List<Long> valid_collab_admins = new ArrayList<>();
 		for (int g=0;g<govenors.size();g++)
 		{
-			C_o60104952 gov = govenors.get(g);
+			GovernorRights gov = govenors.get(g);
 			if (gov.isAndy)
 				valid_collab_admins.add(gov.user_nid);
 		}
@@ -122,29 +122,29 @@ public class Governors
 	 */
 	public void addAndy(long target_nid, long right_nid, long user_nid) 
 	{
-		C_o60104952 gov = makeOrGetUniqueAndy(target_nid, user_nid);
+		GovernorRights gov = makeOrGetUniqueAndy(target_nid, user_nid);
 		gov.isAndy = true;
 	}
 	
 	public void addHanai(long target_nid, long user_nid) 
 	{
-		C_o60104952 gov = makeOrGetUniqueAndy(target_nid, user_nid);
+		GovernorRights gov = makeOrGetUniqueAndy(target_nid, user_nid);
 		gov.isHanai = true;
 	}
 		
 	/**
 	 * Matches on collaborator only; asset_nid is used only when a new governor is created.
 	 */
-	public C_o60104952 makeOrGetUniqueAndy(long asset_nid, long collaborator) 
+	public GovernorRights makeOrGetUniqueAndy(long asset_nid, long collaborator) 
 	{				
 		for (int g=0;g<govenors.size();g++)
 		{
-			C_o60104952 gov = govenors.get(g);
+			GovernorRights gov = govenors.get(g);
 			if (gov.user_nid == collaborator)
 				return gov;
 		}
 		
-		C_o60104952 govnew = new C_o60104952(asset_nid, collaborator);	
+		GovernorRights govnew = new GovernorRights(asset_nid, collaborator);	
 		govenors.add(govnew);
 		
 		return govnew;

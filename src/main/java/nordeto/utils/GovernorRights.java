@@ -7,14 +7,14 @@ import java.util.ArrayList;
  * delegation relons: andy (collab admin) rights, hanai-in rights, and the relns delegated to the
  * user one by one.
  */
-public class C_o60104952 {
+public class GovernorRights {
 	public long asset_nid = 0L;
 	public long user_nid = 0L;
 	public Boolean isAndy = false;
 	public Boolean isHanai = false;
 	public ArrayList<Long> delegatable_relns = new ArrayList<Long>();
 
-	public C_o60104952(long asset_nid, long user_nid) {
+	public GovernorRights(long asset_nid, long user_nid) {
 		this.asset_nid = asset_nid;
 		this.user_nid = user_nid;
 	}
