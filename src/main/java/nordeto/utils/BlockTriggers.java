@@ -128,7 +128,7 @@ public class BlockTriggers {
                 } else if (trigger_reln_nid == AnneConstants.NID_MERGE_NEURON && r.getToType().equals((byte) 2)) {
                     C_q32429295.executeTheMerge(r.getTransactionId(), r.getToA(), h - 2, h);
                 } else if (trigger_reln_nid == AnneConstants.NID_STREAMPAY) {
-                    C_p17374210.executeTheStreampay(ctx, r.getTransactionId(), r.getToA(), h);
+                    StreampayUtils.executeTheStreampay(ctx, r.getTransactionId(), r.getToA(), h);
                 } else if (trigger_reln_nid == C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK) {
                     AOTC.eventExpire(r.getToA());
                 } else if (trigger_reln_nid == C_K12140840.NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK) {

@@ -77,7 +77,7 @@ public class FreezeHelper {
 		else if (AnneConstants.NID_STREAMPAY.equals(be_nid))
 		{
 			if(ANNE.getBlockchainProcessor().isLive())logger.info("(C_P01503623) validate streampay freeze cmd");
-			Boolean bVALID = C_p17374210.freezeValidationHandler(ctx, neuron, txid, from_nid, annies);
+			Boolean bVALID = StreampayUtils.freezeValidationHandler(ctx, neuron, txid, from_nid, annies);
 			if (!bVALID)
 				return false; 
 		}

@@ -22,7 +22,7 @@ import nordeto.utils.LnotUtils;
 import nordeto.utils.DistroVoteUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_p17374210;
+import nordeto.utils.StreampayUtils;
 import nordeto.utils.C_r49007860;
 import nordeto.utils.InstantVoteAudit;
 import nordeto.utils.NeuronCache;
@@ -715,7 +715,7 @@ public class ChildRelonTx extends TransactionType {
                                         // Streampay neurons use their own freeze path at mining.
                                         // All other neurons use the standard one.
                                         if (nr.getBe().equals(AnneConstants.NID_STREAMPAY)){
-                                                C_p17374210.streampayFreeze_MINING(ctx, nr, txid, from_nid, extraAnnies);
+                                                StreampayUtils.streampayFreeze_MINING(ctx, nr, txid, from_nid, extraAnnies);
                                         } else {
                                                 FreezeHelper.freezeAtMining(ctx, nr, childRelon, transaction, from_nid, to_a, txid, extraAnnies);
                                         }

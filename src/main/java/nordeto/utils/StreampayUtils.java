@@ -17,7 +17,7 @@ import org.jooq.DSLContext;
  * recipient). Freezing it fixes those terms and funds it with the annies paid above the child
  * relon fee; from then on a block trigger pays out until the funds run dry.
  */
-public class C_p17374210 {
+public class StreampayUtils {
 
 	/** the terms of one streampay, read from its relons; null fields are missing terms */
 	static class Terms {
