@@ -126,7 +126,7 @@ public class BlockTriggers {
                 if (trigger_reln_nid == AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK) {
                     ASDF.eventExpire(ctx, r.getToA());
                 } else if (trigger_reln_nid == AnneConstants.NID_MERGE_NEURON && r.getToType().equals((byte) 2)) {
-                    C_q32429295.executeTheMerge(r.getTransactionId(), r.getToA(), h - 2, h);
+                    MergeUtils.executeTheMerge(r.getTransactionId(), r.getToA(), h - 2, h);
                 } else if (trigger_reln_nid == AnneConstants.NID_STREAMPAY) {
                     StreampayUtils.executeTheStreampay(ctx, r.getTransactionId(), r.getToA(), h);
                 } else if (trigger_reln_nid == C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK) {

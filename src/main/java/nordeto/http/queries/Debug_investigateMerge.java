@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_q32429295;
+import nordeto.utils.MergeUtils;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -54,7 +54,7 @@ public final class Debug_investigateMerge extends APIServlet.JsonRequestHandler 
                 JsonArray mergedWiths = new JsonArray();
 
                 // Merged Withs:
-                Collection<NarrRecord> mergedWithRels = C_q32429295.getMergedWith(signedNid);
+                Collection<NarrRecord> mergedWithRels = MergeUtils.getMergedWith(signedNid);
                 for (NarrRecord mw : mergedWithRels) {
                     JsonObject jo2 = new JsonObject();
 

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_q32429295;
+import nordeto.utils.MergeUtils;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.http.APIServlet;
@@ -34,7 +34,7 @@ public final class GetMergeReconByNids extends APIServlet.JsonRequestHandler {
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("nid1 or nid2 param error",AE_HTTP.INCORRECT_PARAMETER);
 		}
 
-		return C_q32429295.processMergeReconByNids(nid1,nid2);
+		return MergeUtils.processMergeReconByNids(nid1,nid2);
 	}
 
 }

@@ -1,7 +1,7 @@
 package nordeto.http.queries;
 
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_q32429295;
+import nordeto.utils.MergeUtils;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.http.APIServlet;
@@ -30,7 +30,7 @@ public final class GetMergeReconByTXID extends APIServlet.JsonRequestHandler {
 		} catch (ParameterException e) {
 			return AE_HTTP.ERROR_INCORRECT_REQUEST("txid parameter error",AE_HTTP.INCORRECT_PARAMETER);
 		}
-		return C_q32429295.processMergeReconByTXID(txid);
+		return MergeUtils.processMergeReconByTXID(txid);
 	}
 
 }

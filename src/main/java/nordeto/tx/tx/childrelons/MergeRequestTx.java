@@ -11,7 +11,7 @@ import nordeto.utils.LnotUtils;
 import nordeto.utils.AnnexUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_q32429295;
+import nordeto.utils.MergeUtils;
 import nordeto.utils.MergeAnalysis;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.Governor;
@@ -215,7 +215,7 @@ public class MergeRequestTx extends ChildRelonTx {
                     NetworkParametersAnneBase.getInstance().AL1Log("(applyAttachment) auto collab approval for merge txid" + transaction.getId() );
 
                     // The txid is passed as both arguments of the trigger.
-                    C_q32429295.setMergeTrigger(ctx, transaction.getId(), transaction.getId());
+                    MergeUtils.setMergeTrigger(ctx, transaction.getId(), transaction.getId());
 
                 });
                 return;

@@ -18,7 +18,7 @@ import nordeto.utils.AnnexUtils;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_q32429295;
+import nordeto.utils.MergeUtils;
 import nordeto.utils.MergeAnalysis;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.Governor;
@@ -483,7 +483,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                             RelonFunds.moveSelfRelonFunds(attachment, transaction.getAmountNQT());
 
                         // set the merge trigger
-                        C_q32429295.setMergeTrigger(ctx, transaction.getId(), collab_relon_txid);
+                        MergeUtils.setMergeTrigger(ctx, transaction.getId(), collab_relon_txid);
 
                         // incriment our actions
                         ANNEIDHelper.incrimentAndyActions(ctx, admin_nid);

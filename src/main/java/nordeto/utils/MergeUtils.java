@@ -27,7 +27,7 @@ import org.jooq.DSLContext;
  * NID_MERGED_WITH relon from the absorbed neuron to the survivor documents the merge, and the
  * survivor is unfrozen. The absorbed neuron stays frozen. Also answers the merge recon queries.
  */
-public class C_q32429295 {
+public class MergeUtils {
 
 	/**
 	 * Sets the block trigger that executes the merge request merge_req_txid two blocks from now.
