@@ -8,7 +8,7 @@ import nordeto.peer.C_O53230307;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 
 import qualelix.util.JSON;
 
@@ -431,7 +431,7 @@ this._btnExportCVS.setVisible(false);
 	}
 
 	public JLabel getDanceGif() {
-		ImageIcon ico = C_r49007860.loadImageFile("dance.gif");
+		ImageIcon ico = NeuronRecords.loadImageFile("dance.gif");
 		// Returns null when the image cannot be loaded. showDialogue receives that as its extra
 		// argument.
 		if (ico == null) return null;

@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
@@ -28,7 +28,7 @@ public class NeuronAction extends Neuron {
     Long nid_emulated = this.getNidEmulated();
     NEWNEURONSTATUS nns = null;
     try {
-       nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_EC_ACTION,
+       nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_EC_ACTION,
           this.getOwnedBy(), this.getSponsoredBy(), (byte) 6,
           (byte) 0, txid, (byte) 0);
     } catch (BurstException.NotCurrentlyValidException e) {
@@ -80,7 +80,7 @@ public class NeuronAction extends Neuron {
     Long nid_emulated = this.getNidEmulated();
     NEWNEURONSTATUS nns = null;
     try {
-      nns = C_r49007860.makeNewKeylessNeuronRec_fixer(
+      nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(
               txid,
               fcr,
               nid_emulated, this.getName(), AnneConstants.NID_EC_ACTION,

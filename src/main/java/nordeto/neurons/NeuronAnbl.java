@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 
 import qualelix.BurstException;
@@ -23,7 +23,7 @@ public class NeuronAnbl extends Neuron {
         try {
             // Parent and owner are fixed to NID_ANBL and NID_ANNE here, not read from the
             // instance.
-            nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE
+            nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE
                     (nid_emulated,
                             this.getName(),
                             AnneConstants.NID_ANBL,

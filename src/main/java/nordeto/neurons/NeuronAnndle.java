@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.Anndle;
 
@@ -77,7 +77,7 @@ public class NeuronAnndle extends Neuron {
 
         Long nid_emulated = this.getNidEmulated();
         try {
-            nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE
+            nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE
                     (nid_emulated,
                             this.getName(),
                             actual_parent_class_nid,

@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
@@ -49,7 +49,7 @@ public class NeuronAnorg extends Neuron {
         Neuron.NEWNEURONSTATUS nns = null;
         Long nid_emulated = this.getNidEmulated();
         try {
-            nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE
+            nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE
                     (nid_emulated,
                             this.getName(),
                             AnneConstants.NID_ANORG,
@@ -102,7 +102,7 @@ public class NeuronAnorg extends Neuron {
         Long nid_emulated = this.getNidEmulated();
         Neuron.NEWNEURONSTATUS nns = null;
         try {
-            nns = C_r49007860.makeNewKeylessNeuronRec_fixer
+            nns = NeuronRecords.makeNewKeylessNeuronRec_fixer
                     (
                             txid,
                             fcr,

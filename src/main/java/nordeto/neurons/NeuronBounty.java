@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
@@ -24,7 +24,7 @@ public class NeuronBounty extends Neuron {
         Neuron.NEWNEURONSTATUS nns = null;
         Long nid_emulated = this.getNidEmulated();
         try {
-            nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,
+            nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,
                             this.getName(),
                             this.getParent(),
                             this.getOwnedBy(),
@@ -75,7 +75,7 @@ public class NeuronBounty extends Neuron {
         Long nid_emulated = this.getNidEmulated();
         Neuron.NEWNEURONSTATUS nns = null;
         try {
-            nns = C_r49007860.makeNewKeylessNeuronRec_fixer
+            nns = NeuronRecords.makeNewKeylessNeuronRec_fixer
                     (
                             txid,
                             fcr,

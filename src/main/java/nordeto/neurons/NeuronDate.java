@@ -14,7 +14,7 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.NarrQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.JsonHelper;
@@ -394,7 +394,7 @@ public class NeuronDate extends Neuron {
 		
 	
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), 
+			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), 
 					AnneConstants.NID_DATE_GREGORIAN,  AnneConstants.NID_ANNE, this.getSponsoredBy(),
 					(byte) 6, (byte) 1, hg_dependency_txid,
 					(byte) 0); 
@@ -517,7 +517,7 @@ public class NeuronDate extends Neuron {
 			}			
 		}
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fcr, nid_emulated, this.getName(), 
+			nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fcr, nid_emulated, this.getName(), 
 					AnneConstants.NID_DATE_GREGORIAN,  AnneConstants.NID_ANNE, this.getSponsoredBy(),
 					(byte) 6, (byte) 1);
 		} catch (BurstException.NotCurrentlyValidException e) {
@@ -791,7 +791,7 @@ public class NeuronDate extends Neuron {
 		NEWNEURONSTATUS nns = null;		
 		Long nid_emulated = NidUtils.getSeededLongFromString( seed_id.toString() + "datepart" );
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, name, 
+			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, name, 
 					parent,  AnneConstants.NID_ANNE, null,
 					(byte) 6, ntype, hg_dependency_txid,
 					(byte) 0); 

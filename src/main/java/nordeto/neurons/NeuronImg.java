@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
@@ -40,7 +40,7 @@ public class NeuronImg extends Neuron {
 		Long nid_emulated = this.getNidEmulated(); 
 		
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(
+			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(
 					nid_emulated,
 					this.getName(),
 					AnneConstants.NID_IMG,
@@ -104,7 +104,7 @@ public class NeuronImg extends Neuron {
 		NEWNEURONSTATUS nns = null;
 		Long nid_emulated = this.getNidEmulated(); 
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_fixer(
+			nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(
 					hg_dependency_txid,
 					fcr,
 					nid_emulated,

@@ -5,7 +5,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 import nordeto.utils.exceptions.AnneException;
@@ -49,7 +49,7 @@ public class NeuronKeylessClass extends Neuron
 		Long sponsored_by = this.getSponsoredBy();
 		
 		try {
-			C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype,txid,(byte) 0);
+			NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype,txid,(byte) 0);
 		} catch (BurstException.NotCurrentlyValidException e) {
 			if (gens + 1 > 55)
 				throw new AnneException.MAXKEYITERATIONS("maximum key iterations to find a unique nid attempted");
@@ -95,7 +95,7 @@ public class NeuronKeylessClass extends Neuron
 		Long sponsored_by = this.getSponsoredBy();
 		
 		try {
-			C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype,txid,(byte) 0);
+			NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype,txid,(byte) 0);
 		} catch (BurstException.NotCurrentlyValidException e) {
 			try {
 				this.fixKeyless_runtime(txid, nid_emulated+101010, 0);
@@ -146,7 +146,7 @@ public class NeuronKeylessClass extends Neuron
 		Long sponsored_by = this.getSponsoredBy();
 
 		try {
-			C_r49007860.makeNewKeylessNeuronRec_fixer(txid, fcr,nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype);
+			NeuronRecords.makeNewKeylessNeuronRec_fixer(txid, fcr,nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype);
 		} catch (BurstException.NotCurrentlyValidException e) {
 
 			try {
@@ -192,7 +192,7 @@ public class NeuronKeylessClass extends Neuron
 		Long sponsored_by = this.getSponsoredBy();
 		
 		try {
-			C_r49007860.makeNewKeylessNeuronRec_INCEPTION(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype.byteValue());
+			NeuronRecords.makeNewKeylessNeuronRec_INCEPTION(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype.byteValue());
 		} catch (BurstException.NotCurrentlyValidException e) {
 			if (gens + 1 > 55)
 				throw new AnneException.MAXKEYITERATIONS("maximum key iterations to find a unique nid attempted");
@@ -223,7 +223,7 @@ public class NeuronKeylessClass extends Neuron
 		Long sponsored_by = this.getSponsoredBy();
 		
 		try {
-			C_r49007860.makeNewKeylessNeuronRec_INCEPTION(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype.byteValue());
+			NeuronRecords.makeNewKeylessNeuronRec_INCEPTION(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype.byteValue());
 		} catch (BurstException.NotCurrentlyValidException e) {
 			try {
 				this.fixKeyless_preload(nid_emulated+101010,0);
@@ -265,7 +265,7 @@ public class NeuronKeylessClass extends Neuron
 		
 		
 		try {
-			C_r49007860.makeNewKeylessNeuronRec_MANUAL(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype);
+			NeuronRecords.makeNewKeylessNeuronRec_MANUAL(nid_emulated,this.getName(),this.getParent(),this.getOwnedBy(),sponsored_by, (byte) 5,ntype);
 		} catch (BurstException.NotCurrentlyValidException e) {
 
 			try {

@@ -6,7 +6,7 @@ import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
@@ -174,7 +174,7 @@ public class NeuronLocation extends Neuron
 	
 		try {
 			// The record is made with the location nid as parent, type 6 and node type 1.
-			nns = C_r49007860.makeNewKeylessNeuronRec_fixer(txid, fcr,nid_emulated,this.getName(),AnneConstants.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1);
+			nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(txid, fcr,nid_emulated,this.getName(),AnneConstants.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1);
 		} 
 		catch (BurstException.NotCurrentlyValidException e) {
 				throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
@@ -219,7 +219,7 @@ public class NeuronLocation extends Neuron
 			throw new BurstException.NotValidException("We MUST have a constituent of to make a location.");
 	
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),AnneConstants.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1,txid,(byte) 0);
+			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated,this.getName(),AnneConstants.NID_LOCATION,this.getOwnedBy(),null, (byte) 6,(byte) 1,txid,(byte) 0);
 		} 
 		catch (BurstException.NotCurrentlyValidException e) {
 				throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");

@@ -2,7 +2,7 @@ package nordeto.neurons;
 
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
@@ -172,7 +172,7 @@ public class NeuronPerson extends Neuron {
     	    }
     	    
     	    try {
-				nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte)6, (byte)1, txid, (byte)0 );
+				nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte)6, (byte)1, txid, (byte)0 );
 			} catch (BurstException.NotCurrentlyValidException e) {
 				throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
 			}
@@ -219,7 +219,7 @@ public class NeuronPerson extends Neuron {
     	}
 
     	try {
-    		nns = C_r49007860.makeNewKeylessNeuronRec_fixer(txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte) 6, (byte) 1);
+    		nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_PERSON, this.getOwnedBy(), this.getSponsoredBy(), (byte) 6, (byte) 1);
     	} catch (BurstException.NotCurrentlyValidException e) {
     		throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE");
     	}

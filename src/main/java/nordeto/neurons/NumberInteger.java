@@ -5,7 +5,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
 import nordeto.utils.F_N58412846;
 
@@ -97,7 +97,7 @@ public class NumberInteger extends Neuron {
     	Neuron.NEWNEURONSTATUS  nns = null;
     	
     	try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1, hg_dependency_txid, (byte)0 );
+			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1, hg_dependency_txid, (byte)0 );
 		} catch (BurstException.NotCurrentlyValidException e) {
 			throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE "+e.getMessage());
 		}
@@ -142,7 +142,7 @@ public class NumberInteger extends Neuron {
             Long nid_emulated = this.getNidEmulated();
             Neuron.NEWNEURONSTATUS  nns = null;
             try {
-                nns = C_r49007860.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1 );
+                nns = NeuronRecords.makeNewKeylessNeuronRec_fixer(hg_dependency_txid, fixContext, nid_emulated, this.getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, this.getSponsoredBy(), (byte)6, (byte)1 );
             } catch (BurstException.NotCurrentlyValidException e) {
                 throw new BurstException.NotValidException("TO DO FIX THIS. WILL NEED RECOURSE "+e.getMessage());
             }

@@ -3,7 +3,7 @@ package nordeto.neurons;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -63,7 +63,7 @@ public class NumberYear extends Neuron {
 		Long nid_emulated = getNidEmulated();
 
 		try {
-			nns = C_r49007860.makeNewKeylessNeuronRec_at_VALIDATE(
+			nns = NeuronRecords.makeNewKeylessNeuronRec_at_VALIDATE(
 					nid_emulated, 
 					getName(), AnneConstants.NID_INTEGER, AnneConstants.NID_ANNE, getSponsoredBy(),
 					(byte) 6,

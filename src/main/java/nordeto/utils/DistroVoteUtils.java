@@ -468,7 +468,7 @@ public class DistroVoteUtils
 		this.asset_of_exchange_nid = NID_AOE_ANNIES;
 
 
-		if (!C_r49007860.isFroze(ctx, this.distro_req_nid))
+		if (!NeuronRecords.isFroze(ctx, this.distro_req_nid))
 		{
 			return "distro neuron must be frozen to vote on it.";
 		}

@@ -4,7 +4,7 @@ import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.RelonsNarrQueries;
 
@@ -47,7 +47,7 @@ public final class ChaseInsGWV extends APIServlet.JsonRequestHandler {
     	// A null result skips the limit check; only counts strictly above INS_LIMIT trigger smart
     	// search, and the records are still returned.
     	if(dbRecords != null && dbRecords.size() > AnneConstants.INS_LIMIT) {
-    		C_r49007860.requireSmartSearch(nid,chars_required);
+    		NeuronRecords.requireSmartSearch(nid,chars_required);
     	}
     	
 		return JsonHelper.processRelons(dbRecords);

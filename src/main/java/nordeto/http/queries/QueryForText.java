@@ -3,7 +3,7 @@ package nordeto.http.queries;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.JsonHelper;
 
 import qualelix.http.APIServlet;
@@ -57,16 +57,16 @@ public final class QueryForText extends APIServlet.JsonRequestHandler {
             // bes.
             if (inbeline == null || inbeline == 0L) {
                 // wv in be	    	
-                dbRecords = C_r49007860.getTextMatch_enforceBesWV(text, wvs, bes, height);
+                dbRecords = NeuronRecords.getTextMatch_enforceBesWV(text, wvs, bes, height);
             } else {
                 // wv in beline	    	
-                dbRecords = C_r49007860.getTextMatch_enforceWVInBeLine(text, wvs, inbeline, height);
+                dbRecords = NeuronRecords.getTextMatch_enforceWVInBeLine(text, wvs, inbeline, height);
             }
         } else {
             // regular text match		
             if (inbeline != null && inbeline != 0L) {
                 // inbeline, no enforce	    	
-                dbRecords = C_r49007860.getTextMatchInBeLine(text, wvs, inbeline, height);
+                dbRecords = NeuronRecords.getTextMatchInBeLine(text, wvs, inbeline, height);
             } else {
                 // else regular text match    	
                 dbRecords = RelonQueries.getTextMatch(text, wvs, bes, height);

@@ -9,7 +9,7 @@ import nordeto.neurons.NeuronPerson;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.RelonsNarrQueries;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.neurons.NeuronKeylessClass;
 import nordeto.neurons.NumberInteger;
 import nordeto.neurons.Neuron;
@@ -934,7 +934,7 @@ public class DefaultNeuronLoad {
         // A failed key registration is only printed. The neuron stays inserted and the nid is
         // still returned.
         try {
-            C_r49007860.registerPubKeyAndNid(pubKey, nid);
+            NeuronRecords.registerPubKeyAndNid(pubKey, nid);
         } catch (BurstException.NotCurrentlyValidException e) {
             e.printStackTrace();
         }
@@ -962,7 +962,7 @@ public class DefaultNeuronLoad {
         NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid, anbl_id, parent, AnneConstants.NID_ANNE, null, origin,
                                 ntype, (byte) 1, (byte) 0, 0L, null, 0L, 0);
         if (NetworkParametersAnneBase.getInstance() != null) { if (ANNE.getBlockchainProcessor().isInception()) { NetworkParametersAnneBase.getInstance().inceptionHelper.add(name, parent, nid); } }
-        try { C_r49007860.registerPubKeyAndNid(pubKey, nid); } catch (BurstException.NotCurrentlyValidException e) { e.printStackTrace(); };
+        try { NeuronRecords.registerPubKeyAndNid(pubKey, nid); } catch (BurstException.NotCurrentlyValidException e) { e.printStackTrace(); };
         return nid;
     }
 

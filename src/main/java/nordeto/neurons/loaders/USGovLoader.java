@@ -8,7 +8,7 @@ import nordeto.neurons.loaders.politicians.Name;
 import nordeto.neurons.loaders.politicians.Terms;
 import nordeto.utils.Mother;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.F_E33544811;
 
 import qualelix.db.sql.Db;
@@ -52,7 +52,7 @@ public class USGovLoader {
 	 * Reads one JSON file and processes all its records inside a single DSL context from Db.
 	 */
 	public void loadExec(String fileName, INCEPTIONHELPER inceptionHelper, Stores stores) throws IOException, ClassNotFoundException, ParseException {
-		String readJSONStr = C_r49007860.loadJsonFile(fileName);
+		String readJSONStr = NeuronRecords.loadJsonFile(fileName);
 		if (readJSONStr == null )  System.out.println("WE HAVE A MAJOR PROBLEM AND CAN'T CONTINUE.");
 		
 		Db.useDSLContext(ctx -> {

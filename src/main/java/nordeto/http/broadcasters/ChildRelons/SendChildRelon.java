@@ -16,7 +16,7 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -195,7 +195,7 @@ public final class SendChildRelon extends CreateTransaction {
             // to_types pass without a check.
             if(to_type == 2){
                 Long to_txid = NidUtils.getSignedLong(to);
-                String prune_error = C_r49007860.assessChildPrune(to_txid,from_nid,senderNid);
+                String prune_error = NeuronRecords.assessChildPrune(to_txid,from_nid,senderNid);
                 // An empty error string means the prune check passed.
                 if(prune_error.length() > 0){
                     return AE_HTTP.ERROR_INCORRECT_REQUEST(prune_error,AE_HTTP.INVALID_PRUNEARBOR);

@@ -8,7 +8,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.RelonRecipients;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.exceptions.AE_HTTP;
 
 import qualelix.Account;
@@ -84,7 +84,7 @@ public final class AnorgVoteCall extends CreateTransaction {
 				long to_a = NidUtils.getSignedLong(to);
 				// If the target is not frozen yet, the request must reference a full hash whose
 				// freeze transaction is still in the unconfirmed store. An empty hash is refused.
-				if( ! C_r49007860.isFroze(to_a))  {
+				if( ! NeuronRecords.isFroze(to_a))  {
 					 
 					String refhash = ParameterParser.getString(req, "referencedTransactionFullHash", true);
 						if (refhash.length() > 0) {

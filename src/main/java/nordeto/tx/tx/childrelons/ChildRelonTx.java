@@ -23,7 +23,7 @@ import nordeto.utils.DistroVoteUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.StreampayUtils;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.InstantVoteAudit;
 import nordeto.utils.NeuronCache;
 import nordeto.utils.Governor;
@@ -488,7 +488,7 @@ public class ChildRelonTx extends TransactionType {
                         if(type.byteValue() != 7) throw new AnneException.WrongRelonDimension("NID FREEZE must be in sys msg dimension");
                 } else if(reln.longValue() == AnneConstants.NID_ARBOR_PRUNE.longValue() && to_type.byteValue() == 2) {
                         Long to_txid = childRelon.getToA();
-                        String prune_error = C_r49007860.assessChildPrune(to_txid, from_nid, senderNid);
+                        String prune_error = NeuronRecords.assessChildPrune(to_txid, from_nid, senderNid);
                         if(prune_error.length() > 0) throw new AnneException.ILLEGAL_ATTEMPT("bad prune attempt :: "+prune_error);
                 }
 

@@ -7,7 +7,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.DistroVoteUtils;
-import nordeto.utils.C_r49007860;
+import nordeto.utils.NeuronRecords;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonsNarrQueries;
@@ -142,7 +142,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             Boolean frozen = false;
             // The three freeze sources are checked in order and the later ones only when the
             // earlier ones miss, so a freeze still sitting unconfirmed also counts.
-            if(C_r49007860.isFroze(to_a)) {
+            if(NeuronRecords.isFroze(to_a)) {
                 frozen = true;
             } else {
                 //lets try relons..

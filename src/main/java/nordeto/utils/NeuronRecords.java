@@ -35,16 +35,16 @@ import org.slf4j.LoggerFactory;
  * state, arbor prunes, the text searches limited to a be line, and the data and image files
  * shipped with the program.
  */
-public class C_r49007860 {
+public class NeuronRecords {
 
-	private static final Logger logger = LoggerFactory.getLogger(C_r49007860.class);
+	private static final Logger logger = LoggerFactory.getLogger(NeuronRecords.class);
 
 	/**
 	 * The text of a JSON data file shipped under /data in the resources, or null when there is no
 	 * such file.
 	 */
 	public static String loadJsonFile(String fileName) {
-		try (InputStream in = C_r49007860.class.getResourceAsStream("/data/" + fileName)) {
+		try (InputStream in = NeuronRecords.class.getResourceAsStream("/data/" + fileName)) {
 			if (in == null) {
 				logger.warn("no data file " + fileName);
 				return null;
@@ -60,7 +60,7 @@ public class C_r49007860 {
 	 * An image shipped under /images in the resources, or null when there is none.
 	 */
 	public static ImageIcon loadImageFile(String fileName) {
-		URL url = C_r49007860.class.getResource("/images/" + fileName);
+		URL url = NeuronRecords.class.getResource("/images/" + fileName);
 		if (url == null) {
 			return null;
 		}
