@@ -34,7 +34,7 @@ import nordeto.peer.Peers;
 import nordeto.utils.ANNEIDCACHE;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.Mother;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 import nordeto.utils.CollabCache;
 import nordeto.utils.NeuronCache;
 import nordeto.utils.F_f58967703;
@@ -1468,7 +1468,7 @@ public class ANNEGUI extends JFrame {
 
 		int secs_since_last_block = 999999;
 		secs_since_last_block = BPI.secsSinceLastBlock() ;
-		String selap = C_s15196824.timeElapsed(secs_since_last_block);
+		String selap = GuiUtils.timeElapsed(secs_since_last_block);
 		timesince.setText(selap+" ago");
 
 
@@ -2490,7 +2490,7 @@ public class ANNEGUI extends JFrame {
 
 		if (bDEV){
 			JButton btnLocalNeurons = null;
-			btnLocalNeurons = C_s15196824.localButton("");
+			btnLocalNeurons = GuiUtils.localButton("");
 			btnLocalNeurons.setFont(new Font("Arial", Font.BOLD , 10));
 			btnLocalNeurons.setBackground(ANNEColors.COLOR_TRANSPARENT);
 			btnLocalNeurons.setOpaque(false);

@@ -7,7 +7,7 @@ import nordeto.gui.a2aFileHelper;
 import nordeto.peer.ANNEColors;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -68,7 +68,7 @@ public class MessagePanel extends JPanel {
     public String nick = "";
     public final void updateAgo(){
         if (this.dt_ago_mode == false){return;}
-        String t = C_s15196824.humanReadableSinceEpoch(this.amsg_h.secSinceE);
+        String t = GuiUtils.humanReadableSinceEpoch(this.amsg_h.secSinceE);
         this.datetime.setText(t);
         datetime.setVisible(true);
         if (this.amsg_h.secSinceE > 60*60*24*7) { // that's 1 WK
@@ -201,7 +201,7 @@ public class MessagePanel extends JPanel {
         namedatetime.add(datetime);
 
         if (this.amsg_h.secSinceE != null) {
-            String t = C_s15196824.humanReadableSinceEpoch(secSinceE);
+            String t = GuiUtils.humanReadableSinceEpoch(secSinceE);
             this.datetime.setText(t);
             datetime.setVisible(true);
             if (this.amsg_h.secSinceE > 60*60*24*7) { // that's 1 WK

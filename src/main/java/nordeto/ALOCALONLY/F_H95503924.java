@@ -19,7 +19,7 @@ import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import qualelix.util.JSON;
 
@@ -220,7 +220,7 @@ public class F_H95503924 extends JFrame
         }
         if (valid_to_broadcast>0)
         {
-            JButton broadcastCircuit=C_s15196824.broadcastFromGhostBtn("upgrade circuit");
+            JButton broadcastCircuit=GuiUtils.broadcastFromGhostBtn("upgrade circuit");
             // The button holds the list passed to this call, so a later reload does not change
             // what it broadcasts.
             broadcastCircuit.addActionListener(e -> { upgradeToMainnet(circuit_ndes); } );

@@ -8,7 +8,7 @@ import nordeto.gui.RelonDataEntry;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -321,7 +321,7 @@ public class LocalRelonRecap
 
         // The action listener treats index 0 as clearing the selection, so the combo is taken to
         // have a first entry that is not a neuron.
-        final JComboBox<Neuron> jc = C_s15196824.makeNDECOMBO("neurons");
+        final JComboBox<Neuron> jc = GuiUtils.makeNDECOMBO("neurons");
 
             Iterator<Map.Entry<Long, Neuron>> it = this.neurons.entrySet().iterator();
             while (it.hasNext()) {

@@ -10,7 +10,7 @@ import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import com.google.gson.JsonObject;
 
@@ -168,7 +168,7 @@ public class NdeTablePanel extends JPanel {
 		swingutils.setAllSizes(centerBtns, new Dimension(150,36));
 		JEditorPane messagesTextArea = new JEditorPane();
 		
-		JButton broadcastThis = C_s15196824.broadcastBtn("broadcast this (only)");
+		JButton broadcastThis = GuiUtils.broadcastBtn("broadcast this (only)");
 		broadcastThis.addActionListener(e3-> this.GE.broadcastSolo(nde));
 		
 		// The button label and visibility depend on this count: with zero relons ready the
@@ -216,7 +216,7 @@ public class NdeTablePanel extends JPanel {
         btns.add(centerBtns, BorderLayout.CENTER);		
         //
         JPanel rightBtns = new JPanel(new FlowLayout(FlowLayout.RIGHT));      
-        JButton deleteBtn = C_s15196824.deleteButton("NUKE this");
+        JButton deleteBtn = GuiUtils.deleteButton("NUKE this");
         rightBtns.add(deleteBtn);
         swingutils.setAllSizes(rightBtns, new Dimension(150,36));
         // The neuron is removed from local storage first, then from the table model, and only then
@@ -238,7 +238,7 @@ public class NdeTablePanel extends JPanel {
 		messagesTextArea.setOpaque(false); // Sets the JEditorPane to be non-opaque, allowing the GUI's themed background to show
 		
 		JsonObject jo = nde.getJO();
-		String msg = C_s15196824.getPrettyHTML(jo);
+		String msg = GuiUtils.getPrettyHTML(jo);
 		//
 		String htmlContent = "<html><head><style>body { word-wrap: break-word; }</style></head><body><pre>" + msg + "</pre></body></html>";		        
         messagesTextArea.setText(htmlContent);

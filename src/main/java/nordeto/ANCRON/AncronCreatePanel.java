@@ -4,7 +4,7 @@ import nordeto.APROVIDERS.APIProviderNDE;
 import nordeto.APROVIDERS.APIProviderUtils;
 import nordeto.gui.JLabelAndJInput;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import com.google.gson.JsonObject;
 
@@ -110,7 +110,7 @@ public class AncronCreatePanel extends JPanel{
         nextJP.add(nameField);
         nextJP.setVisible(true);
 
-        JButton submitFinal = C_s15196824.localButton("make ANCRON");
+        JButton submitFinal = GuiUtils.localButton("make ANCRON");
         submitFinal.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e){
                 // Reads whatever state the earlier steps left behind; joParams stays null if no

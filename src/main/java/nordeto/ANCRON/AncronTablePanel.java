@@ -12,7 +12,7 @@ import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import com.google.gson.JsonObject;
 
@@ -120,7 +120,7 @@ public class AncronTablePanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 // Exports the table as it stands, so the exported data comes from the shown rows
                 // of the table.
-                JsonObject jo = C_s15196824.exportTableToJO(table);
+                JsonObject jo = GuiUtils.exportTableToJO(table);
                 a2aFileChooser.saveLocalJson(jo);
             }
         });
@@ -334,7 +334,7 @@ public class AncronTablePanel extends JPanel {
             // Rebuilds the HTML details after the toggle, so the displayed state matches the
             // record.
             JsonObject jo = nde.getJO();
-            String msg = String.join("<BR>", C_s15196824.getHTML(jo));
+            String msg = String.join("<BR>", GuiUtils.getHTML(jo));
 
             // Wrap the content inside HTML tags with styles to ensure proper wrapping
             String htmlContent = "<html><head><style>body { word-wrap: break-word; }</style></head><body>"
@@ -375,7 +375,7 @@ public class AncronTablePanel extends JPanel {
         btns.add(centerBtns, BorderLayout.CENTER);
 
         JPanel rightBtns = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton deleteBtn = C_s15196824.deleteButton("NUKE this"); // Create the delete button
+        JButton deleteBtn = GuiUtils.deleteButton("NUKE this"); // Create the delete button
         rightBtns.add(deleteBtn);
         swingutils.setAllSizes(rightBtns, new Dimension(150, 30));
 
@@ -401,7 +401,7 @@ public class AncronTablePanel extends JPanel {
         messagesTextArea.setOpaque(false); // Transparent background
 
         JsonObject jo = nde.getJO();
-        String msg = String.join("<BR>", C_s15196824.getHTML(jo));
+        String msg = String.join("<BR>", GuiUtils.getHTML(jo));
 
         // Wrap the content inside HTML tags with styles to ensure proper wrapping
         String htmlContent = "<html><head><style>body { word-wrap: break-word; }</style></head><body>"

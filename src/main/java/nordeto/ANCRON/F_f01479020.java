@@ -17,7 +17,7 @@ import nordeto.utils.CDEBUG;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import normelia.crypto.AnneCrypto;
 import normelia.entity.AnneAddress;
@@ -313,7 +313,7 @@ public class F_f01479020 extends JFrame {
 		
 		JPanel topButtons = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		
-		btnNEW = C_s15196824.localButton("new ANCRON");
+		btnNEW = GuiUtils.localButton("new ANCRON");
 		topButtons.add(btnNEW);
 		btnNEW.addActionListener(e -> newAntorForm());
 		

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.gui.JLabelAndData;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -153,7 +153,7 @@ public class ProjectionPanel extends JPanel {
 
         middleRow.add(projectionsScroll);
 
-        acceptScheduleBTN = C_s15196824.submitButton("accept schedule");
+        acceptScheduleBTN = GuiUtils.submitButton("accept schedule");
         // The button removes itself from the panel after one click, so a later doProjections call
         // makes it visible again but it is no longer in the layout.
         acceptScheduleBTN.addActionListener(e5 -> {

@@ -19,7 +19,7 @@ import nordeto.utils.LocalRelons;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import qualelix.Transaction;
 import qualelix.db.sql.Db;
@@ -383,7 +383,7 @@ public class APIMaker  extends JFrame{
     	btns.add(MakeOracleData);
     	 
     	if(bDOINGFILE) {
-    		saveAPILocalBtn = C_s15196824.localButton("save local API circuit");
+    		saveAPILocalBtn = GuiUtils.localButton("save local API circuit");
     		saveAPILocalBtn.setVisible(false);
     		btns.add(saveAPILocalBtn);
         	

@@ -7,7 +7,7 @@ import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
 import nordeto.gui.RelonDataEntry;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import qualelix.db.sql.Db;
 
@@ -86,7 +86,7 @@ public class APIProviderUtils
 	/////////the api getter system:
 	public static JComboBox<APIProviderNDE> makeAPI_COMBO(String instruct)
 	{
-		JComboBox<APIProviderNDE> comboBox = C_s15196824.makeAPI_NDECOMBO(instruct);
+		JComboBox<APIProviderNDE> comboBox = GuiUtils.makeAPI_NDECOMBO(instruct);
 		
 		ArrayList<APIProviderNDE> ndes = getALLAPIS_neurons(true,true);
 		// Sorting by name throws if any provider has a null name.

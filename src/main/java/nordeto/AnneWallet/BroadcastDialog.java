@@ -6,7 +6,7 @@ import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -154,7 +154,7 @@ public class BroadcastDialog extends JDialog {
     public JPanel blurPanel = null;
     
     public void removeBlur() {
-    	C_s15196824.removeBlur(this.parentJFRAME, blurPanel);
+    	GuiUtils.removeBlur(this.parentJFRAME, blurPanel);
     }
     
     /**
@@ -224,7 +224,7 @@ public class BroadcastDialog extends JDialog {
         getRootPane().setForeground( ANNEColors.COLOR_YELLOW);
 
         //first, blur it
-        blurPanel = C_s15196824.addBlur(this.parentJFRAME);
+        blurPanel = GuiUtils.addBlur(this.parentJFRAME);
         
         // Load the image
         ImageIcon ico = ImgTools.loadScaledImageIcon("ico_broadcast_yellow.png", 200, 132);
@@ -270,7 +270,7 @@ public class BroadcastDialog extends JDialog {
         swingutils.removeBorder(sp);
         
         buttonPanel = new JPanel();
-        this.okButton = C_s15196824.broadcastBtn("send!");
+        this.okButton = GuiUtils.broadcastBtn("send!");
         // Enter clicks send even while it is disabled or hidden, and doClick does nothing in those
         // states.
         this.addKeyListener(new KeyAdapter() {
@@ -317,7 +317,7 @@ public class BroadcastDialog extends JDialog {
                 	cleanupBD();
             	}else {
             		CDEBUG.printf(CDEBUG.CYAN, "hijack cancel all close");
-                    C_s15196824.removeBlur(parentJFRAME, blurPanel);
+                    GuiUtils.removeBlur(parentJFRAME, blurPanel);
                     callback.accept(cancelCode); //"done"
             	}
             }

@@ -7,7 +7,7 @@ import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -214,7 +214,7 @@ public class BroadcastPanel extends JPanel {
         swingutils.removeBorder(sp);
 
         buttonPanel=new JPanel(new FlowLayout(FlowLayout.CENTER));
-        okButton=C_s15196824.broadcastBtn("send!");
+        okButton=GuiUtils.broadcastBtn("send!");
         // The key listener is on the panel, so Enter fires only while the panel itself has focus.
         addKeyListener(new KeyAdapter() {
             @Override

@@ -15,7 +15,7 @@ import nordeto.utils.CDEBUG;
 import nordeto.utils.LocalRelons;
 import nordeto.utils.RelonQueries;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 import nordeto.utils.AnneConstants;
 
 import qualelix.Transaction;
@@ -622,7 +622,7 @@ public class NeuronMakerFrame extends JFrame {
         newTopBar.add(recap2);
         recap2.setVisible(true);
         newTopBar.setVisible(true);
-        JButton createLocalData = C_s15196824.localButton("SAVE AS LOCAL");
+        JButton createLocalData = GuiUtils.localButton("SAVE AS LOCAL");
         createLocalData.addActionListener(e2 -> {
             createLocalData.setEnabled(false);
             createLocalData.repaint();
@@ -888,7 +888,7 @@ public class NeuronMakerFrame extends JFrame {
                                                           // we dont need to know if this done with pre-selected neuron or not
                                                           Consumer<Long> callback4 = (Long newNID) -> setDPNid(newNID);
                                                           // callbackMkNID maker will create a new neuron with this const name
-                                                          C_s15196824.QuickNewNeuron_forRELN_GUI(THIS, callback4);
+                                                          GuiUtils.QuickNewNeuron_forRELN_GUI(THIS, callback4);
                                                       }
                                                   }
                                               }

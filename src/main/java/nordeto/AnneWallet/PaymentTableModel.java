@@ -13,7 +13,7 @@ import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import qualelix.Attachment;
 import qualelix.BurstException;
@@ -246,7 +246,7 @@ public class PaymentTableModel extends AbstractTableModel
 				try
 				{
 					byte[] ab = relP.getAttachmentBytes();
-					if (ab != null && C_s15196824.hasNonZeroPubKeyBytes(ab))
+					if (ab != null && GuiUtils.hasNonZeroPubKeyBytes(ab))
 					{
 						Transaction T3 = Db.getDbsByDatabaseType().getTransactionDb().loadTransaction(relP);
 						Attachment attachment = T3.getAttachment();

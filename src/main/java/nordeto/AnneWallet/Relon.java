@@ -10,7 +10,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import qualelix.Transaction;
 import qualelix.unconfirmedtransactions.UnconfirmedTransactionStoreImpl;
@@ -262,14 +262,14 @@ public class Relon {
         // tidies up the nid display
         JsonObject jo = new JsonObject();
         jo.addProperty("from", NidUtils.getUnsignedString(from_nid.longValue()));
-        jo.addProperty("type", C_s15196824.getRelonTypeString(type.byteValue()));
+        jo.addProperty("type", GuiUtils.getRelonTypeString(type.byteValue()));
         jo.addProperty("reln", NidUtils.getUnsignedString(reln.longValue()));
         if (relnNDE != null) {
             jo.addProperty("reln_text", relnNDE.getBestName());
             jo.addProperty("reln_space", relnNDE.getSpaceText());
         } else
             jo.addProperty("reln_text", NeuronRegistry.getTextStatic(getReln()));
-        jo.addProperty("to_type", C_s15196824.getReloNToTypestring(to_type.byteValue()));
+        jo.addProperty("to_type", GuiUtils.getReloNToTypestring(to_type.byteValue()));
         if (to_type == 1) {
             jo.addProperty("to_a", NidUtils.getUnsignedString(toA.longValue()));
             if (toNDE != null) {
@@ -328,7 +328,7 @@ public class Relon {
     }
     public String   getHTML() {
         JsonObject jo = getJO();
-        return (String.join("<BR>", C_s15196824.getHTML(jo)));
+        return (String.join("<BR>", GuiUtils.getHTML(jo)));
     }
     private void     addInSelfRelon(JsonObject jo) {
         if (from_nid == null) return;
@@ -340,9 +340,9 @@ public class Relon {
         jo.addProperty("origin", this.origin);
         jo.addProperty("est_date", this.getFirstSeen());
         jo.addProperty("from", NidUtils.getUnsignedString(from_nid.longValue()));
-        jo.addProperty("type", C_s15196824.getRelonTypeString(type.byteValue()));
+        jo.addProperty("type", GuiUtils.getRelonTypeString(type.byteValue()));
         jo.addProperty("reln", NidUtils.getUnsignedString(reln.longValue()));
-        jo.addProperty("to_type", C_s15196824.getReloNToTypestring(to_type.byteValue()));
+        jo.addProperty("to_type", GuiUtils.getReloNToTypestring(to_type.byteValue()));
         if (to_type == 1)
             jo.addProperty("to_a", NidUtils.getUnsignedString(toA.longValue()));
         else
@@ -351,9 +351,9 @@ public class Relon {
     private void    addInChildRelon(JsonObject jo) {
         if (from_nid == null) return;
         jo.addProperty("from", NidUtils.getUnsignedString(from_nid.longValue()));
-        jo.addProperty("type", C_s15196824.getRelonTypeString(type.byteValue()));
+        jo.addProperty("type", GuiUtils.getRelonTypeString(type.byteValue()));
         jo.addProperty("reln", NidUtils.getUnsignedString(reln.longValue()));
-        jo.addProperty("to_type", C_s15196824.getReloNToTypestring(to_type.byteValue()));
+        jo.addProperty("to_type", GuiUtils.getReloNToTypestring(to_type.byteValue()));
         if (to_type == 1)
             jo.addProperty("to_a", NidUtils.getUnsignedString(toA.longValue()));
         else

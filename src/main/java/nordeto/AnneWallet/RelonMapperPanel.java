@@ -3,7 +3,7 @@ package nordeto.AnneWallet;
 import nordeto.gui.NeuronQuickPicker;
 import nordeto.gui.RelonDataEntry;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -102,7 +102,7 @@ public class RelonMapperPanel extends JPanel
 						validateMapper();
 					};
 
-					C_s15196824.QuickNewNeuron_forRELN_GUI(nm, callback4);
+					GuiUtils.QuickNewNeuron_forRELN_GUI(nm, callback4);
 				}
 			}
 		});

@@ -2,7 +2,7 @@ package nordeto.AnneWallet;
 
 import nordeto.gui.a2aFileHelper;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.FlowLayout;
 import java.awt.Image;
@@ -57,7 +57,7 @@ public class ThumbnailViewer extends JFrame {
                     try {
                         File file=files.get(i);
                         String name=file.getName();
-                        name= C_s15196824.stripExtension(name);
+                        name= GuiUtils.stripExtension(name);
                         // The nid comes from the file name minus its extension, so a file whose
                         // base name is not a number fails here or yields a nid the callback cannot
                         // use.

@@ -8,7 +8,7 @@ import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import com.google.gson.JsonObject;
 
@@ -109,7 +109,7 @@ public class TransactionTablePanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 
-            	JsonObject jo = C_s15196824.exportTableToJO(table);
+            	JsonObject jo = GuiUtils.exportTableToJO(table);
             	a2aFileChooser.saveLocalJson(jo);
             }
         });
@@ -122,7 +122,7 @@ public class TransactionTablePanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 
-            	JsonObject jo = C_s15196824.exportTableToJO(table);
+            	JsonObject jo = GuiUtils.exportTableToJO(table);
             	a2aFileChooser.saveLocalCSV(jo);
             }
         });
@@ -268,7 +268,7 @@ public class TransactionTablePanel extends JPanel {
     private void displayRecordInfo(Relon rs){
         // The blur overlay must be removed on every way out: the window close and the export
         // button below.
-        JPanel blurPanel = C_s15196824.addBlur(this.aw);
+        JPanel blurPanel = GuiUtils.addBlur(this.aw);
         JFrame infoFrame = new JFrame("Transaction/Relon Information");
         infoFrame.setSize(460, 400);
         infoFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -277,7 +277,7 @@ public class TransactionTablePanel extends JPanel {
         infoFrame.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                C_s15196824.removeBlur(aw, blurPanel);
+                GuiUtils.removeBlur(aw, blurPanel);
             }
         });
         JPanel panel = new JPanel();
@@ -289,7 +289,7 @@ public class TransactionTablePanel extends JPanel {
         messagesTextArea.setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
         messagesTextArea.setOpaque(false);
         JsonObject jo = rs.getJO();
-        String msg = String.join("<BR>", C_s15196824.getHTML(jo));
+        String msg = String.join("<BR>", GuiUtils.getHTML(jo));
         String htmlContent = "<html><head><style>body { word-wrap: break-word; }</style></head><body>"+msg+"</body></html>";
         messagesTextArea.setText(htmlContent);
         JScrollPane sp = new JScrollPane(messagesTextArea);
@@ -307,7 +307,7 @@ public class TransactionTablePanel extends JPanel {
         exportToJson.addActionListener(e -> {
         	a2aFileChooser.saveLocalJson(jo);
         	infoFrame.dispose();
-        	C_s15196824.removeBlur(this.aw, blurPanel);
+        	GuiUtils.removeBlur(this.aw, blurPanel);
         });
         btns.add(exportToJson);
         infoFrame.add(btns,BorderLayout.SOUTH);

@@ -3,7 +3,7 @@ package nordeto.gui;
 import nordeto.AnneWallet.WalletAccount;
 import nordeto.peer.ANNEColors;
 import nordeto.utils.CDEBUG;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -49,7 +49,7 @@ public class IdentityType extends JPanel {
          "Application"
          }
       );
-      this.broadcastBtn= C_s15196824.broadcastBtn("broadcast to ANNE");
+      this.broadcastBtn= GuiUtils.broadcastBtn("broadcast to ANNE");
       // The button starts disabled and hidden, and it stays disabled until reinit sees an account
       // with at least 1100 spendable annies or a null account.
       broadcastBtn.setEnabled(false);

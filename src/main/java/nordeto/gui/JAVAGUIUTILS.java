@@ -2,7 +2,7 @@ package nordeto.gui;
 
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -268,7 +268,7 @@ public class JAVAGUIUTILS {
     public static final void confirmWithInput(JFrame jframe, String title, String prompt, Consumer<String> callback,
             int w, int h) {
         SwingUtilities.invokeLater((() -> {
-            JPanel blurPanel = C_s15196824.addBlur(jframe);
+            JPanel blurPanel = GuiUtils.addBlur(jframe);
             final JDialog dialog = new JDialog(jframe, title, true);
             dialog.setTitle(title);
             dialog.setSize(w, h);
@@ -310,7 +310,7 @@ public class JAVAGUIUTILS {
                 public void actionPerformed(ActionEvent e) {
                     // The blur is removed before the callback runs, so any dialog the callback
                     // opens is shown on an undimmed frame.
-                    C_s15196824.removeBlur(jframe, blurPanel);
+                    GuiUtils.removeBlur(jframe, blurPanel);
                     char[] password = passwordField.getPassword();
                     String enteredPassword = new String(password);
                     callback.accept(enteredPassword);
@@ -330,7 +330,7 @@ public class JAVAGUIUTILS {
 
             cancelButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    C_s15196824.removeBlur(jframe, blurPanel);
+                    GuiUtils.removeBlur(jframe, blurPanel);
                     callback.accept(null);
                     dialog.dispose();
                 }
@@ -339,7 +339,7 @@ public class JAVAGUIUTILS {
             dialog.addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowClosing(WindowEvent e) {
-                    C_s15196824.removeBlur(jframe, blurPanel);
+                    GuiUtils.removeBlur(jframe, blurPanel);
                     callback.accept(null);
                     dialog.dispose();
                 }
@@ -361,7 +361,7 @@ public class JAVAGUIUTILS {
     public static final void confirmWithInput_nopw(JFrame jframe, String title, String prompt, Consumer<String> callback,
             int w, int h, String defaultText) {
 
-        JPanel blurPanel = C_s15196824.addBlur(jframe);
+        JPanel blurPanel = GuiUtils.addBlur(jframe);
         final JDialog dialog = new JDialog(jframe, title, true);
         dialog.setTitle(title);
         dialog.setSize(w, h);
@@ -405,7 +405,7 @@ public class JAVAGUIUTILS {
             public void actionPerformed(ActionEvent e) {
                 // The glass pane is hidden as well as the blur panel, before the callback runs.
                 jframe.getGlassPane().setVisible(false);
-                C_s15196824.removeBlur(jframe, blurPanel);
+                GuiUtils.removeBlur(jframe, blurPanel);
                 String enteredText = inputField.getText();
                 callback.accept(enteredText);
                 dialog.dispose();
@@ -416,7 +416,7 @@ public class JAVAGUIUTILS {
             @Override
             public void windowClosing(java.awt.event.WindowEvent windowEvent) {
                 // Handle the close event here
-                C_s15196824.removeBlur(jframe, blurPanel);
+                GuiUtils.removeBlur(jframe, blurPanel);
                 dialog.dispose(); // Close the dialog without returning the value
             }
         });
@@ -433,7 +433,7 @@ public class JAVAGUIUTILS {
         // never blank.
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                C_s15196824.removeBlur(jframe, blurPanel);
+                GuiUtils.removeBlur(jframe, blurPanel);
                 callback.accept(null);
                 dialog.dispose();
             }

@@ -1,7 +1,7 @@
 package nordeto.gui;
 
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -52,7 +52,7 @@ public class SaveInput extends JPanel {
             }
         });
 
-       broadcastBtn = C_s15196824.broadcastBtn("broadcast to ANNE");
+       broadcastBtn = GuiUtils.broadcastBtn("broadcast to ANNE");
         broadcastBtn.setEnabled(false);
         broadcastBtn.setVisible(true);
 

@@ -2,7 +2,7 @@ package nordeto.gui;
 
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.utils.C_s15196824;
+import nordeto.utils.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -53,7 +53,7 @@ public class warningBlock  {
     {
     	if(blurPanel!=null)
     	{
-    		C_s15196824.removeBlur(jframe,blurPanel);
+    		GuiUtils.removeBlur(jframe,blurPanel);
     		blurPanel=null;
     	}
     	if (dialog==null)return;
@@ -70,7 +70,7 @@ public class warningBlock  {
 	public warningBlock(final JFrame jframe , String memPinSig, String title, String prompt, final BiConsumer<String,String> callback, int w, int h)
 	{
 		this.jframe=jframe;
-		blurPanel=C_s15196824.addBlur(this.jframe);
+		blurPanel=GuiUtils.addBlur(this.jframe);
 		dialog = new JDialog(jframe, title, true);
         dialog.setTitle(title);
         dialog.setSize(w, h);
@@ -151,7 +151,7 @@ public class warningBlock  {
                     	okButton.repaint();
                     	cancelButton.setVisible(false);
                     	cancelButton.repaint();
-                    	C_s15196824.removeBlur(jframe,blurPanel);
+                    	GuiUtils.removeBlur(jframe,blurPanel);
                     	// This flag must be set before the callback, so that the window-closing
                     	// handler cannot report "bad" as well.
                     	bKILLCALLBACK=true;
@@ -170,7 +170,7 @@ public class warningBlock  {
         cancelButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                	C_s15196824.removeBlur(jframe,blurPanel);
+                	GuiUtils.removeBlur(jframe,blurPanel);
                     callback.accept("bad",null);
                 	dialog.dispose();
             }

@@ -36,7 +36,7 @@ import jiconfont.swing.IconFontSwing;
  * text. (Only the members the desktop window and nordeto.gui use so far; the wallet's helpers go
  * here too.)
  */
-public class C_s15196824 {
+public class GuiUtils {
 
 	/** Green button for actions that broadcast a transaction to ANNE. */
 	public static JButton broadcastBtn(String text) {
