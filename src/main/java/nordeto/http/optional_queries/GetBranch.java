@@ -2,7 +2,7 @@ package nordeto.http.optional_queries;
 
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.utils.NidUtils;
-import nordeto.utils.C_u92435211;
+import nordeto.utils.NeuronFullDef;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -51,7 +51,7 @@ public final class GetBranch extends APIServlet.JsonRequestHandler {
 		}
 		
 		
-		Collection<NarrRecord> dbRecords = C_u92435211.getFullDef(nid,types,height,fix);
+		Collection<NarrRecord> dbRecords = NeuronFullDef.getFullDef(nid,types,height,fix);
 
 
 		return JsonHelper.processRelons(dbRecords);

@@ -11,7 +11,7 @@ import java.util.List;
  * The full definition of a neuron: its own relons of the asked types, followed by those its
  * classes up the BE line give it, each relon once, as stored at or below a height.
  */
-public class C_u92435211 {
+public class NeuronFullDef {
 
 	public static Collection<NarrRecord> getFullDef(Long nid, Byte[] types, Integer height, List<Byte> typeList) {
 		ArrayList<NarrRecord> def = new ArrayList<NarrRecord>();
