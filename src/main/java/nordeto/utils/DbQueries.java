@@ -101,7 +101,7 @@ public class DbQueries {
 			if (dbRecordsA.size() == 0 && dbRecordsB.size() == 0) return dbRecordsA;
 			// Rows matched by both queries, for example a record whose FROM_NID and TO_A are both
 			// this nid, reach the join twice; any removal of duplicates is left to joinCollection.
-			Collection<NarrRecord> results = C_x42139750.joinCollection(dbRecordsA,dbRecordsB);
+			Collection<NarrRecord> results = NarrJoiner.joinCollection(dbRecordsA,dbRecordsB);
 			long endTime   = System.nanoTime();
 			long duration = (endTime - startTime)/1000000;
 			System.out.println("2ndhalf time: "+ duration + "ms results: " + results.size());

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Joins result collections of narr rows.
  */
-public class C_x42139750 {
+public class NarrJoiner {
 
 	/**
 	 * The rows of a followed by those of b, each relon (transaction id) once; rows without a
