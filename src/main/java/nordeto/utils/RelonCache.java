@@ -24,11 +24,11 @@ import static qualelix.db.sql.Db.useDSLContext;
  */
 @SuppressWarnings("Duplicates")
 public class RelonCache {
-    public ConcurrentHashMap<Long, F_D85450728> relonRecords = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Long, RelonCacheEntry> relonRecords = new ConcurrentHashMap<>();
 
     public static void rollback(int height){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.rel.getHeight()>height){
                 // Removal goes through the synchronized single-key nukeEntry while the scan
                 // continues. ConcurrentHashMap iterators tolerate this without throwing.
@@ -48,8 +48,8 @@ public class RelonCache {
      * same pair stay cached.
      */
     public static void nukeEntry(Long from_nid, Long reln_nid){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne!=null&&ne.rel!=null) {
                 if(ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid)) {
                     nukeEntry(ne.rel.getTransactionId());
@@ -64,8 +64,8 @@ public class RelonCache {
      * Only the first match is removed.
      */
     public static void nukeEntry(Long from_nid, Long reln_nid, Long toA){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne!=null&&ne.rel!=null) {
                 if(ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid)
                  && ne.rel.getToA()!=null && ne.rel.getToA().equals(toA)
@@ -99,8 +99,8 @@ public class RelonCache {
         // Entries whose ts is older than now minus secDelta are dropped. For example, with now =
         // 1000 and secDelta = 300, any entry with ts < 700 goes.
         int secLimit = Peers.timeService.getSecondsElaspsedSinceEpoch() - secDelta;
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.ts < secLimit){
                 removes.add(entry.getKey());
             }
@@ -118,8 +118,8 @@ public class RelonCache {
             return;
         }
         ArrayList<Long> removes = new ArrayList<>();
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             // Strictly below killblock. An entry whose h equals killblock is kept.
             if(ne.h < killblock){
                 removes.add(entry.getKey());
@@ -137,8 +137,8 @@ public class RelonCache {
      * and subtype -1, so they never match here.
      */
     public static Boolean hasCollabHanaiTo(Long nid){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
                 if(ne.rel.getToType() == 1){
                     if(ne.rel.getToA()!=null && ne.rel.getToA().equals(nid) &&
@@ -160,9 +160,9 @@ public class RelonCache {
         // Both branches put the same value. Re-adding an existing txid replaces the entry, and its
         // height becomes the current ANNE height.
         if(instance.relonRecords.containsKey(txid)){
-            instance.relonRecords.put(txid, new F_D85450728(rr, TXTYPE, TXSUBTYPE, nordeto.ANNE.getHeight()));
+            instance.relonRecords.put(txid, new RelonCacheEntry(rr, TXTYPE, TXSUBTYPE, nordeto.ANNE.getHeight()));
         } else {
-            instance.relonRecords.put(txid, new F_D85450728(rr, TXTYPE, TXSUBTYPE, nordeto.ANNE.getHeight()));
+            instance.relonRecords.put(txid, new RelonCacheEntry(rr, TXTYPE, TXSUBTYPE, nordeto.ANNE.getHeight()));
         }
     }
 
@@ -177,8 +177,8 @@ public class RelonCache {
         }
     }
     public static Boolean hasRel_cacheonly(Long from_nid, Long reln_nid){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
                 if(ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid)) {
                     return true;
@@ -194,8 +194,8 @@ public class RelonCache {
      * equals call throws.
      */
     public static Boolean hasRel_cacheonly_hgskip(Long from_nid, Long reln_nid, Long hg_ref_txid){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
                 if(ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid) &&
                     !ne.rel.getHgDependencyTxid().equals(hg_ref_txid)) {
@@ -211,8 +211,8 @@ public class RelonCache {
      * is not added to the cache.
      */
     public static Boolean hasRel_cacheAndReal(Long from_nid, Long reln_nid){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
                 if(ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid)) {
                     return true;
@@ -241,8 +241,8 @@ public class RelonCache {
                 .fetchAny();
         if(rr==null){
             // update the cache
-            for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-                F_D85450728 ne = entry.getValue();
+            for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+                RelonCacheEntry ne = entry.getValue();
                 if (ne.rel != null) {
                     if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln)) {
                         ne.rel.setToA(newVal);
@@ -252,7 +252,7 @@ public class RelonCache {
             }
             return;
         }
-        for(F_D85450728 ne : instance.relonRecords.values()) {
+        for(RelonCacheEntry ne : instance.relonRecords.values()) {
             if (ne.rel != null && ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln)) {
                 ne.rel.setToA(newVal);
             }
@@ -271,8 +271,8 @@ public class RelonCache {
                 .fetchAny();
         if(rr==null){
             // update the cache
-            for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-                F_D85450728 ne = entry.getValue();
+            for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+                RelonCacheEntry ne = entry.getValue();
                 if (ne.rel != null) {
                     if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln)) {
                         ne.rel.setToS(newVal);
@@ -282,7 +282,7 @@ public class RelonCache {
             }
             return;
         }
-        for(F_D85450728 ne : instance.relonRecords.values()) {
+        for(RelonCacheEntry ne : instance.relonRecords.values()) {
             if (ne.rel != null && ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln)) {
                 ne.rel.setToS(newVal);
             }
@@ -295,8 +295,8 @@ public class RelonCache {
      * getRel, it never queries the database.
      */
     public static Boolean hasRel(Long from_nid, Long reln_nid, Long toA){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
                 if(ne.rel.getToType() == 1) {
                     if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid) &&
@@ -315,8 +315,8 @@ public class RelonCache {
      * in the cache. Database hits are returned without being cached.
      */
     public static RelonsRecord getRel(Long from_nid, Long reln_nid, Long toA) {
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
                 if(ne.rel.getToType() == 1) {
                     if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid) &&
@@ -355,8 +355,8 @@ public class RelonCache {
      * consulted.
      */
     public static NarrRecord getRelCacheOnly(Long from_nid, Long reln_nid){
-        for(Map.Entry<Long,F_D85450728> entry: instance.relonRecords.entrySet()) {
-            F_D85450728 ne = entry.getValue();
+        for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
+            RelonCacheEntry ne = entry.getValue();
             if (ne != null && ne.rel != null) {
                 if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid)) {
                     return RelonQueries.RelonToNarr(ne.rel);
@@ -374,7 +374,7 @@ public class RelonCache {
             return null;
         }
         // do we have it cached?
-        F_D85450728 rce = instance.relonRecords.get(txid);
+        RelonCacheEntry rce = instance.relonRecords.get(txid);
         // On a cache hit the given TXTYPE and TXSUBTYPE are ignored. The entry keeps the type and
         // subtype it was stored with.
         if(rce!=null){

@@ -7,13 +7,13 @@ import nordeto.peer.Peers;
  * One cached relon record with the type and subtype of the transaction that made it, the chain
  * height and the time it was cached.
  */
-public class F_D85450728 {
+public class RelonCacheEntry {
   public RelonsRecord rel = null;
   public Byte TXTYPE = null;
   public Byte TXSUBTYPE = null;
   public int h = 0;
   public int ts = 0;
-  public F_D85450728(RelonsRecord rel, byte TXTYPE, byte TXSUBTYPE, int h) {
+  public RelonCacheEntry(RelonsRecord rel, byte TXTYPE, byte TXSUBTYPE, int h) {
     this.rel = rel;
     this.TXTYPE = TXTYPE;
     this.TXSUBTYPE = TXSUBTYPE;
