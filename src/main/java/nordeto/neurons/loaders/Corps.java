@@ -3,7 +3,7 @@ package nordeto.neurons.loaders;
 import nordeto.net.INCEPTIONHELPER;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.F_E33544811;
+import nordeto.utils.PreloadVars;
 
 import org.jooq.DSLContext;
 
@@ -15,7 +15,7 @@ import org.jooq.DSLContext;
  */
 public class Corps {
 
-    F_E33544811 pvs=null;
+    PreloadVars pvs=null;
     EarlyConcepts ECS=null;
 	/**
 	 * Both stay null until load runs. makeMedSchool needs medicalSchool and setBoardMemberDual
@@ -29,7 +29,7 @@ public class Corps {
 	/**
 	 * Only stores the collaborators. No rows are written until load is called.
 	 */
-	public Corps(EarlyConcepts ECS, F_E33544811 pvs, INCEPTIONHELPER inceptionHelper) {
+	public Corps(EarlyConcepts ECS, PreloadVars pvs, INCEPTIONHELPER inceptionHelper) {
 		this.ECS=ECS; this.pvs=pvs;this.inceptionHelper=inceptionHelper;
 		
 	}

@@ -2,7 +2,7 @@ package nordeto.neurons.loaders;
 import nordeto.net.INCEPTIONHELPER;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.F_E33544811;
+import nordeto.utils.PreloadVars;
 import nordeto.ANNE;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.neurons.NeuronPerson;
@@ -41,7 +41,7 @@ public class DefaultNeuronLoad {
     /**
      * Loads the external data identifiers and their linked relations for the neuron set.
      */
-    public static void loadExternalDataVars(EarlyConcepts ECS, F_E33544811 pvs, INCEPTIONHELPER inceptionHelper, DSLContext ctx) {
+    public static void loadExternalDataVars(EarlyConcepts ECS, PreloadVars pvs, INCEPTIONHELPER inceptionHelper, DSLContext ctx) {
         //external IDs for politicians and famous people and stuff
         pvs.bioguide = preloadNeuron(ctx,
                 "bioguide", NidUtils.getSignedLong("7775032836974177659"),
@@ -373,7 +373,7 @@ public class DefaultNeuronLoad {
      * relies on how preloadPerson treats a name that already exists, and this method does nothing
      * itself to prevent duplicate people.
      */
-    public static void loadGL4T_1993(F_E33544811 pvs, DSLContext ctx) {
+    public static void loadGL4T_1993(PreloadVars pvs, DSLContext ctx) {
         // The year relation id comes from a fixed encoded value rather than a named constant.
         // Leave the string exactly as it is.
         Long year=NidUtils.getSignedLong("7774796274147265857");
@@ -585,7 +585,7 @@ public class DefaultNeuronLoad {
     }
 
 
-    public static void loadGL4T_1994(F_E33544811 pvs,  DSLContext ctx) {
+    public static void loadGL4T_1994(PreloadVars pvs,  DSLContext ctx) {
         Long year = NidUtils.getSignedLong("7774796274147265857");
         // The year neuron and the institution below are created first, because every member call
         // needs the class nid.

@@ -4,7 +4,7 @@ import nordeto.ANCRON.F_f01479020;
 import nordeto.net.INCEPTIONHELPER;
 import nordeto.neurons.ACQL;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.F_E33544811;
+import nordeto.utils.PreloadVars;
 import nordeto.utils.NidUtils;
 
 import qualelix.db.sql.Db;
@@ -29,7 +29,7 @@ public class EarlyConcepts {
 
 	private final Stores stores;
 	public LanguageCircuit GL = null;
-	public F_E33544811 pvs = null;
+	public PreloadVars pvs = null;
 
 	// relon dimension, a param helper relon
 	private static final Long relon_dimension = NidUtils.getSignedLong("7770927391413238961");
@@ -376,7 +376,7 @@ public class EarlyConcepts {
 		});
 		GL.initEnglish();
 		commit(inceptionHelper);
-		pvs = new F_E33544811(this);
+		pvs = new PreloadVars(this);
 		Db.useDSLContext(ctx -> {
 			ACQL.onetimeACQL_load(this, ctx);
 			pvs.preload(ctx);

@@ -3,7 +3,7 @@ package nordeto.neurons.loaders;
 import nordeto.net.INCEPTIONHELPER;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.F_E33544811;
+import nordeto.utils.PreloadVars;
 import nordeto.neurons.NeuronDate;
 import nordeto.utils.Mother;
 
@@ -69,7 +69,7 @@ public class LocationsLoader {
 	 * so it must be assigned before doExtras runs, or the first province throws a
 	 * NullPointerException.
 	 */
-	public F_E33544811 pvs = null;
+	public PreloadVars pvs = null;
 
 	
 	/**
@@ -87,7 +87,7 @@ public class LocationsLoader {
 	
 	
 
-	public LocationsLoader(F_E33544811 pvs) {
+	public LocationsLoader(PreloadVars pvs) {
 		this.pvs = pvs;
 	}
 	

@@ -5,7 +5,7 @@ import nordeto.neurons.loaders.politicians.Id;
 import nordeto.neurons.loaders.politicians.Leadership;
 import nordeto.neurons.loaders.politicians.Name;
 import nordeto.neurons.loaders.politicians.Terms;
-import nordeto.utils.F_E33544811;
+import nordeto.utils.PreloadVars;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class Politician {
      * Does nothing when id is null; otherwise it passes the given Politician, which may not be
      * this one, on to Id.clean.
      */
-    public void cleanID(Politician poly, F_E33544811 pvs){
+    public void cleanID(Politician poly, PreloadVars pvs){
         if(this.id != null){
             this.id.clean(poly, pvs);
         }

@@ -9,7 +9,7 @@ import nordeto.neurons.loaders.politicians.Terms;
 import nordeto.utils.Mother;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
-import nordeto.utils.F_E33544811;
+import nordeto.utils.PreloadVars;
 
 import qualelix.db.sql.Db;
 import qualelix.db.store.Stores;
@@ -28,7 +28,7 @@ import org.jooq.tools.json.ParseException;
  * nodes with identifier, term, party and state relations.
  */
 public class USGovLoader {
-	public F_E33544811 pvs = null;
+	public PreloadVars pvs = null;
 	public EarlyConcepts ECS = null;
 	private static Gson gson = new Gson();
 	
@@ -37,7 +37,7 @@ public class USGovLoader {
 	 * historical legislators, since the known-name shortcuts and the stored ids depend on pvs
 	 * being ready.
 	 */
-	public USGovLoader(F_E33544811 pvs, EarlyConcepts ECS, INCEPTIONHELPER inceptionHelper, Stores stores) throws ClassNotFoundException, IOException, ParseException {
+	public USGovLoader(PreloadVars pvs, EarlyConcepts ECS, INCEPTIONHELPER inceptionHelper, Stores stores) throws ClassNotFoundException, IOException, ParseException {
 		
 		this.pvs = pvs;
 		this.ECS = ECS;

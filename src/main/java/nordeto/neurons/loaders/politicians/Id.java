@@ -1,7 +1,7 @@
 package nordeto.neurons.loaders.politicians;
 
 import nordeto.neurons.loaders.Politician;
-import nordeto.utils.F_E33544811;
+import nordeto.utils.PreloadVars;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class Id {
 	  * Derives a nationality, an extra "be" relation or a state association from the parenthesised
 	  * part of the wikipedia title. Spaces become underscores even when no parenthesis is present.
 	  */
-	 public void clean(Politician poly,F_E33544811 pvs) {
+	 public void clean(Politician poly,PreloadVars pvs) {
 		 if (wikipedia != null) {
 			wikinoparen = StringWithContext.parseString(wikipedia);
 			// When parsing leaves the text unchanged there was no parenthesis, so the title gives
@@ -49,13 +49,13 @@ public class Id {
 			// Only exact lowercase phrases match here; any other context falls through to the
 			// nationality and state checks.
 			if (wikinoparen.getContext().equals("representative")) {
-				extraBeReln = F_E33544811.NID_REPRESENTATIVE;
+				extraBeReln = PreloadVars.NID_REPRESENTATIVE;
 			} else if (wikinoparen.getContext().equals("congressman")) {
 				extraBeReln = pvs.congressman;
 			} else if (wikinoparen.getContext().equals("u.s. congressman")) {
 				extraBeReln = pvs.congressman;
 			} else if (wikinoparen.getContext().equals("governor")) {
-				extraBeReln = F_E33544811.NID_GOVERNOR;
+				extraBeReln = PreloadVars.NID_GOVERNOR;
 			} else if (wikinoparen.getContext().equals("jurist")) {
 				extraBeReln = pvs.jurist;
 			} else {
@@ -65,7 +65,7 @@ public class Id {
 				}
 				//TODO: also look for US citizen
 				if (context.indexOf("american") != -1) {
-					nationalityRelon = F_E33544811.NID_AMERICAN;
+					nationalityRelon = PreloadVars.NID_AMERICAN;
 				}
 				// For example "ohio politician" becomes "ohio"; a shorter result shows the suffix
 				// was present.

@@ -17,7 +17,7 @@ import org.jooq.DSLContext;
  * external data vars and the locations are loaded, loadUSA the ones that need the USA to exist.
  * Fields the loaders set themselves are filled in as they run.
  */
-public class F_E33544811 {
+public class PreloadVars {
 
 	public static final Long NID_AMERICAN = seeded("American", AnneConstants.NID_INST, AnneConstants.NID_NATIONALITY);
 	public static final Long NID_REPRESENTATIVE = seeded("representative", AnneConstants.NID_CLASS, AnneConstants.NID_OCCUPATION);
@@ -60,7 +60,7 @@ public class F_E33544811 {
 	private final HashMap<String, Long> parties = new HashMap<String, Long>();
 	private final HashMap<String, Long> bioguides = new HashMap<String, Long>();
 
-	public F_E33544811(EarlyConcepts ECS) {
+	public PreloadVars(EarlyConcepts ECS) {
 		this.ECS = ECS;
 	}
 
