@@ -4,7 +4,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -75,7 +75,7 @@ public class NeuronAction extends Neuron {
    * A variant that works through the fixer record. Relations are inserted at the fixer's height,
    * and only when fcr.bREDONEURON is set.
    */
-  public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fcr, Long txid) throws BurstException.NotValidException {
+  public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(RevalidateState fcr, Long txid) throws BurstException.NotValidException {
 
     Long nid_emulated = this.getNidEmulated();
     NEWNEURONSTATUS nns = null;

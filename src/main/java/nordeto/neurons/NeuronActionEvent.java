@@ -4,7 +4,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -80,7 +80,7 @@ public class NeuronActionEvent extends Neuron {
      * Variant that goes through the fixer record path with the given fcr and stamps the relation
      * with fcr's height; it never generates outputs.
      */
-    public Neuron.NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fcr, Long txid) throws BurstException.NotValidException {
+    public Neuron.NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(RevalidateState fcr, Long txid) throws BurstException.NotValidException {
         Long nid_emulated = this.getNidEmulated();
         Neuron.NEWNEURONSTATUS nns = null;
         try {

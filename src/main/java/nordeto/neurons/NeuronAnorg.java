@@ -4,7 +4,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -98,7 +98,7 @@ public class NeuronAnorg extends Neuron {
      * Fixer path. Unlike validateTxStage, it uses getParent() as both the record's parent and the
      * relation's object, and it does not generate outputs.
      */
-    public Neuron.NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fcr, Long txid) throws BurstException.NotValidException {
+    public Neuron.NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(RevalidateState fcr, Long txid) throws BurstException.NotValidException {
         Long nid_emulated = this.getNidEmulated();
         Neuron.NEWNEURONSTATUS nns = null;
         try {

@@ -4,7 +4,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -79,7 +79,7 @@ public class NeuronCorporation extends Neuron {
 	 * Replay path driven by fcr. Relons are written only when bREDONEURON is set, at fcr's height,
 	 * and outputs are never chased here.
 	 */
-	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS( F_N58412846 fcr, Long txid ) throws BurstException.NotValidException{
+	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS( RevalidateState fcr, Long txid ) throws BurstException.NotValidException{
 
 		NEWNEURONSTATUS nns = null;
 		Long nid_emulated = this.getNidEmulated(); 

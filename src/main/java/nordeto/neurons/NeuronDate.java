@@ -16,7 +16,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 
@@ -429,11 +429,11 @@ public class NeuronDate extends Neuron {
 	}
 	
 	/**
-	 * Variant of validateTxStage driven by an F_N58412846 record. The duplicate check and relon
+	 * Variant of validateTxStage driven by an RevalidateState record. The duplicate check and relon
 	 * writing run only when fcr is null or bREDONEURON is set. Part-neuron failures here null the
 	 * id instead of propagating.
 	 */
-	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fcr, Long hg_dependency_txid) throws BurstException.NotValidException{		
+	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(RevalidateState fcr, Long hg_dependency_txid) throws BurstException.NotValidException{		
 		NEWNEURONSTATUS nns = null;
 		Long date_nid;
 		if(fcr == null || fcr.bREDONEURON){

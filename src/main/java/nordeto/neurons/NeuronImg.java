@@ -6,7 +6,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -99,7 +99,7 @@ public class NeuronImg extends Neuron {
 	 * The replay path mirrors validateTxStage's two-relon chain, written only when fcr.bREDONEURON
 	 * is set.
 	 */
-	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS( F_N58412846 fcr, Long hg_dependency_txid ) throws BurstException.NotValidException{
+	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS( RevalidateState fcr, Long hg_dependency_txid ) throws BurstException.NotValidException{
 
 		NEWNEURONSTATUS nns = null;
 		Long nid_emulated = this.getNidEmulated(); 

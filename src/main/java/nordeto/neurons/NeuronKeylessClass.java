@@ -7,7 +7,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.BurstException;
@@ -133,7 +133,7 @@ public class NeuronKeylessClass extends Neuron
 	 * Fixer variant: the record goes through the fixer call, the relation is written only when the
 	 * fixer asks to redo the neuron, and genOuts never runs here.
 	 */
-	public void makekeyless_runtime_neuronfixer(F_N58412846 fcr, Long txid) throws BurstException.NotValidException
+	public void makekeyless_runtime_neuronfixer(RevalidateState fcr, Long txid) throws BurstException.NotValidException
 	{
 		this.autogenNid();
 		Long nid_emulated = this.getNidEmulated();

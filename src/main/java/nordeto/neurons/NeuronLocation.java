@@ -8,7 +8,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -163,7 +163,7 @@ public class NeuronLocation extends Neuron
 		return null;
 	}
 	
-	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fcr, Long txid) throws BurstException.NotValidException
+	public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(RevalidateState fcr, Long txid) throws BurstException.NotValidException
 	{
 		NEWNEURONSTATUS nns = null;
 		Long nid_emulated = this.getNidEmulated();

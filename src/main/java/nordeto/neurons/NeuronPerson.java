@@ -4,7 +4,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.BurstException;
 import qualelix.db.sql.Db;
@@ -210,7 +210,7 @@ public class NeuronPerson extends Neuron {
      * context asks for the neuron to be redone, and they are stamped with the context's height,
      * not the current chain state.
      */
-    public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(F_N58412846 fixContext, Long txid) throws BurstException.NotValidException {
+    public NEWNEURONSTATUS validateTxStage_ACCT_BIPASS(RevalidateState fixContext, Long txid) throws BurstException.NotValidException {
     	Neuron.NEWNEURONSTATUS nns = null;
     	Long nid_emulated = this.getNidEmulated();
     	if (nid_emulated == null) {

@@ -7,7 +7,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.NeuronRecords;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -136,7 +136,7 @@ public class NumberInteger extends Neuron {
      * Fixer variant of validateTxStage. It writes the same three relons at the fix context height,
      * but only when the context asks for the neuron to be redone.
      */
-    public Neuron.NEWNEURONSTATUS  validateTxStage_ACCT_BIPASS(F_N58412846 fixContext, Long hg_dependency_txid)
+    public Neuron.NEWNEURONSTATUS  validateTxStage_ACCT_BIPASS(RevalidateState fixContext, Long hg_dependency_txid)
             throws BurstException {
 
             Long nid_emulated = this.getNidEmulated();

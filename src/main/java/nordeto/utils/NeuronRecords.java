@@ -157,7 +157,7 @@ public class NeuronRecords {
 	 * The nid fixer's variant: when the neuron is to be made again it is stored at the height the
 	 * transaction was first applied at, else it is checked like at validation.
 	 */
-	public static Neuron.NEWNEURONSTATUS makeNewKeylessNeuronRec_fixer(Long txid, F_N58412846 fcr, Long nid, String name, Long parent,
+	public static Neuron.NEWNEURONSTATUS makeNewKeylessNeuronRec_fixer(Long txid, RevalidateState fcr, Long nid, String name, Long parent,
 			Long owned_by, Long sponsored_by, byte origin, byte ntype) throws BurstException.NotCurrentlyValidException {
 		NeuronsRecord nr = Db.useDSLContext(ctx -> {
 			return existing(ctx, nid);

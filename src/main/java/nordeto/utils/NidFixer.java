@@ -144,13 +144,13 @@ public class NidFixer {
     bMAKER_SCAN_DONE = true;
   }
  
-  public HashMap<Long, F_N58412846> validate_hack_txids = new HashMap<Long, F_N58412846>();
+  public HashMap<Long, RevalidateState> validate_hack_txids = new HashMap<Long, RevalidateState>();
 
   /**
    * Returns the pending revalidate state for a txid, or null if none is set. The validation code
    * uses it to see that it is rebuilding data rather than checking a new transaction.
    */
-  public F_N58412846 isRevalidateHack(Long txid) {
+  public RevalidateState isRevalidateHack(Long txid) {
     if (validate_hack_txids.containsKey(txid)) {
       return validate_hack_txids.get(txid);
     }
@@ -161,7 +161,7 @@ public class NidFixer {
    * The first registration for a txid wins; later calls for the same txid are ignored, so an older
    * state stays in place.
    */
-  public void setRevalidateHack(Long txid, F_N58412846 fcrv) {
+  public void setRevalidateHack(Long txid, RevalidateState fcrv) {
     if (!validate_hack_txids.containsKey(txid)) {
       validate_hack_txids.put(txid, fcrv);
       NetworkParametersAnneBase.getInstance().AL1Log("setting revalidate hack fro txid:" + txid +".  This means we do not have data we should and are going to try and auto-fix it.");
@@ -201,7 +201,7 @@ public class NidFixer {
 
       TransactionService ts = ANNE.getTransactionService();
 
-      F_N58412846 fcr = new F_N58412846();
+      RevalidateState fcr = new RevalidateState();
       fcr.testRelonTxid(txid);
       // The hack is registered before validation runs, so the validator can find it while it
       // works.
@@ -259,7 +259,7 @@ public class NidFixer {
 
       TransactionService ts = ANNE.getTransactionService();
 
-      F_N58412846 fcr = new F_N58412846();
+      RevalidateState fcr = new RevalidateState();
       fcr.setReDoNeuron();
       fcr.testRelonTxid(txid);
       setRevalidateHack(TX.getId(), fcr);
@@ -311,7 +311,7 @@ public class NidFixer {
 
       TransactionService ts = ANNE.getTransactionService();
 
-      F_N58412846 fcr = new F_N58412846();
+      RevalidateState fcr = new RevalidateState();
       fcr.setReDoNeuron();
       fcr.setReDoAcct();
       fcr.testRelonTxid(txid);

@@ -12,7 +12,7 @@ import nordeto.utils.RelonQueries;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 import nordeto.utils.exceptions.AnneException;
 import nordeto.utils.RelonsNarrQueries;
 
@@ -83,7 +83,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
         long reln = childRelon.getReln();
         String to = childRelon.getTo();
 
-        F_N58412846 fcr = null;
+        RevalidateState fcr = null;
 
         // The checks and neuron creation below run only for a signed transaction.
         if (transaction.getSignature() != null) {

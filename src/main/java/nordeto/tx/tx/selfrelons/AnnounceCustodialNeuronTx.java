@@ -11,7 +11,7 @@ import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.RelonHelper;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 import nordeto.utils.exceptions.AnneException;
 import nordeto.utils.DbQueries;
 import nordeto.utils.RelonsNarrQueries;
@@ -128,7 +128,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
             // 5. skip transactions that are already known, unless revalidating.
             //
 
-            F_N58412846 fcr = null;
+            RevalidateState fcr = null;
             long txid = transaction.getId();
 
             // When fc is set, a txid listed for revalidation is processed once even if it is

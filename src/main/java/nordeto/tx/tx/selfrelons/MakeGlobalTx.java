@@ -29,7 +29,7 @@ import nordeto.utils.RelonQueries;
 import nordeto.utils.RelonUtils;
 import nordeto.utils.DbQueries;
 import nordeto.utils.NidUtils;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 import nordeto.utils.Anndle;
 import nordeto.utils.exceptions.AnneException;
 
@@ -108,7 +108,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 			throw new AnneException.WrongRelonDimension("neuron creation requests must be in the TYPE_SYS_MSG dimension!");
 		}
 
-		F_N58412846 fcr = null;
+		RevalidateState fcr = null;
 
 		// Transactions without a signature skip all checks below and are accepted as they are.
 		if (transaction.getSignature() != null) {

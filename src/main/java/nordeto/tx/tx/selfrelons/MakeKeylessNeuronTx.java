@@ -21,7 +21,7 @@ import nordeto.utils.NeuronUtils;
 import nordeto.utils.ValidationUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
-import nordeto.utils.F_N58412846;
+import nordeto.utils.RevalidateState;
 import nordeto.utils.exceptions.AnneException;
 
 import qualelix.Account;
@@ -151,7 +151,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
             throw malformed;
         }
 
-        F_N58412846 fcr = null;
+        RevalidateState fcr = null;
         if(transaction.getSignature() != null) {
             long txid = transaction.getId();
             // With a fork cache, a txid marked for revalidation skips the already-stored check and

@@ -9,7 +9,7 @@ import qualelix.db.sql.Db;
  * account are to be made again, whether the relon that made the neuron is already stored, and the
  * height the transaction was first applied at.
  */
-public class F_N58412846 {
+public class RevalidateState {
 	public Boolean bREDONEURON = false;
 	public Boolean bREDOACCT = false;
 	public Boolean bMAKER_RELON_EXISTS = false;
