@@ -37,7 +37,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.GuiUtils;
 import nordeto.utils.CollabCache;
 import nordeto.utils.NeuronCache;
-import nordeto.utils.F_f58967703;
+import nordeto.utils.Announcement;
 import nordeto.utils.RelonCache;
 
 import qualelix.Blockchain;
@@ -256,11 +256,11 @@ public class ANNEGUI extends JFrame {
 		bPRELOADED_ANNOUNCEMENTS = true;
 		announcement.setVisible(true);
 		Mother mother = NetworkParametersAnneBase.getInstance().getTheMother();
-		ArrayList<F_f58967703> _anns = mother.getLastAnnouncements(5);
+		ArrayList<Announcement> _anns = mother.getLastAnnouncements(5);
 		// Sorted by height, highest first, so the newest announcement is at the top. This matches
 		// the order that setNewAnnouncement keeps.
-		_anns.sort(Comparator.comparingInt(F_f58967703::getH).reversed());
-		for (F_f58967703 ann : _anns){
+		_anns.sort(Comparator.comparingInt(Announcement::getH).reversed());
+		for (Announcement ann : _anns){
 			JMenuItem newJi = new JMenuItem(ann.shortTitle);
 			newJi.putClientProperty("block", ann.h );
 
@@ -275,7 +275,7 @@ public class ANNEGUI extends JFrame {
 
 	}
 
-	public void setNewAnnouncement(F_f58967703 ann){
+	public void setNewAnnouncement(Announcement ann){
 		if (announcement == null) {
 			return;
 		}

@@ -79,7 +79,7 @@ public class Mother {
 
 	private int boostyDifficulty = DEFAULT_BOOSTY_DIFFICULTY;
 
-	private final ArrayList<F_f58967703> announcements = new ArrayList<F_f58967703>();
+	private final ArrayList<Announcement> announcements = new ArrayList<Announcement>();
 
 	public Mother() {
 	}
@@ -246,7 +246,7 @@ public class Mother {
 	 */
 	public void lastANNESysAnnounce(String msg, int height, boolean bBOOT) {
 		if (msg == null) return;
-		F_f58967703 ann = new F_f58967703(msg, height);
+		Announcement ann = new Announcement(msg, height);
 		synchronized (announcements) {
 			announcements.add(ann);
 		}
@@ -258,10 +258,10 @@ public class Mother {
 	/**
 	 * The last count announcements recorded, oldest first.
 	 */
-	public ArrayList<F_f58967703> getLastAnnouncements(int count) {
+	public ArrayList<Announcement> getLastAnnouncements(int count) {
 		synchronized (announcements) {
 			int from = Math.max(0, announcements.size() - count);
-			return new ArrayList<F_f58967703>(announcements.subList(from, announcements.size()));
+			return new ArrayList<Announcement>(announcements.subList(from, announcements.size()));
 		}
 	}
 
