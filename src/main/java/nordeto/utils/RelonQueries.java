@@ -689,7 +689,7 @@ public class RelonQueries {
 	
 	/**
 	 * Inserts an auth row with logins set to 1 and both timestamps set to now. The row is also
-	 * added to the C_J82251514 cache.
+	 * added to the AuthRecordCache cache.
 	 */
 	public static AnneAuthRecord insertAnneAuth(Long nid, String mrh, String mrhsp, String esk, String nonce, String SHARED_KEY)
 	{
