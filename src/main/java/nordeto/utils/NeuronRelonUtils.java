@@ -30,7 +30,7 @@ public class NeuronRelonUtils {
 	}
 	
 	/**
-	 * When owner counts as ANNE, any owner in C_l37324541.master is accepted; otherwise the
+	 * When owner counts as ANNE, any owner in AnneConstants.master is accepted; otherwise the
 	 * neuron's owner must equal the given owner. A missing neuron or a null owner always yields
 	 * false. debugFromWhere is not read.
 	 */

@@ -536,7 +536,7 @@ public class RelonQueries {
       if (anblable(type, to_type)) {
         if (to_type < 31) {
           if (to_s != null && to_s.length() > 0) {
-            // Here the indexable check comes from C_l37324541.isAnblIndexable, rather than the
+            // Here the indexable check comes from AnneConstants.isAnblIndexable, rather than the
             // to_type != 8 test used by the relon inserts.
             if (AnneConstants.isAnblIndexable(to_type) &&
                 to_s.length() <= 63) {
