@@ -53,7 +53,7 @@ public class FreezeHelper {
 		
 		if (AnneConstants.NID_BOUNTY.equals(be_nid))
 		{
-			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(C_P01503623) Bounty freeze cmd");			
+			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(FreezeHelper) Bounty freeze cmd");			
 			// The bounty branch changes state during validation, removing lnots and collabs before
 			// returning true.
 			LnotUtils.removeLnotsByAsset(ctx, from_nid);
@@ -61,7 +61,7 @@ public class FreezeHelper {
 		}
 		else if (AnneConstants.NID_ASDF.equals(be_nid))
 		{
-			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(C_P01503623) ASDF freeze cmd");
+			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(FreezeHelper) ASDF freeze cmd");
 			// An ASDF freeze is only allowed for a neuron with a keyless origin.
 			if (!AnneConstants.isKeylessOrigin(neuron.getOrigin()))
 				return false;
@@ -76,14 +76,14 @@ public class FreezeHelper {
 		}
 		else if (AnneConstants.NID_STREAMPAY.equals(be_nid))
 		{
-			if(ANNE.getBlockchainProcessor().isLive())logger.info("(C_P01503623) validate streampay freeze cmd");
+			if(ANNE.getBlockchainProcessor().isLive())logger.info("(FreezeHelper) validate streampay freeze cmd");
 			Boolean bVALID = StreampayUtils.freezeValidationHandler(ctx, neuron, txid, from_nid, annies);
 			if (!bVALID)
 				return false; 
 		}
 		else
 		{
-			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(C_P01503623) non-special freeze of self-owned neuron");
+			if(ANNE.getBlockchainProcessor().isLive())npab.AL1Log("(FreezeHelper) non-special freeze of self-owned neuron");
 			CollabUtils.removeCollabsFor(ctx, to_a);			
 		}
 		
