@@ -266,8 +266,8 @@ public class AnnexUtils {
 		//not in the ANNE SYS CLASS branch, gregorian dates excepted
 		if(nr.getBe().longValue() != AnneConstants.NID_DATE_GREGORIAN.longValue()) {
 			if(BEMCHASE.isChildOfClass(nr.getNid(),AnneConstants.NID_ANNE_SYS_CLASS)) {
-				printAnnexDebug(phase, null, nr, "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable", newSponsor);
-				return "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable";
+				printAnnexDebug(phase, null, nr, "Neurons in the ANNE SYS CLASS be-tree branch are not annexable", newSponsor);
+				return "Neurons in the ANNE SYS CLASS be-tree branch are not annexable";
 			}
 		}
 	
@@ -339,8 +339,8 @@ public class AnnexUtils {
 			//not in the ANNE SYS CLASS branch, gregorian dates excepted
 			if(nr.getBe().longValue()!=AnneConstants.NID_DATE_GREGORIAN.longValue()) {
 				if(BEMCHASE.isChildOfClass(nid,AnneConstants.NID_ANNE_SYS_CLASS)) {
-					printAnnexDebug(phase, null, nr, "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable", sender_id);
-					return "C_R83561403 in the ANNE SYS CLASS be-tree branch are not annexable";
+					printAnnexDebug(phase, null, nr, "Neurons in the ANNE SYS CLASS be-tree branch are not annexable", sender_id);
+					return "Neurons in the ANNE SYS CLASS be-tree branch are not annexable";
 				}
 			}
 		}
