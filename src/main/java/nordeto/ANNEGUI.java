@@ -26,7 +26,7 @@ import nordeto.gui.annimation;
 import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.PeerStatus;
 import nordeto.peer.ForkCandidate;
 import nordeto.peer.Peer;
@@ -2308,15 +2308,15 @@ public class ANNEGUI extends JFrame {
 			// The random audit id may be negative or zero. It is stored on the peer and sent back
 			// in the signal so the later answer can be matched.
 			int audit_id = new Random().nextInt();
-			// The peer must be a C_O53230307, or the cast throws.
-			C_O53230307 pi = (C_O53230307)peer;
+			// The peer must be a PeerImpl, or the cast throws.
+			PeerImpl pi = (PeerImpl)peer;
 			pi.setLastAuditId(audit_id);
 			signal.addProperty("neuron_audit_id",audit_id);
 			pi.setNextOutSignal(signal);
 		} else {
 			System.out.println("declined");
 			signal.addProperty("neuron_audit_wait_answer", "declined");
-			C_O53230307 pi = (C_O53230307)peer;
+			PeerImpl pi = (PeerImpl)peer;
 			pi.setNextOutSignal(signal);
 		}
 	}

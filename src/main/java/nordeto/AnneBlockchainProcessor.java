@@ -3,7 +3,7 @@ package nordeto;
 import nordeto.crypto.Crypto;
 import nordeto.net.NetworkParameters;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.ForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
@@ -346,7 +346,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
    * Finds the last block the peer and this node have in common; the peer keeps it.
    */
   public void forceGetCommonBlock(Peer peer) {
-    ((C_O53230307) peer).getNextBlocks(0);
+    ((PeerImpl) peer).getNextBlocks(0);
   }
 
   public void forceGetCommonBlocks() {
@@ -364,7 +364,7 @@ public class AnneBlockchainProcessor implements BlockchainProcessor {
   public void getCommonBlockThenSync(Peer peer, int maxBlocks) {
     forceANNODEMODESYNC();
     for (int taken = 0; taken < maxBlocks && canAcceptNewBlocks();) {
-      JsonObject answer = ((C_O53230307) peer).getNextBlocks(maxBlocks - taken);
+      JsonObject answer = ((PeerImpl) peer).getNextBlocks(maxBlocks - taken);
       if (answer == null || answer.getAsJsonArray("nextBlocks").size() == 0) {
         return;
       }

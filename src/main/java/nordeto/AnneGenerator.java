@@ -3,7 +3,7 @@ package nordeto;
 import nordeto.crypto.Crypto;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -133,7 +133,7 @@ public class AnneGenerator implements Generator {
 
         for (Peer peer : Peers.getActiveLIVEMODEPeers()) {
             if (sms.peerHasIt(peer.getAnnouncedAddress())) continue;
-            if (!((C_O53230307) peer).bMEMPOOL_ON) continue;//If we have learned that a peer has mempool off, it is futile to send them SM submissions.
+            if (!((PeerImpl) peer).bMEMPOOL_ON) continue;//If we have learned that a peer has mempool off, it is futile to send them SM submissions.
             if (!Peers.peerIsEligibleForSending(peer, false)) continue;
             //The submission targets h, so the peer must be at h-1.
             if (h != peer.getLastKnownHeight() + 1) continue;
@@ -167,7 +167,7 @@ public class AnneGenerator implements Generator {
                     // Peers reporting mempool off are flagged so that the loop above skips them
                     // from now on.
                     if (response.get("mempool_off") != null) {
-                        ((C_O53230307) peer).setMempoolOn(false);
+                        ((PeerImpl) peer).setMempoolOn(false);
                     }
                 }
             } catch (InterruptedException e) {

@@ -4,7 +4,7 @@ import nordeto.debug.LD_OBJ;
 import nordeto.debug.LOCKING_DEBUG;
 import nordeto.net.NetworkParametersAnne;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -114,7 +114,7 @@ public class FutureCandidates {
     public void wipePeerFutures() {
         Collection<Peer> peers = Peers.getAllPeers();
         for (Peer p : peers) {
-            C_O53230307 pi = (C_O53230307)p;
+            PeerImpl pi = (PeerImpl)p;
             pi.resetFuture();
         }     
     }
@@ -226,11 +226,11 @@ public class FutureCandidates {
         //(1) top, during future-block            
         if(this!=null && currentBestBlock.get() !=null) {
             
-            ArrayList<C_O53230307> peers = 
+            ArrayList<PeerImpl> peers = 
                Peers.getNeedyPeers(futureBlockHeight, currentBestBlock.get().getId());
                         
             if(peers.size() >0) {
-                for(C_O53230307 pi:peers) {
+                for(PeerImpl pi:peers) {
                     if(pi.isConsoleDebug()) {
                         pi.printStreamSysMsg(CDEBUG.GREEN, "help peer","we see they need our block","");
                     }                    
@@ -252,11 +252,11 @@ public class FutureCandidates {
         //the current block havent accepted yet - futureBlockHeight = lastRealBlock.getHeight()+1;
         if( (futureBlockHeight - 1) != lastRealBlock.getHeight()) return;
         
-        ArrayList<C_O53230307> peers =
+        ArrayList<PeerImpl> peers =
                 Peers.getNeedyPeers(lastRealBlock.getHeight(), lastRealBlock.getId());
                 
         if(peers.size() >0) {
-            for(C_O53230307 pi:peers) {
+            for(PeerImpl pi:peers) {
                 if(pi.isConsoleDebug()) {
                     pi.printStreamSysMsg(CDEBUG.GREEN, "help peer (LATE)","we see they need our block",""); 
                 }                                    
@@ -526,7 +526,7 @@ public class FutureCandidates {
         // The peer's future is recorded even for blocks that are rejected below, so helpOurPeers
         // can tell which block that peer holds.
         if(peer!=null) {
-            ((C_O53230307)peer).setFuture(block.getHeight(), block.getId());                
+            ((PeerImpl)peer).setFuture(block.getHeight(), block.getId());                
         }
         
         // Solutions under 110 seconds are rejected before they are stored, so they never become
@@ -746,7 +746,7 @@ public class FutureCandidates {
             doc.insertString(doc.getLength(), "\n ---------- future block --------",
                     CDEBUG.instance.greenStyle);
             for (Peer p : peers) {
-                C_O53230307 pi = (C_O53230307)p;
+                PeerImpl pi = (PeerImpl)p;
                 if (pi == null) {
                     continue;
                 }

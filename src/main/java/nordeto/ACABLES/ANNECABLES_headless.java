@@ -9,7 +9,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -329,7 +329,7 @@ public class ANNECABLES_headless {
 		
 		
 		
-		public final void launchNewDMCable_solo(C_O53230307 thisPeer){
+		public final void launchNewDMCable_solo(PeerImpl thisPeer){
 			
 			if(thisPeer.getDMC() != null){
 				DirectMessageFrame dmcp_EXISTING = thisPeer.getDMC();
@@ -497,7 +497,7 @@ public class ANNECABLES_headless {
 	
 	}
 	
-		public final void inbound_invitePeer_group(C_O53230307 peer, Long session_id, String emsg, String msgType, String claimPubKey){
+		public final void inbound_invitePeer_group(PeerImpl peer, Long session_id, String emsg, String msgType, String claimPubKey){
 			
 			System.out.println("");
 			
@@ -573,7 +573,7 @@ public class ANNECABLES_headless {
 				return;
 			}
 			
-			cable.inbound_receiveMessage_dm((C_O53230307)peer, msg_id, emsg, cmt, msgType);
+			cable.inbound_receiveMessage_dm((PeerImpl)peer, msg_id, emsg, cmt, msgType);
 		}
 	
 	 
@@ -591,7 +591,7 @@ public class ANNECABLES_headless {
 			}
 			
 		
-			cable.incoming_receiveMessage_group((C_O53230307)peer, msg_id, emsg, cmt, msgType);
+			cable.incoming_receiveMessage_group((PeerImpl)peer, msg_id, emsg, cmt, msgType);
 		}
 
 

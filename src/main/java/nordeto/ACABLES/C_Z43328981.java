@@ -13,7 +13,7 @@ import nordeto.debug.DOING_A_DEBUG;
 import nordeto.gui.a2aFileHelper;
 import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -125,7 +125,7 @@ public class C_Z43328981 {
 			names.add(n);
 		}
 		for (Integer uid : cable_peers_invited) {
-			C_O53230307 peer = (C_O53230307) Peers.getPeerByPeerUID(uid);
+			PeerImpl peer = (PeerImpl) Peers.getPeerByPeerUID(uid);
 			if (peer == null) { continue; }
 			String n = peer.getFrenlyOr();
 			names.add("(inv)+"+n);
@@ -158,7 +158,7 @@ public class C_Z43328981 {
 		if (ANNEGUI.getInstance()==null) { return; }
 		if (type.equals(CABLE_TYPE.DM)) {
 			if (dm_peer_uid==null) { return; }
-			C_O53230307 peer = (C_O53230307)Peers.getPeerByPeerUID(dm_peer_uid);
+			PeerImpl peer = (PeerImpl)Peers.getPeerByPeerUID(dm_peer_uid);
 			if (peer==null) { return; }
 			DirectMessageFrame dmc = peer.getDMC();
 			if (dmc==null) {
@@ -175,7 +175,7 @@ public class C_Z43328981 {
 	
 	public void doDM(Peer peer, CableMessage amsg_h) {
 		DirectMessageFrame dmcp = new DirectMessageFrame(this,peer.getUID());
-		C_O53230307 ts = (C_O53230307)peer;
+		PeerImpl ts = (PeerImpl)peer;
 		ts.setDMPopup(dmcp);
 		if (amsg_h!=null) {
 			if (msgs.size()>1) {
@@ -185,7 +185,7 @@ public class C_Z43328981 {
 		dmcp.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                C_O53230307 peer = (C_O53230307)Peers.getPeerByPeerUID(dmcp.peerUID);
+                PeerImpl peer = (PeerImpl)Peers.getPeerByPeerUID(dmcp.peerUID);
                 peer.unsetDMPopup();
             }
         });
@@ -651,7 +651,7 @@ public class C_Z43328981 {
 			annecable_h.GUI.repaint(); // todo make sure only canvas repaints
 		}		
 	}
-	public final void inbound_acceptInvite_group(C_O53230307 peerThatAccepted, String emsg, String nick, Long session_id) { //todo high priority sphaghetti logic
+	public final void inbound_acceptInvite_group(PeerImpl peerThatAccepted, String emsg, String nick, Long session_id) { //todo high priority sphaghetti logic
 
 		// we should have cable in non-pending state
 			// we should have the peer
@@ -725,7 +725,7 @@ public class C_Z43328981 {
 	
 	
 	// Message type CABLE stuff
-	public final void inbound_receiveMessage_dm(C_O53230307 peer, Long msg_id, String emsg, CABLE_MSGTYPE cmt, String msgType) {
+	public final void inbound_receiveMessage_dm(PeerImpl peer, Long msg_id, String emsg, CABLE_MSGTYPE cmt, String msgType) {
 		CablePeer cpeer = __getCablePeerByPeer(peer);
 		if (cpeer==null) {
 			// your peer shouldn't be trying to send to you on this cable unless invited and accepted
@@ -763,7 +763,7 @@ public class C_Z43328981 {
 	
 	
 	
-	public final void incoming_receiveMessage_group(C_O53230307 peer, Long msg_id, String emsg, CABLE_MSGTYPE cmt, String msgType) {
+	public final void incoming_receiveMessage_group(PeerImpl peer, Long msg_id, String emsg, CABLE_MSGTYPE cmt, String msgType) {
 		
 		CablePeer cpeer = __getCablePeerByPeer(peer);
 		if (cpeer==null) {
@@ -1002,7 +1002,7 @@ public class C_Z43328981 {
 		
 		Gson gson = new Gson();
 		String msgToEncrypt = gson.toJson(json);
-		outbound_sendEncryptedMsg_DM(null,(C_O53230307)peerToInvite,"a2aCables_invitePeer_group", msgToEncrypt, null, CABLE_MSGTYPE.USER_CABLE, CABLE_MSGSUBTYPE.SYS, true);
+		outbound_sendEncryptedMsg_DM(null,(PeerImpl)peerToInvite,"a2aCables_invitePeer_group", msgToEncrypt, null, CABLE_MSGTYPE.USER_CABLE, CABLE_MSGSUBTYPE.SYS, true);
 	}
 	
 	
@@ -1082,7 +1082,7 @@ public class C_Z43328981 {
 	
 	
 	
-	public final void outbound_sendEncryptedMsg_GROUP(Long msg_id, C_O53230307 peer, CablePeer cpeer, String subType, String message, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
+	public final void outbound_sendEncryptedMsg_GROUP(Long msg_id, PeerImpl peer, CablePeer cpeer, String subType, String message, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
 		// TODO FUT Goal, proper 3 way handshake instead of nonce
 		
 		byte[] ebytes = GCK.encrypt(message);
@@ -1108,7 +1108,7 @@ public class C_Z43328981 {
 		new Thread( () -> sendCable(json, peer, subType, msgsubtype)).start();
 	}
 		
-	public final void outbound_sendEncryptedBytes_GROUP(Long msg_id, C_O53230307 peer, CablePeer cpeer, String subType, byte[] bytes, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
+	public final void outbound_sendEncryptedBytes_GROUP(Long msg_id, PeerImpl peer, CablePeer cpeer, String subType, byte[] bytes, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype) {
 
 		
 		byte[] ebytes = GCK.encryptBytes(bytes);
@@ -1136,7 +1136,7 @@ public class C_Z43328981 {
 	}
 
 	
-	public final void outbound_sendEncryptedMsg_DM(Long msg_id, C_O53230307 peer, String subType, String message, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, Boolean doPubKeyClaim) {
+	public final void outbound_sendEncryptedMsg_DM(Long msg_id, PeerImpl peer, String subType, String message, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, Boolean doPubKeyClaim) {
 		// The message is encrypted with the key shared with this peer and sent inside {emsg}
 		
 		if (peer.getPubKeyBytes()==null) {
@@ -1175,7 +1175,7 @@ public class C_Z43328981 {
 		new Thread(() -> sendCable(json, peer, subType, msgsubtype)).start();
 	}
 	
-	public final void outbound_sendEncryptedBytes_DM(Long msg_id, C_O53230307 peer, String subType, byte[] bytes, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, Boolean doPubKeyClaim) {
+	public final void outbound_sendEncryptedBytes_DM(Long msg_id, PeerImpl peer, String subType, byte[] bytes, JsonObject addedObject, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, Boolean doPubKeyClaim) {
 		
 		if (peer.getPubKeyBytes()==null) {
 			//since they are a peer, we should have this.
@@ -1213,8 +1213,8 @@ public class C_Z43328981 {
 	}
 	
  
-	public C_O53230307 getDMPeer() {
-		return (C_O53230307) Peers.getPeerByPeerUID(dm_peer_uid);
+	public PeerImpl getDMPeer() {
+		return (PeerImpl) Peers.getPeerByPeerUID(dm_peer_uid);
 	}
 
 	public CableMessage getMsgById(Long msgId) {

@@ -1,6 +1,6 @@
 package nordeto.ACABLES;
 
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 
@@ -58,9 +58,9 @@ public class CablePeer {
 	}
 		
 	/**
-	 * Returns null when no UID is set; the cast assumes every registered peer is a C_O53230307.
+	 * Returns null when no UID is set; the cast assumes every registered peer is a PeerImpl.
 	 */
-	public C_O53230307 getPeer() {
+	public PeerImpl getPeer() {
 		
 		if(peerUID == null) {
 			
@@ -68,7 +68,7 @@ public class CablePeer {
 			
 		}
 		
-		return (C_O53230307) Peers.getPeerByPeerUID(peerUID);
+		return (PeerImpl) Peers.getPeerByPeerUID(peerUID);
 		
 	}
 		

@@ -19,7 +19,7 @@ import nordeto.gui.longbool;
 import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -852,7 +852,7 @@ if (bACTIVATEPASTE) enableCopyPasteTextField();
 //--RIGHT:
   JLabel ins = new JLabel("IN");
   ins.setFont(new Font("Monospace",Font.BOLD,10));
-  C_O53230307 peer = cable.getDMPeer();
+  PeerImpl peer = cable.getDMPeer();
   Peer.State in_state = peer.getInState();
 
   ins.setOpaque(true);

@@ -3,7 +3,7 @@ package nordeto.ANTOR;
 import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ANNEGUI;
 import nordeto.gui.a2aFileHelper;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -127,7 +127,7 @@ public class AntTrack {
 
     }
 
-    public void addB64data(C_O53230307 peer, String b64data, String antFinger) {
+    public void addB64data(PeerImpl peer, String b64data, String antFinger) {
 
         // make sure that MD5 of string matches antFinger
         String md5hash = a2aFileHelper.MD5_hashString(b64data);
@@ -306,7 +306,7 @@ public class AntTrack {
         this.setStatus(AntTrackStatus.ATS_FAILED);
 
 
-        C_O53230307 peer = (C_O53230307)Peers.getPeerByPeerUID(uid);
+        PeerImpl peer = (PeerImpl)Peers.getPeerByPeerUID(uid);
         if (peer != null) {
             peer.antStatsBumpHasAnt(false);
         }

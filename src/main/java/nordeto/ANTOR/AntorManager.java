@@ -8,7 +8,7 @@ import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.RelonDataEntry;
 import nordeto.gui.a2aFileHelper;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
@@ -353,7 +353,7 @@ public class AntorManager {
 
         List<Peer> active_peers = Peers.getActivePeers();
         for(int i=0; i<active_peers.size(); i++) {
-            C_O53230307 pi = (C_O53230307) active_peers.get(i);
+            PeerImpl pi = (PeerImpl) active_peers.get(i);
             Long peer_nid = pi.getAnnodeNid();
             if(doNotAskThesePeerNids.indexOf(peer_nid) == -1) {
                 JsonObject sigJO = new JsonObject();
@@ -473,7 +473,7 @@ public class AntorManager {
     //
     public JsonObject handleAntorAction(Peer peer, JsonObject req) {
 
-        JsonObject decryptedRequest = getDecryptedJO((C_O53230307) peer, req, false);
+        JsonObject decryptedRequest = getDecryptedJO((PeerImpl) peer, req, false);
         if(decryptedRequest.get("status") != null && JSON.getAsString(decryptedRequest.get("status")) == "bad") {
             return returnBad("Unable to decrypt antor reqeust.", null, null);
         }
@@ -544,7 +544,7 @@ public class AntorManager {
                 payloadToEncryptBACK.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
                 antor.addAllAnts(payloadToEncryptBACK);
 
-                byte[] pubKeyBytes = ((C_O53230307) peer).getPubKeyBytes();
+                byte[] pubKeyBytes = ((PeerImpl) peer).getPubKeyBytes();
                 EncryptedMessage EM = NetworkParametersAnneBase.getInstance().encryptJSONObj(payloadToEncryptBACK, pubKeyBytes);
     
                 JsonObject response = new JsonObject();
@@ -560,7 +560,7 @@ public class AntorManager {
                 response_to_encrypt.addProperty("antor_id",antor_id);
                 response_to_encrypt.addProperty("file_nid",NidUtils.getUnsignedString(file_nid));
 
-                byte[] pubKeyBytes = ((C_O53230307) peer).getPubKeyBytes();
+                byte[] pubKeyBytes = ((PeerImpl) peer).getPubKeyBytes();
                 EncryptedMessage EM = NetworkParametersAnneBase.getInstance().encryptJSONObj(response_to_encrypt, pubKeyBytes);
 
                 JsonObject encr_response = new JsonObject();
@@ -619,7 +619,7 @@ public class AntorManager {
             payloadToEncryptBACK.addProperty("finger",at.getFinger());
             payloadToEncryptBACK.addProperty("ant_index",requested_ant_index);
 
-            byte[] pubKeyBytes = ((C_O53230307) peer).getPubKeyBytes();
+            byte[] pubKeyBytes = ((PeerImpl) peer).getPubKeyBytes();
             EncryptedMessage EM = NetworkParametersAnneBase.getInstance().encryptJSONObj(payloadToEncryptBACK, pubKeyBytes);
 
             JsonObject response = new JsonObject();
@@ -638,7 +638,7 @@ public class AntorManager {
 
 
 
-    public JsonObject getDecryptedJO(C_O53230307 peer, JsonObject jo, Boolean bGOODORNONE) {
+    public JsonObject getDecryptedJO(PeerImpl peer, JsonObject jo, Boolean bGOODORNONE) {
 
         if(jo == null) { return null; }
 		if(peer == null) { return null; }
@@ -816,7 +816,7 @@ public class AntorManager {
         int p = 0;
         // ask each peer until the antor is complete.
         while(p < peersToAsk.size() && !antor.getStatus().equals(ANTOR_RT.A2A_COMPLETE)) {
-            C_O53230307 peer = (C_O53230307) peersToAsk.get(p);
+            PeerImpl peer = (PeerImpl) peersToAsk.get(p);
 
             byte[] pubKeyBytes = peer.getPubKeyBytes();
             if(pubKeyBytes != null) {
@@ -1062,7 +1062,7 @@ public class AntorManager {
 		Integer uid = at.getTryingUID();
         if(uid == null) { return; }
 
-		C_O53230307 peer = (C_O53230307) Peers.getPeerByPeerUID(uid);
+		PeerImpl peer = (PeerImpl) Peers.getPeerByPeerUID(uid);
 
 		JsonObject req = getDefaultRequest();
 

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.gui.GUI_PREFS;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.NidUtils;
@@ -382,7 +382,7 @@ this._btnExportCVS.setVisible(false);
 		this._results.setText("Audit approved, resume.");
 		this._topBar.setVisible(true);
 
-		((C_O53230307)peer).resumeAudit(this);
+		((PeerImpl)peer).resumeAudit(this);
 	}
 
 	public void declinedAudit() {
@@ -426,7 +426,7 @@ this._btnExportCVS.setVisible(false);
 		// The full audit runs off the event thread so the frame stays responsive. Results come
 		// back through processNeurons and doFinalRecap.
 		new Thread(()->{
-			((C_O53230307)peer).fullAudit(this);
+			((PeerImpl)peer).fullAudit(this);
 		}).start();
 	}
 
@@ -529,7 +529,7 @@ this._btnExportCVS.setVisible(false);
 		}
 
 		Peer peer = Peers.getPeerByPeerUID(this.uid);
-		((C_O53230307)peer).makeNewLastNidAudit(this.last_common_block_id_to_store,this.fas.total_nid_diff,this.fas.last_good_height);
+		((PeerImpl)peer).makeNewLastNidAudit(this.last_common_block_id_to_store,this.fas.total_nid_diff,this.fas.last_good_height);
 
 		showDialogue("AUDIT RESULTS for "+this.frenlyOr,String.join("\n",this.resultsMsgs), 400, dance);
 	}

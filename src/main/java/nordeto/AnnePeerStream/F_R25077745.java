@@ -2,7 +2,7 @@ package nordeto.AnnePeerStream;
 
 import nordeto.ANNE;
 import nordeto.AnneBlockchainProcessor;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.NidUtils;
@@ -79,8 +79,8 @@ public class F_R25077745 {
 		Account acct = Account.getAccount(remote_admin);
 		if (acct != null && acct.getPublicKey() != null) return acct.getPublicKey();
 		for (Peer p : Peers.getAllPeers()) {
-			if (!(p instanceof C_O53230307) || !remote_admin.equals(p.getAnnodeNid())) continue;
-			byte[] key = ((C_O53230307) p).getPubKeyBytes();
+			if (!(p instanceof PeerImpl) || !remote_admin.equals(p.getAnnodeNid())) continue;
+			byte[] key = ((PeerImpl) p).getPubKeyBytes();
 			if (key != null && Account.getId(key) == remote_admin) return key;
 		}
 		return null;

@@ -6,7 +6,7 @@ import nordeto.AnneBlockchainProcessor;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.PeerStatus;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
@@ -242,7 +242,7 @@ public class PeerListFrame extends JFrame {
         if (pv == null) return;
         pv.refreshEq(eq);
         Peer peer = Peers.getPeerByPeerUID(UID);
-        if (peer instanceof C_O53230307) pv.updateQuality(((C_O53230307) peer).activeIPA);
+        if (peer instanceof PeerImpl) pv.updateQuality(((PeerImpl) peer).activeIPA);
         }
 
     //We got a block somewhere
@@ -263,9 +263,9 @@ public class PeerListFrame extends JFrame {
         // count label is not refreshed.
         for (Iterator<PeerPanel> it = _pvs.iterator(); it.hasNext();) {
             PeerPanel pv = it.next();
-            // The cast assumes every peer that Peers returns is a C_O53230307; any other Peer type
+            // The cast assumes every peer that Peers returns is a PeerImpl; any other Peer type
             // throws here.
-            C_O53230307 pi = (C_O53230307) Peers.getPeerByPeerUID(pv.getUID());
+            PeerImpl pi = (PeerImpl) Peers.getPeerByPeerUID(pv.getUID());
             if (pi == null) {
                 it.remove();
                 continue;

@@ -12,7 +12,7 @@ import nordeto.gui.JPanel4ColRow;
 import nordeto.gui.swingutils;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.PeerStatus;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
@@ -386,7 +386,7 @@ public class PeerPanel extends JPanel
 		cableWithPeersButton.setPreferredSize(new Dimension(fourcolw - 1, 30));
 		cableWithPeersButton.setMaximumSize(new Dimension(fourcolw - 1, 30));
 		cableWithPeersButton.addActionListener((ActionEvent e) -> {
-			C_O53230307 thisPeer = (C_O53230307) Peers.getPeerByPeerUID(this.UID);
+			PeerImpl thisPeer = (PeerImpl) Peers.getPeerByPeerUID(this.UID);
 
 			new Thread(() -> {
 
@@ -399,7 +399,7 @@ public class PeerPanel extends JPanel
 		blacklistrow.add(cableWithPeersButton);
 
 		// This must run after fullAudit is created, because the method styles that button.
-		updateLastFullNidAudit(((C_O53230307) peer).getLastFullNidAudit());
+		updateLastFullNidAudit(((PeerImpl) peer).getLastFullNidAudit());
 
 		JPanel2ColRow nickrow = new JPanel2ColRow();
 
@@ -478,7 +478,7 @@ public class PeerPanel extends JPanel
 						return;
 					}
 
-					((C_O53230307) peer).updateNickStorage(test);
+					((PeerImpl) peer).updateNickStorage(test);
 
 				}
 
@@ -795,8 +795,8 @@ public class PeerPanel extends JPanel
 			// nid, then exchanges info again so every value is rebuilt from fresh data.
 			peer.unBlacklist(true);
 			peer.resetCoolOff("manual gui");
-			((C_O53230307) peer).clock_audit_results.clear();
-			((C_O53230307) peer).forceClearAnnodeNid();
+			((PeerImpl) peer).clock_audit_results.clear();
+			((PeerImpl) peer).forceClearAnnodeNid();
 			forceUpdateExchangeInfo(true);
 		});
 		nickrow.add(force_update);
@@ -812,7 +812,7 @@ public class PeerPanel extends JPanel
 		this.add(annode_nid);
 		annode_nid.updateData("unk", ANNEColors.COLOR_WHITESMOKE, ANNEColors.COLOR_RED);
 
-		((C_O53230307) peer).peerNidDisplayGUI(this);
+		((PeerImpl) peer).peerNidDisplayGUI(this);
 
 		quality = new NeuronProgressPanel("OUTS quality");
 		this.add(quality);
@@ -880,7 +880,7 @@ public class PeerPanel extends JPanel
 
 		ArrayList<String> tags = new ArrayList<String>();
 
-		C_O53230307 pi = (C_O53230307) peer;
+		PeerImpl pi = (PeerImpl) peer;
 		if (pi.bISIPV6TUNNELPROXY)
 		{
 			tags.add("IS_V6_PRXY");
@@ -925,7 +925,7 @@ public class PeerPanel extends JPanel
 	public void updateCONTYPE()
 	{
 		ArrayList<String> tags = new ArrayList<String>();
-		C_O53230307 pi = (C_O53230307) Peers.getPeerByPeerUID(UID);
+		PeerImpl pi = (PeerImpl) Peers.getPeerByPeerUID(UID);
 		if (pi.bISIPV6TUNNELPROXY)
 		{
 			tags.add("IS_V6_PRXY");
@@ -1030,7 +1030,7 @@ public class PeerPanel extends JPanel
 				Peer peer = Peers.getPeerByPeerUID(PeerPanel.this.getUID());
 				if (peer != null)
 				{
-					((C_O53230307) peer).fullAuditGUIWindowClosed();
+					((PeerImpl) peer).fullAuditGUIWindowClosed();
 				}
 
 			}
@@ -1528,7 +1528,7 @@ public class PeerPanel extends JPanel
 	public void refreshFutureTop()
 	{
 
-		C_O53230307 peer = (C_O53230307) Peers.getPeerByPeerUID(this.UID);
+		PeerImpl peer = (PeerImpl) Peers.getPeerByPeerUID(this.UID);
 		Long ftn = peer.getFutureTop();
 		int fth = peer.getFutureHeight();
 
@@ -1597,7 +1597,7 @@ public class PeerPanel extends JPanel
 	{
 		Boolean common = Peers.sameChain(Peers.getPeerByPeerUID(this.UID));
 
-		C_O53230307 peer = (C_O53230307) Peers.getPeerByPeerUID(this.UID);
+		PeerImpl peer = (PeerImpl) Peers.getPeerByPeerUID(this.UID);
 
 		if (peer == null)
 		{

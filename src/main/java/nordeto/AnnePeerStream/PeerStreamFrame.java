@@ -8,7 +8,7 @@ import nordeto.gui.GUI_PREFS;
 import jiconfont.icons.google_material_design_icons.GoogleMaterialDesignIcons;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.ANNEColors;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.ChainForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
@@ -176,7 +176,7 @@ public class PeerStreamFrame extends JFrame{
 		    	} else if(selectedIndex == IPANALYSIS_INDEX) {
 		    		// With no self peer yet, the handler returns here and skips the rest of the IP
 		    		// analysis steps.
-		    		C_O53230307 selfPeer = Peers.getSelfPeer();
+		    		PeerImpl selfPeer = Peers.getSelfPeer();
 					if(selfPeer == null) {
 						return;
 					}
@@ -337,7 +337,7 @@ public class PeerStreamFrame extends JFrame{
 				CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, ipa.ipast_msg, CDEBUG.GREEN, "");
 			}
 			
-			C_O53230307 peer2 = (C_O53230307)peer;
+			PeerImpl peer2 = (PeerImpl)peer;
 			// Both issued-IPC lists are printed once for each valid IP, inside this loop.
 			peer2.printIPCsIssuedToUs(CDEBUG.instance.ipAnalysisJTP);
 			peer2.printOurIssuedIPCs(CDEBUG.instance.ipAnalysisJTP);
@@ -559,7 +559,7 @@ public class PeerStreamFrame extends JFrame{
             } else if(si == MINER_STREAM_INDEX) { //MINER ROUND STREAM WINDOW 
             	doMinerStream();
             } else if(si == IPANALYSIS_INDEX) {
-            	C_O53230307 selfPeer = Peers.getSelfPeer();
+            	PeerImpl selfPeer = Peers.getSelfPeer();
 				if(selfPeer == null) {
 					return;
 				}

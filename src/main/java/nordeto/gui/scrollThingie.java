@@ -1,7 +1,7 @@
 package nordeto.gui;
 
 import nordeto.peer.ANNEColors;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 
@@ -46,7 +46,7 @@ public class scrollThingie extends JPanel {
                 GUI_PREFS.setPref(peerX.getAnnouncedAddress()+"_trustalgo",""+value);
                 jval.setText(""+value);
                 jval.repaint();
-                ((C_O53230307)peerX).setAlgoWeightFromSlider(value);
+                ((PeerImpl)peerX).setAlgoWeightFromSlider(value);
             } else {
                 int value = (int)source.getValue();
                 jval.setText(""+value);

@@ -28,7 +28,7 @@ public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandl
 
         AnneBlockchainProcessor blockchainProcessor = ANNE.getBlockchainProcessor();
 
-        final C_O53230307 annodePeer = (C_O53230307) peer;
+        final PeerImpl annodePeer = (PeerImpl) peer;
 
         if(Peers.getSelfPeer().bALTDATAHELPER_ON==false) {
             JsonObject resp = new JsonObject();

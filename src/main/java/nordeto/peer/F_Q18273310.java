@@ -87,7 +87,7 @@ public final class F_Q18273310 extends HttpServlet {
             return;
         }
         int port = request.get("announced_port") != null ? JSON.getAsInt(request.get("announced_port")) : Peers.getPort();
-        C_O53230307 peer = Peers.addInboundPeer(host, port);
+        PeerImpl peer = Peers.addInboundPeer(host, port);
         if (peer == null) {
             send(resp, BLACKLISTED);
             return;
@@ -100,7 +100,7 @@ public final class F_Q18273310 extends HttpServlet {
      * Dispatches one request from the peer; an unknown or missing requestType gets the error
      * answer, as does a peer that is blacklisted here.
      */
-    JsonElement processRequest(C_O53230307 peer, JsonObject request) {
+    JsonElement processRequest(PeerImpl peer, JsonObject request) {
         peer.setInState(Peer.State.CONNECTED);
         if (peer.checkCoolOff()) {
             peer.resetCoolOff("peer contacted us");
@@ -139,7 +139,7 @@ public final class F_Q18273310 extends HttpServlet {
     }
 
     /** Our view of the asking peer, read on its side by PeerStatus.handleEQVars. */
-    private static void addPeerView(JsonObject jo, C_O53230307 peer) {
+    private static void addPeerView(JsonObject jo, PeerImpl peer) {
         jo.addProperty("peer_in_state", peer.getInState().ordinal());
         jo.addProperty("peer_out_state", peer.getOutState().ordinal());
         jo.addProperty("peer_cools", peer.getCools());

@@ -20,7 +20,7 @@ final class GetInfoRequestHandler implements F_Q18273310.PeerRequestHandler {
     
     @Override
     public JsonElement processRequest(JsonObject request, Peer peer) {
-        C_O53230307 peerImpl = ((C_O53230307)peer);
+        PeerImpl peerImpl = ((PeerImpl)peer);
 
         String application = JSON.getAsString(request.get("application"));
         if (application == null) {
@@ -81,7 +81,7 @@ final class GetInfoRequestHandler implements F_Q18273310.PeerRequestHandler {
         //Handle special commands.  Reponse on the same channel.
         if (request.get("clocktime_audit_request_id") != null) {
         	String ct_audit_req_id = JSON.getAsString(request.get("clocktime_audit_request_id"));
-        	((C_O53230307)peer).provideAnswerForClockTimeAuditFromOther(jObj, ct_audit_req_id);
+        	((PeerImpl)peer).provideAnswerForClockTimeAuditFromOther(jObj, ct_audit_req_id);
         }
         if (request.get("neuron_audit_wait_answer") != null) {
         	// A null GUI instance means no GUI is running, and the audit answer is then dropped.

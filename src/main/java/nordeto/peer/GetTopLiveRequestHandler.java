@@ -85,7 +85,7 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
     int sslast = BPI.secsSinceLastBlock();
     // add signals to the peer so they can do extra fancy stuff like fork recovery or keep their chain in sync
     if (common_block_id == 0)
-    			peer.addToDo(C_O53230307.TODOS.GET_COMMON);
+    			peer.addToDo(PeerImpl.TODOS.GET_COMMON);
 
     else if (sslast < 240 &&
       	 their_height < our_last_h) {
@@ -127,7 +127,7 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
 	  if (request.get("clocktime_audit_request_id") != null)
 	  {
 	    String ct_audit_req_id     = JSON.getAsString(request.get("clocktime_audit_request_id"));
-	    ((C_O53230307)peer).provideAnswerForClockTimeAuditFromOther(response,ct_audit_req_id);
+	    ((PeerImpl)peer).provideAnswerForClockTimeAuditFromOther(response,ct_audit_req_id);
 
 	  } // got a clock time audit request along with get top
 

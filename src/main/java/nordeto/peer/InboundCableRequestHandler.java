@@ -144,9 +144,9 @@ final class InboundCableRequestHandler implements PeerRequestHandler {
 
             String pubKeyClaim = JSON.getAsString(request.get("pubKeyClaim"));
 
-            // The group invite needs the peer as C_O53230307; a peer of another type throws
+            // The group invite needs the peer as PeerImpl; a peer of another type throws
             // ClassCastException here.
-            ANNECABLES_h.inbound_invitePeer_group((C_O53230307) peer,session_id,emsg,msgSubType,pubKeyClaim);
+            ANNECABLES_h.inbound_invitePeer_group((PeerImpl) peer,session_id,emsg,msgSubType,pubKeyClaim);
 
             response.addProperty("status", "received");
             return response;
@@ -186,8 +186,8 @@ final class InboundCableRequestHandler implements PeerRequestHandler {
 
             String eMsg = JSON.getAsString(request.get("emsg"));
 
-            // The peer is cast to C_O53230307, as in the group invite.
-            cable.inbound_acceptInvite_group((C_O53230307) peer, eMsg, nick, session_id);
+            // The peer is cast to PeerImpl, as in the group invite.
+            cable.inbound_acceptInvite_group((PeerImpl) peer, eMsg, nick, session_id);
 
             response.addProperty("status", "received");
             return response;

@@ -48,7 +48,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
         }
 
         // without auto approval, the audit waits until the user approves it in the GUI
-        if (!ANNE.getPropertyService().getBoolean(Props.P2P_AUTO_APPROVE_NEURON_AUDITS) && (neuron_audit_id == null || !((C_O53230307) peer).hasAuditApproval(neuron_audit_id))) {
+        if (!ANNE.getPropertyService().getBoolean(Props.P2P_AUTO_APPROVE_NEURON_AUDITS) && (neuron_audit_id == null || !((PeerImpl) peer).hasAuditApproval(neuron_audit_id))) {
             // The reply only flags the wait. The GUI popup runs on its own thread so the request
             // is not held up, and nothing happens when no GUI exists.
             response.addProperty("neuron_audit_wait_approval",true);
@@ -69,7 +69,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
             //they returned some nids they claim we need.
 
             //reset their audit timer as its done!
-            ((C_O53230307) peer).resetNeuronAuditId(neuron_audit_id);
+            ((PeerImpl) peer).resetNeuronAuditId(neuron_audit_id);
 
 
             JsonArray trouble_nids_claimed = JSON.getAsJsonArray(request.get("audit_recap_we_are_missing"));

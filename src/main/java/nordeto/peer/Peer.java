@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 
 /**
- * A remote annode as seen from this node. The one implementation is C_O53230307, which Peers keeps
+ * A remote annode as seen from this node. The one implementation is PeerImpl, which Peers keeps
  * for every address it knows, keyed by a session-local UID.
  */
 public interface Peer {
@@ -28,7 +28,7 @@ public interface Peer {
         IN_REQUEST, IN_RESPONSE, OUT_REQUEST, OUT_RESPONSE, OUT_RESPONSE_SIGNAL
     }
 
-    /** Work queued for the peer thread; C_O53230307.TODOS names it for the handlers. */
+    /** Work queued for the peer thread; PeerImpl.TODOS names it for the handlers. */
     enum TODOS { GET_COMMON }
 
     int getUID();

@@ -101,7 +101,7 @@ public class PeerStatus {
 				if (peer_has_annode_nid.equals(0L)) {
 					if (!bDIDNIDCHECK) {
 						//fire off a reverse query
-						C_O53230307 peer =  ((C_O53230307) Peers.getPeerByPeerUID(UID));
+						PeerImpl peer =  ((PeerImpl) Peers.getPeerByPeerUID(UID));
 						// The flag is set before the null check, so a missing peer still uses up
 						// the single attempt.
 						bDIDNIDCHECK = true;

@@ -68,8 +68,8 @@ public final class Peers {
     public static List<String> IPV6_accept_tunnels_from = new ArrayList<>();
     private static String forcedTUN = null;
 
-    private static final Map<String, C_O53230307> peers = new ConcurrentHashMap<>();
-    private static final Map<Integer, C_O53230307> peersByUid = new ConcurrentHashMap<>();
+    private static final Map<String, PeerImpl> peers = new ConcurrentHashMap<>();
+    private static final Map<Integer, PeerImpl> peersByUid = new ConcurrentHashMap<>();
     private static final Set<String> superBlacklist = ConcurrentHashMap.newKeySet();
     private static final Set<Integer> busy = ConcurrentHashMap.newKeySet();
     private static final Map<Integer, Integer> lastInfoAt = new ConcurrentHashMap<>();
@@ -78,7 +78,7 @@ public final class Peers {
     private static PropertyService propertyService;
     private static int myPort;
     private static String myAddress;
-    private static C_O53230307 selfPeer;
+    private static PeerImpl selfPeer;
     private static F_Q18273310 servlet;
     private static Server peerServer;
     private static ScheduledExecutorService peerThread;
@@ -97,7 +97,7 @@ public final class Peers {
         myPort = propertyService.getInt(Props.P2P_PORT);
         List<String> announced = rawList("P2P.myAddress");
         myAddress = announced.isEmpty() ? localHost() + ":" + myPort : announced.get(0);
-        selfPeer = new C_O53230307(nextUid.getAndIncrement(), hostOf(myAddress), portOf(myAddress), true);
+        selfPeer = new PeerImpl(nextUid.getAndIncrement(), hostOf(myAddress), portOf(myAddress), true);
         peersByUid.put(selfPeer.getUID(), selfPeer);
 
         Boolean mempool = propertyService.getBoolean(Props.MEMPOOL);
@@ -124,11 +124,11 @@ public final class Peers {
         forcedTUN = propertyService.getPropertyStringRaw("P2P.ForcedTUN");
 
         for (String address : propertyService.getStringList(Props.P2P_BOOTSTRAP_PEERS)) {
-            C_O53230307 peer = addPeer(address);
+            PeerImpl peer = addPeer(address);
             if (peer != null) peer.setWellKnown(true);
         }
         for (String address : propertyService.getStringList(Props.P2P_REBROADCAST_TO)) {
-            C_O53230307 peer = addPeer(address);
+            PeerImpl peer = addPeer(address);
             if (peer != null) peer.setRebroadcastTarget(true);
         }
         servlet = new F_Q18273310(blockchain, blockchainProcessor, propertyService);
@@ -161,7 +161,7 @@ public final class Peers {
         sendingService = Executors.newFixedThreadPool(8);
         int bootstrapConnections = propertyService.getInt(Props.P2P_NUM_BOOTSTRAP_CONNECTIONS);
         int n = 0;
-        for (C_O53230307 peer : peers.values()) {
+        for (PeerImpl peer : peers.values()) {
             if (peer.isWellKnown() && n++ < bootstrapConnections) tendPeer(peer);
         }
         peerThread = Executors.newSingleThreadScheduledExecutor();
@@ -187,7 +187,7 @@ public final class Peers {
 
     private static void peerLoop() {
         try {
-            for (C_O53230307 peer : peers.values()) {
+            for (PeerImpl peer : peers.values()) {
                 if (peer.isBlacklisted() || peer.checkCoolOff()) continue;
                 tendPeer(peer);
             }
@@ -200,7 +200,7 @@ public final class Peers {
      * One round with a peer, off the peer thread: getInfo when it is not connected or its info is
      * old, then getTopLive.
      */
-    private static void tendPeer(C_O53230307 peer) {
+    private static void tendPeer(PeerImpl peer) {
         ExecutorService pool = sendingService;
         if (pool == null || !busy.add(peer.getUID())) return;
         pool.submit(() -> {
@@ -214,7 +214,7 @@ public final class Peers {
                 // A peer that found no common block with us asked for it: we look for it now. The
                 // mempool's transactions that the peer does not have go to it.
                 if (peer.getOutState() == Peer.State.CONNECTED) {
-                    if (peer.takeToDo(C_O53230307.TODOS.GET_COMMON)) ANNE.getBlockchainProcessor().forceGetCommonBlock(peer);
+                    if (peer.takeToDo(PeerImpl.TODOS.GET_COMMON)) ANNE.getBlockchainProcessor().forceGetCommonBlock(peer);
                     peer.exchangeTopLive();
                     peer.sendTransactions(ANNE.getStores().getUnconfirmedTransactionStore().getAllFor(peer));
                 }
@@ -227,7 +227,7 @@ public final class Peers {
     }
 
     /** A peer that set hitmeback in its request gets a getInfo from us in return. */
-    static void hitBack(C_O53230307 peer) {
+    static void hitBack(PeerImpl peer) {
         ExecutorService pool = sendingService;
         if (pool != null) pool.submit(() -> peer.connectAndExchangeInfo(timeService.getSecondsElaspsedSinceEpoch(), false, false));
     }
@@ -276,22 +276,22 @@ public final class Peers {
      * Adds the peer at host[:port] (P2P.Port when none) unless it is ourselves or super-blacklisted;
      * returns the known or new peer, or null.
      */
-    public static C_O53230307 addPeer(String address) {
+    public static PeerImpl addPeer(String address) {
         if (address == null || address.isBlank()) return null;
         return addPeer(hostOf(address), portOf(address));
     }
 
-    static C_O53230307 addPeer(String host, int port) {
+    static PeerImpl addPeer(String host, int port) {
         if (superBlacklist.contains(host)) return null;
         String key = key(host, port);
         if (key.equals(key(selfPeer.getPeerAddress(), selfPeer.getPort()))) return null;
-        C_O53230307 known = peers.get(key);
+        PeerImpl known = peers.get(key);
         if (known != null) return known;
-        C_O53230307 peer;
+        PeerImpl peer;
         synchronized (peers) {
             known = peers.get(key);
             if (known != null) return known;
-            peer = new C_O53230307(nextUid.getAndIncrement(), host, port, false);
+            peer = new PeerImpl(nextUid.getAndIncrement(), host, port, false);
             peers.put(key, peer);
             peersByUid.put(peer.getUID(), peer);
         }
@@ -301,7 +301,7 @@ public final class Peers {
     }
 
     /** The peer behind an inbound request, added when new; null when super-blacklisted. */
-    static C_O53230307 addInboundPeer(String host, int announcedPort) {
+    static PeerImpl addInboundPeer(String host, int announcedPort) {
         return addPeer(host, announcedPort);
     }
 
@@ -310,7 +310,7 @@ public final class Peers {
     }
 
     /** Drops the peer and refuses its address from now on. */
-    static void superBlacklist(C_O53230307 peer, String cause) {
+    static void superBlacklist(PeerImpl peer, String cause) {
         superBlacklist.add(peer.getPeerAddress());
         peers.remove(key(peer.getPeerAddress(), peer.getPort()));
         peersByUid.remove(peer.getUID());
@@ -339,7 +339,7 @@ public final class Peers {
     /** Peers that answer us and are not blacklisted. */
     public static List<Peer> getActivePeers() {
         List<Peer> list = new ArrayList<>();
-        for (C_O53230307 peer : peers.values()) {
+        for (PeerImpl peer : peers.values()) {
             if (peer.getOutState() == Peer.State.CONNECTED && !peer.isBlacklisted()) list.add(peer);
         }
         return list;
@@ -348,7 +348,7 @@ public final class Peers {
     /** Peers connected either way. */
     public static List<Peer> getAllActivePeers() {
         List<Peer> list = new ArrayList<>();
-        for (C_O53230307 peer : peers.values()) {
+        for (PeerImpl peer : peers.values()) {
             if (peer.getOutState() == Peer.State.CONNECTED || peer.getInState() == Peer.State.CONNECTED) list.add(peer);
         }
         return list;
@@ -365,13 +365,13 @@ public final class Peers {
     /** Well-known peers and those given trust, leaving out blacklisted ones. */
     public static ArrayList<Peer> getAllTrustedPeers() {
         ArrayList<Peer> list = new ArrayList<>();
-        for (C_O53230307 peer : peers.values()) {
+        for (PeerImpl peer : peers.values()) {
             if (!peer.isBlacklisted() && (peer.isWellKnown() || peer.getAlgoWeight() > 0)) list.add(peer);
         }
         return list;
     }
 
-    public static C_O53230307 getSelfPeer() {
+    public static PeerImpl getSelfPeer() {
         return selfPeer;
     }
 
@@ -439,12 +439,12 @@ public final class Peers {
         ExecutorService pool = sendingService;
         if (pool == null || !peerIsEligibleForSending(peer, true)) return;
         JsonObject req = processBlockRequest(block);
-        pool.submit(() -> ((C_O53230307) peer).sendBlock(req));
+        pool.submit(() -> ((PeerImpl) peer).sendBlock(req));
     }
 
     /** Our own new best block goes to every peer we may send to, rebroadcast targets included. */
     public static void sendForgedBlockToSomePeers(Block block) {
-        for (C_O53230307 peer : peers.values()) {
+        for (PeerImpl peer : peers.values()) {
             if (peerIsEligibleForSending(peer, peer.isRebroadcastTarget() || peer.isWellKnown())) {
                 sendBlockToSpecificPeer(block, peer);
             }
@@ -452,9 +452,9 @@ public final class Peers {
     }
 
     /** Peers whose future block at this height is not ours. */
-    public static ArrayList<C_O53230307> getNeedyPeers(int height, long blockId) {
-        ArrayList<C_O53230307> list = new ArrayList<>();
-        for (C_O53230307 peer : peers.values()) {
+    public static ArrayList<PeerImpl> getNeedyPeers(int height, long blockId) {
+        ArrayList<PeerImpl> list = new ArrayList<>();
+        for (PeerImpl peer : peers.values()) {
             if (peer.getFutureTop() != null && peer.getFutureHeight() == height && !peer.futureTopMatch(blockId)
                     && peerIsEligibleForSending(peer, false)) {
                 list.add(peer);
@@ -469,7 +469,7 @@ public final class Peers {
      */
     public static void flagInChallengedNeedyPeers(int height, long blockId) {
         for (Peer p : getActiveLIVEMODEPeers()) {
-            C_O53230307 peer = (C_O53230307) p;
+            PeerImpl peer = (PeerImpl) p;
             if (peer.getFutureTop() == null) peer.setFuture(height, 0L);
         }
     }
@@ -479,7 +479,7 @@ public final class Peers {
     /** Sends new transactions to the connected peers and the rebroadcast targets; how many peers took them. */
     public static int sendTransactions(List<? extends Transaction> transactions) {
         int sent = 0;
-        for (C_O53230307 peer : peers.values()) {
+        for (PeerImpl peer : peers.values()) {
             if (peerIsEligibleForSending(peer, peer.isRebroadcastTarget()) && peer.sendTransactions(transactions)) sent++;
         }
         return sent;
@@ -508,7 +508,7 @@ public final class Peers {
 
     public static void addGGReconToJSON(JsonObject response) {
         int gg = 0;
-        for (C_O53230307 peer : peers.values()) {
+        for (PeerImpl peer : peers.values()) {
             if (peer.isGreenGreen()) gg++;
         }
         response.addProperty("gg_peers", gg);
@@ -516,7 +516,7 @@ public final class Peers {
     }
 
     public static String getDebugDump(Peer peer) {
-        C_O53230307 p = (C_O53230307) peer;
+        PeerImpl p = (PeerImpl) peer;
         String dump = p + " nick=" + p.getNick() + " app=" + p.getApplication() + " version=" + p.getVersion() + " platform=" + p.getPlatform()
                 + " mode=" + p.getAnnodeMode() + " in=" + p.getInState() + " out=" + p.getOutState()
                 + " height=" + p.getLastKnownHeight() + " common=" + p.getLastKnownCommonHeight()

@@ -104,7 +104,7 @@ public final class ProcessBlockRequestHandler implements F_Q18273310.PeerRequest
 	            return response;
             } else {
             	//At least set future
-            	((C_O53230307)peerImpl).setFuture(height, blockidLong);
+            	((PeerImpl)peerImpl).setFuture(height, blockidLong);
             	response.addProperty("accepted",false);
                 response.addProperty("reason",
                         "Your prevBlock doesn't match our last block.");

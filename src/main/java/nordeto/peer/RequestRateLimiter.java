@@ -18,7 +18,7 @@ public class RequestRateLimiter {
         this.blacklist_after = blacklist_after;
     }
 
-    public Boolean requestIsOk(C_O53230307 peer,Long thisBlockId){
+    public Boolean requestIsOk(PeerImpl peer,Long thisBlockId){
         if(thisBlockId.equals(lastBlockId) == false){
             hits = 1;
             lastBlockId = thisBlockId;

@@ -30,8 +30,8 @@ public final class ShareNonceSubmissionHandler implements PeerRequestHandler {
 
         AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
-        // This cast assumes every peer that reaches this handler is a C_O53230307.
-        C_O53230307 annodePeer = (C_O53230307) peer;
+        // This cast assumes every peer that reaches this handler is a PeerImpl.
+        PeerImpl annodePeer = (PeerImpl) peer;
 
         // Submissions are refused while the local mempool is off; the mempool_off flag lets the
         // sender tell this case apart from the others.

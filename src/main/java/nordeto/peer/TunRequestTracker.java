@@ -37,9 +37,9 @@ public class TunRequestTracker {
      * Queues the answer as the asking peer's next out signal; nothing is queued if the target peer
      * is no longer known.
      */
-    public void getJOAnswer(C_O53230307 peerWhoAskedForTun) {
+    public void getJOAnswer(PeerImpl peerWhoAskedForTun) {
         JsonObject jo = new JsonObject();
-        C_O53230307 tun_peer = (C_O53230307) Peers.getPeerByPeerUID(this.needing_tun_of_peer_uid);
+        PeerImpl tun_peer = (PeerImpl) Peers.getPeerByPeerUID(this.needing_tun_of_peer_uid);
         if (tun_peer == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class TunRequestTracker {
     public void getJOAnswerAll() {
         JsonObject jo = new JsonObject();
 
-        C_O53230307 tun_peer = (C_O53230307) Peers.getPeerByPeerUID(this.needing_tun_of_peer_uid);
+        PeerImpl tun_peer = (PeerImpl) Peers.getPeerByPeerUID(this.needing_tun_of_peer_uid);
         if (tun_peer == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class TunRequestTracker {
         // each, and uids no longer known are skipped.
         for (int uid : this.asking_uids) {
 
-            C_O53230307 AskingPeer = (C_O53230307) Peers.getPeerByPeerUID(uid);
+            PeerImpl AskingPeer = (PeerImpl) Peers.getPeerByPeerUID(uid);
             if (AskingPeer == null) {
                 continue;
             }

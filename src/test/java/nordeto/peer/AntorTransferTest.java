@@ -68,7 +68,7 @@ class AntorTransferTest {
         TestWindows.stopDesktop(CONF);
     }
 
-    private static JsonObject askRaw(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {
+    private static JsonObject askRaw(F_Q18273310 server, PeerImpl peer, JsonObject payload) {
         JsonObject req = AntorManager.getDefaultRequest();
         EncryptedMessage em = NetworkParametersAnneBase.getInstance().encryptJSONObj(payload, peer.getPubKeyBytes());
         req.addProperty("nonce_bytes", Convert.toHexString(em.getNonce()));
@@ -76,7 +76,7 @@ class AntorTransferTest {
         return (JsonObject) server.processRequest(peer, req);
     }
 
-    private static JsonObject ask(F_Q18273310 server, C_O53230307 peer, JsonObject payload) {
+    private static JsonObject ask(F_Q18273310 server, PeerImpl peer, JsonObject payload) {
         return AntorManager.getInstance().getDecryptedJO(peer, askRaw(server, peer, payload), true);
     }
 
@@ -93,7 +93,7 @@ class AntorTransferTest {
 
     @Test
     void aDirectMessageOnANewSessionOpensItsCableWhileAnotherCableIsOpen() {
-        C_O53230307 peer = Peers.addPeer("localhost:" + (API_PORT + 3));
+        PeerImpl peer = Peers.addPeer("localhost:" + (API_PORT + 3));
         JsonObject info = new JsonObject();
         info.addProperty("public_key", NetworkParametersAnneBase.getInstance().getNodePubKey());
         peer.readInfo(info);
@@ -119,7 +119,7 @@ class AntorTransferTest {
         try {
             AntorFileUtil.makeANTOR_fileOnDisk(bytes.length, Base64.getEncoder().encodeToString(bytes), stored.getParent(), nidstr, 512);
 
-            C_O53230307 peer = Peers.addPeer("localhost:" + (API_PORT + 2));
+            PeerImpl peer = Peers.addPeer("localhost:" + (API_PORT + 2));
             JsonObject info = new JsonObject();
             info.addProperty("public_key", NetworkParametersAnneBase.getInstance().getNodePubKey());
             info.addProperty("annode_nid", "12345");

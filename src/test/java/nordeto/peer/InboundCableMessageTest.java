@@ -30,7 +30,7 @@ class InboundCableMessageTest {
     private static C_Z43328981 cableA;
     private static C_Z43328981 cableB;
     private static ANNECABLES_headless headlessB;
-    private static C_O53230307 peerA;
+    private static PeerImpl peerA;
 
     @BeforeAll
     static void groupCableBetweenTwoSides() throws Exception {
@@ -42,7 +42,7 @@ class InboundCableMessageTest {
         headlessB.addCableToMap(SESSION, cableB);
         cableA.setAnyOtherBigIntKey(cableB.getBigIntPubkKey()); // B's accept carries its public key
 
-        peerA = new C_O53230307(7, "127.0.0.1", 9001, false);
+        peerA = new PeerImpl(7, "127.0.0.1", 9001, false);
         JsonObject info = new JsonObject();
         info.addProperty("public_key", Convert.toHexString(new byte[32]));
         peerA.readInfo(info);

@@ -89,7 +89,7 @@ class PeersTest {
 
     @Test
     void unknownRequestTypeGetsTheErrorAnswer() {
-        C_O53230307 peer = Peers.addPeer("127.0.0.1:" + portA);
+        PeerImpl peer = Peers.addPeer("127.0.0.1:" + portA);
         JsonObject resp = peer.send(request("noSuchRequestType", portA));
         assertNotNull(resp);
         assertEquals("Unsupported request type!", resp.get("error").getAsString());
@@ -98,7 +98,7 @@ class PeersTest {
     @Test
     void aRequestToTheOtherServerIsAnsweredByItsHandlerAndRegistersTheAskingPeer() throws Exception {
         int askingPort = freePort();
-        C_O53230307 peerB = Peers.addPeer("127.0.0.1:" + portB);
+        PeerImpl peerB = Peers.addPeer("127.0.0.1:" + portB);
         JsonObject resp = peerB.send(request("remoteAdminRequest", askingPort));
         assertNotNull(resp);
         assertEquals("fail", resp.get("status").getAsString());

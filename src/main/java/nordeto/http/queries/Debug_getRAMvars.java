@@ -3,7 +3,7 @@ package nordeto.http.queries;
 import nordeto.ANNE;
 import nordeto.AnneBlockchainProcessor;
 import nordeto.net.NetworkParametersAnneBase;
-import nordeto.peer.C_O53230307;
+import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 
@@ -99,9 +99,9 @@ public final class Debug_getRAMvars extends APIServlet.JsonRequestHandler {
         int biggest_block_height = 0;
         JsonArray peersA = new JsonArray();
         for (Peer peer2 : Peers.getAllPeers()) {
-            // Every peer returned by Peers.getAllPeers() must be a C_O53230307, or this cast
+            // Every peer returned by Peers.getAllPeers() must be a PeerImpl, or this cast
             // throws ClassCastException and the whole request fails.
-            C_O53230307 peer = (C_O53230307) peer2;
+            PeerImpl peer = (PeerImpl) peer2;
             JsonObject po = new JsonObject();
             po.addProperty("peer_addr", peer.getPeerAddress());
             po.addProperty("announced_addr", peer.getAnnouncedAddress());

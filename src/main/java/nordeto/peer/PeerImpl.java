@@ -45,9 +45,9 @@ import java.util.Set;
  * its chain state and future block, and the client side of the peer protocol (send, getInfo,
  * getTopLive, processBlock, neuron audit).
  */
-public class C_O53230307 implements Peer {
+public class PeerImpl implements Peer {
 
-    private static final Logger logger = LoggerFactory.getLogger(C_O53230307.class);
+    private static final Logger logger = LoggerFactory.getLogger(PeerImpl.class);
 
     static final int BLACKLIST_SECS = 600;
     static final int COOL_SECS = 60;
@@ -125,7 +125,7 @@ public class C_O53230307 implements Peer {
     public final ArrayList<IpChallenge> ipcsIssuedToUs = new ArrayList<>();
     public final ArrayList<IpChallenge> ourIssuedIPCs = new ArrayList<>();
 
-    C_O53230307(int uid, String host, int port, boolean self) {
+    PeerImpl(int uid, String host, int port, boolean self) {
         this.uid = uid;
         this.host = host;
         this.port = port;
