@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class AltDataRequestHandler implements F_Q18273310.PeerRequestHandler {
+public final class AltDataRequestHandler implements PeerServlet.PeerRequestHandler {
     private static final Logger logger = LoggerFactory.getLogger(ProcessBlockRequestHandler.class);
     private final PropertyService propertyService;
     public AltDataRequestHandler(PropertyService propertyService) {

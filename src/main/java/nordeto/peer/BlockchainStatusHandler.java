@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 /**
  * Reports this node's blockchain status to another peer.
  */
-final class BlockchainStatusHandler implements F_Q18273310.PeerRequestHandler {
+final class BlockchainStatusHandler implements PeerServlet.PeerRequestHandler {
 
     private final Blockchain blockchain;
 

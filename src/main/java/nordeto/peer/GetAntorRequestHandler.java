@@ -5,7 +5,7 @@ import nordeto.ANTOR.AntorManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-final class GetAntorRequestHandler implements F_Q18273310.PeerRequestHandler {
+final class GetAntorRequestHandler implements PeerServlet.PeerRequestHandler {
         
     @Override
     public JsonElement processRequest(JsonObject request, Peer peer) {

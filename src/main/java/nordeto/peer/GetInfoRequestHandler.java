@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-final class GetInfoRequestHandler implements F_Q18273310.PeerRequestHandler {
+final class GetInfoRequestHandler implements PeerServlet.PeerRequestHandler {
 
     private final static Logger logger = LoggerFactory.getLogger(GetInfoRequestHandler.class);
     

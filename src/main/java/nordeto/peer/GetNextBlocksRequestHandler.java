@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
  * getNextBlocks: of the asker's block ids (newest first) the first that our chain holds is the
  * common block; answers it with up to limit of our blocks after it, as processBlock sends them.
  */
-final class GetNextBlocksRequestHandler implements F_Q18273310.PeerRequestHandler {
+final class GetNextBlocksRequestHandler implements PeerServlet.PeerRequestHandler {
 
     static final int MAX_BLOCKS = 100;
 

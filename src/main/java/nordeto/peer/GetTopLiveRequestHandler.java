@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-final class GetTopLiveRequestHandler implements F_Q18273310.PeerRequestHandler
+final class GetTopLiveRequestHandler implements PeerServlet.PeerRequestHandler
 {
 
 private final Blockchain blockchain;

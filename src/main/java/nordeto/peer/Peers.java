@@ -44,7 +44,7 @@ import java.util.function.Consumer;
 
 /**
  * All peers of this node: the bootstrap and rebroadcast peers from the settings, the peers that
- * contact us, blacklisting, the peer server (the servlet F_Q18273310 on P2P.Port) and the peer
+ * contact us, blacklisting, the peer server (the servlet PeerServlet on P2P.Port) and the peer
  * thread that keeps them connected, learns their chain state and sends our blocks.
  *
  * The node calls init, then start; shutdown stops the server and the threads.
@@ -79,7 +79,7 @@ public final class Peers {
     private static int myPort;
     private static String myAddress;
     private static PeerImpl selfPeer;
-    private static F_Q18273310 servlet;
+    private static PeerServlet servlet;
     private static Server peerServer;
     private static ScheduledExecutorService peerThread;
     private static ExecutorService sendingService;
@@ -131,7 +131,7 @@ public final class Peers {
             PeerImpl peer = addPeer(address);
             if (peer != null) peer.setRebroadcastTarget(true);
         }
-        servlet = new F_Q18273310(blockchain, blockchainProcessor, propertyService);
+        servlet = new PeerServlet(blockchain, blockchainProcessor, propertyService);
     }
 
     /**

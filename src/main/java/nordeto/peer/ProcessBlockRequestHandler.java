@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class ProcessBlockRequestHandler implements F_Q18273310.PeerRequestHandler {
+public final class ProcessBlockRequestHandler implements PeerServlet.PeerRequestHandler {
 
 	private final Blockchain blockchain;
     private final BlockchainProcessor blockchainProcessor;

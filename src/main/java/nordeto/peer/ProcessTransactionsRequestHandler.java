@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * processTransactions: a peer's new transactions go into our mempool as the peer's (their
  * fingerprint marks the peer, so they are not sent back to it); answers how many were new here.
  */
-final class ProcessTransactionsRequestHandler implements F_Q18273310.PeerRequestHandler {
+final class ProcessTransactionsRequestHandler implements PeerServlet.PeerRequestHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(ProcessTransactionsRequestHandler.class);
 

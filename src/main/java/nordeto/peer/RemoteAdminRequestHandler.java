@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 /**
  * Process a remote admin request from another peer.
  */
-final class RemoteAdminRequestHandler implements F_Q18273310.PeerRequestHandler {
+final class RemoteAdminRequestHandler implements PeerServlet.PeerRequestHandler {
 
     static final RemoteAdminRequestHandler instance = new RemoteAdminRequestHandler();
 

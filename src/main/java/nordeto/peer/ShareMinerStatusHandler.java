@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 /**
  * Received a sharing miner status, next request share miner work
  */
-final class ShareMinerStatusHandler implements F_Q18273310.PeerRequestHandler {
+final class ShareMinerStatusHandler implements PeerServlet.PeerRequestHandler {
 
     static final ShareMinerStatusHandler instance = new ShareMinerStatusHandler();
 

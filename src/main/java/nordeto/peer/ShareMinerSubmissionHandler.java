@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 /**
  * Process a share miner submission from another peer.
  */
-final class ShareMinerSubmissionHandler implements F_Q18273310.PeerRequestHandler {
+final class ShareMinerSubmissionHandler implements PeerServlet.PeerRequestHandler {
 
     static final ShareMinerSubmissionHandler instance = new ShareMinerSubmissionHandler();
 

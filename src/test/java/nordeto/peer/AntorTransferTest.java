@@ -68,7 +68,7 @@ class AntorTransferTest {
         TestWindows.stopDesktop(CONF);
     }
 
-    private static JsonObject askRaw(F_Q18273310 server, PeerImpl peer, JsonObject payload) {
+    private static JsonObject askRaw(PeerServlet server, PeerImpl peer, JsonObject payload) {
         JsonObject req = AntorManager.getDefaultRequest();
         EncryptedMessage em = NetworkParametersAnneBase.getInstance().encryptJSONObj(payload, peer.getPubKeyBytes());
         req.addProperty("nonce_bytes", Convert.toHexString(em.getNonce()));
@@ -76,7 +76,7 @@ class AntorTransferTest {
         return (JsonObject) server.processRequest(peer, req);
     }
 
-    private static JsonObject ask(F_Q18273310 server, PeerImpl peer, JsonObject payload) {
+    private static JsonObject ask(PeerServlet server, PeerImpl peer, JsonObject payload) {
         return AntorManager.getInstance().getDecryptedJO(peer, askRaw(server, peer, payload), true);
     }
 
@@ -125,7 +125,7 @@ class AntorTransferTest {
             info.addProperty("annode_nid", "12345");
             peer.readInfo(info);
             AntorManager.addApprovalForLocalFile(peer.getUID(), nid);
-            F_Q18273310 server = new F_Q18273310(null, null, ANNE.getPropertyService());
+            PeerServlet server = new PeerServlet(null, null, ANNE.getPropertyService());
 
             int antorId = 14;
             JsonObject antorAnswer = ask(server, peer, AntorManager.getDefaultPayloadToEncrypt("getAntor", antorId, nid, ext, 512));

@@ -57,7 +57,7 @@ class PeersTest {
         connector.setPort(portB);
         serverB.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler();
-        context.addServlet(new ServletHolder(new F_Q18273310(null, null, props)), "/*");
+        context.addServlet(new ServletHolder(new PeerServlet(null, null, props)), "/*");
         serverB.setHandler(context);
         serverB.start();
     }

@@ -27,13 +27,13 @@ import javax.servlet.http.HttpServletResponse;
  * The peer servlet: takes a JSON request posted by another annode, finds or adds that peer by its
  * address and announced port, and answers with the handler registered for its requestType.
  */
-public final class F_Q18273310 extends HttpServlet {
+public final class PeerServlet extends HttpServlet {
 
     /** A handler for one requestType of the peer protocol. */
     public interface PeerRequestHandler extends nordeto.peer.PeerRequestHandler {
     }
 
-    private static final Logger logger = LoggerFactory.getLogger(F_Q18273310.class);
+    private static final Logger logger = LoggerFactory.getLogger(PeerServlet.class);
 
     static final JsonObject UNSUPPORTED_REQUEST_TYPE = error("Unsupported request type!");
     static final JsonObject BAD_REQUEST = error("Invalid JSON request");
@@ -41,7 +41,7 @@ public final class F_Q18273310 extends HttpServlet {
 
     private final Map<String, nordeto.peer.PeerRequestHandler> peerRequestHandlers;
 
-    public F_Q18273310(Blockchain blockchain, BlockchainProcessor blockchainProcessor, PropertyService propertyService) {
+    public PeerServlet(Blockchain blockchain, BlockchainProcessor blockchainProcessor, PropertyService propertyService) {
         Map<String, nordeto.peer.PeerRequestHandler> map = new HashMap<>();
         map.put("getInfo", new GetInfoRequestHandler());
         map.put("processBlock", new ProcessBlockRequestHandler(blockchain, blockchainProcessor));
