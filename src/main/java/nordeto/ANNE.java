@@ -139,7 +139,7 @@ public final class ANNE {
         AccountService accountService = new AccountServiceImpl();
         BlockchainImpl blockchainImpl = new BlockchainImpl();
         blockchain = blockchainImpl;
-        transactionService = new F_u29409268(accountService, blockchain);
+        transactionService = new TransactionServiceImpl(accountService, blockchain);
         stores = new Stores(timeService, transactionService);
         transactionProcessor = new TransactionProcessorImpl(blockchain, stores, timeService, transactionService);
         blockchainProcessor = new AnneBlockchainProcessor(blockchainImpl, stores, transactionProcessor, transactionService,

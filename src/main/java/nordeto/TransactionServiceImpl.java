@@ -73,14 +73,14 @@ import org.slf4j.LoggerFactory;
  * Child relons that name a sending nid not yet known are queued in fc as "fromceptions" instead of
  * failing, and are re-run once the maker transaction for that nid exists.
  */
-public class F_u29409268 implements TransactionService {
+public class TransactionServiceImpl implements TransactionService {
   private final AccountService accountService;
   private final Blockchain blockchain;
 
-  private static final Logger logger = LoggerFactory.getLogger(F_u29409268.class);
+  private static final Logger logger = LoggerFactory.getLogger(TransactionServiceImpl.class);
 
 
-  public F_u29409268(AccountService accountService, Blockchain blockchain) { 
+  public TransactionServiceImpl(AccountService accountService, Blockchain blockchain) { 
       this.accountService = accountService;
       this.blockchain = blockchain;
   }
