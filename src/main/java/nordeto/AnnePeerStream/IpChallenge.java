@@ -715,7 +715,7 @@ public class IpChallenge {
 	}
 	
 	// true when the analysis has already validated this observed ip
-	public boolean alreadyDone(F_N13309966 activeIPA) {
+	public boolean alreadyDone(IpActivity activeIPA) {
 		// activeIPA must be non-null, and newIP must be non-null.
 		if (newIP.equals(activeIPA.outIP) && activeIPA.isValidated()){
 			return true;

@@ -1725,7 +1725,7 @@ public class PeerPanel extends JPanel
 
 	}
 
-	public void updateQuality(F_N13309966 activeIPA)
+	public void updateQuality(IpActivity activeIPA)
 	{
 		quality.updateBar(activeIPA.normalized);
 		quality.bar.setToolTipText("good:" + activeIPA.goodOuts() + " bad outs:" + activeIPA.badOuts());

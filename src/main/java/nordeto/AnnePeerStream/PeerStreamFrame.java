@@ -305,9 +305,9 @@ public class PeerStreamFrame extends JFrame{
 			}
 		}
 
-		HashMap<String,F_N13309966> valid_alt_ips = peer.getValidIPS();
+		HashMap<String,IpActivity> valid_alt_ips = peer.getValidIPS();
 		for(String ip : valid_alt_ips.keySet()) {
-			F_N13309966 ipa = valid_alt_ips.get(ip); 
+			IpActivity ipa = valid_alt_ips.get(ip); 
 			if(!peer.isSelf()) { CDEBUG.print3ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "_____________________ IP ANALYSIS _____________________", CDEBUG.WHITE, "active IPA", CDEBUG.YELLOW, ipa.isActiveIPA.toString()); } 
 			
 			CDEBUG.print4ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.WHITE, "ins IP:", CDEBUG.BLUE, ipa.inIP, CDEBUG.WHITE, "good ins", CDEBUG.GREEN, ipa.goodIns()+"");
@@ -326,14 +326,14 @@ public class PeerStreamFrame extends JFrame{
 			Float fgitgo = Float.parseFloat(ipa.gitgo+"") / 100;
 			CDEBUG.print4ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.WHITE, "outs quality", qualityColor, ipa.normalized+"%", CDEBUG.WHITE, "gitgo", CDEBUG.GREEN, fgitgo+" (good ins / good outs)");
 		
-			if(ipa.ipa_type == F_N13309966.IPATYPE.IP_CONFIG) { CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is for the announced address provided in the config", CDEBUG.GREEN, "");
-			} else if(ipa.ipa_type == F_N13309966.IPATYPE.IP_ALT) {CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is currently treated as an **ALT-IP**", CDEBUG.GREEN, "");
-			} else if(ipa.ipa_type == F_N13309966.IPATYPE.IP_NEW) {CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is currently treated as the **NEW IP** to use to contact this peer", CDEBUG.GREEN, "");	
-			} else if(ipa.ipa_type == F_N13309966.IPATYPE.IP_DEAD_INS) {CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is **dead-ins**; peer's IP has changed but we no longer can get to their PEER via their old or new IP", CDEBUG.GREEN, "");	}
+			if(ipa.ipa_type == IpActivity.IPATYPE.IP_CONFIG) { CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is for the announced address provided in the config", CDEBUG.GREEN, "");
+			} else if(ipa.ipa_type == IpActivity.IPATYPE.IP_ALT) {CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is currently treated as an **ALT-IP**", CDEBUG.GREEN, "");
+			} else if(ipa.ipa_type == IpActivity.IPATYPE.IP_NEW) {CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is currently treated as the **NEW IP** to use to contact this peer", CDEBUG.GREEN, "");	
+			} else if(ipa.ipa_type == IpActivity.IPATYPE.IP_DEAD_INS) {CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, "This IPA is **dead-ins**; peer's IP has changed but we no longer can get to their PEER via their old or new IP", CDEBUG.GREEN, "");	}
 			
 			// Config IPAs have no status message, so ipast_msg is printed only for the other
 			// types.
-			if(ipa.ipa_type != F_N13309966.IPATYPE.IP_CONFIG) {
+			if(ipa.ipa_type != IpActivity.IPATYPE.IP_CONFIG) {
 				CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP, CDEBUG.YELLOW, ipa.ipast_msg, CDEBUG.GREEN, "");
 			}
 			

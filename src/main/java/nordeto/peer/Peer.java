@@ -1,6 +1,6 @@
 package nordeto.peer;
 
-import nordeto.AnnePeerStream.F_N13309966;
+import nordeto.AnnePeerStream.IpActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +35,7 @@ public interface Peer {
     boolean isSelf();
     String getAnnouncedAddress();
     /** The peer's IP addresses with their traffic record, keyed by address. */
-    HashMap<String, F_N13309966> getValidIPS();
+    HashMap<String, IpActivity> getValidIPS();
     String getPeerAddress();
     int getPort();
     String getNick();

@@ -4,7 +4,7 @@ import nordeto.ANNE;
 import nordeto.AnneBlockchainProcessor;
 import nordeto.ACABLES.DirectMessageFrame;
 import nordeto.Block;
-import nordeto.AnnePeerStream.F_N13309966;
+import nordeto.AnnePeerStream.IpActivity;
 import nordeto.AnnePeerStream.F_R18735892;
 import nordeto.AnnePeerStream.F_c52366395;
 import nordeto.AnnePeerStream.IpChallenge;
@@ -121,7 +121,7 @@ public class PeerImpl implements Peer {
     public Boolean bISIPV6TUNNELPROXY = false;
 
     /** The announced address and its traffic record; IP challenges either way, as the peer stream prints them. */
-    public final F_N13309966 activeIPA;
+    public final IpActivity activeIPA;
     public final ArrayList<IpChallenge> ipcsIssuedToUs = new ArrayList<>();
     public final ArrayList<IpChallenge> ourIssuedIPCs = new ArrayList<>();
 
@@ -131,7 +131,7 @@ public class PeerImpl implements Peer {
         this.port = port;
         this.self = self;
         this.eq = new PeerStatus(uid);
-        this.activeIPA = new F_N13309966(host, port, F_N13309966.IPATYPE.IP_CONFIG);
+        this.activeIPA = new IpActivity(host, port, IpActivity.IPATYPE.IP_CONFIG);
         this.activeIPA.isActiveIPA = true;
         String storedNick = GUI_PREFS.getPref("nick_" + getAnnouncedAddress());
         if (storedNick != null) nick = storedNick;
@@ -147,8 +147,8 @@ public class PeerImpl implements Peer {
     @Override public boolean isSelf() { return self; }
     @Override public String getAnnouncedAddress() { return host + ":" + port; }
     @Override public String getPeerAddress() { return host; }
-    @Override public HashMap<String, F_N13309966> getValidIPS() {
-        HashMap<String, F_N13309966> ips = new HashMap<>();
+    @Override public HashMap<String, IpActivity> getValidIPS() {
+        HashMap<String, IpActivity> ips = new HashMap<>();
         ips.put(activeIPA.outIP, activeIPA);
         return ips;
     }

@@ -14,7 +14,7 @@ class IpActivityTest {
 
 	@Test
 	void qualityAndValidationFollowTheTraffic() {
-		F_N13309966 ipa = new F_N13309966("10.0.0.5", 9115, F_N13309966.IPATYPE.IP_CONFIG);
+		IpActivity ipa = new IpActivity("10.0.0.5", 9115, IpActivity.IPATYPE.IP_CONFIG);
 		assertEquals(0, ipa.normalized);
 		ipa.goodOut();
 		ipa.goodOut();

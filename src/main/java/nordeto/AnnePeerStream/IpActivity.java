@@ -8,7 +8,7 @@ import nordeto.peer.Peers;
  * the peer panel's quality bar read it. normalized is the share of good outs in percent, gitgo the
  * good ins per good out in percent.
  */
-public class F_N13309966 {
+public class IpActivity {
 
 	public enum IPATYPE {
 		IP_CONFIG, IP_ALT, IP_NEW, IP_DEAD_INS
@@ -27,7 +27,7 @@ public class F_N13309966 {
 	private int good_outs = 0;
 	private int bad_outs = 0;
 
-	public F_N13309966(String outIP, int port, IPATYPE ipa_type) {
+	public IpActivity(String outIP, int port, IPATYPE ipa_type) {
 		this.outIP = outIP;
 		this.port = port;
 		this.ipa_type = ipa_type;
