@@ -2077,7 +2077,7 @@ public class PeerPanel extends JPanel
 					System.out.println(msg2);
 				}
 
-				F_O94938179 rc = Peers.RAHS.addRemoteClientByReponse(peer.getUID(), response);
+				RemoteClient rc = Peers.RAHS.addRemoteClientByReponse(peer.getUID(), response);
 
 				if (rc.bVALID_CONFIG == false)
 				{

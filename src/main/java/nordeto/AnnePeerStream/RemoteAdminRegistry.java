@@ -16,7 +16,7 @@ import java.util.List;
 public class RemoteAdminRegistry {
 
 	ArrayList<F_R25077745> RAH_list = new ArrayList<F_R25077745>();
-	ArrayList<F_O94938179> RC_list = new ArrayList<F_O94938179>();
+	ArrayList<RemoteClient> RC_list = new ArrayList<RemoteClient>();
 
     public RemoteAdminRegistry(List<String> remotes_str) {
 
@@ -41,9 +41,9 @@ public class RemoteAdminRegistry {
     }
 
 
-    public F_O94938179 addRemoteClientByReponse(int peerUID, JsonObject response) {
+    public RemoteClient addRemoteClientByReponse(int peerUID, JsonObject response) {
 
-    	final F_O94938179 rc = new F_O94938179(peerUID, response);
+    	final RemoteClient rc = new RemoteClient(peerUID, response);
     	RC_list.add(rc);
     	return(rc);
 

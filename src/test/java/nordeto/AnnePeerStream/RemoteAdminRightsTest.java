@@ -14,19 +14,19 @@ import org.junit.jupiter.api.Test;
  */
 class RemoteAdminRightsTest {
 
-	private static F_O94938179 rightsSeenByAdmin(String entry) {
+	private static RemoteClient rightsSeenByAdmin(String entry) {
 		F_R25077745 ra = new F_R25077745(entry.split(":"));
 		JsonObject response = new JsonObject();
 		ra.setRightsJSON(response);
 		assertEquals("good", response.get("status").getAsString());
-		return new F_O94938179(7, response);
+		return new RemoteClient(7, response);
 	}
 
 	@Test
 	void configuredRightsReachTheAdminsPanel() {
 		F_R25077745 ra = new F_R25077745("18446744073709551615:POPOFF-200:SYNCTOME".split(":"));
 		assertEquals(-1L, ra.getRemoteAdmin());
-		F_O94938179 rc = rightsSeenByAdmin("10270663352240799116:POPOFF-200:SYNCTOME");
+		RemoteClient rc = rightsSeenByAdmin("10270663352240799116:POPOFF-200:SYNCTOME");
 		assertTrue(rc.bVALID_CONFIG);
 		assertTrue(rc.popoff);
 		assertEquals(200, rc.popoff_max);

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * The rights a peer's annode grants us as its remote admin, read from its checkRights answer.
  */
-public class F_O94938179 {
+public class RemoteClient {
 
 	public int peerUID = 0;
 	public Boolean bVALID_CONFIG = false;
@@ -16,7 +16,7 @@ public class F_O94938179 {
 	public Boolean synctome = false;
 	public Boolean clearBL = false;
 
-	public F_O94938179(int peerUID, JsonObject response) {
+	public RemoteClient(int peerUID, JsonObject response) {
 		this.peerUID = peerUID;
 		bVALID_CONFIG = response.get("valid_config") != null && JSON.getAsBoolean(response.get("valid_config"));
 		popoff = response.get("popoff") != null && JSON.getAsBoolean(response.get("popoff"));
