@@ -142,7 +142,7 @@ public class PeerPanel extends JPanel
 	/*
 	 * the open full audit window, null when closed
 	 */
-	public F_R18735892 fna = null;
+	public FullNidAuditFrame fna = null;
 
 	public Boolean bDOINGFULLAUDIT = false;
 
@@ -1007,7 +1007,7 @@ public class PeerPanel extends JPanel
 		bDOINGFULLAUDIT = false;
 		int width = parentPtr.getANNEGUI().getWidth();
 		int height = parentPtr.getANNEGUI().getHeight();
-		this.fna = new F_R18735892(parentPtr.getANNEGUI(), this.UID, peer.getLastKnownCommonID(),
+		this.fna = new FullNidAuditFrame(parentPtr.getANNEGUI(), this.UID, peer.getLastKnownCommonID(),
 				peer.getLastKnownCommonHeight(), peer.getFrenlyOr(), width, height);
 
 		this.fna.setLayout(null);

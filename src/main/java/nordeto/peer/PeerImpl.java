@@ -5,7 +5,7 @@ import nordeto.AnneBlockchainProcessor;
 import nordeto.ACABLES.DirectMessageFrame;
 import nordeto.Block;
 import nordeto.AnnePeerStream.IpActivity;
-import nordeto.AnnePeerStream.F_R18735892;
+import nordeto.AnnePeerStream.FullNidAuditFrame;
 import nordeto.AnnePeerStream.F_c52366395;
 import nordeto.AnnePeerStream.IpChallenge;
 import nordeto.AnnePeerStream.FullAuditRecord;
@@ -467,7 +467,7 @@ public class PeerImpl implements Peer {
         GUI_PREFS.setPref(nid + "_lastGoodHeight", Integer.toString(lastGoodHeight));
     }
 
-    public void resumeAudit(F_R18735892 fna) {
+    public void resumeAudit(FullNidAuditFrame fna) {
         fullAudit(fna);
     }
 
@@ -475,7 +475,7 @@ public class PeerImpl implements Peer {
      * Pages through the peer's neurons with neuronAudit requests and hands each page to the audit
      * window; a peer that needs approval first answers with neuron_audit_wait_approval.
      */
-    public void fullAudit(F_R18735892 fna) {
+    public void fullAudit(FullNidAuditFrame fna) {
         int offset = 0;
         while (true) {
             JsonObject req = new JsonObject();

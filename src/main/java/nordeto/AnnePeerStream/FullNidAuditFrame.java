@@ -51,7 +51,7 @@ import javax.swing.table.TableColumnModel;
 import jiconfont.icons.font_awesome.FontAwesome;
 import jiconfont.swing.IconFontSwing;
 
-public class F_R18735892 extends JFrame {
+public class FullNidAuditFrame extends JFrame {
 	public JProgressBar progressBar = null;
 	public Integer uid = null;
 	public String frenlyOr = null;
@@ -88,7 +88,7 @@ public class F_R18735892 extends JFrame {
 	public JViewport headerViewport = null;
 	public JScrollPane scroll = null;
 
-	public F_R18735892(ANNEGUI annegui, Integer uid, Long commonBlockId, int commonBlockHeight, String frenlyOr, int w, int h) {
+	public FullNidAuditFrame(ANNEGUI annegui, Integer uid, Long commonBlockId, int commonBlockHeight, String frenlyOr, int w, int h) {
 		this.annegui = annegui;
 		this.uid = uid;
 		Peer peer = Peers.getPeerByPeerUID(uid);
