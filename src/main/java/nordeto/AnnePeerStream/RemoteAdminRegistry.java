@@ -15,7 +15,7 @@ import java.util.List;
 
 public class RemoteAdminRegistry {
 
-	ArrayList<F_R25077745> RAH_list = new ArrayList<F_R25077745>();
+	ArrayList<RemoteAdmin> RAH_list = new ArrayList<RemoteAdmin>();
 	ArrayList<RemoteClient> RC_list = new ArrayList<RemoteClient>();
 
     public RemoteAdminRegistry(List<String> remotes_str) {
@@ -28,7 +28,7 @@ public class RemoteAdminRegistry {
 			
 			for (String part: parts) {
 				String[] partsinner = part.split(":");
- 				F_R25077745 RAH = new F_R25077745(partsinner);
+ 				RemoteAdmin RAH = new RemoteAdmin(partsinner);
 				// add to list
 				if (RAH == null || !RAH.bVALID) System.out.println("*** malformed rah entry '" + str +"'");
 				RAH_list.add(RAH);
@@ -76,7 +76,7 @@ public class RemoteAdminRegistry {
 
         }
 
-        final F_R25077745 ra = getRemoteAdmin(admin_nid);
+        final RemoteAdmin ra = getRemoteAdmin(admin_nid);
 
         if (ra == null)  {
         	response.addProperty("status", "fail");
@@ -132,7 +132,7 @@ public class RemoteAdminRegistry {
 	
 	    if (admin_nid == null) return null;
 	    	
-	    final F_R25077745 ra = getRemoteAdmin(admin_nid);
+	    final RemoteAdmin ra = getRemoteAdmin(admin_nid);
 	
 	    if (ra == null) return "no remote admin of nid " + Convert.toUnsignedLong(admin_nid);
 	
@@ -146,8 +146,8 @@ public class RemoteAdminRegistry {
 	
 	}	
 	
-	public F_R25077745 getRemoteAdmin(Long nid) {
-		for (F_R25077745 ra: RAH_list) {
+	public RemoteAdmin getRemoteAdmin(Long nid) {
+		for (RemoteAdmin ra: RAH_list) {
 			if (ra.getRemoteAdmin().equals(nid)) return ra;
 		}
 	return null;

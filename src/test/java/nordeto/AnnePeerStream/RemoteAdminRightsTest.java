@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class RemoteAdminRightsTest {
 
 	private static RemoteClient rightsSeenByAdmin(String entry) {
-		F_R25077745 ra = new F_R25077745(entry.split(":"));
+		RemoteAdmin ra = new RemoteAdmin(entry.split(":"));
 		JsonObject response = new JsonObject();
 		ra.setRightsJSON(response);
 		assertEquals("good", response.get("status").getAsString());
@@ -24,7 +24,7 @@ class RemoteAdminRightsTest {
 
 	@Test
 	void configuredRightsReachTheAdminsPanel() {
-		F_R25077745 ra = new F_R25077745("18446744073709551615:POPOFF-200:SYNCTOME".split(":"));
+		RemoteAdmin ra = new RemoteAdmin("18446744073709551615:POPOFF-200:SYNCTOME".split(":"));
 		assertEquals(-1L, ra.getRemoteAdmin());
 		RemoteClient rc = rightsSeenByAdmin("10270663352240799116:POPOFF-200:SYNCTOME");
 		assertTrue(rc.bVALID_CONFIG);
@@ -39,7 +39,7 @@ class RemoteAdminRightsTest {
 	void malformedEntriesAreInvalidAndGrantNothing() {
 		assertFalse(rightsSeenByAdmin("42:POPOFF-x").bVALID_CONFIG);
 		assertFalse(rightsSeenByAdmin("42:REBOOT").bVALID_CONFIG);
-		F_R25077745 noRights = new F_R25077745(new String[] {"42"});
+		RemoteAdmin noRights = new RemoteAdmin(new String[] {"42"});
 		assertFalse(noRights.bVALID);
 		JsonObject request = new JsonObject();
 		request.addProperty("popoff_blocks", 1);

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
  * against the admin account's public key (from the chain, else the one its annode announced). The
  * first peer that proves it is remembered as the admin's annode.
  */
-public class F_R25077745 {
+public class RemoteAdmin {
 
 	/** How far below our height the admin's idea of the common height may lag. */
 	static final int HEIGHT_SLACK = 3;
@@ -35,7 +35,7 @@ public class F_R25077745 {
 	public Boolean clearBL = false;
 	private Integer first_peer_uid = null;
 
-	public F_R25077745(String[] parts) {
+	public RemoteAdmin(String[] parts) {
 		if (parts.length < 2) return;
 		try {
 			remote_admin = NidUtils.getSignedLong(parts[0].trim());
