@@ -1,6 +1,6 @@
 package nordeto;
 
-import nordeto.AnnePeerStream.F_c52366395;
+import nordeto.AnnePeerStream.StreamPane;
 import nordeto.debug.ThreadMonitor;
 import nordeto.gui.TimeStat;
 import nordeto.utils.CDEBUG;
@@ -276,7 +276,7 @@ public class BlockchainStats {
 	public BlockchainStats(AnneBlockchainProcessor _bpi) {
 		bpi = _bpi;
 	}
-	public void printToPane(F_c52366395 pane) {
+	public void printToPane(StreamPane pane) {
 	    // Nothing is printed unless CDEBUG allows streaming, and this check comes before any
 	    // processor lookups.
 	    if (!CDEBUG.canNeuroStream()) {

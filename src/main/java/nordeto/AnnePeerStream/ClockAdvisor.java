@@ -45,7 +45,7 @@ public class ClockAdvisor {
     /**
      * When null, output goes to plain console printing instead of the pane.
      */
-    public F_c52366395 ct =null;
+    public StreamPane ct =null;
     public CTA_REMEDY  recommendation = null;
     public int adjust_recommended =0;
     public int prlbems = 0;
@@ -62,7 +62,7 @@ public class ClockAdvisor {
      * problem groups, and sets rez, recommendation and adjust_recommended. Printing happens only
      * when _bPRINT is true.
      */
-    public ClockAdvisor(F_c52366395 _ct, Boolean _bPRINT){
+    public ClockAdvisor(StreamPane _ct, Boolean _bPRINT){
 
         ct = _ct;
         bPRINT = _bPRINT;

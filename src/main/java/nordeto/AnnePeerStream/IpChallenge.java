@@ -165,7 +165,7 @@ public class IpChallenge {
 		if (ipchg_id==id){return true;}	return false;
 	}
 	
-	public void printCDEBUG(F_c52366395 pane)
+	public void printCDEBUG(StreamPane pane)
 	{
 		if (CDEBUG.canSigStream()) {
 			CDEBUG.print2ColorWithPane(CDEBUG.instance.ipAnalysisJTP,

@@ -65,9 +65,9 @@ public class PeerStreamFrame extends JFrame{
 	public ANNEGUI annegui = null;
 	
 	public JTabbedPane tabbedPane = null;
-	public F_c52366395 peerstreamJTP = null; public F_c52366395 neuroStreamJTP = null; public F_c52366395 signalsStreamJTP = null;
-	public F_c52366395 minerStreamJTP = null; public F_c52366395 proxyPassThruJTP = null; public F_c52366395 antorStreamJTP = null; public F_c52366395 hypergraphdebugJTP = null;
-	public F_c52366395 ipAnalysisJTP = null; public F_c52366395 ctJTP = null; public F_c52366395 chainHealthPane = null; public ChainBarManager chainBars = null;
+	public StreamPane peerstreamJTP = null; public StreamPane neuroStreamJTP = null; public StreamPane signalsStreamJTP = null;
+	public StreamPane minerStreamJTP = null; public StreamPane proxyPassThruJTP = null; public StreamPane antorStreamJTP = null; public StreamPane hypergraphdebugJTP = null;
+	public StreamPane ipAnalysisJTP = null; public StreamPane ctJTP = null; public StreamPane chainHealthPane = null; public ChainBarManager chainBars = null;
 	
 	public int chars1 = 40;
 	public int defaultFontSize = 20;
@@ -128,17 +128,17 @@ public class PeerStreamFrame extends JFrame{
 		    	// addCustomBtn appear only on their own tab.
 		    	for(int i = 0; i <= CLOCK_TIME_INDEX; i++) { //hide all other stream panes SYSTEMS btns 
 		    		if(i != selectedIndex) {
-		    			F_c52366395 sjtd = getStreamPane(i);
+		    			StreamPane sjtd = getStreamPane(i);
 		    			sjtd.deactivateTab();
 		    			sjtd.hideCustomBtns();
 		    		}
 		    		else {
-		    			F_c52366395 sjtd = getStreamPane(i);
+		    			StreamPane sjtd = getStreamPane(i);
 		    			sjtd.showCustomBtns();
 		    		}
 		    	}
 		    	
-		    	F_c52366395 sjta = getStreamPane(selectedIndex);
+		    	StreamPane sjta = getStreamPane(selectedIndex);
 		    	sjta.activateTab();
 		    	if(chainBars != null) {
 		    		chainBars = null;
@@ -251,7 +251,7 @@ public class PeerStreamFrame extends JFrame{
 		hypergraphdebugJTP.setStyledDocument(doc);
 	}
 	
-	public F_c52366395 getActiveStream() {
+	public StreamPane getActiveStream() {
 		int i = tabbedPane.getSelectedIndex();
 		return getStreamPane(i);
 	}
@@ -260,7 +260,7 @@ public class PeerStreamFrame extends JFrame{
 	 * Returns null for any index outside 0..CLOCK_TIME_INDEX. Callers such as getActiveStream pass
 	 * the selected index, which is -1 when no tab is selected.
 	 */
-	public F_c52366395 getStreamPane(int i) {
+	public StreamPane getStreamPane(int i) {
 		if(i == PEER_STREAM_PANE_INDEX) {return peerstreamJTP;}
 		if(i == NS_PANE_INDEX) {return neuroStreamJTP;}
 		if(i == VPNIPNID_STREAM_INDEX) {return signalsStreamJTP;}
@@ -486,10 +486,10 @@ public class PeerStreamFrame extends JFrame{
 		setBackground(Color.BLACK);
 		setLayout(new BorderLayout());
 		
-		this.peerstreamJTP = new F_c52366395(true, w,h);
-		this.neuroStreamJTP = new F_c52366395(true, w,h); this.signalsStreamJTP = new F_c52366395(true, w,h); this.minerStreamJTP = new F_c52366395(true, w,h);
-		this.proxyPassThruJTP = new F_c52366395(true, w,h); this.antorStreamJTP = new F_c52366395(true, w,h); this.hypergraphdebugJTP = new F_c52366395(true, w,h);
-		this.ipAnalysisJTP = new F_c52366395(true, w,h); this.chainHealthPane = new F_c52366395(false, w,h); this.ctJTP = new F_c52366395(true, w,h);
+		this.peerstreamJTP = new StreamPane(true, w,h);
+		this.neuroStreamJTP = new StreamPane(true, w,h); this.signalsStreamJTP = new StreamPane(true, w,h); this.minerStreamJTP = new StreamPane(true, w,h);
+		this.proxyPassThruJTP = new StreamPane(true, w,h); this.antorStreamJTP = new StreamPane(true, w,h); this.hypergraphdebugJTP = new StreamPane(true, w,h);
+		this.ipAnalysisJTP = new StreamPane(true, w,h); this.chainHealthPane = new StreamPane(false, w,h); this.ctJTP = new StreamPane(true, w,h);
 		
 		menuBar = new JMenuBar();
         optionsMenu = new JMenu("Peers");
@@ -538,12 +538,12 @@ public class PeerStreamFrame extends JFrame{
         btn_resume.setVisible(false); btn_resume.setForeground(ANNEColors.COLOR_GREEN);
         btn_resume.setBackground(ANNEColors.COLOR_MATTE); btn_resume.setFont(new Font("Arial", Font.BOLD, 11)); btn_resume.setOpaque(true);
         btn_pause.addActionListener(e->{
-        	F_c52366395 sjt = getActiveStream(); sjt.setPausePrintout(true);
+        	StreamPane sjt = getActiveStream(); sjt.setPausePrintout(true);
         	btn_resume.setVisible(true); btn_pause.setVisible(false);
         });
         menuBar.add(btn_resume);
         btn_resume.addActionListener(e->{
-            F_c52366395 sjt = getActiveStream(); sjt.setPausePrintout(false);
+            StreamPane sjt = getActiveStream(); sjt.setPausePrintout(false);
             btn_resume.setVisible(false); btn_pause.setVisible(true);
         });
         // The frame starts in the unpaused state: only pause is visible.

@@ -1,6 +1,6 @@
 package nordeto.debug;
 
-import nordeto.AnnePeerStream.F_c52366395;
+import nordeto.AnnePeerStream.StreamPane;
 import nordeto.utils.CDEBUG;
 
 import java.lang.management.ManagementFactory;
@@ -13,7 +13,7 @@ import java.lang.management.ThreadMXBean;
  */
 public class ThreadMonitor {
 
-	public static void getBlockThreads(F_c52366395 pane) {
+	public static void getBlockThreads(StreamPane pane) {
 		ThreadMXBean mx = ManagementFactory.getThreadMXBean();
 		ThreadInfo[] infos = mx.dumpAllThreads(false, false);
 		int blocked = 0;

@@ -6,7 +6,7 @@ import nordeto.ACABLES.DirectMessageFrame;
 import nordeto.Block;
 import nordeto.AnnePeerStream.IpActivity;
 import nordeto.AnnePeerStream.FullNidAuditFrame;
-import nordeto.AnnePeerStream.F_c52366395;
+import nordeto.AnnePeerStream.StreamPane;
 import nordeto.AnnePeerStream.IpChallenge;
 import nordeto.AnnePeerStream.FullAuditRecord;
 import nordeto.AnnePeerStream.PeerPanel;
@@ -152,8 +152,8 @@ public class PeerImpl implements Peer {
         ips.put(activeIPA.outIP, activeIPA);
         return ips;
     }
-    public void printIPCsIssuedToUs(F_c52366395 pane) { for (IpChallenge ipc : ipcsIssuedToUs) ipc.printCDEBUG(pane); }
-    public void printOurIssuedIPCs(F_c52366395 pane) { for (IpChallenge ipc : ourIssuedIPCs) ipc.printCDEBUG(pane); }
+    public void printIPCsIssuedToUs(StreamPane pane) { for (IpChallenge ipc : ipcsIssuedToUs) ipc.printCDEBUG(pane); }
+    public void printOurIssuedIPCs(StreamPane pane) { for (IpChallenge ipc : ourIssuedIPCs) ipc.printCDEBUG(pane); }
     @Override public int getPort() { return port; }
     @Override public String getNick() { return nick; }
     @Override public String getFrenly() { return nick.length() > 0 ? nick : getAnnouncedAddress(); }

@@ -1,6 +1,6 @@
 package nordeto.utils;
 
-import nordeto.AnnePeerStream.F_c52366395;
+import nordeto.AnnePeerStream.StreamPane;
 import nordeto.AnnePeerStream.PeerStreamFrame;
 import nordeto.peer.ANNEColors;
 
@@ -40,16 +40,16 @@ public class CDEBUG {
     public Style whiteStyle = styleContext.addStyle("White", null);
     public Style blackStyle = styleContext.addStyle("Black", null);
     public PeerStreamFrame pc = null;
-    public F_c52366395 peerstreamJTP = null;
+    public StreamPane peerstreamJTP = null;
 
-    public F_c52366395 signalsStreamJTP = null;
-    public F_c52366395 minerStreamJTP = null;
-    public F_c52366395 clockTimeJTP = null;
-    public F_c52366395 ipAnalysisJTP = null;
-    public F_c52366395 proxyPassThruJTP = null;
-    public F_c52366395 antorStreamJTP = null;
-    public F_c52366395 neuroStreamJTP = null;
-    public F_c52366395 hypergraphdebugJTP = null;
+    public StreamPane signalsStreamJTP = null;
+    public StreamPane minerStreamJTP = null;
+    public StreamPane clockTimeJTP = null;
+    public StreamPane ipAnalysisJTP = null;
+    public StreamPane proxyPassThruJTP = null;
+    public StreamPane antorStreamJTP = null;
+    public StreamPane neuroStreamJTP = null;
+    public StreamPane hypergraphdebugJTP = null;
 
 
 
@@ -230,7 +230,7 @@ public class CDEBUG {
      * Synchronized on this instance so that the pieces of one call are appended together and are
      * not interleaved with pieces from another synchronized print call.
      */
-    synchronized public void print2Color_inst_withPane(F_c52366395 pane,Style c1,String s1,Style c2,String s2){
+    synchronized public void print2Color_inst_withPane(StreamPane pane,Style c1,String s1,Style c2,String s2){
         if (pane == null){ return; }
         StyledDocument doc2 = pane.getStyledDocument();
         if (doc2 == null){ return; }
@@ -300,7 +300,7 @@ public class CDEBUG {
     /**
      * Same as the two-piece pane version, but this one also returns when pc is null.
      */
-    synchronized public void print3Color_inst_withPane(F_c52366395 pane,Style c1,String s1,Style c2,String s2,Style c3,String s3) {
+    synchronized public void print3Color_inst_withPane(StreamPane pane,Style c1,String s1,Style c2,String s2,Style c3,String s3) {
         if (pc == null) { return; }
         if (pane == null) {  return;  }
         StyledDocument doc2 = pane.getStyledDocument();
@@ -322,7 +322,7 @@ public class CDEBUG {
 
 
 
-    synchronized public void print4Color_inst_withPane(F_c52366395 pane, Style c1, String s1, Style c2,String s2,Style c3,String s3,Style c4,String s4){
+    synchronized public void print4Color_inst_withPane(StreamPane pane, Style c1, String s1, Style c2,String s2,Style c3,String s3,Style c4,String s4){
         if (pc == null) { return;  }
         if (pane == null) { return;  }
         StyledDocument doc2 = pane.getStyledDocument();
@@ -369,7 +369,7 @@ public class CDEBUG {
     /**
      * Five pieces: the first starts a new line and the others follow, each after a space.
      */
-    synchronized public void print5Color_inst_withPane(F_c52366395 pane, Style c1,String s1,Style c2,String s2,Style c3,String s3,Style c4,String s4,Style c5,String s5) {
+    synchronized public void print5Color_inst_withPane(StreamPane pane, Style c1,String s1,Style c2,String s2,Style c3,String s3,Style c4,String s4,Style c5,String s5) {
         if (pc == null) { return; }
         if (pane == null) { return; }
         StyledDocument doc2 = pane.getStyledDocument();
@@ -395,7 +395,7 @@ public class CDEBUG {
     /**
      * Six pieces, with the same layout and pause handling as the smaller pane versions.
      */
-    synchronized public void print6Color_inst_withPane(F_c52366395 pane,Style c1,String s1,Style c2,String s2,Style c3,String s3,Style c4,String s4,Style c5,String s5,Style c6,String s6) {
+    synchronized public void print6Color_inst_withPane(StreamPane pane,Style c1,String s1,Style c2,String s2,Style c3,String s3,Style c4,String s4,Style c5,String s5,Style c6,String s6) {
         if (pc == null) { return; }
         if (pane == null) { return; }
         StyledDocument doc2 = pane.getStyledDocument();
@@ -526,23 +526,23 @@ public class CDEBUG {
      * Writes to the given pane instead of the main peer stream. A null pane makes the call a
      * no-op.
      */
-    static public void print2ColorWithPane(F_c52366395 pane,int c1,String s1,int c2,String s2){
+    static public void print2ColorWithPane(StreamPane pane,int c1,String s1,int c2,String s2){
         if (instance==null){ return; }
         instance.print2Color_inst_withPane(pane,instance.styles.get(c1),s1,instance.styles.get(c2),s2);
     }
-    static public void print3ColorWithPane(F_c52366395 pane,int c1,String s1,int c2,String s2,int c3,String s3){
+    static public void print3ColorWithPane(StreamPane pane,int c1,String s1,int c2,String s2,int c3,String s3){
         if (instance==null){ return; }
         instance.print3Color_inst_withPane(pane,instance.styles.get(c1),s1,instance.styles.get(c2),s2,instance.styles.get(c3),s3);
     }
-    static public void print4ColorWithPane(F_c52366395 pane,int c1,String s1,int c2,String s2,int c3,String s3,int c4,String s4){
+    static public void print4ColorWithPane(StreamPane pane,int c1,String s1,int c2,String s2,int c3,String s3,int c4,String s4){
         if (instance==null){ return; }
         instance.print4Color_inst_withPane(pane,instance.styles.get(c1),s1,instance.styles.get(c2),s2,instance.styles.get(c3),s3,instance.styles.get(c4),s4);
     }
-    static public void print5ColorWithPane(F_c52366395 pane,int c1,String s1,int c2,String s2,int c3,String s3,int c4,String s4,int c5,String s5){
+    static public void print5ColorWithPane(StreamPane pane,int c1,String s1,int c2,String s2,int c3,String s3,int c4,String s4,int c5,String s5){
         if (instance==null){ return; }
         instance.print5Color_inst_withPane(pane,instance.styles.get(c1),s1,instance.styles.get(c2),s2,instance.styles.get(c3),s3,instance.styles.get(c4),s4,instance.styles.get(c5),s5);
     }
-    static public void print6ColorWithPane(F_c52366395 pane,int c1,String s1,int c2,String s2,int c3,String s3,int c4,String s4,int c5,String s5,int c6,String s6){
+    static public void print6ColorWithPane(StreamPane pane,int c1,String s1,int c2,String s2,int c3,String s3,int c4,String s4,int c5,String s5,int c6,String s6){
         if (instance==null){ return; }
         instance.print6Color_inst_withPane(pane,instance.styles.get(c1),s1,instance.styles.get(c2),s2,instance.styles.get(c3),s3,instance.styles.get(c4),s4,instance.styles.get(c5),s5,instance.styles.get(c6),s6);
     }

@@ -21,7 +21,7 @@ import javax.swing.text.StyledDocument;
  * between its off and on forms, and shows the menu buttons registered for it only while its tab is
  * selected.
  */
-public class F_c52366395 extends JTextPane {
+public class StreamPane extends JTextPane {
 
 	public JScrollPane scroll = null;
 	public Map<String, Style> saved_lines = new LinkedHashMap<String, Style>();
@@ -37,7 +37,7 @@ public class F_c52366395 extends JTextPane {
 	 * Stream panes (bStream) sit in their own scroll pane; the other kind (the chain health pane)
 	 * is added to its tab directly and holds components laid out by its owner.
 	 */
-	public F_c52366395(boolean bStream, int w, int h) {
+	public StreamPane(boolean bStream, int w, int h) {
 		setEditable(false);
 		setPreferredSize(new Dimension(w, h));
 		if (bStream) {
