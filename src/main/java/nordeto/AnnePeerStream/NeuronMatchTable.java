@@ -100,7 +100,7 @@ public class NeuronMatchTable extends JTable {
 			
 		});
 
-        setDefaultRenderer(Object.class, new F_d94245291());
+        setDefaultRenderer(Object.class, new NeuronMatchCellRenderer());
           
 	}// end-constructor
 	

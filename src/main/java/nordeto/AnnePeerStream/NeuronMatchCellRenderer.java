@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * ("match" green, "mismatch text" yellow, "we're missing" / "they are missing" red, anything else
  * still pending in the plain colours). Selected rows keep the table's selection colours.
  */
-public class F_d94245291 extends DefaultTableCellRenderer {
+public class NeuronMatchCellRenderer extends DefaultTableCellRenderer {
 
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
