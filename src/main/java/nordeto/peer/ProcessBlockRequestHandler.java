@@ -29,7 +29,7 @@ public final class ProcessBlockRequestHandler implements PeerServlet.PeerRequest
     
 	@Override
 	public JsonElement processRequest(JsonObject request, Peer peerImpl) {
-		logger.trace("(F_C49014846.processRequest) RECEIVING PEER BLOCK FROM peer apa:"+peerImpl.getAnnouncedAddress()+" pa:"+ peerImpl.getFrenlyOr());
+		logger.trace("(ProcessBlockRequestHandler.processRequest) RECEIVING PEER BLOCK FROM peer apa:"+peerImpl.getAnnouncedAddress()+" pa:"+ peerImpl.getFrenlyOr());
 		AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 		JsonObject response = new JsonObject();
 		// Field presence is checked before parsing, so a missing key gives a plain rejection, not
@@ -113,7 +113,7 @@ public final class ProcessBlockRequestHandler implements PeerServlet.PeerRequest
             
         } catch (BurstException | RuntimeException e) {
             if (peerImpl != null) {
-            	logger.warn("(F_C49014846.processRequest) invalid data!");
+            	logger.warn("(ProcessBlockRequestHandler.processRequest) invalid data!");
                 peerImpl.blacklist(e, "received invalid data via requestType=processBlock");
             }
             JsonObject response2 = new JsonObject();

@@ -26,7 +26,7 @@ public final class ShareNonceSubmissionHandler implements PeerRequestHandler {
 
     @Override
     public JsonElement processRequest(JsonObject request,Peer peer) {
-        logger.trace("(F_C49014846.processRequest) RECEIVING PEER BLOCK FROM peer apa:" + peer.getAnnouncedAddress() + " pa:" + peer.getPeerAddress());
+        logger.trace("(ProcessBlockRequestHandler.processRequest) RECEIVING PEER BLOCK FROM peer apa:" + peer.getAnnouncedAddress() + " pa:" + peer.getPeerAddress());
 
         AnneBlockchainProcessor BPI = ANNE.getBlockchainProcessor();
 
