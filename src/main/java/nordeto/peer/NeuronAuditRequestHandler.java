@@ -76,7 +76,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
 
             ArrayList<Long> trouble_nids = new ArrayList<>();
             if (trouble_nids_claimed.size() > 0) {
-                peer.printStreamSysMsg(CDEBUG.BLUE,"F_k31721061",peer.getFrenlyOr(),"peer claims we have " + trouble_nids_claimed.size() + " missing nids");
+                peer.printStreamSysMsg(CDEBUG.BLUE,"NeuronAuditRequestHandler",peer.getFrenlyOr(),"peer claims we have " + trouble_nids_claimed.size() + " missing nids");
 
                 // Recaps of 50 or more nids are ignored entirely, and only entries that carry a
                 // "nid" key are kept.
@@ -102,7 +102,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
 
 
             } else {
-                peer.printStreamSysMsg(CDEBUG.BLUE,"F_k31721061",peer.getFrenlyOr(),"peer claims we have no missing nids");
+                peer.printStreamSysMsg(CDEBUG.BLUE,"NeuronAuditRequestHandler",peer.getFrenlyOr(),"peer claims we have no missing nids");
             }
 
             return new JsonObject();
@@ -112,7 +112,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
 
         if (request.get("start_height") != null) {
             start_h = JSON.getAsInt(request.get("start_height"));
-            peer.printStreamSysMsg(CDEBUG.BLUE,"F_k31721061",peer.getFrenlyOr(),"start_height " + start_h);
+            peer.printStreamSysMsg(CDEBUG.BLUE,"NeuronAuditRequestHandler",peer.getFrenlyOr(),"start_height " + start_h);
         }
 
         Collection<NaplexRecord> ids = null;
@@ -124,7 +124,7 @@ final class NeuronAuditRequestHandler implements PeerRequestHandler {
             ids = NidQueries.getNidsAfterResume(start_h,offset,RECORDS);
         }
 
-        peer.printStreamSysMsg(CDEBUG.BLUE,"F_k31721061",peer.getFrenlyOr(),"returning " + ids.size() + " neurons at offset " + offset);
+        peer.printStreamSysMsg(CDEBUG.BLUE,"NeuronAuditRequestHandler",peer.getFrenlyOr(),"returning " + ids.size() + " neurons at offset " + offset);
         for (NaplexRecord id : ids) {
             JsonObject jo = new JsonObject();
             String nid_str = NidUtils.getUnsignedString(id.getNid());
