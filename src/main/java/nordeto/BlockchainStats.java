@@ -287,7 +287,7 @@ public class BlockchainStats {
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "MASTER BLOCKER", CDEBUG.BLUE, BPI.isMasterBlocker() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "saved_after_the_bell", CDEBUG.BLUE, saved_after_the_bell + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "highest_hight_on_this", CDEBUG.BLUE, highest_height_on_this + "");
-		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "F_b85799199", CDEBUG.BLUE, NeuronCache.getSize() + "");
+		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "NeuronCache", CDEBUG.BLUE, NeuronCache.getSize() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "F_o98436250", CDEBUG.BLUE, RelonCache.getSize() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "MSGCACHE", CDEBUG.BLUE, ANNE.getMSGCACHE_Size() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "dupeRelonSkips", CDEBUG.BLUE, dupeRelonSkips + "");
@@ -321,7 +321,7 @@ public class BlockchainStats {
 		jo.addProperty("MASTER BLOCKER", BPI.isMasterBlocker());
 		jo.addProperty("saved_after_the_bell", saved_after_the_bell);
 		jo.addProperty("highest_height_on_this", highest_height_on_this);
-		jo.addProperty("F_b85799199", NeuronCache.getSize());
+		jo.addProperty("NeuronCache", NeuronCache.getSize());
 		jo.addProperty("F_o98436250", RelonCache.getSize());
 		// MSGCACHE is added as a string, while the other counts are added as numbers.
 		jo.addProperty("MSGCACHE", ANNE.getMSGCACHE_Size() + "");
