@@ -288,7 +288,7 @@ public class BlockchainStats {
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "saved_after_the_bell", CDEBUG.BLUE, saved_after_the_bell + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "highest_hight_on_this", CDEBUG.BLUE, highest_height_on_this + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "NeuronCache", CDEBUG.BLUE, NeuronCache.getSize() + "");
-		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "F_o98436250", CDEBUG.BLUE, RelonCache.getSize() + "");
+		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "RelonCache", CDEBUG.BLUE, RelonCache.getSize() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "MSGCACHE", CDEBUG.BLUE, ANNE.getMSGCACHE_Size() + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "dupeRelonSkips", CDEBUG.BLUE, dupeRelonSkips + "");
 		CDEBUG.print2ColorWithPane(pane, CDEBUG.GREEN, "notxidfixskips", CDEBUG.BLUE, no_txid_fix_skips + "");
@@ -322,7 +322,7 @@ public class BlockchainStats {
 		jo.addProperty("saved_after_the_bell", saved_after_the_bell);
 		jo.addProperty("highest_height_on_this", highest_height_on_this);
 		jo.addProperty("NeuronCache", NeuronCache.getSize());
-		jo.addProperty("F_o98436250", RelonCache.getSize());
+		jo.addProperty("RelonCache", RelonCache.getSize());
 		// MSGCACHE is added as a string, while the other counts are added as numbers.
 		jo.addProperty("MSGCACHE", ANNE.getMSGCACHE_Size() + "");
 		jo.addProperty("dupeRelonSkips", dupeRelonSkips);
