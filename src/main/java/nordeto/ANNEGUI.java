@@ -1084,7 +1084,7 @@ public class ANNEGUI extends JFrame {
 						syncRecoverButton.setVisible(true);
 					}
 				});
-				String msg = "Your ANNODE has been bricked according to the ANNE broadcast F_m98969173.";
+				String msg = "Your ANNODE has been bricked according to the ANNE broadcast Brick Point.";
 				// This assumes ACTIVE_BRICK_POINT is set, because the button is only shown once
 				// the node is bricked.
 				msg += "\n brick height: " + NAB.ACTIVE_BRICK_POINT.activationBlock;
@@ -1124,7 +1124,7 @@ public class ANNEGUI extends JFrame {
 				});
 				String msg = "";
 				if ( !ANNE.VERSION.isGreaterThanOrEqualTo(NAB.FUTURE_BRICK_POINT.brickMinVersion)){
-					msg = "Your ANNODE will be bricked according to the ANNE broadcast F_m98969173.";
+					msg = "Your ANNODE will be bricked according to the ANNE broadcast Brick Point.";
 					msg += "\n brick height: " + NAB.FUTURE_BRICK_POINT.activationBlock;
 					msg += "\n brick min version required: " + NAB.FUTURE_BRICK_POINT.brickMinVersionStr;
 					msg += "\n brick msg: " + NAB.FUTURE_BRICK_POINT.brickMsg;
