@@ -158,7 +158,7 @@ public class PeerStreamFrame extends JFrame{
 		    	}
 		    	
 		    	// Clock tab: clears the pane, prints the current millisecond adjustment in a
-		    	// colour chosen from its value, then hands the pane to a new F_n24156614.
+		    	// colour chosen from its value, then hands the pane to a new ClockAdvisor.
 		    	if(selectedIndex == CLOCK_TIME_INDEX) {
 		    		ctJTP.setText("");
 		    		int current_ms_adjust = Peers.timeService.getMSAdjust();
