@@ -367,7 +367,7 @@ public class PeerStreamFrame extends JFrame{
 	}
 	
 	/**
-	 * Rebuilds the chain health tab from scratch. A new C_t95260840 replaces the old bars on every
+	 * Rebuilds the chain health tab from scratch. A new ChainBarManager replaces the old bars on every
 	 * call.
 	 */
 	public void doChainHealth() { //if launched / time chain selected 
