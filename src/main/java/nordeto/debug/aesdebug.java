@@ -24,7 +24,7 @@ import java.util.Collection;
 import java.util.List;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
-import nordeto.nhg.C_l55759071;
+import nordeto.nhg.NeuronNode;
 import nordeto.utils.RelonQueries;
 import qualelix.db.sql.Db;
 import nordeto.db.tables.records.BesRecord;
@@ -150,7 +150,7 @@ public class BEMCHASE {
 
 
    
-    public static Collection<NarrRecord> chaseMulti(DSLContext ctx, List<C_l55759071> nObjs, List<Long> nids, Byte[] types) {
+    public static Collection<NarrRecord> chaseMulti(DSLContext ctx, List<NeuronNode> nObjs, List<Long> nids, Byte[] types) {
         Collection<BesRecord> beRecords = RelonQueries.getBesRecords(ctx, nids);
         List<Long> parent_lines = new ArrayList<Long>();
         CheckList cl = CheckList.fromLongList(nids);
@@ -164,91 +164,91 @@ public class BEMCHASE {
             
             Long be_nid = b.getBe();
             if (be_nid==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(be_nid);
             if (parent_lines.indexOf(be_nid.longValue())==-1) parent_lines.add(be_nid);
             Long bem1 = b.getBem1();
             if (bem1==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem1);
             if (parent_lines.indexOf(bem1.longValue())==-1) parent_lines.add(bem1);
             Long bem2 = b.getBem2();
             if (bem2==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem2);
             if (parent_lines.indexOf(bem2.longValue())==-1) parent_lines.add(bem2);
             Long bem3 = b.getBem3();
             if (bem3==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem3);
             if (parent_lines.indexOf(bem3.longValue())==-1) parent_lines.add(bem3);
             Long bem4 = b.getBem4();
             if (bem4==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem4);
             if (parent_lines.indexOf(bem4.longValue())==-1) parent_lines.add(bem4);
             Long bem5 = b.getBem5();
             if (bem5==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem5);
             if (parent_lines.indexOf(bem5.longValue())==-1) parent_lines.add(bem5);
             Long bem6 = b.getBem6();
             if (bem6==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem6);
             if (parent_lines.indexOf(bem6.longValue())==-1) parent_lines.add(bem6);
             Long bem7 = b.getBem7();
             if (bem7==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem7);
             if (parent_lines.indexOf(bem7.longValue())==-1) parent_lines.add(bem7);
             Long bem8 = b.getBem8();
             if (bem8==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem8);
             if (parent_lines.indexOf(bem8.longValue())==-1) parent_lines.add(bem8);
             Long bem9 = b.getBem9();
             if (bem9==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem9);
             if (parent_lines.indexOf(bem9.longValue())==-1) parent_lines.add(bem9);
             Long bem10 = b.getBem10();
             if (bem10==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem10);
             if (parent_lines.indexOf(bem10.longValue())==-1) parent_lines.add(bem10);
             Long bem11 = b.getBem11();
             if (bem11==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem11);
             if (parent_lines.indexOf(bem11.longValue())==-1) parent_lines.add(bem11);
             Long bem12 = b.getBem12();
             if (bem12==null) {
-                C_l55759071.setBemLine(nObjs, this_nid, thisbemline);
+                NeuronNode.setBemLine(nObjs, this_nid, thisbemline);
                 continue;
             }
             thisbemline.add(bem12);
