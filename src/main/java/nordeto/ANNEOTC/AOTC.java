@@ -108,25 +108,25 @@ public class AOTC {
             } else if (type == 3) {
                 if (reln.longValue() == AnneConstants.NID_AOE.longValue()) {
                     this.aotc_aoe_nid = r.getToA();
-                } else if (reln.longValue() == C_K12140840.NID_AOTC_OFFER_RATIO.longValue()) {
+                } else if (reln.longValue() == AotcUtils.NID_AOTC_OFFER_RATIO.longValue()) {
                     this.aotc_offer_ratio = Long.parseLong(r.getToS());
-                } else if (reln.longValue() == C_K12140840.NID_AOTC_AOE_MIN_CONFS.longValue()) {
+                } else if (reln.longValue() == AotcUtils.NID_AOTC_AOE_MIN_CONFS.longValue()) {
                     this.aotc_min_confs = Integer.parseInt(r.getToS());
-                } else if (reln.longValue() == C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK.longValue()) {
+                } else if (reln.longValue() == AotcUtils.NID_AOTC_EXPIRES_AT_BLOCK.longValue()) {
                     this.aotc_expire_relon = r;
                     this.aotc_expire_at_block = Integer.parseInt(r.getToS());
-                } else if (reln.longValue() == C_K12140840.NID_AOTC_STATUS.longValue()) {
+                } else if (reln.longValue() == AotcUtils.NID_AOTC_STATUS.longValue()) {
                     this.event_status = r.getToA();
-                } else if (reln.longValue() == C_K12140840.NID_AOTC_OFFER_FUNDED.longValue()) {
+                } else if (reln.longValue() == AotcUtils.NID_AOTC_OFFER_FUNDED.longValue()) {
                     // The funded total is read from the ToS string into both the audit field and
                     // initial_funded_annies.
                     this.aotc_audit_offer_funded = Long.parseLong(r.getToS());
                     this.initial_funded_annies = this.aotc_audit_offer_funded;
-                } else if (reln.longValue() == C_K12140840.NID_AOTC_AOE_MIN_CONFS.longValue()) {
+                } else if (reln.longValue() == AotcUtils.NID_AOTC_AOE_MIN_CONFS.longValue()) {
                     this.aotc_min_confs = Integer.parseInt(r.getToS());
                 }
             } else if (type == 7) {
-                if (reln.longValue() == C_K12140840.NID_AOTC_AOE_PROOF_CLAIM_TXID.longValue()) {
+                if (reln.longValue() == AotcUtils.NID_AOTC_AOE_PROOF_CLAIM_TXID.longValue()) {
                     // The duplicate check relies on record equality, so two distinct proof relons
                     // with the same text are both kept.
                     if (this.aotc_proof_relons.contains(r) == false) {
@@ -168,20 +168,20 @@ public class AOTC {
         Db.useDSLContext(ctx -> {
             String seed_txid = NidUtils.getUnsignedString(this.aotc_nid) + "txsdfoffer" + this.offer_remaining.toString();
             //create event statuses
-            this.event_status = C_K12140840.NID_AOTC_STATUS_AVAILBLE;
+            this.event_status = AotcUtils.NID_AOTC_STATUS_AVAILBLE;
 
             // The seed depends only on the nid, so re-initialising the same AOTC yields the same
             // emulated txid for the status relon.
             String seed_txid2 = "aotc" + NidUtils.getUnsignedString(this.aotc_nid) + "xventstatus";
             Long txid_emulated2 = NidUtils.getSeededLongFromString(seed_txid2);
-            RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, this.aotc_nid, (byte) 3, C_K12140840.NID_AOTC_STATUS, (byte) 1, this.event_status, null, "aotc event status note");
+            RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, this.aotc_nid, (byte) 3, AotcUtils.NID_AOTC_STATUS, (byte) 1, this.event_status, null, "aotc event status note");
 
             //create initial auditable total offer
             String seed_txid4 = NidUtils.getUnsignedString(this.aotc_nid) + "rf";
             Long txid_emulated4 = NidUtils.getSeededLongFromString(seed_txid4);
             // The funded total is stored twice, as the ToS string and in the annies column.
             // loadAOTCDetails reads the ToS back.
-            RelonHelper.insertNodeRelonWithAnnies(ctx, hg_dependency_txid, txid_emulated4, this.aotc_nid, (byte) 3, C_K12140840.NID_AOTC_OFFER_FUNDED, (byte) 4, null, this.initial_funded_annies.toString(), this.initial_funded_annies);
+            RelonHelper.insertNodeRelonWithAnnies(ctx, hg_dependency_txid, txid_emulated4, this.aotc_nid, (byte) 3, AotcUtils.NID_AOTC_OFFER_FUNDED, (byte) 4, null, this.initial_funded_annies.toString(), this.initial_funded_annies);
         });
     }
 
@@ -262,7 +262,7 @@ public class AOTC {
             }
             // Integer division drops the remainder before the ratio is applied. For example, 250 /
             // 100 = 2, then 2 * ratio.
-            Long annies_due = (AOE_AMT_NQT / C_K12140840.NQT_BCH) * aotcOBJ.aotc_offer_ratio;
+            Long annies_due = (AOE_AMT_NQT / AotcUtils.NQT_BCH) * aotcOBJ.aotc_offer_ratio;
             aotcOBJ.PayTheMyyyyanHisMoney(senderIdAudit, annies_due, new_height, proof_claim_relon_txid, owner_nid);
             // The trigger is removed only on the path that reached the payout, so every earlier
             // return leaves it in place.
@@ -322,10 +322,10 @@ public class AOTC {
             logger.trace("invalidAOTC");
             return;
         }
-        if (aotcOBJ.event_status.longValue() == C_K12140840.NID_AOTC_STATUS_AVAILBLE.longValue()) {
+        if (aotcOBJ.event_status.longValue() == AotcUtils.NID_AOTC_STATUS_AVAILBLE.longValue()) {
             //todo check for unpaid PROOF claims triggered, then pull the trigger i guess?  Can't currently restart closed aotc, so move on....
             aotcOBJ.refundAOTC(null);
-            aotcOBJ.updateEventStatus(C_K12140840.NID_AOTC_STATUS_EXPIRED);
+            aotcOBJ.updateEventStatus(AotcUtils.NID_AOTC_STATUS_EXPIRED);
             aotcOBJ.removeAOTCExpireTrigger();
             return;
         }
@@ -346,7 +346,7 @@ public class AOTC {
             //todo what hapnd?
         } else {
             //todo payout for IOTC is to aotc_owner_nid and trustee.
-            Long payout_txid = RewardTransferUtils.doToSide(this.aotc_nid, payout_nid, annies_due, proof_clam_relon_txid, proof_clam_relon_txid, C_K12140840.NID_AOTC_DEAL_CONFIRMED);
+            Long payout_txid = RewardTransferUtils.doToSide(this.aotc_nid, payout_nid, annies_due, proof_clam_relon_txid, proof_clam_relon_txid, AotcUtils.NID_AOTC_DEAL_CONFIRMED);
             //todo update neuron treasuries?  Drop the relon on both sides?
 
             AccountService aotcAcctService = NetworkParametersAnneBase.getInstance().getAcccountService();
@@ -386,7 +386,7 @@ public class AOTC {
             if (aotc_neuron != null) {
                 Long ownerNid = aotc_neuron.getOwnedBy();
                 if (ownerNid != null) {
-                    RewardTransferUtils.doToSide(this.aotc_nid, ownerNid, aotc_funds, this.aotc_nid, refund_txid, C_K12140840.NID_AOTC_REFUNDED);
+                    RewardTransferUtils.doToSide(this.aotc_nid, ownerNid, aotc_funds, this.aotc_nid, refund_txid, AotcUtils.NID_AOTC_REFUNDED);
 
                     AccountService aotcAcctService = NetworkParametersAnneBase.getInstance().getAcccountService();
                     // Debits the refunded amount locally after the side transfer, mirroring the
@@ -434,14 +434,14 @@ public class AOTC {
         if (!this.bVALID) {
             return "invalid neuron";
         }
-        if (this.event_status.longValue() != C_K12140840.NID_AOTC_STATUS_AVAILBLE.longValue()) {
+        if (this.event_status.longValue() != AotcUtils.NID_AOTC_STATUS_AVAILBLE.longValue()) {
             return "status is not avaiable to cancel";
         }
 
         // Phases 0 and 1 return success with no side effects. Only other phase values close the
         // AOTC and refund it.
         if (phase.byteValue() != 0 && phase.byteValue() != 1) {
-            this.updateEventStatus(C_K12140840.NID_AOTC_STATUS_UNAVAILBLE);
+            this.updateEventStatus(AotcUtils.NID_AOTC_STATUS_UNAVAILBLE);
             //disperse raw bch?
             this.refundAOTC(txid);
         }
@@ -479,7 +479,7 @@ public class AOTC {
             return "invalid neuron";
         }
         Boolean bREOPEN = false;
-        if (this.event_status.longValue() != C_K12140840.NID_AOTC_STATUS_AVAILBLE.longValue()) {
+        if (this.event_status.longValue() != AotcUtils.NID_AOTC_STATUS_AVAILBLE.longValue()) {
             return "no deal available";
         }
         // Phase 0 only validates; the funding update happens on later phases.
@@ -495,7 +495,7 @@ public class AOTC {
         this.offer_remaining = this.initial_funded_annies - this.aotc_offer_annies_taken;
         //reopen? could go high risk to open list, but free list could already have counted it i dunno.
         if (bREOPEN) {
-            this.updateEventStatus(C_K12140840.NID_AOTC_STATUS_AVAILBLE);
+            this.updateEventStatus(AotcUtils.NID_AOTC_STATUS_AVAILBLE);
         }
         return "";
     }
@@ -525,7 +525,7 @@ public class AOTC {
         if (!this.bVALID) {
             return "invalid neuron";
         }
-        if (this.event_status.longValue() != C_K12140840.NID_AOTC_STATUS_AVAILBLE.longValue()) {
+        if (this.event_status.longValue() != AotcUtils.NID_AOTC_STATUS_AVAILBLE.longValue()) {
             return "status is not open";
         }
         return "";
@@ -554,7 +554,7 @@ public class AOTC {
 
         // The AOTC becomes unavailable once nothing of the offer remains.
         if (this.offer_remaining == 0) {
-            this.updateEventStatus(C_K12140840.NID_AOTC_STATUS_UNAVAILBLE);
+            this.updateEventStatus(AotcUtils.NID_AOTC_STATUS_UNAVAILBLE);
         }
         //todo if the new total amount of offer, or time expiration, or percent completed ask the AOE to claim on a potential impossible offer
         return "";
@@ -578,7 +578,7 @@ public class AOTC {
                             Relons.RELONS.RELN, Relons.RELONS.TO_TYPE, Relons.RELONS.TO_A, Relons.RELONS.TO_S,
                             Relons.RELONS.HEIGHT, Relons.RELONS.RELON_SPONSOR)
                     .values(txid_emu_confirm_attempts, this.aotc_nid, (byte) 120,
-                            C_K12140840.NID_AOTC_DEAL_CONFIRMATION_ATTEMPTS, (byte) 4, null, val,
+                            AotcUtils.NID_AOTC_DEAL_CONFIRMATION_ATTEMPTS, (byte) 4, null, val,
                             origina_deal_acceptance_height, AnneConstants.NID_ANNE)
                     .onConflict().doUpdate()
                     .set(Relons.RELONS.TO_S, DSL.cast(Relons.RELONS.TO_S, SQLDataType.INTEGER).plus(1).cast(String.class))
@@ -598,7 +598,7 @@ public class AOTC {
         Db.useDSLContext(ctx -> {
             ctx.update(Relons.RELONS)
                     .set(Relons.RELONS.TO_A, new_status)
-                    .where(Relons.RELONS.RELN.eq(C_K12140840.NID_AOTC_STATUS).and(Relons.RELONS.FROM_NID.eq(this.aotc_nid)))
+                    .where(Relons.RELONS.RELN.eq(AotcUtils.NID_AOTC_STATUS).and(Relons.RELONS.FROM_NID.eq(this.aotc_nid)))
                     .execute();
         });
     }
@@ -611,7 +611,7 @@ public class AOTC {
         Db.useDSLContext(ctx -> {
             ctx.update(Relons.RELONS)
                     .set(Relons.RELONS.TO_S, total_funded.toString())
-                    .where(Relons.RELONS.RELN.eq(C_K12140840.NID_AOTC_OFFER_FUNDED).and(Relons.RELONS.FROM_NID.eq(this.aotc_nid)))
+                    .where(Relons.RELONS.RELN.eq(AotcUtils.NID_AOTC_OFFER_FUNDED).and(Relons.RELONS.FROM_NID.eq(this.aotc_nid)))
                     .execute();
         });
     }
@@ -637,6 +637,6 @@ public class AOTC {
     private void removeAOTCExpireTrigger() {
         logger.trace("(removeAOTCExpireTrigger)");
         // Keyed by the expires-at-block reln and this nid.
-        BlockTriggers.removeTrigger(C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK, this.aotc_nid);
+        BlockTriggers.removeTrigger(AotcUtils.NID_AOTC_EXPIRES_AT_BLOCK, this.aotc_nid);
     }
 }

@@ -2,7 +2,7 @@ package nordeto.utils;
 
 import nordeto.ANNE;
 import nordeto.ANNEOTC.AOTC;
-import nordeto.ANNEOTC.C_K12140840;
+import nordeto.ANNEOTC.AotcUtils;
 import nordeto.db.tables.Relons;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.net.NetworkParametersAnneBase;
@@ -129,9 +129,9 @@ public class BlockTriggers {
                     MergeUtils.executeTheMerge(r.getTransactionId(), r.getToA(), h - 2, h);
                 } else if (trigger_reln_nid == AnneConstants.NID_STREAMPAY) {
                     StreampayUtils.executeTheStreampay(ctx, r.getTransactionId(), r.getToA(), h);
-                } else if (trigger_reln_nid == C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK) {
+                } else if (trigger_reln_nid == AotcUtils.NID_AOTC_EXPIRES_AT_BLOCK) {
                     AOTC.eventExpire(r.getToA());
-                } else if (trigger_reln_nid == C_K12140840.NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK) {
+                } else if (trigger_reln_nid == AotcUtils.NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK) {
 
                     AOTC.tryToConfirmProof(r.getToA(), r.getTransactionId(),h,r.getAnnies());
 
@@ -153,7 +153,7 @@ public class BlockTriggers {
         // block share a txid.
         Long txid_emulated = NidUtils.getSeededLongFromString("blocktrig" + seedTXID.toString() + expire_at_block);
 
-        RelonHelper.insertNodeRelonWithSysRef(seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(expire_at_block));
+        RelonHelper.insertNodeRelonWithSysRef(seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, AotcUtils.NID_AOTC_EXPIRES_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(expire_at_block));
     }
 
 
@@ -206,7 +206,7 @@ public class BlockTriggers {
         Long txid_emulated = NidUtils.getSeededLongFromString("blocktrig" + seedTXID.toString() + aotc_nid);
 
         // The seed txid is stored as the annies value, which tryToConfirmProof receives back.
-        RelonHelper.insertNodeRelonWithRefAndAnnies(seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, C_K12140840.NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(next_check_block) , seedTXID);
+        RelonHelper.insertNodeRelonWithRefAndAnnies(seedTXID, txid_emulated, AnneConstants.NID_ANNE_BLOCK_TRIGGER, (byte) 120, AotcUtils.NID_AOTC_CHECK_FOR_PROOF_AT_BLOCK, (byte) 1, aotc_nid, null, Long.valueOf(next_check_block) , seedTXID);
     }
 
 }

@@ -1,7 +1,7 @@
 package nordeto.utils;
 
 import nordeto.ANNE;
-import nordeto.ANNEOTC.C_K12140840;
+import nordeto.ANNEOTC.AotcUtils;
 import nordeto.db.tables.Neurons;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
@@ -108,7 +108,7 @@ public class FreezeHelper {
 		}
 		else if (AnneConstants.NID_ANNE_OTC.equals(be_nid))
 		{
-			if (!C_K12140840.freezeHandler(neuron, txid, from_nid, annies) && ANNE.getBlockchainProcessor().isLive())
+			if (!AotcUtils.freezeHandler(neuron, txid, from_nid, annies) && ANNE.getBlockchainProcessor().isLive())
 				npab.AL1Log(from_nid + " is not a valid AOTC offer to freeze");
 		}
 	}	

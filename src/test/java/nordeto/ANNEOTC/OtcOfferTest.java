@@ -69,8 +69,8 @@ class OtcOfferTest {
         String offer = made(AnneConstants.NID_ANNE_OTC);
         offer(offer, "250", ANNE.getHeight() + 100);
         JsonObject outs = outs(offer);
-        assertEquals(u(C_K12140840.NID_AOTC_STATUS_AVAILBLE), out(outs, C_K12140840.NID_AOTC_STATUS).get("to_s").getAsString());
-        assertEquals(Long.toString(FUNDS), out(outs, C_K12140840.NID_AOTC_OFFER_FUNDED).get("to_s").getAsString());
+        assertEquals(u(AotcUtils.NID_AOTC_STATUS_AVAILBLE), out(outs, AotcUtils.NID_AOTC_STATUS).get("to_s").getAsString());
+        assertEquals(Long.toString(FUNDS), out(outs, AotcUtils.NID_AOTC_OFFER_FUNDED).get("to_s").getAsString());
         assertEquals(FUNDS, Account.getAccount(Long.parseUnsignedLong(offer)).getBalanceNQT());
         assertTrue(instances(AnneConstants.NID_ANNE_OTC).contains(offer));
     }
@@ -85,7 +85,7 @@ class OtcOfferTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("", new AOTC(nid).validateAddOffer(null, 0L, neuron, nid, 2000L, (byte) 1));
         }
-        assertEquals(Long.toString(FUNDS + 4000), out(outs(offer), C_K12140840.NID_AOTC_OFFER_FUNDED).get("to_s").getAsString());
+        assertEquals(Long.toString(FUNDS + 4000), out(outs(offer), AotcUtils.NID_AOTC_OFFER_FUNDED).get("to_s").getAsString());
     }
 
     @Test
@@ -96,22 +96,22 @@ class OtcOfferTest {
         String offer = made(AnneConstants.NID_ANNE_OTC);
         offer(offer, "250", expires);
         assertTrue(TestNode.waitFor(() -> ANNE.getHeight() > expires && !ANNE.getBlockchainProcessor().isMasterBlocker(), 60_000));
-        assertEquals(u(C_K12140840.NID_AOTC_STATUS_EXPIRED), out(outs(offer), C_K12140840.NID_AOTC_STATUS).get("to_s").getAsString());
-        JsonObject refund = out(api("requestType=getAllPayments&height=0&nid=" + offer), C_K12140840.NID_AOTC_REFUNDED);
+        assertEquals(u(AotcUtils.NID_AOTC_STATUS_EXPIRED), out(outs(offer), AotcUtils.NID_AOTC_STATUS).get("to_s").getAsString());
+        JsonObject refund = out(api("requestType=getAllPayments&height=0&nid=" + offer), AotcUtils.NID_AOTC_REFUNDED);
         assertEquals(u(owner), refund.get("to_s").getAsString());
         assertEquals(Long.toString(FUNDS), refund.get("annies").getAsString());
         assertEquals(0, Account.getAccount(Long.parseUnsignedLong(offer)).getBalanceNQT());
         // an offer that does not validate gets no expiry trigger: it keeps its funds
-        assertNull(out(api("requestType=getAllPayments&height=0&nid=" + unpriced), C_K12140840.NID_AOTC_REFUNDED));
+        assertNull(out(api("requestType=getAllPayments&height=0&nid=" + unpriced), AotcUtils.NID_AOTC_REFUNDED));
         assertEquals(FUNDS, Account.getAccount(Long.parseUnsignedLong(unpriced)).getBalanceNQT());
     }
 
     /** Sends the offer's settings (the ratio only when given), then its freeze; returns the expiry height. */
     private static int offer(String offer, String ratio, int expires) throws Exception {
         relon(offer, 3, AnneConstants.NID_AOE, 1, aoe, AnneConstants.ANNIES_CHILD_RELON);
-        if (ratio != null) relon(offer, 3, C_K12140840.NID_AOTC_OFFER_RATIO, 4, ratio, AnneConstants.ANNIES_CHILD_RELON);
-        relon(offer, 3, C_K12140840.NID_AOTC_AOE_MIN_CONFS, 4, "2", AnneConstants.ANNIES_CHILD_RELON);
-        mined(relon(offer, 3, C_K12140840.NID_AOTC_EXPIRES_AT_BLOCK, 4, Integer.toString(expires), AnneConstants.ANNIES_CHILD_RELON));
+        if (ratio != null) relon(offer, 3, AotcUtils.NID_AOTC_OFFER_RATIO, 4, ratio, AnneConstants.ANNIES_CHILD_RELON);
+        relon(offer, 3, AotcUtils.NID_AOTC_AOE_MIN_CONFS, 4, "2", AnneConstants.ANNIES_CHILD_RELON);
+        mined(relon(offer, 3, AotcUtils.NID_AOTC_EXPIRES_AT_BLOCK, 4, Integer.toString(expires), AnneConstants.ANNIES_CHILD_RELON));
         // the freeze: a child relon to the offer itself, with the offer's funds above the relon's price
         mined(relon(offer, 7, AnneConstants.NID_FREEZE, 1, offer, AnneConstants.ANNIES_CHILD_RELON + FUNDS));
         return expires;

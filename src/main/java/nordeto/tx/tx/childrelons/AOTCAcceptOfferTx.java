@@ -1,7 +1,7 @@
 package nordeto.tx.tx.childrelons;
 
 import nordeto.ANNEOTC.AOTC;
-import nordeto.ANNEOTC.C_K12140840;
+import nordeto.ANNEOTC.AotcUtils;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
@@ -90,7 +90,7 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 		}
 
 		long reln = relon.getReln();
-		if (reln != C_K12140840.NID_AOTC_AOE_PROOF_CLAIM_TXID) {
+		if (reln != AotcUtils.NID_AOTC_AOE_PROOF_CLAIM_TXID) {
 			throw new AnneException.InvalidChildReln("AOTC ACCEPT OFFER must be the reln");
 		}
 

@@ -6,7 +6,7 @@ import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.BlockTriggers;
 
-public class C_K12140840 {
+public class AotcUtils {
 
 	public static Long NID_AOTC_OFFER_RATIO = NidUtils.getSignedLong("-3012505361598478896");
 	public static Long NID_AOTC_AOE_MIN_CONFS = NidUtils.getSignedLong("4155277395628963224");
