@@ -310,7 +310,7 @@ public class ANNECABLES extends JFrame
      * For a cable created while the window is open. It clears the right side, adds the summary,
      * makes the new cable active and shows its body at once.
      */
-    public void addCableToList_guiLIVE(C_Z43328981 cable){
+    public void addCableToList_guiLIVE(Cable cable){
         CDEBUG.printf(CDEBUG.CYAN, "addCableToList_guiLIVE");
         groupCableHolder.removeAll();
         groupCableHolder.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
@@ -327,7 +327,7 @@ public class ANNECABLES extends JFrame
         groupCableHolder.repaint();
     }
     
-    public void showGroupCableInBody(C_Z43328981 cable){
+    public void showGroupCableInBody(Cable cable){
         CDEBUG.printf(CDEBUG.CYAN, "showGroupCableInBody");
         // Space kept back from the body height. With a 540 px body this leaves 500 px for the
         // cable body.
@@ -342,7 +342,7 @@ public class ANNECABLES extends JFrame
         swingutils.RandRChaseUp(groupCableHolder, 2);
     }
 
-    public void newMsg(C_Z43328981 cable, MessagePanel amsg){
+    public void newMsg(Cable cable, MessagePanel amsg){
         CDEBUG.printf(CDEBUG.CYAN, "newMsg");
         // Incoming messages are forwarded only while a cable body is shown. The field is null
         // while an invite or welcome panel is on the right.
@@ -357,14 +357,14 @@ public class ANNECABLES extends JFrame
 
         // The map's values are read once here. Cables added to the map afterwards arrive through
         // addCableToList_guiLIVE instead.
-        List<C_Z43328981> cableList = new ArrayList<>();
+        List<Cable> cableList = new ArrayList<>();
         cableList.addAll(ANNECABLES_h.getCableMap().values());
-        for(C_Z43328981 cable : cableList){//iterate a copy of the map's values
+        for(Cable cable : cableList){//iterate a copy of the map's values
             addCableToList_guiLOAD(cable);
         }
     }
     
-    public  JPanel doInviteGUI(C_Z43328981 cable){
+    public  JPanel doInviteGUI(Cable cable){
         CDEBUG.printf(CDEBUG.CYAN, "doInviteGUI");
         JPanel holder = new JPanel(new BorderLayout());
         holder.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
@@ -618,7 +618,7 @@ public class ANNECABLES extends JFrame
      * For cables that already exist when the window opens. It adds a summary but, unlike the live
      * path, does not change the active cable or the right side.
      */
-    public CableSummaryPanel addCableToList_guiLOAD(C_Z43328981 cable) {
+    public CableSummaryPanel addCableToList_guiLOAD(Cable cable) {
         CDEBUG.printf(CDEBUG.CYAN, "addCableToList_guiLOAD");
         CableSummaryPanel cs = new CableSummaryPanel(ANNECABLES.this, cable, MAX_WIDTH_BODY_LEFT, CABLE_SUMMARY_HEIGHT);
         cable.setCS(cs);
@@ -646,7 +646,7 @@ public class ANNECABLES extends JFrame
 
         toggleActive(cs);
 
-        C_Z43328981 cable = cs.cable;
+        Cable cable = cs.cable;
         
         groupCableHolder.removeAll();
         // Cleared so newMsg stops feeding a body that has been removed. While the invite prompt is

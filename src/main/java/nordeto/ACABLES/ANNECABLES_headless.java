@@ -54,9 +54,9 @@ public class ANNECABLES_headless {
 			this.GUI = gui;
 		}
 		
-		private final HashMap<Long, C_Z43328981> a2aCableMap = new HashMap<Long, C_Z43328981>();
+		private final HashMap<Long, Cable> a2aCableMap = new HashMap<Long, Cable>();
 		
-		public final HashMap<Long, C_Z43328981> getCableMap(){
+		public final HashMap<Long, Cable> getCableMap(){
 			return a2aCableMap;
 		}
 		
@@ -68,12 +68,12 @@ public class ANNECABLES_headless {
 			}
 		}
 		
-		public final C_Z43328981 getDMCableByPeer(Long peer_nid){
+		public final Cable getDMCableByPeer(Long peer_nid){
 			
-			Map<Long, C_Z43328981> synchronizedMap = Collections.synchronizedMap(a2aCableMap);			   
-			List<Entry<Long, C_Z43328981>> entryList = new ArrayList<>(synchronizedMap.entrySet());
-			for (Entry<Long, C_Z43328981> entry : entryList) {
-			    C_Z43328981 cable = entry.getValue();
+			Map<Long, Cable> synchronizedMap = Collections.synchronizedMap(a2aCableMap);			   
+			List<Entry<Long, Cable>> entryList = new ArrayList<>(synchronizedMap.entrySet());
+			for (Entry<Long, Cable> entry : entryList) {
+			    Cable cable = entry.getValue();
 			    if(!cable.type.equals(CABLE_TYPE.DM)){
 			    	continue;
 			    }
@@ -88,7 +88,7 @@ public class ANNECABLES_headless {
 			return null;
 		}
 		
-		public final C_Z43328981 getCableBySession(Long session_id){
+		public final Cable getCableBySession(Long session_id){
 			
 			if(a2aCableMap.containsKey(session_id)){
 				return a2aCableMap.get(session_id);
@@ -99,7 +99,7 @@ public class ANNECABLES_headless {
 		
 		public final void nukeCable(Long session_id){
 
-			C_Z43328981 cable = a2aCableMap.get(session_id);
+			Cable cable = a2aCableMap.get(session_id);
 			if(cable != null) {
 
 				a2aCableMap.remove(session_id);
@@ -112,9 +112,9 @@ public class ANNECABLES_headless {
 			}
 		}
 		
-		public final void addCableToMap(Long session_id, C_Z43328981 cable){
+		public final void addCableToMap(Long session_id, Cable cable){
 		
-			C_Z43328981 cable2 = a2aCableMap.get(session_id);
+			Cable cable2 = a2aCableMap.get(session_id);
 			if(cable2 == null){
 				a2aCableMap.put(session_id, cable);
 			}
@@ -157,7 +157,7 @@ public class ANNECABLES_headless {
 			}
 		}
 		
-		public final Long _addSysMsg_(C_Z43328981 cable, String msg){
+		public final Long _addSysMsg_(Cable cable, String msg){
 			
 			if(GUI != null) {
 				CableMessage amsg_h = new CableMessage(cable, cable.session_id, null, msg, CABLE_MSGTYPE.SYS_CABLE, CABLE_MSGSUBTYPE.SYS);
@@ -180,7 +180,7 @@ public class ANNECABLES_headless {
 			
 		}
 		
-		public final long _addMsg_(C_Z43328981 cable, CablePeer cpeer, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, String msg, Long msg_id){
+		public final long _addMsg_(Cable cable, CablePeer cpeer, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, String msg, Long msg_id){
 			
 			 CableMessage amsg_h = null;
 			if(msg_id != null) {
@@ -204,7 +204,7 @@ public class ANNECABLES_headless {
 		
 		
 		//for adding raw byte msgs
-		 public final long _addMsg_(C_Z43328981 cable, CablePeer cpeer, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, byte[] msgBytes, Long msg_id, Boolean bNODM){
+		 public final long _addMsg_(Cable cable, CablePeer cpeer, CABLE_MSGTYPE cmt, CABLE_MSGSUBTYPE msgsubtype, byte[] msgBytes, Long msg_id, Boolean bNODM){
 
 			 CableMessage amsg_h = null;
 				CDEBUG.printf(CDEBUG.YELLOW, "bytes length:" + msgBytes.length);
@@ -228,7 +228,7 @@ public class ANNECABLES_headless {
 			}
 		
 		
-		 public final CableMessage _addFileDLMsg_(C_Z43328981 cable, FileRecord afr, CablePeer cpeer, Long msg_id){
+		 public final CableMessage _addFileDLMsg_(Cable cable, FileRecord afr, CablePeer cpeer, Long msg_id){
 
 			CableMessage amsg_h = null;
 			
@@ -250,7 +250,7 @@ public class ANNECABLES_headless {
 			
 			}
 		 
-		 public final CableMessage _addInlineImgMsg_(C_Z43328981 cable, BufferedImage img, CablePeer cpeer, Long msg_id){
+		 public final CableMessage _addInlineImgMsg_(Cable cable, BufferedImage img, CablePeer cpeer, Long msg_id){
 				CableMessage amsg_h = null;
 				try {
 					byte [] imgBytes = a2aFileHelper.convertBufferedImageToByteArray(img, "png");
@@ -299,7 +299,7 @@ public class ANNECABLES_headless {
 			
 			CDEBUG.printf2(CDEBUG.ORANGE, "launchGroupCable", CDEBUG.GREEN, cableName);
 			Peer peerX = Peers.getPeerByPeerUID(selected_UIDS.get(0));
-			C_Z43328981 cable = C_Z43328981.start_GROUP_CABLE(this, peerX, groupCableTitle);
+			Cable cable = Cable.start_GROUP_CABLE(this, peerX, groupCableTitle);
 			
 			
 			for(Integer uid:selected_UIDS){
@@ -339,14 +339,14 @@ public class ANNECABLES_headless {
 				return;
 			}
 			
-			C_Z43328981 cable = getDMCableByPeer(thisPeer.getAnnodeNid());
+			Cable cable = getDMCableByPeer(thisPeer.getAnnodeNid());
 			if(cable != null){
 				//TODO if the cable has no msgs, do same as above?
 				cable.dmPopupTest(null);
 				return;
 			}
 			
-			cable = C_Z43328981.start_DM_CABLE(this, thisPeer);
+			cable = Cable.start_DM_CABLE(this, thisPeer);
 			if(GUI != null){
 				GUI.addCableToList_guiLIVE(cable);
 			}
@@ -355,25 +355,25 @@ public class ANNECABLES_headless {
 		
 		public final void launchNewDMCable(Peer thisPeer){
 			
-			C_Z43328981 cable = getDMCableByPeer(thisPeer.getAnnodeNid());
+			Cable cable = getDMCableByPeer(thisPeer.getAnnodeNid());
 			if(cable != null){
 				//TODO if the cable has no msgs, do same as above?
 				cable.dmPopupTest(null);
 				return;
 			}
 			
-			cable = C_Z43328981.start_DM_CABLE(this, thisPeer);
+			cable = Cable.start_DM_CABLE(this, thisPeer);
 			if(GUI != null){
 				GUI.addCableToList_guiLIVE(cable);
 			}
 			cable.send_outbound_invite(thisPeer);
 		}
 		
-		public final C_Z43328981 outbound_accept_DM_Cable(Long session_id){
+		public final Cable outbound_accept_DM_Cable(Long session_id){
 			
 			CablePeer inviter_peer = getInviteBySession(session_id);
 			
-			C_Z43328981 cable = C_Z43328981.join_DM_CABLE(this, session_id);
+			Cable cable = Cable.join_DM_CABLE(this, session_id);
 			
 				cable.addParticipant(inviter_peer);
 				
@@ -403,7 +403,7 @@ public class ANNECABLES_headless {
 		
 		public final void userDeclinedInvite(Peer peer, Long session_id){
 			
-			C_Z43328981 cable = getCableBySession(session_id);
+			Cable cable = getCableBySession(session_id);
 			
 			if(cable == null){
 				return;
@@ -431,7 +431,7 @@ public class ANNECABLES_headless {
 		public final void createCableInMEM(Long session_id, CablePeer cablepeer){
 
 			if(cablepeer.type.equals(CABLE_TYPE.DM)){
-				C_Z43328981 cable = outbound_accept_DM_Cable(session_id);
+				Cable cable = outbound_accept_DM_Cable(session_id);
 				
 				cable.addParticipant(cablepeer);
 
@@ -452,7 +452,7 @@ public class ANNECABLES_headless {
 				}
 			}else{
 				
-				C_Z43328981 cable = C_Z43328981.join_GROUP_CABLE(this, session_id, cablepeer.groupName, cablepeer.getPrimeBigInt(), cablepeer.getBaseBigInt(), cablepeer.getSaltHex(), cablepeer.otherPubKey);
+				Cable cable = Cable.join_GROUP_CABLE(this, session_id, cablepeer.groupName, cablepeer.getPrimeBigInt(), cablepeer.getBaseBigInt(), cablepeer.getSaltHex(), cablepeer.otherPubKey);
 				cable.addParticipant(cablepeer);
 
 				addCableToMap(cable.session_id, cable);
@@ -476,7 +476,7 @@ public class ANNECABLES_headless {
 			
 			CablePeer cablepeer = CablePeer.DM_PEER(peer.getUID(), nick, session_id);
 			
-			C_Z43328981 cable = getDMCableByPeer(peer.getAnnodeNid());
+			Cable cable = getDMCableByPeer(peer.getAnnodeNid());
 			if(cable != null && GUI == null){
 				
 				CDEBUG.printf(CDEBUG.YELLOW, "we have this DM cable already");
@@ -544,13 +544,13 @@ public class ANNECABLES_headless {
 		
 		public final void inbound_CABLE_eMsg_dm(Peer peer, Long session_id, Long msg_id, String emsg, CABLE_MSGTYPE cmt, String msgType){
 			
-			C_Z43328981 cable = null;
+			Cable cable = null;
 			
 			if(isNewCable(session_id)){
 				
 				//this session is not in memory: rebuild the DM cable for this session
 				System.out.println("auto regen DM cable.");
-				cable = C_Z43328981.join_DM_CABLE(this, session_id);
+				cable = Cable.join_DM_CABLE(this, session_id);
 				
 				//we made a new cable and tacitly accepted
 				CablePeer inviter_peer = CablePeer.DM_PEER(peer.getUID(), peer.getFrenlyOr(), session_id);
@@ -583,7 +583,7 @@ public class ANNECABLES_headless {
 				System.out.println("we have no open cable and no longer can receive messages");
 			}
 			
-			C_Z43328981 cable = getCableBySession(session_id);
+			Cable cable = getCableBySession(session_id);
 			
 			if(cable == null){
 				System.out.println("inbound cable msg from a non-existing session "+ session_id);
@@ -617,7 +617,7 @@ public class ANNECABLES_headless {
 
 		}
 		
-		public final void outbound_accept_GROUP_Cable(C_Z43328981 cable){
+		public final void outbound_accept_GROUP_Cable(Cable cable){
 			
 			CablePeer inviter_peer = getInviteBySession(cable.session_id);
 			
@@ -636,7 +636,7 @@ public class ANNECABLES_headless {
 				System.out.println("we have no open cable and no longer can receive messages");
 			}
 			
-			C_Z43328981 cable = getCableBySession(session_id);
+			Cable cable = getCableBySession(session_id);
 			
 			if(cable == null){
 				System.out.println("inbound cable msg from a non-existing session "+ session_id);
@@ -656,7 +656,7 @@ public class ANNECABLES_headless {
 				System.out.println("we have no open cable and no longer can receive messages");
 			}
 			
-			C_Z43328981 cable = getCableBySession(session_id);
+			Cable cable = getCableBySession(session_id);
 			
 			if(cable == null){
 				System.out.println("inbound cable msg from a non-existing session "+ session_id);

@@ -719,7 +719,7 @@ public class CableInlinePanel extends JPanel {
 
 	}
 
-	private C_Z43328981 cable = null;
+	private Cable cable = null;
 
 	public Boolean bACTIVATECONTEXT = true;
 	public Boolean bACTIVATEPASTE = true;
@@ -736,7 +736,7 @@ public class CableInlinePanel extends JPanel {
 	private ANNECABLES parentJFrame = null;
 
 	@SuppressWarnings("serial")
-	public CableInlinePanel(ANNECABLES parentJFrame, C_Z43328981 cable, int w, int h) {
+	public CableInlinePanel(ANNECABLES parentJFrame, Cable cable, int w, int h) {
 		
 		this.parentJFrame = parentJFrame;
 		
@@ -1420,7 +1420,7 @@ public class CableInlinePanel extends JPanel {
 	 * rewrites the link by msg id and drops its bar; progress events update the bar. The event source
 	 * holds listeners only weakly, so the panel keeps the latest pair or they are collected.
 	 */
-	public void initiateANTOR(C_Z43328981 cable, FileRecord afr, int peerUID) {
+	public void initiateANTOR(Cable cable, FileRecord afr, int peerUID) {
 		
 		Peer peer = Peers.getPeerByPeerUID(peerUID);
 		

@@ -31,7 +31,7 @@ public class CableMessage {
 	
 	public ANNECABLES.CABLE_MSGSUBTYPE subtype = null;
 		
-	public C_Z43328981 cable = null;
+	public Cable cable = null;
 	
 	public Boolean dt_ago_mode = true;
 
@@ -191,7 +191,7 @@ public class CableMessage {
 	public boolean bANTORABLENOW = false;
 	
 	/* for making a msg */
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, String msg, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(Cable cable, Long SESH_ID, Integer uid, String msg, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 		
 		this.cable = cable;
 		this.sesh_id = SESH_ID;
@@ -204,7 +204,7 @@ public class CableMessage {
 					
 	}
 	
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, String msg, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(Cable cable, Long SESH_ID, Integer uid, String msg, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 		
 		this.cable = cable;
 		this.msg = msg;
@@ -220,7 +220,7 @@ public class CableMessage {
 					
 	}
 		
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, byte[] msgBytes, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(Cable cable, Long SESH_ID, Integer uid, byte[] msgBytes, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 	
 				
 		this.mtype = mtype;
@@ -255,7 +255,7 @@ public class CableMessage {
 					
 	}
 	
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, byte[] msgBytes, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(Cable cable, Long SESH_ID, Integer uid, byte[] msgBytes, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 		
 		this.cable = cable;
 		this.msgBytes = msgBytes;
@@ -271,7 +271,7 @@ public class CableMessage {
 					
 	}
 	
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, FileRecord afr, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(Cable cable, Long SESH_ID, Integer uid, FileRecord afr, Long msg_id, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 							
 		this.cable = cable;
 		this.sesh_id = SESH_ID;
@@ -286,7 +286,7 @@ public class CableMessage {
 					
 	}
 
-	public CableMessage(C_Z43328981 cable, Long SESH_ID, Integer uid, FileRecord afr, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
+	public CableMessage(Cable cable, Long SESH_ID, Integer uid, FileRecord afr, ANNECABLES.CABLE_MSGTYPE mtype, ANNECABLES.CABLE_MSGSUBTYPE mst) {
 		
 		this.cable = cable;
 		

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  */
 public class CableSummaryPanel extends JPanel {
 
-	public final C_Z43328981 cable;
+	public final Cable cable;
 
 	private final ANNECABLES annecable;
 
@@ -34,7 +34,7 @@ public class CableSummaryPanel extends JPanel {
 	private final JLabel lblStatus;
 	private final BadgeLabelRect newBadge;
 
-	public CableSummaryPanel(ANNECABLES annecable, C_Z43328981 cable, int w, int h) {
+	public CableSummaryPanel(ANNECABLES annecable, Cable cable, int w, int h) {
 
 		this.annecable = annecable;
 		this.cable = cable;

@@ -629,7 +629,7 @@ private void setStyles()
 
 
 
-private C_Z43328981 cable = null;
+private Cable cable = null;
 
 public Boolean bACTIVATECONTEXT=true;
 public Boolean bACTIVATEPASTE=true;
@@ -642,7 +642,7 @@ public JPanel ip_bottom = null;
  * Styles depend on ma existing and on the saved offset, so ma is built and the preference read
  * before setStyles runs.
  */
-public DirectMessageFrame(C_Z43328981 cable,int peerUID)
+public DirectMessageFrame(Cable cable,int peerUID)
 {
   this.cable = cable;
   DEFAULT_CHAT_TEXT_WIDTH = w;
@@ -1317,7 +1317,7 @@ public void fileArrived(FileRecord afr)
 
 private FileArrivedListener fileArrivedListener = null;
 private AntArrivedListener antArrivedListener = null;
-public void initiateANTOR(C_Z43328981 cable, FileRecord afr)
+public void initiateANTOR(Cable cable, FileRecord afr)
 {
   Peer peer = Peers.getPeerByPeerUID(peerUID);
 

@@ -2,7 +2,7 @@ package nordeto.peer;
 
 import nordeto.ACABLES.ANNECABLES;
 import nordeto.ACABLES.ANNECABLES_headless;
-import nordeto.ACABLES.C_Z43328981;
+import nordeto.ACABLES.Cable;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.NidUtils;
@@ -77,7 +77,7 @@ final class InboundCableRequestHandler implements PeerRequestHandler {
                 nick = JSON.getAsString(request.get("nick"));
             }
 
-            C_Z43328981 cable = ANNECABLES_h.getCableBySession(session_id);
+            Cable cable = ANNECABLES_h.getCableBySession(session_id);
 
             // An accept for a session we hold no cable for is refused rather than creating one.
             if (cable == null) {
@@ -166,7 +166,7 @@ final class InboundCableRequestHandler implements PeerRequestHandler {
                 nick = JSON.getAsString(request.get("nick"));
             }
 
-            C_Z43328981 cable = ANNECABLES_h.getCableBySession(session_id);
+            Cable cable = ANNECABLES_h.getCableBySession(session_id);
 
             if (cable == null) {
                 CDEBUG.printf3(CDEBUG.RED,"FAIL",CDEBUG.GREEN,"cable not found",CDEBUG.BLUE,session_id + "");

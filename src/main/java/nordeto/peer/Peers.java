@@ -3,7 +3,7 @@ package nordeto.peer;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.Block;
-import nordeto.ACABLES.C_Z43328981;
+import nordeto.ACABLES.Cable;
 import nordeto.AnnePeerStream.RemoteAdminRegistry;
 import nordeto.net.NetworkParametersAnneBase;
 
@@ -488,7 +488,7 @@ public final class Peers {
     // ---- cables
 
     /** Sends a cable message off the caller's thread and hands the peer's status answer to the callback. */
-    public static void sendCable(Peer peer, C_Z43328981 cable, JsonObject json, Consumer<String> callback) {
+    public static void sendCable(Peer peer, Cable cable, JsonObject json, Consumer<String> callback) {
         ExecutorService pool = sendingService;
         Runnable job = () -> {
             var bpi = ANNE.getBlockchainProcessor();

@@ -9,7 +9,7 @@ import nordeto.ACABLES.ANNECABLES.CABLE_MSGSUBTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_MSGTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
 import nordeto.ACABLES.ANNECABLES_headless;
-import nordeto.ACABLES.C_Z43328981;
+import nordeto.ACABLES.Cable;
 import nordeto.ACABLES.CableInlinePanel;
 import nordeto.ACABLES.CableMessage;
 import nordeto.ACABLES.DirectMessageFrame;
@@ -98,7 +98,7 @@ class AntorTransferTest {
         info.addProperty("public_key", NetworkParametersAnneBase.getInstance().getNodePubKey());
         peer.readInfo(info);
         ANNECABLES_headless headless = new ANNECABLES_headless();
-        headless.addCableToMap(1L, C_Z43328981.join_DM_CABLE(headless, 1L));
+        headless.addCableToMap(1L, Cable.join_DM_CABLE(headless, 1L));
         String emsg = NetworkParametersAnneBase.getInstance().encryptMsgWithSuperSharedKey(peer.getPubKeyBytes(), "hello");
         headless.inbound_CABLE_eMsg_dm(peer, 2L, 3L, emsg, CABLE_MSGTYPE.USER_CABLE, CABLE_MSGSUBTYPE.THEM.toString());
         assertEquals("hello", headless.getCableBySession(2L).getMsgById(3L).msg);
@@ -151,7 +151,7 @@ class AntorTransferTest {
             assertNull(askRaw(server, peer, AntorManager.getDefaultPayloadToEncrypt("getAnt", antorId + 1, nid + 1, ext, 512)).get("encrMsg"));
             Files.delete(stored);
             // a DM window's "click to DL" on this file, then a collection (as the node's own allocations make one)
-            C_Z43328981 cable = new C_Z43328981(new ANNECABLES_headless(), CABLE_TYPE.DM, peer);
+            Cable cable = new Cable(new ANNECABLES_headless(), CABLE_TYPE.DM, peer);
             cable.dm_peer_uid = peer.getUID();
             CableInlinePanel[] inline = new CableInlinePanel[1]; // and the cables window's inline view of the cable
             TestWindows.onEdt(() -> inline[0] = new CableInlinePanel(null, cable, 600, 400));

@@ -7,7 +7,7 @@ import nordeto.ACABLES.ANNECABLES.CABLE_MSGSUBTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_MSGTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
 import nordeto.ACABLES.ANNECABLES_headless;
-import nordeto.ACABLES.C_Z43328981;
+import nordeto.ACABLES.Cable;
 import nordeto.ACABLES.CablePeer;
 import nordeto.ACABLES.CableMessage;
 import nordeto.debug.DOING_A_DEBUG;
@@ -27,17 +27,17 @@ import org.junit.jupiter.api.Test;
 class InboundCableMessageTest {
 
     private static final long SESSION = 4242L;
-    private static C_Z43328981 cableA;
-    private static C_Z43328981 cableB;
+    private static Cable cableA;
+    private static Cable cableB;
     private static ANNECABLES_headless headlessB;
     private static PeerImpl peerA;
 
     @BeforeAll
     static void groupCableBetweenTwoSides() throws Exception {
         new DOING_A_DEBUG(); // no node running: cables skip the self peer and the chain
-        cableA = new C_Z43328981(new ANNECABLES_headless(), CABLE_TYPE.GROUP, null);
+        cableA = new Cable(new ANNECABLES_headless(), CABLE_TYPE.GROUP, null);
         headlessB = new ANNECABLES_headless();
-        cableB = C_Z43328981.join_GROUP_CABLE(headlessB, SESSION, "test cable", cableA.getPrimeBigInt_fromGCK(),
+        cableB = Cable.join_GROUP_CABLE(headlessB, SESSION, "test cable", cableA.getPrimeBigInt_fromGCK(),
                 cableA.getBaseBigInt_fromGCK(), cableA.getGCK().getSaltHex(), cableA.getBigIntPubkKey());
         headlessB.addCableToMap(SESSION, cableB);
         cableA.setAnyOtherBigIntKey(cableB.getBigIntPubkKey()); // B's accept carries its public key
@@ -49,7 +49,7 @@ class InboundCableMessageTest {
         cableB.addParticipant(CablePeer.GROUP_PARTICIPANT_PEER(peerA.getUID(), "A", SESSION));
     }
 
-    private static int deliver(C_Z43328981 from, String text) {
+    private static int deliver(Cable from, String text) {
         int before = cableB.getMsgs().size();
         String emsg = Convert.toHexString(from.getGCK().encrypt(text));
         headlessB.inbound_cableMsg_group(peerA, SESSION, 1L, emsg, CABLE_MSGTYPE.USER_CABLE, CABLE_MSGSUBTYPE.ME.toString());
@@ -68,7 +68,7 @@ class InboundCableMessageTest {
     @Test
     void messageUnderAThirdKeyIsNotTaken() {
         // a third party joining with A's public key shares a key with A, not with B
-        C_Z43328981 cableC = C_Z43328981.join_GROUP_CABLE(new ANNECABLES_headless(), SESSION, "x", cableA.getPrimeBigInt_fromGCK(),
+        Cable cableC = Cable.join_GROUP_CABLE(new ANNECABLES_headless(), SESSION, "x", cableA.getPrimeBigInt_fromGCK(),
                 cableA.getBaseBigInt_fromGCK(), cableA.getGCK().getSaltHex(), cableA.getBigIntPubkKey());
         assertEquals(0, deliver(cableC, "not for you"));
     }

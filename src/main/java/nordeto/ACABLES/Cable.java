@@ -45,7 +45,7 @@ import java.util.function.Consumer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class C_Z43328981 {
+public class Cable {
 
 	public Boolean bGROUP_ENCRYPTION_READY = false;
 	private BigInteger anyOtherBigIntKey = null;  // big int key received from the other peer, used to build the group keys
@@ -105,7 +105,7 @@ public class C_Z43328981 {
 	
 	
 	
-	private static final Logger logger = LoggerFactory.getLogger(C_Z43328981.class);	
+	private static final Logger logger = LoggerFactory.getLogger(Cable.class);	
 	
 	private final ArrayList<CableMessage> msgs = new ArrayList<CableMessage>();
 	public final ArrayList<CableMessage> getMsgs() {return msgs; }
@@ -428,8 +428,8 @@ public class C_Z43328981 {
 	
 	
 	// Cable construction
-	public static final C_Z43328981 start_DM_CABLE(ANNECABLES_headless annecable_h, Peer dm_with_peer) {
-		C_Z43328981 cable = new C_Z43328981(annecable_h,CABLE_TYPE.DM,dm_with_peer); // actually instantiate the cable
+	public static final Cable start_DM_CABLE(ANNECABLES_headless annecable_h, Peer dm_with_peer) {
+		Cable cable = new Cable(annecable_h,CABLE_TYPE.DM,dm_with_peer); // actually instantiate the cable
 		cable.cableName = dm_with_peer.getFrenlyOr();
 		annecable_h.addCableToMap(cable.session_id,cable);
 		
@@ -440,8 +440,8 @@ public class C_Z43328981 {
 		cable.dm_peer_uid = dm_with_peer.getUID();
 		return cable;
 	}
-	public static final C_Z43328981 start_GROUP_CABLE(ANNECABLES_headless annecable_h, Peer peer, String cableName) {
-		C_Z43328981 cable = new C_Z43328981(annecable_h,CABLE_TYPE.GROUP,peer); // actually instantiate the cable
+	public static final Cable start_GROUP_CABLE(ANNECABLES_headless annecable_h, Peer peer, String cableName) {
+		Cable cable = new Cable(annecable_h,CABLE_TYPE.GROUP,peer); // actually instantiate the cable
 		cable.cableName = cableName;
 		annecable_h.addCableToMap(cable.session_id,cable);
 		
@@ -451,15 +451,15 @@ public class C_Z43328981 {
 		}
 		return cable;
 	}
-	public static final C_Z43328981 join_GROUP_CABLE(ANNECABLES_headless annecable_h, Long session_id, String cableName, BigInteger primeBigInt, BigInteger baseBigInt, String saltHex, BigInteger otherPubKey) {
-		C_Z43328981 cable = new C_Z43328981(annecable_h,session_id,primeBigInt,baseBigInt,saltHex,otherPubKey); // finishing instantiation of the cable with the info from the other peer
+	public static final Cable join_GROUP_CABLE(ANNECABLES_headless annecable_h, Long session_id, String cableName, BigInteger primeBigInt, BigInteger baseBigInt, String saltHex, BigInteger otherPubKey) {
+		Cable cable = new Cable(annecable_h,session_id,primeBigInt,baseBigInt,saltHex,otherPubKey); // finishing instantiation of the cable with the info from the other peer
 		cable.cableName = cableName;
 		cable.setStatus(CABLE_STATUS.GROUP_CABLE_ACTIVE);
 		return cable;
 	}
 	
-	public static final C_Z43328981 join_DM_CABLE(ANNECABLES_headless annecable_h, Long session_id) {
-		C_Z43328981 cable = new C_Z43328981(annecable_h,session_id,CABLE_TYPE.DM);
+	public static final Cable join_DM_CABLE(ANNECABLES_headless annecable_h, Long session_id) {
+		Cable cable = new Cable(annecable_h,session_id,CABLE_TYPE.DM);
 		cable.cableName = ""; //dm cables just show both peer nicks
 		cable.setStatus(CABLE_STATUS.DM_CABLE_ACTIVE);
 		return cable;
@@ -491,7 +491,7 @@ public class C_Z43328981 {
 	
 	// Brand new cable: DM cables get a deterministic session id, others a random one;
 	//	group cables also generate their group keys here.
-	public C_Z43328981(ANNECABLES_headless annecable_h, CABLE_TYPE type, Peer peer) {
+	public Cable(ANNECABLES_headless annecable_h, CABLE_TYPE type, Peer peer) {
 		this.annecable_h = annecable_h;
 		this.type = type;
 		
@@ -520,7 +520,7 @@ public class C_Z43328981 {
 	}
 	
 	//For DM Cables - no special keys to be generated
-	public C_Z43328981(ANNECABLES_headless annecable_h, Long session_id, CABLE_TYPE type) {
+	public Cable(ANNECABLES_headless annecable_h, Long session_id, CABLE_TYPE type) {
 		this.annecable_h = annecable_h;
 		this.type = type;
 
@@ -540,7 +540,7 @@ public class C_Z43328981 {
 	// Joining a group cable started by another peer: we generate nothing, we take the given prime, base and salt
 	// (salt decoded from hex into a byte[]) and construct a GroupCableKeys object with the other peer's public key.
 	//
-	public C_Z43328981(ANNECABLES_headless annecable_h, Long session_id, BigInteger primeBigInt, BigInteger baseBigInt, String saltHex, BigInteger otherPublicKey) {
+	public Cable(ANNECABLES_headless annecable_h, Long session_id, BigInteger primeBigInt, BigInteger baseBigInt, String saltHex, BigInteger otherPublicKey) {
 		this.annecable_h = annecable_h;
 		this.type = CABLE_TYPE.GROUP;
 		
@@ -618,7 +618,7 @@ public class C_Z43328981 {
 		
 		System.out.println("inbound_acceptInvite_DM");
 		removeInvitedUID(peerThatAccepted.getUID(),true); 
-		C_Z43328981 cable = annecable_h.getCableBySession(session_id);  //todo same on both sides not needed here
+		Cable cable = annecable_h.getCableBySession(session_id);  //todo same on both sides not needed here
 		if (cable==null) {
 			CDEBUG.printf2(CDEBUG.RED,"ILLEGAL",CDEBUG.GREEN,"peer accepted a DM invite we did not send");
 			return;
@@ -659,7 +659,7 @@ public class C_Z43328981 {
 		
 		System.out.println("inbound_acceptInvite_group");
 		removeInvitedUID(peerThatAccepted.getUID(),true); // do this before receipt?
-		C_Z43328981 cable = annecable_h.getCableBySession(session_id);
+		Cable cable = annecable_h.getCableBySession(session_id);
 		if (cable==null) {
 			System.out.println("we don't have this session_id");			
 			return;
