@@ -3,7 +3,7 @@ package nordeto;
 import nordeto.ACABLES.ANNECABLES;
 import nordeto.ALEXANNDRIA.F_K00446162;
 import nordeto.ALEXANNDRIA.FileRecord;
-import nordeto.ALOCALONLY.F_H95503924;
+import nordeto.ALOCALONLY.LocalNeuronExplorer;
 import nordeto.ANCRON.F_f01479020;
 import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.ANNEMODE_FUZZIES_BAR;
@@ -230,7 +230,7 @@ public class ANNEGUI extends JFrame {
 	}
 
 
-	private F_H95503924 LNE = null;
+	private LocalNeuronExplorer LNE = null;
 	public Boolean bGUIBOOTFINISH = false;
 
 	private ANNEMODE_FUZZIES_BAR  modeLive = null;
@@ -2699,7 +2699,7 @@ public class ANNEGUI extends JFrame {
 				LNE.dispose();
 			}
 			LNE = null;
-			LNE = new F_H95503924(this,this.getWidth(),this.getHeight());
+			LNE = new LocalNeuronExplorer(this,this.getWidth(),this.getHeight());
 			LNE.setLocation(this.getX(),this.getY());
 			LNE.setVisible(true);
 			LNE.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -74,7 +74,7 @@ public class LocalRelonRecap
     ///////////////////////////// guys feeding the table below ////////////////////////////
     ///////////////////////////////////////////////////////////////////////////////////////
 
-    private F_H95503924 tableHost = null; // to update the table with... // gui
+    private LocalNeuronExplorer tableHost = null; // to update the table with... // gui
     /**
      * Relons whose be nid is in this list are dropped in the constructor, and neurons with such a
      * parent end a circuit walk; a null list fails at the first relon.
@@ -87,7 +87,7 @@ public class LocalRelonRecap
      */
     private int ghosts_on_reals = 0;
     
-    public LocalRelonRecap(F_H95503924 tableHost, ArrayList<Long> skip_bes)
+    public LocalRelonRecap(LocalNeuronExplorer tableHost, ArrayList<Long> skip_bes)
     {
         this.NDEHASHA = new NdeLookup();
         this.tableHost = tableHost;

@@ -47,7 +47,7 @@ public class NdeTablePanel extends JPanel {
 	private JTable table;
 	public JTable getTable() { return table; }
 	private JScrollPane scrollpane = null;
-	private F_H95503924 GE = null;
+	private LocalNeuronExplorer GE = null;
 	//
 	private JPanel lastFullDetailsJP = null;
 	//
@@ -59,7 +59,7 @@ public class NdeTablePanel extends JPanel {
         return ats;
     }
     //
-	public NdeTablePanel(F_H95503924 GE, int w, int h) {
+	public NdeTablePanel(LocalNeuronExplorer GE, int w, int h) {
 		super();
 		this.GE = GE;
 		this.setPreferredSize(new Dimension(w,h-60));

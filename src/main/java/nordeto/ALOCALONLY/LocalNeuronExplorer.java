@@ -41,7 +41,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-public class F_H95503924 extends JFrame
+public class LocalNeuronExplorer extends JFrame
 {
     public final ANNEGUI annegui;
 
@@ -61,7 +61,7 @@ public class F_H95503924 extends JFrame
 
     private PinVerifyPanel pwag                    =null;
 
-    public F_H95503924(ANNEGUI annegui, int w, int h)
+    public LocalNeuronExplorer(ANNEGUI annegui, int w, int h)
     {
         this.annegui=annegui;
         // Closing the window does nothing by default, so ghost edits are not lost through the
@@ -313,7 +313,7 @@ public class F_H95503924 extends JFrame
                 {
                     if (pin!=null)
                     {
-                        F_H95503924.this.setWalletAndPin(pin, walletAcct);
+                        LocalNeuronExplorer.this.setWalletAndPin(pin, walletAcct);
                         wipePINView();
                         finishBroadcastSolo(nde, skips2, relons2, rels_to_make);
                     }
@@ -572,7 +572,7 @@ public class F_H95503924 extends JFrame
                 {
                     if (pin!=null)
                     {
-                        F_H95503924.this.setWalletAndPin(pin, walletAcct);
+                        LocalNeuronExplorer.this.setWalletAndPin(pin, walletAcct);
                         wipePINView();
                         finishCircuitBroadcast(circuit_ndes);
                     }
