@@ -1,7 +1,7 @@
 package nordeto;
 
 import nordeto.ACABLES.ANNECABLES;
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ALOCALONLY.LocalNeuronExplorer;
 import nordeto.ANCRON.F_f01479020;
@@ -196,9 +196,9 @@ public class ANNEGUI extends JFrame {
 	}
 
 
-	private F_K00446162 ALEXANNDRIA_FRAME = null;
+	private AnneFilesLibrary ALEXANNDRIA_FRAME = null;
 
-	public F_K00446162 getAFL(){
+	public AnneFilesLibrary getAFL(){
 		return ALEXANNDRIA_FRAME;
 	}
 
@@ -2556,7 +2556,7 @@ public class ANNEGUI extends JFrame {
 			}
 
 			SwingUtilities.invokeLater(() -> {
-				ALEXANNDRIA_FRAME = new F_K00446162(this);
+				ALEXANNDRIA_FRAME = new AnneFilesLibrary(this);
 				ALEXANNDRIA_FRAME.setLocation(0, 0);
 				ALEXANNDRIA_FRAME.setVisible(true);
 				ALEXANNDRIA_FRAME.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -4,7 +4,7 @@ import nordeto.ACABLES.ANNECABLES.CABLE_MSGSUBTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_MSGTYPE;
 import nordeto.ACABLES.ANNECABLES.CABLE_SIGNAL;
 import nordeto.ACABLES.ANNECABLES.CABLE_TYPE;
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
 import nordeto.ANTOR.AntArrivedListener;
@@ -1430,7 +1430,7 @@ public class CableInlinePanel extends JPanel {
 		cable.addCableFile(afr);
 		
 		
-		F_K00446162.addFileArrivedListener(fileArrivedListener = (fae) -> {
+		AnneFilesLibrary.addFileArrivedListener(fileArrivedListener = (fae) -> {
 			
 			FileRecord afr2 = fae.getAfr();
 			Long msgId = afr2.getMsgId();
@@ -1442,7 +1442,7 @@ public class CableInlinePanel extends JPanel {
 		});
 		
 		
-		F_K00446162.addAntArrivedListener(antArrivedListener = (aae) -> {
+		AnneFilesLibrary.addAntArrivedListener(antArrivedListener = (aae) -> {
 			
 			FileRecord afr2 = aae.getAfr();
 			int per = aae.percent100();

@@ -1,7 +1,7 @@
 package nordeto.ACABLES;
 
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNEGUI;
 import nordeto.ANTOR.AntArrivedListener;
@@ -1330,7 +1330,7 @@ public void initiateANTOR(Cable cable, FileRecord afr)
 
 // A new arrival listener and progress listener are registered on every download click. The event
 // source holds listeners only weakly, so the frame keeps the latest pair or they are collected.
-F_K00446162.addFileArrivedListener(fileArrivedListener = fae ->
+AnneFilesLibrary.addFileArrivedListener(fileArrivedListener = fae ->
 {
   FileRecord afr2 = fae.getAfr();
   Long msgId = afr2.getMsgId();
@@ -1341,7 +1341,7 @@ F_K00446162.addFileArrivedListener(fileArrivedListener = fae ->
   removePB(afr2.nid);
 });
 
-  F_K00446162.addAntArrivedListener(antArrivedListener = aae->
+  AnneFilesLibrary.addAntArrivedListener(antArrivedListener = aae->
   {
     FileRecord afr2 = aae.getAfr();
     int per = aae.percent100();

@@ -9,9 +9,9 @@ import java.awt.dnd.DragGestureListener;
  * are ignored.
  */
 public class DragListener implements DragGestureListener {
-    private F_K00446162 mainFrame;
+    private AnneFilesLibrary mainFrame;
 
-    public DragListener(F_K00446162 theFrame) {
+    public DragListener(AnneFilesLibrary theFrame) {
         this.mainFrame = theFrame;
     }
 

@@ -60,7 +60,7 @@ public class F_R46272368 extends JPanel {
 	public JButton	btnShowInbounds = null;
 
 	public String urlStr = null;
-	private F_K00446162 AFL = null;
+	private AnneFilesLibrary AFL = null;
 	private FileArrivedListener fileArrivedListener = null; // the event source holds it only weakly
 	public JLabel lblFingerOrMsg = null;
 	public JTextField nidLbl = null;
@@ -121,7 +121,7 @@ public class F_R46272368 extends JPanel {
 	public	JButton	btnImageMode = null;
 	public int _QUICK_BTN_HEIGHT = 50;
 	public JPanel secondRowPanel = null;
-	public F_R46272368(F_K00446162 AFL,int w, int h) {
+	public F_R46272368(AnneFilesLibrary AFL,int w, int h) {
 		skips.add(NeuronRegistry.garden_type);
 		JPanel leftPanel = new JPanel(new BorderLayout());
 		this.setMinimumSize(new Dimension(w, h));
@@ -235,7 +235,7 @@ public class F_R46272368 extends JPanel {
 	    			// A new listener is added on every click that starts a request, and each one
 	    			// acts only if the requested file is still the active one when it fires.
 	    			FileRecord requestedAFR = this.activeAFR;
-	    			F_K00446162.addFileArrivedListener(fileArrivedListener = fae->{
+	    			AnneFilesLibrary.addFileArrivedListener(fileArrivedListener = fae->{
 		    			if(this.activeAFR != requestedAFR)return;
 		    			this.lblFingerOrMsg.setText(".antor complete.  Anne file now in cached library.");
 		    			String nidlong = NidUtils.getUnsignedString(requestedAFR.getNid());    			
@@ -563,7 +563,7 @@ public class F_R46272368 extends JPanel {
 					LocalRelons.deleteRelon(rel.getTXID());
 					continue;
 				}
-				data = F_K00446162.getTextStatic(rel.getToA());								
+				data = AnneFilesLibrary.getTextStatic(rel.getToA());								
 			}else {
 				String to_s = rel.getToS();
 				if((to_s == null)||(to_s.length()==0)) {

@@ -16,9 +16,9 @@ import javax.swing.TransferHandler;
  */
 public class F_j01000434 extends TransferHandler {
 
-	private F_K00446162 AFL = null;
+	private AnneFilesLibrary AFL = null;
 
-	public F_j01000434(F_K00446162 AFL) {
+	public F_j01000434(AnneFilesLibrary AFL) {
 		this.AFL = AFL;
 	}
 

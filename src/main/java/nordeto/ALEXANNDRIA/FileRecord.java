@@ -235,7 +235,7 @@ public class FileRecord extends Neuron {
     }
 
     public String getBeStr(){
-        return F_K00446162.getTextStatic(be_nid);
+        return AnneFilesLibrary.getTextStatic(be_nid);
     }
 
 

@@ -16,10 +16,10 @@ import javax.swing.SwingWorker;
 public class UploadWorker extends SwingWorker<Void, Void> {
 
     private final JDialog dialog;
-    private final F_K00446162 AFL;
+    private final AnneFilesLibrary AFL;
     private final List<File> files;
 
-    public UploadWorker(F_K00446162 AFL, JDialog dialog, List<File> files) {
+    public UploadWorker(AnneFilesLibrary AFL, JDialog dialog, List<File> files) {
         this.AFL = AFL;
         this.dialog = dialog;
         this.files = files;

@@ -1,6 +1,6 @@
 package nordeto.ANTOR;
 
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ANNEGUI;
 import nordeto.gui.a2aFileHelper;
 import nordeto.peer.PeerImpl;
@@ -64,7 +64,7 @@ public class AntTrack {
         }
 
         if (ANNEGUI.getInstance() != null) {
-            F_K00446162 listener = ANNEGUI.getInstance().getAFL();
+            AnneFilesLibrary listener = ANNEGUI.getInstance().getAFL();
             if (listener != null) {
                 listener.antStatusChange(antor, this);
 

@@ -1,7 +1,7 @@
 package nordeto.ANTOR;
 
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
@@ -372,7 +372,7 @@ public class Antor
 
 		if (ANNEGUI.getInstance()!=null)
 		{
-			F_K00446162 afl = ANNEGUI.getInstance().getAFL();
+			AnneFilesLibrary afl = ANNEGUI.getInstance().getAFL();
 			if (afl!=null)
 			{
 				afl.antorUpdated(this);
@@ -520,7 +520,7 @@ public class Antor
 			AntorFileUtil.makeANTOR_fileOnDisk(fileSize,base64Data, neuronsFolder, nidlongstring, 512);
 			if (CDEBUG.canAntor())
 				CDEBUG.print2ColorWithPane(CDEBUG.instance.antorStreamJTP, CDEBUG.BLUE, "**"+afr.getBestName()+"** A2A FILE FINISHED", CDEBUG.GREEN, "File has been successfully added to the ANNE FILES LIBRARY.");
-			F_K00446162.fileEventSource.fireFileArrived(afr);
+			AnneFilesLibrary.fileEventSource.fireFileArrived(afr);
 
 			AntorManager.getInstance().antorComplete(this);
 

@@ -1,6 +1,6 @@
 package nordeto.ANTOR;
 
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.gui.ImgTools;
 import nordeto.gui.JAVAGUIUTILS;
 import nordeto.peer.ANNEColors;
@@ -33,10 +33,10 @@ public class AntorFrame extends JFrame
    public int TOP_HEIGHT = 0, BOTTOM_HEIGHT = 0;
    
    public Antor last_antor_shown = null;
-   public F_K00446162 AFL = null;
+   public AnneFilesLibrary AFL = null;
    private AntTablePanel antorTable = null;
    
-   public AntorFrame(F_K00446162 anneFilesLibrary, int w, int h) 
+   public AntorFrame(AnneFilesLibrary anneFilesLibrary, int w, int h) 
    {
 	  AFL = anneFilesLibrary;
       setExtendedState(JFrame.MAXIMIZED_BOTH); 

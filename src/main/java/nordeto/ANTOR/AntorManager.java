@@ -1,6 +1,6 @@
 package nordeto.ANTOR;
 
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
@@ -314,12 +314,12 @@ public class AntorManager {
         antor.setStatus(ANTOR_RT.A2A_COMPLETE);
         antor.timeComplete = Peers.timeService.getSecondsElaspsedSinceEpoch();
         if(ANNEGUI.getInstance() != null) {
-            F_K00446162 afl = ANNEGUI.getInstance().getAFL();
+            AnneFilesLibrary afl = ANNEGUI.getInstance().getAFL();
             if(afl != null) {
                 afl.antorUpdated(antor);
             }
         }
-        F_K00446162.fireFileArrive(antor.afr);
+        AnneFilesLibrary.fireFileArrive(antor.afr);
     }
 
 
@@ -334,7 +334,7 @@ public class AntorManager {
             for(Antor antor : removes) {
                 antors.remove(antor);
                 if(ANNEGUI.getInstance() != null) {
-                    F_K00446162 afl = ANNEGUI.getInstance().getAFL();
+                    AnneFilesLibrary afl = ANNEGUI.getInstance().getAFL();
                     if(afl != null) { afl.removeAntorFromGUI(antor); }
                 }
             }
@@ -380,7 +380,7 @@ public class AntorManager {
 
     public void antorUpdated(Antor antor) {
         if(ANNEGUI.getInstance() != null) {
-            F_K00446162 afl = ANNEGUI.getInstance().getAFL();
+            AnneFilesLibrary afl = ANNEGUI.getInstance().getAFL();
             if(afl != null) {
                 afl.addAntorToGUI(antor);
             }
@@ -919,7 +919,7 @@ public class AntorManager {
                     }
                    
                     antor.addPeerToProviderList(peer);
-                    F_K00446162 afl = ANNEGUI.getInstance() != null ? ANNEGUI.getInstance().getAFL() : null;
+                    AnneFilesLibrary afl = ANNEGUI.getInstance() != null ? ANNEGUI.getInstance().getAFL() : null;
                     if(afl != null) { afl.antorUpdated(antor); }
 
                     System.out.println("adding peer to provider, they have it.");
@@ -1170,7 +1170,7 @@ public class AntorManager {
             CDEBUG.printf(CDEBUG.RED,"why is nid null?");
         }
 
-        F_K00446162.fireAntArrived(at.antor.afr, at.antor.getDones(), at.antor.ants.size());
+        AnneFilesLibrary.fireAntArrived(at.antor.afr, at.antor.getDones(), at.antor.ants.size());
 
         AntTrack nextAnt = at.antor.getNextAntFrom(uid);
         if(nextAnt != null) {

@@ -1,6 +1,6 @@
 package nordeto.AnnePeerStream;
 
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.gui.RelonDataEntry;
 import nordeto.net.NetworkParametersAnneBase;
 import nordeto.utils.AnneConstants;
@@ -36,7 +36,7 @@ public class ReferenceEntry {
 		this.sponsoredBy = sponsorNid;
 		if (beNid != null) {
 			this.be_nid = beNid;
-			this.beText = F_K00446162.getTextStatic(beNid);
+			this.beText = AnneFilesLibrary.getTextStatic(beNid);
 		}
 		this.space = space;
 	}
@@ -83,11 +83,11 @@ public class ReferenceEntry {
 		if (be_nid != null && be_nid.equals(AnneConstants.NID_LOCATION)) {
 			str += " LOCATION ";
 			if (polity != null) {
-				str += " (" + F_K00446162.getTextStatic(polity) + ")";
+				str += " (" + AnneFilesLibrary.getTextStatic(polity) + ")";
 			} else if (constituent_of != null) {
-				str += "in " + F_K00446162.getTextStatic(constituent_of);
+				str += "in " + AnneFilesLibrary.getTextStatic(constituent_of);
 			} else if (alt_bes != null && alt_bes.size() > 0) {
-				str += " " + F_K00446162.getTextStatic(alt_bes.get(0));
+				str += " " + AnneFilesLibrary.getTextStatic(alt_bes.get(0));
 			} 
 
 		} else if (beText != null) {

@@ -1,6 +1,6 @@
 package nordeto.gui;
 
-import nordeto.ALEXANNDRIA.F_K00446162;
+import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ALEXANNDRIA.NeuronRegistry;
 import nordeto.AnnePeerStream.Neuron;
 
@@ -183,7 +183,7 @@ public class RelonDataEntry {
     public String getTo(){
         if (this.to_type == 1){
             if (this.to_a == null) return null;
-            return F_K00446162.getTextStatic(this.to_a);
+            return AnneFilesLibrary.getTextStatic(this.to_a);
         } else {
             return this.to_s;
         }

@@ -75,7 +75,7 @@ import javax.swing.table.TableRowSorter;
 import jiconfont.icons.font_awesome.FontAwesome;
 import jiconfont.swing.IconFontSwing;
 
-public class F_K00446162 extends JFrame {
+public class AnneFilesLibrary extends JFrame {
 	
 	private ANNEGUI annegui = null;
 
@@ -102,9 +102,9 @@ public class F_K00446162 extends JFrame {
 
 	private Boolean bLAUNCHVIDS = false;
 	
-	private static F_K00446162 instance = null;
+	private static AnneFilesLibrary instance = null;
 	
-	public static F_K00446162 getInstance() {
+	public static AnneFilesLibrary getInstance() {
 		return instance;
 	}
 	
@@ -243,7 +243,7 @@ public class F_K00446162 extends JFrame {
 	 * With a null ANNEGUI only the background is set. MEM, instance and all widgets stay unset,
 	 * and getTextStatic keeps returning "".
 	 */
-	public F_K00446162(ANNEGUI annegui) {
+	public AnneFilesLibrary(ANNEGUI annegui) {
 		super();
 		
 		
