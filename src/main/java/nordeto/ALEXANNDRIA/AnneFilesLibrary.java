@@ -82,7 +82,7 @@ public class AnneFilesLibrary extends JFrame {
 	private AntorFrame ANTOR_watcherFrame = null;
 
 	private FileTable filesTABLE;
-	private F_R46272368 detailsArea;
+	private FileDetailsPanel detailsArea;
     private JPanel mediaPreview;
     private JPanel contentPanel;
 	
@@ -563,7 +563,7 @@ public class AnneFilesLibrary extends JFrame {
         rightPanel.add(mediaPreview, BorderLayout.NORTH);
         
         // Bottom panel for detailed information
-        detailsArea = new F_R46272368(this, this.RIGHT_CONTENT_WIDTH, this.RIGHT_DETAILS_HEIGHT);
+        detailsArea = new FileDetailsPanel(this, this.RIGHT_CONTENT_WIDTH, this.RIGHT_DETAILS_HEIGHT);
         rightPanel.add(detailsArea, BorderLayout.SOUTH);
         
         contentPanel.add(rightPanel,BorderLayout.EAST);

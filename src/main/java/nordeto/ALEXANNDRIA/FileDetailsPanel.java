@@ -47,7 +47,7 @@ import javax.swing.text.html.HTMLDocument;
 import jiconfont.icons.font_awesome.FontAwesome;
 import jiconfont.swing.IconFontSwing;
 
-public class F_R46272368 extends JPanel {
+public class FileDetailsPanel extends JPanel {
 	public FileRecord activeAFR = null;
 	public HTMLPANE bodydetails = null;
 	
@@ -121,7 +121,7 @@ public class F_R46272368 extends JPanel {
 	public	JButton	btnImageMode = null;
 	public int _QUICK_BTN_HEIGHT = 50;
 	public JPanel secondRowPanel = null;
-	public F_R46272368(AnneFilesLibrary AFL,int w, int h) {
+	public FileDetailsPanel(AnneFilesLibrary AFL,int w, int h) {
 		skips.add(NeuronRegistry.garden_type);
 		JPanel leftPanel = new JPanel(new BorderLayout());
 		this.setMinimumSize(new Dimension(w, h));
