@@ -276,7 +276,7 @@ public class AnneFilesLibrary extends JFrame {
 		
 		this.setTitle("ALEXANNDRIA - the a2a files library");
 		
-		F_j01000434 fdh = new F_j01000434(this);
+		FileDropHandler fdh = new FileDropHandler(this);
 		this.setTransferHandler(fdh);
 		ImageIcon iconAlexanndria = ImgTools.loadScaledImageIcon("alexanndria.png", 24, 24, ANNEColors.COLOR_WHITESMOKE);
 		this.setIconImage(iconAlexanndria.getImage());

@@ -14,11 +14,11 @@ import javax.swing.TransferHandler;
  * Accepts file-list drops on the files library window and hands the dropped files to its
  * multi-upload, which registers each one in the local-only library.
  */
-public class F_j01000434 extends TransferHandler {
+public class FileDropHandler extends TransferHandler {
 
 	private AnneFilesLibrary AFL = null;
 
-	public F_j01000434(AnneFilesLibrary AFL) {
+	public FileDropHandler(AnneFilesLibrary AFL) {
 		this.AFL = AFL;
 	}
 
