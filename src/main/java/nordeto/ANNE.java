@@ -1,6 +1,6 @@
 package nordeto;
 
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.db.tables.records.RelonsRecord;
 import nordeto.external_data.AltDataWebsocket;
 import nordeto.gui.JAVAGUIUTILS;
@@ -315,11 +315,11 @@ public final class ANNE {
             blockchainProcessor.getANNODEMODE());
         // ancrons scheduled at this height run off the block thread; runs queued while not live go out once live
         int height = block.getHeight();
-        if (F_f01479020.has_ancrons_to_process(height) || F_f01479020.hasPendedBroadcasts()) {
+        if (AncronFrame.has_ancrons_to_process(height) || AncronFrame.hasPendedBroadcasts()) {
             new Thread(() -> {
-                synchronized (F_f01479020.class) {
-                    if (F_f01479020.has_ancrons_to_process(height)) F_f01479020.get_and_process_ancrons(height);
-                    if (blockchainProcessor.isLive()) F_f01479020.doPendingBroadcasts();
+                synchronized (AncronFrame.class) {
+                    if (AncronFrame.has_ancrons_to_process(height)) AncronFrame.get_and_process_ancrons(height);
+                    if (blockchainProcessor.isLive()) AncronFrame.doPendingBroadcasts();
                 }
             }, "ancron-" + height).start();
         }

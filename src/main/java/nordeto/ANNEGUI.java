@@ -4,7 +4,7 @@ import nordeto.ACABLES.ANNECABLES;
 import nordeto.ALEXANNDRIA.AnneFilesLibrary;
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ALOCALONLY.LocalNeuronExplorer;
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.ANNEMODE_FUZZIES_BAR;
 import nordeto.AnnePeerStream.PeerListFrame;
@@ -515,7 +515,7 @@ public class ANNEGUI extends JFrame {
 	private JLabel myip= null;
 	private JLabel myip_type= null;
 	public JLabel activeIP = null;
-	private F_f01479020 ANCRON_FRAME = null;
+	private AncronFrame ANCRON_FRAME = null;
 
 	public JButton annecoinBtn = null;
 
@@ -2465,7 +2465,7 @@ public class ANNEGUI extends JFrame {
 					return;
 				}
 				SwingUtilities.invokeLater(() -> {
-					ANCRON_FRAME = new F_f01479020(this, this.getWidth(), this.getHeight());
+					ANCRON_FRAME = new AncronFrame(this, this.getWidth(), this.getHeight());
 					ANCRON_FRAME.setLocation(THIS.getX(), THIS.getY());
 					ANCRON_FRAME.setVisible(true);
 					ANCRON_FRAME.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

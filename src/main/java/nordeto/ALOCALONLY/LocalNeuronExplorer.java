@@ -1,6 +1,6 @@
 package nordeto.ALOCALONLY;
 
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.ANNEGUI;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.ANNEWallet;
@@ -79,7 +79,7 @@ public class LocalNeuronExplorer extends JFrame
         JPanel topArea = new JPanel(new FlowLayout(FlowLayout.CENTER));
         // The ANCRON nid is left out of the recap counts.
         ArrayList<Long> skip_bes = new ArrayList<Long>();
-        skip_bes.add(F_f01479020.get_NID_ANCRON());
+        skip_bes.add(AncronFrame.get_NID_ANCRON());
         LE          =new LocalRelonRecap(this, skip_bes);
         JPanel recap=LE.genRecap();
         topArea.add(recap);

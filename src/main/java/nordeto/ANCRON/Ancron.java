@@ -121,26 +121,26 @@ public class Ancron extends Neuron	{
         
         // The active flag is set true only for a YES target. Any other target leaves the current
         // value as it is.
-        if (rel.getReln().equals(F_f01479020.NID_ACTIVE))    {
-            if (rel.getToA().equals(F_f01479020.NID_YES))    {
+        if (rel.getReln().equals(AncronFrame.NID_ACTIVE))    {
+            if (rel.getToA().equals(AncronFrame.NID_YES))    {
                 bISACTIVE = true;
             }
-        } else if (rel.getReln().equals(F_f01479020.get_NID_NEXT_BLOCK()))    {
+        } else if (rel.getReln().equals(AncronFrame.get_NID_NEXT_BLOCK()))    {
             // Stored numbers are parsed directly, so a non-numeric value throws
             // NumberFormatException here. The same applies to the other numeric relations below.
             next_block = Integer.parseInt(rel.getToS());
-        } else if (rel.getReln().equals(F_f01479020.get_NID_TIMES_RAN()))    {
+        } else if (rel.getReln().equals(AncronFrame.get_NID_TIMES_RAN()))    {
             times_ran = Integer.parseInt(rel.getToS());
-        } else if (rel.getReln().equals(F_f01479020.get_NID_ANCRON_TYPE())) {
+        } else if (rel.getReln().equals(AncronFrame.get_NID_ANCRON_TYPE())) {
             ancron_type = rel.getToS();
             CDEBUG.printf(CDEBUG.GREEN, "setting type to " + ancron_type);
-        } else if (rel.getReln().equals(F_f01479020.NID_FREQ))   {
+        } else if (rel.getReln().equals(AncronFrame.NID_FREQ))   {
             ancron_freq = Integer.parseInt(rel.getToS());
-        } else if (rel.getReln().equals(F_f01479020.NID_API))   {
+        } else if (rel.getReln().equals(AncronFrame.NID_API))   {
             ancron_provider_nid = rel.getToA();
         } else if (rel.getReln().equals(APIMaker.get_NID_URI_PARAMS()))   {
             uri_params = rel.getToS();
-        } else if (rel.getReln().equals(F_f01479020.NID_MIN_START))  {
+        } else if (rel.getReln().equals(AncronFrame.NID_MIN_START))  {
             min_start_block = Integer.parseInt(rel.getToS());
         } else {
             // A relation this class does not handle is only looked up and printed by name.
@@ -205,11 +205,11 @@ public class Ancron extends Neuron	{
         nde.ancron_provider_nid = provider_api_nid;
         
         nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, AnneConstants.NID_NAME, (byte) 7, null, name);
-        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, AnneConstants.NID_INST, (byte) 1, F_f01479020.get_NID_ANCRON(), null);
-        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, F_f01479020.NID_API, (byte) 1, apiNDE.nid, null);
-        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, F_f01479020.get_NID_ANCRON_TYPE(), (byte) 7, null, atype);
-        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, F_f01479020.NID_FREQ, (byte) 4, null, freq+"");
-        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_NO, null);
+        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 1, AnneConstants.NID_INST, (byte) 1, AncronFrame.get_NID_ANCRON(), null);
+        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, AncronFrame.NID_API, (byte) 1, apiNDE.nid, null);
+        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, AncronFrame.get_NID_ANCRON_TYPE(), (byte) 7, null, atype);
+        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, AncronFrame.NID_FREQ, (byte) 4, null, freq+"");
+        nde.newRelon(RelonDataEntry.DATA_SPACE.TEMP, nde, (byte) 3, AncronFrame.NID_ACTIVE, (byte) 1, AncronFrame.NID_NO, null);
         
         // substitute "@key" placeholders in the provider's URI params with the run-time values
         if (runtimeValsJO != null)  {
@@ -248,11 +248,11 @@ public class Ancron extends Neuron	{
         this._activateACRON(false);
         // The next block and active flag are removed from both the database and the local
         // relations, so a later chase cannot bring them back.
-        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.get_NID_NEXT_BLOCK());
-        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.NID_ACTIVE);
+        LocalRelons.deleteAllFromWithReln(nid, AncronFrame.get_NID_NEXT_BLOCK());
+        LocalRelons.deleteAllFromWithReln(nid, AncronFrame.NID_ACTIVE);
         
-        this.removeLocalWithReln(F_f01479020.get_NID_NEXT_BLOCK());
-        this.removeLocalWithReln(F_f01479020.NID_ACTIVE);
+        this.removeLocalWithReln(AncronFrame.get_NID_NEXT_BLOCK());
+        this.removeLocalWithReln(AncronFrame.NID_ACTIVE);
         
         // A null next block is shown as "not set" and returned as null by the getters.
         this.next_block = null;
@@ -261,11 +261,11 @@ public class Ancron extends Neuron	{
     public void setStartBlock(int min_start_block) {
         // Both the stored and the in-memory relation are replaced, so only one minimum start
         // exists afterwards.
-        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.NID_MIN_START);
-        this.removeLocalWithReln(F_f01479020.NID_MIN_START);
+        LocalRelons.deleteAllFromWithReln(nid, AncronFrame.NID_MIN_START);
+        this.removeLocalWithReln(AncronFrame.NID_MIN_START);
         
         this.min_start_block = min_start_block;
-        this.newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_MIN_START, (byte) 4, null, min_start_block + "");
+        this.newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.NID_MIN_START, (byte) 4, null, min_start_block + "");
         LocalRelons.addAllFromNDE(this);
     }
     
@@ -284,8 +284,8 @@ public class Ancron extends Neuron	{
             this.next_block = current_height + ancron_freq;
         }
        
-        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.get_NID_NEXT_BLOCK(), (byte) 4, null, next_block + "");
-        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_YES, null);
+        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.get_NID_NEXT_BLOCK(), (byte) 4, null, next_block + "");
+        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.NID_ACTIVE, (byte) 1, AncronFrame.NID_YES, null);
         LocalRelons.addAllFromNDE(this);
                     
         return this.next_block;
@@ -294,24 +294,24 @@ public class Ancron extends Neuron	{
     private void _activateACRON(boolean newActiveValue)  {
         bISACTIVE = newActiveValue;
 
-        Relon hasRelon = getHasRelon(F_f01479020.NID_ACTIVE);
+        Relon hasRelon = getHasRelon(AncronFrame.NID_ACTIVE);
         
         if (hasRelon==null)    {
             if (newActiveValue == false) {
-                newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_NO, null);
+                newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.NID_ACTIVE, (byte) 1, AncronFrame.NID_NO, null);
                 LocalRelons.addAllFromNDE(this);
             } else {   
-                newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_YES, null);
+                newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.NID_ACTIVE, (byte) 1, AncronFrame.NID_YES, null);
                 LocalRelons.addAllFromNDE(this);
             }
         } else {
             if (newActiveValue == true) {
-                if (!hasRelon.getToA().equals(F_f01479020.NID_NO))   {
-                    hasRelon.setToA(F_f01479020.NID_NO);
+                if (!hasRelon.getToA().equals(AncronFrame.NID_NO))   {
+                    hasRelon.setToA(AncronFrame.NID_NO);
                     LocalRelons.updateToA(hasRelon);
                 }
             } else {                
-                newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.NID_ACTIVE, (byte) 1, F_f01479020.NID_YES, null);
+                newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.NID_ACTIVE, (byte) 1, AncronFrame.NID_YES, null);
                 LocalRelons.addAllFromNDE(this);
             }
         }
@@ -367,8 +367,8 @@ public class Ancron extends Neuron	{
 
         // The stored value is deleted before the new one is added, so only one next-block relation
         // stays in the database.
-        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.get_NID_NEXT_BLOCK());
-        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.get_NID_NEXT_BLOCK(), (byte) 4, null, next_block + "");
+        LocalRelons.deleteAllFromWithReln(nid, AncronFrame.get_NID_NEXT_BLOCK());
+        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.get_NID_NEXT_BLOCK(), (byte) 4, null, next_block + "");
         LocalRelons.addAllFromNDE(this);
         
         return this.next_block;
@@ -377,9 +377,9 @@ public class Ancron extends Neuron	{
     public void incrimentRuns() {
         // The old count is deleted before the new one is written, so a reload sees a single
         // times-ran value.
-        LocalRelons.deleteAllFromWithReln(nid, F_f01479020.get_NID_TIMES_RAN());
+        LocalRelons.deleteAllFromWithReln(nid, AncronFrame.get_NID_TIMES_RAN());
         times_ran = times_ran + 1;        
-        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, F_f01479020.get_NID_TIMES_RAN(), (byte) 4, null, times_ran + "");
+        newRelon(RelonDataEntry.DATA_SPACE.TEMP, this, (byte) 3, AncronFrame.get_NID_TIMES_RAN(), (byte) 4, null, times_ran + "");
         LocalRelons.addAllFromNDE(this);
     }
 }

@@ -36,7 +36,7 @@ public class AncronCreatePanel extends JPanel{
     private  JRadioButton oracleOPTION = null;
     private  JRadioButton marketingOPTION = null;
     private ButtonGroup group = null;
-    private F_f01479020 owner = null;
+    private AncronFrame owner = null;
     private JPanel topBar = null;
     private JPanel topBody = null;
     private JPanel topSection = null;
@@ -67,7 +67,7 @@ public class AncronCreatePanel extends JPanel{
     // for last step
     private JLabelAndJInput nameField = null;
 
-    public AncronCreatePanel(F_f01479020 ancron){
+    public AncronCreatePanel(AncronFrame ancron){
         this.owner = ancron;
 
         this.setLocation(owner.getX(), owner.getY());

@@ -50,7 +50,7 @@ import jiconfont.swing.IconFontSwing;
 
 /**
  * Swing panel that lists records from the F_R98363204 model, sorts them from header clicks, and
- * opens a detail view for the clicked row through the F_f01479020 owner.
+ * opens a detail view for the clicked row through the AncronFrame owner.
  */
 public class AncronTablePanel extends JPanel {
     private AncronTableModel tableModel;
@@ -63,7 +63,7 @@ public class AncronTablePanel extends JPanel {
     public Boolean bINIT = false;
     private JScrollPane scrollpane = null;
 
-    private F_f01479020 ac = null;
+    private AncronFrame ac = null;
 
     private JPanel lastFullDetailsJP = null;
 
@@ -79,7 +79,7 @@ public class AncronTablePanel extends JPanel {
         return ats;
     }
 
-    public AncronTablePanel(F_f01479020 ac, int w, int h) {
+    public AncronTablePanel(AncronFrame ac, int w, int h) {
         this.ac = ac;
 
         // The panel is 60 px shorter than the given height, and the table area is 100 px shorter,
@@ -311,7 +311,7 @@ public class AncronTablePanel extends JPanel {
                 // The trigger is looked up through getNextBlock before deactivateACRON runs. A
                 // null next block means there is no trigger to remove.
                 if (nde.getNextBlock() != null) {
-                    F_f01479020.remove_ancron_trigger(nde.getNextBlock(), nde);
+                    AncronFrame.remove_ancron_trigger(nde.getNextBlock(), nde);
                 }
                 nde.deactivateACRON();
 
@@ -328,7 +328,7 @@ public class AncronTablePanel extends JPanel {
 
                 tableModel.updateStatus(nde.nid, true);
 
-                F_f01479020.add_ancron_trigger(next_block, nde, true);
+                AncronFrame.add_ancron_trigger(next_block, nde, true);
             }
 
             // Rebuilds the HTML details after the toggle, so the displayed state matches the

@@ -1,7 +1,7 @@
 package nordeto.APROVIDERS;
 
 import nordeto.ALEXANNDRIA.NeuronRegistry;
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.ANNE;
 import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.Neuron;
@@ -742,7 +742,7 @@ public class APIMaker  extends JFrame{
 
 		}else if(JO.get("provider_tnid")!=null && provider_name!=null) {
 			String provider_tnid = JSON.getAsString(JO.get("provider_tnid"));
-			Neuron providerParentNDE = getOrAddNDE(F_f01479020.NID_API,null);
+			Neuron providerParentNDE = getOrAddNDE(AncronFrame.NID_API,null);
 			// The tnid is not passed on. Both it and the new nid's unsigned string are mapped, so
 			// either can find the provider later.
 			providerNDE = APIProviderNDE.newTempNeuron(provider_name, "INST", providerParentNDE.nid, true);

@@ -1,6 +1,6 @@
 package nordeto.APROVIDERS;
 
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.db.tables.Narr;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.RelonsThisAnnodeOnlyRecord;
@@ -114,7 +114,7 @@ public class APIProviderUtils
 		{
 			// Finds providers through their name relations that point at the API type, so a
 			// provider with no name is never listed.
-			Collection<RelonsThisAnnodeOnlyRecord> rels = LocalRelons.getAllBe_rels(F_f01479020.NID_API, AnneConstants.NID_NAME);
+			Collection<RelonsThisAnnodeOnlyRecord> rels = LocalRelons.getAllBe_rels(AncronFrame.NID_API, AnneConstants.NID_NAME);
 			for (RelonsThisAnnodeOnlyRecord rel : rels)
 			{
 				APIProviderNDE nde = new APIProviderNDE(rel.getFromNid(),rel.getToS(),RelonDataEntry.DATA_SPACE.LOCAL_ONLY);//TODO building off of NDE not really right
@@ -127,7 +127,7 @@ public class APIProviderUtils
 			// against the shared table.
 			Collection<NarrRecord> anneRels = Db.useDSLContext(ctx -> {
 		            SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-		            		  .where(Narr.NARR.BE.eq(F_f01479020.NID_API).and(Narr.NARR.RELN.eq(AnneConstants.NID_NAME)));
+		            		  .where(Narr.NARR.BE.eq(AncronFrame.NID_API).and(Narr.NARR.RELN.eq(AnneConstants.NID_NAME)));
 		            return request.fetch();
 			});
 	

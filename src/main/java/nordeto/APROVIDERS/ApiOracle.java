@@ -1,6 +1,6 @@
 package nordeto.APROVIDERS;
 
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.ANNE;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.Relon;
@@ -209,7 +209,7 @@ public class ApiOracle
 		}
 		
 		// link the run to its api, and the api to its run.
-		newRelon(RelonDataEntry.DATA_SPACE.TEMP, oracleRunNDE, (byte)3, F_f01479020.NID_API, (byte)1, apiNDE.nid, null);
+		newRelon(RelonDataEntry.DATA_SPACE.TEMP, oracleRunNDE, (byte)3, AncronFrame.NID_API, (byte)1, apiNDE.nid, null);
 		newRelon(RelonDataEntry.DATA_SPACE.TEMP, apiNDE, (byte)3, APIMaker.get_NID_ORACLE_DATA_RUN(), (byte)1, oracleRunNDE.nid, null);
 		
 		return oracleRunNDE;

@@ -2,7 +2,7 @@ package nordeto.net;
 
 import nordeto.ACABLES.ANNECABLES_headless;
 import nordeto.ALEXANNDRIA.AnneFileRegistry;
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.ANTOR.AntorManager;
@@ -1334,7 +1334,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			mother.processBootBricsAfterBlockchainLoad();
 			ArrayList<Long> active_ancron_nids = LocalRelons.getAllActiveANCRONS();
 			if (active_ancron_nids != null && active_ancron_nids.size() > 0) {
-				F_f01479020.preloadActiveAncronNids(active_ancron_nids);
+				AncronFrame.preloadActiveAncronNids(active_ancron_nids);
 			}
 			BPI.setSabu();
 

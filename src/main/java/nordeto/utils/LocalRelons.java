@@ -2,7 +2,7 @@ package nordeto.utils;
 
 import nordeto.ALEXANNDRIA.FileRecord;
 import nordeto.ALEXANNDRIA.NeuronRegistry;
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.ANNE;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.AnneWallet.Relon;
@@ -594,7 +594,7 @@ public class LocalRelons {
 
 	public static Collection<RelonsThisAnnodeOnlyRecord> getANCRONS() {
 
-		Long nid_ancron = F_f01479020.get_NID_ANCRON();
+		Long nid_ancron = AncronFrame.get_NID_ANCRON();
 		return Db.useDSLContext( ctx -> ctx.selectFrom(RELONS_THIS_ANNODE_ONLY)
 										.where( RELONS_THIS_ANNODE_ONLY.BE.eq(nid_ancron)).fetch());
 	}
@@ -605,13 +605,13 @@ public class LocalRelons {
 	 */
 	public static ArrayList<Long> getAllActiveANCRONS() {
 
-		Long nid_ancron = F_f01479020.get_NID_ANCRON();
+		Long nid_ancron = AncronFrame.get_NID_ANCRON();
 
 		List<Long> ancron_nids =  Db.useDSLContext( ctx -> {
 			return ctx.selectDistinct(RELONS_THIS_ANNODE_ONLY.FROM_NID).from(RELONS_THIS_ANNODE_ONLY)
 					.where(RELONS_THIS_ANNODE_ONLY.BE.eq(nid_ancron)
-					.and(RELONS_THIS_ANNODE_ONLY.RELN.eq(F_f01479020.NID_ACTIVE))
-					.and(RELONS_THIS_ANNODE_ONLY.TO_A.eq(F_f01479020.NID_YES))
+					.and(RELONS_THIS_ANNODE_ONLY.RELN.eq(AncronFrame.NID_ACTIVE))
+					.and(RELONS_THIS_ANNODE_ONLY.TO_A.eq(AncronFrame.NID_YES))
 					)
 					.fetchInto(Long.class);
 		});

@@ -75,7 +75,7 @@ class LocalOnlyAncronTest {
         LocalRelons.addLocalRelon(be, (byte) 1, NidUtils.getSeededLongFromString(ghost + "to"), ghost, (byte) 3,
             AnneConstants.NID_NAME, (byte) 1, AnneConstants.NID_ANNE);
 
-        LocalRelonRecap recap = new LocalRelonRecap(null, new ArrayList<>(List.of(F_f01479020.get_NID_ANCRON())));
+        LocalRelonRecap recap = new LocalRelonRecap(null, new ArrayList<>(List.of(AncronFrame.get_NID_ANCRON())));
         Neuron listed = recap.neurons.get(ghost);
         assertEquals("test ghost", listed.getName());
         assertTrue(recap.unique_local >= 1);
@@ -122,7 +122,7 @@ class LocalOnlyAncronTest {
     @Test
     void ancronWithRunTimeValuesIsStoredAndOneMissedWhileDownFiresAgain() throws Exception {
         Long provider = Neuron.GEN_RANDOM_LOCAL_NID(); // a provider without URI params
-        LocalRelons.addLocalRelon(F_f01479020.NID_API, (byte) 1, NidUtils.getSeededLongFromString(provider + "name"), provider,
+        LocalRelons.addLocalRelon(AncronFrame.NID_API, (byte) 1, NidUtils.getSeededLongFromString(provider + "name"), provider,
             (byte) 1, AnneConstants.NID_NAME, (byte) 7, "plain provider");
         APIProviderNDE api = new APIProviderNDE(provider, "plain provider", RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
         Ancron ancron = Ancron.newLocalNeuron(api, "plain ancron", provider, "data_provider", 1,
@@ -133,9 +133,9 @@ class LocalOnlyAncronTest {
         int missed = ancron.activateACRON();
         assertTrue(TestNode.waitFor(() -> ANNE.getHeight() > missed, 60_000));
         int h = ANNE.getHeight();
-        F_f01479020.bPRELOADED_DONE = false;
-        F_f01479020.preloadActiveAncronNids(new ArrayList<>(List.of(ancron.nid)));
-        assertTrue(F_f01479020.active_ancrons.entrySet().stream()
+        AncronFrame.bPRELOADED_DONE = false;
+        AncronFrame.preloadActiveAncronNids(new ArrayList<>(List.of(ancron.nid)));
+        assertTrue(AncronFrame.active_ancrons.entrySet().stream()
             .anyMatch(e -> e.getKey() > h && e.getValue().stream().anyMatch(a -> a.nid.equals(ancron.nid))));
     }
 
@@ -153,16 +153,16 @@ class LocalOnlyAncronTest {
         server.start();
         try {
             Long provider = Neuron.GEN_RANDOM_LOCAL_NID();
-            LocalRelons.addLocalRelon(F_f01479020.NID_API, (byte) 1, NidUtils.getSeededLongFromString(provider + "name"), provider,
+            LocalRelons.addLocalRelon(AncronFrame.NID_API, (byte) 1, NidUtils.getSeededLongFromString(provider + "name"), provider,
                 (byte) 1, AnneConstants.NID_NAME, (byte) 7, "test provider");
-            LocalRelons.addLocalRelon(F_f01479020.NID_API, (byte) 1, NidUtils.getSeededLongFromString(provider + "uri"), provider,
+            LocalRelons.addLocalRelon(AncronFrame.NID_API, (byte) 1, NidUtils.getSeededLongFromString(provider + "uri"), provider,
                 (byte) 3, APIMaker.get_NID_PROVIDER_URI(), (byte) 7, "http://127.0.0.1:" + server.getAddress().getPort() + "/price?sym=");
             APIProviderNDE api = new APIProviderNDE(provider, "test provider", RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
             Ancron ancron = Ancron.newLocalNeuron(api, "test ancron", provider, "data_provider", 3, null);
             assertTrue(LocalRelons.getAllActiveANCRONS() == null || !LocalRelons.getAllActiveANCRONS().contains(ancron.nid));
 
             int target = ancron.activateACRON();
-            F_f01479020.add_ancron_trigger(target, ancron, true);
+            AncronFrame.add_ancron_trigger(target, ancron, true);
             assertTrue(LocalRelons.getAllActiveANCRONS().contains(ancron.nid));
 
             assertTrue(TestNode.waitFor(() -> ANNE.getHeight() == target - 1, 120_000), "chain reaches the block before the trigger");
@@ -177,7 +177,7 @@ class LocalOnlyAncronTest {
             assertEquals(1, stored.getTimesRan());
             assertEquals(target + 3, stored.getNextBlock());
             assertTrue(stored.isActive());
-            assertFalse(F_f01479020.active_ancrons.get(target + 3).isEmpty());
+            assertFalse(AncronFrame.active_ancrons.get(target + 3).isEmpty());
         } finally {
             server.stop(0);
         }

@@ -1,6 +1,6 @@
 package nordeto.neurons.loaders;
 
-import nordeto.ANCRON.F_f01479020;
+import nordeto.ANCRON.AncronFrame;
 import nordeto.net.INCEPTIONHELPER;
 import nordeto.neurons.ACQL;
 import nordeto.utils.AnneConstants;
@@ -740,7 +740,7 @@ public class EarlyConcepts {
 		pkn(ctx, "oracle data pt", AnneConstants.NID_CLASS, ec_nonliving, AnneConstants.NID_ANNE);
 		pkn(ctx, "oracle data run", AnneConstants.NID_CLASS, ec_nonliving, AnneConstants.NID_ANNE);
 		pkn(ctx, "ANCRON", AnneConstants.NID_CLASS, ec_thing, AnneConstants.NID_ANNE);
-		pln(ctx, "API", F_f01479020.NID_API, AnneConstants.NID_CLASS, ec_nonliving, "");
+		pln(ctx, "API", AncronFrame.NID_API, AnneConstants.NID_CLASS, ec_nonliving, "");
 		// the industry class an API provider names (APIMaker's NID_INDUSTRY)
 		pln(ctx, "industry", NidUtils.getSignedLong("7777507679900547743"), AnneConstants.NID_CLASS, ec_nonliving, "");
 		pln(ctx, "ANNE OTC", AnneConstants.NID_ANNE_OTC, AnneConstants.NID_CLASS, __ANNE_SYS_CLASS, "");

@@ -45,7 +45,7 @@ import javax.swing.JPanel;
 import jiconfont.icons.font_awesome.FontAwesome;
 import jiconfont.swing.IconFontSwing;
 
-public class F_f01479020 extends JFrame {
+public class AncronFrame extends JFrame {
 
 	/**
 	 * ancrons waiting in RAM, keyed by the block height at which they trigger
@@ -299,7 +299,7 @@ public class F_f01479020 extends JFrame {
 		blocknumber.repaint();
 	}
 	
-	public F_f01479020(ANNEGUI annegui, int w, int h) {
+	public AncronFrame(ANNEGUI annegui, int w, int h) {
 		this.annegui = annegui;
 		setName("ANCRON");
 		setSize(new Dimension(w, h));
