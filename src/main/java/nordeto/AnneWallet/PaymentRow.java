@@ -3,7 +3,7 @@ package nordeto.AnneWallet;
 /**
  * Fields are public and read directly; the getters cover only three of them.
  */
-public class F_L88007869 {
+public class PaymentRow {
     public Long from_nid;
     public Long transaction_id;
     public Long reln_nid;
