@@ -823,7 +823,7 @@ public class NeuronMakerFrame extends JFrame {
                 CDEBUG.printf(CDEBUG.GREEN,"skip "+JSON.getAsString(joTestResults.get(key)));
                 continue;
             }
-            F_T76296446 czjo = new F_T76296446(this, w, key, joTestResults.get(key).getAsJsonObject() );
+            JsonMapperPanel czjo = new JsonMapperPanel(this, w, key, joTestResults.get(key).getAsJsonObject() );
             _joreview.add(czjo);
         }
         this.add(_joreview, BorderLayout.CENTER);
@@ -953,7 +953,7 @@ public class NeuronMakerFrame extends JFrame {
                             CDEBUG.printf(CDEBUG.GREEN,"skip "+JSON.getAsString(valueJO.get(key)));
                             continue;
                         }
-                        F_T76296446 czjo = new F_T76296446(this, w, key, valueJO.get(key).getAsJsonObject() );
+                        JsonMapperPanel czjo = new JsonMapperPanel(this, w, key, valueJO.get(key).getAsJsonObject() );
                         _joreview.add(czjo);
                     }
                     add(_joreview, BorderLayout.CENTER);
@@ -968,7 +968,7 @@ public class NeuronMakerFrame extends JFrame {
                     remove(_joreview);
                     _joreview = new JPanel();
                     _joreview.setLayout(new BoxLayout(_joreview, BoxLayout.Y_AXIS));
-                    F_T76296446 czjo = new F_T76296446(this, w, key, valueJO );
+                    JsonMapperPanel czjo = new JsonMapperPanel(this, w, key, valueJO );
                     _joreview.add(czjo);
                     add(_joreview, BorderLayout.CENTER);
                     swingutils.RandRChaseUp(_joreview,2);

@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
-public class F_T76296446 extends JPanel {
+public class JsonMapperPanel extends JPanel {
     //this is a JPANEL
     public Boolean opened = false;
     public JEditorPane messagesTextArea = null;
@@ -38,7 +38,7 @@ public class F_T76296446 extends JPanel {
     /**
      * One collapsible entry showing a key; its JSON value is rendered only while opened.
      */
-    public F_T76296446(NeuronMakerFrame nm, int w, String key, JsonObject valueJO) {
+    public JsonMapperPanel(NeuronMakerFrame nm, int w, String key, JsonObject valueJO) {
         nest.add(key);
         this.key = key;
         this.nm = nm;
@@ -48,7 +48,7 @@ public class F_T76296446 extends JPanel {
         JButton keyBTN = new JButton(key+" (open/close)");
         keyBTN.setBackground(ANNEColors.COLOR_BLACK);
         keyBTN.setForeground(ANNEColors.COLOR_WHITESMOKE);
-        F_T76296446 panel = this;
+        JsonMapperPanel panel = this;
         keyBTN.addActionListener(e -> {
             if (opened) {
                 opened = false;
