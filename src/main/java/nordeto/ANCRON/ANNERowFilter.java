@@ -1,20 +1,20 @@
 package nordeto.ANCRON;
 
-import nordeto.AnneWallet.F_W72159327;
+import nordeto.AnneWallet.TokenizedFilter;
 
 import javax.swing.RowFilter;
 
 @SuppressWarnings("Duplicates")
 public class ANNERowFilter {
     public int colIndex;
-    public F_W72159327 axt;
+    public TokenizedFilter axt;
     public String dataClass;
 
     /**
-     * Holds the column to test and the evaluator F_W72159327 applied to that column's text;
+     * Holds the column to test and the evaluator TokenizedFilter applied to that column's text;
      * dataClass is stored but test never reads it.
      */
-    public ANNERowFilter (int colIndex, F_W72159327 axt, String dataClass) {
+    public ANNERowFilter (int colIndex, TokenizedFilter axt, String dataClass) {
         this.colIndex = colIndex;
         this.axt = axt;
         this.dataClass = dataClass;

@@ -6,9 +6,9 @@ public class ANNERowFilter
 {	
 	public int colIndex;
 	public String dataClass;
-	public F_W72159327 axt;
+	public TokenizedFilter axt;
 
-	public ANNERowFilter(int colIndex, F_W72159327 axt, String dataClass)
+	public ANNERowFilter(int colIndex, TokenizedFilter axt, String dataClass)
 	{
 		this.colIndex = colIndex;
 		this.axt = axt;

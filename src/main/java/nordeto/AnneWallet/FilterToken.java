@@ -1,6 +1,6 @@
 package nordeto.AnneWallet;
 
-import nordeto.AnneWallet.F_W72159327.TOKENTYPE;
+import nordeto.AnneWallet.TokenizedFilter.TOKENTYPE;
 
 import java.util.Map;
 

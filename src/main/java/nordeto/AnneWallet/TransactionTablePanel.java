@@ -495,8 +495,8 @@ public class TransactionTablePanel extends JPanel {
         Consumer<String> callback = filterstring -> {
             String dataClass = tableModel.getColumnDataType(columnIndex);
 
-            // Parse the filter string using the F_W72159327 class
-            F_W72159327 axt = F_W72159327.getTokenizedFilter(filterstring);
+            // Parse the filter string using the TokenizedFilter class
+            TokenizedFilter axt = TokenizedFilter.getTokenizedFilter(filterstring);
 
             // Create an ANNERowFilter and add it to the filters list
             ANNERowFilter arf = new ANNERowFilter(columnIndex, axt, dataClass);

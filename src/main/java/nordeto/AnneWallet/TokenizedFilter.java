@@ -13,7 +13,7 @@ import java.util.Map;
  * (grouping commas ignored), else as text. A value with no operator means equals. && binds
  * before ||.
  */
-public class F_W72159327 {
+public class TokenizedFilter {
 
 	public enum TOKENTYPE {
 		OPERATOR, LOGIC, VALUE, STRING, NUMBER
@@ -40,8 +40,8 @@ public class F_W72159327 {
 	// parsed form: groups joined by ||, each group a list of comparisons joined by &&
 	private final ArrayList<ArrayList<FilterToken[]>> orGroups = new ArrayList<>();
 
-	public static F_W72159327 getTokenizedFilter(String filterstring) {
-		F_W72159327 f = new F_W72159327();
+	public static TokenizedFilter getTokenizedFilter(String filterstring) {
+		TokenizedFilter f = new TokenizedFilter();
 		if (filterstring == null)
 			return f;
 		f.tokenize(filterstring);
