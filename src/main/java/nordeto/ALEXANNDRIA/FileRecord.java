@@ -488,7 +488,7 @@ public class FileRecord extends Neuron {
     @Override
     public void chase(){
 
-        CDEBUG.printf(CDEBUG.GREEN, "C_P94476628.chase");
+        CDEBUG.printf(CDEBUG.GREEN, "APIProviderNDE.chase");
 
         if(bCHASED){
             System.out.println("this has already been chased");

@@ -153,7 +153,7 @@ public class Ancron extends Neuron	{
     
     @Override
     public void chase()   {
-        CDEBUG.printf(CDEBUG.GREEN, "C_P94476628.chase");
+        CDEBUG.printf(CDEBUG.GREEN, "APIProviderNDE.chase");
         if (bCHASED)   {
             System.out.println("this has already been chased");
             return;

@@ -330,7 +330,7 @@ public class AncronCreatePanel extends JPanel{
                 repaint();
             }//actionPerformed
         });
-        // Kept non-editable after setup, so every selected item is a C_P94476628 and can be
+        // Kept non-editable after setup, so every selected item is a APIProviderNDE and can be
         // cast to one on selection.
         comboBox.setEditable(false);
         comboBox.revalidate();

@@ -204,7 +204,7 @@ public class APIProviderNDE extends Neuron
 	@Override//call when it's a real(ish) AnnodeContent neural stream
 	public void chase()
 	{
-		CDEBUG.printf(CDEBUG.GREEN,"C_P94476628.chase");
+		CDEBUG.printf(CDEBUG.GREEN,"APIProviderNDE.chase");
 		
 		// Once chased, a node is never reloaded, so relations added to storage afterwards do not
 		// show on this instance.
