@@ -17,7 +17,7 @@ import javax.swing.table.AbstractTableModel;
 public class AncronTableModel extends AbstractTableModel {
     /**
      * One entry per distinct from-nid, in the order first seen among the relations from
-     * C_a00688921.getANCRONS().
+     * LocalRelons.getANCRONS().
      */
     private List<Ancron> ancrons;
 
