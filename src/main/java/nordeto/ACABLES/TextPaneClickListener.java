@@ -37,7 +37,7 @@ class TextPaneClickListener extends MouseAdapter {
             }
 
         } else {
-            System.out.println("No C_o53807159 found at the clicked position.");
+            System.out.println("No MsgIcon found at the clicked position.");
         }
     }
 }
