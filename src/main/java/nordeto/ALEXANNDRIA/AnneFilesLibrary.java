@@ -701,7 +701,7 @@ public class AnneFilesLibrary extends JFrame {
 		if (this.ANTOR_watcherFrame!=null) {
 			this.ANTOR_watcherFrame.addOneAntorGui(antor);
 		}
-		// The badge count is read again from C_o83893333, not passed in, so it always matches the
+		// The badge count is read again from AntorManager, not passed in, so it always matches the
 		// full list.
 		AntorManager antorus =AntorManager.getInstance(); 
 		int antors_cnt = antorus.getAllAntors().size();
