@@ -133,7 +133,7 @@ public class AntTrack {
         String md5hash = a2aFileHelper.MD5_hashString(b64data);
         if (!md5hash.equals(antFinger)) {
             if (CDEBUG.canAntor()) {
-                CDEBUG.print2ColorWithPane(CDEBUG.instance.antorStreamJTP,CDEBUG.BLUE, peer.getFrenlyOr(), CDEBUG.RED,  "(C_r31032669) mismatching finger for chunk. INVALID");
+                CDEBUG.print2ColorWithPane(CDEBUG.instance.antorStreamJTP,CDEBUG.BLUE, peer.getFrenlyOr(), CDEBUG.RED,  "(AntTrack) mismatching finger for chunk. INVALID");
 
             }
             return;
