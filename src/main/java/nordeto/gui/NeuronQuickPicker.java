@@ -49,7 +49,7 @@ public class NeuronQuickPicker{
         JComboBox<ReferenceEntry> resultComboBox = new JComboBox<>();
         resultComboBox.setEditable(true);
         // Shows each entry by its disambiguation text rather than by toString. Only values of
-        // type F_C08470677 get their text replaced; any other value, including null, is left as is.
+        // type ReferenceEntry get their text replaced; any other value, including null, is left as is.
         resultComboBox.setRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index,

@@ -89,7 +89,7 @@ public class RelonFormNEURON_list extends RelonJPanel{
 			@Override
 			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,	boolean cellHasFocus) {
 				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-				// Every element in the model is an F_C08470677, so this cast holds for any value
+				// Every element in the model is an ReferenceEntry, so this cast holds for any value
 				// the list passes in.
 				ReferenceEntry neuron = (ReferenceEntry) value;
 		        setText(neuron.getDisambigText());
