@@ -49,7 +49,7 @@ import javax.swing.table.TableRowSorter;
 import jiconfont.swing.IconFontSwing;
 
 /**
- * Swing panel that lists records from the F_R98363204 model, sorts them from header clicks, and
+ * Swing panel that lists records from the AncronTableModel model, sorts them from header clicks, and
  * opens a detail view for the clicked row through the AncronFrame owner.
  */
 public class AncronTablePanel extends JPanel {
