@@ -122,7 +122,7 @@ public class AncronTableModel extends AbstractTableModel {
 
             for (RelonsThisAnnodeOnlyRecord relP: rels) {
                 Ancron ancNDE = null;
-                // Several relations can share a from-nid; they are grouped under one F_T77969131,
+                // Several relations can share a from-nid; they are grouped under one Ancron,
                 // with each relation added through addLocalRel.
                 if (!temp_unique_froms.containsKey(relP.getFromNid())) {
                     ancNDE = new Ancron(relP.getFromNid());
