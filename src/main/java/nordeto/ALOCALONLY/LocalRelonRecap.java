@@ -104,7 +104,7 @@ public class LocalRelonRecap
         unique_inst_nids = new ArrayList<Long>();
         ArrayList<Long> from_nids = new ArrayList<Long>();
 
-        CDEBUG.printf(CDEBUG.CYAN,"processing F_W57431880 "+rels.size()+" relons");
+        CDEBUG.printf(CDEBUG.CYAN,"processing LocalRelonRecap "+rels.size()+" relons");
 
         ghosts_on_reals = 0;
         
