@@ -13,7 +13,7 @@ class WalletListCellRenderer extends DefaultListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 
-    	// Every list value must be an F_f97723348, or this cast throws.
+    	// Every list value must be an NidLabel, or this cast throws.
     	NidLabel item = (NidLabel) value;
         JLabel label = (JLabel) super.getListCellRendererComponent(list, item, index, isSelected, cellHasFocus);
         label.setText(item.getText());
