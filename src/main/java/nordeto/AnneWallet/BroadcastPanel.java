@@ -173,7 +173,7 @@ public class BroadcastPanel extends JPanel {
     }
 
     public BroadcastPanel(String message, Consumer<String> callback){
-        CDEBUG.printf(CDEBUG.YELLOW, "F_l91951573");
+        CDEBUG.printf(CDEBUG.YELLOW, "BroadcastPanel");
         // Recorded before any child exists, so code reading instance during construction sees a
         // half-built panel.
         instance=this;
