@@ -254,7 +254,7 @@ public class AnneFilesLibrary extends JFrame {
 		if (CDEBUG.instance==null)
 			new CDEBUG();
 		
-		// Reuses the shared F_v60563529 when one exists, so several frames read the same memory.
+		// Reuses the shared NeuronRegistry when one exists, so several frames read the same memory.
 		if (NeuronRegistry.instance!=null)
 			this.MEM = NeuronRegistry.instance;
 		else
