@@ -106,7 +106,7 @@ public class MessagePanel extends JPanel {
     public MessagePanel(final CableMessage amsg_h, int w, int h, int secSinceE) {
         this.amsg_h = amsg_h;
         h = 40;
-        CDEBUG.printf2(CDEBUG.CYAN, "F_z76772222", CDEBUG.YELLOW, "w="+w+" h="+h);
+        CDEBUG.printf2(CDEBUG.CYAN, "MessagePanel", CDEBUG.YELLOW, "w="+w+" h="+h);
         this.setBackground(ANNEColors.COLOR_BLACK);
         this.setOpaque(true);
         final MessagePanel THISX = this;
