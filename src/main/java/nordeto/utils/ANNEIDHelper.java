@@ -203,7 +203,7 @@ public class ANNEIDHelper {
         });
         // Starts at the row count and is then incremented once per row read, so the value reported
         // depends on how many rows precede the match.
-        int rank_total_users = (int)result.size();
+        int rank_total_users = result.size();
       
         for ( Record record : result ){
             JsonObject jObj = new JsonObject();

@@ -158,7 +158,7 @@ public class Anndle {
             lunar_cycles_remaining = expire_cycles_extended - lunar_cycle;
         }
 
-        percentCyclesRemaining = (double)((double)lunar_cycles_remaining / (double)LUNAR_CYCLES_PER_META_CYCLE);
+        percentCyclesRemaining = ((double)lunar_cycles_remaining / (double)LUNAR_CYCLES_PER_META_CYCLE);
         // This truncates toward negative infinity rather than rounding. For example, 6/13 =
         // 0.461538... becomes 0.4615.
         percentCyclesRemaining = Math.floor(percentCyclesRemaining * 10000) / 10000; // at most a 4 place decimal
@@ -217,7 +217,7 @@ public class Anndle {
         } else {
             buy_back_factor = 0.1000f;
         }
-        buyback_offer_annies = (int)Math.floor((float)buy_back_factor * (float)anndle_annies_price);
+        buyback_offer_annies = (int)Math.floor(buy_back_factor * (float)anndle_annies_price);
 
         // A user offer must be at least 10% above the buyback offer. When the buyback is 0, this
         // minimum is also 0.

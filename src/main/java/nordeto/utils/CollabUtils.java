@@ -682,7 +682,7 @@ public class CollabUtils {
                     .and(Collab2.COLLAB2.COLLAB_TYPE.eq(TYPE_COLLAB_HANAI))
                     .and(Collab2.COLLAB2.LATEST.eq(true))
                     ;
-            return (Collab2Record)request.fetchAny();
+            return request.fetchAny();
         });
 
         if (dbRecord == null) {
@@ -718,7 +718,7 @@ public class CollabUtils {
                     .and(Collab2.COLLAB2.LATEST.eq(true))
                     .and(Collab2.COLLAB2.RELN.eq(reln))
                     .and(Collab2.COLLAB2.TO_A.eq(to_a));
-            return (Collab2Record)request.fetchAny();
+            return request.fetchAny();
         });
 
         if (dbRecord == null) {
@@ -748,7 +748,7 @@ public class CollabUtils {
                     .where(Collab2.COLLAB2.TRANSACTION_ID.eq(txid))
                     .and(Collab2.COLLAB2.LATEST.eq(true))
                     ;
-            return (Collab2Record)request.fetchAny();
+            return request.fetchAny();
         });
 
         if (dbRecord == null) {

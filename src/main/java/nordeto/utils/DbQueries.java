@@ -165,7 +165,7 @@ public class DbQueries {
 	public static int updateNextProofId(Long Auth_aid) {
 		int next_proof_id = PROOF_ID_RANDOM.nextInt(Integer.MAX_VALUE);
 		AnneAuthRecord aar = Db.useDSLContext(ctx -> {
-			return (AnneAuthRecord) ctx.update(AnneAuth.ANNE_AUTH).set(AnneAuth.ANNE_AUTH.NEXT_PROOF_ID, next_proof_id).
+			return ctx.update(AnneAuth.ANNE_AUTH).set(AnneAuth.ANNE_AUTH.NEXT_PROOF_ID, next_proof_id).
 			   where(AnneAuth.ANNE_AUTH.AID.eq(Auth_aid)).returning().fetchAny();
 		});
 		if (aar != null) AuthRecordCache.addToAARS(Auth_aid, aar);

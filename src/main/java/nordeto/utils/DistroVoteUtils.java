@@ -634,7 +634,7 @@ public class DistroVoteUtils
 			}
 			if (have_funds > 0)
 			{
-				actual_quantity = (long) Math.round((double) (long) (have_funds * percent_value));
+				actual_quantity = Math.round((double) (long) (have_funds * percent_value));
 
 				if (actual_quantity < 1)
 				{
@@ -1722,7 +1722,7 @@ public class DistroVoteUtils
 			}
 			if (have_funds > 0)
 			{
-				actual_quantity = (long) Math.round((double) (long) (have_funds * percent_value));
+				actual_quantity = Math.round((double) (long) (have_funds * percent_value));
 
 				if (actual_quantity < 1)
 				{

@@ -128,7 +128,7 @@ public class NarrQueries {
         request.and(Narr.NARR.OWNED_BY.eq(owned_by));
       // fetchAny returns one arbitrary matching row, or null when none match; with several
       // candidates, which one comes back is not fixed.
-      return (NarrRecord) request.fetchAny();
+      return request.fetchAny();
     });
     // Passes the record's field count (size of the record), not a row count, to endTime; 0 when
     // nothing matched.

@@ -421,7 +421,7 @@ public class NeuronRelonUtils {
 						.and(Relons.RELONS.RELN.eq(reln))
 						.and(Relons.RELONS.TO_TYPE.eq(to_type))
 						.and(Relons.RELONS.TO_A.eq(to_a));
-						return (RelonsRecord) request.fetchOne();
+						return request.fetchOne();
 			});
 			if (dbRelonRecord != null)
 				return true;
@@ -436,7 +436,7 @@ public class NeuronRelonUtils {
 				.and(Relons.RELONS.RELN.eq(reln))
 				.and(Relons.RELONS.TO_TYPE.eq(to_type))
 				.and(Relons.RELONS.TO_S.eq(to));
-				return (RelonsRecord) request.fetchOne();
+				return request.fetchOne();
 			});
 			if (dbRelonRecord != null)
 				return true;

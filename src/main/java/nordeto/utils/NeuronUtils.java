@@ -162,7 +162,7 @@ public class NeuronUtils {
 		if(CDEBUG.canNeuroStream())
 			CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_at_VALIDATE",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.BLUE, "h="+height);
 
-		NeuronsRecord NR = (NeuronsRecord)ctx.insertInto(NEURONS,
+		NeuronsRecord NR = ctx.insertInto(NEURONS,
 			NEURONS.NID,
 			NEURONS.HEIGHT,
 			NEURONS.ANBL_ID,
@@ -266,7 +266,7 @@ public class NeuronUtils {
 		
 			nr.getOrigin(),
 			nr.getNtype(),	
-			(boolean)false, 
+			false, 
 			nr.getIsActive(),
 			nr.getFreeze(),
 			nr.getPrevAnnexPrice(),
@@ -295,7 +295,7 @@ public class NeuronUtils {
 		Long boosties,
 		int price_lvl,
 		Long spawner_txid){
-		NeuronsRecord NR = (NeuronsRecord)ctx.insertInto(NEURONS,
+		NeuronsRecord NR = ctx.insertInto(NEURONS,
 			NEURONS.NID,
 			NEURONS.HEIGHT,
 			NEURONS.ANBL_ID,
@@ -317,7 +317,7 @@ public class NeuronUtils {
 				)
 		.values(
 			nid, 
-			(int)height, 
+			height, 
 			anbl_id, 
 			be, 
 				owned_by, 
@@ -331,7 +331,7 @@ public class NeuronUtils {
 				prev_annex_hash,
 				boosties,
 				price_lvl,
-				(int)height,
+				height,
 				spawner_txid,
 				(byte)1
 				)
@@ -344,7 +344,7 @@ public class NeuronUtils {
 			NeuronCache.addToNRS(nid, NR);
 		}else{
 			makeManualNRForCache(
-				nid, (int)height,
+				nid, height,
 				anbl_id, be, owned_by, sponsored_by,
 				origin, ntype, true, isActive, freeze,
 				prev_annex_price, prev_annex_hash, boosties, price_lvl,
@@ -379,7 +379,7 @@ public class NeuronUtils {
 		byte confirmed){
 		if(CDEBUG.canNeuroStream())
 			CDEBUG.print3ColorWithPane(CDEBUG.instance.neuroStreamJTP,CDEBUG.WHITE, "insertNewNeuron_FIXER",CDEBUG.YELLOW, nid+" ("+NidUtils.getUnsignedString(nid)+")",CDEBUG.BLUE, "h="+height);
-		NeuronsRecord NR = (NeuronsRecord)ctx.insertInto(NEURONS,
+		NeuronsRecord NR = ctx.insertInto(NEURONS,
 			NEURONS.NID,
 			NEURONS.ANBL_ID,
 			NEURONS.BE,
@@ -445,7 +445,7 @@ public class NeuronUtils {
 		insertNewNeuron_GRACEFINAL(ctx, new_miner_nid, null,
 			AnneConstants.NID_ID_MINER, null, null,
 			(byte)1,(byte)1,(byte)1,(byte)0,
-			(long)0, null, (long)0, (int)0,
+			(long)0, null, (long)0, 0,
 			null);
 	
 		// The emulated txid is seeded from nid, a fixed tag and height, so the same miner
@@ -482,7 +482,7 @@ public class NeuronUtils {
 
 		// No conflict clause and no CONFIRMED column here, so a duplicate nid throws. The cache
 		// fallback marks the record unconfirmed (0).
-		NeuronsRecord NR = (NeuronsRecord)ctx.insertInto(NEURONS,
+		NeuronsRecord NR = ctx.insertInto(NEURONS,
 			NEURONS.NID,
 			NEURONS.HEIGHT,
 			NEURONS.ANBL_ID,
@@ -563,7 +563,7 @@ public class NeuronUtils {
 		// Grace-final inserts are stamped with the current chain height and always confirmed.
 		Integer height = ANNE.getBlockchain().getHeight();
 
-		NeuronsRecord NR = (NeuronsRecord)ctx.insertInto(NEURONS,
+		NeuronsRecord NR = ctx.insertInto(NEURONS,
 			NEURONS.NID,
 			NEURONS.HEIGHT,
 			NEURONS.ANBL_ID,
@@ -839,7 +839,7 @@ public class NeuronUtils {
 
 				// The update runs on the outer ctx, not ctx2, so it joins the caller's
 				// transaction. The lambda only scopes the work.
-				NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+				NeuronsRecord nr = ctx.update(NEURONS)
 	  				.set(NEURONS.HEIGHT, neuronminfutureheight)
 					.set(NEURONS.OWNED_BY, owned_by_nid)
 					.set(NEURONS.SPONSORED_BY, sponsored_by_nid)
@@ -944,7 +944,7 @@ public class NeuronUtils {
 
 				// This update sets neither CONFIRMED nor anything else beyond owner, sponsor,
 				// freeze and height.
-				NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+				NeuronsRecord nr = ctx.update(NEURONS)
 					.set(NEURONS.OWNED_BY, owned_by_nid)
 					.set(NEURONS.SPONSORED_BY, sponsored_by_nid)
 					.set(NEURONS.FREEZE, (byte)1)
@@ -991,9 +991,9 @@ public class NeuronUtils {
 					
 			
 
-			NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+			NeuronsRecord nr = ctx.update(NEURONS)
 				.set(NEURONS.ANBL_ID, new_anbl_nid)
-				.set(NEURONS.HEIGHT, (int)neuronminfutureheight)
+				.set(NEURONS.HEIGHT, neuronminfutureheight)
 				.where(NEURONS.NID.eq(nid)).and(NEURONS.LATEST.eq(true))
 				.returning()
 				.fetchAny();
@@ -1002,7 +1002,7 @@ public class NeuronUtils {
         		NeuronCache.addToNRS(nid, nr);
 			else{
 				currRec.setAnblId(new_anbl_nid);
-				currRec.setHeight((int)neuronminfutureheight);
+				currRec.setHeight(neuronminfutureheight);
 			}
 		}
 	}
@@ -1026,9 +1026,9 @@ public class NeuronUtils {
 				)
 					insertHistoricFromExisting(ctx, currRec);
 
-			NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+			NeuronsRecord nr = ctx.update(NEURONS)
 				.set(NEURONS.ANBL_ID,new_anbl_nid)
-				.set(NEURONS.HEIGHT, (int)height)
+				.set(NEURONS.HEIGHT, height)
 				.where(NEURONS.NID.eq(nid)).and(NEURONS.LATEST.eq(true))
 				.returning()
 				.fetchAny();
@@ -1037,7 +1037,7 @@ public class NeuronUtils {
        			NeuronCache.addToNRS(nid, nr);
 			else{
 				currRec.setAnblId(new_anbl_nid);
-				currRec.setHeight((int)height);				
+				currRec.setHeight(height);				
 			}
 		}
 	}
@@ -1052,9 +1052,9 @@ public class NeuronUtils {
 							currRec.getConfirmed().equals((byte)1) )
 									)
 						insertHistoricFromExisting(ctx, currRec);				
-				NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+				NeuronsRecord nr = ctx.update(NEURONS)
 					.set(NEURONS.BE, parent_nid)
-					.set(NEURONS.HEIGHT,(int)neuronminfutureheight)
+					.set(NEURONS.HEIGHT,neuronminfutureheight)
 					.where(NEURONS.NID.eq(nid)).and(NEURONS.LATEST.eq(true))
 					.returning()
 					.fetchAny();
@@ -1062,7 +1062,7 @@ public class NeuronUtils {
         			NeuronCache.addToNRS(nid, nr);
 				else{					
 					currRec.setBe(parent_nid);
-					currRec.setHeight((int)neuronminfutureheight);
+					currRec.setHeight(neuronminfutureheight);
 				}
 		}
 	}
@@ -1103,10 +1103,10 @@ public class NeuronUtils {
 				if(currRec.getBoosties()!=null)
 					boosties = (long)currRec.getBoosties();
 			// Unlike the other updaters this one stamps the current height, not height+1.
-			NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+			NeuronsRecord nr = ctx.update(NEURONS)
 					.set(NEURONS.SPONSORED_BY, newSponsor)
 					.set(NEURONS.PREV_ANNEX_HASH, fullhash)
-					.set(NEURONS.PREV_ANNEX_PRICE, (long)prev_annex_price)
+					.set(NEURONS.PREV_ANNEX_PRICE, prev_annex_price)
 					.set(NEURONS.PRICE_LVL, (int)new_price_lvl)
 					.set(NEURONS.BOOSTIES, boosties )
 					.set(NEURONS.HEIGHT, mining_height)
@@ -1119,7 +1119,7 @@ public class NeuronUtils {
 			else{				
 				currRec.setSponsoredBy(newSponsor);
 				currRec.setPrevAnnexHash(fullhash);
-				currRec.setPrevAnnexPrice((long)prev_annex_price);
+				currRec.setPrevAnnexPrice(prev_annex_price);
 				currRec.setPriceLvl((int)new_price_lvl);
 				currRec.setBoosties(boosties);
 				currRec.setHeight(mining_height);
@@ -1151,7 +1151,7 @@ public class NeuronUtils {
 		}else{
 			newBoosties = (currRec.getBoosties() != null ? (long)currRec.getBoosties() : (long)0) + boosties;
 		}
-		NeuronsRecord NR_UPDATED = (NeuronsRecord)ctx.update(NEURONS)
+		NeuronsRecord NR_UPDATED = ctx.update(NEURONS)
 			.set(NEURONS.BOOSTIES, newBoosties)
 			.set(NEURONS.HEIGHT, neuronminfutureheight)
 			.where(NEURONS.NID.eq(nid)).and(NEURONS.LATEST.eq(true))
@@ -1216,9 +1216,9 @@ public class NeuronUtils {
 
 		// This update runs even when currRec is null. If it then matches no row, the else branch
 		// dereferences null.
-		NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+		NeuronsRecord nr = ctx.update(NEURONS)
 			.set(NEURONS.BE, parent_nid)
-			.set(NEURONS.NTYPE, (byte)ntype)
+			.set(NEURONS.NTYPE, ntype)
 			.set(NEURONS.HEIGHT, neuronminfutureheight)
 			.where(NEURONS.NID.eq(nid)).and(NEURONS.LATEST.eq(true))
 			.returning()
@@ -1253,7 +1253,7 @@ public class NeuronUtils {
 					insertHistoricFromExisting(ctx, currRec);
 
 
-			NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+			NeuronsRecord nr = ctx.update(NEURONS)
 				.set(NEURONS.FREEZE, freezeStatus)
 				.set(NEURONS.HEIGHT, height_now)
 				.where(NEURONS.NID.eq(nid)).and(NEURONS.LATEST.eq(true))
@@ -1284,7 +1284,7 @@ public class NeuronUtils {
 								)
 					insertHistoricFromExisting(ctx, currRec);
 
-			NeuronsRecord nr = (NeuronsRecord)ctx.update(NEURONS)
+			NeuronsRecord nr = ctx.update(NEURONS)
 				.set(NEURONS.FREEZE, freezeStatus)
 				.set(NEURONS.HEIGHT, height_now)
 				.where(NEURONS.NID.eq(nid)).and(NEURONS.LATEST.eq(true))

@@ -275,7 +275,7 @@ public class RelonHelper {
     }
 
     private static RelonsRecord insertPaymentRelon_reroute_annies_rs_ret(final DSLContext ctx, Long txid, Long from_nid, Byte type, Long reln, Byte to_type, Long toA, String to_s, int h, Long hg_dependency_txid, Long annies, Long relon_sponsor) {
-        RelonsPaymentRecord rpr = (RelonsPaymentRecord) ctx.insertInto(RelonsPayment.RELONS_PAYMENT
+        RelonsPaymentRecord rpr = ctx.insertInto(RelonsPayment.RELONS_PAYMENT
                 ,RelonsPayment.RELONS_PAYMENT.TRANSACTION_ID   // Indicate the fields for the resulto record.
                 ,RelonsPayment.RELONS_PAYMENT.FROM_NID
                 ,RelonsPayment.RELONS_PAYMENT.TYPE
@@ -346,7 +346,7 @@ public class RelonHelper {
 
         // This always writes to RELONS, whatever the type; there is no payment-table branch here.
         // returning().fetchAny() yields null when the conflict suppressed the insert.
-        RelonsRecord rr = (RelonsRecord) ctx.insertInto(Relons.RELONS, Relons.RELONS.TRANSACTION_ID, Relons.RELONS.FROM_NID,
+        RelonsRecord rr = ctx.insertInto(Relons.RELONS, Relons.RELONS.TRANSACTION_ID, Relons.RELONS.FROM_NID,
                 Relons.RELONS.TYPE, Relons.RELONS.RELN, Relons.RELONS.TO_TYPE, Relons.RELONS.TO_A, Relons.RELONS.TO_S,
                 Relons.RELONS.HEIGHT, Relons.RELONS.HG_DEPENDENCY_TXID).values(txid, from_nid, type, reln, to_type, toA, to_s, -1, hg_dependency_txid)
                 .onConflictDoNothing().returning().fetchAny();
@@ -775,7 +775,7 @@ public class RelonHelper {
                 return insertPaymentRelon_reroute_annies_rs_ret(ctx, txid, from_nid, type, reln, to_type, toA, to_s, h, hg_dependency_txid, annies,NID_ANNE);
             }else {
                 // mining relon with the double to
-                RelonsRecord relonsRecord = (RelonsRecord) ctx.insertInto(Relons.RELONS, Relons.RELONS.TRANSACTION_ID, Relons.RELONS.FROM_NID, Relons.RELONS.TYPE, Relons.RELONS.RELN, Relons.RELONS.TO_TYPE, Relons.RELONS.TO_A, Relons.RELONS.TO_S, Relons.RELONS.HEIGHT, Relons.RELONS.ANNIES, Relons.RELONS.RELON_SPONSOR, Relons.RELONS.HG_DEPENDENCY_TXID).values(txid, from_nid, type, reln, to_type, toA, to_s, h, annies, NID_ANNE, hg_dependency_txid).onConflictDoNothing().returning().fetchAny();
+                RelonsRecord relonsRecord = ctx.insertInto(Relons.RELONS, Relons.RELONS.TRANSACTION_ID, Relons.RELONS.FROM_NID, Relons.RELONS.TYPE, Relons.RELONS.RELN, Relons.RELONS.TO_TYPE, Relons.RELONS.TO_A, Relons.RELONS.TO_S, Relons.RELONS.HEIGHT, Relons.RELONS.ANNIES, Relons.RELONS.RELON_SPONSOR, Relons.RELONS.HG_DEPENDENCY_TXID).values(txid, from_nid, type, reln, to_type, toA, to_s, h, annies, NID_ANNE, hg_dependency_txid).onConflictDoNothing().returning().fetchAny();
                 return relonsRecord;
             }
         });

@@ -701,7 +701,7 @@ public class RelonQueries {
 		int next_proof_id = PROOF_ID_RANDOM.nextInt(Integer.MAX_VALUE);
 
 		// On a key conflict nothing is inserted and nothing is returned, so fetchAny yields null.
-		return (AnneAuthRecord) ctx.insertInto(AnneAuth.ANNE_AUTH,
+		return ctx.insertInto(AnneAuth.ANNE_AUTH,
 				AnneAuth.ANNE_AUTH.AID,
 				AnneAuth.ANNE_AUTH.MASTER_RECOVERY_HASH, 
 				AnneAuth.ANNE_AUTH.MASTER_RECOVERY_SALTED_PW, 
@@ -1165,7 +1165,7 @@ public class RelonQueries {
 
         final Collection<Long> nids = Db.useDSLContext(ctx -> {
             return ctx.select(Anbls.ANBLS.NID).from(Anbls.ANBLS).where(Anbls.ANBLS.ANBLSTR.containsIgnoreCase(text2))
-                    .fetch().map(record -> (Long) record.get(Anbls.ANBLS.NID, Long.class));
+                    .fetch().map(record -> record.get(Anbls.ANBLS.NID, Long.class));
         });
         // Stops before the narr query when nothing matched, which also avoids sending an empty IN
         // list.
@@ -1201,7 +1201,7 @@ public class RelonQueries {
 
         final Collection<Long> nids = Db.useDSLContext(ctx -> {
             return ctx.select(Anbls.ANBLS.NID).from(Anbls.ANBLS).where(Anbls.ANBLS.ANBLSTR.containsIgnoreCase(text2))
-                    .fetch().map(record -> (Long) record.get(Anbls.ANBLS.NID, Long.class));
+                    .fetch().map(record -> record.get(Anbls.ANBLS.NID, Long.class));
         });
         if ( nids == null || nids.size() == 0) {  endTime(startTime3,0,"getPerson"); return null; }
 
@@ -1257,7 +1257,7 @@ public class RelonQueries {
         final String text2 = text.replaceAll(",","");    // strip commas before matching
         final Collection<Long> nids = Db.useDSLContext(ctx -> {
             return ctx.select(Anbls.ANBLS.NID).from(Anbls.ANBLS).where(Anbls.ANBLS.ANBLSTR.containsIgnoreCase(text2))
-                    .fetch().map(record -> (Long) record.get(Anbls.ANBLS.NID, Long.class));
+                    .fetch().map(record -> record.get(Anbls.ANBLS.NID, Long.class));
         });
         if ( nids == null || nids.size() == 0) {  endTime(startTime3,0,"getTextMatch"); return null; }
 
@@ -1318,7 +1318,7 @@ public class RelonQueries {
 
         final Collection<Long> nids = Db.useDSLContext(ctx -> {
             return ctx.select(Anbls.ANBLS.NID).from(Anbls.ANBLS).where(Anbls.ANBLS.ANBLSTR.eq(text2)).fetch()
-                    .map(record -> (Long) record.get(Anbls.ANBLS.NID, Long.class));
+                    .map(record -> record.get(Anbls.ANBLS.NID, Long.class));
         });
         if ( nids == null || nids.size() == 0) {  endTime(startTime3,0,"getExactTextMatch"); return null; }
 
@@ -1354,7 +1354,7 @@ public class RelonQueries {
             final Collection<Long> nids = Db.useDSLContext(ctx -> {
                 return ctx.select(Anbls.ANBLS.NID).from(Anbls.ANBLS)
                         .where(Anbls.ANBLS.ANBLSTR.containsIgnoreCase(text2)).fetch()
-                        .map(record -> (Long) record.get(Anbls.ANBLS.NID, Long.class));
+                        .map(record -> record.get(Anbls.ANBLS.NID, Long.class));
             });
             // Returns null only on the long-text path. The short-text path always returns a
             // collection.
@@ -1433,7 +1433,7 @@ public class RelonQueries {
 
         final Collection<Long> nids = Db.useDSLContext(ctx -> {
             return ctx.select(Anbls.ANBLS.NID).from(Anbls.ANBLS).where(Anbls.ANBLS.ANBLSTR.containsIgnoreCase(text2))
-                    .fetch().map(record -> (Long) record.get(Anbls.ANBLS.NID, Long.class));
+                    .fetch().map(record -> record.get(Anbls.ANBLS.NID, Long.class));
         });
         if ( nids == null || nids.size() == 0) {  endTime(startTime3,0,"getTextMatchBasic2"); return null; }
 
@@ -1469,7 +1469,7 @@ public class RelonQueries {
               .and(NEURONS.LATEST.eq(true));
 
       // execute query
-      return (NeuronsRecord) request.fetchAny();
+      return request.fetchAny();
     });
     if(n != null)
     {
@@ -1520,7 +1520,7 @@ public class RelonQueries {
         .where(Bes.BES.NID.eq(nid));
 
         // execute query
-        return (BesRecord) request.fetchOne();
+        return request.fetchOne();
 
   }
     public static Collection<BesRecord> getBesRecords(final List<Long> nids) {
@@ -1542,7 +1542,7 @@ public class RelonQueries {
 
         dbRecord = Db.useDSLContext(ctx -> {
             SelectConditionStep<BesRecord> request = ctx.selectFrom(Bes.BES).where(Bes.BES.NID.eq(nid));
-            return (BesRecord) request.fetchOne();
+            return request.fetchOne();
         });
 
         return dbRecord;
@@ -1558,13 +1558,13 @@ public class RelonQueries {
 
         // LOOK IN ANBL
         SelectConditionStep<AnblRecord> request = ctx.selectFrom(Anbl.ANBL).where(Anbl.ANBL.ANBLSTR.equalIgnoreCase(text));
-        final AnblRecord anblRec = (AnblRecord) request.fetchAny();
+        final AnblRecord anblRec = request.fetchAny();
         if (anblRec == null) { return null; }
         final Long anbl_id = anblRec.getAnblId();
 
         SelectConditionStep<NeuronsRecord> request2 = ctx.selectFrom(NEURONS)
                 .where(NEURONS.ANBL_ID.eq(anbl_id)).and(NEURONS.BE.eq(parent_nid)).and(NEURONS.OWNED_BY.eq(owner_nid));
-        final NeuronsRecord neur = (NeuronsRecord) request2.fetchAny();
+        final NeuronsRecord neur = request2.fetchAny();
         if (neur == null) { return null; }
 
         return neur.getNid();
@@ -1580,7 +1580,7 @@ public class RelonQueries {
         SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
                 .where(Narr.NARR.TEXT.equalIgnoreCase(text)).and(Narr.NARR.BE.eq(parent_nid))
                     .and(Narr.NARR.OWNED_BY.eq(owner_nid));
-        return (NarrRecord) request.fetchAny();
+        return request.fetchAny();
     }
 
     /**
@@ -1591,13 +1591,13 @@ public class RelonQueries {
 
         // LOOK IN ANBL
         SelectConditionStep<AnblRecord> request = ctx.selectFrom(Anbl.ANBL).where(Anbl.ANBL.ANBLSTR.eq(text));
-        final AnblRecord anblRec = (AnblRecord) request.fetchAny();
+        final AnblRecord anblRec = request.fetchAny();
         if (anblRec == null) { return null; }
         final Long anbl_id = anblRec.getAnblId();
 
         SelectConditionStep<NeuronsRecord> request2 = ctx.selectFrom(NEURONS)
                 .where(NEURONS.ANBL_ID.eq(anbl_id)).and(NEURONS.BE.eq(parent_nid)).and(NEURONS.OWNED_BY.eq(owner_nid));
-        final NeuronsRecord neur = (NeuronsRecord) request2.fetchAny();
+        final NeuronsRecord neur = request2.fetchAny();
         if (neur == null) { return null; }
 
         return neur.getNid();
@@ -1614,7 +1614,7 @@ public class RelonQueries {
                         .and(Narr.NARR.OWNED_BY.eq(owner_nid));
 
             // execute query
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
 
         return dbRecord;
@@ -1634,7 +1634,7 @@ public class RelonQueries {
                         .and(Narr.NARR.OWNED_BY.eq(owner_nid));
 
             // execute query
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
 
         return dbRecord;
@@ -1696,7 +1696,7 @@ public class RelonQueries {
                   .where(LocalannodeCustodial.LOCALANNODE_CUSTODIAL.CUSTODIAL_NID.eq(custodial_nid).and(LocalannodeCustodial.LOCALANNODE_CUSTODIAL.CLASS_NID.eq(class_nid)));
   
           // execute query
-          return (LocalannodeCustodialRecord) request.fetchOne();
+          return request.fetchOne();
         });
 
         return dbRecord;
@@ -1716,7 +1716,7 @@ public class RelonQueries {
 
         dbRecord = Db.useDSLContext(ctx -> {
             SelectConditionStep<AnneidRecord> request = ctx.selectFrom(Anneid.ANNEID).where(Anneid.ANNEID.NID.eq(nid));
-            return (AnneidRecord) request.fetchOne();
+            return request.fetchOne();
         });
 
         return dbRecord;
@@ -1971,7 +1971,7 @@ public class RelonQueries {
                     .and(NARR.RELN.eq(reln));
             // fetchAny returns one arbitrary matching row, or null when none match. The result is
             // not ordered when several rows share from, type and reln.
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
 
         return dbRecord;
@@ -1986,7 +1986,7 @@ public class RelonQueries {
                     .and(NARR.TO_A.eq(to));
             // This returns one arbitrary row, or null, when several relons share from, reln and
             // TO_A.
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
 
         return dbRecord;
@@ -2011,7 +2011,7 @@ public class RelonQueries {
             }
 
             // Existence is all that matters. Any single match makes the result true.
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
         if (dbRecord != null) {
             return true;
@@ -2145,7 +2145,7 @@ public class RelonQueries {
                     .and(NARR.RELN.in(relns))
                     .and(NARR.TO_A.eq(to));
             // This matches any of relns. With several matches, which row is returned is not fixed.
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
 
         return dbRecord;
@@ -2159,7 +2159,7 @@ public class RelonQueries {
                     .and(NARR.RELN.eq(reln)
                     );
             // Any row from from_nid with this reln may be returned, whatever its type or target.
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
 
         return dbRecord;
@@ -2173,7 +2173,7 @@ public class RelonQueries {
                     .and(NARR.RELN.eq(reln))
                     .and(NARR.SYS_REF_TXID.isNull());
             // Only rows with SYS_REF_TXID null are considered.
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
 
         return dbRecord;
@@ -2307,7 +2307,7 @@ public class RelonQueries {
                                     .and(NARR.TYPE.eq((byte) 2))
                                     .and(NARR.RELN.eq(reln_nid))
                     );
-            return (NarrRecord) request.fetchAny();
+            return request.fetchAny();
         });
         if (dbRecord == null) return false;
         else return true;
@@ -2863,7 +2863,7 @@ public class RelonQueries {
 							.and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNODE_URI))
 							.and(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 7)))
 					);
-			return (NarrRecord) request.fetchAny();
+			return request.fetchAny();
 		});
 		if (dbRecord != null)
 			return dbRecord.getToS();
@@ -2884,7 +2884,7 @@ public class RelonQueries {
 							.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 					);
 
-			return (NarrRecord) request.fetchAny();
+			return request.fetchAny();
 		});
 		return dbRecord;
 	}

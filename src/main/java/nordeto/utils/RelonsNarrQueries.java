@@ -83,7 +83,7 @@ public class RelonsNarrQueries {
 			final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.RELN.eq(reln))
 					.and(Narr.NARR.TO_A.eq(toA))
-					.and(Narr.NARR.TYPE.eq((byte) type))
+					.and(Narr.NARR.TYPE.eq(type))
 					.and(Narr.NARR.HEIGHT.greaterOrEqual((height)));
         
         return request.limit(1000).offset(offset).fetch();
@@ -109,7 +109,7 @@ public class RelonsNarrQueries {
 			final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.RELN.eq(reln))
 					.and(Narr.NARR.TO_S.eq(toS))
-					.and(Narr.NARR.TYPE.eq((byte) type))
+					.and(Narr.NARR.TYPE.eq(type))
 					.and(Narr.NARR.HEIGHT.greaterOrEqual((height)));
 
         return request.limit(1000).offset(offset).fetch();
@@ -308,7 +308,7 @@ public class RelonsNarrQueries {
     public static void updateSYREFTXID(DSLContext ctx, final Long relon_txid, final Long from_nid, final Long sysRefTxid, byte TXTYPE, byte TXSUBTYPE) {
         Integer height = ANNE.getBlockchain().getHeight();
         
-        RelonsRecord rr = (RelonsRecord)ctx.update(RELONS)
+        RelonsRecord rr = ctx.update(RELONS)
                 .set(RELONS.SYS_REF_TXID, sysRefTxid)
                 .set(RELONS.HEIGHT, height)
                 .where(RELONS.TRANSACTION_ID.eq(relon_txid)
@@ -329,7 +329,7 @@ public class RelonsNarrQueries {
         Integer height = ANNE.getBlockchain().getHeight();
         
         RelonsRecord rr = Db.useDSLContext(ctx -> {
-			return (RelonsRecord) ctx.update(RELONS)
+			return ctx.update(RELONS)
 			        .set(RELONS.SYS_REF_TXID, sysRefTxid)
 			        .set(RELONS.HEIGHT, height)
 			        .where(RELONS.TRANSACTION_ID.eq(relon_txid)

@@ -416,8 +416,8 @@ public class ValidationUtils
 	    // The admin skips the ownership checks but not the type checks above.
 	    if (the_pruner == AnneConstants.NID_ANNE_ADMIN) return null;
 	    
-	    long from_nid = (Long) relonRec.getValue(Narr.NARR.FROM_NID);
-	    long reln =  (Long) (relonRec.getValue(Narr.NARR.RELN));
+	    long from_nid = relonRec.getValue(Narr.NARR.FROM_NID);
+	    long reln =  relonRec.getValue(Narr.NARR.RELN);
 	    
 	    // When the pruner sent the relon itself, INST and CLASS parents are refused. NAME and
 	    // every other reln pass.
