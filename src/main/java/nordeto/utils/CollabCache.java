@@ -148,8 +148,7 @@ public class CollabCache {
         ctx.selectFrom(COLLAB2)
         .where(COLLAB2.TRANSACTION_ID.eq(txid).and(COLLAB2.LATEST.eq(true)));
 
-      Collab2Record dcol = request2.fetchAny();
-      return dcol;
+      return request2.fetchAny();
     });
 
     if (col != null) addToCollabs(txid,col);

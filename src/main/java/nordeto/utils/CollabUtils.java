@@ -548,9 +548,7 @@ public class CollabUtils {
                         .or(Collab2.COLLAB2.COLLABORATOR.eq(user_nid))
                         )
                 ;
-        Collection<Collab2Record> dbRecords = request.fetch();
-
-        return dbRecords;
+        return request.fetch();
     }
 
     public static Collection<Collab2Record> getANDYCollabs(DSLContext ctx, Long user_nid, Integer height) {
@@ -562,8 +560,7 @@ public class CollabUtils {
                 .and(Collab2.COLLAB2.NID_OWNER.eq(user_nid)
                                 .or(Collab2.COLLAB2.TO_A.eq(user_nid))
                                 .or(Collab2.COLLAB2.COLLABORATOR.eq(user_nid)));
-        Collection<Collab2Record> dbRecords = request.fetch();
-        return dbRecords;
+        return request.fetch();
     }
 
     public static Collection<Collab2Record> getANDYCollabs(Long user_nid, List<Long> from_nids, Integer height) {

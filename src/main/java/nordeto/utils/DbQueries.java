@@ -139,8 +139,7 @@ public class DbQueries {
 	}
 	
 	public static AnneAuthRecord getAAuthUser(Long user_aid) {
-		AnneAuthRecord r = AuthRecordCache.getUser(user_aid);
-		return r;
+		return AuthRecordCache.getUser(user_aid);
 	}
 	
 	/**
@@ -507,9 +506,7 @@ public class DbQueries {
 		.and(Narr.NARR.TYPE.in(schemas))
 				);
 				
-		Collection<NarrRecord> dbRecords = request.fetch();
-
-		return dbRecords;
+		return request.fetch();
 	}
 	
 	

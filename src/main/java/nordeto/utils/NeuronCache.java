@@ -138,8 +138,7 @@ public class NeuronCache {
             ctx.selectFrom(NEURONS)
             .where(NEURONS.NID.eq(nid).and(NEURONS.LATEST.eq(true).and(NEURONS.IS_ACTIVE.eq((byte)1))));
         
-        NeuronsRecord dnr = request.fetchAny();
-        return dnr;
+        return request.fetchAny();
       });
       
       if (nr != null) addToNRS(nid,nr);
@@ -160,8 +159,7 @@ public class NeuronCache {
           ctx.selectFrom(NEURONS)
           .where(NEURONS.NID.eq(nid).and(NEURONS.LATEST.eq(true).and(NEURONS.IS_ACTIVE.eq((byte)1))));
       
-      NeuronsRecord dnr = request.fetchAny();
-      return dnr;
+      return request.fetchAny();
     });
       
     if (nr != null) addToNRS(nid,nr);

@@ -458,8 +458,7 @@ public class NidFixer {
 
   // vets nothing yet; always returns an empty list
   public List<Transaction> mempoolTrickeryVet(List<Transaction> txs) {
-    List<Transaction> final_ok = new ArrayList<Transaction>();
-    return final_ok;
+    return new ArrayList<Transaction>();
   }
 
 

@@ -328,8 +328,7 @@ public class NidUtils {
 	public static Long getSeededLongFromString(String str) {
 		byte[] stringbytes = Convert.toBytes(str);
 		byte[] newhash = Crypto.sha256().digest(stringbytes);
-		Long finalLong = Convert.fullHashToId(newhash);
-		return finalLong;
+		return Convert.fullHashToId(newhash);
 	}
 	
 	// id derived from the SHA-256 of the unsigned string form of the seed
@@ -337,8 +336,7 @@ public class NidUtils {
 		String longstring = getUnsignedString(longseed);
 		byte[] longbytes = Convert.toBytes(longstring);
 		byte[] newhash = Crypto.sha256().digest(longbytes);
-		Long finalLong = Convert.fullHashToId(newhash);
-		return finalLong;
+		return Convert.fullHashToId(newhash);
 	}
 	
 	/**

@@ -960,8 +960,7 @@ public class RelonHelper {
         NarrRecord dbRecord = null;
         dbRecord = Db.useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request =  ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(nid).and(Narr.NARR.RELN.eq(NID_INTRABLOCK_PENDING)).and(Narr.NARR.TO_S.eq(msg)));
-            NarrRecord r = request.fetchAny();
-            return r;
+            return request.fetchAny();
         });
         if(dbRecord==null){
             found=false;

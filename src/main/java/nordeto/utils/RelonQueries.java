@@ -865,9 +865,7 @@ public class RelonQueries {
 		final SelectConditionStep<RelonsRecord> request = 
 				ctx.selectFrom(Relons.RELONS).where(Relons.RELONS.TRANSACTION_ID.eq(txid));
 	
-		RelonsRecord dbRelonRecord = request.fetchAny();
-
-		return dbRelonRecord;
+		return request.fetchAny();
 	}	
 	
 	/**
@@ -1704,8 +1702,7 @@ public class RelonQueries {
     
     public static AplexRecord getAPLEX_relon(final Long txid)
     {
-        AplexRecord dbRecord = null;
-        return dbRecord;
+        return null;
     }
     /**
      * Returns the anneid row for the nid, or null. It throws if the nid appears in more than one
@@ -1830,9 +1827,7 @@ public class RelonQueries {
         SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
                 .where(NARR.FROM_NID.eq(nid))
                 .and(NARR.HEIGHT.greaterOrEqual(height));
-        Collection<NarrRecord> dbRecords = request.fetch();
-
-        return dbRecords;
+        return request.fetch();
     }
 
     public static Collection<NarrRecord> getAllOutsORDER(DSLContext ctx, Long nid, Integer height) {
@@ -1841,9 +1836,7 @@ public class RelonQueries {
                 .and(NARR.HEIGHT.greaterOrEqual(height));
         // Ordered by TRANSACTION_ID so callers can replay outs in that order. The other getAllOuts
         // overloads return no fixed order.
-        Collection<NarrRecord> dbRecords = request.orderBy(NARR.TRANSACTION_ID).fetch();
-
-        return dbRecords;
+        return request.orderBy(NARR.TRANSACTION_ID).fetch();
     }
 
     public static Collection<NarrRecord> getAllOuts(Long nid, Integer height) {
@@ -2324,8 +2317,7 @@ public class RelonQueries {
 					.where(Narr.NARR.FROM_NID.eq(nid))
 					.and(Narr.NARR.RELN.eq(reln_nid));
 
-			NarrRecord dbRecord = request.fetchAny();
-			return dbRecord;
+			return request.fetchAny();
 		});
 	}
 
@@ -2336,8 +2328,7 @@ public class RelonQueries {
 					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 2)))
 					.and(Narr.NARR.RELN.eq(reln_nid));
 
-			NarrRecord dbRecord = request.fetchAny();
-			return dbRecord;
+			return request.fetchAny();
 		});
 	}
 
@@ -2348,8 +2339,7 @@ public class RelonQueries {
 					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 3)))
 					.and(Narr.NARR.RELN.eq(reln_nid));
 
-			NarrRecord dbRecord = request.fetchAny();
-			return dbRecord;
+			return request.fetchAny();
 		});
 	}
 
@@ -2360,8 +2350,7 @@ public class RelonQueries {
 					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1)))
 					.and(Narr.NARR.RELN.eq(reln_nid));
 
-			NarrRecord dbRecord = request.fetchAny();
-			return dbRecord;
+			return request.fetchAny();
 		});
 	}
 

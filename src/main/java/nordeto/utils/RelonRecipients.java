@@ -448,9 +448,7 @@ public class RelonRecipients {
     }
 
     public static Collection<Entry<String, Long>> empty() {
-        Collection<Entry<String, Long>> recipients_manual = new ArrayList<>();
-
-        return recipients_manual;
+        return new ArrayList<>();
     }
 
 
