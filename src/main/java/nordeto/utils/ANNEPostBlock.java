@@ -256,10 +256,10 @@ public class ANNEPostBlock {
 			// pruning steps.
 			block.updatePostTriggerRan(ctx);		
 
-			if(new_height % 720 == 0) {
+			if(new_height % AnneConstants.time_day == 0) {
 				FloodDefense.pruneFloodDefenseMap(new_height);
-			} else if (BPI.trimD() && (new_height+1)%720 == 0 || BPI.trimD() && (new_height+2)%720 == 0 ||
-				!BPI.trimD() || (new_height+3)%5040 == 0 ) {
+			} else if (BPI.trimD() && (new_height+1)%AnneConstants.time_day == 0 || BPI.trimD() && (new_height+2)%AnneConstants.time_day == 0 ||
+				!BPI.trimD() || (new_height+3)%AnneConstants.time_week == 0 ) {
 			}
 
 			// Heights ending in 7 purge old ACHATs, e.g. 27, 57.
@@ -287,7 +287,7 @@ public class ANNEPostBlock {
 		// After the rollover fork the fund needs at least 1000000 NQT to draw, before it only
 		// 1000.
 		if(ForkFixes.isFix(ANNE.getHeight(), ForkFixes.boosties_rollover)) {
-			if(boosties_in_fund < 1000000L) { return; }
+			if(boosties_in_fund < AnneConstants._MIN_BOOSTIES_DRAW_ANNIES) { return; }
 		} else {
 			if(boosties_in_fund < 1000) { return; }
 		}
@@ -308,7 +308,7 @@ public class ANNEPostBlock {
 
 		// Only annexes from two moonths back onward count; a moonth is 21240 blocks here, and the
 		// start clamps at 0.
-		int moonth_start_block = Math.max(0, NetworkParametersAnneBase.getInstance().getMoonth(h) - 2) * 21240;
+		int moonth_start_block = Math.max(0, NetworkParametersAnneBase.getInstance().getMoonth(h) - 2) * AnneConstants.time_lunar_cycle;
 
 		Collection<NarrRecord> winners = getAnniesAnnexDrawWinners(last_x_digits, moonth_start_block);
 
