@@ -447,7 +447,7 @@ public class ANNEValidation {
 		if (reln == 0) return new AnneException.MalformedRelon("reln cannot be empty");
 		if (to_bytes == 0) return new AnneException.MalformedRelon("to cannot be empty");
 		if (to.length() == 0) return new AnneException.MalformedRelon("TO cannot be empty");
-		if (to_type == 1) {
+		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			if (to.length() > 20)  return new AnneException.MalformedRelon("Maximum to_s length for TO_TYPE_ANNE is 20 chars");
 			if (!NidUtils.isLong(to)) return new AnneException.MalformedRelon("TO_S must be numeric long when type is TO_TYPE_ANNE");
 		} else {

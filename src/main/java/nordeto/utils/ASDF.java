@@ -557,7 +557,7 @@ public class ASDF {
 
 						// A toType of 1 is read through getToA as a neuron, and its eval is
 						// compared. Any other type parses toS as a float.
-						if(futureAttrRel.getToType() != 1) {
+						if(futureAttrRel.getToType() != AnneConstants.TO_TYPE_ANNE) {
 							observedVal = Float.valueOf(futureAttrRel.getToS());
 						} else {
 

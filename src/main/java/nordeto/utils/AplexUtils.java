@@ -437,7 +437,7 @@ public class AplexUtils {
 
 		// A to_type of 2 maps to id_type 1; every other to_type maps to 0.
 		byte id_type = 0;
-		if(to_type == 2){
+		if(to_type == AnneConstants.TO_TYPE_TXID){
 			id_type = 1;
 		}
 
@@ -473,7 +473,7 @@ public class AplexUtils {
 			incrimentAnniesIn(ctx,reln,ANNIES_RELON_PART_FIREFEE,id_type);
 
 			// to_a is credited only when to_type is 1; reln is always credited.
-			if(to_type == 1){
+			if(to_type == AnneConstants.TO_TYPE_ANNE){
 				incrimentAnniesIn(ctx,to_a,ANNIES_RELON_PART_FIREFEE,id_type);
 			}
 		}

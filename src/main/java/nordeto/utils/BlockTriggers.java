@@ -125,7 +125,7 @@ public class BlockTriggers {
 
                 if (trigger_reln_nid == AsdfUtils.NID_ASDF_EXPIRE_AT_BLOCK) {
                     ASDF.eventExpire(ctx, r.getToA());
-                } else if (trigger_reln_nid == AnneConstants.NID_MERGE_NEURON && r.getToType().equals((byte) 2)) {
+                } else if (trigger_reln_nid == AnneConstants.NID_MERGE_NEURON && r.getToType().equals(AnneConstants.TO_TYPE_TXID)) {
                     MergeUtils.executeTheMerge(r.getTransactionId(), r.getToA(), h - 2, h);
                 } else if (trigger_reln_nid == AnneConstants.NID_STREAMPAY) {
                     StreampayUtils.executeTheStreampay(ctx, r.getTransactionId(), r.getToA(), h);

@@ -769,13 +769,13 @@ public class DistroVoteUtils
 				bTAKENOACTION = true;
 				continue;
 			}
-			else if (reln == AnneConstants.NID_ANJVTOP && to_type == 4)
+			else if (reln == AnneConstants.NID_ANJVTOP && to_type == AnneConstants.TO_TYPE_NUMBER)
 			{
 				anj_votes_to_pass = Integer.parseInt(r.getToS());
 
 				continue;
 			}
-			else if (to_type != 1)
+			else if (to_type != AnneConstants.TO_TYPE_ANNE)
 			{
 				continue;
 			}

@@ -180,7 +180,7 @@ public class Governor
 
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
                     .where(Narr.NARR.FROM_NID.eq(target_nid))
-                    .and(Narr.NARR.TO_TYPE.eq((byte)1))
+                    .and(Narr.NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE))
                     .and(Narr.NARR.RELN.in(new Long[]{NID_DR_SUPER_SUPER}));
             
             return request.fetch();
@@ -326,7 +326,7 @@ public class Governor
                         }
                     }
                     
-                    if(to_type != 1)
+                    if(to_type != AnneConstants.TO_TYPE_ANNE)
                     {
                         continue;
                     }

@@ -156,7 +156,7 @@ public class LocalRelons {
 
 		Db.useDSLContext( ctx -> {
 			ctx.deleteFrom(RELONS_THIS_ANNODE_ONLY)
-				.where( RELONS_THIS_ANNODE_ONLY.TO_TYPE.eq((byte)2) )
+				.where( RELONS_THIS_ANNODE_ONLY.TO_TYPE.eq(AnneConstants.TO_TYPE_TXID) )
 				.and( RELONS_THIS_ANNODE_ONLY.TO_A.eq(txid) )
 				.execute();
 		});
@@ -180,7 +180,7 @@ public class LocalRelons {
 
 		Db.useDSLContext( ctx -> {
 			ctx.deleteFrom(RELONS_THIS_ANNODE_ONLY)
-					.where( RELONS_THIS_ANNODE_ONLY.TO_TYPE.eq((byte)2) )
+					.where( RELONS_THIS_ANNODE_ONLY.TO_TYPE.eq(AnneConstants.TO_TYPE_TXID) )
 					.and( RELONS_THIS_ANNODE_ONLY.TO_A.in(delete_txid_on_success) )
 					.execute();
 		});
@@ -397,7 +397,7 @@ public class LocalRelons {
 			String toS = null;
 
 			// to_type 1 stores the target as a nid, everything else as text
-			if (to_type == 1 && to_type < 31)
+			if (to_type == AnneConstants.TO_TYPE_ANNE && to_type < 31)
 				toA=NidUtils.getSignedLong(to);
 			else
 				toS=to;
@@ -550,7 +550,7 @@ public class LocalRelons {
 			// and content of the whole list.
 			Long etxid1 = NidUtils.getSeededLongFromString(rel.getFromNid()+rel.getReln()+cnt+"");
 
-			if (rel.getToType() == 1) {
+			if (rel.getToType() == AnneConstants.TO_TYPE_ANNE) {
 				addLocalRelon(
 						nde.getBeNid(), nde.ntype, etxid1,
 						rel.getFromNid(), rel.getType(), rel.getReln(),

@@ -450,7 +450,7 @@ public class MergeAnalysis {
     
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
                 .where(Narr.NARR.FROM_NID.in(from_nids))
-                .and(Narr.NARR.TO_TYPE.eq((byte)1))
+                .and(Narr.NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE))
                 .and(Narr.NARR.RELN.eq(reln_nid));
 
             return request.fetch();
@@ -589,7 +589,7 @@ public class MergeAnalysis {
         dbRelonRecords = Db.useDSLContext(ctx -> {
           
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-                .where(Narr.NARR.FROM_NID.eq(nid1)).and(Narr.NARR.TO_TYPE.eq((byte)1)).and(Narr.NARR.TO_A.eq(nid2));
+                .where(Narr.NARR.FROM_NID.eq(nid1)).and(Narr.NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE)).and(Narr.NARR.TO_A.eq(nid2));
     
             return request.fetch();
         });
@@ -605,7 +605,7 @@ public class MergeAnalysis {
         dbRelonRecords = Db.useDSLContext(ctx -> {
           
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-                .where(Narr.NARR.FROM_NID.eq(nid2)).and(Narr.NARR.TO_TYPE.eq((byte)1)).and(Narr.NARR.TO_A.eq(nid1));
+                .where(Narr.NARR.FROM_NID.eq(nid2)).and(Narr.NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE)).and(Narr.NARR.TO_A.eq(nid1));
     
             return request.fetch();
     

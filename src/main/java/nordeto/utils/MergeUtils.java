@@ -75,7 +75,7 @@ public class MergeUtils {
 			ctx.update(RELONS).set(RELONS.FROM_NID, survivor)
 					.where(RELONS.FROM_NID.eq(absorbed)).and(RELONS.TYPE.ne((byte) 1)).execute();
 			ctx.update(RELONS).set(RELONS.TO_A, survivor)
-					.where(RELONS.TO_A.eq(absorbed)).and(RELONS.TO_TYPE.eq((byte) 1)).execute();
+					.where(RELONS.TO_A.eq(absorbed)).and(RELONS.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE)).execute();
 
 			if (MA.future_price_lvl > 0) {
 				ctx.update(NEURONS).set(NEURONS.PRICE_LVL, MA.future_price_lvl)

@@ -231,8 +231,8 @@ public class Mother {
 				Brick brick = new Brick(r.getToA());
 				brick.processBrick();
 			} else if (reln.equals(AnneConstants.NID_REDLIST)) {
-				if (r.getToType() != null && r.getToType() == 1) addToRedlistNid(r.getToA());
-				else if (r.getToType() != null && r.getToType() == 12) addToRedlistIP(r.getToS());
+				if (r.getToType() != null && r.getToType() == AnneConstants.TO_TYPE_ANNE) addToRedlistNid(r.getToA());
+				else if (r.getToType() != null && r.getToType() == AnneConstants.TO_TYPE_IPV4) addToRedlistIP(r.getToS());
 			} else if (valid_relns.contains(reln)) {
 				setRuntimeMotherVar(null, r.getType(), AnneConstants.NID_ANNE, reln, r.getToS());
 			} else if (reln.equals(AnneConstants.NID_ANNE_SYS_ANNOUNCE)) {

@@ -348,8 +348,8 @@ public class NeuronRelonUtils {
 	 * anbl id.
 	 */
 	public static Boolean anblable(Byte type, Byte to_type) {
-		if (to_type == (byte)1 
-		  ||to_type == (byte)3 
+		if (to_type == AnneConstants.TO_TYPE_ANNE 
+		  ||to_type == AnneConstants.TO_TYPE_URL 
 		  ||type == (byte)0
 		  ||type == (byte)7) 
 			return false;
@@ -366,7 +366,7 @@ public class NeuronRelonUtils {
 		// short string values get a unique anbl id
 		Long toA = to_a;
 		if (anblable(type, to_type) && to_type < (byte)31 && to_s != null && to_s.length() > 0 ) {
-			if (to_type != (byte)8 && to_s.length() <= 63) {
+			if (to_type != AnneConstants.TO_TYPE_BLOB && to_s.length() <= 63) {
 				toA = makeOrGetUniqueAmblStrID(ctx, to_s, from_nid);
 			}
 		}
@@ -410,7 +410,7 @@ public class NeuronRelonUtils {
 	 * other targets are compared as the raw TO_S string. fetchOne expects at most one match.
 	 */
 	public static Boolean isDupeRelon(byte type, long from_nid, long reln, byte to_type, String to) {
-		if (to_type == (byte)1) {
+		if (to_type == AnneConstants.TO_TYPE_ANNE) {
 			Long to_a = NidUtils.getSignedLong(to);
 			RelonsRecord dbRelonRecord = null;
 			dbRelonRecord = Db.useDSLContext(ctx -> {

@@ -140,7 +140,7 @@ public class RelonCache {
         for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
             RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
-                if(ne.rel.getToType() == 1){
+                if(ne.rel.getToType() == AnneConstants.TO_TYPE_ANNE){
                     if(ne.rel.getToA()!=null && ne.rel.getToA().equals(nid) &&
                             ne.TXTYPE.equals(TransactionType.TYPE_ANNE_CHILD_RELON.getType()) &&
                             ne.TXSUBTYPE.equals((byte) 6)){
@@ -298,7 +298,7 @@ public class RelonCache {
         for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
             RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
-                if(ne.rel.getToType() == 1) {
+                if(ne.rel.getToType() == AnneConstants.TO_TYPE_ANNE) {
                     if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid) &&
                         ne.rel.getToA()!=null && ne.rel.getToA().equals(toA)
                             ) {
@@ -318,7 +318,7 @@ public class RelonCache {
         for(Map.Entry<Long,RelonCacheEntry> entry: instance.relonRecords.entrySet()) {
             RelonCacheEntry ne = entry.getValue();
             if(ne.rel!=null) {
-                if(ne.rel.getToType() == 1) {
+                if(ne.rel.getToType() == AnneConstants.TO_TYPE_ANNE) {
                     if (ne.rel.getFromNid().equals(from_nid) && ne.rel.getReln().equals(reln_nid) &&
                         ne.rel.getToA()!=null && ne.rel.getToA().equals(toA)
                             ) {

@@ -92,7 +92,7 @@ public class RelonQueries {
       if (anblable(relon.getType(), to_type)) {
         if (to_type < 31) {
           if (toS != null && toS.length() > 0) {
-            if (to_type != 8 &&
+            if (to_type != AnneConstants.TO_TYPE_BLOB &&
                     toS.length() <= 63) {
               // This runs before relon.setFrom() further down, so it sees the from value the
               // attachment already carried, not the sender id.
@@ -181,7 +181,7 @@ public class RelonQueries {
     if (anblable(relon.getType(), to_type)) {
       if (to_type < 31) {
         if (toS != null && toS.length() > 0) {
-          if (to_type != 8 &&
+          if (to_type != AnneConstants.TO_TYPE_BLOB &&
               toS.length() <= 63) {
             toA = makeOrGetUniqueAmblStrID(ctx, toS, relon.getFrom());
           }
@@ -241,7 +241,7 @@ public class RelonQueries {
     if (anblable(childRelon.getType(), to_type)) {
       if (to_type < 31) {
         if (toS != null && toS.length() > 0) {
-          if (to_type != 8 &&
+          if (to_type != AnneConstants.TO_TYPE_BLOB &&
               toS.length() <= 63) {
             toA = makeOrGetUniqueAmblStrID(ctx, toS, childRelon.getFrom());
           }
@@ -333,7 +333,7 @@ public class RelonQueries {
       if (anblable(childRelon.getType(), to_type)) {
         if (to_type < 31) {
           if (toS != null && toS.length() > 0) {
-            if (to_type != 8 &&
+            if (to_type != AnneConstants.TO_TYPE_BLOB &&
                 toS.length() <= 63) {
               toA = makeOrGetUniqueAmblStrID(ctx, toS, childRelon.getFrom());
             }
@@ -415,7 +415,7 @@ public class RelonQueries {
       if (anblable(childRelon.getType(), to_type)) {
         if (to_type < 31) {
           if (toS != null && toS.length() > 0) {
-            if (to_type != 8 &&
+            if (to_type != AnneConstants.TO_TYPE_BLOB &&
                 toS.length() <= 63) {
               toA = makeOrGetUniqueAmblStrID(ctx, toS, childRelon.getFrom());
             }
@@ -471,7 +471,7 @@ public class RelonQueries {
       if (anblable(childRelon.getType(), to_type)) {
         if (to_type < 31) {
           if (toS != null && toS.length() > 0) {
-            if (to_type != 8 &&
+            if (to_type != AnneConstants.TO_TYPE_BLOB &&
                 toS.length() <= 63) {
               toA = makeOrGetUniqueAmblStrID(ctx, toS, childRelon.getFrom());
             }
@@ -587,7 +587,7 @@ public class RelonQueries {
 		// insert. The rules are: the type pair is anblable, to_type is below 31 and not 8, and toS
 		// holds 1 to 63 chars. A 64-char or empty toS keeps the attachment's own toA. to_type is
 		// unboxed in this test, so it must not be null once anblable returns true.
-		if (anblable(r.getType(),to_type) && to_type < 31 && (toS != null && toS.length() > 0)  && to_type != 8 && toS.length() <= 63)
+		if (anblable(r.getType(),to_type) && to_type < 31 && (toS != null && toS.length() > 0)  && to_type != AnneConstants.TO_TYPE_BLOB && toS.length() <= 63)
 		{ //short anblable text gets a unique anbl string id
 				toA = makeOrGetUniqueAmblStrID(ctx, toS, r.getFrom());			
 		}
@@ -643,7 +643,7 @@ public class RelonQueries {
 		
 		// Same rules as the plain variant: anblable, to_type below 31 and not 8, toS 1 to 63
 		// chars.
-		if (anblable(r.getType(),to_type) && to_type < 31 && (toS != null && toS.length() > 0)  && to_type != 8 && toS.length() <= 63)
+		if (anblable(r.getType(),to_type) && to_type < 31 && (toS != null && toS.length() > 0)  && to_type != AnneConstants.TO_TYPE_BLOB && toS.length() <= 63)
 		{ //short anblable text gets a unique anbl string id
 				toA = makeOrGetUniqueAmblStrID(ctx, toS, r.getFrom());			
 		}
@@ -1865,7 +1865,7 @@ public class RelonQueries {
         return useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
                     .where(NARR.FROM_NID.eq(nid))
-                    .and(NARR.TO_TYPE.eq((byte) 7))
+                    .and(NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_STRING))
                     .and(NARR.TYPE.eq((byte) 1));
             return request.fetch();
         });
@@ -1995,7 +1995,7 @@ public class RelonQueries {
                     .and(NARR.RELN.eq(reln));
             // A TO_TYPE of 1 means the target is compared through TO_A. Any other TO_TYPE is
             // compared through TO_S, so only one of toA and toS matters for a given call.
-            if (to_type == 1) {
+            if (to_type == AnneConstants.TO_TYPE_ANNE) {
                 // The returned step is ignored. This relies on the jOOQ select being mutable, so
                 // the extra condition is added to the request fetched below.
                 request.and(NARR.TO_A.eq(toA));
@@ -2079,7 +2079,7 @@ public class RelonQueries {
 
         Collection<NarrRecord> dbRelonsRecord = useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
-                    .where(NARR.TO_TYPE.eq((byte) 1))
+                    .where(NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE))
                     .and(NARR.RELN.eq(reln))
                     .and(NARR.TO_A.eq(to_a))
                     .and(NARR.OWNED_BY.eq(NID_ANNE));

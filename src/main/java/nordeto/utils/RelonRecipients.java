@@ -222,7 +222,7 @@ public class RelonRecipients {
         // amountNQT.
         if (extraAnnies > 0) {
             // extra annies go to the to neuron
-            if (to_type == 1) {
+            if (to_type == AnneConstants.TO_TYPE_ANNE) {
                 Long to_nid = NidUtils.getSignedLong(to);
                 // Uses addRecipient, so the extra is merged into an existing entry when the target
                 // already receives a firefee part.
@@ -258,7 +258,7 @@ public class RelonRecipients {
 
         long extraAnnies = (amountNQT - AnneConstants.ANNIES_SELF_RELON);
         if (extraAnnies > 0) {
-            if (to_type == 1) {
+            if (to_type == AnneConstants.TO_TYPE_ANNE) {
                 // pay to_nid if it's the to_neuron
                 Long to_nid = NidUtils.getSignedLong(to);
                 addRecipient(recipients_manual, to_nid, extraAnnies);
@@ -320,7 +320,7 @@ public class RelonRecipients {
         //
         // PART2 : firefee is paid depending on the to type (target's sponsor or owner)
         //
-        if (to_type == 1 ) {
+        if (to_type == AnneConstants.TO_TYPE_ANNE ) {
             long to_a = NidUtils.getSignedLong(to);
             NeuronsRecord toRec = DbQueries.getNeuron(to_a);
             // A sponsor or owner of 0 is treated as absent here. Part 1 only checks for null.
@@ -329,7 +329,7 @@ public class RelonRecipients {
             else if ((toRec.getOwnedBy() != null) && (toRec.getOwnedBy() != 0)) { rec2 = toRec.getOwnedBy(); if (AnneConstants.isANNE(rec2)) { rec2 = AnneConstants.NID_ANNE; } }
             else { rec2 = AnneConstants.NID_ANNE; }
         }
-        else if (to_type == 2) {
+        else if (to_type == AnneConstants.TO_TYPE_TXID) {
             long txid = NidUtils.getSignedLong(to);
 
             RelonsRecord toRelon = DbQueries.getRelon(txid);

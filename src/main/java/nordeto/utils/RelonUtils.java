@@ -174,7 +174,7 @@ public class RelonUtils {
             if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
                 if (to_type < 31) {
                     if ((toS != null) && (toS.length() > 0)) {
-                        if (to_type != 8) {
+                        if (to_type != AnneConstants.TO_TYPE_BLOB) {
                             if (toS.length() > 63) {
                             } else {
                                 toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx, toS, relon.getFrom());
@@ -225,7 +225,7 @@ public class RelonUtils {
         if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
             if (to_type < 31) {
                 if ((toS != null) && (toS.length() > 0)) {
-                    if (to_type != 8) {
+                    if (to_type != AnneConstants.TO_TYPE_BLOB) {
                         if (toS.length() > 63) {
                         } else {
                             toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx, toS, relon.getFrom());
@@ -271,7 +271,7 @@ public class RelonUtils {
         if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
             if (to_type < 31) {
                 if ((toS != null) && (toS.length() > 0)) {
-                    if (to_type != 8) {
+                    if (to_type != AnneConstants.TO_TYPE_BLOB) {
                         if (toS.length() > 63) {
                         } else {
                             toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx, toS, relon.getFrom());
@@ -321,7 +321,7 @@ public class RelonUtils {
             if (NeuronRelonUtils.anblable(relon.getType(), to_type)) {
                 if (to_type < 31) {
                     if ((toS != null) && (toS.length() > 0)) {
-                        if (to_type != 8) {
+                        if (to_type != AnneConstants.TO_TYPE_BLOB) {
                             if (toS.length() > 63) {
                             } else {
                                 toA = RelonUtils.makeOrGetUniqueAmblStrID(ctx, toS, relon.getFrom());
@@ -365,7 +365,7 @@ public class RelonUtils {
             if (anblable(relon.getType(), to_type)) {
                 if (to_type < 31) {
                     if ((toS != null) && (toS.length() > 0)) {
-                        if (to_type != 8) {
+                        if (to_type != AnneConstants.TO_TYPE_BLOB) {
                             if (toS.length() > 63) {
                             } else {
                                 toA = makeOrGetUniqueAmblStrID(ctx, toS, relon.getFrom());
@@ -420,7 +420,7 @@ public class RelonUtils {
             if (anblable(relon.getType(), to_type)) {
                 if (to_type < 31) {
                     if ((toS != null) && (toS.length() > 0)) {
-                        if (to_type != 8) {
+                        if (to_type != AnneConstants.TO_TYPE_BLOB) {
                             if (toS.length() > 63) {
                             } else {
                                 toA = makeOrGetUniqueAmblStrID(ctx, toS, relon.getFrom());

@@ -124,7 +124,7 @@ public class RelonsNarrQueries {
     public static Collection<NarrRecord> getInstChildrenOf(final ArrayList<Long> ids, final int limit, final int offset) {
 		return Db.useDSLContext(ctx -> {
 			final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-					.where(Narr.NARR.TO_TYPE.eq((byte) 1))
+					.where(Narr.NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE))
 					.and(Narr.NARR.TO_A.in(ids))
 					.and(Narr.NARR.TYPE.eq((byte) 1));
 
@@ -141,7 +141,7 @@ public class RelonsNarrQueries {
 		final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 				.where(Narr.NARR.HEIGHT.greaterOrEqual((height))
 						.and(Narr.NARR.RELN.in(relns)
-						.or(Narr.NARR.TO_TYPE.eq((byte) 1)
+						.or(Narr.NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE)
 						.and(Narr.NARR.RELN.eq(AnneConstants.NID_IS))
 						.and(Narr.NARR.TO_A.in(relns)))));
 

@@ -195,7 +195,7 @@ public class ValidationUtils
 	    Long be = null;
 	    Byte ntype = (byte) 2;    
 	    
-	    if ((AnneConstants.NID_INST.equals(relon.getReln())) && (relon.getToType() == 1))
+	    if ((AnneConstants.NID_INST.equals(relon.getReln())) && (relon.getToType() == AnneConstants.TO_TYPE_ANNE))
 	    {
 	        be = relon.getToA();
 	        ntype = (byte) 1;
@@ -206,7 +206,7 @@ public class ValidationUtils
                 ANNEIDHelper.insertANNEID(ctx,nid);
             }
 	    }
-	    else if ((AnneConstants.NID_CLASS.equals(relon.getReln())) && (relon.getToType() == 1))
+	    else if ((AnneConstants.NID_CLASS.equals(relon.getReln())) && (relon.getToType() == AnneConstants.TO_TYPE_ANNE))
 	    {	            
 	        be = relon.getToA();
 	        ntype = (byte) 0;
@@ -216,7 +216,7 @@ public class ValidationUtils
 	    RelonUtils.insertRelon_at_VALIDATE(ctx,relon,transaction);
 	    
 	    String name = "";
-	    if (relon.getToType() == 7)
+	    if (relon.getToType() == AnneConstants.TO_TYPE_STRING)
 	    {
 	    	name = relon.getToS();
 	    }
@@ -260,7 +260,7 @@ public class ValidationUtils
 
 	    
 	    
-	    if ((AnneConstants.NID_INST.equals(childRelon.getReln())) && (childRelon.getToType() == 1))
+	    if ((AnneConstants.NID_INST.equals(childRelon.getReln())) && (childRelon.getToType() == AnneConstants.TO_TYPE_ANNE))
 	    {
 	        primary_be = childRelon.getToA();
 
@@ -272,7 +272,7 @@ public class ValidationUtils
 	            return false;	            
 	        }	        
 	    }
-	    else if ((AnneConstants.NID_CLASS.equals(childRelon.getReln())) && (childRelon.getToType() == 1))
+	    else if ((AnneConstants.NID_CLASS.equals(childRelon.getReln())) && (childRelon.getToType() == AnneConstants.TO_TYPE_ANNE))
 	    {	            
 	        primary_be = childRelon.getToA();
 	        ntype = (byte) 0;
@@ -303,7 +303,7 @@ public class ValidationUtils
         
 
 		String name = "";
-		if (childRelon.getToType() == 7)
+		if (childRelon.getToType() == AnneConstants.TO_TYPE_STRING)
 		{
 			name = childRelon.getToS();
 		}	        
@@ -358,7 +358,7 @@ public class ValidationUtils
 	    NeuronRelonUtils.insertManualCollabApproveRelon_at_VALIDATE(ctx, txid, from, type, reln, to_type, to_a, to_s, lastUpdateHeight, relon_sponsor, sysRefTxid,null);
 	    
 		String name = "";
-		if (to_type == 7)
+		if (to_type == AnneConstants.TO_TYPE_STRING)
 		{
 			name = to_s;	        
 		}
