@@ -412,7 +412,7 @@ public class ANNEValidation {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(
 							Narr.NARR.FROM_NID.eq(from)
-									.and(Narr.NARR.TYPE.eq((byte) 7))
+									.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_SYS_MSG))
 									.and(Narr.NARR.RELN.eq(AnneConstants.NID_HANAI_OUT))
 					);
 

@@ -375,7 +375,7 @@ public class Anndle {
                 .where(Narr.NARR.TO_A.eq(anndle_nid))
                 .and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNDLE_OFFER))
                 .and(Narr.NARR.SYS_REF_TXID.isNull())
-                .and(Narr.NARR.TYPE.eq((byte) 7));
+                .and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_SYS_MSG));
 
         Collection<NarrRecord> openOfferRelons = request.fetch();
         if (openOfferRelons == null) {

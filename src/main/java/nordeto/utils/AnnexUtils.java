@@ -395,7 +395,7 @@ public class AnnexUtils {
 
 			SelectConditionStep<NarrRecord> request=ctx.selectFrom(Narr.NARR).
                     where(Narr.NARR.RELN.eq(AnneConstants.NID_ANNEX)).
-                    and(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 1)));
+                    and(Narr.NARR.TO_TYPE.eq(Byte.valueOf(AnneConstants.TO_TYPE_ANNE)));
                     
 			return request.orderBy(Narr.NARR.HEIGHT.desc()).
 						   limit(limit).					

@@ -354,14 +354,14 @@ public class AplexUtils {
 			result =  Db.useDSLContext(ctx -> ctx.select(Narr.NARR.RELN,DSL.count())
 				.from(Narr.NARR)
 					.where(Narr.NARR.TO_A.eq(nid))
-					.and(Narr.NARR.TYPE.eq((byte)4)
+					.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_AWARENESS)
 						.and(Narr.NARR.HEIGHT.greaterOrEqual(since_height)))
 				.groupBy(Narr.NARR.RELN)
 				.fetch());
 		}else{
 			result =  Db.useDSLContext(ctx -> ctx.select(Narr.NARR.RELN,DSL.count())
 				.from(Narr.NARR)
-					.where(Narr.NARR.TYPE.eq((byte)4)
+					.where(Narr.NARR.TYPE.eq(AnneConstants.TYPE_AWARENESS)
 						.and(Narr.NARR.HEIGHT.greaterOrEqual(since_height)))
 				.groupBy(Narr.NARR.RELN)
 				.fetch());

@@ -130,7 +130,7 @@ public class DbQueries {
 		Collection<NarrRecord> dbRecords = null;
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-					.where(Narr.NARR.RELN.eq(identity_nid)).and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 3)))
+					.where(Narr.NARR.RELN.eq(identity_nid)).and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_HAS)))
 					.and(Narr.NARR.HEIGHT.greaterOrEqual(height)).and(Narr.NARR.BE.eq(AnneConstants.NID_ANORG_DVOTE))
 					.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE));
 			return request.fetch();
@@ -360,7 +360,7 @@ public class DbQueries {
 		RelonsRecord dbRelonRecord  = null;
 		dbRelonRecord = Db.useDSLContext(ctx -> {
 		      SelectConditionStep<RelonsRecord> request = ctx.selectFrom(Relons.RELONS).where(Relons.RELONS.FROM_NID.eq(from_nid).
-		    		  and(Relons.RELONS.TYPE.eq(Byte.valueOf((byte) 1))).
+		    		  and(Relons.RELONS.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_BE))).
 		    		  and((Relons.RELONS.RELN.in(AnneConstants.classOrInst))));
 		      return request.fetchOne();
 		});
@@ -375,7 +375,7 @@ public class DbQueries {
 		NarrRecord dbRelonRecord  = null;
 		dbRelonRecord = Db.useDSLContext(ctx -> {
 		      SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(from_nid).
-		    		  and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1))).
+		    		  and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_BE))).
 		    		  and((Narr.NARR.RELN.in(AnneConstants.classOrInst))));
 		      return request.fetchOne();
 		});
@@ -474,7 +474,7 @@ public class DbQueries {
 	public static NarrRecord getAllSpecialPropRelonsFrom(DSLContext ctx, Long from_nid) {
 
 		SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-				.where(Narr.NARR.FROM_NID.eq(from_nid)).and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1)));
+				.where(Narr.NARR.FROM_NID.eq(from_nid)).and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_BE)));
 					
 		NarrRecord dbRelonRecord = request.fetchAny();
 

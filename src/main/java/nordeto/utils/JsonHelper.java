@@ -334,7 +334,7 @@ public class JsonHelper {
 				jObj.addProperty("to_s", Convert.toUnsignedLong(r.getToA()));
 			} else {
 				// a name relon carries its value in the text column
-				if (to_type==AnneConstants.TO_TYPE_STRING && r.getType()==1 && r.getReln().longValue()==AnneConstants.NID_NAME.longValue()) {
+				if (to_type==AnneConstants.TO_TYPE_STRING && r.getType()==AnneConstants.TYPE_BE && r.getReln().longValue()==AnneConstants.NID_NAME.longValue()) {
 					jObj.addProperty("to_s", r.getText());
 				} else {
 					// Any other non-to_a row with a null to_s is dropped from the output entirely,
@@ -879,7 +879,7 @@ public class JsonHelper {
 				jObj.addProperty("to_s", Convert.toUnsignedLong(r.getValue(Narr.NARR.TO_A)));
 			} else {
 				// Same name-relon rule as appendRelonObjs: the value comes from the text column.
-				if (to_type==AnneConstants.TO_TYPE_STRING && r.getValue(Narr.NARR.TYPE)==1 && r.getValue(Narr.NARR.RELN).longValue()==AnneConstants.NID_NAME.longValue()) {
+				if (to_type==AnneConstants.TO_TYPE_STRING && r.getValue(Narr.NARR.TYPE)==AnneConstants.TYPE_BE && r.getValue(Narr.NARR.RELN).longValue()==AnneConstants.NID_NAME.longValue()) {
 					jObj.addProperty("to_s", r.getValue(Narr.NARR.TEXT));
 				} else {					
 					jObj.addProperty("to_s", r.getValue(Narr.NARR.TO_S));	
@@ -964,7 +964,7 @@ public class JsonHelper {
 				}
 				
 			} else {
-				if (to_type==AnneConstants.TO_TYPE_STRING && r.getValue(Narr.NARR.TYPE)==1 && r.getValue(Narr.NARR.RELN).longValue()==AnneConstants.NID_NAME.longValue()) {
+				if (to_type==AnneConstants.TO_TYPE_STRING && r.getValue(Narr.NARR.TYPE)==AnneConstants.TYPE_BE && r.getValue(Narr.NARR.RELN).longValue()==AnneConstants.NID_NAME.longValue()) {
 					jObj.addProperty("to_s", r.getValue(Narr.NARR.TEXT));
 					jObj2.addProperty("to_text", r.getValue(Narr.NARR.TEXT));
 				} else {					

@@ -671,9 +671,9 @@ public class MergeAnalysis {
                     }
                 }
 
-                if (n.getType() == (byte)1) {
+                if (n.getType() == AnneConstants.TYPE_BE) {
                     valid_cnt = valid_cnt + 1;
-                } else if (n.getType() == (byte)3) {
+                } else if (n.getType() == AnneConstants.TYPE_HAS) {
                     valid_cnt = valid_cnt + 1;
                 }
 

@@ -73,7 +73,7 @@ public class MergeUtils {
 
 			// the absorbed neuron keeps its own BE relons (name, inst, class); its other relons move
 			ctx.update(RELONS).set(RELONS.FROM_NID, survivor)
-					.where(RELONS.FROM_NID.eq(absorbed)).and(RELONS.TYPE.ne((byte) 1)).execute();
+					.where(RELONS.FROM_NID.eq(absorbed)).and(RELONS.TYPE.ne(AnneConstants.TYPE_BE)).execute();
 			ctx.update(RELONS).set(RELONS.TO_A, survivor)
 					.where(RELONS.TO_A.eq(absorbed)).and(RELONS.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE)).execute();
 

@@ -65,7 +65,7 @@ public class NarrQueries {
             Narr.NARR.FROM_NID.eq(nid)
           )
           .and(
-            Narr.NARR.TYPE.eq((byte)1).or(Narr.NARR.TYPE.eq((byte)0))
+            Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE).or(Narr.NARR.TYPE.eq(AnneConstants.TYPE_SYS))
           ); 
       return request.fetch();     
     });
@@ -83,7 +83,7 @@ public class NarrQueries {
             Narr.NARR.FROM_NID.in(nids)
           )
           .and(
-            Narr.NARR.TYPE.eq((byte)1).or(Narr.NARR.TYPE.eq((byte)0))
+            Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE).or(Narr.NARR.TYPE.eq(AnneConstants.TYPE_SYS))
           );
       return request.fetch();      
     });
@@ -214,7 +214,7 @@ public class NarrQueries {
           .where(
             Narr.NARR.FROM_NID.in(nids)
             .and(Narr.NARR.BE.eq(class_nid))
-            .and(Narr.NARR.TYPE.eq((byte)1))
+            .and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE))
             .and(Narr.NARR.TO_A.eq(alt_be_nid))
           ); 
       if(null != owned_by)
@@ -242,7 +242,7 @@ public class NarrQueries {
           .where(
             Narr.NARR.FROM_NID.in(nids)
             .and(Narr.NARR.BE.eq(class_nid))
-            .and(Narr.NARR.TYPE.eq((byte)1))
+            .and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE))
             .and(Narr.NARR.TO_A.eq(alt_be_nid))
           ); 
       if(null != owned_by)
@@ -387,7 +387,7 @@ public class NarrQueries {
         ctx
           .selectFrom(Narr.NARR)
           .where(Narr.NARR.TEXT.in(num_strings))
-          .and(Narr.NARR.BE.eq(class_nid)).and(Narr.NARR.TYPE.eq((byte)1));
+          .and(Narr.NARR.BE.eq(class_nid)).and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE));
       return request.fetch();
           
     });
@@ -455,7 +455,7 @@ public class NarrQueries {
           .where(
             Narr.NARR.BE.eq(AnneConstants.NID_PERSON)
           ) 
-          .and(Narr.NARR.TYPE.eq((byte)1))
+          .and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE))
           .and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
           .and(Narr.NARR.TO_S.likeIgnoreCase(name).or(Narr.NARR.TEXT.likeIgnoreCase(name)));
       return request.fetch();
@@ -489,7 +489,7 @@ public class NarrQueries {
           ); 
       request.and(Narr.NARR.BE.in(AnneConstants.NID_LOCATION));
       request.and(Narr.NARR.OWNED_BY.in(AnneConstants.NID_ANNE));
-      request.and(Narr.NARR.TYPE.eq((byte)1));
+      request.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE));
       return request.fetch();
     });
 

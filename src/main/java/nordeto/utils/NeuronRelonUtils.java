@@ -79,7 +79,7 @@ public class NeuronRelonUtils {
 		SelectConditionStep<RelonsRecord> request = ctx.selectFrom(
 				Relons.RELONS)
 				.where((Relons.RELONS.FROM_NID).eq(nid))
-				.and(Relons.RELONS.TYPE.eq((byte) 1))
+				.and(Relons.RELONS.TYPE.eq(AnneConstants.TYPE_BE))
 				.and(Relons.RELONS.TRANSACTION_ID.notEqual(not_txid))
 				.and(Relons.RELONS.RELN.eq(AnneConstants.NID_NAME)) ;
 
@@ -350,8 +350,8 @@ public class NeuronRelonUtils {
 	public static Boolean anblable(Byte type, Byte to_type) {
 		if (to_type == AnneConstants.TO_TYPE_ANNE 
 		  ||to_type == AnneConstants.TO_TYPE_URL 
-		  ||type == (byte)0
-		  ||type == (byte)7) 
+		  ||type == AnneConstants.TYPE_SYS
+		  ||type == AnneConstants.TYPE_SYS_MSG) 
 			return false;
 		return true;
 	} 

@@ -73,7 +73,7 @@ public class RelonQueries {
       Long SYS_REF_TXID = null;
       // For type 7 the reference comes from the referenced transaction's full hash and stays null
       // if there is none. Every other type stores new_nid in this method.
-      if (relon.getType() == 7) {
+      if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
         String rfh = transaction.getReferencedTransactionFullHash();
         if (rfh != null) {
           SYS_REF_TXID = Convert.fullHashToId(rfh);
@@ -167,7 +167,7 @@ public class RelonQueries {
     final Long thistxid = transaction.getId();
 
     Long SYS_REF_TXID = null;
-    if (relon.getType() == 7) {
+    if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
       String rfh = transaction.getReferencedTransactionFullHash();
       if (rfh != null) {
         SYS_REF_TXID = Convert.fullHashToId(rfh);
@@ -832,7 +832,7 @@ public class RelonQueries {
 	final SelectConditionStep<NarrRecord> request = 
 			ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.eq(from))
 			.and(Narr.NARR.RELN.eq(reln))
-			.and(Narr.NARR.TYPE.eq((byte) 1))
+			.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE))
 		.and(Narr.NARR.TO_A.eq(to_a));
 	return request.fetchAny();
 	});
@@ -1236,7 +1236,7 @@ public class RelonQueries {
     
         final Collection<NarrRecord> dbRecords = Db.useDSLContext(ctx ->  { 
           SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-          .where(Narr.NARR.TYPE.eq((byte) 1).and(Narr.NARR.BE.in(bes)).and(Narr.NARR.HEIGHT.greaterOrEqual(height_limit)));
+          .where(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE).and(Narr.NARR.BE.in(bes)).and(Narr.NARR.HEIGHT.greaterOrEqual(height_limit)));
         return request.limit(max_results).fetch();
         });
         endTime(startTime3,dbRecords.size(),"getRecents height step");
@@ -1410,7 +1410,7 @@ public class RelonQueries {
         dbRecords = Db.useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx
                     .selectFrom(Narr.NARR)
-                    .where(Narr.NARR.NID.eq( nid).and(Narr.NARR.TYPE.eq((byte) 9)));
+                    .where(Narr.NARR.NID.eq( nid).and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_ROLE)));
 
         // execute query
         return request.fetch();
@@ -1628,7 +1628,7 @@ public class RelonQueries {
 
         dbRecord = Db.useDSLContext(ctx -> {
             final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-                    .where(Narr.NARR.TEXT.equalIgnoreCase(text)).and(Narr.NARR.TYPE.eq((byte) 1)).and(Narr.NARR.RELN.eq(AnneConstants.NID_IS)).and(Narr.NARR.TO_A.eq(alt_be)).and(Narr.NARR.BE.eq(parent_nid))
+                    .where(Narr.NARR.TEXT.equalIgnoreCase(text)).and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE)).and(Narr.NARR.RELN.eq(AnneConstants.NID_IS)).and(Narr.NARR.TO_A.eq(alt_be)).and(Narr.NARR.BE.eq(parent_nid))
                         .and(Narr.NARR.OWNED_BY.eq(owner_nid));
 
             // execute query
@@ -1648,7 +1648,7 @@ public class RelonQueries {
             SelectConditionStep<NarrRecord> request = ctx
                     .selectFrom(Narr.NARR)
                     .where(Narr.NARR.TEXT.equalIgnoreCase(text)).and(Narr.NARR.BE.eq(parent_nid))
-                    .and(Narr.NARR.TYPE.eq((byte) 1))
+                    .and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE))
                         .and(Narr.NARR.OWNED_BY.eq(owner_nid));
 
        return request.fetch();
@@ -1799,7 +1799,7 @@ public class RelonQueries {
 
         dbRecords = useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
-                    .where(NARR.FROM_NID.eq(nid).and(NARR.TYPE.eq((byte) 7)));
+                    .where(NARR.FROM_NID.eq(nid).and(NARR.TYPE.eq(AnneConstants.TYPE_SYS_MSG)));
             return request.fetch();
         });
         return dbRecords;
@@ -1813,7 +1813,7 @@ public class RelonQueries {
         dbRecords = useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
                     .where(NARR.FROM_NID.eq(nid).
-                            or(NARR.TO_A.eq(nid).and(NARR.TYPE.eq((byte) 7))));
+                            or(NARR.TO_A.eq(nid).and(NARR.TYPE.eq(AnneConstants.TYPE_SYS_MSG))));
             return request.fetch();
         });
         return dbRecords;
@@ -1856,7 +1856,7 @@ public class RelonQueries {
         return useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
                     .where(NARR.FROM_NID.eq(nid))
-                    .and(NARR.TYPE.eq((byte) 1));
+                    .and(NARR.TYPE.eq(AnneConstants.TYPE_BE));
             return request.fetch();
         });
     }
@@ -1866,7 +1866,7 @@ public class RelonQueries {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
                     .where(NARR.FROM_NID.eq(nid))
                     .and(NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_STRING))
-                    .and(NARR.TYPE.eq((byte) 1));
+                    .and(NARR.TYPE.eq(AnneConstants.TYPE_BE));
             return request.fetch();
         });
     }
@@ -2267,7 +2267,7 @@ public class RelonQueries {
         dbRecords = useDSLContext(ctx -> {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
                     .where(NARR.FROM_NID.in(nids))
-                    .and(NARR.TYPE.eq((byte) 1))
+                    .and(NARR.TYPE.eq(AnneConstants.TYPE_BE))
                     .and(NARR.RELN.eq(NID_NAME));
             return request.fetch();
         });
@@ -2297,7 +2297,7 @@ public class RelonQueries {
             SelectConditionStep<NarrRecord> request = ctx.selectFrom(NARR)
                     .where(
                             NARR.FROM_NID.eq(nid)
-                                    .and(NARR.TYPE.eq((byte) 2))
+                                    .and(NARR.TYPE.eq(AnneConstants.TYPE_PARAM))
                                     .and(NARR.RELN.eq(reln_nid))
                     );
             return request.fetchAny();
@@ -2325,7 +2325,7 @@ public class RelonQueries {
 		return Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.eq(nid))
-					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 2)))
+					.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_PARAM)))
 					.and(Narr.NARR.RELN.eq(reln_nid));
 
 			return request.fetchAny();
@@ -2336,7 +2336,7 @@ public class RelonQueries {
 		return Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.eq(nid))
-					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 3)))
+					.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_HAS)))
 					.and(Narr.NARR.RELN.eq(reln_nid));
 
 			return request.fetchAny();
@@ -2347,7 +2347,7 @@ public class RelonQueries {
 		return Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.eq(nid))
-					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1)))
+					.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_BE)))
 					.and(Narr.NARR.RELN.eq(reln_nid));
 
 			return request.fetchAny();
@@ -2372,7 +2372,7 @@ public class RelonQueries {
 	public static Collection<NarrRecord> getAdminRelonFroms(DSLContext ctx, List<Long> nids, List<Long> admin_reln_nids) {
 		SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 				.where(Narr.NARR.FROM_NID.in(nids))
-				.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte)0)))
+				.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_SYS)))
 				.and(Narr.NARR.RELN.in(admin_reln_nids));
 		return request.fetch();
 	}
@@ -2382,7 +2382,7 @@ public class RelonQueries {
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.in(nids))
-					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte)0)))
+					.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_SYS)))
 					.and(Narr.NARR.RELN.in(admin_reln_nids));
 			return request.fetch();
 		});
@@ -2615,8 +2615,8 @@ public class RelonQueries {
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.in(nids))
-					.and(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 7)))
-					.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 1)));
+					.and(Narr.NARR.TO_TYPE.eq(Byte.valueOf(AnneConstants.TO_TYPE_STRING)))
+					.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_BE)));
 			return request
 					.fetch();
 		});
@@ -2779,8 +2779,8 @@ public class RelonQueries {
 		Collection<NarrRecord> dbRecords = null;
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
-					.where(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 2))
-							.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 7)))
+					.where(Narr.NARR.TO_TYPE.eq(Byte.valueOf(AnneConstants.TO_TYPE_TXID))
+							.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_SYS_MSG)))
 							.and(Narr.NARR.TO_A.eq(to_txid))
 					);
 			return request.fetch();
@@ -2810,7 +2810,7 @@ public class RelonQueries {
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.RELN.in(HanaiUtils.hanai_relns)
-							.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 7)))
+							.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_SYS_MSG)))
 							.and(Narr.NARR.HEIGHT.greaterOrEqual(height))
 							.and(Narr.NARR.SYS_REF_TXID.isNull())
 							.and(Narr.NARR.FROM_NID.eq(nid).
@@ -2831,7 +2831,7 @@ public class RelonQueries {
 		dbRecords = Db.useDSLContext(ctx -> {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.RELN.in(HanaiUtils.hanai_response_relns)
-							.and(Narr.NARR.TYPE.eq(Byte.valueOf((byte) 7)))
+							.and(Narr.NARR.TYPE.eq(Byte.valueOf(AnneConstants.TYPE_SYS_MSG)))
 							.and(Narr.NARR.TO_A.eq(txid))
 					);
 			return request
@@ -2850,7 +2850,7 @@ public class RelonQueries {
 			SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.eq(nid)
 							.and(Narr.NARR.RELN.eq(AnneConstants.NID_ANNODE_URI))
-							.and(Narr.NARR.TO_TYPE.eq(Byte.valueOf((byte) 7)))
+							.and(Narr.NARR.TO_TYPE.eq(Byte.valueOf(AnneConstants.TO_TYPE_STRING)))
 					);
 			return request.fetchAny();
 		});

@@ -157,7 +157,7 @@ public class RelonUtils {
         Long thistxid = transaction.getId();
         Db.useDSLContext((ctx) -> {
             Long SYS_REF_TXID = null;
-            if (relon.getType() == 7) {
+            if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
                 String rfh = transaction.getReferencedTransactionFullHash();
                 if (rfh != null) {
                     SYS_REF_TXID = Convert.fullHashToId(rfh);
@@ -211,7 +211,7 @@ public class RelonUtils {
         Long thistxid = transaction.getId();
 
         Long SYS_REF_TXID = null;
-        if (relon.getType() == 7) {
+        if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
             String rfh = transaction.getReferencedTransactionFullHash();
             if (rfh != null) {
                 SYS_REF_TXID = Convert.fullHashToId(rfh);
@@ -257,7 +257,7 @@ public class RelonUtils {
         Long thistxid = transaction.getId();
 
         Long SYS_REF_TXID = null;
-        if (relon.getType() == 7) {
+        if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
             String rfh = transaction.getReferencedTransactionFullHash();
             if (rfh != null) {
                 SYS_REF_TXID = Convert.fullHashToId(rfh);
@@ -307,7 +307,7 @@ public class RelonUtils {
         Long thistxid = transaction.getId();
         Db.useDSLContext((ctx) -> {
             Long SYS_REF_TXID = null;
-            if (relon.getType() == 7) {
+            if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
                 String rfh = transaction.getReferencedTransactionFullHash();
                 if (rfh != null) {
                     SYS_REF_TXID = Convert.fullHashToId(rfh);
@@ -351,7 +351,7 @@ public class RelonUtils {
         Long thistxid = transaction.getId();
         Db.useDSLContext((ctx) -> {
             Long SYS_REF_TXID = null;
-            if (relon.getType() == 7) {
+            if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
                 String rfh = transaction.getReferencedTransactionFullHash();
                 if (rfh != null) {
                     SYS_REF_TXID = Convert.fullHashToId(rfh);
@@ -404,7 +404,7 @@ public class RelonUtils {
         Db.useDSLContext((ctx) -> {
 
             Long SYS_REF_TXID = null;
-            if (relon.getType() == 7) {
+            if (relon.getType() == AnneConstants.TYPE_SYS_MSG) {
                 String rfh = transaction.getReferencedTransactionFullHash();
                 if (rfh != null) {
                     SYS_REF_TXID = Convert.fullHashToId(rfh);

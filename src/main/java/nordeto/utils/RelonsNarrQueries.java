@@ -69,7 +69,7 @@ public class RelonsNarrQueries {
 					.where(Narr.NARR.TO_A.eq(to_nid))
 					.and(Narr.NARR.HEIGHT.greaterOrEqual((height)))
 					.and(Narr.NARR.RELN.in(relns))
-					.and(Narr.NARR.TYPE.eq((byte) 4));
+					.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_AWARENESS));
         
         return request.fetch();
 		});
@@ -126,7 +126,7 @@ public class RelonsNarrQueries {
 			final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.TO_TYPE.eq(AnneConstants.TO_TYPE_ANNE))
 					.and(Narr.NARR.TO_A.in(ids))
-					.and(Narr.NARR.TYPE.eq((byte) 1));
+					.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE));
 
         return request.limit(limit).offset(offset).fetch();
 		});
@@ -417,7 +417,7 @@ public class RelonsNarrQueries {
     public static Collection<NarrRecord> getAnnodeToMeRelons(DSLContext ctx, final Long annode_nid, final Long user_long, final Integer height) {
 		final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 				.where(Narr.NARR.FROM_NID.eq(annode_nid))
-				.and(Narr.NARR.TYPE.eq((byte) 7))
+				.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_SYS_MSG))
 				.and(Narr.NARR.RELN.eq(user_long))
 				.and(Narr.NARR.HEIGHT.greaterOrEqual((height)));
         
@@ -428,7 +428,7 @@ public class RelonsNarrQueries {
 		return Db.useDSLContext(ctx -> {
 			final SelectConditionStep<NarrRecord> request = ctx.selectFrom(Narr.NARR)
 					.where(Narr.NARR.FROM_NID.eq(annode_nid))
-					.and(Narr.NARR.TYPE.eq((byte) 7))
+					.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_SYS_MSG))
 					.and(Narr.NARR.RELN.eq(user_long))
 					.and(Narr.NARR.HEIGHT.greaterOrEqual((height)));
         
