@@ -114,7 +114,7 @@ public class NarrQueries {
       return null;
     }
     
-    NarrRecord test3 = Db.useDSLContext(ctx -> {
+    NarrRecord narr = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -132,8 +132,8 @@ public class NarrQueries {
     });
     // Passes the record's field count (size of the record), not a row count, to endTime; 0 when
     // nothing matched.
-    endTime(startTime3, test3 == null ? 0 : test3.size(), "getNarrByTextAndBe");
-    return test3;
+    endTime(startTime3, narr == null ? 0 : narr.size(), "getNarrByTextAndBe");
+    return narr;
   }
 
   /**
@@ -151,7 +151,7 @@ public class NarrQueries {
       return null;
     }
     
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -164,10 +164,10 @@ public class NarrQueries {
       return request.fetch();
     });
     
-    // test3 comes from fetch and is assumed non-null here; only the text lookup can yield a null
+    // narrs comes from fetch and is assumed non-null here; only the text lookup can yield a null
     // return.
-    endTime(startTime3, test3.size(), "getNarrsByTextAndBe");
-    return test3;
+    endTime(startTime3, narrs.size(), "getNarrsByTextAndBe");
+    return narrs;
   }
   
   /**
@@ -181,7 +181,7 @@ public class NarrQueries {
     
     if(nids == null || nids.size() == 0) return null;
     
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -194,7 +194,7 @@ public class NarrQueries {
       return request.fetch();
     });
     
-    return test3;
+    return narrs;
   }
 
   /**
@@ -207,7 +207,7 @@ public class NarrQueries {
     
     if(nids == null || nids.size() == 0) return null;
     
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -222,7 +222,7 @@ public class NarrQueries {
       return request.fetch();
     });
 
-    return test3;
+    return narrs;
   }
 
   /**
@@ -235,7 +235,7 @@ public class NarrQueries {
     
     if(nids == null || nids.size() == 0) return null;
     
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -250,7 +250,7 @@ public class NarrQueries {
       return request.fetch();
     });
     
-    return test3;
+    return narrs;
   }
 
   /**
@@ -269,7 +269,7 @@ public class NarrQueries {
       endTime(startTime3, 0, "getNarrsByTextAndBe");
       return null;
     }
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -282,8 +282,8 @@ public class NarrQueries {
       return request.fetch();
     });
     
-    endTime(startTime3, test3.size(), "getNarrsByTextAndBe");
-    return test3;
+    endTime(startTime3, narrs.size(), "getNarrsByTextAndBe");
+    return narrs;
   }
 
   /**
@@ -303,7 +303,7 @@ public class NarrQueries {
       return null;
     }
 
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -315,8 +315,8 @@ public class NarrQueries {
       return request.fetch();
     });
 
-    endTime(startTime3, test3.size(), "matchTextFroms");
-    return test3;
+    endTime(startTime3, narrs.size(), "matchTextFroms");
+    return narrs;
   }
 
   /**
@@ -356,7 +356,7 @@ public class NarrQueries {
       return null;
     }
     
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -368,8 +368,8 @@ public class NarrQueries {
       request.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE));
       return request.fetch();
     });
-    endTime(startTime3, test3.size(), "getAnndleAndItsRelons");
-    return test3;
+    endTime(startTime3, narrs.size(), "getAnndleAndItsRelons");
+    return narrs;
   }
 
   /**
@@ -480,7 +480,7 @@ public class NarrQueries {
       return null;
     }
 
-    Collection<NarrRecord> test3 = Db.useDSLContext(ctx -> {
+    Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
       SelectConditionStep<NarrRecord> request = 
         ctx
           .selectFrom(Narr.NARR)
@@ -493,7 +493,7 @@ public class NarrQueries {
       return request.fetch();
     });
 
-    return test3;
+    return narrs;
   }
 
   /**
