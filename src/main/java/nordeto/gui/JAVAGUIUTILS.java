@@ -579,7 +579,7 @@ public class JAVAGUIUTILS {
         URL cssFileUrl = NetworkParametersAnneBase.getInstance().getClass().getClassLoader()
                 .getResource("css/p2pchat.css");
         HTMLDocument doc = (HTMLDocument) messagesTextArea.getDocument();
-        ((HTMLDocument) doc).getStyleSheet().importStyleSheet(cssFileUrl);
+        doc.getStyleSheet().importStyleSheet(cssFileUrl);
 
         JScrollPane sp = new JScrollPane(messagesTextArea);
         sp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
@@ -654,7 +654,7 @@ public class JAVAGUIUTILS {
         URL cssFileUrl = NetworkParametersAnneBase.getInstance().getClass().getClassLoader()
                 .getResource("css/p2pchat.css");
         HTMLDocument doc = (HTMLDocument) messagesTextArea.getDocument();
-        ((HTMLDocument) doc).getStyleSheet().importStyleSheet(cssFileUrl);
+        doc.getStyleSheet().importStyleSheet(cssFileUrl);
 
         // The message sits in the north area without a scroll pane, so a long msg is cut off
         // rather than scrolled.
@@ -947,7 +947,7 @@ public class JAVAGUIUTILS {
         URL cssFileUrl = NetworkParametersAnneBase.getInstance().getClass().getClassLoader()
                 .getResource("css/p2pchat.css");
         HTMLDocument doc = (HTMLDocument) messagesTextArea.getDocument();
-        ((HTMLDocument) doc).getStyleSheet().importStyleSheet(cssFileUrl);
+        doc.getStyleSheet().importStyleSheet(cssFileUrl);
 
         JScrollPane sp = new JScrollPane(messagesTextArea);
         sp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);

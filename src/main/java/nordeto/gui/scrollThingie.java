@@ -36,7 +36,7 @@ public class scrollThingie extends JPanel {
 		peerAlgoSlider.addChangeListener(e -> {
             JSlider source = (JSlider)e.getSource();
             if (!source.getValueIsAdjusting()) {
-                int value = (int)source.getValue();
+                int value = source.getValue();
                 // The UID is read back from the slider itself, so the listener does not capture
                 // the constructor's id argument.
                 Peer peerX=Peers.getPeerByPeerUID((Integer) source.getClientProperty("UID"));
@@ -48,7 +48,7 @@ public class scrollThingie extends JPanel {
                 jval.repaint();
                 ((PeerImpl)peerX).setAlgoWeightFromSlider(value);
             } else {
-                int value = (int)source.getValue();
+                int value = source.getValue();
                 jval.setText(""+value);
                 jval.repaint();
             }

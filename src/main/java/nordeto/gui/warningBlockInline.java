@@ -150,7 +150,7 @@ public class warningBlockInline extends javax.swing.JPanel {
         topjp.add(passwordField);
         content.add(topjp,BorderLayout.NORTH);
 
-        JPanel Bottom=new JPanel(new java.awt.FlowLayout(FlowLayout.CENTER,(int)(3*2),0));
+        JPanel Bottom=new JPanel(new java.awt.FlowLayout(FlowLayout.CENTER,3*2,0));
         Bottom.setBorder(BorderFactory.createEmptyBorder(0,0,16,0));
         Bottom.add(okButton);
         Bottom.add(cancelButton);
