@@ -37,7 +37,7 @@ public class BalanceHistoryChart
 			for (AccountBalanceRecord br : records)
 			{
 				// Integer division by 100 drops the fraction, so a balance of 12345 plots as 123.
-				Long annecoins = (long) (br.getBalance() / 100L);
+				Long annecoins = br.getBalance() / 100L;
 				series.add(br.getHeight(), annecoins);
 
 				if (annecoins > maxY)

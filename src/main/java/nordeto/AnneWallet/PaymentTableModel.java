@@ -277,7 +277,7 @@ public class PaymentTableModel extends AbstractTableModel
 
 				Relon rs = 
 						new Relon
-						(relP.getHeight(), relP.getTransactionId(), relP.getType(), relP.getFromNid(), relP.getReln(), relP.getToType().byteValue(), relP.getToA(), relP.getToS(), (Long)relP.getAnnies(), "internal payment");
+						(relP.getHeight(), relP.getTransactionId(), relP.getType(), relP.getFromNid(), relP.getReln(), relP.getToType().byteValue(), relP.getToA(), relP.getToS(), relP.getAnnies(), "internal payment");
 				this.paymentList.add(rs);
 
 				temp_unique.add(relP.getTransactionId());
