@@ -37,7 +37,7 @@ public class ChainBarPanel extends JPanel {
         final int barWidth = width * 4 / 10;  // 40% common height and block id
         final int chainHeight = width * 2 / 10;  // 20% recovery height
         final int dataWidth = width * 3 / 10;  // 30% peer agreement
-        final int actionWidth = (int)(width - (barWidth + dataWidth + chainHeight)) - 10;
+        final int actionWidth = (width - (barWidth + dataWidth + chainHeight)) - 10;
         
         JLabel chainbar;
         chainbar = new JLabel();
@@ -92,7 +92,7 @@ public class ChainBarPanel extends JPanel {
         data.setVisible(true);
         data.setFont(new Font("Arial", Font.BOLD, 14));
         data.setHorizontalAlignment(SwingConstants.CENTER);
-        data.setText(agreement + "% of peers (" + (int)(hits) + " of " + (int)(metaSum) + ")");      
+        data.setText(agreement + "% of peers (" + hits + " of " + metaSum + ")");      
         this.add(data);
 
         actionBtn = new JButton("", IconFontSwing.buildIcon(FontAwesome.CHAIN_BROKEN, 16f, ANNEColors.COLOR_YELLOW));

@@ -21,7 +21,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -100,7 +99,7 @@ public class PeerListFrame extends JFrame {
         peerUnblack.setBackground(ANNEColors.COLOR_GREEN);
         peerUnblack.setForeground(ANNEColors.COLOR_WHITESMOKE);
         peerUnblack.setFont(new Font("Arial", Font.BOLD, 11));
-        peerUnblack.addActionListener((ActionListener) (ActionEvent e) -> {
+        peerUnblack.addActionListener((ActionEvent e) -> {
             BPI.refreshBlacklistedPeers();
             BPI.resetKnownBadBlocks();
             refreshXofY();
@@ -119,7 +118,7 @@ public class PeerListFrame extends JFrame {
         sortBest.setForeground(ANNEColors.COLOR_WHITESMOKE);
         sortBest.setBorder(null);
         swingutils.setAllSizes(sortBest, new Dimension(28, 28));
-        sortBest.addActionListener((ActionListener) (ActionEvent e) -> {
+        sortBest.addActionListener((ActionEvent e) -> {
             this.sortByBest();
             });
         sortBest.setToolTipText("sort by best COMING SOON");
@@ -128,7 +127,7 @@ public class PeerListFrame extends JFrame {
         sortWorst.setForeground(ANNEColors.COLOR_WHITESMOKE);
         sortWorst.setBorder(null);
         swingutils.setAllSizes(sortWorst, new Dimension(28, 28));
-        sortWorst.addActionListener((ActionListener) (ActionEvent e) -> {
+        sortWorst.addActionListener((ActionEvent e) -> {
         System.out.println("worst");
         });
         sortWorst.setToolTipText("sort by worst COMING SOON");
@@ -137,7 +136,7 @@ public class PeerListFrame extends JFrame {
         sortFav.setForeground(ANNEColors.COLOR_RED);
         sortFav.setBorder(null);
         swingutils.setAllSizes(sortFav, new Dimension(28, 28));
-        sortFav.addActionListener((ActionListener) (ActionEvent e) -> {
+        sortFav.addActionListener((ActionEvent e) -> {
             this.sortByFav();
             });
         sortFav.setToolTipText("sort by favs COMING SOON");
@@ -149,7 +148,7 @@ public class PeerListFrame extends JFrame {
         addPeer.setFont(new Font("Arial", Font.BOLD, 11));
         addPeer.setBackground(ANNEColors.COLOR_BLACK);
         addPeer.setForeground(ANNEColors.COLOR_GREEN);
-        addPeer.addActionListener((ActionListener) (ActionEvent e) -> {
+        addPeer.addActionListener((ActionEvent e) -> {
         JAVAGUIUTILS.info(annegui, "COMING SOON", "add peer manually from here.");
             });
         btnsEast.add(addPeer);

@@ -298,7 +298,7 @@ public class PeerPanel extends JPanel
 		peeraddrBtn.setToolTipText("click for IP analysis");
 		debug3col.add(peeraddrBtn);
 
-		int fourcolw = (int) (retardedTotalJavaW / 4);
+		int fourcolw = retardedTotalJavaW / 4;
 
 		Font fourbtnfont = new Font("Arial", Font.BOLD, 10);
 
