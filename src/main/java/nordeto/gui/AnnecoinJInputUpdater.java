@@ -281,8 +281,7 @@ public class AnnecoinJInputUpdater {
 
         private boolean isValidInput(String input) {
             // Regular expression to match only digits for the mantissa part and optional suffix
-            Boolean valid = input.matches("[0-9]*\\.?[0-9]{0,2}|[bBmMkK]?");
-            return valid;
+            return input.matches("[0-9]*\\.?[0-9]{0,2}|[bBmMkK]?");
         }
     }
 }

@@ -51,9 +51,8 @@ public class GUI_PREFS {
 			return null;
 		}
 		String[] stringArray = stringOfStrings.split(SEP);
-		ArrayList<String> stringList = new ArrayList<>(Arrays.asList(stringArray));
 
-		return stringList;
+		return new ArrayList<>(Arrays.asList(stringArray));
 	}
 	
 	public static ArrayList<Integer> getPrefIntList(String key) {
@@ -130,8 +129,7 @@ public class GUI_PREFS {
 	private static Path _getPrefPath(String fileName) {
 		// Relative to the working directory; the conf folder must already exist or file creation
 		// fails.
-		Path path = Path.of("./conf/"+fileName);
-		return path;
+		return Path.of("./conf/"+fileName);
 	}
 
 	// ********************

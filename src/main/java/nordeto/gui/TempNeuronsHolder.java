@@ -95,9 +95,7 @@ public class TempNeuronsHolder {
             }
         }
 
-        ArrayList<ReferenceEntry> this_search_results = getPreviousResults(entered_text);
-
-       return this_search_results;
+       return getPreviousResults(entered_text);
     }
 
 
@@ -149,7 +147,6 @@ public class TempNeuronsHolder {
             }
         }
 
-        ArrayList<ReferenceEntry> this_search_results = getPreviousResults(entered_text);
-        return this_search_results;
+        return getPreviousResults(entered_text);
     }
 }

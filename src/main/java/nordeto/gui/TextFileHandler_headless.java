@@ -97,8 +97,7 @@ public class TextFileHandler_headless {
 
         byte[] decryptedContent = cipher.doFinal(encryptedBytes);
 
-        String decryptedText = new String(decryptedContent, StandardCharsets.UTF_8);
-        return decryptedText;
+        return new String(decryptedContent, StandardCharsets.UTF_8);
 
     }
 

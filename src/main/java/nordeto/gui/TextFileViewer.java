@@ -300,8 +300,7 @@ public class TextFileViewer extends JFrame {
 
         byte[] decryptedContent = cipher.doFinal(encryptedBytes);
 
-        String decryptedText = new String(decryptedContent, StandardCharsets.UTF_8);
-        return decryptedText;
+        return new String(decryptedContent, StandardCharsets.UTF_8);
 
     }
 

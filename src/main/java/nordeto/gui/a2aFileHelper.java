@@ -974,9 +974,8 @@ public class a2aFileHelper {
             for (byte b : fingerprint) {
                 sb.append(String.format("%02x", b));
             }
-            String md5Fingerprint = sb.toString();
 
-            return md5Fingerprint;
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
@@ -1073,8 +1072,7 @@ public class a2aFileHelper {
                 fullFileName
         );
         if (Files.exists(filePath)) {
-            File file = filePath.toFile();
-            return file;
+            return filePath.toFile();
         }
         return null;
     }
@@ -1095,8 +1093,7 @@ public class a2aFileHelper {
 
         if (Files.exists(filePath)) {
             CDEBUG.printf(CDEBUG.GREEN, "reusing existing cache file! b00m!");
-            File file = filePath.toFile();
-            return file;
+            return filePath.toFile();
         }
         System.out.println("filePath " + filePath.toString());
 
