@@ -117,8 +117,7 @@ public class Relon {
         Random random = new Random();
         long baseNumber = 8880000000000000L;
         long randomSuffix = random.nextInt(1000000000); // Generates a random number between 0 (inclusive) and 1 billion (exclusive)
-        Long nid = baseNumber + randomSuffix;
-        return nid;
+        return baseNumber + randomSuffix;
     }
     /**
      * Checks that the from, reln and (for nid targets) to parts each resolve to a real nid. A part

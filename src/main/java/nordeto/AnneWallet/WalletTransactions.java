@@ -314,8 +314,7 @@ public class WalletTransactions {
 		}
 
 		try {
-			JsonObject jo = (JsonObject) broadcastTransaction(transaction, false);
-			return jo;
+			return (JsonObject) broadcastTransaction(transaction, false);
 		} catch (BurstException e) {
 			response.addProperty("error",  "broadcast failed.");
 			return response;
@@ -359,8 +358,7 @@ public class WalletTransactions {
 					flathexi,
 					recipients_manual ,
 					ANNE.getBlockchain().getHeight() , TTINSTANCE );
-			Transaction transaction = sendAnneSelfRelon(active_wa.getAcct(), amountAnnies,feeAnnies, childRelon);
-			return transaction;
+			return sendAnneSelfRelon(active_wa.getAcct(), amountAnnies,feeAnnies, childRelon);
 		} catch (BurstException.NotValidException e) {
 			e.printStackTrace();
 			return null;
@@ -405,8 +403,7 @@ public class WalletTransactions {
 					to,
 					recipients_manual ,
 					ANNE.getBlockchain().getHeight(), TTINSTANCE);
-			Transaction transaction = sendAnneSelfRelon(active_wa.getAcct(), amountAnnies,feeAnnies, relon);
-			return transaction;
+			return sendAnneSelfRelon(active_wa.getAcct(), amountAnnies,feeAnnies, relon);
 		} catch (BurstException.NotValidException e) {
 			e.printStackTrace();
 			return null;
