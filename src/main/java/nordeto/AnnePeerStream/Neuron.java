@@ -80,8 +80,7 @@ public class Neuron {
 		Random random = new Random();
 		long baseNumber = 9999999000000000L;
         long randomSuffix = random.nextInt(1000000); // Generates a random number between 0 and 999999
-        Long nid = baseNumber + randomSuffix;
-        return nid;
+        return baseNumber + randomSuffix;
 	}
 	
 	//paramNAME ties to the class / inst definition when we make it.

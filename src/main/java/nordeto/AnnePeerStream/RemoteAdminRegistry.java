@@ -140,9 +140,7 @@ public class RemoteAdminRegistry {
 	
 	    final String sigHex = JSON.getAsString(request.get("sig_hex"));
 
-		final String result = ra.vetCmd(peer, request, cmd, sigHex);
-	    
-	    return result;
+	    return ra.vetCmd(peer, request, cmd, sigHex);
 	
 	}	
 	
