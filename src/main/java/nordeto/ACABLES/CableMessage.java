@@ -172,9 +172,7 @@ public class CableMessage {
 			
 			if(f.sameCode(feedback_code)) {
 										
-				int total = f.moreFeedback(uid);
-				
-				return total;
+				return f.moreFeedback(uid);
 				
 			}
 			
