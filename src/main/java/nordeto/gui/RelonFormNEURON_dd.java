@@ -83,7 +83,7 @@ public class RelonFormNEURON_dd extends RelonJPanel {
             }
             if (relon.getBeChildRestrict() != null){
                 // The be-child restriction requires a type 1 row whose reln is the given nid.
-                request.and(Narr.NARR.TYPE.eq((byte) 1));
+                request.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE));
                 request.and(Narr.NARR.RELN.eq(relon.getBeChildRestrict()));
             }
             if (relon.getNtype() != null) {
@@ -110,7 +110,7 @@ public class RelonFormNEURON_dd extends RelonJPanel {
                 }
                 if (relon.getBeChildRestrict() != null){
                     RelonsThisAnnodeOnly rc = RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.as("rc");
-                    request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(rc.FROM_NID).from(rc).where(rc.TYPE.eq((byte) 1).and(rc.RELN.eq(relon.getBeChildRestrict())))));
+                    request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(rc.FROM_NID).from(rc).where(rc.TYPE.eq(AnneConstants.TYPE_BE).and(rc.RELN.eq(relon.getBeChildRestrict())))));
                 }
                 if (relon.getNtype() != null) {
                     request.and(RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY.NTYPE.eq(relon.getNtype()));

@@ -4,6 +4,7 @@ import static nordeto.db.tables.RelonsThisAnnodeOnly.RELONS_THIS_ANNODE_ONLY;
 import static nordeto.utils.AnneConstants.NID_AKA;
 import static nordeto.utils.AnneConstants.NID_ANNE;
 import static nordeto.utils.AnneConstants.NID_NAME;
+import static nordeto.utils.AnneConstants.TYPE_BE;
 import static qualelix.db.sql.Db.useDSLContext;
 
 import nordeto.AnnePeerStream.ReferenceEntry;
@@ -166,7 +167,7 @@ public class RelonFormNEURON_list extends RelonJPanel{
                		 	if(rell.getBeChildRestrict() != null){
                 		 	// A parent restriction matches only TYPE 1 rows whose RELN is that
                 		 	// parent.
-                		 	request.and(Narr.NARR.TYPE.eq((byte) 1));
+                		 	request.and(Narr.NARR.TYPE.eq(TYPE_BE));
                 		 	request.and(Narr.NARR.RELN.eq(rell.getBeChildRestrict()));
                 		}
                		 	if(rell.getNtype()!= null) request.and(Narr.NARR.NTYPE.eq(rell.getNtype()));
@@ -192,7 +193,7 @@ public class RelonFormNEURON_list extends RelonJPanel{
                     		 	if(rell.getBeChildRestrict() != null){
                         		 	RelonsThisAnnodeOnly parentRows = RELONS_THIS_ANNODE_ONLY.as("p");
                         		 	request.and(RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(parentRows.FROM_NID).from(parentRows)
-                        		 			.where(parentRows.TYPE.eq((byte) 1)).and(parentRows.RELN.eq(rell.getBeChildRestrict()))));
+                        		 			.where(parentRows.TYPE.eq(TYPE_BE)).and(parentRows.RELN.eq(rell.getBeChildRestrict()))));
                         		}
                     		 	if(rell.getNtype()!= null) request.and(RELONS_THIS_ANNODE_ONLY.NTYPE.eq(rell.getNtype()));
                     		return request.fetch();

@@ -7,6 +7,7 @@ import static nordeto.utils.AnneConstants.NID_CONSTITUENT_OF;
 import static nordeto.utils.AnneConstants.NID_IS;
 import static nordeto.utils.AnneConstants.NID_NAME;
 import static nordeto.utils.AnneConstants.NID_POLITY;
+import static nordeto.utils.AnneConstants.TYPE_BE;
 import static qualelix.db.sql.Db.useDSLContext;
 
 import nordeto.AnnePeerStream.ReferenceEntry;
@@ -147,7 +148,7 @@ public class RelonFormNEURON_location extends RelonJPanel {
                 		SelectConditionStep<NarrRecord> request =  ctx.selectFrom(Narr.NARR).where(Narr.NARR.TEXT.likeIgnoreCase("%" + lastSearchText + "%"));
                		 	if(rell.getClassRestrict() != null) request.and(Narr.NARR.BE.eq(rell.getClassRestrict()));
                		 	if(rell.getBeChildRestrict() != null){
-                		 	request.and(Narr.NARR.TYPE.eq((byte) 1));
+                		 	request.and(Narr.NARR.TYPE.eq(TYPE_BE));
                 		 	request.and(Narr.NARR.RELN.eq(rell.getBeChildRestrict()));
                 		}
                		 	if(rell.getNtype()!= null) request.and(Narr.NARR.NTYPE.eq(rell.getNtype()));
@@ -170,7 +171,7 @@ public class RelonFormNEURON_location extends RelonJPanel {
                     		// The extra rows are TYPE 1 relons from the matched nodes, limited to
                     		// IS, POLITY or CONSTITUENT_OF. Unlike the first query, no owner
                     		// filter applies here.
-                    		SelectConditionStep<NarrRecord> request2 =  ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.in(nids).and(Narr.NARR.TYPE.eq((byte) 1)).and(Narr.NARR.RELN.in(bes)));
+                    		SelectConditionStep<NarrRecord> request2 =  ctx.selectFrom(Narr.NARR).where(Narr.NARR.FROM_NID.in(nids).and(Narr.NARR.TYPE.eq(TYPE_BE)).and(Narr.NARR.RELN.in(bes)));
                     		return request2.fetch();
                     	});
                     	// The extra rows are appended to the fetched result, so processNarrResults
@@ -193,7 +194,7 @@ public class RelonFormNEURON_location extends RelonJPanel {
                     		 	if(rell.getClassRestrict() != null) request.and(RELONS_THIS_ANNODE_ONLY.BE.eq(rell.getClassRestrict()));
                     		 	if(rell.getBeChildRestrict() != null){
                         		 	nordeto.db.tables.RelonsThisAnnodeOnly rc = RELONS_THIS_ANNODE_ONLY.as("rc");
-                        		 	request.and(RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(rc.FROM_NID).from(rc).where(rc.TYPE.eq((byte) 1).and(rc.RELN.eq(rell.getBeChildRestrict())))));
+                        		 	request.and(RELONS_THIS_ANNODE_ONLY.FROM_NID.in(ctx.select(rc.FROM_NID).from(rc).where(rc.TYPE.eq(TYPE_BE).and(rc.RELN.eq(rell.getBeChildRestrict())))));
                         		}
                     		 	if(rell.getNtype()!= null) request.and(RELONS_THIS_ANNODE_ONLY.NTYPE.eq(rell.getNtype()));
                     		return request.fetch();

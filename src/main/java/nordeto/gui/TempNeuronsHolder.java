@@ -41,18 +41,18 @@ public class TempNeuronsHolder {
         for (NarrRecord n : narrs) {
             Long from_nid = n.getFromNid();
             if (!ndms.containsKey(from_nid)) {
-                if (n.getType().equals((byte) 1)) {
+                if (n.getType().equals(AnneConstants.TYPE_BE)) {
                     ReferenceEntry ndm = new ReferenceEntry(from_nid,n.getText(),n.getBe(),n.getSponsoredBy(), RelonDataEntry.DATA_SPACE.ANNE);
                     ndms.put(from_nid, ndm);
                     neurons.add(ndm);
 
-                    if (n.getReln().equals(AnneConstants.NID_AKA) && n.getToType().byteValue() == (byte) 7) {
+                    if (n.getReln().equals(AnneConstants.NID_AKA) && n.getToType().byteValue() == AnneConstants.TO_TYPE_STRING) {
                         ndm.addAlias(n.getToS());
                     }
 
                     ndm.setOwnedBy(n.getOwnedBy());
 
-                    if (n.getToType().byteValue() == (byte) 1) {
+                    if (n.getToType().byteValue() == AnneConstants.TO_TYPE_ANNE) {
                         if (!n.getReln().equals(AnneConstants.NID_CLASS) && !n.getReln().equals(AnneConstants.NID_INST)) {
                             if (n.getReln().equals(AnneConstants.NID_IS)) {
                                 ndm.setAltBe(n.getReln(), n.getToA());
@@ -67,7 +67,7 @@ public class TempNeuronsHolder {
             } else {
                 ReferenceEntry ndm = ndms.get(from_nid);
 
-                if (n.getType().equals((byte) 1)) {
+                if (n.getType().equals(AnneConstants.TYPE_BE)) {
                     ndm.setBe(n.getBe());
                     if (n.getSponsoredBy()!=null) {
                         ndm.setSponsoredBy(n.getSponsoredBy());
@@ -80,13 +80,13 @@ public class TempNeuronsHolder {
                     }
 
                     if (n.getReln().equals(AnneConstants.NID_AKA)) {
-                        if (n.getToType().byteValue() == (byte) 7) {
+                        if (n.getToType().byteValue() == AnneConstants.TO_TYPE_STRING) {
                             ndm.addAlias(n.getToS());
                         }
                     }
 
                     // 2nd time
-                    if (n.getToType().byteValue() == (byte) 1) {
+                    if (n.getToType().byteValue() == AnneConstants.TO_TYPE_ANNE) {
                         if (!n.getReln().equals(AnneConstants.NID_CLASS) && !n.getReln().equals(AnneConstants.NID_INST)) {
                             ndm.setAltBe(n.getReln(), n.getToA());
                         }
@@ -106,19 +106,19 @@ public class TempNeuronsHolder {
             Long from_nid = lo.getFromNid();
 
             if (!ndms.containsKey(from_nid)) {
-                if (lo.getType().equals((byte) 1)) {
+                if (lo.getType().equals(AnneConstants.TYPE_BE)) {
                     ReferenceEntry ndm = new ReferenceEntry(from_nid, RelonDataEntry.DATA_SPACE.LOCAL_ONLY);
 
                     ndm.setBe(lo.getBe());
                     ndms.put(from_nid, ndm);
                     neurons.add(ndm);
 
-                    if (lo.getReln().equals(AnneConstants.NID_AKA) && lo.getToType().byteValue() == (byte) 7) {
+                    if (lo.getReln().equals(AnneConstants.NID_AKA) && lo.getToType().byteValue() == AnneConstants.TO_TYPE_STRING) {
                         ndm.addAlias(lo.getToS());
                     }
 
                     if (lo.getReln().equals(AnneConstants.NID_NAME)){
-                        if( lo.getToType().byteValue() == (byte) 7) {
+                        if( lo.getToType().byteValue() == AnneConstants.TO_TYPE_STRING) {
                             ndm.setName(lo.getToS());
                         }
                     }
@@ -132,14 +132,14 @@ public class TempNeuronsHolder {
                 }
             } else {
                 ReferenceEntry ndm = ndms.get(from_nid);
-                if (lo.getType().equals((byte) 1)) {
+                if (lo.getType().equals(AnneConstants.TYPE_BE)) {
                     ndm.setBe(lo.getBe());
                     if (lo.getReln().equals(AnneConstants.NID_AKA)) {
-                        if (lo.getToType().byteValue() == (byte) 7) {
+                        if (lo.getToType().byteValue() == AnneConstants.TO_TYPE_STRING) {
                             ndm.addAlias(lo.getToS());
                         }
                     }else if (lo.getReln().equals(AnneConstants.NID_NAME)){
-                        if( lo.getToType().byteValue() == (byte) 7) {
+                        if( lo.getToType().byteValue() == AnneConstants.TO_TYPE_STRING) {
                             ndm.setName(lo.getToS());
                         }
                     }
