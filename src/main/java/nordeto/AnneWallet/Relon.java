@@ -55,19 +55,19 @@ public class Relon {
         // only seven names, so DATETIME, BLOB, TIME, FILEHASH, IPV4 and IPV6 are ignored here;
         // setToTypeByString covers all thirteen.
         if (to_type.equals("TO_TYPE_STRING"))
-            this.to_type = (byte) 7;
+            this.to_type = AnneConstants.TO_TYPE_STRING;
         else if (to_type.equals("TO_TYPE_TXID"))
-            this.to_type = (byte) 2;
+            this.to_type = AnneConstants.TO_TYPE_TXID;
         else if (to_type.equals("TO_TYPE_NUMBER"))
-            this.to_type = (byte) 4;
+            this.to_type = AnneConstants.TO_TYPE_NUMBER;
         else if (to_type.equals("TO_TYPE_ANNE"))
-            this.to_type = (byte) 1;
+            this.to_type = AnneConstants.TO_TYPE_ANNE;
         else if (to_type.equals("TO_TYPE_DATE"))
-            this.to_type = (byte) 5;
+            this.to_type = AnneConstants.TO_TYPE_DATE;
         else if (to_type.equals("TO_TYPE_BOOLEAN"))
-            this.to_type = (byte) 10;
+            this.to_type = AnneConstants.TO_TYPE_BOOLEAN;
         else if (to_type.equals("TO_TYPE_URL"))
-            this.to_type = (byte) 3;
+            this.to_type = AnneConstants.TO_TYPE_URL;
     }
     private Long            annies = null;      // if it's an annie send
     private Long            fee = null;         // if has fee
@@ -102,7 +102,7 @@ public class Relon {
     }
     public Boolean          isBEMaker() {
         // A null type throws here. Only type 1 with reln equal to NID_CLASS or NID_INST counts.
-        if (!type.equals((byte) 1)) return false;
+        if (!type.equals(AnneConstants.TYPE_BE)) return false;
         if (getReln().equals(AnneConstants.NID_CLASS)) return true;
         if (getReln().equals(AnneConstants.NID_INST)) return true;
         return false;
@@ -148,7 +148,7 @@ public class Relon {
         }
         // Non-nid targets such as strings have nothing to resolve, so the relon passes once from
         // and reln pass.
-        if (!to_type.equals((byte) 1)) return true;
+        if (!to_type.equals(AnneConstants.TO_TYPE_ANNE)) return true;
         // The skip here compares exception_nid to toA.
         if (exception_nid == null || !exception_nid.equals(toA)) {
             if (toNDE != null) {
@@ -475,35 +475,35 @@ public class Relon {
             return null;
         }
         // A null type throws here when it is unboxed.
-        if (param.getType() != 2)
+        if (param.getType() != AnneConstants.TYPE_PARAM)
             return null;
         Long toA = param.getToA();
         if (toA == null) return null;
-        byte to_type = 1;
+        byte to_type = AnneConstants.TO_TYPE_ANNE;
         if (toA.equals(NeuronRegistry.txid)) {
-            to_type = 2;
+            to_type = AnneConstants.TO_TYPE_TXID;
         } else if (toA.equals(NeuronRegistry.url)) {
-            to_type = 3;
+            to_type = AnneConstants.TO_TYPE_URL;
         } else if (toA.equals(NeuronRegistry.number)) {
-            to_type = 4;
+            to_type = AnneConstants.TO_TYPE_NUMBER;
         } else if (toA.equals(NeuronRegistry.date)) {
-            to_type = 5;
+            to_type = AnneConstants.TO_TYPE_DATE;
         } else if (toA.equals(NeuronRegistry.datetime)) {
-            to_type = 6;
+            to_type = AnneConstants.TO_TYPE_DATETIME;
         } else if (toA.equals(NeuronRegistry.string)) {
-            to_type = 7;
+            to_type = AnneConstants.TO_TYPE_STRING;
         } else if (toA.equals(NeuronRegistry.blob)) {
-            to_type = 8;
+            to_type = AnneConstants.TO_TYPE_BLOB;
         } else if (toA.equals(NeuronRegistry.time)) {
-            to_type = 9;
+            to_type = AnneConstants.TO_TYPE_TIME;
         } else if (toA.equals(NeuronRegistry.bool)) {
-            to_type = 10;
+            to_type = AnneConstants.TO_TYPE_BOOLEAN;
         } else if (toA.equals(NeuronRegistry.filehash)) {
-            to_type = 11;
+            to_type = AnneConstants.TO_TYPE_FILEHASH;
         } else if (toA.equals(NeuronRegistry.ipv4)) {
-            to_type = 12;
+            to_type = AnneConstants.TO_TYPE_IPV4;
         } else if (toA.equals(NeuronRegistry.ipv6)) {
-            to_type = 13;
+            to_type = AnneConstants.TO_TYPE_IPV6;
         }
         return to_type;
     }
@@ -512,25 +512,25 @@ public class Relon {
         // Matching ignores case. An unknown name only logs and leaves type as it was.
         String rtu = relontype.toUpperCase();
         if (rtu.equals("TYPE_SYS"))
-            this.setType((byte) 0);
+            this.setType(AnneConstants.TYPE_SYS);
         else if (rtu.equals("TYPE_BE"))
-            this.setType((byte) 1);
+            this.setType(AnneConstants.TYPE_BE);
         else if (rtu.equals("TYPE_PARAM"))
-            this.setType((byte) 2);
+            this.setType(AnneConstants.TYPE_PARAM);
         else if (rtu.equals("TYPE_HAS"))
-            this.setType((byte) 3);
+            this.setType(AnneConstants.TYPE_HAS);
         else if (rtu.equals("TYPE_AWARENESS"))
-            this.setType((byte) 4);
+            this.setType(AnneConstants.TYPE_AWARENESS);
         else if (rtu.equals("TYPE_EXPERIENCE"))
-            this.setType((byte) 5);
+            this.setType(AnneConstants.TYPE_EXPERIENCE);
         else if (rtu.equals("TYPE_CLUMP"))
-            this.setType((byte) 6);
+            this.setType(AnneConstants.TYPE_CLUMP);
         else if (rtu.equals("TYPE_SYS_MSG"))
-            this.setType((byte) 7);
+            this.setType(AnneConstants.TYPE_SYS_MSG);
         else if (rtu.equals("TYPE_BRAIN"))
-            this.setType((byte) 8);
+            this.setType(AnneConstants.TYPE_BRAIN);
         else if (rtu.equals("TYPE_ROLE"))
-            this.setType((byte) 9);
+            this.setType(AnneConstants.TYPE_ROLE);
         else
             CDEBUG.printf(CDEBUG.RED, "setTypeBystring "+relontype+" not handled here.");
     }
@@ -538,31 +538,31 @@ public class Relon {
         // Matching ignores case, using the full 1 to 13 code table; an unknown name only logs.
         String rtu = toType.toUpperCase();
         if (rtu.equals("TO_TYPE_ANNE"))
-            this.setToType((byte) 1);
+            this.setToType(AnneConstants.TO_TYPE_ANNE);
         else if (rtu.equals("TO_TYPE_TXID"))
-            this.setToType((byte) 2);
+            this.setToType(AnneConstants.TO_TYPE_TXID);
         else if (rtu.equals("TO_TYPE_URL"))
-            this.setToType((byte) 3);
+            this.setToType(AnneConstants.TO_TYPE_URL);
         else if (rtu.equals("TO_TYPE_NUMBER"))
-            this.setToType((byte) 4);
+            this.setToType(AnneConstants.TO_TYPE_NUMBER);
         else if (rtu.equals("TO_TYPE_DATE"))
-            this.setToType((byte) 5);
+            this.setToType(AnneConstants.TO_TYPE_DATE);
         else if (rtu.equals("TO_TYPE_DATETIME"))
-            this.setToType((byte) 6);
+            this.setToType(AnneConstants.TO_TYPE_DATETIME);
         else if (rtu.equals("TO_TYPE_STRING"))
-            this.setToType((byte) 7);
+            this.setToType(AnneConstants.TO_TYPE_STRING);
         else if (rtu.equals("TO_TYPE_BLOB"))
-            this.setToType((byte) 8);
+            this.setToType(AnneConstants.TO_TYPE_BLOB);
         else if (rtu.equals("TO_TYPE_TIME"))
-            this.setToType((byte) 9);
+            this.setToType(AnneConstants.TO_TYPE_TIME);
         else if (rtu.equals("TO_TYPE_BOOLEAN"))
-            this.setToType((byte) 10);
+            this.setToType(AnneConstants.TO_TYPE_BOOLEAN);
         else if (rtu.equals("TO_TYPE_FILEHASH"))
-            this.setToType((byte) 11);
+            this.setToType(AnneConstants.TO_TYPE_FILEHASH);
         else if (rtu.equals("TO_TYPE_IPV4"))
-            this.setToType((byte) 12);
+            this.setToType(AnneConstants.TO_TYPE_IPV4);
         else if (rtu.equals("TO_TYPE_IPV6"))
-            this.setToType((byte) 13);
+            this.setToType(AnneConstants.TO_TYPE_IPV6);
         else
             CDEBUG.printf(CDEBUG.RED, "setTypeBystring "+toType+" not handled here.");
     }
