@@ -33,8 +33,8 @@ public class ANNEMemoryUsage extends JPanel {
         long freeMemory = Runtime.getRuntime().freeMemory();
         long usedMemory = totalMemory - freeMemory;
         
-        String test = String.format("%.2f MB", (double) usedMemory / (1024 * 1024));
-        memoryLabel.setText(test);
+        String usedMemoryText = String.format("%.2f MB", (double) usedMemory / (1024 * 1024));
+        memoryLabel.setText(usedMemoryText);
         memoryLabel.repaint();
     }
 }
