@@ -352,26 +352,26 @@ public class Neuron {
 	}
 	
 	public ArrayList<Relon> getRelonsSuper() {
-		ArrayList<Relon> as = new ArrayList<>();
-		for(Relon ffs : super_relons)
-			as.add(ffs);
-		return as;
+		ArrayList<Relon> copy = new ArrayList<>();
+		for(Relon rel : super_relons)
+			copy.add(rel);
+		return copy;
 	}
 	
 	public ArrayList<Relon> getRelonsSuperRELN() {
-		ArrayList<Relon> as = new ArrayList<>();
-		for(Relon ffs : super_relons_RELNS)
-			as.add(ffs);
-		return as;
+		ArrayList<Relon> copy = new ArrayList<>();
+		for(Relon rel : super_relons_RELNS)
+			copy.add(rel);
+		return copy;
 	}
 	
 	
 	
 	public ArrayList<Relon> getRelonsSuperIN() {
-		ArrayList<Relon> as = new ArrayList<>();
-		for(Relon ffs : super_relons_IN)
-			as.add(ffs);
-		return as;
+		ArrayList<Relon> copy = new ArrayList<>();
+		for(Relon rel : super_relons_IN)
+			copy.add(rel);
+		return copy;
 	}
 	
 	/**
@@ -1244,8 +1244,8 @@ public class Neuron {
 		nid = NEW_NID;
 		space = RelonDataEntry.DATA_SPACE.ANNE;
 		//work on copies, we remove from the real lists as we go
-		ArrayList<Relon> damnjava = getRelonsSuper();
-		for(Relon rel : damnjava) {
+		ArrayList<Relon> relonsCopy = getRelonsSuper();
+		for(Relon rel : relonsCopy) {
 			if(delete_txids != null && delete_txids.indexOf(rel.getTXID()) != -1) {
 				super_relons.remove(rel);
 				continue;
@@ -1261,8 +1261,8 @@ public class Neuron {
 				rel.setBeNDE(this);
 			}
 		}
-		ArrayList<Relon> damnjava2 = getRelonsSuperRELN();
-		for(Relon rel : damnjava2) {
+		ArrayList<Relon> relnRelonsCopy = getRelonsSuperRELN();
+		for(Relon rel : relnRelonsCopy) {
 			if(delete_txids != null && delete_txids.indexOf(rel.getTXID()) != -1) {
 				super_relons_RELNS.remove(rel);
 				continue;
@@ -1275,8 +1275,8 @@ public class Neuron {
 				rel.setBeNDE(this);
 			}
 		}
-		ArrayList<Relon> damnjava3 = getRelonsSuperIN();
-		for(Relon rel : damnjava3) {
+		ArrayList<Relon> inRelonsCopy = getRelonsSuperIN();
+		for(Relon rel : inRelonsCopy) {
 			if(delete_txids != null && delete_txids.indexOf(rel.getTXID()) != -1) {
 				super_relons_IN.remove(rel);
 				continue;
@@ -1311,20 +1311,20 @@ public class Neuron {
 	}
 	
 	public ArrayList<Relon> getAllReady() {
-		ArrayList<Relon> as = new ArrayList<>();
-		for(Relon ffs : super_relons) {
-			if(ffs.isBEMaker() || !ffs.allPartsAnne(nid)) continue;
-			as.add(ffs);
+		ArrayList<Relon> ready = new ArrayList<>();
+		for(Relon rel : super_relons) {
+			if(rel.isBEMaker() || !rel.allPartsAnne(nid)) continue;
+			ready.add(rel);
 		}
-		for(Relon ffs : super_relons_RELNS) {
-			if(ffs.isBEMaker() || !ffs.allPartsAnne(nid)) continue;
-			as.add(ffs);
+		for(Relon rel : super_relons_RELNS) {
+			if(rel.isBEMaker() || !rel.allPartsAnne(nid)) continue;
+			ready.add(rel);
 		}
-		for(Relon ffs : super_relons_IN) {
-			if(ffs.isBEMaker() || !ffs.allPartsAnne(nid)) continue;
-			as.add(ffs);
+		for(Relon rel : super_relons_IN) {
+			if(rel.isBEMaker() || !rel.allPartsAnne(nid)) continue;
+			ready.add(rel);
 		}
-		return as;
+		return ready;
 	}
 	
 	public Boolean hasReadyRelsForSubmit() {
