@@ -222,8 +222,7 @@ public class AnneFilesLibrary extends JFrame {
 	}
 	
 	public ArrayList<RelonDataEntry> getAllParamsFor(Long nid) {
-		ArrayList<RelonDataEntry> rels = MEM.getAllParamsFor(nid);
-		return rels;
+		return MEM.getAllParamsFor(nid);
 	}
 	
 	/**
@@ -781,8 +780,7 @@ public class AnneFilesLibrary extends JFrame {
 	public JsonObject upgradeLocalFileToNeuron(Long new_nid, FileRecord afr) {
 		filesTABLE.removeFileFromGUI(afr);
 		AF.removeLocalAFR(afr.getNid());
-		JsonObject ret = a2aFileHelper.upgradeLocalFileToNeuron(new_nid, afr.getNid(), afr.getName());
-		return ret;
+		return a2aFileHelper.upgradeLocalFileToNeuron(new_nid, afr.getNid(), afr.getName());
 	}
 	
 	public void doTODO(String Msg) {

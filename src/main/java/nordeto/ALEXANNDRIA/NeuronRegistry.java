@@ -508,9 +508,7 @@ this.addNeuronBasic(extension, "extension", DATA_SPACE.ANNE);
 		else
 		{
 		
-			ArrayList<RelonDataEntry> relonlist = neuron.loadAllParams(this);
-		
-			return relonlist;
+			return neuron.loadAllParams(this);
 		}
 		
 		
