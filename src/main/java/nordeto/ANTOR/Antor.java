@@ -236,8 +236,7 @@ public class Antor
 			lines.add("<B>time complete</b>:" + this.timeComplete);
 
 
-		String result = String.join("<BR>", lines);
-		return result;
+		return String.join("<BR>", lines);
 	}
 
 	public int getTotalPeersCnt()
