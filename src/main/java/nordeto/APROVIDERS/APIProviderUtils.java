@@ -72,16 +72,14 @@ public class APIProviderUtils
 			JsonElement parsed = JsonParser.parseString(jsonstring);
 			// The response must be a JSON object, and a top-level array or primitive makes this
 			// throw.
-			JsonObject json2 = parsed.getAsJsonObject();
-			return json2;
+			return parsed.getAsJsonObject();
 		} else {
 		    throw new RuntimeException("Failed : HTTP error code : " + responseCode);
 		}
 	}
 	public static ApiOracle build(APIProviderNDE providerNDE,Boolean bTESTSPACE)
 	{
-		ApiOracle result = new ApiOracle(providerNDE,bTESTSPACE);
-		return result;
+		return new ApiOracle(providerNDE,bTESTSPACE);
 	}
 	/////////the api getter system:
 	public static JComboBox<APIProviderNDE> makeAPI_COMBO(String instruct)
