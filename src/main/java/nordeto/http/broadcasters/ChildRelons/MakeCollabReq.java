@@ -236,8 +236,7 @@ public final class MakeCollabReq extends CreateTransaction {
 
             	
         		ChildRelonAttachment attachment = new ChildRelonAttachment(from_nid, type, reln, to_type, to, flathexi,  recipients_manual , ANNE.getBlockchain().getHeight() , MergeRequestTx.INSTANCE );
-        		JsonElement response = createTransaction(req, account, null, amountNQT, attachment);
-                return response;
+        		return createTransaction(req, account, null, amountNQT, attachment);
         	}
         	else
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Merge requests must have 2 valid neurons");
@@ -258,8 +257,7 @@ public final class MakeCollabReq extends CreateTransaction {
             }
 
         	ChildRelonAttachment attachment = new ChildRelonAttachment(from_nid, type, reln, to_type, to, flathexi,  recipients_manual , ANNE.getBlockchain().getHeight() , DelegatedTx.INSTANCE );
-            JsonElement response = createTransaction(req, account, null, amountNQT, attachment);
-            return response;
+            return createTransaction(req, account, null, amountNQT, attachment);
         }
         
 		// Reaching this point means no delegation happened, so the request falls back to a plain

@@ -102,9 +102,7 @@ public final class MakeKeylessNeuron extends CreateTransaction {
 
 		 SelfRelonAttachment relon= new SelfRelonAttachment(account.id, type,reln, to_type,to,recipients_manual,
 				ANNE.getBlockchain().getHeight(), MakeKeylessNeuronTx.INSTANCE);
-		 JsonElement jel=createTransaction(req, account, null, amountNQT, relon);
-
-		 return  jel;
+		 return createTransaction(req, account, null, amountNQT, relon);
 	}
 
 }
