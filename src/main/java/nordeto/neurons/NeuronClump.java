@@ -99,8 +99,7 @@ public class NeuronClump {
 		}//if not self
 		
 		Collection<NarrRecord> clump_outs = RelonQueries.getRelonsByFromsSchemas( froms, types );
-		NeuronClump nc = new NeuronClump( clump_outs, clump_nid );
-		return nc;
+		return new NeuronClump( clump_outs, clump_nid );
 	}//getClump
 	
 	/**
@@ -119,8 +118,7 @@ public class NeuronClump {
 		}//if not self
 		
 		Collection<NarrRecord> clump_outs = RelonQueries.getRelonsByFromsSchemas( froms, types );
-		NeuronClump nc = new NeuronClump( clump_outs, clump_nid );
-		return nc;
+		return new NeuronClump( clump_outs, clump_nid );
 	}//getClump
 	
 	public static NeuronClump getClumpMapperExtract(Long clump_nid){
@@ -136,8 +134,7 @@ public class NeuronClump {
 		}//if not self
 		
 		Collection<NarrRecord> clump_outs = RelonQueries.getRelonsByFromsSchemas( froms, types );
-		NeuronClump nc = new NeuronClump( clump_outs, clump_nid );
-		return nc;
+		return new NeuronClump( clump_outs, clump_nid );
 		
 	}
 	

@@ -49,9 +49,7 @@ public class NumberYear extends Neuron {
 
 		// The nid is read back after validateTxStage, whether the record was new or already
 		// existed.
-		Long new_nid = numN.getNidEmulated();
-
-		return new_nid;
+		return numN.getNidEmulated();
 	}
 
 

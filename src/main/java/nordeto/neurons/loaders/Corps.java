@@ -483,9 +483,7 @@ public class Corps {
 	 */
 	public  Long makeUniversity(DSLContext ctx, String name,Long location, String Established, Boolean isPrivate)
 	{
-		Long uni_nid=preloadEduWithType(ctx,name,AnneConstants.NID_UNIVERSITY,location,Established);
-		
-		return uni_nid;
+		return preloadEduWithType(ctx,name,AnneConstants.NID_UNIVERSITY,location,Established);
 	}
 
 	/**

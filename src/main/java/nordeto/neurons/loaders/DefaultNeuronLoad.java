@@ -1105,8 +1105,7 @@ public class DefaultNeuronLoad {
 
     public static Long numberPreload(DSLContext ctx, Integer number) {
         try {
-            Long numberInt = NumberInteger.singleNumbPreload(ctx, number);
-            return numberInt;
+            return NumberInteger.singleNumbPreload(ctx, number);
         } catch (BurstException e) {
             e.printStackTrace();
         }
@@ -1120,8 +1119,7 @@ public class DefaultNeuronLoad {
     public static Long setLols(DSLContext ctx, Long loltotal, Long nid, Integer number) { //set number of lols
         try {
             Long numberInt = NumberInteger.singleNumbPreload(ctx, number);
-            Long txid = loadDefaultRelon(ctx, (byte) 3, nid, loltotal, numberInt);
-            return txid;
+            return loadDefaultRelon(ctx, (byte) 3, nid, loltotal, numberInt);
         } catch (BurstException e) {
             e.printStackTrace();
         }

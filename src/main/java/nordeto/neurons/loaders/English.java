@@ -2942,14 +2942,12 @@ public class English {
     }
 
     public long makeEngThing(DSLContext ctx, String name) {
-        Long thing_nid = EarlyConcepts.pkn(ctx, name, AnneConstants.NID_CLASS, ECS.ec_thing, AnneConstants.NID_ANNE);
-        return thing_nid;
+        return EarlyConcepts.pkn(ctx, name, AnneConstants.NID_CLASS, ECS.ec_thing, AnneConstants.NID_ANNE);
     }
 
 
     public long makeEngNonLivingThing(DSLContext ctx, String name) {
-        Long thing_nid = EarlyConcepts.pkn(ctx, name, AnneConstants.NID_CLASS, ECS.ec_nonliving, AnneConstants.NID_ANNE);
-        return thing_nid;
+        return EarlyConcepts.pkn(ctx, name, AnneConstants.NID_CLASS, ECS.ec_nonliving, AnneConstants.NID_ANNE);
     }
 
     /**
@@ -2990,8 +2988,7 @@ public class English {
     public Long setParamRole(DSLContext ctx, Long nid, Long role_nid, Long to_class_nid) {
         // Kind 2 relation through EarlyConcepts.ldr. It declares which class a role accepts,
         // rather than setting a value.
-        Long txid = EarlyConcepts.ldr(ctx, (byte) 2, nid, role_nid, to_class_nid);
-        return txid;
+        return EarlyConcepts.ldr(ctx, (byte) 2, nid, role_nid, to_class_nid);
     }
 
     /**
