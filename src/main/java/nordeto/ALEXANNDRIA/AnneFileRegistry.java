@@ -167,7 +167,7 @@ public class AnneFileRegistry {
 			return afr;
 		}
 		else {
-			return (FileRecord)processLocalRelons(relons).get(0);
+			return processLocalRelons(relons).get(0);
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class AnneFileRegistry {
 			return afr;
 		}
 		else {
-			return (FileRecord)processNarrs(relons).get(0);
+			return processNarrs(relons).get(0);
 		}
 		
 	}
