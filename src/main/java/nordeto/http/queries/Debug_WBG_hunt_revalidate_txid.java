@@ -59,7 +59,7 @@ public final class Debug_WBG_hunt_revalidate_txid extends APIServlet.JsonRequest
     TransactionRecord TR = Db.useDSLContext(ctx -> {
     	SelectConditionStep<TransactionRecord> request =
      	      ctx.selectFrom(Transaction.TRANSACTION).where(Transaction.TRANSACTION.ID.eq(txid));
-    	return (TransactionRecord) request.fetchOne();
+    	return request.fetchOne();
       });
 
     JsonObject jsonResp = new JsonObject();
