@@ -65,7 +65,7 @@ public class NeuronLocation extends Neuron
 					and(Narr.NARR.BE.eq(AnneConstants.NID_LOCATION)).
 					and(Narr.NARR.TEXT.equalIgnoreCase(text)).
 					and(Narr.NARR.OWNED_BY.in(owned_by_nids));
-			return (NarrRecord) request.fetchAny();
+			return request.fetchAny();
 		});
 		return dbRecord;
 	}
