@@ -1,6 +1,7 @@
 package nordeto.ANCRON;
 
 import nordeto.ANNE;
+import nordeto.utils.AnneConstants;
 import nordeto.gui.JLabelAndData;
 import nordeto.gui.swingutils;
 import nordeto.peer.ANNEColors;
@@ -109,17 +110,17 @@ public class ProjectionPanel extends JPanel {
                     udfBlockOffset = 0;
                 }
                 else if (selectedIndex == 1) {
-                    udfBlockOffset = 30;
+                    udfBlockOffset = AnneConstants.time_hour;
                 }
                 else if (selectedIndex == 2) {
-                    udfBlockOffset = 720;
+                    udfBlockOffset = AnneConstants.time_day;
                 }
                 else if (selectedIndex == 3) {
-                    udfBlockOffset = 5040;
+                    udfBlockOffset = AnneConstants.time_week;
                 }
                 else if (selectedIndex == 4) {
                     //29.5 days
-                    udfBlockOffset = 21240;
+                    udfBlockOffset = AnneConstants.time_lunar_cycle;
                 }
                 else if (selectedIndex == 5) {
                     udfBlockOffset = 276120;
