@@ -12,6 +12,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.NidUtils;
 
 import qualelix.props.Props;
@@ -516,7 +517,7 @@ public class Antor
 
 			String base64Data = Base64.getEncoder().encodeToString(decodedBytes);
 			// TODO: FIX hardcoded blocksize of 0x200
-			AntorFileUtil.makeANTOR_fileOnDisk(fileSize,base64Data, neuronsFolder, nidlongstring, 512);
+			AntorFileUtil.makeANTOR_fileOnDisk(fileSize,base64Data, neuronsFolder, nidlongstring, AnneConstants.ANT_SIZE_kb);
 			if (CDEBUG.canAntor())
 				CDEBUG.print2ColorWithPane(CDEBUG.instance.antorStreamJTP, CDEBUG.BLUE, "**"+afr.getBestName()+"** A2A FILE FINISHED", CDEBUG.GREEN, "File has been successfully added to the ANNE FILES LIBRARY.");
 			AnneFilesLibrary.fileEventSource.fireFileArrived(afr);

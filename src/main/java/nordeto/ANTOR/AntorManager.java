@@ -12,6 +12,7 @@ import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.CDEBUG;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.NidUtils;
 
 import normelia.entity.EncryptedMessage;
@@ -508,7 +509,7 @@ public class AntorManager {
 
         Antor antor = null;
 
-        int ANT_SIZE_kb = 512;
+        int ANT_SIZE_kb = AnneConstants.ANT_SIZE_kb;
         if(decryptedRequest.get("ANT_SIZE") != null) {
             ANT_SIZE_kb = JSON.getAsInt(decryptedRequest.get("ANT_SIZE"));
         }
@@ -957,7 +958,7 @@ public class AntorManager {
             payloadToEncrypt.addProperty("file_ext",file_ext);
         }
         // only send the ant size when it differs from the default of 512
-        if(ANT_SIZE_kb.intValue() != 512) {
+        if(ANT_SIZE_kb.intValue() != AnneConstants.ANT_SIZE_kb) {
             payloadToEncrypt.addProperty("ANT_SIZE", ANT_SIZE_kb);
         }
         return payloadToEncrypt;
