@@ -26,7 +26,7 @@ public class ACHATHelper {
 	
 	public static void purgeOldACHATs(DSLContext ctx,Integer height)
 	{
-		int block_start_chk=Math.max(0, (height-(720*7)));
+		int block_start_chk=Math.max(0, (height-AnneConstants.time_week));
 		var request = ctx.selectFrom(ACHAT_SESSION).where(ACHAT_SESSION.BLOCK_START.lessThan(block_start_chk));
 		Collection<AchatSessionRecord> dbNeuronRecords = request.fetch();
 		ArrayList<Long> session_ids=new ArrayList<Long>();

@@ -1,6 +1,7 @@
 package nordeto.http.net;
 
 import nordeto.gui.a2aFileHelper;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
@@ -41,7 +42,7 @@ public final class GetAndCacheFile extends APIServlet.JsonRequestHandler {
         String urlStr = ParameterParser.getString(req, URL_PARAMETER, true);
         String ext = ParameterParser.getString(req, EXT_PARAMETER, true);
         System.out.println("getting file url:"+urlStr+ " ext:" + ext);
-        return a2aFileHelper.getFileDataFromURL(urlStr,ext, nid, 512);
+        return a2aFileHelper.getFileDataFromURL(urlStr,ext, nid, AnneConstants.ANT_SIZE_kb);
 
     }
 

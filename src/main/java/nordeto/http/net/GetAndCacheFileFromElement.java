@@ -1,6 +1,7 @@
 package nordeto.http.net;
 
 import nordeto.gui.a2aFileHelper;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.NidUtils;
 
 import qualelix.http.APIServlet;
@@ -64,7 +65,7 @@ public final class GetAndCacheFileFromElement extends APIServlet.JsonRequestHand
             return JSONResponses.incorrect(ELEMENT_PARAMETER);
         }
         fileUrl = URI.create(pageUrl).resolve(fileUrl).toString();
-        return a2aFileHelper.getFileDataFromURL(fileUrl, ext, nid, 512);
+        return a2aFileHelper.getFileDataFromURL(fileUrl, ext, nid, AnneConstants.ANT_SIZE_kb);
     }
 
     static String findElementUrl(String page, String elementId) {

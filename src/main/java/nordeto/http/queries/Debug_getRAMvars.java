@@ -6,6 +6,7 @@ import nordeto.net.NetworkParametersAnneBase;
 import nordeto.peer.PeerImpl;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
+import nordeto.utils.AnneConstants;
 
 import qualelix.http.APIServlet;
 import qualelix.http.APITag;
@@ -55,11 +56,11 @@ public final class Debug_getRAMvars extends APIServlet.JsonRequestHandler {
         jsonResp.addProperty("total_mined_annies", numberFormat.format(totalMined));
         // Integer division truncates: 12345 annies gives 123 coin, so the coin field drops the
         // last two digits.
-        jsonResp.addProperty("total_mined_anne_coin", numberFormat.format(totalMined / 100L));
+        jsonResp.addProperty("total_mined_anne_coin", numberFormat.format(totalMined / AnneConstants.ONE_ANNE));
 
         jsonResp.addProperty("total_effective_balance_annies", numberFormat.format(totalEffectiveBalance));
         // Same truncating division as the mined total, e.g. 199 annies is reported as 1 coin.
-        jsonResp.addProperty("total_effective_balance_anne_coin", numberFormat.format(totalEffectiveBalance / 100L));
+        jsonResp.addProperty("total_effective_balance_anne_coin", numberFormat.format(totalEffectiveBalance / AnneConstants.ONE_ANNE));
 
         /* ANNODE */
 
