@@ -28,9 +28,9 @@ public class ACHATHelper {
 	{
 		int block_start_chk=Math.max(0, (height-AnneConstants.time_week));
 		var request = ctx.selectFrom(ACHAT_SESSION).where(ACHAT_SESSION.BLOCK_START.lessThan(block_start_chk));
-		Collection<AchatSessionRecord> dbNeuronRecords = request.fetch();
+		Collection<AchatSessionRecord> dbSessionRecords = request.fetch();
 		ArrayList<Long> session_ids=new ArrayList<Long>();
-		for (AchatSessionRecord seshov:dbNeuronRecords)
+		for (AchatSessionRecord seshov:dbSessionRecords)
 		{
 			if(session_ids.contains(seshov.getSeshId())==false)
 				{session_ids.add(seshov.getSeshId());}

@@ -40,8 +40,8 @@ public final class AvoidCorsDBPEDIA extends APIServlet.JsonRequestHandler {
   			  JsonReader reader = new JsonReader(new StringReader(json));
   			  reader.setLenient(true);
   			  JsonObject jObj = new JsonObject();
-  			  JsonElement stuff=JsonParser.parseReader(reader);
-	    	  JsonObject json2 = stuff.getAsJsonObject().getAsJsonObject("http://dbpedia.org/resource/"+name);
+  			  JsonElement parsed=JsonParser.parseReader(reader);
+	    	  JsonObject json2 = parsed.getAsJsonObject().getAsJsonObject("http://dbpedia.org/resource/"+name);
        
   			  jObj.add("json2", json2);
   			  jObj.add("status", new JsonPrimitive("good"));

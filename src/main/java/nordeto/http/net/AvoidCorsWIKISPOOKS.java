@@ -67,9 +67,9 @@ public final class AvoidCorsWIKISPOOKS extends APIServlet.JsonRequestHandler {
 		  try {
        	  JSONObject json = XML.toJSONObject(str);
     	  JsonObject jObj = new JsonObject();
-    	  JsonElement stuff=JsonParser.parseString(json.toString());
+    	  JsonElement parsed=JsonParser.parseString(json.toString());
 
-		  jObj.add("blah", stuff);
+		  jObj.add("blah", parsed);
 		  jObj.add("status", new JsonPrimitive("good"));
 		  return jObj;
 		  }catch(JSONException e)

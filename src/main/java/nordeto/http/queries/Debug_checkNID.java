@@ -37,23 +37,23 @@ public final class Debug_checkNID extends APIServlet.JsonRequestHandler {
   protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
     String nid = req.getParameter(NID_PARAMETER); 
-     Long nid3 = NidUtils.getSignedLong(nid);
+     Long signed_nid = NidUtils.getSignedLong(nid);
   
 	  
     JsonObject jsonResp = new JsonObject();
 
     jsonResp.addProperty("signed_or_unsigned_nid", nid);
-    jsonResp.addProperty("id_signed", nid3.toString()	 );
-    jsonResp.addProperty("id_unsigned", NidUtils.getUnsignedString(nid3)	 );
+    jsonResp.addProperty("id_signed", signed_nid.toString()	 );
+    jsonResp.addProperty("id_unsigned", NidUtils.getUnsignedString(signed_nid)	 );
     
     
     NaplexRecord naplex_rec = Db.useDSLContext(ctx -> {
-        return NeuronUtils.getAPLEX_neuron(ctx, nid3);
+        return NeuronUtils.getAPLEX_neuron(ctx, signed_nid);
       });
 
     // this adds the pending annex change flag
     JsonObject jo = (JsonObject) JsonHelper.processNAPLEX(naplex_rec);
-    Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(nid3, "pending annex chg");
+    Boolean has_pending = RelonHelper.checkForINTRATBLOCKPENDING_SOLO(signed_nid, "pending annex chg");
     jo.addProperty("has_pending_annex_chg", has_pending);
     jsonResp.add("debug", jo );
 

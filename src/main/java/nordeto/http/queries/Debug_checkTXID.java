@@ -58,11 +58,11 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
   protected JsonElement processRequest(HttpServletRequest req) throws ParameterException {
 
     String id = req.getParameter(SIGNED_OR_UNSIGNED_ID_PARAMETER); 
-    Long id2 = NidUtils.getSignedLong(id);
+    Long signed_id = NidUtils.getSignedLong(id);
     JsonObject jsonResp = new JsonObject(); 
     
     
-    if (id2==null) {
+    if (signed_id==null) {
         jsonResp.add("status", new JsonPrimitive("bad"));
         jsonResp.add("reason", new JsonPrimitive( id+ " is not a valid txid"));
         return jsonResp;
@@ -70,14 +70,14 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
     
 
      jsonResp.addProperty("signed_or_unsigned_nid", id);
-    jsonResp.addProperty("id_signed", id2.toString()	 );
-    jsonResp.addProperty("id_unsigned", NidUtils.getUnsignedString(id2)	 );
+    jsonResp.addProperty("id_signed", signed_id.toString()	 );
+    jsonResp.addProperty("id_unsigned", NidUtils.getUnsignedString(signed_id)	 );
 
 
-    NarrRecord narr = DbQueries.getNarrByTXID(id2);
+    NarrRecord narr = DbQueries.getNarrByTXID(signed_id);
 
 
-    Transaction transaction = blockchain.getTransaction(id2);
+    Transaction transaction = blockchain.getTransaction(signed_id);
     
     if (transaction==null) {
         jsonResp.add("status", new JsonPrimitive("bad"));
@@ -87,9 +87,9 @@ public final class Debug_checkTXID extends APIServlet.JsonRequestHandler {
     
     
     
-    RelonsRecord relon = DbQueries.getRelon(id2 );
+    RelonsRecord relon = DbQueries.getRelon(signed_id );
     
-    Boolean mempoolTxExists = unconfirmedTransactionStore.exists(id2);
+    Boolean mempoolTxExists = unconfirmedTransactionStore.exists(signed_id);
     
 
     jsonResp.add("status", new JsonPrimitive("good"));
