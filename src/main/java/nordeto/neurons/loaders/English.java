@@ -170,12 +170,12 @@ public class English {
         // it through lookup, not through this object.
         makeEngWd(ctx,"medium",this.ECS.ec_medium);
         size_big = makeEngWd(ctx,"big",this.ECS.ec_big);
-        // Only the id of "big" is kept in size_big; the "large" node is held in tmp just long
+        // Only the id of "big" is kept in size_big; the "large" node is held in size_large just long
         // enough to link it.
-        Long tmp = makeEngWd(ctx,"large",this.ECS.ec_big);
+        Long size_large = makeEngWd(ctx,"large",this.ECS.ec_big);
         // "large" is made as a separate word under the same ec_big concept, and makeSame then ties
         // it to size_big so both words resolve to one size.
-        this.ECS.makeSame(ctx, size_big, tmp);
+        this.ECS.makeSame(ctx, size_big, size_large);
         // These ids are fixed values parsed by getSignedLong rather than made by makeEngWd, so
         // they get no English language link here.
         op = NidUtils.getSignedLong("777559007866194998");
@@ -292,8 +292,8 @@ public class English {
 
         // "by" is made as an expect-thing word and associated with authorship; its id is not kept
         // in a field.
-        Long t2 = makeEngExpThing(ctx,"by");
-        this.ECS.makeAssoc(ctx, t2  ,this.ECS.ec_authorship);
+        Long by = makeEngExpThing(ctx,"by");
+        this.ECS.makeAssoc(ctx, by  ,this.ECS.ec_authorship);
         // "to" is made three times, with one node each for an action thing, a theme thing and an
         // affected thing. The fields keep the three nodes apart, so each one has to be read
         // through its own field.
