@@ -295,7 +295,7 @@ public final class Debug_WBG_hunt extends APIServlet.JsonRequestHandler {
                 if(r.getToA().longValue()==nid_to_find.longValue()){
                     our_nid_as_to.add(r.getTransactionId());
                 }
-            }else if(to_type==7 &&
+            }else if(to_type==AnneConstants.TO_TYPE_STRING &&
                     r.getValue(Narr.NARR.TYPE).byteValue() == 1 &&
                     r.getValue(Narr.NARR.RELN).longValue() == AnneConstants.NID_NAME.longValue()){
 

@@ -142,7 +142,7 @@ public final class Debug_newNeuron extends APIServlet.JsonRequestHandler {
                 if(r.getToA().longValue() == nid_to_find.longValue()) {
                     our_nid_as_to.add(r.getTransactionId());
                 }
-            } else if(to_type == 7 && r.getValue(Narr.NARR.TYPE) == 1 && r.getValue(Narr.NARR.RELN).longValue() == AnneConstants.NID_NAME.longValue()) {
+            } else if(to_type == AnneConstants.TO_TYPE_STRING && r.getValue(Narr.NARR.TYPE) == 1 && r.getValue(Narr.NARR.RELN).longValue() == AnneConstants.NID_NAME.longValue()) {
                     jObj.addProperty("to_s", r.getValue(Narr.NARR.TEXT)); // names carry their value in the text
             } else {
                 jObj.addProperty("to_s", r.getValue(Narr.NARR.TO_S));

@@ -65,7 +65,7 @@ public final class GetByClassAndRelon extends APIServlet.JsonRequestHandler {
                     }
                     JsonObject results = null;
                     // to_type 1 matches the target as a nid. Every other value matches it as text.
-                    if (to_type ==1) {
+                    if (to_type ==AnneConstants.TO_TYPE_ANNE) {
                         Long to_nid =NidUtils.getNid2(req,"to", false);
                     Collection<NarrRecord> relons2 = RelonQueries.getRelonsFromsWithToANDSYSBE(froms, reln_nid, to_nid);
                     if (relons2.size() ==0) System.out.println(froms);

@@ -402,7 +402,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                 }
 
                 //conditions for processing
-                if ((type == 1) && (toType == 1))
+                if ((type == 1) && (toType == AnneConstants.TO_TYPE_ANNE))
                 {
                     //to is bignumber
 
@@ -725,7 +725,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
 
 
                 }
-                else if (toType == 1)
+                else if (toType == AnneConstants.TO_TYPE_ANNE)
                 {
                     Long toLong = NidUtils.getSignedLong(toVal);
                     if (toOp.equals("="))
@@ -733,7 +733,7 @@ public final class QueryByRelonJSON extends APIServlet.JsonRequestHandler {
                         query.addConditions(Narr.NARR.TO_A.eq(toLong));
                     }
                 }
-                else if (toType == 7)
+                else if (toType == AnneConstants.TO_TYPE_STRING)
                 {
                     if (toOp.equals("="))
                     {

@@ -56,7 +56,7 @@ public final class QueryForInsWithTo extends APIServlet.JsonRequestHandler {
 	Collection<NarrRecord> dbRecords = null;
 		// to_type decides how "to" is parsed: 1 reads it as a nid, and any other value takes it as
 		// a raw string.
-		if ( to_type == 1 ) {
+		if ( to_type == AnneConstants.TO_TYPE_ANNE ) {
 			// Relon recipient
 			Long toA = NidUtils.getNid(req, "to", true);
 			dbRecords = RelonsNarrQueries.queryForInsWithRelnToA(type, reln, toA, height, offset);

@@ -91,7 +91,7 @@ public final class AddBoosties extends CreateTransaction {
 
         // 7 = sys msg dimension, 4 = numeric target
         if(type != 7)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Boosites must be in the sys msg dimension.");
-        if(to_type!=4)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Boosites must be to type NUMBER");
+        if(to_type!=AnneConstants.TO_TYPE_NUMBER)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Boosites must be to type NUMBER");
 
         if(reln!=AnneConstants.NID_BOOSTIES.longValue()){
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Only Boosties relns can use the AddBoostiesTX type.");

@@ -78,7 +78,7 @@ public final class MakeAnneAdmin extends CreateTransaction {
   // 0 = TYPE SYS, 6 = TYPE CLUMP
   if(type != 0 && type != 6)  return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Setting admin rights must be in the TYPE SYS or TYPE CLUMP dimensions.");
   // The target must be type 1, an ANNE neuron, and it must also resolve to an existing account.
-  if(to_type!=1)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Admin rights must be pointing to an ANNE neuron");
+  if(to_type!=AnneConstants.TO_TYPE_ANNE)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Admin rights must be pointing to an ANNE neuron");
         Account acct_new_admin = Account.getAccount(new_admin_nid);
         if(acct_new_admin==null)return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("The new admin ("+ new_admin_nid +") must be a registered ANNE acct.");
 

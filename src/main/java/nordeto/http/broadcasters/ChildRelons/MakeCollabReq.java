@@ -154,7 +154,7 @@ public final class MakeCollabReq extends CreateTransaction {
         Long to_a = null;
         // Only to_type 1 carries a nid in "to", so only then is it parsed and given to the audit;
         // every other type is audited with a null target.
-        if (to_type == 1)
+        if (to_type == AnneConstants.TO_TYPE_ANNE)
         {
         	to_a = NidUtils.getSignedLong(to);
         	
@@ -201,7 +201,7 @@ public final class MakeCollabReq extends CreateTransaction {
         	
         	if (type != 0)
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Merge requests must come in the sys dimension");
-        	if (to_type != 1)
+        	if (to_type != AnneConstants.TO_TYPE_ANNE)
         		return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Merge requests must point to another neuron");
         	
         	// to_a is set here because the to_type 1 check above has already passed.
@@ -269,7 +269,7 @@ public final class MakeCollabReq extends CreateTransaction {
 
 		Long b_to = null;
 
-		if(to_type == 1)
+		if(to_type == AnneConstants.TO_TYPE_ANNE)
 			b_to = NidUtils.getSignedLong(to);
 		
 		// A relon that already matches exactly is refused, so no duplicate collab transaction is

@@ -95,7 +95,7 @@ public final class MakeGlobalLocation  extends CreateTransaction {
         if (!historic_location && (AnneConstants.NID_CONSTITUENT.equals(reln) || AnneConstants.NID_GEO_SITE.equals( reln ) || AnneConstants.NID_SITE.equals(reln)))
         {
         	// global locations are always named by a string
-        	if (to_type != 7)
+        	if (to_type != AnneConstants.TO_TYPE_STRING)
         		return AE_HTTP.ERROR_INVALID(AE_HTTP.INVALID_RELN, NidUtils.getUnsignedString(to_type), "to_type", "TO_TYPE for global location must be TO_TYPE_STRING");
         	
 	        // The fee goes to the node account, so the same request pays a different recipient on

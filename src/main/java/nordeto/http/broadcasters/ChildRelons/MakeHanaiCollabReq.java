@@ -68,7 +68,7 @@ public final class MakeHanaiCollabReq extends CreateTransaction {
     Long to_a = NidUtils.getSignedLong(to);
 
     // to_type 1: the target is a neuron
-    if(to_type != 1)
+    if(to_type != AnneConstants.TO_TYPE_ANNE)
     	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("Collab Hanai requests must point to a neuron");
     
     // Only one hanai may be pending per target neuron; a second request is skipped rather than

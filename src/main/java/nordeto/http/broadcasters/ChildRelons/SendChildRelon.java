@@ -75,7 +75,7 @@ public final class SendChildRelon extends CreateTransaction {
         String to = ParameterParser.getString(req, "to", true);
 
         // When to_type is 1 the "to" value is read as a neuron id, and it must already exist.
-        if(to_type == 1){
+        if(to_type == AnneConstants.TO_TYPE_ANNE){
             Long to_a = NidUtils.getSignedLong(to);
             if(DbQueries.getNeuron(to_a) == null){
                 return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("You cannot reference a neuron that doesn't exist.");
@@ -193,7 +193,7 @@ public final class SendChildRelon extends CreateTransaction {
         }else if(reln.longValue() == AnneConstants.NID_ARBOR_PRUNE.longValue()){
             // A prune is only audited when the target is a transaction id (to_type 2). Other
             // to_types pass without a check.
-            if(to_type == 2){
+            if(to_type == AnneConstants.TO_TYPE_TXID){
                 Long to_txid = NidUtils.getSignedLong(to);
                 String prune_error = NeuronRecords.assessChildPrune(to_txid,from_nid,senderNid);
                 // An empty error string means the prune check passed.

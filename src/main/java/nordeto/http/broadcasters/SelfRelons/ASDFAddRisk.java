@@ -14,6 +14,7 @@ import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.DbQueries;
+import nordeto.utils.AnneConstants;
 
 import qualelix.Account;
 import qualelix.BurstException;
@@ -84,7 +85,7 @@ public final class ASDFAddRisk extends CreateTransaction {
 
         // 1 is TO_TYPE_ANNE
         byte to_type = ParameterParser.getByte(req, "to_type", true);
-        if (to_type != 1) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("To type of add risk must be TO_TYPE_ANNE");
         }
 

@@ -12,6 +12,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.NidUtils;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.JsonHelper;
 import nordeto.utils.exceptions.AE_HTTP;
 import nordeto.utils.DbQueries;
@@ -79,7 +80,7 @@ public final class ASDFNoMoreRisk extends CreateTransaction {
 
         // 1 is TO_TYPE_ANNE
         byte to_type = ParameterParser.getByte(req, "to_type", true);
-        if (to_type != 1) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("To type of no more must be TO_TYPE_ANNE");
         }
 

@@ -79,7 +79,7 @@ public final class AnndleBuysideOffer extends CreateTransaction {
 
         // 1 is TO_TYPE_ANNE
         byte to_type = ParameterParser.getByte(req, "to_type", true);
-        if (to_type != 1) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
             return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("To type of anndle offer must be TO_TYPE_ANNE");
         }
 

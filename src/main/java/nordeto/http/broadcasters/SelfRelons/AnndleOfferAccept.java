@@ -75,7 +75,7 @@ public final class AnndleOfferAccept extends CreateTransaction {
         final byte to_type = ParameterParser.getByte(req, "to_type", true);
         // Accepting an offer always points at the offer's transaction id, so only to_type 2 is
         // allowed.
-        if (to_type != 2) {
+        if (to_type != AnneConstants.TO_TYPE_TXID) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("To type of anndle offer accept must be TO_TYPE_TXID");
         }
         String to = ParameterParser.getString(req, "to", true);

@@ -74,7 +74,7 @@ public final class AnndleOfferRevoke extends CreateTransaction {
         }
         final byte to_type = ParameterParser.getByte(req, "to_type", true);
         // A revoke refers to the offer by its transaction id, so to_type must be 2.
-        if (to_type != 2) {
+        if (to_type != AnneConstants.TO_TYPE_TXID) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("To type of anndle offer revoke must be TO_TYPE_TXID");
         }
         String to = ParameterParser.getString(req, "to", true);

@@ -72,7 +72,7 @@ public final class AnndleRenew extends CreateTransaction {
         }
         final byte to_type = ParameterParser.getByte(req, "to_type", true);
         // Renewal targets the ANNDLE's own nid, so to_type must be 1, unlike the txid offers.
-        if (to_type != 1) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
         	return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("To type of anndle renew must be TO_TYPE_ANNE");
         }
         String to = ParameterParser.getString(req, "to", true);

@@ -75,7 +75,7 @@ public final class AnnexNeuron extends CreateTransaction {
 
 			byte to_type = ParameterParser.getByte(req, "to_type", true);
 			// to_type 1 is TO_TYPE_ANNE
-			if( to_type != 1) {
+			if( to_type != AnneConstants.TO_TYPE_ANNE) {
 				return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(
 					"To type of ANNEX must be TO_TYPE_ANNE");
 			}

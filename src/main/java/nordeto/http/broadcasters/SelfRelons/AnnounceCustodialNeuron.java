@@ -73,7 +73,7 @@ public final class AnnounceCustodialNeuron extends CreateTransaction {
 
 				byte to_type = ParameterParser.getByte(req, "to_type", true);
 				// to_type 2 is TO_TYPE_TXID
-				if( to_type != 2) {
+				if( to_type != AnneConstants.TO_TYPE_TXID) {
 					return AE_HTTP.ERROR_ILLEGAL_ATTEMPT(
 						"To type of no more must be TO_TYPE_TXID");
 				}

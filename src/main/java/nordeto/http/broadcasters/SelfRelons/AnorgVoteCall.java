@@ -77,7 +77,7 @@ public final class AnorgVoteCall extends CreateTransaction {
 				}
 
 				// to_type 1 is TO_TYPE_ANNE
-				if (to_type != 1) {
+				if (to_type != AnneConstants.TO_TYPE_ANNE) {
 					return AE_HTTP.ERROR_INCORRECT_REQUEST("Vote calls MUST have a to_type of TO_TYPE_ANNE",AE_HTTP.INCORRECT_PARAMETER);
 				}
 				
@@ -108,7 +108,7 @@ public final class AnorgVoteCall extends CreateTransaction {
 				// extra.
 				long extraAnnies = amountNQT - AnneConstants.ANNIES_VOTECALL.intValue();
 					
-				if (extraAnnies > 0L && to_type == 1) {
+				if (extraAnnies > 0L && to_type == AnneConstants.TO_TYPE_ANNE) {
 						Long to_nid = NidUtils.getSignedLong(to);
 						RelonRecipients.addRecipient(recipients_manual, to_nid, extraAnnies);
 				}

@@ -78,7 +78,7 @@ final public class MakeAnjInviteResp extends CreateTransaction {
 
         // Responses must point at a transaction, so only to_type 2 is accepted and "to" holds the
         // invite txid.
-        if (to_type != 2) {
+        if (to_type != AnneConstants.TO_TYPE_TXID) {
 
             return ERROR_INVALID(AE_HTTP.INVALID_TO_TYPE, String.valueOf(to_type), "to type",
                     "anj invite response");

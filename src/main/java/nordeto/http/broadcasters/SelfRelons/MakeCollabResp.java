@@ -85,7 +85,7 @@ final public class MakeCollabResp extends CreateTransaction {
 
         // Responses point at a transaction, so only to_type 2 is accepted and "to" holds the
         // collab txid.
-        if (to_type != 2) {
+        if (to_type != AnneConstants.TO_TYPE_TXID) {
 
             return ERROR_INVALID(AE_HTTP.INVALID_TO_TYPE, String.valueOf(to_type), "to type",
                                  "collab responses");
