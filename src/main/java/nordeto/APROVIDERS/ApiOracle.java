@@ -220,7 +220,7 @@ public class ApiOracle
 		CDEBUG.printf2(CDEBUG.CYAN, "make new has relon for value", CDEBUG.GREEN, value);
 		// Only parameters with to_type 1 are mapped; the real target type is taken from the
 		// parameter's toA.
-		if (param_relon.getToType() == 1)
+		if (param_relon.getToType() == AnneConstants.TO_TYPE_ANNE)
 		{
 			Long class_nid = param_relon.getToA();
 			Byte to_type = Relon.getToTypeFromParamToA(param_relon);
