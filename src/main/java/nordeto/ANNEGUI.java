@@ -882,7 +882,7 @@ public class ANNEGUI extends JFrame {
 		bottomPanel3.setForeground(ANNEColors.COLOR_WHITESMOKE);
 		bottomPanel3.setLayout(new FlowLayout( FlowLayout.LEFT ,0,0));
 
-		int progressBarWidth = (int) (WIDTH_MAIN/3);
+		int progressBarWidth = WIDTH_MAIN/3;
 
 		modeLive = new ANNEMODE_FUZZIES_BAR(0, 100, 0.0, "prob% live");
 		modeLive.setPreferredSize(new Dimension(progressBarWidth, 20));

@@ -614,7 +614,7 @@ public class FutureCandidates {
     public synchronized void getOurTop(JsonObject response, ArrayList<Long> their_list) {
         Block best = currentBestBlock.get();
         for (Map.Entry<Long,Block> entry : blocks.entrySet()) {
-            Block block = (Block)entry.getValue();
+            Block block = entry.getValue();
             if(block!=null &&
                (their_list ==null ||
                 their_list.contains(block.getId())==false) &&
@@ -650,7 +650,7 @@ public class FutureCandidates {
     public synchronized void addAllCandidatesJA(JsonObject request) {
         JsonArray candidates = new JsonArray();
         for (Map.Entry<Long,Block> entry : blocks.entrySet()) {
-           Block block = (Block)entry.getValue();    
+           Block block = entry.getValue();    
            JsonObject jo = new JsonObject();           
            jo.addProperty("blockId", NidUtils.getUnsignedString(block.getId()));
            candidates.add(jo);           
@@ -684,7 +684,7 @@ public class FutureCandidates {
         
         NetworkParametersAnneBase npab = NetworkParametersAnneBase.getInstance();
         for (Map.Entry<Long,Block> entry : blocks.entrySet()) {
-           Block block = (Block)entry.getValue();
+           Block block = entry.getValue();
            if(block.getSolutionSeconds() < bestSolutionSecsOnThisAnnode) {
                try {
                    npab.blockLog("__setBestSolution  - assess "+block.getId());
@@ -714,7 +714,7 @@ public class FutureCandidates {
             return;
         }
 
-        StyledDocument doc = (StyledDocument)pane.getStyledDocument();
+        StyledDocument doc = pane.getStyledDocument();
 
         if (doc == null) {
             return;
@@ -731,7 +731,7 @@ public class FutureCandidates {
                     CDEBUG.instance.yellowStyle);                     
             
             for (Map.Entry<Long,Block> entry : blocks.entrySet()) {
-               Block block = (Block)entry.getValue();
+               Block block = entry.getValue();
                if(block==null) continue;
                 doc.insertString(doc.getLength(), "\nh="+block.getHeight()+" ", CDEBUG.instance.yellowStyle);
                if(currentBestBlock.get() !=null && block.getId() ==currentBestBlock.get().getId()) {
@@ -758,7 +758,7 @@ public class FutureCandidates {
                 }
                 if(bHAVE==false || currentBest==null) {
                     doc.insertString(doc.getLength(), " future h = "+pi.getFutureHeight(), CDEBUG.instance.redStyle);
-                    doc.insertString(doc.getLength(), " "+Convert.toUnsignedLong((Long)pi.getFutureTop()), CDEBUG.instance.redStyle);
+                    doc.insertString(doc.getLength(), " "+Convert.toUnsignedLong(pi.getFutureTop()), CDEBUG.instance.redStyle);
                     continue;            
                 }
                 
@@ -769,9 +769,9 @@ public class FutureCandidates {
                     doc.insertString(doc.getLength(), " future h = "+pi.getFutureHeight(), CDEBUG.instance.redStyle);
                 }
                 if(pi.futureTopMatch(currentBestBlock.get().getId())) {                                        
-                    doc.insertString(doc.getLength(), " "+Convert.toUnsignedLong(((Long)pi.getFutureTop())), CDEBUG.instance.greenStyle);
+                    doc.insertString(doc.getLength(), " "+Convert.toUnsignedLong(pi.getFutureTop()), CDEBUG.instance.greenStyle);
                 } else {
-                    doc.insertString(doc.getLength(), " "+Convert.toUnsignedLong(((Long)pi.getFutureTop())), CDEBUG.instance.redStyle);
+                    doc.insertString(doc.getLength(), " "+Convert.toUnsignedLong(pi.getFutureTop()), CDEBUG.instance.redStyle);
                 }   
                 int ss = pi.getFutureTopClaimedSS();
                 if(ss !=0) {
