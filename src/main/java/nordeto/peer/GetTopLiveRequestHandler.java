@@ -47,11 +47,11 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
 	      // their candidate list.
 	      if (BPI.getLBC().validChain(their_height+1,last_block_id))
 	      {
-	      	    JsonArray theirCandidates = (JsonArray)request.getAsJsonArray("candidates");
+	      	    JsonArray theirCandidates = request.getAsJsonArray("candidates");
 
 	      			   ArrayList<Long> their_candidates = new ArrayList<>();
 	      			   for (int c=0;c<theirCandidates.size();c++) {
-	      				     JsonObject nidobj = (JsonObject)theirCandidates.get(c).getAsJsonObject();
+	      				     JsonObject nidobj = theirCandidates.get(c).getAsJsonObject();
 	      				     Long blockid = NidUtils.getAsLongFromJSON(nidobj,"blockId"); // unsigned version
 	      				     their_candidates.add(blockid);
 	      			   }
