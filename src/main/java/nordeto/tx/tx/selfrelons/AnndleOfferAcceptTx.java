@@ -139,7 +139,7 @@ public class AnndleOfferAcceptTx
             // amount
             0L,
             mining_fee_paid,
-            (int) 0,
+            0,
             to_type
         );
 

@@ -130,7 +130,7 @@ public class AnndleOfferRejectTx
             // amount
             0L,
             mining_fee_paid,
-            (int) 0,
+            0,
             to_type
         );
 
