@@ -113,8 +113,7 @@ public class MSGCACHE {
 		data.addProperty("eventType", "hanai");
 		data.addProperty("id", id);
 		
-		MSGJO msgJo = new MSGJO(id, data);
-		addMsg(msgJo);
+		addMsg(new MSGJO(id, data));
 	}
 
 	
@@ -136,8 +135,7 @@ public class MSGCACHE {
 		data.addProperty("eventType", "annex");
 		data.addProperty("id", id);
 		
-		MSGJO msgJo = new MSGJO(id, data);
-		addMsg(msgJo);
+		addMsg(new MSGJO(id, data));
 	}
 	
 	public void pushBoosty(Long asset_nid, Long sponsor_nid, Long annies, int level, int height) {
@@ -156,8 +154,7 @@ public class MSGCACHE {
 		data.addProperty("eventType", "boosty");
 		data.addProperty("id", id);
 		
-		MSGJO msgJo = new MSGJO(id, data);
-		addMsg(msgJo);
+		addMsg(new MSGJO(id, data));
 	}
 	
 	public void pushNewNeuron(Long asset_nid, Long sponsor_nid, Long class_nid, String name, int height) {
@@ -177,8 +174,7 @@ public class MSGCACHE {
 		data.addProperty("eventType", "newneuron");
 		data.addProperty("id", id);
 		
-		MSGJO msgJo = new MSGJO(id, data);
-		addMsg(msgJo);
+		addMsg(new MSGJO(id, data));
 	}
 	
 	public void pushAntorFileReady(Long antor_asset__nid, String name, String path) {
@@ -196,8 +192,7 @@ public class MSGCACHE {
 		data.addProperty("eventType", "newneuron");
 		data.addProperty("id", id);
 		
-		MSGJO msgJo = new MSGJO(id, data);
-		addMsg(msgJo);
+		addMsg(new MSGJO(id, data));
 	}
 	
 }
