@@ -61,8 +61,7 @@ public class BlockingPats {
 
 
     public void addBlockingPat(Long from, Byte type, Long reln) {
-        BlockPat bp = new BlockPat(from, type, reln);
-        blockers.add(bp);
+        blockers.add(new BlockPat(from, type, reln));
     }
 
     /**

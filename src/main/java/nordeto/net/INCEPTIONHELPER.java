@@ -310,13 +310,11 @@ public class INCEPTIONHELPER {
                     return;
             }
 
-            INCEPTOR in = new INCEPTOR(nid, class_nid);
-            nids.add(in);
+            nids.add(new INCEPTOR(nid, class_nid));
 
         } else {
             ArrayList<INCEPTOR> nids = new ArrayList<>();
-            INCEPTOR in = new INCEPTOR(nid, class_nid);
-            nids.add(in);
+            nids.add(new INCEPTOR(nid, class_nid));
 
             neurons.put(name.toString(), nids);
         }

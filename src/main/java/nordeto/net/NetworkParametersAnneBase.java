@@ -457,8 +457,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		} else {
 			parts.add("toS:" + nr.getToS());
 		}
-		String ret = String.join(" ::: ",parts);
-		return ret;
+		return String.join(" ::: ",parts);
 	}
 	public String printNarrExplode(NarrRecord nr) {
 		ArrayList<String> parts = new ArrayList<String>();
@@ -478,8 +477,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			parts.add("toS:" + nr.getToS());
 		}
 		parts.add("(h=" + nr.getHeight() + ")");
-		String ret = String.join(" :: ",parts);
-		return ret;
+		return String.join(" :: ",parts);
 	}
 	public void printNarrForA1Log(String pre,NarrRecord nr,Boolean explode) {
 		if (explode) {
@@ -858,8 +856,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		byte[] encrypted = NidUtils.hexToBytes(encryptedStr);
 		sskey sskey = ac.getSharedSuperSecret(false,nodePrivKeyBytes,theirPubKey,pubKeyBytes);
 	    try {
-		    byte[] decryptedBytes = ac.aes256Decrypt(encrypted, sskey.getSuperSecret());
-			return decryptedBytes;
+		    return ac.aes256Decrypt(encrypted, sskey.getSuperSecret());
 	    } catch (Exception e) {
 	    		e.printStackTrace();
 	    		return null;
@@ -921,8 +918,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		AnneCrypto ac = AnneCrypto.getInstance();
 		sskey ssKey = ac.upgrade32to256(false, eph_hash, salt);
 		byte [] encrypted = ac.aes256Encrypt(data_to_encrypt, ssKey.getSuperSecret());
-		String encryptedHexString = NidUtils.bytesToHex(encrypted);
-		return encryptedHexString;
+		return NidUtils.bytesToHex(encrypted);
 	}
 
 	public String decryptEphemeralOS_data_hex(String udf_string_seed,String data_to_decrypt) {
