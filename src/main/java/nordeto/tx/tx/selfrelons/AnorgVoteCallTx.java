@@ -171,8 +171,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             // callForDistroVote returns null on success and a rule message otherwise, which
             // becomes the rejection text.
             String msg = Db.useDSLContext((ctx) -> {
-                String r = voter.callForDistroVote(ctx, senderNid, to_a);
-                return r;
+                return voter.callForDistroVote(ctx, senderNid, to_a);
             });
             if(msg != null) {
                 throw new AnneException.GenProtocolRuleBreak(msg);
