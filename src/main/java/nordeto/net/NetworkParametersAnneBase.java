@@ -452,7 +452,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		parts.add("type:" + nr.getType());
 		parts.add("reln:" + nr.getReln());
 		parts.add("to_type:" + nr.getToType());
-		if (nr.getToType() == 1) {
+		if (nr.getToType() == AnneConstants.TO_TYPE_ANNE) {
 			parts.add("toA:" + nr.getToA());
 		} else {
 			parts.add("toS:" + nr.getToS());
@@ -469,7 +469,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		if (relnText == null) { relnText = "(null)";}
 		parts.add("reln:" + relnText);
 		parts.add("to_type:" + nr.getToType());
-		if (nr.getToType() == 1) {
+		if (nr.getToType() == AnneConstants.TO_TYPE_ANNE) {
 			String toText = RelonUtils.getTextFromNid(nr.getToA());
 			if (toText == null) { toText = "(null)"; }
 			parts.add("toA:" + toText);
@@ -1907,7 +1907,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		return getMoonth(height);
 	}
 	public int getMoonth(int height) {
-		Integer blocks_per_cycle = 21240;
+		Integer blocks_per_cycle = AnneConstants.BLOCK_REWARD_CYCLE;
 		Boolean bWARPSPEEDTEST = ANNE.getPropertyService().getBoolean(Props.TESTNET_WARP_SPEED);
 		if (bWARPSPEEDTEST == true && ANNE.getPropertyService().getString(Props.NETWORK_NAME).equals("ANNE-TESTNET")) {
 			blocks_per_cycle = 2;
@@ -1919,7 +1919,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 		return brlc;
 	}	
 	public int getMoonthBURN(DSLContext ctx, int height) {
-		Integer blocks_per_cycle = 21240;
+		Integer blocks_per_cycle = AnneConstants.BLOCK_REWARD_CYCLE;
 		Boolean bWARPSPEEDTEST = ANNE.getPropertyService().getBoolean(Props.TESTNET_WARP_SPEED);
 		if (bWARPSPEEDTEST == true && ANNE.getPropertyService().getString(Props.NETWORK_NAME).equals("ANNE-TESTNET")) {
 			blocks_per_cycle = 2;
@@ -1952,7 +1952,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 	@Override
 	public void getBlockRewardDistribution(Account rewardAccount,Long blockRewardTotal,int height,Block block) {
 		long rewardFeesNQT = block.getTotalFeeNQT();
-		int nomore = 14655601;
+		int nomore = AnneConstants.BLOCK_REWARD_LIMIT_HEIGHT;
 		if (height > nomore) {
 			RewardTransferUtils.doBlockRewardAndFees(block.getHeight(),accountsServiceCopy, rewardAccount, rewardFeesNQT );
 			return;
