@@ -85,7 +85,7 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 		byte to_type = relon.getToType();
 
 		// 8: blob "to" type
-		if (to_type != 8) {
+		if (to_type != AnneConstants.TO_TYPE_BLOB) {
 			throw new AnneException.MalformedRelon("To type of AOTC ACCEPT OFFER must be TO_TYPE_BLOB");
 		}
 

@@ -97,7 +97,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         if(type != 7) {
             throw new AnneException.WrongRelonDimension("Boosites must be in the sys msg dimension.");
         }
-        if(childRelon.getToType() != 4) {
+        if(childRelon.getToType() != AnneConstants.TO_TYPE_NUMBER) {
             throw new AnneException.MalformedRelon("Boosites must be to type NUMBER");
         }
         if(reln != AnneConstants.NID_BOOSTIES.longValue()) {

@@ -768,7 +768,7 @@ public class ChildRelonTx extends TransactionType {
                                           } else if(pruned_reln.longValue() == AnneConstants.NID_ANJUCATOR.longValue()) {
                                                   LnotUtils.removeLnotsByTxidAndWho(ctx, txid_pruned, to_a);
 
-                      } else if(childRelon.getToType() != 1 && to_s != null) {
+                      } else if(childRelon.getToType() != AnneConstants.TO_TYPE_ANNE && to_s != null) {
                                                   // delete the narr unless it still holds the active anblid
 
                                                   Long anblid_still_good = NeuronRelonUtils.getAnblidIfActiveToS(ctx, prune_from_nid, txid_pruned, to_s);

@@ -116,7 +116,7 @@ public class CollabReqTx extends ChildRelonTx
       if(bEXIST)
         return;
 
-      if(to_type == 1)
+      if(to_type == AnneConstants.TO_TYPE_ANNE)
       { //are you registered for andy
         // With to_type 1, TO is read as an unsigned decimal nid for the collab audit. For any
         // other to_type the audit gets null.

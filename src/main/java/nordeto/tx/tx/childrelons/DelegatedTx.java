@@ -145,7 +145,7 @@ public class DelegatedTx extends ChildRelonTx
       
       
       String to = collab_relon.getTo();
-      if(to_type == 1)
+      if(to_type == AnneConstants.TO_TYPE_ANNE)
       { //are you registered for andy
         // TO is parsed with getSignedLong here, while CollabReqTx uses Convert.parseUnsignedLong
         // for the same field.

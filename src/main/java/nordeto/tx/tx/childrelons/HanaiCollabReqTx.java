@@ -85,7 +85,7 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 		byte to_type = collabRelon.getToType();
 		
 		// When you hanai you can only hanai to a person.
-		if(to_type!=1) {
+		if(to_type!=AnneConstants.TO_TYPE_ANNE) {
 			throw new AnneException.GenProtocolRuleBreak("Collab Hanai requests must point to a neuron");
 		}
 		

@@ -153,7 +153,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
                 }
 
                 // 7: TO_TYPE_STRING
-                if (to_type != 7) {
+                if (to_type != AnneConstants.TO_TYPE_STRING) {
                     throw new AnneException.MalformedRelon("TO_TYPE for global location must be TO_TYPE_STRING");
                 }
 

@@ -97,7 +97,7 @@ public class MergeRequestTx extends ChildRelonTx {
         if (type != 0) {  // must be TYPE_SYS
             throw new AnneException.WrongRelonDimension("Merge requests must come in the sys dimension");
         }
-        if (to_type != 1 ) {  // must be TO_TYPE_ANNE
+        if (to_type != AnneConstants.TO_TYPE_ANNE ) {  // must be TO_TYPE_ANNE
             throw new AnneException.MalformedRelon("Merge requests must point to another neuron");
         }
 
