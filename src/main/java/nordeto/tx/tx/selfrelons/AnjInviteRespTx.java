@@ -106,7 +106,7 @@ public class AnjInviteRespTx extends SelfRelonTx {
             }
 			
 			// To type 2 is the only type whose "to" is read as an invite txid here.
-			if (to_type != 2) {
+			if (to_type != AnneConstants.TO_TYPE_TXID) {
                 throw new AnneException.GenProtocolRuleBreak("invalid to type");
             }
             Long txid = NidUtils.getSignedLong(to);

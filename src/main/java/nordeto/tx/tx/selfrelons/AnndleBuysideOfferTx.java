@@ -87,7 +87,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 		byte to_type = relon.getToType();
 
 		// The target must be a neuron (to type 1), because its id is read with getToA below.
-		if(to_type != 1 ){
+		if(to_type != AnneConstants.TO_TYPE_ANNE ){
             throw new AnneException.MalformedRelon("To type of Anndle buyside offer must be TO_TYPE_ANNE");
 		}
         

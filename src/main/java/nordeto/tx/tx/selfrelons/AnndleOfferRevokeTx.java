@@ -86,7 +86,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
     long amountNQT = transaction.getAmountNQT(); long mining_fee_paid = transaction.getFeeNQT();
     byte to_type = relon.getToType();
 
-    if (to_type != 2)
+    if (to_type != AnneConstants.TO_TYPE_TXID)
       throw new AnneException.MalformedRelon("To type of Anndle offer revoke must be TO_TYPE_TXID");
 
     long reln = relon.getReln();

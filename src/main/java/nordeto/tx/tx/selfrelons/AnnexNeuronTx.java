@@ -95,7 +95,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         //
 
         byte to_type = relon.getToType();
-        if (to_type != 1) {
+        if (to_type != AnneConstants.TO_TYPE_ANNE) {
             throw new AnneException.GenProtocolRuleBreak("To type of Annex must be TO_TYPE_ANNE");
         }
 

@@ -104,7 +104,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
             throw new AnneException.RESERVED_RELN("reln must be MAKE_CUSTODIAL");
         }
 
-        if (to_type != 2) {
+        if (to_type != AnneConstants.TO_TYPE_TXID) {
             throw new AnneException.MalformedRelon("To type must be TO_TYPE_TXID for AnnounceNeuron.");
         }
 

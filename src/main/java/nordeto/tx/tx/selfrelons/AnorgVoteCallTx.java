@@ -104,7 +104,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
             throw new AnneException.WrongRelonDimension("Vote calls must be TYPE_SYS_MSG dimension!");
         }
 
-        if(to_type != 1) {
+        if(to_type != AnneConstants.TO_TYPE_ANNE) {
             throw new AnneException.MalformedRelon("Vote calls MUST have a to_type of TO_TYPE_ANNE");
         }
         

@@ -82,7 +82,7 @@ public class BountyClaimTx extends SelfRelonTx {
         long mining_fee_paid = transaction.getFeeNQT();        
         byte to_type = relon.getToType();
         
-        if(to_type != 1) {
+        if(to_type != AnneConstants.TO_TYPE_ANNE) {
             throw new AnneException.MalformedRelon("To type of Claim Bounty must be TO_TYPE_ANNE");
         }
         long reln = relon.getReln();

@@ -106,7 +106,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                 return;
 
             // the TO must point at a transaction
-            if (to_type != 2)
+            if (to_type != AnneConstants.TO_TYPE_TXID)
                 throw new AnneException.MalformedRelon("invalid to to type");
 
             // SYS_MSG dimension
@@ -167,7 +167,7 @@ public class CollabReqRespTx extends SelfRelonTx {
             Boolean bDECLINE_BIPASS = false;
             if (collabRec.getCollabType() == CollabUtils.TYPE_COLLAB_HANAI) {
                 // TO_TYPE_ANNE
-                if (collab_relon_to_type != 1)
+                if (collab_relon_to_type != AnneConstants.TO_TYPE_ANNE)
                     throw new AnneException.MalformedRelon("Collab hanais can only be on TO_TYPE_ANNE relons");
 
                 if (!HanaiUtils.hasHanaiRights(andyAdminNid, collab_relon_to_a)) {

@@ -472,7 +472,7 @@ public class SelfRelonTx extends TransactionType {
 				}
 				
 				// To type 8 is required so that a rejection always carries its reason in getToS.
-				if (to_type != 8) throw new AnneException.MalformedRelon("adopt in reject must have a reason they were rejected");
+				if (to_type != AnneConstants.TO_TYPE_BLOB) throw new AnneException.MalformedRelon("adopt in reject must have a reason they were rejected");
 
 				Long sysreftxid = transaction.getId();
 				Long admin_nid = senderNid;
@@ -488,7 +488,7 @@ public class SelfRelonTx extends TransactionType {
 				}
 				
 				// A hanai in must point at the hanai out relon it approves, hence to type 2.
-				if (to_type != 2) throw new AnneException.MalformedRelon("hanai ins must pt to the hanai out relon");
+				if (to_type != AnneConstants.TO_TYPE_TXID) throw new AnneException.MalformedRelon("hanai ins must pt to the hanai out relon");
 
 				Long sysreftxid = transaction.getId();
 				String hanaiInRez =
@@ -500,7 +500,7 @@ public class SelfRelonTx extends TransactionType {
 					throw new AnneException.MalformedRelon("must reference the tx hash this is dependent upon");
 				}
 
-				if (to_type != 1 || !NeuronRelonUtils.isAnneIdentity(toA)) {
+				if (to_type != AnneConstants.TO_TYPE_ANNE || !NeuronRelonUtils.isAnneIdentity(toA)) {
 					throw new AnneException.MalformedRelon("hanai ins must pt to a valid ANNE identity");
 				}
 				
@@ -601,9 +601,9 @@ public class SelfRelonTx extends TransactionType {
 			if (AnneConstants.isANNE(transaction.getSenderId())
 				&& reln.longValue() == AnneConstants.NID_REDLIST.longValue()) {
 				
-                if (attachment.getToType() == 1) {
+                if (attachment.getToType() == AnneConstants.TO_TYPE_ANNE) {
 					NetworkParametersAnneBase.getInstance().getTheMother().addToRedlistNid(attachment.getToA());
-                } else if (attachment.getToType() == 12) {
+                } else if (attachment.getToType() == AnneConstants.TO_TYPE_IPV4) {
 					NetworkParametersAnneBase.getInstance().getTheMother().addToRedlistIP(attachment.getToS());
                 }
 			}
