@@ -66,7 +66,7 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 		ChildRelonAttachment relon = (ChildRelonAttachment) transaction.getAttachment();
 
 		// 7: system message dimension
-		if (relon.getType() != 7) {
+		if (relon.getType() != AnneConstants.TYPE_SYS_MSG) {
 			throw new AnneException.WrongRelonDimension("Accept risk must be in the TYPE_SYS_MSG dimension!");
 		}
 

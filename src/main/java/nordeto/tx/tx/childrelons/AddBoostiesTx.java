@@ -94,7 +94,7 @@ public class AddBoostiesTx extends ChildRelonTx {
         // The type must be 7 and the TO type must be 4; both are fixed here for this transaction
         // type.
         byte type = childRelon.getType();
-        if(type != 7) {
+        if(type != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("Boosites must be in the sys msg dimension.");
         }
         if(childRelon.getToType() != AnneConstants.TO_TYPE_NUMBER) {

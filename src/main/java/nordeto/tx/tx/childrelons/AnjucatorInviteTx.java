@@ -93,7 +93,7 @@ public class AnjucatorInviteTx extends ChildRelonTx {
         // The checks run in order, so only the first failing rule is reported.
         if(reln != AnneConstants.NID_ANJUCATOR.longValue()) {
             throw new AnneException.InvalidChildReln("Only an anjucator reln.");
-        } else if(type != 3) {
+        } else if(type != AnneConstants.TYPE_HAS) {
             throw new AnneException.WrongRelonDimension("Only TYPE_HAS here permitted");
         } else if("".equals(to)) {
             throw new AnneException.MalformedRelon("TO must be set");

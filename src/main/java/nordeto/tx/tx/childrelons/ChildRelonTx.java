@@ -154,14 +154,14 @@ public class ChildRelonTx extends TransactionType {
 
                 // PDN queries carry no recipient split, so payment revalidation accepts them
                 // as-is.
-                if(type == 7 && PDN.isValidPDNQuery(reln)) return;
+                if(type == AnneConstants.TYPE_SYS_MSG && PDN.isValidPDNQuery(reln)) return;
 
                 Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.buildChildRelonRecipients(senderNid, from_nid, type, reln, to_type, to, amountNQT);
 
                 // For the annies case, the declared annies value is added as from_nid's share.
                 // Keyless pay never adds a share here.
                 if(reln != AnneConstants.NID_KEYLESS_PAY && extraAnnies != 0) {
-                        if(reln == AnneConstants.NID_ANNIES && type == 3) {
+                        if(reln == AnneConstants.NID_ANNIES && type == AnneConstants.TYPE_HAS) {
                                 // assume that we are allowed to setannies recipients
                                 Long annies = NidUtils.getSignedLong(to);
                                 if(annies > extraAnnies) {
@@ -224,7 +224,7 @@ public class ChildRelonTx extends TransactionType {
                 if(AnneConstants.avoidBes(reln, type, to_type, to)) {
                         throw new AnneException.RESERVED_RELN("This is a reserved relon reln + toA combo in ANNE and cannot be broadcast in a ChildRelonTx.");
                 }
-                if(reln == AnneConstants.NID_ANJUCATOR && type == 3) {
+                if(reln == AnneConstants.NID_ANJUCATOR && type == AnneConstants.TYPE_HAS) {
                         throw new AnneException.WrongTXType("This should be handled by AnjucatorInviteTx.");
                 }
 
@@ -232,9 +232,9 @@ public class ChildRelonTx extends TransactionType {
                 // In the type-7 dimension, PDN queries are rejected, PDN responses need no node
                 // fee, and only class/inst relns are checked for fee and balance here. Other
                 // type-7 relns skip the fee check in this branch.
-                if(type == 7) {
+                if(type == AnneConstants.TYPE_SYS_MSG) {
                         // The repeated type==7 check is redundant inside this branch.
-                        if(type == 7 && PDN.isValidPDNQuery(reln)) {
+                        if(type == AnneConstants.TYPE_SYS_MSG && PDN.isValidPDNQuery(reln)) {
                                 throw new AnneException.WrongTXType("PDN reveals should use the L1 ViewPDN API");
                         } else if(PDN.isValidResp(reln)) {
                                 node_fee_must = 0;
@@ -290,7 +290,7 @@ public class ChildRelonTx extends TransactionType {
                         //--------------------
                         // amountNQT is allocated to the recipients
                         //--------------------
-                        if(type != 7 || ! PDN.isValidPDNQuery(reln)) {
+                        if(type != AnneConstants.TYPE_SYS_MSG || ! PDN.isValidPDNQuery(reln)) {
 
                                 Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.buildChildRelonRecipients(senderNid, from_nid, type, reln, to_type, to, amountNQT);
 
@@ -328,7 +328,7 @@ public class ChildRelonTx extends TransactionType {
                                         // ANNIES_CHILD_RELON + 500 with to = 400 passes, and
                                         // from_nid is expected to receive all 500.
                                         if(extraAnnies != 0) {
-                                                if(reln == AnneConstants.NID_ANNIES && type == 3) {
+                                                if(reln == AnneConstants.NID_ANNIES && type == AnneConstants.TYPE_HAS) {
                                                         // assume that we are allowed to setannies recipients
                                                         Long annies = NidUtils.getSignedLong(to);
                                                         if(annies > extraAnnies) {
@@ -702,7 +702,7 @@ public class ChildRelonTx extends TransactionType {
                                 npab.AL1Log("doing quick pay for bounty " + from_nid + " to payout user " + winner_nid);
                                 RewardTransferUtils.doToSideAndFromSide(from_nid, winner_nid, bqa.annies, transaction.getId(), transaction.getId(), AnneConstants.NID_KEYLESS_PAY);
                         }
-                } else if(type == 7) {
+                } else if(type == AnneConstants.TYPE_SYS_MSG) {
                         Long from_nid = childRelon.getFrom();
                         if(reln == AnneConstants.NID_FREEZE.longValue()) {
                                 Long to_a = childRelon.getToA();
@@ -803,7 +803,7 @@ public class ChildRelonTx extends TransactionType {
       NeuronUtils.NECROSIS_NEURON(ctx, nid_to_destroy, transaction.getId(), h);
     });
 
-      } else if(type == 7) {
+      } else if(type == AnneConstants.TYPE_SYS_MSG) {
         if(from_nid.equals(AnneConstants.NID_REPLACE_RELN) ) {
           Long txid_of_relon            = childRelon.getToA();
           Long newReln = childRelon.getReln();

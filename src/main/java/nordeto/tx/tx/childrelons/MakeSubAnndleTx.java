@@ -134,7 +134,7 @@ public class MakeSubAnndleTx extends ChildRelonTx {
 
             // Type is a boxed Byte here, so a null type would throw on unboxing instead of
             // reaching this message.
-            if (type != 7) {  // TYPE_SYS_MSG
+            if (type != AnneConstants.TYPE_SYS_MSG) {  // TYPE_SYS_MSG
                 throw new AnneException.WrongRelonDimension("Make subanndle must be in the TYPE_SYS_MSG dimension.");
             }
 

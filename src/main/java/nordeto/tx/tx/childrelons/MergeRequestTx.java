@@ -94,7 +94,7 @@ public class MergeRequestTx extends ChildRelonTx {
         if ("".equals(to)) {
             throw new AnneException.MalformedRelon("TO must be set");
         }
-        if (type != 0) {  // must be TYPE_SYS
+        if (type != AnneConstants.TYPE_SYS) {  // must be TYPE_SYS
             throw new AnneException.WrongRelonDimension("Merge requests must come in the sys dimension");
         }
         if (to_type != AnneConstants.TO_TYPE_ANNE ) {  // must be TO_TYPE_ANNE

@@ -80,7 +80,7 @@ public class RevealPDNTx extends ChildRelonTx {
         }
 
 
-        if (type != 7) {  // TYPE_SYS_MSG
+        if (type != AnneConstants.TYPE_SYS_MSG) {  // TYPE_SYS_MSG
             throw new AnneException.WrongRelonDimension("Reveal PDN must be SYS MSG dimension.");
         }
 
