@@ -68,7 +68,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
 		// 7: the system message dimension
-		if(relon.getType() != 7 ){
+		if(relon.getType() != AnneConstants.TYPE_SYS_MSG ){
             throw new AnneException.WrongRelonDimension("Add risk must be in the TYPE_SYS_MSG dimension!");
 		}
     

@@ -67,7 +67,7 @@ public class AnndleOfferRevokeTx extends SelfRelonTx {
       throw new AnneException.TXTYPE_NOT_ACTIVE("ANNDLEs");
 
     SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
-    if (relon.getType() != 7)
+    if (relon.getType() != AnneConstants.TYPE_SYS_MSG)
       throw new AnneException.WrongRelonDimension("Anndle offer revoke be in the TYPE_SYS_MSG dimension!");
 
     long senderNid = Mother.getSender(transaction);

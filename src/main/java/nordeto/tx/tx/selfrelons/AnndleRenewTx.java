@@ -57,7 +57,7 @@ public class AnndleRenewTx extends SelfRelonTx {
       throw new AnneException.TXTYPE_NOT_ACTIVE("ANNDLEs");
 
     SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
-    if (relon.getType() != 7)
+    if (relon.getType() != AnneConstants.TYPE_SYS_MSG)
       throw new AnneException.WrongRelonDimension("Add risk must be in the TYPE_SYS_MSG dimension!");
 
     // Unlike the other Anndle types, this one takes the sender straight from getSenderId() with no

@@ -58,7 +58,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
       throw new AnneException.TXTYPE_NOT_ACTIVE("ANNDLEs");
 
     SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
-    if (relon.getType() != 7)
+    if (relon.getType() != AnneConstants.TYPE_SYS_MSG)
       throw new AnneException.WrongRelonDimension("Add risk must be in the TYPE_SYS_MSG dimension!");
 
     long senderNid = Mother.getSender(transaction);

@@ -76,7 +76,7 @@ public class AnnexNeuronTx extends SelfRelonTx {
         // 1. self relon must be of a TYPE_SYS_MSG
         //
 
-        if (relon.getType() != 7) {
+        if (relon.getType() != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("Annex neuron must be in the TYPE_SYS_MSG dimension!");
         }
 

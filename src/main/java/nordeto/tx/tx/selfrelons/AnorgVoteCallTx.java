@@ -100,7 +100,7 @@ public class AnorgVoteCallTx extends SelfRelonTx {
         
         String to = relon.getTo();
         
-        if(type != 7) { 
+        if(type != AnneConstants.TYPE_SYS_MSG) { 
             throw new AnneException.WrongRelonDimension("Vote calls must be TYPE_SYS_MSG dimension!");
         }
 

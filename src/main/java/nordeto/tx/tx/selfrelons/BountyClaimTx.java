@@ -67,7 +67,7 @@ public class BountyClaimTx extends SelfRelonTx {
         
         SelfRelonAttachment relon = (SelfRelonAttachment) transaction.getAttachment();
         byte type = relon.getType();
-        if(type != 7) {
+        if(type != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("Bounty claim must be in the TYPE_SYS_MSG dimension!");
         }
 

@@ -110,7 +110,7 @@ public class CollabReqRespTx extends SelfRelonTx {
                 throw new AnneException.MalformedRelon("invalid to to type");
 
             // SYS_MSG dimension
-            if (type != 7)
+            if (type != AnneConstants.TYPE_SYS_MSG)
                 throw new AnneException.WrongRelonDimension("must bee in the SYS_MSG dimension");
 
             // The TO string holds the collab's transaction id, read as a signed long before the

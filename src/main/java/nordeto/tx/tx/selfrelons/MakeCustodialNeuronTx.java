@@ -109,7 +109,7 @@ public class MakeCustodialNeuronTx extends SelfRelonTx {
         // we make sure dims and reln are correct here
         byte type = selfRelon.getType(); // only valid in TYPE_SYS!
         // 7 is the system message dimension; any other dimension is rejected.
-        if(type != 7) {
+        if(type != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("Only SYS msg dimension here");
         }
 

@@ -104,7 +104,7 @@ public class MakeGlobalTx extends SelfRelonTx {
 		}
 
 		// Only type 7 is accepted here. The exception text calls this the TYPE_SYS_MSG dimension.
-		if (relon.getType() != 7) {
+		if (relon.getType() != AnneConstants.TYPE_SYS_MSG) {
 			throw new AnneException.WrongRelonDimension("neuron creation requests must be in the TYPE_SYS_MSG dimension!");
 		}
 

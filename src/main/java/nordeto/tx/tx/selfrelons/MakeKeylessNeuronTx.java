@@ -85,7 +85,7 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
 
         // We make sure dimension is system
         byte type = relon.getType(); // only valid in TYPE_SYS!
-        if(relon.getType() != 7) {
+        if(relon.getType() != AnneConstants.TYPE_SYS_MSG) {
             throw new AnneException.WrongRelonDimension("neuron creation requests must be in the TYPE_SYS_MSG dimension!");
         }
         

@@ -265,7 +265,7 @@ public class SelfRelonTx extends TransactionType {
 		// A type 7 relon to the annies reln that carries an amount is a funding relon: the whole
 		// amount must go to toA alone, and every other relon gets its recipient list from the
 		// relon fields.
-		if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7) {
+		if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == AnneConstants.TYPE_SYS_MSG) {
 		    // the recipient of a funding relon must be a keyless neuron
             NeuronsRecord nr = DbQueries.getNeuron(toA);
             // The funded neuron must already be stored; an unknown one is rejected.
@@ -339,7 +339,7 @@ public class SelfRelonTx extends TransactionType {
 		Long amountNQT = transaction.getAmountNQT();
 
         Collection<Map.Entry<String, Long>> recipients_manual_audit;
-        if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == 7) {
+        if (reln.longValue() == AnneConstants.NID_ANNIES.longValue() && amountNQT > 0L && type == AnneConstants.TYPE_SYS_MSG) {
             // the recipient of a funding relon must be a keyless neuron
             NeuronsRecord nr = DbQueries.getNeuron(toA);
             if (nr == null) {
@@ -372,13 +372,13 @@ public class SelfRelonTx extends TransactionType {
 		if (fc != null && fc.bFORGER_RUN) { return; }
 
 		// anjucator invites have their own transaction type
-		if (reln.longValue() == AnneConstants.NID_ANJUCATOR.longValue() && type == 3) {
+		if (reln.longValue() == AnneConstants.NID_ANJUCATOR.longValue() && type == AnneConstants.TYPE_HAS) {
         	throw new AnneException.WrongTXType("This should be handled by AnjucatorInviteTx.");
         }
 
 		// Type 4 returns before the reserved reln check and before setFrom, so awareness relons
 		// never have their from set here.
-		if (type == 4) {
+		if (type == AnneConstants.TYPE_AWARENESS) {
 
 			if (! NeuronRelonUtils.isAnneIdentity(from_nid)) {
                 throw new AnneException.GenProtocolRuleBreak(
@@ -399,11 +399,11 @@ public class SelfRelonTx extends TransactionType {
 		}
 
         String rez;
-		if (type == 1) {
+		if (type == AnneConstants.TYPE_BE) {
 		    Db.useDSLContext(ctx -> {
                 ValidationUtils.handleBERelonValidate(ctx, transaction,selfRelon, "** standard self relon **");
             });
-		} else if (type == 0) {
+		} else if (type == AnneConstants.TYPE_SYS) {
 			// arbor prune and necrosis have their own validation
 			rez = null;
         	// Only arbor prune and necrosis get rule checks among type 0 relons; every other reln
@@ -431,7 +431,7 @@ public class SelfRelonTx extends TransactionType {
             Db.useDSLContext(ctx -> {
                 RelonUtils.insertRelon_at_VALIDATE(ctx, selfRelon, transaction);
             });
-        } else if (type == 7) {
+        } else if (type == AnneConstants.TYPE_SYS_MSG) {
 
 			String ref_hash = transaction.getReferencedTransactionFullHash();
 
@@ -582,15 +582,15 @@ public class SelfRelonTx extends TransactionType {
 		} else {
 			// Inst, class and name identity relons only confirm the neuron and record the height,
 			// then return, so the redlist check below never sees them.
-			if(attachment.getType() == 1 && reln.equals(AnneConstants.NID_INST)){
+			if(attachment.getType() == AnneConstants.TYPE_BE && reln.equals(AnneConstants.NID_INST)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
 				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
-			} else if(attachment.getType() == 1 && reln.equals(AnneConstants.NID_CLASS)){
+			} else if(attachment.getType() == AnneConstants.TYPE_BE && reln.equals(AnneConstants.NID_CLASS)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
 				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
-			} else if(attachment.getType() == 1 && reln.equals(AnneConstants.NID_NAME)){
+			} else if(attachment.getType() == AnneConstants.TYPE_BE && reln.equals(AnneConstants.NID_NAME)){
 				npab.inbound_confirmed_neuron_identity_neuron(attachment.getFrom());
 				NeuronUtils.updateHeightAtMining(attachment.getFrom(),height);			
 				return;
@@ -626,7 +626,7 @@ public class SelfRelonTx extends TransactionType {
 		Long admin_nid = transaction.getSenderId();
 
 
-		if (type == 0 || type == 7) {
+		if (type == AnneConstants.TYPE_SYS || type == AnneConstants.TYPE_SYS_MSG) {
 
             Db.useDSLContext(ctx -> {
 
