@@ -26,30 +26,30 @@ public class BlockingPats {
     public void init() {
 
 
-        this.addBlockingPat(AnneConstants.NID_PERSON,(byte)3,AnneConstants.NID_CONSTITUENT);
-        this.addBlockingPat(AnneConstants.NID_PERSON,(byte)1,AnneConstants.NID_CONSTITUENT);
+        this.addBlockingPat(AnneConstants.NID_PERSON,AnneConstants.TYPE_HAS,AnneConstants.NID_CONSTITUENT);
+        this.addBlockingPat(AnneConstants.NID_PERSON,AnneConstants.TYPE_BE,AnneConstants.NID_CONSTITUENT);
 
-        this.addBlockingPat(AnneConstants.NID_GROUP_EVENT,(byte)1,AnneConstants.NID_CONSTITUENT);
-        this.addBlockingPat(AnneConstants.NID_GROUP_EVENT,(byte)3,AnneConstants.NID_CONSTITUENT_OF);
+        this.addBlockingPat(AnneConstants.NID_GROUP_EVENT,AnneConstants.TYPE_BE,AnneConstants.NID_CONSTITUENT);
+        this.addBlockingPat(AnneConstants.NID_GROUP_EVENT,AnneConstants.TYPE_HAS,AnneConstants.NID_CONSTITUENT_OF);
 
 
         // These rules have no source value, so they block every ntype 1 neuron for that pair.
-        this.addBlockingPat(null,(byte)3,AnneConstants.NID_MEMBER_OF);
-        this.addBlockingPat(null,(byte)3,AnneConstants.NID_PARTICIPANT_OF);
-        this.addBlockingPat(null,(byte)3,AnneConstants.NID_FOUNDER_OF);
-        this.addBlockingPat(null,(byte)3,AnneConstants.NID_CONSTITUENT_OF);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,AnneConstants.NID_MEMBER_OF);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,AnneConstants.NID_PARTICIPANT_OF);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,AnneConstants.NID_FOUNDER_OF);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,AnneConstants.NID_CONSTITUENT_OF);
 
-        this.addBlockingPat(null,(byte)1,AnneConstants.NID_MEMBER);
-        this.addBlockingPat(null,(byte)1,AnneConstants.NID_PARTICIPANT);
-        this.addBlockingPat(null,(byte)1,AnneConstants.NID_FOUNDER);
-        this.addBlockingPat(null,(byte)1,AnneConstants.NID_CONSTITUENT);
+        this.addBlockingPat(null,AnneConstants.TYPE_BE,AnneConstants.NID_MEMBER);
+        this.addBlockingPat(null,AnneConstants.TYPE_BE,AnneConstants.NID_PARTICIPANT);
+        this.addBlockingPat(null,AnneConstants.TYPE_BE,AnneConstants.NID_FOUNDER);
+        this.addBlockingPat(null,AnneConstants.TYPE_BE,AnneConstants.NID_CONSTITUENT);
 
 
-        this.addBlockingPat(null,(byte)3,AnneConstants.NID_BIRTHDAY);
-        this.addBlockingPat(null,(byte)3,NeuronPerson.NID_BIRTHPLACE);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,AnneConstants.NID_BIRTHDAY);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,NeuronPerson.NID_BIRTHPLACE);
 
-        this.addBlockingPat(null,(byte)3,AnneConstants.NID_DEATHDAY);
-        this.addBlockingPat(null,(byte)3,NeuronPerson.NID_DEATHPLACE);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,AnneConstants.NID_DEATHDAY);
+        this.addBlockingPat(null,AnneConstants.TYPE_HAS,NeuronPerson.NID_DEATHPLACE);
 
 
         this.addBlockingPat(null,(byte)3, Mother.NID_DBPEDIAPART);
@@ -71,7 +71,7 @@ public class BlockingPats {
     public Boolean isPermitted(Long from, Byte type, Long reln) {
         // only neurons of type 1 are subject to blocking
         NeuronsRecord nrF = DbQueries.getNeuron(from);
-        if ( !nrF.getNtype().equals((byte)1) ) {
+        if ( !nrF.getNtype().equals(AnneConstants.ntype_inst) ) {
             return true;
         }
 
@@ -95,7 +95,7 @@ public class BlockingPats {
      */
     public Boolean isPermitted(NeuronsRecord NR, Byte type, Long reln) {
         // only neurons of type 1 are subject to blocking
-        if (!NR.getNtype().equals((byte) 1)) {
+        if (!NR.getNtype().equals(AnneConstants.ntype_inst)) {
             return true;
         }
 
