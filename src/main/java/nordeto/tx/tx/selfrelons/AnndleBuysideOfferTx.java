@@ -142,7 +142,7 @@ public class AnndleBuysideOfferTx extends SelfRelonTx {
 			throw new AnneException.ILLEGAL_ATTEMPT("THIS IS ALREADY YOU ANNDLE.");
 		}
 		// 6: origin of node global
-		if(nr.getOrigin() != 6 ){
+		if(nr.getOrigin() != AnneConstants.origin_node_global ){
             throw new AnneException.ILLEGAL_ATTEMPT("Only Anndles with origin of node global are valid here.");
 		}
 

@@ -118,7 +118,7 @@ public class AnndleSellbackTx extends SelfRelonTx {
       }
 
       // anndle should have global origin gen
-      if (nr.getOrigin() != 6) {
+      if (nr.getOrigin() != AnneConstants.origin_node_global) {
         throw new AnneException.ILLEGAL_ATTEMPT("Only Anndles with origin of node global are valid here.");
       }
 
