@@ -1513,7 +1513,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			Collection<Long> txids = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
 						.where(Narr.NARR.RELN.eq(AnneConstants.NID_CONSTITUENT))
-						.and(Narr.NARR.TYPE.eq((byte) 3))
+						.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_HAS))
 						.and(Narr.NARR.BE.eq(AnneConstants.NID_PERSON))
 						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))						
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
@@ -1531,7 +1531,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 
 			Collection<Long> txidsBes = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
-						.where(Narr.NARR.TYPE.eq((byte) 1))
+						.where(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE))
 						.and(Narr.NARR.RELN.in(AnneConstants.no_ofs_NOBES))
 						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
@@ -1549,7 +1549,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			
 			Collection<Long> txidHAS = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
-						.where(Narr.NARR.TYPE.eq((byte) 3))
+						.where(Narr.NARR.TYPE.eq(AnneConstants.TYPE_HAS))
 						.and(Narr.NARR.RELN.in(AnneConstants.ofs_NOHAS))
 						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
@@ -1568,7 +1568,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			Collection<Long> txids2 = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
 						.where(Narr.NARR.RELN.eq(AnneConstants.NID_CONSTITUENT))
-						.and(Narr.NARR.TYPE.eq((byte) 3))
+						.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_HAS))
 						.and(Narr.NARR.BE.eq(AnneConstants.NID_GROUP_EVENT))
 						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
@@ -1594,9 +1594,9 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			berelns.add(NidUtils.getSignedLong("7776799915004256366"));
 			Db.useDSLContext(ctx -> {				
 				int result = ctx.update(Relons.RELONS)
-			            .set(Relons.RELONS.TYPE, (byte) 1)
+			            .set(Relons.RELONS.TYPE, AnneConstants.TYPE_BE)
 			            .where(Relons.RELONS.RELN.in(berelns))
-			            .and(Relons.RELONS.TYPE.eq((byte) 3))
+			            .and(Relons.RELONS.TYPE.eq(AnneConstants.TYPE_HAS))
 			            .execute();
 				AL1Log("hypergraph cleanup -- fixed "+result+" be relons for bday/bplace/dday/dplace");
 				
@@ -1614,7 +1614,7 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			Collection<NarrRecord> narrs = Db.useDSLContext(ctx -> {
 				return ctx.selectFrom(Narr.NARR)
 						.where(Narr.NARR.RELN.eq(AnneConstants.NID_CONSTITUENT_OF))
-						.and(Narr.NARR.TYPE.eq((byte) 1))
+						.and(Narr.NARR.TYPE.eq(AnneConstants.TYPE_BE))
 						.and(Narr.NARR.BE.eq(AnneConstants.NID_GROUP_EVENT))
 						.and(Narr.NARR.OWNED_BY.eq(AnneConstants.NID_ANNE))
 						.fetch();
@@ -1643,9 +1643,9 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			
 			Db.useDSLContext(ctx -> {				
 				ctx.update(Relons.RELONS)
-					.set(Relons.RELONS.TYPE, (byte) 1)
+					.set(Relons.RELONS.TYPE, AnneConstants.TYPE_BE)
 					.where(Relons.RELONS.RELN.eq(AnneConstants.NID_DEATHDAY)
-							.and(Relons.RELONS.TYPE.eq((byte) 3))).execute();
+							.and(Relons.RELONS.TYPE.eq(AnneConstants.TYPE_HAS))).execute();
 					});
 			
 			Db.useDSLContext(ctx -> {
