@@ -32,6 +32,7 @@ import nordeto.peer.ForkCandidate;
 import nordeto.peer.Peer;
 import nordeto.peer.Peers;
 import nordeto.utils.ANNEIDCACHE;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.CDEBUG;
 import nordeto.utils.Mother;
 import nordeto.utils.GuiUtils;
@@ -1539,7 +1540,7 @@ public class ANNEGUI extends JFrame {
 
 		if (BPI.getANNODEMODEName() != "INCEPTION"){
 			Date now = new Date();
-			long blockTime = 120;
+			long blockTime = AnneConstants.BLOCK_TIME;
 			// missing blocks estimated using current time vs block timestamp.
 			int missingBlocks = (int) ((now.getTime() - blockDate.getTime()) / (blockTime * 1000));
 			int prog = 0;

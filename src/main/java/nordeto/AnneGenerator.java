@@ -596,7 +596,7 @@ public class AnneGenerator implements Generator {
         if (solo_only) return 1000000000;
 
         BigInteger deadline = hit.divide(BigInteger.valueOf(baseTarget));
-        double blockTime = 120;
+        double blockTime = AnneConstants.BLOCK_TIME;
         // The scale is 120 / ln(120), about 25.07, so a quotient equal to 120 maps back to about
         // 120 seconds and a quotient of 1,000 maps to about 173 seconds, before the +50 below.
         double lnScale = blockTime / Math.log(blockTime);
