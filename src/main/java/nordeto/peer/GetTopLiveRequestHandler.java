@@ -4,6 +4,7 @@ import nordeto.ANNE;
 import nordeto.ANNEGUI;
 import nordeto.Block;
 import nordeto.AnneBlockchainProcessor;
+import nordeto.utils.AnneConstants;
 import nordeto.utils.NidUtils;
 
 import qualelix.Blockchain;
@@ -106,8 +107,8 @@ public JsonElement processRequest(final JsonObject request, final Peer peer)
 					          int diff  = Math.abs(peer.commonHeightDiff());
 					          // Sync recovery is offered only for a fork 3 to 136 blocks deep that
 					          // ends at most 137 blocks below our top.
-					          if (diff < 137 && diff > 2 &&
-					          our_last_h - common_h <= 137 &&
+					          if (diff < AnneConstants.MAX_SYNC_RECOVERY_ROLLBACK && diff > 2 &&
+					          our_last_h - common_h <= AnneConstants.MAX_SYNC_RECOVERY_ROLLBACK &&
 					          peer.getLastKnownHeight() < our_last_h) { // only signal when the peer's last known height is below our top
 									  response.addProperty("syncrecovery_signal",common_h);
 								} // within range for sync recovery
