@@ -2,6 +2,7 @@ package qualelix;
 
 import nordeto.crypto.EncryptedData;
 import nordeto.db.tables.records.NarrRecord;
+import nordeto.utils.AnneConstants;
 
 import qualelix.util.Convert;
 import qualelix.util.JSON;
@@ -116,7 +117,7 @@ public interface Appendix {
       if (messageLength < 0) {
         messageLength &= Integer.MAX_VALUE;
       }
-      if (messageLength > 1000 || messageLength > buffer.remaining()) {
+      if (messageLength > AnneConstants.MAX_ARBITRARY_MESSAGE_LENGTH || messageLength > buffer.remaining()) {
         throw new BurstException.NotValidException("Invalid arbitrary message length: " + messageLength);
       }
       this.message = new byte[messageLength];
@@ -185,7 +186,7 @@ public interface Appendix {
       if (length < 0) {
         length &= Integer.MAX_VALUE;
       }
-      if (length > 1000 || length > buffer.remaining()) {
+      if (length > AnneConstants.MAX_ENCRYPTED_MESSAGE_LENGTH || length > buffer.remaining()) {
         throw new BurstException.NotValidException("Invalid encrypted message length: " + length);
       }
       byte[] data = new byte[length];
