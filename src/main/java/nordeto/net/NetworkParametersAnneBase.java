@@ -1519,12 +1519,12 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txids.size() > 0) {
-				ArrayList<Long> derpPerson = new ArrayList<Long>();
-				for (Long txid: txids) {derpPerson.add(txid);}
-				AL1Log("hypergraph cleanup -- deleting " + derpPerson.size() + " cant be person->has->constituent");
+				ArrayList<Long> personTxidsToDelete = new ArrayList<Long>();
+				for (Long txid: txids) {personTxidsToDelete.add(txid);}
+				AL1Log("hypergraph cleanup -- deleting " + personTxidsToDelete.size() + " cant be person->has->constituent");
 				Db.useDSLContext(ctx -> {
 					ctx.deleteFrom(Relons.RELONS)
-					.where(Relons.RELONS.TRANSACTION_ID.in(derpPerson))
+					.where(Relons.RELONS.TRANSACTION_ID.in(personTxidsToDelete))
 					.execute();
 				});				
 			}
@@ -1537,12 +1537,12 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txidsBes.size() > 0) {
-				ArrayList<Long> derpBes = new ArrayList<Long>();
-				for (Long txid: txidsBes) {derpBes.add(txid);}
-				AL1Log("hypergraph cleanup -- deleting " + derpBes.size() + " cant' be BEs");
+				ArrayList<Long> beTxidsToDelete = new ArrayList<Long>();
+				for (Long txid: txidsBes) {beTxidsToDelete.add(txid);}
+				AL1Log("hypergraph cleanup -- deleting " + beTxidsToDelete.size() + " cant' be BEs");
 				Db.useDSLContext(ctx -> {
 					ctx.deleteFrom(Relons.RELONS)
-					.where(Relons.RELONS.TRANSACTION_ID.in(derpBes))
+					.where(Relons.RELONS.TRANSACTION_ID.in(beTxidsToDelete))
 					.execute();
 				});								
 			}
@@ -1555,12 +1555,12 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txidHAS.size() > 0) {
-				ArrayList<Long> derp3 = new ArrayList<Long>();
-				for (Long txid: txidHAS) {derp3.add(txid);}
-				AL1Log("hypergraph cleanup -- deleting " + derp3.size() + " can't be HAS");
+				ArrayList<Long> hasTxidsToDelete = new ArrayList<Long>();
+				for (Long txid: txidHAS) {hasTxidsToDelete.add(txid);}
+				AL1Log("hypergraph cleanup -- deleting " + hasTxidsToDelete.size() + " can't be HAS");
 				Db.useDSLContext(ctx -> {
 					ctx.deleteFrom(Relons.RELONS)
-					.where(Relons.RELONS.TRANSACTION_ID.in(derp3))
+					.where(Relons.RELONS.TRANSACTION_ID.in(hasTxidsToDelete))
 					.execute();
 				});								
 			}			
@@ -1574,12 +1574,12 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 						.fetch().map(record -> record.get(Narr.NARR.TRANSACTION_ID, Long.class));
 			});
 			if (txids2.size() > 0) {
-				ArrayList<Long> derp2 = new ArrayList<Long>();
-				for (Long txid: txids2) {derp2.add(txid);}
-				AL1Log("hypergraph cleanup -- deleting " + derp2.size() + " group event -> has->constitutent->");
+				ArrayList<Long> groupEventTxidsToDelete = new ArrayList<Long>();
+				for (Long txid: txids2) {groupEventTxidsToDelete.add(txid);}
+				AL1Log("hypergraph cleanup -- deleting " + groupEventTxidsToDelete.size() + " group event -> has->constitutent->");
 				Db.useDSLContext(ctx -> {
 					ctx.deleteFrom(Relons.RELONS)
-					.where(Relons.RELONS.TRANSACTION_ID.in(derp2))
+					.where(Relons.RELONS.TRANSACTION_ID.in(groupEventTxidsToDelete))
 					.execute();
 				});								
 			}			
@@ -1621,21 +1621,21 @@ public class NetworkParametersAnneBase extends NetworkParametersBase {
 			});
 			
 			if (narrs.size() > 0) {
-				ArrayList<Long> derp = new ArrayList<Long>();
+				ArrayList<Long> constituentOfTxidsToDelete = new ArrayList<Long>();
 				for (NarrRecord narr: narrs) {
 					// This expects getNeuron to return a record for every toA in the result set.
 					NeuronsRecord nr = DbQueries.getNeuron(narr.getToA());		
 					if (nr.getBe() != null) {
 						if (nr.getBe().equals(AnneConstants.NID_PERSON)) {
-							derp.add(narr.getTransactionId());
+							constituentOfTxidsToDelete.add(narr.getTransactionId());
 						}
 					}
 				}
-				if (derp.size() > 0) {
-					AL1Log("hypergraph cleanup -- deleting " + derp.size() + " group event->be->constituent of-> (some person)");
+				if (constituentOfTxidsToDelete.size() > 0) {
+					AL1Log("hypergraph cleanup -- deleting " + constituentOfTxidsToDelete.size() + " group event->be->constituent of-> (some person)");
 					Db.useDSLContext(ctx -> {
 						ctx.deleteFrom(Relons.RELONS)
-						.where(Relons.RELONS.TRANSACTION_ID.in(derp))
+						.where(Relons.RELONS.TRANSACTION_ID.in(constituentOfTxidsToDelete))
 						.execute();
 					});								
 				}				
