@@ -276,11 +276,11 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 				LnotUtils.addNoteToMulti(txid, to_a, AnneConstants.NID_HANAI_AND_COLLAB,
 						andy_hanai_admins, senderNid, msg);
 				
-				ArrayList<String> test = new ArrayList<String>();
+				ArrayList<String> adminIds = new ArrayList<String>();
 				for(Long ah : andy_hanai_admins) {
-					test.add(NidUtils.getUnsignedString(ah));
+					adminIds.add(NidUtils.getUnsignedString(ah));
 				}
-				npab.AL1Log("txid:" + txid + " making lnot for admin " + String.join(", ", test));
+				npab.AL1Log("txid:" + txid + " making lnot for admin " + String.join(", ", adminIds));
 			}
 			else {
 				npab.AL1Log("No lnots being made on this annode for hanai/collab " + txid);
