@@ -816,7 +816,7 @@ public class ChildRelonTx extends TransactionType {
           // New toA is read from the same field used to find the relon. For a class/inst primary
           // relon, the BE data is rebuilt first.
           Long newToA = childRelon.getToA();
-          if (narrtype.equals((byte) 1)) {
+          if (narrtype.equals(AnneConstants.TYPE_BE)) {
             Long narr_reln = narr.getReln();
             if (narr_reln.equals(AnneConstants.NID_CLASS) || narr_reln.equals(AnneConstants.NID_INST)) {
               ReplaceHelper.nukeBEMS(narr.getFromNid());
