@@ -3,6 +3,7 @@ package nordeto.tx.tx.childrelons;
 import nordeto.db.tables.records.NarrRecord;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
+import nordeto.neurons.NeuronAnndle;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.utils.ANNEValidation;
 import nordeto.utils.Mother;
@@ -28,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Edits a class param on an ANNDLE neuron. The sender must sponsor the neuron, and the neuron must
- * be keyless and owned by ANNE.
+ * Edits a class param on an ANNDLE or subanndle neuron. The sender must sponsor the neuron, and the
+ * neuron must be keyless and owned by ANNE.
  */
 public class AnndleEditTx extends ChildRelonTx {
 
@@ -115,10 +116,9 @@ public class AnndleEditTx extends ChildRelonTx {
             }
 
 
-            // Both sides of this condition test the same value, so the rule in effect is that be
-            // must equal NID_ANNDLE.
+            // be must be NID_ANNDLE or NID_SUBANNDLE.
             if(!AnneConstants.NID_ANNDLE.equals(nr.getBe())
-                    && !AnneConstants.NID_ANNDLE.equals(nr.getBe())) {
+                    && !NeuronAnndle.NID_SUBANNDLE.equals(nr.getBe())) {
 
                 throw new AnneException.GenProtocolRuleBreak("ANNDLE EDIT TXS are only for anndle/subanndle neurons!");
             }
