@@ -8,14 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.ANNE;
 import nordeto.TestNode;
 import nordeto.Block;
 import nordeto.net.NetworkParametersAnneBase;
+import nordeto.neurons.NeuronAnndle;
 import nordeto.neurons.PDN;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.attachment.SelfRelonAttachment;
+import nordeto.tx.tx.childrelons.AnndleEditTx;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.tx.tx.childrelons.CollabReqTx;
 import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
@@ -28,6 +31,7 @@ import nordeto.utils.Mother;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NeuronUtils;
 import nordeto.utils.NidUtils;
+import nordeto.utils.RelonRecipients;
 import nordeto.utils.exceptions.AnneException;
 
 import normelia.crypto.AnneCrypto;
@@ -38,6 +42,14 @@ import qualelix.BurstException;
 import qualelix.Transaction;
 import qualelix.TransactionType;
 import qualelix.db.sql.Db;
+import qualelix.util.Convert;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -187,5 +199,49 @@ class RelonRulesTest {
         String hash = String.format("%064x", id);
         return new Transaction.Builder((byte) 1, senderKey, amount, AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE), 0, (short) 1440, attachment)
             .senderId(sender).signature(new byte[64]).id(id).fullHash(hash).build();
+    }
+
+    private static JsonObject apiRequest(String query) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + API_PORT + "/api?" + query).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    void anndleEditIsOpenToASubanndleTheSenderSponsors() throws Exception {
+        // a keyless, ANNE-owned subanndle sponsored by the sender, and a class param of ANNDLEs to set on it
+        long subanndle = NidUtils.getSeededLongFromString("relon rules subanndle");
+        long param = NidUtils.getSeededLongFromString("relon rules anndle param");
+        long txid = NidUtils.getSeededLongFromString("relon rules subanndle edit");
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(RELONS).where(RELONS.TRANSACTION_ID.in(param, txid)).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(subanndle)).execute();
+            if (!ctx.fetchExists(NEURONS, NEURONS.NID.eq(AnneConstants.NID_ANNDLE))) {
+                NeuronUtils.insertNewNeuron_MANUAL(ctx, AnneConstants.NID_ANNDLE, null, AnneConstants.NID_CLASS, AnneConstants.NID_ANNE, null,
+                    AnneConstants.origin_node, (byte) 0, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+            }
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, subanndle, null, NeuronAnndle.NID_SUBANNDLE, AnneConstants.NID_ANNE, sender,
+                AnneConstants.origin_node_global, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, param, AnneConstants.NID_ANNDLE, AnneConstants.TYPE_PARAM, param,
+                AnneConstants.TO_TYPE_STRING, null, "an anndle param");
+        });
+        NetworkParametersAnneBase.getInstance().getTheMother().setRuntimeMotherVar(
+            self((byte) 3, Mother.NID_ANNDLE_ACTIVE, AnneConstants.TO_TYPE_STRING, "1", SelfRelonTx.INSTANCE),
+            (byte) 3, AnneConstants.NID_ANNE, Mother.NID_ANNDLE_ACTIVE, "1");
+
+        String to = "anndle.example";
+        ChildRelonAttachment edit = new ChildRelonAttachment(subanndle, (byte) 3, param, AnneConstants.TO_TYPE_STRING, to, 0,
+            RelonRecipients.buildChildRelonRecipients(sender, subanndle, (byte) 3, param, AnneConstants.TO_TYPE_STRING, to,
+                (long) AnneConstants.ANNIES_CHILD_RELON), 0, AnndleEditTx.INSTANCE);
+        Transaction signedEdit = new Transaction.Builder((byte) 1, senderKey, AnneConstants.ANNIES_CHILD_RELON,
+            AnneConstants.relonFee(AnneConstants.TO_TYPE_STRING), 0, (short) 1440, edit)
+            .senderId(sender).signature(new byte[64]).id(txid).fullHash(String.format("%064x", txid)).build();
+        assertDoesNotThrow(() -> AnndleEditTx.INSTANCE.validateAttachment(signedEdit));
+
+        JsonObject built = apiRequest("requestType=makeAnndleEdit&type=3&to_type=" + AnneConstants.TO_TYPE_STRING + "&to=" + to
+            + "&from=" + NidUtils.getUnsignedString(subanndle) + "&reln=" + NidUtils.getUnsignedString(param)
+            + "&amountNQT=" + AnneConstants.ANNIES_CHILD_RELON + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_STRING)
+            + "&publicKey=" + Convert.toHexString(senderKey));
+        assertTrue(built.has("transactionJSON"), built.toString());
     }
 }

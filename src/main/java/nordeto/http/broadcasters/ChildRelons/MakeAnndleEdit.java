@@ -3,6 +3,7 @@ package nordeto.http.broadcasters.ChildRelons;
 import nordeto.ANNE;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.net.NetworkParametersAnneBase;
+import nordeto.neurons.NeuronAnndle;
 import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.tx.childrelons.AnndleEditTx;
 import nordeto.utils.ANNEValidation;
@@ -30,8 +31,8 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Builds an ANNDLE edit transaction, a TYPE_HAS relon on an ANNDLE neuron that the sender
- * sponsors.
+ * Builds an ANNDLE edit transaction, a TYPE_HAS relon on an ANNDLE or subanndle neuron that the
+ * sender sponsors.
  */
 public final class MakeAnndleEdit extends CreateTransaction {
 
@@ -82,7 +83,7 @@ public final class MakeAnndleEdit extends CreateTransaction {
         //neuron sanity checks
             NeuronsRecord nr = DbQueries.getNeuron(anndle_nid);
                 if(!AnneConstants.NID_ANNDLE.equals(nr.getBe())&&
-                        !AnneConstants.NID_ANNDLE.equals(nr.getBe())){
+                        !NeuronAnndle.NID_SUBANNDLE.equals(nr.getBe())){
                     return AE_HTTP.ERROR_ILLEGAL_ATTEMPT("ANNDLE EDIT TXS are only for anndle/subanndle neurons!");
                 }
                 // An ANNDLE must be keyless, owned by ANNE and sponsored by the sender; a null
