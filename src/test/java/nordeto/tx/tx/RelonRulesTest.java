@@ -5,6 +5,7 @@ import static nordeto.db.tables.AccountBalance.ACCOUNT_BALANCE;
 import static nordeto.db.tables.Neurons.NEURONS;
 import static nordeto.db.tables.Relons.RELONS;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -49,6 +50,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
@@ -243,5 +245,39 @@ class RelonRulesTest {
             + "&amountNQT=" + AnneConstants.ANNIES_CHILD_RELON + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_STRING)
             + "&publicKey=" + Convert.toHexString(senderKey));
         assertTrue(built.has("transactionJSON"), built.toString());
+    }
+
+    @Test
+    void voteCallRefusesAPendingTransactionThatIsNoFreezeOfItsTarget() throws Exception {
+        // a pending self relon of the sender: in the unconfirmed store, but no freeze of anything
+        JsonObject pending = apiRequest("requestType=sendSelfRelon&type=0&reln=" + NidUtils.getUnsignedString(AnneConstants.NID_DESC)
+            + "&to_type=" + AnneConstants.TO_TYPE_STRING + "&to=pending&amountNQT=" + AnneConstants.ANNIES_SELF_RELON
+            + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_STRING) + "&secretPhrase=" + URLEncoder.encode(SEED, StandardCharsets.UTF_8));
+        assertTrue(pending.has("fullHash"), pending.toString());
+        String target = NidUtils.getUnsignedString(NidUtils.getSeededLongFromString("relon rules unfrozen vote target"));
+        JsonObject call = apiRequest("requestType=anorgVoteCall&type=7&reln=" + NidUtils.getUnsignedString(AnneConstants.NID_DESC)
+            + "&to_type=" + AnneConstants.TO_TYPE_ANNE + "&to=" + target + "&amountNQT=" + AnneConstants.ANNIES_VOTECALL
+            + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE) + "&publicKey=" + Convert.toHexString(senderKey)
+            + "&referencedTransactionFullHash=" + pending.get("fullHash").getAsString());
+        assertEquals("cannot call vote on a non-froze distro request", call.has("message") ? call.get("message").getAsString() : "", call.toString());
+
+        // a pending freeze of the target itself still lets the vote call be built
+        long own = NidUtils.getSeededLongFromString("relon rules own vote target");
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(RELONS).where(RELONS.FROM_NID.eq(own)).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(own)).execute();
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, own, null, AnneConstants.NID_LOCATION, sender, sender,
+                AnneConstants.origin_node, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+        });
+        JsonObject freeze = apiRequest("requestType=sendChildRelon&type=7&reln=" + NidUtils.getUnsignedString(AnneConstants.NID_FREEZE)
+            + "&from=" + NidUtils.getUnsignedString(own) + "&to_type=" + AnneConstants.TO_TYPE_ANNE + "&to=" + NidUtils.getUnsignedString(own)
+            + "&amountNQT=" + AnneConstants.ANNIES_CHILD_RELON + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE)
+            + "&secretPhrase=" + URLEncoder.encode(SEED, StandardCharsets.UTF_8));
+        assertTrue(freeze.has("fullHash"), freeze.toString());
+        JsonObject frozenCall = apiRequest("requestType=anorgVoteCall&type=7&reln=" + NidUtils.getUnsignedString(AnneConstants.NID_DESC)
+            + "&to_type=" + AnneConstants.TO_TYPE_ANNE + "&to=" + NidUtils.getUnsignedString(own) + "&amountNQT=" + AnneConstants.ANNIES_VOTECALL
+            + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE) + "&publicKey=" + Convert.toHexString(senderKey)
+            + "&referencedTransactionFullHash=" + freeze.get("fullHash").getAsString());
+        assertTrue(frozenCall.has("transactionJSON"), frozenCall.toString());
     }
 }

@@ -1,6 +1,7 @@
 package nordeto.http.broadcasters.SelfRelons;
 
 import nordeto.ANNE;
+import nordeto.tx.attachment.ChildRelonAttachment;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.AnorgVoteCallTx;
 import nordeto.utils.ANNEValidation;
@@ -82,8 +83,8 @@ public final class AnorgVoteCall extends CreateTransaction {
 				}
 				
 				long to_a = NidUtils.getSignedLong(to);
-				// If the target is not frozen yet, the request must reference a full hash whose
-				// freeze transaction is still in the unconfirmed store. An empty hash is refused.
+				// If the target is not frozen yet, the request must reference the full hash of a
+				// freeze of that target still in the unconfirmed store. An empty hash is refused.
 				if( ! NeuronRecords.isFroze(to_a))  {
 					 
 					String refhash = ParameterParser.getString(req, "referencedTransactionFullHash", true);
@@ -92,7 +93,9 @@ public final class AnorgVoteCall extends CreateTransaction {
 						UnconfirmedTransactionStoreImpl UCT = (UnconfirmedTransactionStoreImpl) ANNE.getStores().getUnconfirmedTransactionStore();
 							
 							Transaction freeze = UCT.getTransactionInChache(refhash);
-							if (freeze == null ) {
+							if (freeze == null || !(freeze.getAttachment() instanceof ChildRelonAttachment)
+									|| ((ChildRelonAttachment) freeze.getAttachment()).getReln() != AnneConstants.NID_FREEZE.longValue()
+									|| ((ChildRelonAttachment) freeze.getAttachment()).getFrom() != to_a) {
 								return AE_HTTP.ERROR_INCORRECT_REQUEST("cannot call vote on a non-froze distro request", AE_HTTP.ILLEGAL_ATTEMPT);
 							}
 						} else {
