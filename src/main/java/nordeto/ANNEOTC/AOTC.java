@@ -237,7 +237,9 @@ public class AOTC {
         Long hgmm_nid = Long.parseLong(AOE_PROOF_TXID);
 
         ANNE.getBlockchainProcessor();
-        TransactionInfo etc = null;
+        // No lookup of the proof transaction is made here, so its info stays bad and the claim
+        // is neither confirmed nor paid.
+        TransactionInfo etc = TransactionInfo.createDummyBad();
         if (etc.getStatus() != TransactionInfo.STATUS_BAD) {
             //confirmed
             if (etc.getFromWhoLong() != senderIdAudit) {

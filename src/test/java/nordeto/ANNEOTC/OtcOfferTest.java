@@ -12,6 +12,7 @@ import nordeto.crypto.Crypto;
 import nordeto.db.tables.records.NeuronsRecord;
 import nordeto.neurons.BEMCHASE;
 import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -175,5 +176,19 @@ class OtcOfferTest {
         try (InputStream in = new URL("http://127.0.0.1:" + API_PORT + "/api?" + query).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    @Test
+    void aProofCheckOnAValidOfferLeavesTheUnconfirmedClaimUnpaid() throws Exception {
+        String offer = made(AnneConstants.NID_ANNE_OTC);
+        offer(offer, "250", ANNE.getHeight() + 100);
+        long nid = Long.parseUnsignedLong(offer);
+        long claim = System.nanoTime();
+        Db.useDSLContext(ctx -> {
+            RelonHelper.insertNodeRelon(ctx, claim, claim, nid, (byte) 7, AotcUtils.NID_AOTC_AOE_PROOF_CLAIM_TXID,
+                AnneConstants.TO_TYPE_BLOB, null, "123456789012:::100000000:::" + owner, "proof claim");
+        });
+        AOTC.tryToConfirmProof(nid, claim + 1, ANNE.getHeight(), claim);
+        assertEquals(FUNDS, Account.getAccount(nid).getBalanceNQT());
     }
 }
