@@ -1,6 +1,7 @@
 package nordeto;
 
 import static nordeto.db.Tables.BLOCK;
+import static nordeto.db.Tables.RELONS;
 import static nordeto.db.Tables.TRANSACTION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.crypto.Crypto;
+import nordeto.utils.AnneConstants;
+import nordeto.utils.RelonHelper;
 
 import qualelix.Account;
 import qualelix.db.sql.Db;
@@ -170,5 +173,30 @@ class NodeApiTest {
         JsonObject sent = api("requestType=sendAnneLocalhostAdmin&amountNQT=1000&sender_nid=" + Long.toUnsignedString(nodeId)
             + "&recipient=" + Long.toUnsignedString(Account.getId(publicKey)) + "&recipientPublicKey=" + Convert.toHexString(publicKey));
         assertTrue(sent.has("transaction") && sent.get("broadcasted").getAsBoolean(), sent.toString());
+    }
+
+    @Test
+    void mergeRecordShowsTheSurvivorApartFromTheAbsorbed() throws Exception {
+        long absorbed = AnneConstants.NID_AOE; // an inception neuron, since merge records are listed from live neurons
+        long survivor = System.nanoTime();
+        long docu = survivor + 1;
+        Db.useDSLContext(ctx -> {
+            RelonHelper.insertNodeRelonWithSysRef(ctx, docu, docu, absorbed, (byte) 0,
+                AnneConstants.NID_MERGED_WITH, (byte) 1, survivor, null, docu);
+        });
+        try {
+            JsonObject merge = null;
+            for (JsonElement m : api("requestType=debug_investigateMerge&nid=" + Long.toUnsignedString(absorbed))
+                    .getAsJsonObject("debug").getAsJsonArray("merged_withs")) {
+                if (m.getAsJsonObject().get("merged_into_docu_txid").getAsString().equals(Long.toUnsignedString(docu))) merge = m.getAsJsonObject();
+            }
+            assertNotNull(merge);
+            assertEquals(Long.toUnsignedString(absorbed), merge.get("merged_absorbed").getAsString());
+            assertEquals(Long.toUnsignedString(survivor), merge.get("merged_survivor").getAsString());
+        } finally {
+            Db.useDSLContext(ctx -> {
+                ctx.deleteFrom(RELONS).where(RELONS.TRANSACTION_ID.eq(docu)).execute();
+            });
+        }
     }
 }

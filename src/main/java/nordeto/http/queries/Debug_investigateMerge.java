@@ -61,8 +61,8 @@ public final class Debug_investigateMerge extends APIServlet.JsonRequestHandler 
                     jo2.addProperty("merged_into_docu_txid", NidUtils.getUnsignedString(mw.getTransactionId().longValue()));
                     jo2.addProperty("merged_absorbed", NidUtils.getUnsignedString(mw.getFromNid().longValue()));
 
-                    // merged_survivor and merged_absorbed are both read from getFromNid().
-                    jo2.addProperty("merged_survivor", NidUtils.getUnsignedString(mw.getFromNid().longValue()));
+                    // The merge record runs from the absorbed neuron to the survivor.
+                    jo2.addProperty("merged_survivor", NidUtils.getUnsignedString(mw.getToA().longValue()));
                     jo2.addProperty("merged_height", NidUtils.getUnsignedString(mw.getHeight().intValue()));
                     jo2.addProperty("merged_sysreftxid", NidUtils.getUnsignedString(mw.getSysRefTxid().longValue()));
 
