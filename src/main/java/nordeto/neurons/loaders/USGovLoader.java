@@ -180,7 +180,7 @@ public class USGovLoader {
 	
 				// Numeric ids use 0 to mean absent, so a real id of 0 would never be stored.
 				if (id.govtrack != 0) {
-					DefaultNeuronLoad.loadDefaultRelonToNumber(ctx, (byte) 3,  person_nid, pvs.fec, id.govtrack + "");
+					DefaultNeuronLoad.loadDefaultRelonToNumber(ctx, (byte) 3,  person_nid, pvs.govtrack, id.govtrack + "");
 				}
 				
 				if (id.votesmart != 0) {
