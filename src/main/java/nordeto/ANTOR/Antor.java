@@ -964,9 +964,9 @@ public class Antor
 			JsonObject jeUS = new JsonObject();
 			jeUS.addProperty("nid", NetworkParametersAnneBase.getInstance().getNodeAccountIdStr());
 			providersJA.add(jeUS);
-
-			if (providersJA.size() > 0) response.add("providers", providersJA); // JUST FOR TRANSIT - don't enter the db like this!
 		}
+
+		if (providersJA.size() > 0) response.add("providers", providersJA); // JUST FOR TRANSIT - don't enter the db like this!
 
 	}
 

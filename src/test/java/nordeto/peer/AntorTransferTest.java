@@ -189,4 +189,18 @@ class AntorTransferTest {
             LocalRelons.nukeLocalNeuron(nid);
         }
     }
+
+    @Test
+    void providersTheAskingSideLacksAreSentToIt() {
+        Antor antor = new Antor(15, null, 1L, 512);
+        antor.provider_nids.add(777L);
+        antor.provider_nids.add(778L);
+        JsonArray theirs = new JsonArray();
+        JsonObject known = new JsonObject();
+        known.addProperty("nid", "778");
+        theirs.add(known);
+        JsonObject response = new JsonObject();
+        antor.addInNetProviders(response, theirs);
+        assertEquals("[{\"nid\":\"777\"}]", String.valueOf(response.get("providers")));
+    }
 }
