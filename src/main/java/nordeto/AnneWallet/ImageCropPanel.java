@@ -181,8 +181,13 @@ class ImageCropPanel extends JPanel {
 
     private void saveCroppedImage() {
         // The crop rectangle is in panel coordinates, which match image pixels because the image
-        // is drawn at 0,0 unscaled. getSubimage throws if the square extends past the current
-        // image, and the press and drag-move paths don't clamp it.
+        // is drawn at 0,0 unscaled. The press and drag-move paths and a zoom-out can leave the
+        // square past the current image, and a drag can shrink it to nothing, so it is first kept
+        // inside the image as the resize path does, at least 1 pixel and at most the image's side.
+        int side = Math.max(1, Math.min(cropArea.width, Math.min(image.getWidth(), image.getHeight())));
+        cropArea.setSize(side, side);
+        cropArea.x = Math.max(0, Math.min(cropArea.x, image.getWidth() - side));
+        cropArea.y = Math.max(0, Math.min(cropArea.y, image.getHeight() - side));
         BufferedImage croppedImage = image.getSubimage(cropArea.x, cropArea.y, cropArea.width, cropArea.height);
 
         try{

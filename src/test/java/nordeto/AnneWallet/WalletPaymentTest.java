@@ -1,5 +1,6 @@
 package nordeto.AnneWallet;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static nordeto.TestWindows.click;
 import static nordeto.TestWindows.find;
 import static nordeto.TestWindows.onEdt;
@@ -25,9 +26,13 @@ import qualelix.Transaction;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Path;
 import java.text.NumberFormat;
+import java.util.concurrent.CompletableFuture;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -45,7 +50,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The wallet as a user opens it from the desktop window: it shows the node account's balance, refuses an empty amount,
- * onboards and pays a second account, and the next block holds the payment, which the wallet then lists.
+ * onboards and pays a second account, and the next block holds the payment, which the wallet then lists. Its profile's
+ * image cropper saves the square it shows.
  */
 class WalletPaymentTest {
 
@@ -131,5 +137,20 @@ class WalletPaymentTest {
             }
             return false;
         }, 10_000), "the wallet lists the payment");
+    }
+
+    @Test
+    void cropperSavesTheSquareInsideTheImageWhenPressedNearItsEdge() throws Exception {
+        CompletableFuture<File> saved = new CompletableFuture<>();
+        ImageCropPanel cropper = new ImageCropPanel(new BufferedImage(100, 80, BufferedImage.TYPE_INT_ARGB), saved::complete);
+        // a press near the lower right corner jumps the 64 px square there, past the image's edge; then ok
+        onEdt(() -> {
+            cropper.dispatchEvent(new MouseEvent(cropper, MouseEvent.MOUSE_PRESSED, 0, 0, 90, 70, 1, false));
+            JButton ok = find(cropper, JButton.class, b -> "ok".equals(b.getText()));
+            ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+        });
+        BufferedImage crop = ImageIO.read(saved.get(5, SECONDS));
+        assertEquals(64, crop.getWidth());
+        assertEquals(64, crop.getHeight());
     }
 }
