@@ -66,8 +66,8 @@ public class TimeStatsLineChart extends JPanel {
 
        
         JFrame frame = new JFrame("Line Chart");
-        // Closing this chart window exits the whole application, not just the chart.
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this chart window closes only the chart, not the application.
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.getContentPane().add(chartPanel);
         frame.pack();
         frame.setLocationRelativeTo(null);
