@@ -1,5 +1,6 @@
 package nordeto;
 
+import static nordeto.db.Tables.ANNEID;
 import static nordeto.db.Tables.BLOCK;
 import static nordeto.db.Tables.RELONS;
 import static nordeto.db.Tables.TRANSACTION;
@@ -199,4 +200,16 @@ class NodeApiTest {
             });
         }
     }
+
+    @Test
+    void ranksCountEveryUser() throws Exception {
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(ANNEID).where(ANNEID.NID.in(901L, 902L)).execute();
+            ctx.insertInto(ANNEID, ANNEID.NID, ANNEID.DID_ANNEX).values(901L, 1).values(902L, 2).execute();
+        });
+        int users = Db.useDSLContext(ctx -> ctx.fetchCount(ANNEID));
+        JsonObject ranks = api("requestType=getANNEID_ranks&nid=902");
+        assertEquals(users, ranks.getAsJsonArray("result").get(0).getAsJsonObject().get("rank_total_users").getAsInt(), ranks.toString());
+    }
+
 }

@@ -201,8 +201,7 @@ public class ANNEIDHelper {
     
     
         });
-        // Starts at the row count and is then incremented once per row read, so the value reported
-        // depends on how many rows precede the match.
+        // Every row of the table is read, so the row count is the number of users ranked.
         int rank_total_users = result.size();
       
         for ( Record record : result ){
@@ -210,7 +209,6 @@ public class ANNEIDHelper {
             // Column indexes below follow the addSelect order above: value, then its rank, for
             // each counter.
             Long nid2 = (Long)record.getValue(0);
-            rank_total_users++;
             // A null nid returns every row; otherwise only rows matching that nid are added.
             if (nid == null || nid2.equals(nid) ){
 
