@@ -212,4 +212,14 @@ class NodeApiTest {
         assertEquals(users, ranks.getAsJsonArray("result").get(0).getAsJsonObject().get("rank_total_users").getAsInt(), ranks.toString());
     }
 
+    @Test
+    void anneidReportsItsShareMines() throws Exception {
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(ANNEID).where(ANNEID.NID.eq(903L)).execute();
+            ctx.insertInto(ANNEID, ANNEID.NID, ANNEID.BLOCKS_MINED, ANNEID.SHARE_MINES).values(903L, 9, 1).execute();
+        });
+        JsonObject anneid = api("requestType=getANNEID&nid=903");
+        assertEquals(1, anneid.getAsJsonObject("result").get("share_mines").getAsInt(), anneid.toString());
+    }
+
 }

@@ -1107,7 +1107,7 @@ public class JsonHelper {
 			jObj.addProperty("did_annex", dbRecord.getDidAnnex());
 			jObj.addProperty("got_annexed", dbRecord.getGotAnnexed());
 			jObj.addProperty("blocks_mined", dbRecord.getBlocksMined());
-			jObj.addProperty("share_mines", dbRecord.getBlocksMined());
+			jObj.addProperty("share_mines", dbRecord.getShareMines());
 			jObj.addProperty("boostybacks_won", dbRecord.getBoostybacksWon());			
 			jsonResp.add("result", jObj);			
 			jsonResp.add("status", new JsonPrimitive("good"));
@@ -1141,7 +1141,7 @@ public class JsonHelper {
 				jObj.addProperty("did_annex", ar.getDidAnnex());
 				jObj.addProperty("got_annexed", ar.getGotAnnexed());
 				jObj.addProperty("blocks_mined", ar.getBlocksMined());
-				jObj.addProperty("share_mines", ar.getBlocksMined());
+				jObj.addProperty("share_mines", ar.getShareMines());
 				jObj.addProperty("boostybacks_won", ar.getBoostybacksWon());				
 				jsonArr.add(jObj);
 			}
