@@ -2,6 +2,7 @@ package nordeto;
 
 import static nordeto.db.Tables.ANNEID;
 import static nordeto.db.Tables.BLOCK;
+import static nordeto.db.Tables.LNOTS;
 import static nordeto.db.Tables.RELONS;
 import static nordeto.db.Tables.TRANSACTION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -222,4 +223,19 @@ class NodeApiTest {
         assertEquals(1, anneid.getAsJsonObject("result").get("share_mines").getAsInt(), anneid.toString());
     }
 
+    @Test
+    void notificationNamesItsSender() throws Exception {
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(LNOTS).where(LNOTS.TXID.eq(904L)).execute();
+            ctx.insertInto(LNOTS, LNOTS.TXID, LNOTS.ASSET_NID, LNOTS.AREA_NID, LNOTS.WHO_NID, LNOTS.FROM_WHO_NID, LNOTS.MSG, LNOTS.HEIGHT)
+                .values(904L, 0L, 0L, 905L, 906L, "from 906", 1).execute();
+        });
+        JsonObject lnots = api("requestType=getLnots&nid=905");
+        JsonObject note = null;
+        for (JsonElement n : lnots.getAsJsonArray("lnots")) {
+            if (n.getAsJsonObject().get("txid").getAsString().equals("904")) note = n.getAsJsonObject();
+        }
+        assertNotNull(note, lnots.toString());
+        assertEquals("906", note.get("from_who_nid").getAsString());
+    }
 }

@@ -1071,7 +1071,7 @@ public class JsonHelper {
 				if(who_nid!=null && who_nid!=0) {
 					jObj.addProperty("who_nid", Convert.toUnsignedLong(who_nid));					
 				}
-				Long from_who_nid = r.getWhoNid();									
+				Long from_who_nid = r.getFromWhoNid();									
 				if(from_who_nid!=null && from_who_nid!=0) {
 					jObj.addProperty("from_who_nid", Convert.toUnsignedLong(from_who_nid));					
 				}
