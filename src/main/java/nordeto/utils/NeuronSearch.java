@@ -111,8 +111,14 @@ public class NeuronSearch {
 
     // now turn the out relons into "alives"
     if (alive_nids == null) alive_nids = new ArrayList<Long>();
+    if (matches == null) matches = new ArrayList<NeuronMatch>();
     for (NarrRecord nr : outs) {
-      if (alive_nids.indexOf(nr.getFromNid()) == -1) alive_nids.add(nr.getFromNid());
+      if (alive_nids.indexOf(nr.getFromNid()) == -1) {
+        alive_nids.add(nr.getFromNid());
+        NeuronMatch npi = new NeuronMatch();
+        npi.nid = nr.getFromNid();
+        this.matches.add(npi);
+      }
     }
     
   }
