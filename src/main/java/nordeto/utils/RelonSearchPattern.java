@@ -12,11 +12,11 @@ public class RelonSearchPattern {
 	public Long to_a;
 	
 	/**
-	 * The from_nid argument is not stored. The target is set as the string form to_s, and to_a
-	 * stays null.
+	 * The target is set as the string form to_s, and to_a stays null.
 	 */
 	public static RelonSearchPattern relonSearchPat(Long from_nid, Byte type, Long reln_nid, Byte to_type, String to_s) {
 		RelonSearchPattern rp = new RelonSearchPattern();
+		rp.from_nid = from_nid;
 		rp.type = type;
 		rp.reln_nid = reln_nid;
 		rp.to_type = to_type;
@@ -25,11 +25,11 @@ public class RelonSearchPattern {
 	}
 	
 	/**
-	 * The from_nid argument is not stored. The target is set as the numeric to_a, and to_s stays
-	 * null.
+	 * The target is set as the numeric to_a, and to_s stays null.
 	 */
 	public static RelonSearchPattern relonSearchPat(Long from_nid, Byte type, Long reln_nid, Byte to_type, Long to_a) {
 		RelonSearchPattern rp = new RelonSearchPattern();
+		rp.from_nid = from_nid;
 		rp.type = type;
 		rp.reln_nid = reln_nid;
 		rp.to_type = to_type;

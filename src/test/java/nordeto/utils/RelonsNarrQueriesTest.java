@@ -42,4 +42,9 @@ class RelonsNarrQueriesTest {
 		assertFalse(search.alive_nids.isEmpty());
 		assertEquals(search.alive_nids, search.getAliveNids());
 	}
+
+	@Test
+	void searchPatternKeepsItsSource() {
+		assertEquals(42L, RelonSearchPattern.relonSearchPat(42L, (byte) 3, AnneConstants.NID_NAME, (byte) 7, "alice").from_nid);
+	}
 }
