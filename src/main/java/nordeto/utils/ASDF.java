@@ -1010,8 +1010,8 @@ public class ASDF {
 		}
 
 		npab.AL1Log("existing ASDF-RISK-FUNDED (before) : " + this.anniesToAC(this.initial_funded_annies));
-		// The new funded total is the loaded total plus this addition, and it overwrites the
-		// single RISK_FUNDED value.
+		// The new funded total is the loaded total plus this addition. It is written as the text
+		// of the first RISK_FUNDED relon, whose annies still hold the amount it was frozen with.
 		this.initial_funded_annies  = this.initial_funded_annies + add_annies;
 		npab.AL1Log("new ASDF-RISK-FUNDED (after) : " + this.anniesToAC(this.initial_funded_annies));
 		updateRiskFunded(this.initial_funded_annies);
@@ -1209,6 +1209,7 @@ public class ASDF {
 				set(Relons.RELONS.TO_S, total_funded.toString()).
 				where(
 						(Relons.RELONS.RELN.eq(AsdfUtils.NID_ASDF_RISK_FUNDED)).and(Relons.RELONS.FROM_NID.eq(this.asdf_nid))
+						.and(Relons.RELONS.ANNIES.isNotNull())
 				).
 				execute();
 		});

@@ -27,7 +27,10 @@ import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
 import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEPostBlock;
+import nordeto.utils.ASDF;
 import nordeto.utils.AnneConstants;
+import nordeto.utils.AsdfUtils;
+import nordeto.utils.DbQueries;
 import nordeto.utils.Mother;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NeuronUtils;
@@ -279,5 +282,28 @@ class RelonRulesTest {
             + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE) + "&publicKey=" + Convert.toHexString(senderKey)
             + "&referencedTransactionFullHash=" + freeze.get("fullHash").getAsString());
         assertTrue(frozenCall.has("transactionJSON"), frozenCall.toString());
+    @Test
+    void addingRiskTwiceFundsTheSumOfTheAdditions() throws Exception {
+        // a frozen, keyless ASDF funded with 10000 annies at reward 2
+        long nid = NidUtils.getSeededLongFromString("relon rules asdf");
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(RELONS).where(RELONS.FROM_NID.eq(nid)
+                .or(RELONS.TRANSACTION_ID.eq(NidUtils.getSeededLongFromString(Long.toString(nid) + "backlink")))).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(nid)).execute();
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, nid, null, AnneConstants.NID_ASDF, sender, null,
+                AnneConstants.origin_node_keyless, (byte) 1, (byte) 1, (byte) 1, 0L, null, 0L, 0);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, nid + 1, nid, (byte) 3, AsdfUtils.NID_ASDF_ORACLE, AnneConstants.TO_TYPE_ANNE, AnneConstants.NID_ANNE, null);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, nid + 2, nid, (byte) 3, AsdfUtils.NID_ASDF_REWARD, AnneConstants.TO_TYPE_STRING, null, "2");
+            NeuronRelonUtils.insertManualStandardRelon(ctx, nid + 3, nid, (byte) 3, AsdfUtils.NID_ASDF_RELN, AnneConstants.TO_TYPE_ANNE, NidUtils.getSignedLong("7777662227658988771"), null);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, nid + 4, nid, (byte) 3, AsdfUtils.NID_ASDF_FUTURE_TO, AnneConstants.TO_TYPE_ANNE, AnneConstants.NID_ANNE, null);
+            new ASDF(nid).validateAndSetDefaultRelons(ctx, 80L, 10000L, ANNE.getHeight());
+        });
+        assertEquals("", new ASDF(nid).validateAddRisk(null, 81L, DbQueries.getNeuron(nid), nid, 1000L, (byte) 1));
+        assertEquals("", new ASDF(nid).validateAddRisk(null, 82L, DbQueries.getNeuron(nid), nid, 1000L, (byte) 1));
+        ASDF loaded = new ASDF(nid);
+        Db.useDSLContext(ctx -> {
+            loaded.loadASDFDetails(ctx);
+        });
+        assertEquals(12000L, loaded.initial_funded_annies);
     }
 }
