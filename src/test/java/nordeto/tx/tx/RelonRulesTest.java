@@ -305,5 +305,27 @@ class RelonRulesTest {
             loaded.loadASDFDetails(ctx);
         });
         assertEquals(12000L, loaded.initial_funded_annies);
+    @Test
+    void childRelonIsStoredAfterAForgerRun() throws Exception {
+        long nid = NidUtils.getSeededLongFromString("relon rules forger run neuron");
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(RELONS).where(RELONS.FROM_NID.eq(nid).or(RELONS.TRANSACTION_ID.eq(3401L))).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(nid)).execute();
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, nid, null, AnneConstants.NID_PERSON, sender, null,
+                AnneConstants.origin_node, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+        });
+        nordeto.utils.NidFixer forger = new nordeto.utils.NidFixer(null);
+        forger.setFORGER_RUN();
+        ChildRelonTx.INSTANCE.validateWithFromception(unsigned(
+            child((byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a fact", ChildRelonTx.INSTANCE),
+            AnneConstants.ANNIES_CHILD_RELON, AnneConstants.TO_TYPE_STRING), forger);
+        // an ordinary validation afterwards stores its relon
+        ChildRelonAttachment fact = new ChildRelonAttachment(nid, (byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a fact", 0,
+            nordeto.utils.RelonRecipients.buildChildRelonRecipients(sender, nid, (byte) 3, AnneConstants.NID_DESC,
+                AnneConstants.TO_TYPE_STRING, "a fact", (long) AnneConstants.ANNIES_CHILD_RELON), 0, ChildRelonTx.INSTANCE);
+        ChildRelonTx.INSTANCE.validateAttachment(new Transaction.Builder((byte) 1, senderKey, AnneConstants.ANNIES_CHILD_RELON,
+                AnneConstants.relonFee(AnneConstants.TO_TYPE_STRING), 0, (short) 1440, fact)
+            .senderId(sender).signature(new byte[64]).id(3401L).fullHash(String.format("%064x", 3401L)).build());
+        org.junit.jupiter.api.Assertions.assertTrue(nordeto.utils.RelonsNarrQueries.txidExists(3401L));
     }
 }

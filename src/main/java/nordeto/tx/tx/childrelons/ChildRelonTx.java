@@ -130,7 +130,11 @@ public class ChildRelonTx extends TransactionType {
 
     public void validateWithFromception(final Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
         this.fc = fc;
-        validateAttachment(transaction);
+        try {
+            validateAttachment(transaction);
+        } finally {
+            this.fc = null;
+        }
     }
 
     //if insufficient annies were paid, this will throw
