@@ -10,6 +10,7 @@ import nordeto.utils.RelonRecipients;
 import nordeto.utils.RelonFunds;
 import nordeto.utils.CollabUtils;
 import nordeto.utils.RelonQueries;
+import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.LnotUtils;
 import nordeto.utils.NidUtils;
 import nordeto.utils.AnneConstants;
@@ -107,9 +108,9 @@ public class AnjucatorInviteTx extends ChildRelonTx {
 
             Long txid = transaction.getId();
             
-            // If a collab already exists for this txid, a previous pass has already handled this
-            // invite.
-            if(CollabUtils.collab_txidExists(txid)) {
+            // If a collab or a relon already exists for this txid, a previous pass has already
+            // handled this invite.
+            if(CollabUtils.collab_txidExists(txid) || RelonsNarrQueries.txidExists(txid)) {
                 return;
             }
 
