@@ -34,8 +34,10 @@ import nordeto.utils.DbQueries;
 import nordeto.utils.Mother;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NeuronUtils;
+import nordeto.utils.NidFixer;
 import nordeto.utils.NidUtils;
 import nordeto.utils.RelonRecipients;
+import nordeto.utils.RelonsNarrQueries;
 import nordeto.utils.exceptions.AnneException;
 
 import normelia.crypto.AnneCrypto;
@@ -282,6 +284,8 @@ class RelonRulesTest {
             + "&feeNQT=" + AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE) + "&publicKey=" + Convert.toHexString(senderKey)
             + "&referencedTransactionFullHash=" + freeze.get("fullHash").getAsString());
         assertTrue(frozenCall.has("transactionJSON"), frozenCall.toString());
+    }
+
     @Test
     void addingRiskTwiceFundsTheSumOfTheAdditions() throws Exception {
         // a frozen, keyless ASDF funded with 10000 annies at reward 2
@@ -305,6 +309,8 @@ class RelonRulesTest {
             loaded.loadASDFDetails(ctx);
         });
         assertEquals(12000L, loaded.initial_funded_annies);
+    }
+
     @Test
     void childRelonIsStoredAfterAForgerRun() throws Exception {
         long nid = NidUtils.getSeededLongFromString("relon rules forger run neuron");
@@ -314,18 +320,18 @@ class RelonRulesTest {
             NeuronUtils.insertNewNeuron_MANUAL(ctx, nid, null, AnneConstants.NID_PERSON, sender, null,
                 AnneConstants.origin_node, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
         });
-        nordeto.utils.NidFixer forger = new nordeto.utils.NidFixer(null);
+        NidFixer forger = new NidFixer(null);
         forger.setFORGER_RUN();
         ChildRelonTx.INSTANCE.validateWithFromception(unsigned(
             child((byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a fact", ChildRelonTx.INSTANCE),
             AnneConstants.ANNIES_CHILD_RELON, AnneConstants.TO_TYPE_STRING), forger);
         // an ordinary validation afterwards stores its relon
         ChildRelonAttachment fact = new ChildRelonAttachment(nid, (byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, "a fact", 0,
-            nordeto.utils.RelonRecipients.buildChildRelonRecipients(sender, nid, (byte) 3, AnneConstants.NID_DESC,
+            RelonRecipients.buildChildRelonRecipients(sender, nid, (byte) 3, AnneConstants.NID_DESC,
                 AnneConstants.TO_TYPE_STRING, "a fact", (long) AnneConstants.ANNIES_CHILD_RELON), 0, ChildRelonTx.INSTANCE);
         ChildRelonTx.INSTANCE.validateAttachment(new Transaction.Builder((byte) 1, senderKey, AnneConstants.ANNIES_CHILD_RELON,
                 AnneConstants.relonFee(AnneConstants.TO_TYPE_STRING), 0, (short) 1440, fact)
             .senderId(sender).signature(new byte[64]).id(3401L).fullHash(String.format("%064x", 3401L)).build());
-        org.junit.jupiter.api.Assertions.assertTrue(nordeto.utils.RelonsNarrQueries.txidExists(3401L));
+        assertTrue(RelonsNarrQueries.txidExists(3401L));
     }
 }
