@@ -58,7 +58,11 @@ public class AOTCAcceptOfferTx extends ChildRelonTx {
 	@Override
 	public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
 		this.fc = fc;
-		this.validateAttachment(transaction);
+		try {
+			this.validateAttachment(transaction);
+		} finally {
+			this.fc = null;
+		}
 	}
 
 	@Override

@@ -53,10 +53,14 @@ public class CollabReqTx extends ChildRelonTx
   @Override
   public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException
   {
-    // Keeps the given fc so the forger-run check further down can see it, then runs the normal
-    // validation.
+    // Keeps the given fc for this validation only, so the forger-run check further down can see
+    // it, then runs the normal validation.
     this.fc = fc;
-    validateAttachment(transaction);
+    try {
+      validateAttachment(transaction);
+    } finally {
+      this.fc = null;
+    }
   }
 
   @Override

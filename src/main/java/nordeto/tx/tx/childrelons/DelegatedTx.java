@@ -52,7 +52,11 @@ public class DelegatedTx extends ChildRelonTx
   public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException
   {
     this.fc = fc;
-    validateAttachment(transaction);
+    try {
+      validateAttachment(transaction);
+    } finally {
+      this.fc = null;
+    }
   }
 
   @Override

@@ -61,7 +61,11 @@ public class HanaiCollabReqTx extends ChildRelonTx {
 	@Override
 	public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
 		this.fc = fc;
-		validateAttachment(transaction);
+		try {
+			validateAttachment(transaction);
+		} finally {
+			this.fc = null;
+		}
 	}
 	
 	@Override

@@ -58,10 +58,14 @@ public class HanaiOutReqTx extends ChildRelonTx {
 
     @Override
     public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
-        // Keeps fc so the forger-run checks further down can return before notes and database
-        // writes.
+        // Keeps fc for this validation only, so the forger-run checks further down can return
+        // before notes and database writes.
         this.fc = fc;
-        validateAttachment(transaction);
+        try {
+            validateAttachment(transaction);
+        } finally {
+            this.fc = null;
+        }
     }
 
     @Override

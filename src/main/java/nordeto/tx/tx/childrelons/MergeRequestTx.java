@@ -53,7 +53,11 @@ public class MergeRequestTx extends ChildRelonTx {
     @Override
     public void validateWithFromception(Transaction transaction, NidFixer fc) throws BurstException.ValidationException {
         this.fc = fc;
-        validateAttachment(transaction);
+        try {
+            validateAttachment(transaction);
+        } finally {
+            this.fc = null;
+        }
     }
 
 
