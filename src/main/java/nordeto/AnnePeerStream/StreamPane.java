@@ -1,8 +1,8 @@
 package nordeto.AnnePeerStream;
 
 import java.awt.Dimension;
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.Icon;
@@ -16,15 +16,22 @@ import javax.swing.text.StyledDocument;
 
 /**
  * One stream pane of the peer stream window: a styled text pane in its own scroll pane that CDEBUG
- * prints colored lines into. While paused, printed pieces are kept in saved_lines (in order, text
- * to style) and written out when printing resumes. The pane knows its tab, to switch the tab icon
- * between its off and on forms, and shows the menu buttons registered for it only while its tab is
- * selected.
+ * prints colored lines into. While paused, printed pieces are kept in saved_lines (in order, each
+ * piece with its style, repeated pieces too) and written out when printing resumes. The pane knows
+ * its tab, to switch the tab icon between its off and on forms, and shows the menu buttons
+ * registered for it only while its tab is selected.
  */
 public class StreamPane extends JTextPane {
 
 	public JScrollPane scroll = null;
-	public Map<String, Style> saved_lines = new LinkedHashMap<String, Style>();
+	public SavedLines saved_lines = new SavedLines();
+
+	/** The pieces printed while paused, in order; put keeps a repeated piece again. */
+	public static class SavedLines extends ArrayList<Map.Entry<String, Style>> {
+		public void put(String text, Style style) {
+			add(new AbstractMap.SimpleEntry<String, Style>(text, style));
+		}
+	}
 
 	private boolean bPAUSED = false;
 	private int tabIndex = -1;
@@ -55,7 +62,7 @@ public class StreamPane extends JTextPane {
 		if (paused) return;
 		StyledDocument doc = getStyledDocument();
 		try {
-			for (Map.Entry<String, Style> e : saved_lines.entrySet()) {
+			for (Map.Entry<String, Style> e : saved_lines) {
 				doc.insertString(doc.getLength(), e.getKey(), e.getValue());
 			}
 		} catch (BadLocationException e) {
