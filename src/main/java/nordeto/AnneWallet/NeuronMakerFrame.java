@@ -243,8 +243,6 @@ public class NeuronMakerFrame extends JFrame {
         get.setBackground(ANNEColors.COLOR_YELLOW);
         get.setForeground(ANNEColors.COLOR_BLACK);
         get.addActionListener(e ->{
-            topBar.removeAll();
-            center.removeAll();
             joTestResults = null;
             try {
                 joTestResults = getURI(url.getText());
@@ -259,6 +257,8 @@ public class NeuronMakerFrame extends JFrame {
                 ex.printStackTrace();
                 return;
             }
+            topBar.removeAll();
+            center.removeAll();
             JPanel reztop = new JPanel(new FlowLayout(FlowLayout.CENTER));
             JLabel jlb = new JLabel("Results attained from uri.");
             jlb.setFont(new Font("Arial", Font.BOLD, 14));
@@ -977,8 +977,7 @@ public class NeuronMakerFrame extends JFrame {
     }
     /**
      * Reads the whole body of a GET request and parses it as a JSON object, joining lines without
-     * newlines. A status other than 200 throws a RuntimeException, which the IOException handler
-     * in the caller does not catch.
+     * newlines. A status other than 200 throws an IOException.
      */
     public JsonObject getURI(String uri) throws IOException {
 
@@ -991,7 +990,7 @@ public class NeuronMakerFrame extends JFrame {
         // Get the response code
         int responseCode = connection.getResponseCode();
         if (responseCode != HttpURLConnection.HTTP_OK) {
-            throw new RuntimeException("Failed : HTTP error code : " + responseCode);
+            throw new IOException("Failed : HTTP error code : " + responseCode);
         }
 
         // Read the response

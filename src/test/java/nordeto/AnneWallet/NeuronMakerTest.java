@@ -6,6 +6,8 @@ import static nordeto.TestWindows.onEdt;
 import static nordeto.TestWindows.waitWindow;
 import static nordeto.db.tables.Relons.RELONS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.ANNE;
@@ -22,16 +24,21 @@ import qualelix.db.sql.Db;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,17 +67,43 @@ class NeuronMakerTest {
         TestWindows.stopDesktop(CONF);
     }
 
+    /** Opens the wallet from the desktop, setting its PIN the first time. */
+    private static ANNEWallet openWallet() throws Exception {
+        if (ANNEWallet.instance != null) return ANNEWallet.instance;
+        SwingUtilities.invokeLater(ANNEGUI.getInstance().annecoinBtn::doClick);
+        Window pinPrompt = waitWindow(w -> w instanceof JDialog && find(w, JPasswordField.class, f -> true) != null);
+        onEdt(() -> find(pinPrompt, JPasswordField.class, f -> true).setText("1357"));
+        click(pinPrompt, "OK");
+        return (ANNEWallet) waitWindow(w -> w instanceof ANNEWallet);
+    }
+
+    @Test
+    void aUrlThatAnswersNotFoundLeavesTheUrlScreenToTryAgain() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> { x.sendResponseHeaders(404, -1); x.close(); });
+        server.start();
+        ANNEWallet wallet = openWallet();
+        try {
+            SwingUtilities.invokeLater(() -> new NeuronMakerFrame(wallet, wallet, wallet.getActiveWA()));
+            NeuronMakerFrame maker = (NeuronMakerFrame) waitWindow(w -> w instanceof NeuronMakerFrame);
+            onEdt(() -> find(maker, JTextField.class, f -> true).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.json"));
+            click(maker, "get");
+            assertNull(maker.joTestResults);
+            assertNotNull(find(maker, JTextField.class, f -> true), "the url field is still there");
+            assertNotNull(find(maker, JButton.class, b -> "get".equals(b.getText())), "the get button is still there");
+            onEdt(maker::dispose);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     void neuronMadeInTheMakerIsBroadcastAndItsNameRelonIsInTheHypergraph() throws Exception {
         String name = "neuron maker test " + System.nanoTime(); // a neuron not yet in the hypergraph on every run
         Path file = Files.writeString(dir.resolve("neurons.json"), "{\"new_neurons\": [{\"tnid\": \"t1\", \"name\": \"" + name
             + "\", \"ntype\": \"CLASS\", \"parent_class_nid\": \"" + NidUtils.getUnsignedString(AnneConstants.NID_EC_NON_LIVING_THING) + "\"}]}");
 
-        SwingUtilities.invokeLater(ANNEGUI.getInstance().annecoinBtn::doClick);
-        Window pinPrompt = waitWindow(w -> w instanceof JDialog && find(w, JPasswordField.class, f -> true) != null);
-        onEdt(() -> find(pinPrompt, JPasswordField.class, f -> true).setText("1357"));
-        click(pinPrompt, "OK");
-        ANNEWallet wallet = (ANNEWallet) waitWindow(w -> w instanceof ANNEWallet);
+        ANNEWallet wallet = openWallet();
         ANNEMODE_FUZZIES_BAR live = find(ANNEGUI.getInstance(), ANNEMODE_FUZZIES_BAR.class, b -> true);
         onEdt(() -> live.dispatchEvent(new MouseEvent(live, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
         assertEquals("LIVE", ANNEWallet.getMode());
