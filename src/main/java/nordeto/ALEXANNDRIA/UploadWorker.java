@@ -1,17 +1,19 @@
 package nordeto.ALEXANNDRIA;
 
+import nordeto.gui.JAVAGUIUTILS;
 import nordeto.gui.a2aFileChooser;
 import nordeto.gui.longbool;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JDialog;
 import javax.swing.SwingWorker;
 
 /**
- * Uploads each file off the event thread and closes the dialog when all are done, even if one
- * throws.
+ * Uploads each file off the event thread and closes the dialog when all are done, or when one
+ * throws; then the failure is shown, as the files after it were not uploaded.
  */
 public class UploadWorker extends SwingWorker<Void, Void> {
 
@@ -43,5 +45,11 @@ public class UploadWorker extends SwingWorker<Void, Void> {
     @Override
     protected void done() {
         dialog.dispose();
+        try {
+            get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+            JAVAGUIUTILS.showSimpleDialogue(AFL, "upload failed", "Not all files were uploaded: " + e.getCause(), 120, 500);
+        }
     }
 }

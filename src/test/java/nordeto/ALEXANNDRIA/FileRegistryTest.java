@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.TestNode;
+import nordeto.TestWindows;
 import nordeto.ANTOR.AntorManager;
 import nordeto.AnnePeerStream.Neuron;
 import nordeto.gui.a2aFileChooser;
@@ -19,11 +20,16 @@ import nordeto.utils.NidUtils;
 
 import qualelix.db.sql.Db;
 
+import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -91,6 +97,14 @@ class FileRegistryTest {
             a2aFileHelper.deleteLocalFile(added.nid, "bin");
             LocalRelons.nukeLocalNeuron(added.nid);
         }
+    }
+
+    @Test
+    void aDroppedFileThatCannotBeUploadedIsReported(@TempDir Path dir) throws Exception {
+        File gone = dir.resolve("moved away.txt").toFile(); // dropped, then moved before its turn
+        new UploadWorker(new AnneFilesLibrary(null), new JDialog(), List.of(gone)).execute();
+        Window failed = TestWindows.waitWindow(w -> w instanceof JDialog && "upload failed".equals(((JDialog) w).getTitle()));
+        SwingUtilities.invokeAndWait(failed::dispose);
     }
 
     @Test
