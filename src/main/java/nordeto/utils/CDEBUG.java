@@ -241,8 +241,8 @@ public class CDEBUG {
         try {
             if (pane.isPaused()==true){
                 // While the pane is paused, the pieces go into saved_lines with the same "\n" and
-                // " " prefixes they would get when inserted, each keyed by its text with its style
-                // as the value. Nothing reaches the document in that case.
+                // " " prefixes they would get when inserted, each in order with its style.
+                // Nothing reaches the document in that case.
                 pane.saved_lines.put("\n"+s1, c1);
                 pane.saved_lines.put(" "+s2, c2);
                 return;
