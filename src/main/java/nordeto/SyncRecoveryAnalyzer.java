@@ -173,8 +173,7 @@ public class SyncRecoveryAnalyzer {
 				Boolean STRICT = true;
 				PeerChainState cbip = this.addEditCBIP(uid, common_block_id, peer.getLastKnownCommonHeight(), our_height, peer, false, STRICT);
 				if (cbip == null) {
-					// A single rejected peer ends the whole analysis, not just that peer.
-					return; //strict mode rejects a peer that is behind our height
+					continue; //strict mode rejects a peer that is behind our height
 				}
 				
 				ChainForkCandidate cbah = new ChainForkCandidate(common_block_id, cbip.getCommonHeight());

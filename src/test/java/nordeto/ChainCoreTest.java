@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import nordeto.crypto.Crypto;
+import nordeto.peer.Peer;
+import nordeto.peer.Peers;
 import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.AnneConstants;
@@ -189,5 +191,25 @@ class ChainCoreTest {
     // with the mempool empty nothing may still be held of the node's balance
     Account node = Account.getAccount(id(NODE));
     assertEquals(node.getBalanceNQT(), node.getUnconfirmedBalanceNQT());
+  }
+
+  @Test
+  @Order(4)
+  void aTrustedPeerBehindUsDoesNotKeepTheOthersFromTheRecoveryVote() {
+    long top = ANNE.getBlockchain().getLastBlock().getId();
+    int height = ANNE.getHeight();
+    List<Peer> ahead = new ArrayList<>();
+    for (int port = 19201; port <= 19206; port++) {
+      Peer peer = Peers.addPeer("127.0.0.1:" + port);
+      // the first one is a block behind us, the others a block ahead
+      peer.setLastKnownHeightAndBlock(port == 19201 ? height - 1 : height + 1, top);
+      peer.setLastKnownCommonIDandHeight(top, height, "test");
+      if (port != 19201) ahead.add(peer);
+    }
+    SyncRecoveryAnalyzer analyzer = new SyncRecoveryAnalyzer();
+    analyzer.analyzeForSR();
+    for (Peer peer : ahead) {
+      assertTrue(analyzer.commonHeightByPeerBlock.containsKey(peer.getUID()), "no vote from " + peer.getUID());
+    }
   }
 }
