@@ -312,8 +312,8 @@ public class RelonRecipients {
         //
         NeuronsRecord relnRec = DbQueries.getNeuron(reln);
         if (relnRec == null) { rec1 = AnneConstants.NID_ANNE; }
-        else if (relnRec.getSponsoredBy() != null) { rec1 = relnRec.getSponsoredBy(); if (AnneConstants.isANNE(rec1)) { rec1 = AnneConstants.NID_ANNE; } }
-        else if (relnRec.getOwnedBy() != null) { rec1 = relnRec.getOwnedBy(); if (AnneConstants.isANNE(rec1)) { rec1 = AnneConstants.NID_ANNE; } }
+        else if ((relnRec.getSponsoredBy() != null) && (relnRec.getSponsoredBy() != 0)) { rec1 = relnRec.getSponsoredBy(); if (AnneConstants.isANNE(rec1)) { rec1 = AnneConstants.NID_ANNE; } }
+        else if ((relnRec.getOwnedBy() != null) && (relnRec.getOwnedBy() != 0)) { rec1 = relnRec.getOwnedBy(); if (AnneConstants.isANNE(rec1)) { rec1 = AnneConstants.NID_ANNE; } }
         else { rec1 = AnneConstants.NID_ANNE; }
 
 
@@ -323,7 +323,7 @@ public class RelonRecipients {
         if (to_type == AnneConstants.TO_TYPE_ANNE ) {
             long to_a = NidUtils.getSignedLong(to);
             NeuronsRecord toRec = DbQueries.getNeuron(to_a);
-            // A sponsor or owner of 0 is treated as absent here. Part 1 only checks for null.
+            // A sponsor or owner of 0 is treated as absent, as in part 1.
             if (toRec == null) { rec2 = AnneConstants.NID_ANNE; }
             else if ((toRec.getSponsoredBy() != null) && (toRec.getSponsoredBy() != 0)) { rec2 = toRec.get(Neurons.NEURONS.SPONSORED_BY); if (AnneConstants.isANNE(rec2)) { rec2 = AnneConstants.NID_ANNE; } }
             else if ((toRec.getOwnedBy() != null) && (toRec.getOwnedBy() != 0)) { rec2 = toRec.getOwnedBy(); if (AnneConstants.isANNE(rec2)) { rec2 = AnneConstants.NID_ANNE; } }
@@ -539,12 +539,12 @@ public class RelonRecipients {
         NeuronsRecord toRec = DbQueries.getNeuron(to_a);
         if (toRec == null) {
             nid2 = AnneConstants.NID_ANNE;
-        } else if (toRec.get(Neurons.NEURONS.SPONSORED_BY) != null) {
+        } else if ((toRec.get(Neurons.NEURONS.SPONSORED_BY) != null) && (toRec.get(Neurons.NEURONS.SPONSORED_BY) != 0)) {
             nid2 = toRec.get(Neurons.NEURONS.SPONSORED_BY);
             if (AnneConstants.isANNE(nid2)) {
                 nid2 = AnneConstants.NID_ANNE;
             }
-        } else if (toRec.get(Neurons.NEURONS.OWNED_BY) != null) {
+        } else if ((toRec.get(Neurons.NEURONS.OWNED_BY) != null) && (toRec.get(Neurons.NEURONS.OWNED_BY) != 0)) {
             nid2 = toRec.get(Neurons.NEURONS.OWNED_BY);
             if (AnneConstants.isANNE(nid2)) {
                 nid2 = AnneConstants.NID_ANNE;

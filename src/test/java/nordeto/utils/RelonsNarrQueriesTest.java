@@ -1,16 +1,20 @@
 package nordeto.utils;
 
+import static nordeto.db.tables.Neurons.NEURONS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import nordeto.TestNode;
 import nordeto.http.queries.HypergraphSearchRelon;
+import nordeto.peer.Peers;
+import qualelix.services.impl.TimeServiceImpl;
 import qualelix.db.sql.Db;
 
 /**
@@ -46,5 +50,29 @@ class RelonsNarrQueriesTest {
 	@Test
 	void searchPatternKeepsItsSource() {
 		assertEquals(42L, RelonSearchPattern.relonSearchPat(42L, (byte) 3, AnneConstants.NID_NAME, (byte) 7, "alice").from_nid);
+	}
+
+	@Test
+	void aSponsorOfZeroIsNoSponsorSoTheOwnerGetsThePart() {
+		Db.init(TestNode.DB_URL, "root", "");
+		// the neuron cache stamps its entries with the peers' clock
+		if (Peers.timeService == null) Peers.timeService = new TimeServiceImpl();
+		long nid = NidUtils.getSeededLongFromString("relon recipients test neuron");
+		long owner = 4242L;
+		long part = AnneConstants.ANNIES_RELON_PART_FIREFEE;
+		Db.useDSLContext(ctx -> {
+			ctx.insertInto(NEURONS, NEURONS.NID, NEURONS.OWNED_BY, NEURONS.SPONSORED_BY).values(nid, owner, 0L).execute();
+		});
+		try {
+			assertEquals(List.of(Map.entry(owner + "", part), Map.entry(AnneConstants.NID_ANNE + "", part)),
+				new ArrayList<>(RelonRecipients.setRelonRecipients(1L, (byte) 1, nid, AnneConstants.TO_TYPE_STRING, "x", "self")));
+			assertEquals(List.of(Map.entry("7", 100L), Map.entry(owner + "", 300L)),
+				new ArrayList<>(RelonRecipients.addManualPairChase2nd(7L, 100L, nid, 300L)));
+		} finally {
+			Db.useDSLContext(ctx -> {
+				ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(nid)).execute();
+			});
+			NeuronCache.nukeEntry(nid);
+		}
 	}
 }
