@@ -265,9 +265,11 @@ public class AOTC {
             // Integer division drops the remainder before the ratio is applied. For example, 250 /
             // 100 = 2, then 2 * ratio.
             Long annies_due = (AOE_AMT_NQT / AotcUtils.NQT_BCH) * aotcOBJ.aotc_offer_ratio;
-            aotcOBJ.PayTheMyyyyanHisMoney(senderIdAudit, annies_due, new_height, proof_claim_relon_txid, owner_nid);
-            // The trigger is removed only on the path that reached the payout, so every earlier
-            // return leaves it in place.
+            if (!aotcOBJ.PayTheMyyyyanHisMoney(senderIdAudit, annies_due, new_height, proof_claim_relon_txid, owner_nid)) {
+                return;
+            }
+            // The trigger is removed only once the claim is paid, so every earlier return leaves
+            // it in place.
             Db.useDSLContext(ctx -> {
                 BlockTriggers.removeTriggerByTXID(ctx, trigger_txid);
             });
@@ -337,15 +339,16 @@ public class AOTC {
     }
 
     //todo put through some more checks around 3 try basin on taken lottery
-    public void PayTheMyyyyanHisMoney(Long payout_nid, Long annies_due, int h, Long proof_clam_relon_txid, Long owner_nid) {
+    public Boolean PayTheMyyyyanHisMoney(Long payout_nid, Long annies_due, int h, Long proof_clam_relon_txid, Long owner_nid) {
         //todo wrap in service/blockchain
         Account aotcACCT = Account.getAccount(this.aotc_nid);
-        // If the balance is below the amount due, only a warning is logged and nothing is paid or
-        // changed.
+        // If the balance is below the amount due, only a warning is logged, nothing is paid or
+        // changed, and false is returned.
         long aotc_funds = aotcACCT.getBalanceNQT();
         if (aotc_funds < annies_due) {
             logger.warn("(PayTheMyyyyanHisMoney) BIG TROUBLE!!!!!!!!!!!  aotc funds less than annies due.");
             //todo what hapnd?
+            return false;
         } else {
             //todo payout for IOTC is to aotc_owner_nid and trustee.
             Long payout_txid = RewardTransferUtils.doToSide(this.aotc_nid, payout_nid, annies_due, proof_clam_relon_txid, proof_clam_relon_txid, AotcUtils.NID_AOTC_DEAL_CONFIRMED);
@@ -370,6 +373,7 @@ public class AOTC {
             });
 
         }
+        return true;
     }
 
     /**
