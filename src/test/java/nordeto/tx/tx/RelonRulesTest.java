@@ -31,6 +31,7 @@ import nordeto.utils.ASDF;
 import nordeto.utils.AnneConstants;
 import nordeto.utils.AsdfUtils;
 import nordeto.utils.DbQueries;
+import nordeto.utils.ForkFixes;
 import nordeto.utils.Mother;
 import nordeto.utils.NeuronRelonUtils;
 import nordeto.utils.NeuronUtils;
@@ -203,9 +204,43 @@ class RelonRulesTest {
     }
 
     private static Transaction signed(SelfRelonAttachment attachment, long amount, long id) throws BurstException.NotValidException {
+        return signed(attachment, amount, id, AnneConstants.TO_TYPE_ANNE);
+    }
+
+    private static Transaction signed(Attachment.AbstractAttachment attachment, long amount, long id, byte to_type) throws BurstException.NotValidException {
         String hash = String.format("%064x", id);
-        return new Transaction.Builder((byte) 1, senderKey, amount, AnneConstants.relonFee(AnneConstants.TO_TYPE_ANNE), 0, (short) 1440, attachment)
+        return new Transaction.Builder((byte) 1, senderKey, amount, AnneConstants.relonFee(to_type), 0, (short) 1440, attachment)
             .senderId(sender).signature(new byte[64]).id(id).fullHash(hash).build();
+    }
+
+    @Test
+    void settingAnniesAboveTheBountyPassesTheForgingRevalidation() throws Exception {
+        // a bounty of 400 funded with 500 extra annies, built as the sendChildRelon API builds it
+        long nid = NidUtils.getSeededLongFromString("relon rules annies neuron");
+        long txid = NidUtils.getSeededLongFromString("relon rules set annies");
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(RELONS).where(RELONS.FROM_NID.eq(nid).or(RELONS.TRANSACTION_ID.eq(txid))).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(nid)).execute();
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, nid, null, AnneConstants.NID_PERSON, sender, null,
+                AnneConstants.origin_node, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+        });
+        long amount = AnneConstants.ANNIES_CHILD_RELON + 500L;
+        var recipients = RelonRecipients.buildChildRelonRecipients(sender, nid, AnneConstants.TYPE_HAS, AnneConstants.NID_ANNIES,
+            AnneConstants.TO_TYPE_NUMBER, "400", amount);
+        RelonRecipients.addRecipient(recipients, nid, 500L);
+        Transaction setAnnies = signed(new ChildRelonAttachment(nid, AnneConstants.TYPE_HAS, AnneConstants.NID_ANNIES, AnneConstants.TO_TYPE_NUMBER,
+            "400", 0, recipients, 0, ChildRelonTx.INSTANCE), amount, txid, AnneConstants.TO_TYPE_NUMBER);
+        NidFixer forging = new NidFixer(null);
+        forging.setDOING_REVALIDATE_PAYMENT();
+        // recipients are audited strictly from the dupe_relon_reln_prevention height on, as on the live chain
+        int fixHeight = ForkFixes.dupe_relon_reln_prevention.active_block;
+        ForkFixes.dupe_relon_reln_prevention.active_block = 0;
+        try {
+            ChildRelonTx.INSTANCE.validateAttachment(setAnnies);
+            assertDoesNotThrow(() -> ChildRelonTx.INSTANCE.validateWithFromception(setAnnies, forging));
+        } finally {
+            ForkFixes.dupe_relon_reln_prevention.active_block = fixHeight;
+        }
     }
 
     private static JsonObject apiRequest(String query) throws Exception {

@@ -162,8 +162,8 @@ public class ChildRelonTx extends TransactionType {
 
                 Collection<Map.Entry<String, Long>> recipients_manual_audit = RelonRecipients.buildChildRelonRecipients(senderNid, from_nid, type, reln, to_type, to, amountNQT);
 
-                // For the annies case, the declared annies value is added as from_nid's share.
-                // Keyless pay never adds a share here.
+                // For the annies case, the whole extra amount is added as from_nid's share, as in
+                // validateAttachment. Keyless pay never adds a share here.
                 if(reln != AnneConstants.NID_KEYLESS_PAY && extraAnnies != 0) {
                         if(reln == AnneConstants.NID_ANNIES && type == AnneConstants.TYPE_HAS) {
                                 // assume that we are allowed to setannies recipients
@@ -171,7 +171,7 @@ public class ChildRelonTx extends TransactionType {
                                 if(annies > extraAnnies) {
                                         throw new AnneException.AmountProblem("not enough annies included.  Must fund bounty when setting annies.");
                                 }
-                                RelonRecipients.addRecipient(recipients_manual_audit, from_nid, annies);
+                                RelonRecipients.addRecipient(recipients_manual_audit, from_nid, extraAnnies);
                         }
                 }
                 String bad = RelonRecipients.auditRecipientsEqual(txid, recipients_manual_audit, relon_recipients);
@@ -338,10 +338,8 @@ public class ChildRelonTx extends TransactionType {
                                                         if(annies > extraAnnies) {
                                                                 throw new AnneException.AmountProblem("not enough annies included.  Must fund bounty when setting annies.");
                                                         }
-                                                        // Here from_nid is credited with extraAnnies. In
-                                                        // revalidatePayment the expected credit is the
-                                                        // declared annies value, so the two audits agree
-                                                        // only when those are equal.
+                                                        // from_nid is credited with extraAnnies, here and
+                                                        // in revalidatePayment.
                                                         RelonRecipients.addRecipient(recipients_manual_audit, from_nid, extraAnnies);
                                                 }
                                                 else if(reln == AnneConstants.NID_FREEZE) {
