@@ -22,8 +22,11 @@ import nordeto.tx.attachment.SelfRelonAttachment;
 import nordeto.tx.tx.childrelons.AnndleEditTx;
 import nordeto.tx.tx.childrelons.ChildRelonTx;
 import nordeto.tx.tx.childrelons.CollabReqTx;
+import nordeto.tx.tx.childrelons.MakeGlobalLocationTx;
 import nordeto.tx.tx.selfrelons.AnndleBuysideOfferTx;
 import nordeto.tx.tx.selfrelons.AnnexNeuronTx;
+import nordeto.tx.tx.selfrelons.MakeGlobalTx;
+import nordeto.tx.tx.selfrelons.MakeKeylessNeuronTx;
 import nordeto.tx.tx.selfrelons.PDNResponseTX;
 import nordeto.tx.tx.selfrelons.SelfRelonTx;
 import nordeto.utils.ANNEPostBlock;
@@ -211,6 +214,65 @@ class RelonRulesTest {
         String hash = String.format("%064x", id);
         return new Transaction.Builder((byte) 1, senderKey, amount, AnneConstants.relonFee(to_type), 0, (short) 1440, attachment)
             .senderId(sender).signature(new byte[64]).id(id).fullHash(hash).build();
+    }
+
+    /** Deletes the relons and neurons a maker transaction with this txid left in an earlier run. */
+    private static void forgetMaker(long txid) {
+        long nid = NidUtils.getSeededLongFromAnotherLong(txid);
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(RELONS).where(RELONS.TRANSACTION_ID.eq(txid).or(RELONS.FROM_NID.eq(nid))).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(nid)).execute();
+        });
+    }
+
+    /** A location neuron of the sender, for global locations to be constituents of. */
+    private static long senderLocation(String seed) {
+        long loc = NidUtils.getSeededLongFromString(seed);
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(RELONS).where(RELONS.FROM_NID.eq(loc)).execute();
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(loc)).execute();
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, loc, null, AnneConstants.NID_LOCATION, sender, sender,
+                AnneConstants.origin_node, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+        });
+        return loc;
+    }
+
+    private static Transaction location(long loc, String name, long txid) throws BurstException.NotValidException {
+        return signed(new ChildRelonAttachment(loc, (byte) 3, AnneConstants.NID_CONSTITUENT, AnneConstants.TO_TYPE_STRING, name, 0,
+            new ArrayList<Map.Entry<String, Long>>(), 0, MakeGlobalLocationTx.INSTANCE),
+            AnneConstants.ANNIES_GLOBAL_LOCATION_NEURON, txid, AnneConstants.TO_TYPE_STRING);
+    }
+
+    @Test
+    void makersReturnNoNidForATransactionAlreadyStored() throws Exception {
+        // an earlier maker of each kind leaves its nid on the shared instance
+        long person = NidUtils.getSeededLongFromString("relon rules person maker");
+        long keyless = NidUtils.getSeededLongFromString("relon rules keyless maker");
+        long place = NidUtils.getSeededLongFromString("relon rules location maker");
+        long stored = NidUtils.getSeededLongFromString("relon rules stored maker");
+        long cls = NidUtils.getSeededLongFromString("relon rules keyless class");
+        for (long txid : new long[] {person, keyless, place, stored}) forgetMaker(txid);
+        Db.useDSLContext(ctx -> {
+            ctx.deleteFrom(NEURONS).where(NEURONS.NID.eq(cls)).execute();
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, cls, null, AnneConstants.NID_CLASS, AnneConstants.NID_ANNE, null,
+                AnneConstants.origin_node, (byte) 0, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+            NeuronRelonUtils.insertManualStandardRelon(ctx, stored, sender, (byte) 3, AnneConstants.NID_DESC, AnneConstants.TO_TYPE_STRING, null, "stored");
+        });
+        long loc = senderLocation("relon rules maker location");
+
+        MakeGlobalTx global = (MakeGlobalTx) MakeGlobalTx.INSTANCE;
+        SelfRelonAttachment makePerson = self((byte) 7, AnneConstants.NID_MAKE_PERSON, AnneConstants.TO_TYPE_STRING, "relon rules person", global);
+        assertEquals(NidUtils.getSeededLongFromAnotherLong(person), global.validateAttachmentReturnNid(signed(makePerson, AnneConstants.ANNIES_GLOBALNEURON, person, AnneConstants.TO_TYPE_STRING)));
+        assertNull(global.validateAttachmentReturnNid(signed(makePerson, AnneConstants.ANNIES_GLOBALNEURON, stored, AnneConstants.TO_TYPE_STRING)));
+
+        MakeKeylessNeuronTx keylessTx = (MakeKeylessNeuronTx) MakeKeylessNeuronTx.INSTANCE;
+        SelfRelonAttachment makeInst = self((byte) 7, AnneConstants.NID_INST, AnneConstants.TO_TYPE_ANNE, NidUtils.getUnsignedString(cls), keylessTx);
+        assertTrue(keylessTx.validateAttachmentReturnNid(signed(makeInst, AnneConstants.ANNNIES_KEYLESS, keyless)) != null);
+        assertNull(keylessTx.validateAttachmentReturnNid(signed(makeInst, AnneConstants.ANNNIES_KEYLESS, stored)));
+
+        MakeGlobalLocationTx locationTx = (MakeGlobalLocationTx) MakeGlobalLocationTx.INSTANCE;
+        assertEquals(NidUtils.getSeededLongFromAnotherLong(place), locationTx.validateAttachmentReturnNid(location(loc, "relon rules place", place)));
+        assertNull(locationTx.validateAttachmentReturnNid(location(loc, "relon rules place", stored)));
     }
 
     @Test

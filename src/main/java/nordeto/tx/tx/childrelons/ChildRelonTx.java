@@ -84,6 +84,7 @@ public class ChildRelonTx extends TransactionType {
      * reach setOutsFromFromNid.
      */
     public Long validateAttachmentReturnNid(final Transaction transaction) throws BurstException.ValidationException {
+        setNewNid(null);
         validateAttachment(transaction);
         return getNewNid();
     }

@@ -44,6 +44,7 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
 
     @Override
     public Long validateAttachmentReturnNid(Transaction transaction) throws BurstException.ValidationException {
+        setNewNid(null);
         validateAttachment(transaction);
         return getNewNid();
     }

@@ -52,6 +52,7 @@ public class AnnounceCustodialNeuronTx extends SelfRelonTx {
 
     @Override
     public Long validateAttachmentReturnNid(Transaction transaction) throws BurstException.ValidationException {
+        _new_nid = null;
         validateAttachment(transaction);
         return getNewNid();
     }

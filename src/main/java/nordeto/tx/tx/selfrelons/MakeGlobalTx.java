@@ -80,8 +80,9 @@ public class MakeGlobalTx extends SelfRelonTx {
 
 	@Override
 	public Long validateAttachmentReturnNid(Transaction transaction) throws BurstException.ValidationException {
+		_new_nid = null;
 		validateAttachment(transaction);
-		// Returns whatever nid the last validation stored through setNewNid.
+		// Returns the nid this validation stored through setNewNid, or null if it stored none.
 		return getNewNid();
 	}
 

@@ -59,11 +59,12 @@ public class MakeKeylessNeuronTx extends SelfRelonTx { // relon tx
     private static final Logger logger = LoggerFactory.getLogger(MakeKeylessNeuronTx.class);
     
     /**
-     * Returns the nid set at the end of the signed path; it is only fresh when that path ran to
-     * the end.
+     * Returns the nid set at the end of the signed path, or null when this validation did not run
+     * that path to the end.
      */
     @Override
     public Long validateAttachmentReturnNid(Transaction transaction) throws BurstException.ValidationException {
+        this._new_nid = null;
         validateAttachment(transaction);
         return this.getNewNid();
     }
