@@ -276,6 +276,20 @@ class RelonRulesTest {
     }
 
     @Test
+    void locationRefusedAtItsNeuronStageLeavesNoRelon() throws Exception {
+        // the nid the location would get is already a person's
+        long txid = NidUtils.getSeededLongFromString("relon rules taken location");
+        forgetMaker(txid);
+        Db.useDSLContext(ctx -> {
+            NeuronUtils.insertNewNeuron_MANUAL(ctx, NidUtils.getSeededLongFromAnotherLong(txid), null, AnneConstants.NID_PERSON, sender, null,
+                AnneConstants.origin_node, (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
+        });
+        long loc = senderLocation("relon rules taken location parent");
+        assertThrows(AnneException.MUST_REGEN_NEURON.class, () -> MakeGlobalLocationTx.INSTANCE.validateAttachment(location(loc, "relon rules taken", txid)));
+        assertTrue(!RelonsNarrQueries.txidExists(txid));
+    }
+
+    @Test
     void settingAnniesAboveTheBountyPassesTheForgingRevalidation() throws Exception {
         // a bounty of 400 funded with 500 extra annies, built as the sendChildRelon API builds it
         long nid = NidUtils.getSeededLongFromString("relon rules annies neuron");

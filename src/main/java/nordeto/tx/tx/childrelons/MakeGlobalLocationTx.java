@@ -165,10 +165,6 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
                  */
                 String location_name = childRelon.getToS();
 
-                // The child relon is inserted before the neuron stage runs, so it is already
-                // stored if that stage returns early or fails.
-                RelonQueries.insertChildRelonFromValidate(childRelon, transaction);
-
                 NeuronLocation location = new NeuronLocation(location_name, senderNid, location_name, (byte) 7, transaction.getId());
                 location.setDoingChase(bDOINGCHASE);
                 location.setConstituentOfNID(constituent_of_this_nid);
@@ -194,6 +190,8 @@ public class MakeGlobalLocationTx extends ChildRelonTx {
                             }
                         }
                     }
+                    // The child relon is stored only once the neuron stage has passed.
+                    RelonQueries.insertChildRelonFromValidate(childRelon, transaction);
                     if (bDOINGCHASE) {
                         setOuts(location.getOuts());
                     }
