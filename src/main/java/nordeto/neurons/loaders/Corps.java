@@ -42,7 +42,7 @@ public class Corps {
       // BIZ STUFF HERE
         pvs.legal_entity = DefaultNeuronLoad.preloadNeuron(ctx,"chair of the board", NidUtils.getSignedLong("7773629843403304136"), AnneConstants.NID_CLASS, ECS.ec_nonliving,"24768d9e782fb6756da20b3924d652edb406bcdcd051188b3758d5ff7ef68433");
 		pvs.thinktank = DefaultNeuronLoad.preloadNeuron(ctx,"thinktank", NidUtils.getSignedLong("7777326635050413572"), AnneConstants.NID_CLASS, ECS.ec_nonliving,"92216fedbb3a847f6c36d860f2ad4a0e290c1e3fa97b242db504cc39d1c10a50");
-		board_member_nid=DefaultNeuronLoad.preloadNeuron(ctx,"thinktank", NidUtils.getSignedLong("7777286757638819023"), AnneConstants.NID_CLASS, ECS.ec_nonliving,"8b860ab47ea2d83c6b0a94eab26f5a3e851475bba9849989f83da1b38fede142");
+		board_member_nid=DefaultNeuronLoad.preloadNeuron(ctx,"board member", NidUtils.getSignedLong("7777286757638819023"), AnneConstants.NID_CLASS, ECS.ec_nonliving,"8b860ab47ea2d83c6b0a94eab26f5a3e851475bba9849989f83da1b38fede142");
 	
 		// This local is a separate neuron from pvs.legal_entity above. The relations below attach
 		// to this local id, not to the pvs field. It also needs pvs.entity_nid to be set already
