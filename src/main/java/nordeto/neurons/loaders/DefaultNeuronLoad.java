@@ -1307,7 +1307,7 @@ public class DefaultNeuronLoad {
         // The id depends on from, reln and path but not on name or type. The same path under the
         // same owner and relation gives the same neuron.
         Long nid_emulated = NidUtils.getSeededLongFromString(from_nid.toString() + reln_nid.toString() + path);
-        NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid_emulated, anbl_id, AnneConstants.NID_IMG, AnneConstants.NID_ANNE, null, (byte) 6,
+        NeuronUtils.insertNewNeuron_INCEPTION(ctx, nid_emulated, anbl_id, file_class_nid, AnneConstants.NID_ANNE, null, (byte) 6,
                             (byte) 1, (byte) 1, (byte) 0, 0L, null, 0L, 0);
         Account account = Account.getOrAddAccount(nid_emulated);
         account.apply(new byte[32], 0);
@@ -1444,14 +1444,14 @@ public class DefaultNeuronLoad {
 
       Long txid_emulated = NidUtils.getSeededLongFromAnotherLong(nid_emulated);
 
-      // the new neuron is an instance of an image
+      // the new neuron is an instance of the given file class
       NeuronRelonUtils.insertManualStandardRelon(ctx,
           txid_emulated,
           nid_emulated,
           (byte) 1,
           AnneConstants.NID_INST,
           (byte) 1,
-          AnneConstants.NID_IMG,
+          class_nid,
           null
       );
 
