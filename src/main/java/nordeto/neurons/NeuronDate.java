@@ -565,20 +565,23 @@ public class NeuronDate extends Neuron {
 					this_year_nid, "", "neuronDateYear");				
 				
 			// Month, day, day-of-week and day-of-year relons are written only when a month was
-			// parsed. A year-only date gets only the year, era and epoch relons.
+			// parsed, and the day ones only when a day was. A year-only date gets only the year,
+			// era and epoch relons.
 			if(this_month_nid != null){			
 				final Long txid_emulated2 = NidUtils.getSeededLongFromAnotherLong(txid_emulated);
 				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated2, nid_emulated,
 						(byte) 3, month_nid, (byte) 1,
 						this_month_nid, "", "neuronDateMonth");
 				final Long txid_emulated3 = NidUtils.getSeededLongFromAnotherLong(txid_emulated2);
-				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated3, nid_emulated,
-						(byte) 3, day_nid, (byte) 1,
-						this_day_nid, "", "neuronDateDay");
+				if(this_day_nid != null)
+					RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated3, nid_emulated,
+							(byte) 3, day_nid, (byte) 1,
+							this_day_nid, "", "neuronDateDay");
 				final Long txid_emulated4 = NidUtils.getSeededLongFromAnotherLong(txid_emulated3);
-				RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated4, nid_emulated,
-						(byte) 3, dotw_nid, (byte) 1,
-						this_dotw_nid, "", "neuronDateDOTW");				
+				if(this_dotw_nid != null)
+					RelonHelper.insertNodeRelon(ctx, hg_dependency_txid, txid_emulated4, nid_emulated,
+							(byte) 3, dotw_nid, (byte) 1,
+							this_dotw_nid, "", "neuronDateDOTW");				
 				
 				if(this_monthyear_nid != null){
 					Long txid_emulated5 = NidUtils.getSeededLongFromAnotherLong(txid_emulated4);
@@ -883,8 +886,6 @@ public class NeuronDate extends Neuron {
 					this.je_bad = AE_HTTP.MALFORMED_DATE("Month out of bounds", AE_HTTP.MALFORMED_MONTH);
 					return;
 				}
-				// A "Y-M" string leaves day at -1. That passes these checks, but it still goes
-				// into the GregorianCalendar below.
 				if(parts.length > 2 && day < 1){
 					logger.warn(datestr+"  ** day out of bounds");
 					this.be_bad = new BurstException.NotValidException("day out of bounds");
@@ -931,7 +932,10 @@ public class NeuronDate extends Neuron {
 		        gc.set(Calendar.MONTH, month-1);
 		        gc.set(Calendar.YEAR, year);
 		        int numberofDaysPassed = gc.get(Calendar.DAY_OF_YEAR);
-				this.this_day=day;										
+				// A "Y-M" string has no day (day stays -1): it gets no day, day-month, day of year,
+				// weekday or week.
+				if(day > 0)
+					this.this_day=day;										
 				this.this_month=month;
 				this.this_month_nid = null;
 				if(this.this_month != null){
@@ -946,7 +950,8 @@ public class NeuronDate extends Neuron {
 				else {
 					dayStr = day.toString();						
 				}
-				this.this_daymonth = dayStr + shortMonth;
+				if(day > 0)
+					this.this_daymonth = dayStr + shortMonth;
 				this.this_year=year;
 				
 				String year4;
@@ -964,21 +969,23 @@ public class NeuronDate extends Neuron {
 					year4 = year.toString();
 				}						
 				this.this_monthyear = shortMonth+"-"+year4;
-				this.this_doty=numberofDaysPassed;					
-				// dotly is the day of year as counted in a leap year. In a non-leap year both
-				// fields are equal. In a leap year, dates after February are one higher, for
-				// example 1 March is 61 and not 60.
-				if(this.bLEAP && this.this_month.intValue() > 2)						
-					this.this_dotly = this.this_doty+1;						
-				else
-					this.this_dotly = this.this_doty;						
-				this.this_dotw=NeuronDate.getDotwString(gc.get(Calendar.DAY_OF_WEEK));
-				this.this_dotw_nid=NeuronDate.getDotwNid(gc.get(Calendar.DAY_OF_WEEK));
-				this.this_woty=gc.get(Calendar.WEEK_OF_YEAR);	
+				if(day > 0){
+					this.this_doty=numberofDaysPassed;					
+					// dotly is the day of year as counted in a leap year. In a non-leap year both
+					// fields are equal. In a leap year, dates after February are one higher, for
+					// example 1 March is 61 and not 60.
+					if(this.bLEAP && this.this_month.intValue() > 2)						
+						this.this_dotly = this.this_doty+1;						
+					else
+						this.this_dotly = this.this_doty;						
+					this.this_dotw=NeuronDate.getDotwString(gc.get(Calendar.DAY_OF_WEEK));
+					this.this_dotw_nid=NeuronDate.getDotwNid(gc.get(Calendar.DAY_OF_WEEK));
+					this.this_woty=gc.get(Calendar.WEEK_OF_YEAR);	
+				}
 				
 				// The epoch day is computed only for positive year, month and day. LocalDate
 				// rejects years beyond its range, and that is reported as "year out of bounds".
-				if(this.this_year > 0 && this.this_day > 0 && this.this_month > 0){
+				if(this.this_year > 0 && day > 0 && this.this_month > 0){
 					try {
 						this.this_anne_epoch_day = calcANNE_EPOCH();
 					} catch (DateTimeException e) {
